@@ -1,0 +1,66 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds the activity to the playback service. The activity's playlist is passed to the service
+ * when the service has none, or the service's is adopted when both hold the same items.
+ */
+final class AltPlaybackServiceConnection
+    implements ServiceConnection {
+
+    AltPlaybackServiceConnection(Audio158687 activity) {
+        this.activity = activity;
+    }
+
+    public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
+        // The binder must be a ServiceBinder wrapping an AudioService, or this cast throws
+        // ClassCastException.
+        activity.audioService = (AudioService)((ServiceBinder)ibinder).getService();
+        activity.serviceBound = true;
+        activity.updateSeekBar();
+        Audio158687.access$4000();
+        if (activity.audioService.getPlaybackState() == PlaybackState.Paused)
+            Audio158687.access$6800(activity);
+        if (activity.playlist != null && activity.audioService != null)
+        {
+            Playlist playlist;
+            // A null or empty service playlist is replaced by the activity's. A non-empty one with
+            // other items is kept unchanged.
+            if ((playlist = activity.audioService.getPlaylist()) == null || playlist.size() == 0) 
+            {
+                activity.audioService.setPlaylist(activity.playlist);
+                activity.audioService.preparePlaylist();
+                activity.audioService.configure(Audio158687.access$4800());
+            } else
+            if (activity.playlist.hasSameItems(playlist))
+            {
+                // Adopting the service's instance leaves the activity, the service and the adapter
+                // sharing one playlist.
+                activity.playlist = playlist;
+                activity.audioService.preparePlaylist();
+                activity.audioService.configure(Audio158687.access$4800());
+                Audio158687.access$4800();
+                PlaylistAdapter playlistadapter;
+                if ((playlistadapter = (PlaylistAdapter)activity.getListAdapter()) != null)
+                    playlistadapter.setPlaylist(playlist);
+            }
+            Audio158687.access$4800();
+            if (activity.initialLoad)
+            {
+                Audio158687.access$7600(activity);
+                Audio158687.access$7700(activity);
+            }
+        }
+        Audio158687.access$7100(activity);
+    }
+
+    public final void onServiceDisconnected(ComponentName componentname) {
+        // Only the flag is cleared. audioService still holds the old reference.
+        activity.serviceBound = false;
+    }
+
+    final Audio158687 activity;
+}

@@ -1,0 +1,41 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+final class AltProgressUpdateRunnable2
+    implements Runnable
+{
+    final Audio158874 activity;
+
+    AltProgressUpdateRunnable2(Audio158874 audio158874)
+    {
+        activity = audio158874;
+    }
+
+    @Override
+    public final void run()
+    {
+        if(activity.audioService != null)
+            if(activity.seekBar != null)
+            {
+                int pos = activity.audioService.getPosition();
+                // A position of -1 means there is none. The label then reads 0:00 instead of a
+                // formatted -1.
+                if(pos != -1)
+                {
+                    activity.seekBar.setProgress(pos);
+                    activity.setCurrentTime(Audio158874.formatTime(pos));
+                } else
+                {
+                    activity.seekBar.setProgress(pos);
+                    activity.setCurrentTime("0:00");
+                }
+                // Reschedules itself every 1000 ms only while playing; once playback stops, the
+                // loop ends until it is posted again.
+                if(activity.audioService.isPlaying())
+                    activity.seekBar.postDelayed(activity.progressUpdater, 1000L);
+            } else
+            {
+                // With no seek bar to update, the controls are refreshed instead.
+                Audio158874.updateControls();
+            }
+    }
+}

@@ -1,0 +1,29 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+final class AltShowTrackRunnable
+    implements Runnable
+{
+    final Audio158874 activity;
+    final AudioItem item;
+    final StreamMetadata source;
+
+    AltShowTrackRunnable(Audio158874 audio158874, AudioItem audioitem, StreamMetadata streammetadata)
+    {
+        activity = audio158874;
+        item = audioitem;
+        source = streammetadata;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Dialog 3 is removed before dialog 2 opens, so the two are never shown together.
+        activity.removeDialog(3);
+        Audio158874.applyTrackInfo(activity, item, source);
+        Audio158874.refreshTrackView(activity);
+        activity.showingTrackInfo = true;
+        activity.showDialog(2);
+        // Loading the full track info starts only after the stream metadata is on screen.
+        Audio158874.startTrackLoad(activity, item.getId());
+    }
+}

@@ -1,0 +1,68 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Takes the bound player service and settles whose playlist wins: the service's if non-empty and
+ * compatible, otherwise this activity's.
+ */
+final class AlternateServiceConnection implements ServiceConnection {
+	final Audio158694 audio;
+
+	AlternateServiceConnection(Audio158694 audio) {
+		this.audio = audio;
+	}
+
+	@Override
+	public final void onServiceConnected(ComponentName name, IBinder service) {
+		audio.audioService = (AudioService) ((ServiceBinder) service)
+				.getService();
+		// Set before onPlayerServiceConnected runs, so that call already sees the service as
+		// bound.
+		audio.serviceBound = true;
+		audio.onPlayerServiceConnected();
+		Audio158694.access$4000();
+		if (audio.audioService.getPlaybackState() == PlaybackState.Paused) {
+			Audio158694.access$6800(audio);
+		}
+		if (audio.playlist != null && audio.audioService != null) {
+			// Check for a playlist already held by the service
+			Playlist p = audio.audioService.getPlaylist();
+			if (null != p && 0 != p.size()) {
+				// An incompatible non-empty service playlist is left untouched, and this activity
+				// keeps its own list.
+				if (audio.playlist.isCompatibleWith(p)) {
+					// Update adapter
+					audio.playlist = p;
+					audio.audioService.reload();
+					audio.audioService.setClientName(Audio158694.access$4800());
+					Audio158694.access$4800();
+					PlaylistAdapter ad = (PlaylistAdapter) audio
+							.getListAdapter();
+					if (null != ad) {
+						ad.setPlaylist(p);
+					}
+				}
+			} else {
+				// Null or empty service playlist: hand ours to the service.
+				audio.audioService.setPlaylist(audio.playlist);
+				audio.audioService.reload();
+				audio.audioService.setClientName(Audio158694.access$4800());
+			}
+			Audio158694.access$4800();
+			// Only checked when this activity has a playlist.
+			if (audio.restoreOnConnect) {
+				Audio158694.access$7600(audio);
+				Audio158694.access$7700(audio);
+			}
+		}
+		Audio158694.access$7100(audio);
+	}
+
+	@Override
+	public final void onServiceDisconnected(ComponentName name) {
+		audio.serviceBound = false;
+	}
+}

@@ -1,0 +1,38 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+final class Audio158696PlaybackListener implements PlaybackListener {
+
+    final AudioItem item;
+    final Audio158696 activity;
+
+    Audio158696PlaybackListener(Audio158696 activity, AudioItem audioitem) {
+        this.activity = activity;
+        item = audioitem;
+    }
+
+    /**
+     * Forwards every metadata event to the activity, paired with the item this listener was built
+     * for.
+     */
+    @Override
+    public final void onPlaybackEvent(StreamMetadata metadata) {
+        activity.showTrackInfo(item, metadata);
+    }
+
+    /**
+     * Only codes -3 and -1 store the failing string in lastBadHtml. Any other code is ignored, and
+     * the earlier value is kept.
+     */
+    @Override
+    public final void onPlaybackError(String s, int i) {
+        String message = "onError: " + i + " for: " + s;
+        switch (i) {
+            case -3:
+            case -1:
+                activity.lastBadHtml = s;
+                break;
+            default:
+                break;
+        }
+    }
+}

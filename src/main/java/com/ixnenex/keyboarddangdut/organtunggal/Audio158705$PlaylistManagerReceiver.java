@@ -1,0 +1,112 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+// Receiver for messages from the playlist manager.
+public class Audio158705$PlaylistManagerReceiver extends BroadcastReceiver {
+  final Audio158705 activity;
+
+  public Audio158705$PlaylistManagerReceiver(Audio158705 activity) {
+    this.activity = activity;
+  }
+
+  @Override public void onReceive(Context context, Intent intent) {
+    String action = intent.getAction();
+    if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158705.PlaylistManager.broadcast.PLAYLIST_LOADED"
+        .equals(action)) {
+      // Computed before activity.playlist is replaced, because it compares the service's playlist
+      // with the old one.
+      boolean audioServiceMayNeedToBeUpdated =
+          activity.audioService != null
+              && (activity.audioService.getPlaylist() == null
+                  || activity.audioService.getPlaylist().isSameAs(activity.playlist));
+
+      // The stored modes are applied to the loaded playlist, replacing whatever it carried.
+      RepeatMode repeatMode = activity.getRepeatMode();
+      PlayOrder playOrder = activity.getPlaylistMode();
+
+      Playlist loadedPlaylist = Audio158705_PlaylistManager.getCurrentPlaylist();
+      if (loadedPlaylist != null) {
+        activity.playlist = loadedPlaylist;
+        activity.playlist.setRepeatMode(repeatMode);
+        activity.playlist.setPlayOrder(playOrder);
+
+        // Synchronize main and service playlists
+        Audio158705.access$3800(activity, activity.playlist);
+        Audio158705.access$3100(activity, activity.getListView());
+        Audio158705.access$7100(activity);
+
+        // The loaded playlist is saved again at once.
+        activity.savePlaylist();
+
+        if (audioServiceMayNeedToBeUpdated) {
+          activity.audioService.setPlaylist(activity.playlist);
+          activity.audioService.applyChanges();
+        }
+        Audio158705.access$3300();
+        activity.updateSeekBar();
+        Audio158705.access$4000();
+
+        // When the service is paused on this playlist, the progress indicator is stopped.
+        if (activity.audioService != null && activity.isPlayingPlaylist()
+            && activity.audioService.getPlaybackState() == PlaybackState.Paused) {
+          Audio158705.access$6800(activity);
+        }
+        Audio158705.access$4800();
+      }
+    } else if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158705.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
+        .equals(action)) {
+      // Start expanding the playlist
+      activity.expandPlaylist();
+    } else if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158705.PlaylistManager.broadcast.PLAYLIST_EXPANDED"
+        .equals(action)) {
+      // Computed before activity.playlist is replaced, for the same reason as on PLAYLIST_LOADED.
+      boolean audioServiceMayNeedToBeUpdated =
+          activity.audioService != null
+              && (activity.audioService.getPlaylist() == null
+                  || activity.audioService.getPlaylist().isSameAs(activity.playlist));
+
+      RepeatMode repeatMode = activity.getRepeatMode();
+      PlayOrder playOrder = activity.getPlaylistMode();
+
+      Playlist expandedPlaylist = Audio158705_PlaylistManager.getCurrentPlaylist();
+      if (expandedPlaylist != null) {
+        activity.playlist = expandedPlaylist;
+        activity.playlist.setRepeatMode(repeatMode);
+        activity.playlist.setPlayOrder(playOrder);
+
+        // Synchronize main and service playlists
+        Audio158705.access$3800(activity, activity.playlist);
+        Audio158705.access$3100(activity, activity.getListView());
+        Audio158705.access$7100(activity);
+
+        if (audioServiceMayNeedToBeUpdated) {
+          activity.audioService.setPlaylist(activity.playlist);
+          activity.audioService.applyChanges();
+        }
+        Audio158705.access$4800();
+      }
+
+      // Hide the refresh (progress) indicator
+      activity.hideRefreshProgress();
+    } else if (!"com.ixnenex.keyboarddangdut.organtunggal.Audio158705.PlaylistManager.broadcast.PLAYLIST_SAVED"
+        .equals(action)
+        && "com.ixnenex.keyboarddangdut.organtunggal.Audio158705.PlaylistManager.broadcast.ERROR".equals(action)) {
+      // valueOf throws for an unknown status name; only ERROR_EXPANDING hides the progress
+      // indicator, and PLAYLIST_SAVED matches no branch.
+      String statusName = intent.getStringExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.STATUS");
+      if (statusName != null) {
+        PlaylistStatus status = PlaylistStatus.valueOf(statusName);
+        switch (status) {
+          case ERROR_EXPANDING:
+            activity.hideRefreshProgress();
+            break;
+          default:
+            break;
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,40 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+/**
+ * Passes stream lookup results for one item to its Audio158706 screen. Errors are stored or
+ * dropped here and never shown.
+ */
+final class Audio158706ItemCallback implements PlaybackListener
+{
+    final AudioItem item;
+    final Audio158706 audio;
+
+    Audio158706ItemCallback(Audio158706 paramAudio, AudioItem paramAudioItem)
+    {
+        this.audio = paramAudio;
+        this.item = paramAudioItem;
+    }
+
+    @Override
+    public final void onError(String paramString, int paramInt)
+    {
+        String str1 = "onError: " + paramInt + " for: " + paramString;
+        // Only codes -3 and -1 store the failing string in lastBad7Html. All other codes are
+        // ignored.
+        switch(paramInt)
+        {
+            case -3:
+            case -1:
+                this.audio.lastBad7Html = paramString;
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public final void onResult(StreamMetadata paramStreamMetadata)
+    {
+        Audio158706.handleResult(this.audio, this.item, paramStreamMetadata);
+    }
+}

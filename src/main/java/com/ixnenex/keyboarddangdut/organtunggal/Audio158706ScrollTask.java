@@ -1,0 +1,24 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.widget.ScrollView;
+
+/**
+ * Restores the saved vertical offset trackInfoScrollY. The horizontal offset is always reset to 0.
+ */
+final class Audio158706ScrollTask implements Runnable
+{
+    final ScrollView view;
+    final Audio158706 audio;
+
+    Audio158706ScrollTask(Audio158706 paramAudio, ScrollView paramScrollView)
+    {
+        this.audio = paramAudio;
+        this.view = paramScrollView;
+    }
+
+    @Override
+    public final void run()
+    {
+        this.view.scrollTo(0, this.audio.trackInfoScrollY);
+    }
+}

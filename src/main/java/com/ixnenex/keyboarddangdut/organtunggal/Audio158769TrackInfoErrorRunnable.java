@@ -1,0 +1,18 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.widget.Toast;
+
+final class Audio158769TrackInfoErrorRunnable implements Runnable {
+   final Audio158769 activity;
+
+   Audio158769TrackInfoErrorRunnable(Audio158769 activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void run() {
+      this.activity.removeDialog(3);
+      // Closes dialog 3 and reports the failure in a toast. Duration 1 is Toast.LENGTH_LONG.
+      Toast.makeText(this.activity, R.string.unable_to_get_track_info, 1).show();
+   }
+}

@@ -1,0 +1,33 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.widget.SeekBar;
+
+final class Audio158770SeekBarListener implements SeekBar.OnSeekBarChangeListener {
+   final Audio158770 activity;
+
+   Audio158770SeekBarListener(Audio158770 activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+      // Only user drags act. The time label follows the thumb, but seeking happens only while a
+      // playlist plays.
+      if(fromUser && this.activity.audioService != null) {
+         if(this.activity.isPlayingPlaylist()) {
+            this.activity.audioService.seekTo(progress);
+         }
+
+         this.activity.setTimeCurrent(Audio158770.formatTime(progress));
+      }
+
+   }
+
+   @Override
+   public final void onStartTrackingTouch(SeekBar seekBar) {
+   }
+
+   @Override
+   public final void onStopTrackingTouch(SeekBar seekBar) {
+   }
+}

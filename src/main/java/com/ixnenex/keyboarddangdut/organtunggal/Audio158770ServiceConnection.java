@@ -1,0 +1,67 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class Audio158770ServiceConnection implements ServiceConnection {
+   final Audio158770 activity;
+
+   Audio158770ServiceConnection(Audio158770 activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onServiceConnected(ComponentName name, IBinder binder) {
+      this.activity.audioService = (AudioService)((ServiceBinder)binder).getService();
+      this.activity.serviceConnected = true;
+      this.activity.updateSeekBar();
+      Audio158770.resetPlaybackUi();
+      // A paused service needs its paused state applied to the screen.
+      if(this.activity.audioService.getState() == PlaybackState.Paused) {
+         this.activity.updatePausedState();
+      }
+
+      if(this.activity.playlist != null && this.activity.audioService != null) {
+         Playlist servicePlaylist = this.activity.audioService.getPlaylist();
+         // A service with a null or empty playlist is given this activity's playlist and the saved
+         // position.
+         if(servicePlaylist != null && servicePlaylist.size() != 0) {
+            // adopt the service's playlist when it matches the one shown here
+            if(this.activity.playlist.isEquivalentTo(servicePlaylist)) {
+               // The activity and adapter then share the service's instance. A different non-empty
+               // playlist is left untouched.
+               this.activity.playlist = servicePlaylist;
+               this.activity.audioService.preparePlaylist();
+               AudioService service = this.activity.audioService;
+               service.restorePosition(Audio158770.getSavedPosition());
+               Audio158770.getSavedPosition();
+               PlaylistAdapter adapter = (PlaylistAdapter)this.activity.getListAdapter();
+               if(adapter != null) {
+                  adapter.setPlaylist(servicePlaylist);
+               }
+            }
+         } else {
+            this.activity.audioService.setPlaylist(this.activity.playlist);
+            this.activity.audioService.preparePlaylist();
+            AudioService service = this.activity.audioService;
+            service.restorePosition(Audio158770.getSavedPosition());
+         }
+
+         Audio158770.getSavedPosition();
+         // Runs after either branch, only when both a playlist and the service are present.
+         if(this.activity.firstLoad) {
+            this.activity.loadInitialPlaylist();
+            this.activity.restorePlaybackState();
+         }
+      }
+
+      // The play/pause state is refreshed even without a playlist.
+      this.activity.updatePlayPauseState();
+   }
+
+   @Override
+   public final void onServiceDisconnected(ComponentName name) {
+      this.activity.serviceConnected = false;
+   }
+}

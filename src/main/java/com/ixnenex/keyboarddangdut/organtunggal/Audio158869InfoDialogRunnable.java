@@ -1,0 +1,33 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+    /**
+     * Opens dialog 2 for an item with only title and subtitle. Artist, album, year and shoutcast
+     * are left empty.
+     */
+    final class Audio158869InfoDialogRunnable implements Runnable {
+        private final Audio158869 activity;
+        private final AudioItem item;
+
+        Audio158869InfoDialogRunnable(Audio158869 activity, AudioItem item) {
+            this.activity = activity;
+            this.item = item;
+        }
+
+        @Override
+        public void run() {
+            activity.removeDialog(3);
+            activity.clearTrackInfo();
+            // Runs before the fields are filled. In Audio158869InfoCallback it runs after
+            // prepareTrackInfoView.
+            activity.resetTrackInfoState();
+            activity.trackInfoTitle = item.getTitle();
+            activity.trackInfoArtist = "";
+            activity.trackInfoAlbum = "";
+            activity.trackInfoYear = "";
+            activity.trackInfoShoutcast = "";
+            activity.trackInfoSubtitle = item.getSubtitle();
+            activity.prepareTrackInfoView();
+            activity.showingTrackInfo = true;
+            activity.showDialog(2);
+        }
+    }

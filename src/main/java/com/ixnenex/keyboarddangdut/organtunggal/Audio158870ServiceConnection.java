@@ -1,0 +1,75 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+    /**
+     * Stores the bound AudioService on the activity and reconciles the activity's playlist with
+     * the one the service holds.
+     */
+    final class Audio158870ServiceConnection implements ServiceConnection {
+        private final Audio158870 activity;
+
+        Audio158870ServiceConnection(Audio158870 activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onServiceConnected(ComponentName className, IBinder binder) {
+            ServiceBinder serviceBinder = (ServiceBinder) binder;
+            // Assigned first because updateSeekBar and the checks below read
+            // activity.audioService.
+            activity.audioService = (AudioService) serviceBinder.getService();
+            activity.serviceConnected = true;
+
+            activity.updateSeekBar();
+
+            Audio158870.resetStatus();
+
+            // A service found paused is resumed as soon as the activity reconnects.
+            if (activity.audioService.getState() == PlaybackState.Paused) {
+                activity.resumePlayback();
+            }
+
+            if (activity.playlist != null && activity.audioService != null) {
+                Playlist newList = activity.audioService.getPlaylist();
+                // A non-empty service playlist wins: the activity adopts it and the adapter is
+                // repointed. A null or empty one is replaced by the activity's own list.
+                if (newList != null && newList.size() != 0) {
+                    if (activity.playlist.differsFrom(newList)) {
+                        activity.playlist = newList;
+
+                        activity.audioService.reload();
+                        activity.audioService.setMode(Audio158870.getDefaultMode());
+                        Audio158870.getDefaultMode();
+
+                        PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
+                        if (adapter != null) {
+                            adapter.setPlaylist(newList);
+                        }
+                    }
+                } else {
+                    activity.audioService.setPlaylist(activity.playlist);
+                    activity.audioService.reload();
+                    activity.audioService.setMode(Audio158870.getDefaultMode());
+                }
+
+                Audio158870.getDefaultMode();
+
+                // Skipped entirely when activity.playlist is null, whatever initialLoad holds.
+                if (activity.initialLoad) {
+                    activity.refreshListState();
+                    activity.refreshTrackInfo();
+                }
+            }
+
+            // Runs on every connect, even when no playlist is set.
+            activity.finishConnect();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName className) {
+            activity.serviceConnected = false;
+        }
+    }

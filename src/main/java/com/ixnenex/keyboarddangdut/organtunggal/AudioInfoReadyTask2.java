@@ -1,0 +1,30 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+// Runnable: shows the track info dialog without extra track details
+final class AudioInfoReadyTask2 implements Runnable {
+    final Audio158700 audio;
+    final AudioItem item;
+
+    AudioInfoReadyTask2(Audio158700 audio, AudioItem item) {
+        this.audio = audio;
+        this.item = item;
+    }
+
+    @Override
+    public final void run() {
+        // These are the same steps as the loaded-info path but with no info source: artist, album,
+        // year and shoutcast are always empty, and title and genre come from the item.
+        audio.removeDialog(3);
+        Audio158700.resetTrackInfoState(audio);
+        Audio158700.clearTrackInfoCache(audio);
+        audio.trackInfoTitle = item.getTitle();
+        audio.trackInfoArtist = "";
+        audio.trackInfoAlbum = "";
+        audio.trackInfoYear = "";
+        audio.trackInfoShoutcast = "";
+        audio.trackInfoGenre = item.getGenre();
+        Audio158700.bindTrackInfoViews(audio);
+        audio.showingTrackInfo = true;
+        audio.showDialog(2);
+    }
+}

@@ -1,0 +1,26 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+final class AudioPlayAfterInfo implements Runnable {
+	final Audio158694 audio;
+	final AudioItem item;
+	final StreamMetadata result;
+
+	AudioPlayAfterInfo(Audio158694 audio, AudioItem item,
+			StreamMetadata result) {
+		this.audio = audio;
+		this.item = item;
+		this.result = result;
+	}
+
+	@Override
+	public final void run() {
+		final int messageId = 3;
+		this.audio.removeDialog(messageId);
+		Audio158694.access$3200(this.audio, this.item, this.result);
+		Audio158694.access$4600(this.audio);
+		this.audio.infoDialogShowing = true;
+		this.audio.showDialog(2);
+		Audio158694.access$4100(this.audio,
+				item.getKey());
+	}
+}

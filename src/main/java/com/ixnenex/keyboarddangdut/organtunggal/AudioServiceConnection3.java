@@ -1,0 +1,87 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds the player to the audio service and reconciles playlists. An empty service takes the
+ * player's playlist, and a matching one replaces the player's.
+ */
+final class AudioServiceConnection3 implements ServiceConnection {
+
+  //@.{ Initialization
+
+  final Audio158682 player;
+
+  AudioServiceConnection3(final Audio158682 player) {
+    this.player = player;
+  }
+
+  //@.}
+
+
+  //@.{ Interface Implementation
+
+  public final void onServiceConnected(
+      final ComponentName name, final IBinder binder) {
+
+    ServiceBinder serviceBinder = (ServiceBinder)binder;
+    player.audioService = (AudioService)serviceBinder.getService();
+    player.serviceBound = true;
+    player.updateSeekBar();
+    Audio158682.getLogTag();
+    if (player.audioService.getState() == PlaybackState.Paused) {
+      Audio158682.syncPausedState(player);
+    }
+
+    if (player.playlist != null && player.audioService != null) {
+      Playlist activePlaylist = player.audioService.getPlaylist();
+      // A null or empty service playlist counts as inactive.
+      boolean serviceActive = activePlaylist != null
+          && activePlaylist.size() != 0;
+
+      // ensure audio service has current playlist data
+      if (!serviceActive) {
+        // send playlist to service
+        player.audioService.setPlaylist(player.playlist);
+        player.audioService.onPlaylistChanged();
+        player.audioService.setPlaylistId(
+            Audio158682.getPlaylistId());
+      } else if (player.playlist.matches(activePlaylist)) {
+        // use the service's playlist
+        player.playlist = activePlaylist;
+        player.audioService.onPlaylistChanged();
+        player.audioService.setPlaylistId(
+            Audio158682.getPlaylistId());
+        Audio158682.getPlaylistId();
+        
+        // The adapter gets the same object, so the list and the service share one playlist.
+        PlaylistAdapter adapter = (PlaylistAdapter)player.getListAdapter();
+        if (adapter != null) {
+          adapter.setPlaylist(activePlaylist);
+        }
+      }
+
+      // If the service holds a different, non-matching playlist, both sides are left unchanged.
+      Audio158682.getPlaylistId();
+
+      // Initial sync runs only when the flag is set. onServiceReady runs on every connect, with or
+      // without a playlist.
+      if (player.initialSync) {
+        Audio158682.runInitialSync(player);
+        Audio158682.refreshPlaylist(player);
+      }
+
+    }
+
+    Audio158682.onServiceReady(player);
+  }
+
+  public final void onServiceDisconnected(
+      final ComponentName name) {
+    player.serviceBound = false;
+  }
+  //@.}
+
+}

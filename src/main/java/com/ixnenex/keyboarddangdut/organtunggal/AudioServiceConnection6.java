@@ -1,0 +1,68 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class AudioServiceConnection6
+    implements ServiceConnection
+{
+
+    final Audio158698 activity;
+
+    AudioServiceConnection6(Audio158698 audio)
+    {
+        activity = audio;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    {
+        // The binder must be a ServiceBinder, or the cast fails.
+        activity.audioService = (AudioService)((ServiceBinder)ibinder).getService();
+        activity.serviceConnected = true;
+        activity.updateSeekBar();
+        Audio158698.refreshPlaybackUi();
+        if(activity.audioService.getState() == PlaybackState.Paused)
+            Audio158698.resumeFromPause(activity);
+        if(activity.playlist != null && activity.audioService != null)
+        {
+            Playlist playlist = activity.audioService.getPlaylist();
+            // A missing or empty service playlist is filled from the activity's. If the two
+            // differ, the service's playlist wins, replaces the activity's, and is handed to the
+            // adapter.
+            if(playlist == null || playlist.size() == 0)
+            {
+                activity.audioService.setPlaylist(activity.playlist);
+                activity.audioService.preparePlaylist();
+                activity.audioService.restorePosition(Audio158698.getSavedPosition());
+            } else
+            if(activity.playlist.differsFrom(playlist))
+            {
+                activity.playlist = playlist;
+                activity.audioService.preparePlaylist();
+                activity.audioService.restorePosition(Audio158698.getSavedPosition());
+                Audio158698.getSavedPosition();
+                PlaylistAdapter playlistadapter = (PlaylistAdapter)activity.getListAdapter();
+                if(playlistadapter != null)
+                    playlistadapter.setPlaylist(playlist);
+            }
+            Audio158698.getSavedPosition();
+            // Scroll and sync requested before the service was bound are run now that it is.
+            if(activity.pendingScrollToCurrent)
+            {
+                Audio158698.scrollToCurrent(activity);
+                Audio158698.applyPendingSync(activity);
+            }
+        }
+        // Runs on every connect, whether or not a playlist is loaded.
+        Audio158698.finishConnect(activity);
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentname)
+    {
+        // Only the flag is cleared; the audioService field keeps its value.
+        activity.serviceConnected = false;
+    }
+}

@@ -1,0 +1,69 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class AudioServiceConnectionTwo implements ServiceConnection
+{
+    final Audio158902 audio;
+
+    AudioServiceConnectionTwo(Audio158902 param)
+    {
+        audio = param;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    {
+        // The binder must be a ServiceBinder wrapping an AudioService, or this cast throws
+        // ClassCastException.
+        audio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
+        audio.serviceBound = true;
+        audio.updateSeekBar();
+        Audio158902.access$4000();
+        if(audio.audioService.getPlaybackState() == PlaybackState.Paused)
+            Audio158902.access$6800(audio);
+        if(audio.playlist != null && audio.audioService != null)
+        {
+            Playlist playlist = audio.audioService.getPlaylist();
+            // If the service holds no tracks, it takes the activity's playlist and rebuilds its
+            // queue from it.
+            if(playlist == null || playlist.size() == 0)
+            {
+                audio.audioService.setPlaylist(audio.playlist);
+                audio.audioService.reloadQueue();
+                audio.audioService.setPlaylistId(Audio158902.access$4800());
+            } else
+            if(audio.playlist.replaceWith(playlist))
+            {
+                // When replaceWith returns true, the activity adopts the service's playlist
+                // object. The adapter is repointed so all three share one instance.
+                audio.playlist = playlist;
+                audio.audioService.reloadQueue();
+                audio.audioService.setPlaylistId(Audio158902.access$4800());
+                Audio158902.access$4800();
+                PlaylistAdapter playlistadapter = (PlaylistAdapter)audio.getListAdapter();
+                if(playlistadapter != null)
+                    playlistadapter.setPlaylist(playlist);
+            }
+            Audio158902.access$4800();
+            // This only runs when the activity has a playlist. firstLoad is read here but not
+            // cleared.
+            if(audio.firstLoad)
+            {
+                Audio158902.access$7600(audio);
+                Audio158902.access$7700(audio);
+            }
+        }
+        // This runs on every connect, with or without a playlist.
+        Audio158902.access$7100(audio);
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentname)
+    {
+        // Only the flag is cleared. audioService keeps its last reference.
+        audio.serviceBound = false;
+    }
+}

@@ -1,0 +1,23 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+final class BlinkRunnable14 implements Runnable {
+    final Audio158781 activity;
+
+    BlinkRunnable14(Audio158781 audio158781) {
+        this.activity = audio158781;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        if (this.activity.timeCurrentView != null) {
+            // Visibility 0 is VISIBLE and 4 is INVISIBLE. The flag flips on every run, so repeated
+            // runs make the time label blink.
+            if (this.activity.trackLoading) {
+                this.activity.timeCurrentView.setVisibility(0);
+            } else {
+                this.activity.timeCurrentView.setVisibility(4);
+            }
+            this.activity.trackLoading = !this.activity.trackLoading;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+final class BlinkRunnable4
+    implements Runnable
+{
+    final Audio158901 audio;
+
+    BlinkRunnable4(Audio158901 param)
+    {
+        audio = param;
+    }
+
+    // Toggles the visibility of the current time label on each run.
+    @Override
+    public final void run()
+    {
+        if(audio.timeCurrent != null)
+        {
+            // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the label keeps its layout space while
+            // hidden.
+            if(audio.expanding)
+                audio.timeCurrent.setVisibility(0);
+            else
+                audio.timeCurrent.setVisibility(4);
+            boolean toggled;
+            if(!audio.expanding)
+                toggled = true;
+            else
+                toggled = false;
+            // The flag is flipped after use, so the next run applies the opposite visibility.
+            audio.expanding = toggled;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+final class BlinkRunnableTwo
+    implements Runnable
+{
+    final Audio158902 audio;
+
+    BlinkRunnableTwo(Audio158902 param)
+    {
+        audio = param;
+    }
+
+    // Toggles the visibility of the current time label on each run.
+    @Override
+    public final void run()
+    {
+        if(audio.timeCurrent != null)
+        {
+            // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the hidden label still occupies its
+            // space.
+            if(audio.suppressNotify)
+                audio.timeCurrent.setVisibility(0);
+            else
+                audio.timeCurrent.setVisibility(4);
+            boolean toggled;
+            if(!audio.suppressNotify)
+                toggled = true;
+            else
+                toggled = false;
+            // The flag is flipped after use, so the next run shows the opposite state.
+            audio.suppressNotify = toggled;
+        }
+    }
+}

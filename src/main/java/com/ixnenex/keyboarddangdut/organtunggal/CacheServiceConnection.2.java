@@ -1,0 +1,32 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class CacheServiceConnection implements ServiceConnection {
+
+    final Audio158895 audio;
+
+    CacheServiceConnection(Audio158895 audio) {
+        this.audio = audio;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName name, IBinder binder) {
+        audio.cacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
+        audio.serviceReady = true;
+        // The persisted cache is reloaded from Audio158895_cache.dat on every connect.
+        audio.cacheService.loadCache("Audio158895_cache.dat");
+        Audio158895.getPlayMode();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName name) {
+        // serviceReady tracks the cache service, separately from serviceBound for the audio
+        // service.
+        audio.serviceReady = false;
+        audio.onCacheDisconnected();
+        Audio158895.getPlayMode();
+    }
+}

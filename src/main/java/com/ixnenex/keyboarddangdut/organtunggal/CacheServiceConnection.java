@@ -1,0 +1,32 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * On connect it loads cache state from "Audio158891_cache.dat". On disconnect it clears the bound
+ * flag and the activity's cache state.
+ */
+final class CacheServiceConnection implements ServiceConnection {
+    private final Audio158891 activity;
+
+    CacheServiceConnection(Audio158891 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName className, IBinder service) {
+        this.activity.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
+        this.activity.cacheServiceBound = true;
+        this.activity.cacheService.loadCache("Audio158891_cache.dat");
+        Audio158891.getPlaybackMode();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName className) {
+        this.activity.cacheServiceBound = false;
+        Audio158891.clearCacheState(this.activity);
+        Audio158891.getPlaybackMode();
+    }
+}

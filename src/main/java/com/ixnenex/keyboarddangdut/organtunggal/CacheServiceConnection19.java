@@ -1,0 +1,51 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds the cache service and loads its saved state from a file named after this activity.
+ */
+final class CacheServiceConnection19 implements ServiceConnection {
+
+	final Audio158862 this_activity;
+	
+	//  ---------------------------------------------------------------
+	
+	CacheServiceConnection19( Audio158862 act ) {
+		this_activity = act;
+	}
+	
+	//  ---------------------------------------------------------------
+
+	@Override
+	public void onServiceConnected( ComponentName className, IBinder service ) {
+		
+		this_activity.cacheService = (AudioCacheService) ( (ServiceBinder) service ).getService();
+		// The flag is set before the cache file is loaded, so it is already true while loadCache
+		// runs.
+		this_activity.cacheBound = true;
+		
+		// Load cache
+		this_activity.cacheService.loadCache( "Audio158862_cache.dat" );
+		
+		Audio158862.getSavedPlayOrder();
+		
+	}  // end onServiceConnected
+	
+	//  ---------------------------------------------------------------
+
+	@Override
+	public void onServiceDisconnected( ComponentName className ) {
+		// The flag is cleared before onCacheDisconnected runs. cacheService itself is not set to
+		// null.
+		this_activity.cacheBound = false;
+		
+		Audio158862.onCacheDisconnected(this_activity);
+		
+		Audio158862.getSavedPlayOrder();
+		
+	}  // end onServiceDisconnected
+	
+}

@@ -1,0 +1,33 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class CacheServiceConnection21 implements ServiceConnection {
+
+    CacheServiceConnection21(Audio158871 player) {
+        this.player = player;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName name, IBinder service) {
+        // isReady is set before the cache file loads, as soon as the binding exists.
+        player.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
+        player.isReady = true;
+
+        player.cacheService.loadCache("Audio158871_cache.dat");
+        Audio158871.getSavedTrackIndex();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName name) {
+        // Cleared before onCacheDisconnected runs, so the handler already sees the service as not
+        // ready.
+        player.isReady = false;
+        player.onCacheDisconnected();
+        Audio158871.getSavedTrackIndex();
+    }
+
+    private final Audio158871 player;
+}

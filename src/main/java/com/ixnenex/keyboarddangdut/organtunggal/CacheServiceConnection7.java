@@ -1,0 +1,46 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Keeps the cache service reference and loads its saved cache file on connect. Clears the binding
+ * on disconnect.
+ */
+final class CacheServiceConnection7 implements ServiceConnection {
+
+  //@.{ Initialization
+
+  final Audio158682 player;
+
+  CacheServiceConnection7(final Audio158682 player) {
+    this.player = player;
+  }
+
+  //@.}
+
+
+  //@.{ Interface Implementation
+
+  public final void onServiceConnected(
+      final ComponentName name, final IBinder binder) {
+
+    ServiceBinder serviceBinder = (ServiceBinder)binder;
+    player.cacheService = (AudioCacheService)serviceBinder.getService();
+    // ringtoneWaiting follows the connection: true while bound, false after a disconnect.
+    player.ringtoneWaiting = true;
+    player.cacheService.loadCache(
+        "Audio158682_cache.dat");
+    Audio158682.getPlaylistId();
+  }
+
+  public final void onServiceDisconnected(
+      final ComponentName name) {
+    player.ringtoneWaiting = false;
+    Audio158682.clearCacheBinding(player);
+    Audio158682.getPlaylistId();
+  }
+  //@.}
+
+}

@@ -1,0 +1,30 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class CacheServiceConnectionTwo2 implements ServiceConnection {
+    final Audio158681 activity;
+
+    CacheServiceConnectionTwo2(Audio158681 audio) {
+        activity = audio;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName name, IBinder service) {
+        activity.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
+        // playerBound follows the cache service binding: it is set here and cleared on disconnect.
+        activity.playerBound = true;
+        // Each activity loads its own cache file; Audio158680 uses a different name.
+        activity.cacheService.loadCache("Audio158681_cache.dat");
+        Audio158681.access$4800();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName name) {
+        activity.playerBound = false;
+        Audio158681.access$7800(activity);
+        Audio158681.access$4800();
+    }
+}

@@ -1,0 +1,164 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+
+/**
+ * Background pass over the playlist that prunes finished cache entries and syncs each entry's
+ * state with the player. Returns true when anything changed, so the list gets redrawn.
+ */
+final class CacheStatusRefreshTask extends AsyncTask {
+
+  //@.{ Initialization
+
+  Audio158681 player;
+
+  //@.}
+
+
+  //@.{ Interface Implementation
+
+  protected final void onCancelled() {
+  }
+
+  protected final Object doInBackground(
+      final Object[] params) {
+
+    boolean updated = false;
+
+    // nothing to refresh without playlist and cache service
+    if (player.playlist == null
+        || player.cacheService == null) {
+      if (player.playlist != null) {
+        AudioCacheService cache = player.cacheService;
+      }
+      return new Boolean(updated);
+    }
+
+    // Both settings are read once, so the whole pass uses the same values.
+    boolean keepCached = AppSettings.isKeepCachedEnabled();
+    boolean autoDownload = AppSettings.isAutoDownloadEnabled();
+
+    if (player.audioService != null) {
+      // The current item only counts when the service plays this same playlist. Otherwise the
+      // empty item is used for comparison.
+      boolean playingPlaylist = player.playlist.isSamePlaylist(player.audioService.getPlaylist());
+      AudioItem nowPlaying = playingPlaylist ? player.audioService.getCurrentItem() : AudioItem.empty();
+
+      int len = player.playlist.size();
+      for (int i = 0; i < len; ++i) {
+
+        // Checked per item so a cancelled task stops early and returns the changes already made.
+        if (isCancelled()) {
+          return new Boolean(updated);
+        }
+
+        AudioItem item = player.playlist.getItem(i);
+        if (item != null) {
+          String id = item.getId();
+          boolean isCurrentItem = item.isSameItem(nowPlaying);
+
+          if (player.cacheService.contains(id)) {
+            // remove completed cache entries that aren't kept
+            CacheItem cacheItem = player.cacheService.getItem(id);
+
+            if (cacheItem.isCompleted()) {
+              // A completed entry is removed unless keep-cached is on and this id is marked to be
+              // kept.
+              boolean keepNext = keepCached && Audio158681.isKeptInCache(player, id);
+              if (!keepNext) {
+                player.cacheService.removeItem(id, false);
+                updated = true;
+              }
+            }
+
+            CacheState cacheState = cacheItem.getState();
+
+            if (autoDownload && cacheState == CacheState.QUEUED) {
+              // queue streamable items that aren't downloaded yet
+              boolean canStream = item.canStream();
+              boolean hasDownloaded = item.getCacheInfo().isDownloaded();
+              if (canStream && !hasDownloaded) {
+                player.cacheService.queueItem(item.getId(), false, false);
+              }
+            } else if (cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) {
+              // stop entries that are no longer the current item
+              boolean stopCacheItem = !playingPlaylist || !isCurrentItem;
+              if (stopCacheItem) {
+                player.cacheService.setState(id, CacheState.STOPPED);
+                updated = true;
+              }
+            }
+          }
+
+          // update now playing item in cache status to show the player state
+          if (playingPlaylist && isCurrentItem) {
+            // A paused item gets PAUSED. A current item that is neither playing nor paused keeps
+            // its state.
+            if (player.audioService.isPlaying()) {
+              if (player.audioService.isStreaming()) {
+                player.cacheService.setState(id, CacheState.STREAMING);
+                updated = true;
+              } else {
+                player.cacheService.setState(id, CacheState.PLAYING);
+                updated = true;
+              }
+            } else if (player.audioService.isPaused()) {
+              player.cacheService.setState(id, CacheState.PAUSED);
+              updated = true;
+            }
+          }
+
+        }
+
+      }
+
+    } else {
+      // update flags even if service isn't available
+      int len = player.playlist.size();
+      for (int i = 0; i < len; ++i) {
+
+        if (isCancelled()) {
+          return new Boolean(updated);
+        }
+
+        AudioItem item = player.playlist.getItem(i);
+        if (item != null) {
+          String id = item.getId();
+
+          // remove completed cache entries that aren't kept
+          if (player.cacheService.contains(id)) {
+            CacheItem cacheItem = player.cacheService.getItem(id);
+
+            if (cacheItem.isCompleted()) {
+              boolean keepNext = keepCached && Audio158681.isKeptInCache(player, id);
+              if (!keepNext) {
+                player.cacheService.removeItem(id, false);
+                updated = true;
+              }
+            }
+          }
+        }
+
+      }
+    }
+
+    return new Boolean(updated);
+  }
+
+  protected final void onPostExecute(
+      final Object result) {
+
+    Boolean updated = (Boolean)result;
+    // The list is redrawn only when something changed and the task was not cancelled.
+    if (!isCancelled() && updated) {
+      BaseAdapter adapter = (BaseAdapter)player.getListAdapter();
+      if (adapter != null) {
+        adapter.notifyDataSetChanged();
+      }
+    }
+  }
+
+  //@.}
+
+}

@@ -1,0 +1,20 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears trackInfoShowing when the dialog it is attached to is cancelled, so the flag matches the
+ * screen.
+ */
+final class CancelDialogListenerA implements DialogInterface.OnCancelListener {
+    
+    final Audio158789 activity;
+    
+    CancelDialogListenerA(Audio158789 activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        this.activity.trackInfoShowing = false;
+    }
+}

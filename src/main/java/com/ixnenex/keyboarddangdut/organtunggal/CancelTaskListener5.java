@@ -1,0 +1,23 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.content.DialogInterface;
+
+final class CancelTaskListener5 implements DialogInterface.OnCancelListener {
+
+	final Audio158771 audio;
+
+	CancelTaskListener5(Audio158771 audio) {
+
+		this.audio = audio;
+	}
+
+	public final void onCancel(DialogInterface dialog) {
+		// Cancel task
+		if (audio.pendingTask != null) {
+			audio.pendingTask.cancel(true);
+			audio.removeAlbum();
+			audio.showLoadingAlbum();
+			audio.removeDialog(3);
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.content.DialogInterface;
+
+/**
+ * On cancel, stops pendingTask if there is one and resets the info state. With no task nothing
+ * happens, and dialog 3 stays.
+ */
+final class CancelTaskListener6
+implements DialogInterface.OnCancelListener {
+    final Audio158773 activity;
+
+    CancelTaskListener6(Audio158773 audio158773) {
+        this.activity = audio158773;
+    }
+
+    public final void onCancel(DialogInterface dialogInterface) {
+        if (this.activity.pendingTask != null) {
+            this.activity.pendingTask.cancel(true);
+            Audio158773.prepareInfoDialog(this.activity);
+            Audio158773.clearInfoFields(this.activity);
+            this.activity.removeDialog(3);
+        }
+    }
+}

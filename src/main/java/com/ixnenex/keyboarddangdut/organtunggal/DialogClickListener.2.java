@@ -1,0 +1,17 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.content.DialogInterface;
+
+final class DialogClickListener implements DialogInterface.OnClickListener {
+    final Audio158788 activity;
+
+    DialogClickListener(Audio158788 audio) {
+        this.activity = audio;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Any button clears the flag; which one was pressed doesn't matter.
+        this.activity.showingTrackInfo = false;
+    }
+}

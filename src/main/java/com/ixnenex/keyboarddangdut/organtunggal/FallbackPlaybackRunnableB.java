@@ -1,0 +1,32 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+/**
+ * Shows dialog 2 with only the item's title and URL, after closing dialog 3. Artist, album, year
+ * and shoutcast stay empty.
+ */
+final class FallbackPlaybackRunnableB
+implements Runnable {
+    final Audio158775 activity;
+    final AudioItem item;
+
+    FallbackPlaybackRunnableB(Audio158775 audio158775, AudioItem audioItem) {
+        this.activity = audio158775;
+        this.item = audioItem;
+    }
+
+    @Override
+    public final void run() {
+        this.activity.removeDialog(3);
+        Audio158775.clearInfoFields(this.activity);
+        Audio158775.prepareInfoDialog(this.activity);
+        this.activity.trackInfoTitle = this.item.getTitle();
+        this.activity.trackInfoArtist = "";
+        this.activity.trackInfoAlbum = "";
+        this.activity.trackInfoYear = "";
+        this.activity.trackInfoShoutcast = "";
+        this.activity.trackInfoUrl = this.item.getUrl();
+        Audio158775.refreshInfoViews(this.activity);
+        this.activity.showingTrackInfo = true;
+        this.activity.showDialog(2);
+    }
+}

@@ -1,0 +1,40 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+/**
+ * Receives stream metadata or a load error for one item.
+ * Type: PlaybackListener callback
+ */
+final class ItemErrorListener implements PlaybackListener {
+    // Owner and current item under evaluation.
+    final Audio158768 activity;
+    final AudioItem item;
+
+    ItemErrorListener(Audio158768 audio, AudioItem audioItem) {
+        activity = audio;
+        item = audioItem;
+    }
+
+    @Override
+    public final void onTrackLoaded(StreamMetadata streamMetadata) {
+        // Passes along the item this listener was created for.
+        Audio158768.handleTrackLoaded(activity, item, streamMetadata);
+    }
+
+    /**
+     * Codes -3 and -1 store the failing url in lastHtml. Every other code leaves the activity
+     * unchanged.
+     */
+    @Override
+    public final void onLoadError(String url, int error) {
+        String stamp = "onError: " + error + " for: " + url;
+
+        switch (error) {
+            case -3:
+            case -1:
+                activity.lastHtml = url;
+                break;
+            default:
+                break;
+        }
+    }
+}

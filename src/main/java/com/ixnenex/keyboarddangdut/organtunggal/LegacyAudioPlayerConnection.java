@@ -1,0 +1,67 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class LegacyAudioPlayerConnection implements ServiceConnection {
+    final Audio158789 activity;
+
+    LegacyAudioPlayerConnection(Audio158789 audio) {
+        this.activity = audio;
+    }
+
+    /**
+     * Runs on binding. The binder must be a ServiceBinder; any other binder throws
+     * ClassCastException on the cast below.
+     */
+    @Override
+    public final void onServiceConnected(ComponentName component, IBinder binder) {
+        this.activity.audioService = (AudioService) ((ServiceBinder) binder).getService();
+        this.activity.serviceBound = true;
+        this.activity.updateSeekBar();
+        Audio158789.access$4000();
+        if (this.activity.audioService.getState() == PlaybackState.Paused) {
+            Audio158789.access$6800(this.activity);
+        }
+        if (this.activity.playlist != null && this.activity.audioService != null) {
+            Playlist playlist = this.activity.audioService.getPlaylist();
+            if (playlist == null || playlist.size() == 0) {
+                // the service has no playlist yet, hand it ours
+                this.activity.audioService.setPlaylist(this.activity.playlist);
+                this.activity.audioService.preparePlaylist();
+                AudioService service = this.activity.audioService;
+                int mode = Audio158789.access$4800();
+                service.setMode(mode);
+            } else if (this.activity.playlist.matches(playlist)) {
+                // The service already holds an equivalent playlist, so the activity adopts the
+                // service's instance and the adapter is pointed at it. Activity, adapter and
+                // service then share one list. A non-empty service playlist that doesn't match is
+                // left untouched.
+                this.activity.playlist = playlist;
+                this.activity.audioService.preparePlaylist();
+                AudioService service = this.activity.audioService;
+                int mode = Audio158789.access$4800();
+                service.setMode(mode);
+                Audio158789.access$4800();
+                PlaylistAdapter playlistAdapter = (PlaylistAdapter) this.activity.getListAdapter();
+                if (playlistAdapter != null) {
+                    playlistAdapter.setPlaylist(playlist);
+                }
+            }
+            Audio158789.access$4800();
+            if (this.activity.initialLoad) {
+                Audio158789.access$7600(this.activity);
+                Audio158789.access$7700(this.activity);
+            }
+        }
+        Audio158789.access$7100(this.activity);
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName component) {
+        // Only the flag is cleared; audioService still points at the old instance, so check
+        // serviceBound before using it.
+        this.activity.serviceBound = false;
+    }
+}

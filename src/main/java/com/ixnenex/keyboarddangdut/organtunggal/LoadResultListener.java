@@ -1,0 +1,34 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+/**
+ * Cache callback bound to one activity and one item. Metadata is forwarded for that item only.
+ */
+final class LoadResultListener implements CacheListener {
+    private final Audio158877 activity;
+    private final AudioItem item;
+
+    LoadResultListener(Audio158877 activity, AudioItem item) {
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+    public final void onMetadata(TrackMetadata metadata) {
+        Audio158877.onStreamMetadataReceived(this.activity, this.item, metadata);
+    }
+
+    @Override
+    public final void onError(String trackId, int error) {
+        String message = "onError: " + error + " for: " + trackId;
+        // Only error codes -3 and -1 record the track as failed. Every other code leaves
+        // failedTrackId unchanged.
+        switch (error) {
+            case -3:
+            case -1:
+                this.activity.failedTrackId = trackId;
+                break;
+            default:
+                break;
+        }
+    }
+}

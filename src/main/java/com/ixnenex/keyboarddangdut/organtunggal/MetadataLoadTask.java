@@ -1,0 +1,58 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaMetadataRetriever;
+import android.os.AsyncTask;
+
+public final class MetadataLoadTask extends AsyncTask implements TaskCallback {
+    private TrackInfoListener listener;
+
+    /**
+     * Reads tags from an asset descriptor. It returns TrackInfo.empty() when the descriptor is
+     * null or the retriever throws, so this never returns null.
+     */
+    private static TrackInfo readMetadata(AssetFileDescriptor... params) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        if (params[0] != null) {
+            try {
+                AssetFileDescriptor fd = params[0];
+                // Offset and length are passed because an asset descriptor can cover a slice of a
+                // larger file.
+                retriever.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                // Artist falls back to a second key when the first one returns null.
+                return new MetadataBuilder().setTitle(retriever.extractMetadata(7)).setArtist(retriever.extractMetadata(2) != null ? retriever.extractMetadata(2) : retriever.extractMetadata(13)).setAlbum(retriever.extractMetadata(1)).setYear(retriever.extractMetadata(8)).setDuration(retriever.extractMetadata(9)).setGenre(retriever.extractMetadata(6)).build();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            } catch (RuntimeException e2) {
+                e2.printStackTrace();
+            } finally {
+                // The retriever is released on every path, including the caught exceptions.
+                retriever.release();
+            }
+        }
+        return TrackInfo.empty();
+    }
+
+    public MetadataLoadTask(TrackInfoListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        return readMetadata((AssetFileDescriptor[]) params);
+    }
+
+    @Override
+    protected final void onCancelled() {
+        // Dropping the listener keeps a cancelled task from reporting back.
+        listener = null;
+    }
+
+    @Override
+    protected final void onPostExecute(Object resultObject) {
+        TrackInfo result = (TrackInfo) resultObject;
+        if (!isCancelled() && listener != null) {
+            listener.onMetadataLoaded(result);
+        }
+    }
+}

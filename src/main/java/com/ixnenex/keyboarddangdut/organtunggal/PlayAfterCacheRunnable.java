@@ -1,0 +1,25 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+final class PlayAfterCacheRunnable implements Runnable {
+	final Audio158898 owner;
+	final AudioItem item;
+	final StreamMetadata info;
+
+	PlayAfterCacheRunnable(Audio158898 owner1, AudioItem item1, StreamMetadata info1)
+	{
+		owner = owner1;
+		item = item1;
+		info = info1;
+	}
+	@Override
+	public void run() {
+		owner.removeDialog(3);
+		Audio158898.applyTrackInfo(owner, item, info);
+		Audio158898.prepareTrackInfo(owner);
+		// The flag is set before showDialog, as in the other track-info paths.
+		owner.showingTrackInfo = true;
+		owner.showDialog(2);
+		// The cache entry for the item's id is prepared only after the dialog is shown.
+		Audio158898.prepareCacheEntry(owner, item.getId());
+	}
+}

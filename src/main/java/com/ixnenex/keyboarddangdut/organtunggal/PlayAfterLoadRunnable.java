@@ -1,0 +1,30 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+/**
+ * Shows the track info for a loaded stream and loads the track
+ */
+final class PlayAfterLoadRunnable implements Runnable {
+	final Audio158688 activity;
+	final AudioItem item;
+	final StreamMetadata metadata;
+	
+	PlayAfterLoadRunnable(Audio158688 activity, AudioItem item, StreamMetadata metadata) {
+		this.activity = activity;
+		this.item = item;
+		this.metadata = metadata;
+	}
+	
+	@Override
+	public final void run() {
+		// Dismiss the loading dialog
+		activity.removeDialog(3);
+		
+		// Show track info dialog
+		Audio158688.showTrackInfo(activity, item, metadata);
+		Audio158688.prepareTrackInfoDialog(activity);
+		activity.showingTrackInfo = true;
+		activity.showDialog(2);
+		
+		Audio158688.loadTrack(activity, item.getId());
+	}
+}

@@ -1,0 +1,24 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+final class PlayItemRunnable implements Runnable {
+	PlayItemRunnable(Audio158903 audio, AudioItem item, StreamMetadata meta) {
+		this.audio = audio;
+		this.item = item;
+		this.meta = meta;
+	}
+	
+	@Override
+	public final void run() {
+		audio.removeDialog(3);
+		audio.applyMetadata(item, meta);
+		audio.prepareTrackInfo();
+		audio.showingTrackInfo = true;
+		audio.showDialog(2);
+		audio.refreshCacheState(item.getUrl());
+	}
+	
+	final Audio158903 audio;
+	final AudioItem item;
+	final StreamMetadata meta;
+	
+}

@@ -1,0 +1,28 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+final class PlayTrackRunnableAlt implements Runnable {
+	PlayTrackRunnableAlt(Audio158704 a, AudioItem t, StreamMetadata tInfo) {
+		owner = a;
+		track = t;
+		trackInfo = tInfo;
+	}
+	
+    /**
+     * Replaces dialog 3 with dialog 2 for this track's metadata, locking orientation before
+     * showing it.
+     */
+    public final void run() {
+		owner.removeDialog(3);
+
+		owner.setTrackInfo(track, trackInfo);				
+		owner.setOrientationLock();
+		owner.showingTrackInfo = true;
+		owner.showDialog(2);
+		
+		owner.setPlaylistScrollPosition(track.getId());
+    }
+
+	final Audio158704 owner;
+	final AudioItem track;
+	final StreamMetadata trackInfo;
+}

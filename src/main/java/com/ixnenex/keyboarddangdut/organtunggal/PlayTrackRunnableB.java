@@ -1,0 +1,31 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+/**
+ * Opens dialog 2 knowing only the track's title and link. Artist, album, year and shoutcast are
+ * set to empty strings so stale values never show.
+ */
+final class PlayTrackRunnableB implements Runnable {
+    
+    final Audio158860 activity;
+    final AudioItem track;
+    
+    PlayTrackRunnableB(Audio158860 activity, AudioItem track) {
+        this.activity = activity;
+        this.track = track;
+    }
+    @Override
+    public void run() {
+        this.activity.removeDialog(3);
+        Audio158860.access$5000(this.activity);
+        Audio158860.access$5300(this.activity);
+        this.activity.trackInfoTitle = track.getTitle();
+        this.activity.trackInfoArtist = "";
+        this.activity.trackInfoAlbum = "";
+        this.activity.trackInfoYear = "";
+        this.activity.trackInfoShoutcast = "";
+        this.activity.trackInfoLink = track.getLink();
+        Audio158860.access$4600(this.activity);
+        this.activity.trackInfoShowing = true;
+        this.activity.showDialog(2);
+    }
+}

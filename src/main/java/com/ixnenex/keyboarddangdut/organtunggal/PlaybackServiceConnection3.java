@@ -1,0 +1,68 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds the activity to the playback service. The activity's playlist is handed to the service, or
+ * the service's is adopted when both hold the same items.
+ */
+final class PlaybackServiceConnection3
+    implements ServiceConnection {
+
+    PlaybackServiceConnection3(Audio158686 activity) {
+        this.activity = activity;
+    }
+
+    public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
+        // The binder must be a ServiceBinder wrapping an AudioService, or this cast throws
+        // ClassCastException.
+        activity.audioService = (AudioService)((ServiceBinder)ibinder).getService();
+        activity.serviceBound = true;
+        activity.updateSeekBar();
+        Audio158686.access$4000();
+        if (activity.audioService.getPlaybackState() == PlaybackState.Paused)
+            Audio158686.access$6800(activity);
+        if (activity.playlist != null && activity.audioService != null)
+        {
+            Playlist playlist;
+            // A missing or empty service playlist is replaced by the activity's. A non-empty one
+            // with different items is left untouched.
+            if ((playlist = activity.audioService.getPlaylist()) == null || playlist.size() == 0) 
+            {
+                activity.audioService.setPlaylist(activity.playlist);
+                activity.audioService.preparePlaylist();
+                activity.audioService.configure(Audio158686.access$4800());
+            } else
+            if (activity.playlist.hasSameItems(playlist))
+            {
+                // Taking the service's instance keeps the activity, the service and the adapter on
+                // one playlist object.
+                activity.playlist = playlist;
+                activity.audioService.preparePlaylist();
+                activity.audioService.configure(Audio158686.access$4800());
+                Audio158686.access$4800();
+                PlaylistAdapter playlistadapter;
+                if ((playlistadapter = (PlaylistAdapter)activity.getListAdapter()) != null)
+                {
+                    playlistadapter.setPlaylist(playlist);
+                }
+            }
+            Audio158686.access$4800();
+            if (activity.initialLoad)
+            {
+                Audio158686.access$7600(activity);
+                Audio158686.access$7700(activity);
+            }
+        }
+        Audio158686.access$7100(activity);
+    }
+
+    public final void onServiceDisconnected(ComponentName componentname) {
+        // Only the flag is cleared. audioService keeps its last reference.
+        activity.serviceBound = false;
+    }
+
+    final Audio158686 activity;
+}

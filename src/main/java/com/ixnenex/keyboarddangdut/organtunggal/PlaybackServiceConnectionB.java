@@ -1,0 +1,75 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds the activity to the playback service and reconciles the activity's playlist with the one
+ * the service already holds.
+ */
+final class PlaybackServiceConnectionB implements ServiceConnection {
+
+	final Audio158773 audio;
+
+	PlaybackServiceConnectionB(Audio158773 audio) {
+
+		this.audio = audio;
+	}
+
+	public final void onServiceConnected(ComponentName className,
+			IBinder service) {
+
+		// Initialize service
+		audio.audioService = (AudioService) ((ServiceBinder) service).getService();
+		audio.serviceBound = true;
+		audio.onAudioServiceConnected();
+		audio.updateSeekBar();
+
+		if (audio.audioService.getState() == PlaybackState.Paused) {
+			audio.updatePause();
+		}
+
+		if (audio.playlist != null && audio.audioService != null) {
+			Playlist servicePlaylist = audio.audioService.getPlaylist();
+
+			// An absent or empty service playlist is seeded from the activity. Otherwise the
+			// service's playlist replaces the activity's when they differ.
+			if (servicePlaylist == null || servicePlaylist.size() == 0) {
+				// Add tracks to service
+				audio.audioService.setPlaylist(audio.playlist);
+				audio.audioService.refreshPlaylist();
+				audio.audioService.setClient(audio.updateCacheStates());
+			} else {
+				// Compare playlists to determine which to use
+				if (audio.playlist.differsFrom(servicePlaylist)) {
+					audio.playlist = servicePlaylist;
+					audio.audioService.refreshPlaylist();
+					audio.audioService.setClient(audio.updateCacheStates());
+					audio.updateCacheStates();
+
+					// Notify list
+					PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
+					if (adapter != null) {
+						adapter.setPlaylist(servicePlaylist);
+					}
+				}
+			}
+
+			audio.updateCacheStates();
+
+			// Buttons and list are refreshed only during the first load.
+			if (audio.firstLoad) {
+				audio.updateButtons();
+				audio.updateList();
+			}
+		}
+
+		audio.refreshService();
+	}
+
+	public final void onServiceDisconnected(ComponentName className) {
+		audio.serviceBound = false;
+	}
+
+}

@@ -1,0 +1,68 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class PlayerServiceConnection2 implements ServiceConnection {
+	final Audio158898 owner;
+	PlayerServiceConnection2(Audio158898 owner1)
+	{
+		super();
+		owner = owner1;
+	}
+
+	@Override
+	public final void onServiceConnected(ComponentName className, IBinder service)
+    {
+        owner.audioService = (AudioService) ((ServiceBinder) service).getService();
+    	// Set only after audioService is assigned, so a true bound means the reference has been
+    	// filled in.
+    	owner.bound = true;
+    	owner.updateSeekBar();
+    	Audio158898.updatePlaybackUi(); // Update the player UI to reflect the playback state
+    	// audioService is used without a null check, so the binder must always yield an
+    	// AudioService.
+    	if (owner.audioService.getPlayerState() == PlayerState.Paused)
+    		Audio158898.resumePlayback(owner);  // If audio is paused, resume playback.
+        // Update our playlist with the service's playlist if anything has changed.
+        if (owner.playlist != null && owner.audioService != null)
+        {
+        	Playlist newList = owner.audioService.getPlaylist();
+        	// Missing or empty service playlist: the activity's list is pushed in. A differing
+        	// non-empty one replaces the activity's list.
+        	if (newList == null || newList.getSize() == 0) {
+                // Set the current playlist
+        		owner.audioService.setPlaylist(owner.playlist);
+        		owner.audioService.refreshPlaylist();
+        		owner.audioService.setQueueKey(Audio158898.getQueueKey());
+        	} else if (owner.playlist.isChangedFrom(newList)) {
+                // Somehow the playlist has changed, use the new one
+        		owner.playlist = newList;
+        		owner.audioService.refreshPlaylist();
+        		owner.audioService.setQueueKey(Audio158898.getQueueKey());
+        		// Update the adapter
+        		String qkey1 = Audio158898.getQueueKey();
+        		PlaylistAdapter adapter = 
+        			(PlaylistAdapter) owner.getListAdapter();
+        		// The adapter may not be attached, and then only the field changes.
+        		if (adapter != null)
+        			adapter.updatePlaylist(owner.playlist);
+        	}
+        	String qkey2 = Audio158898.getQueueKey();
+        	// On the first load, apply it and start the playlist task
+        	if (owner.firstLoad) {
+        		// Runs after the merge, so first-load handling sees the reconciled list.
+        		Audio158898.applyFirstLoad(owner);
+        		Audio158898.startPlaylistTask(owner);
+        	}	
+        }
+    	Audio158898.updateAllControls(owner);
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName className) {
+    	// audioService keeps its reference, so rely on bound, not null.
+    	owner.bound = false;
+    }
+}

@@ -1,0 +1,59 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class PlayerServiceConnection4 implements ServiceConnection {
+    final Audio158680 activity;
+
+    PlayerServiceConnection4(Audio158680 audio) {
+        activity = audio;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName name, IBinder service) {
+        // The binder must be a ServiceBinder, or the cast throws ClassCastException.
+        activity.audioService = (AudioService) ((ServiceBinder) service).getService();
+        activity.serviceBound = true;
+        activity.updateSeekBar();
+        Audio158680.access$4000();
+        if (activity.audioService.getPlaybackState() == PlaybackState.Paused) {
+            Audio158680.access$6800(activity);
+        }
+        if (activity.playlist != null && activity.audioService != null) {
+            Playlist servicePlaylist = activity.audioService.getPlaylist();
+            // An absent or empty service playlist is seeded from the activity's own list.
+            if (servicePlaylist == null || servicePlaylist.size() == 0) {
+                activity.audioService.setPlaylist(activity.playlist);
+                activity.audioService.applyState();
+                AudioService boundService = activity.audioService;
+                boundService.setCurrentIndex(Audio158680.access$4800());
+            } else if (activity.playlist.differsFrom(servicePlaylist)) {
+                activity.playlist = servicePlaylist;
+                activity.audioService.applyState();
+                AudioService boundService = activity.audioService;
+                boundService.setCurrentIndex(Audio158680.access$4800());
+                Audio158680.access$4800();
+                PlaylistAdapter playlistAdapter = (PlaylistAdapter) activity.getListAdapter();
+                if (playlistAdapter != null) {
+                    playlistAdapter.setPlaylist(servicePlaylist);
+                }
+            }
+            Audio158680.access$4800();
+            // needsListRefresh is only looked at when the activity has a playlist.
+            if (activity.needsListRefresh) {
+                Audio158680.access$7600(activity);
+                Audio158680.access$7700(activity);
+            }
+        }
+        // This runs whether or not a playlist exists.
+        Audio158680.access$7100(activity);
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName name) {
+        // Only the flag is cleared; audioService keeps its last reference.
+        activity.serviceBound = false;
+    }
+}

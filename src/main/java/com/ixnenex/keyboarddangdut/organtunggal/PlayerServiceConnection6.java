@@ -1,0 +1,72 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class PlayerServiceConnection6 implements ServiceConnection {
+	PlayerServiceConnection6(Audio158703 a) {
+		owner = a;
+	}
+	
+    /**
+     * Adopts the bound player and reconciles its playlist with this screen's.
+     */
+    public final void onServiceConnected(ComponentName name, IBinder service) {
+		ServiceBinder binder = (ServiceBinder)service;
+		owner.audioService = (AudioService)binder.getService();
+		owner.connected = true;
+		
+		owner.updateSeekBar();
+
+		Audio158703.getPlaybackState();
+		
+		if (owner.audioService.getState() == PlaybackState.Paused) {
+			owner.loadPlaybackState();
+		}
+		
+		if (owner.playlist != null && owner.audioService != null) {
+			Playlist playlist = owner.audioService.getPlaylist();
+			
+			// An empty service playlist takes this screen's playlist.
+			if (playlist == null || playlist.size() == 0) {
+				owner.audioService.setPlaylist(owner.playlist);				
+				owner.audioService.refresh();
+				owner.audioService.setRepeatMode(Audio158703.getRepeatMode());
+			} else {
+				// On a match the service's instance is kept so both share one list; otherwise
+				// neither side changes.
+				if (owner.playlist.matches(playlist)) {
+					owner.playlist = playlist;
+					
+					owner.audioService.refresh();
+					owner.audioService.setRepeatMode(Audio158703.getRepeatMode());
+					
+					Audio158703.getRepeatMode();
+	
+					PlaylistAdapter listAdapter = (PlaylistAdapter)owner.getListAdapter();
+					
+					if (listAdapter != null) {
+						listAdapter.setPlaylist(playlist);
+					}
+				}
+			}	
+
+			Audio158703.getRepeatMode();
+			
+			// Display state and track-info cache are loaded only on the first load.
+			if (owner.firstLoad) {
+				owner.loadPlaylistDisplayState();
+				owner.loadTrackInfoCache();
+			}
+		}
+		
+		owner.updateTime();
+    }
+    
+    public final void onServiceDisconnected(ComponentName name) {
+    	owner.connected = false;
+    }
+
+    final Audio158703 owner;
+}

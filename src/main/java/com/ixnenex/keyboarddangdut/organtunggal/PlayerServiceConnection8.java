@@ -1,0 +1,66 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class PlayerServiceConnection8 implements ServiceConnection {
+	final Audio158787 playerActivity;
+
+	PlayerServiceConnection8(Audio158787 playerActivity) {
+		this.playerActivity = playerActivity;
+	}
+
+	public final void onServiceConnected(ComponentName name, IBinder binder)
+  {
+    // Stores the bound service and refreshes the controls before the playlist is compared.
+    this.playerActivity.audioService = ((AudioService)((ServiceBinder)binder).getService());
+    this.playerActivity.serviceBound = true;
+    this.playerActivity.updatePlayerControls();
+    Audio158787.refreshControls();
+    // A paused service has its pause state picked up before playlists are reconciled.
+    if (this.playerActivity.audioService.getState() == PlaybackState.Paused)
+      Audio158787.resumeFromPause(this.playerActivity);
+    if ((this.playerActivity.playlist != null) && (this.playerActivity.audioService != null))
+    {
+      Playlist playlist = this.playerActivity.audioService.getPlaylist();
+      // A non-empty service playlist replaces the local one only when needsUpdate says so. An
+      // empty or null one is overwritten by the local playlist.
+      if ((playlist != null) && (playlist.size() != 0))
+      {
+        if (this.playerActivity.playlist.needsUpdate(playlist))
+        {
+          this.playerActivity.playlist = playlist;
+          // After a playlist swap the service is reloaded and moved to the saved position.
+          this.playerActivity.audioService.reload();
+          this.playerActivity.audioService.setPosition(Audio158787.getSavedPosition());
+          Audio158787.getSavedPosition();
+          PlaylistAdapter playlistAdapter = (PlaylistAdapter)this.playerActivity.getListAdapter();
+          if (playlistAdapter != null)
+            playlistAdapter.setPlaylist(playlist);
+        }
+      }
+      else
+      {
+        this.playerActivity.audioService.setPlaylist(this.playerActivity.playlist);
+        this.playerActivity.audioService.reload();
+        this.playerActivity.audioService.setPosition(Audio158787.getSavedPosition());
+      }
+      Audio158787.getSavedPosition();
+      if (this.playerActivity.needsPlaylistSync)
+      {
+        Audio158787.syncPlaylistState(this.playerActivity);
+        Audio158787.restoreViewState(this.playerActivity);
+      }
+    }
+    // Runs even without a local playlist, so the UI always refreshes once bound.
+    Audio158787.refreshUi(this.playerActivity);
+  }
+  
+  /**
+   * Only clears serviceBound. audioService keeps its last reference.
+   */
+  public final void onServiceDisconnected(ComponentName name) {
+    this.playerActivity.serviceBound = false;
+  }
+}

@@ -1,0 +1,153 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+
+/**
+ * Background pass that brings each playlist entry's cache record in line with the audio service.
+ * It returns whether any record changed, so the list is redrawn only when needed.
+ */
+final class PlaylistCacheSyncTask3 extends AsyncTask
+{
+    Audio158696 activity;
+
+    @Override
+    protected final Object doInBackground(Object[] params)
+    {
+        boolean changed;
+        // Without both the playlist and the cache service there is nothing to sync, and the result
+        // is false.
+        if(activity.playlist != null && activity.cacheService != null)
+        {
+            boolean pinningEnabled = CacheSettings.isPinningEnabled();
+            boolean queueResetEnabled = CacheSettings.isQueueResetEnabled();
+            if(activity.audioService != null)
+            {
+                // An entry can be the current one only while the service plays this same playlist.
+                // Otherwise an empty item is compared, so no entry matches.
+                boolean playingThisPlaylist = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
+                AudioItem audioitem;
+                int i;
+                int j;
+                if(playingThisPlaylist)
+                    audioitem = activity.audioService.getCurrentItem();
+                else
+                    audioitem = AudioItem.empty();
+                i = activity.playlist.size();
+                changed = false;
+                j = 0;
+                do
+                {
+                    // Checked on every step so a cancel ends the walk early. Changes already
+                    // written to the cache stay.
+                    if(j >= i || isCancelled())
+                        break;
+                    AudioItem entry = activity.playlist.get(j);
+                    if(entry != null)
+                    {
+                        String s = entry.getId();
+                        boolean current = entry.isSameAs(audioitem);
+                        if(activity.cacheService.contains(s))
+                        {
+                            CacheItem cacheitem = activity.cacheService.get(s);
+                            CacheItemState state;
+                            // pinned items keep their cached flag while pinning is enabled
+                            if(cacheitem.isCached() && !(pinningEnabled && Audio158696.isItemPinned(activity, s)))
+                            {
+                                activity.cacheService.setCached(s, false);
+                                changed = true;
+                            }
+                            state = cacheitem.getState();
+                            // A queued entry is unqueued only if it is cacheable and its download
+                            // is incomplete. This path leaves changed as it is.
+                            if(queueResetEnabled && state == CacheItemState.QUEUED)
+                            {
+                                if(entry.isCacheable() && !entry.getCacheEntry().isComplete())
+                                    activity.cacheService.setQueued(entry.getId(), false, false);
+                            } else
+                            if((state == CacheItemState.PLAYING || state == CacheItemState.STREAMING) && (!playingThisPlaylist || !current))
+                            {
+                                // A PLAYING or STREAMING mark on any entry other than the live
+                                // current one is reset to STOPPED.
+                                activity.cacheService.setState(s, CacheItemState.STOPPED);
+                                changed = true;
+                            }
+                        }
+                        // The current entry gets its live state even without a cache record. A
+                        // service that is neither playing nor paused writes nothing here.
+                        if(playingThisPlaylist && current)
+                        {
+                            if(activity.audioService.isPlaying())
+                                if(activity.audioService.isStreaming())
+                                {
+                                    activity.cacheService.setState(s, CacheItemState.STREAMING);
+                                    changed = true;
+                                } else
+                                {
+                                    activity.cacheService.setState(s, CacheItemState.PLAYING);
+                                    changed = true;
+                                }
+                            else
+                            if(activity.audioService.isPaused())
+                            {
+                                activity.cacheService.setState(s, CacheItemState.PAUSED);
+                                changed = true;
+                            }
+                        }
+                    }
+                    j++;
+                } while(true);
+            } else
+            {
+                // With no audio service bound, only cached flags are cleared and play states are
+                // left alone.
+                int k = activity.playlist.size();
+                changed = false;
+                int l = 0;
+                do
+                {
+                    if(l >= k || isCancelled())
+                        break;
+                    AudioItem entry = activity.playlist.get(l);
+                    if(entry != null)
+                    {
+                        String id = entry.getId();
+                        if(activity.cacheService.contains(id) && activity.cacheService.get(id).isCached() && !(pinningEnabled && Audio158696.isItemPinned(activity, id)))
+                        {
+                            activity.cacheService.setCached(id, false);
+                            changed = true;
+                        }
+                    }
+                    l++;
+                } while(true);
+            }
+        } else
+        {
+            if(activity.playlist != null)
+            {
+                AudioCacheService audiocacheservice = activity.cacheService;
+            }
+            changed = false;
+        }
+        return new Boolean(changed);
+    }
+
+    @Override
+    protected final void onCancelled()
+    {
+    }
+
+    @Override
+    protected final void onPostExecute(Object result)
+    {
+        Boolean changed = (Boolean)result;
+        // Skips the redraw when cancelled or when nothing changed. The adapter may be null before
+        // the list is set up.
+        if(!isCancelled() && changed.booleanValue())
+        {
+            BaseAdapter baseadapter = (BaseAdapter)activity.getListAdapter();
+            if(baseadapter != null)
+                baseadapter.notifyDataSetChanged();
+        }
+    }
+}

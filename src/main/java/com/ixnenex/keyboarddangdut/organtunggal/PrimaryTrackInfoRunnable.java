@@ -1,0 +1,40 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+/**
+ * Shows the track info dialog with only the title and details. Artist, album, genre and comment
+ * are always blanked.
+ */
+final class PrimaryTrackInfoRunnable implements Runnable {
+	final Audio158778 activity;
+	final AudioItem item;
+
+	PrimaryTrackInfoRunnable(Audio158778 audio,
+			AudioItem audioItem) {
+		activity = audio;
+		item = audioItem;
+	}
+
+	@Override
+	public final void run() {
+		// Dialog 3 is the progress dialog.
+		activity.removeDialog(3);
+
+		Audio158778.access$5000(activity);
+
+		Audio158778.access$5300(activity);
+
+		activity.trackTitle = item.getTitle();
+		activity.trackArtist = "";
+		activity.trackAlbum = "";
+		activity.trackGenre = "";
+
+		activity.trackComment = "";
+		activity.trackDetails = item.getDetails();
+
+		Audio158778.access$4600(activity);
+
+		activity.trackInfoShown = true;
+		// Dialog 2 is the track info dialog.
+		activity.showDialog(2);
+	}
+}

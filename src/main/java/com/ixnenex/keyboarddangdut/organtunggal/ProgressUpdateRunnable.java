@@ -1,0 +1,38 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+/**
+ * Moves the seek bar and time text to the current position. It re-posts itself every 1000 ms while
+ * the service is playing.
+ */
+final class ProgressUpdateRunnable implements Runnable {
+    private final Audio158891 activity;
+
+    ProgressUpdateRunnable(Audio158891 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        if (this.activity.audioService != null) {
+            if (this.activity.seekBar != null) {
+                int progress = this.activity.audioService.getPosition();
+                // A position of -1 is still passed to the seek bar, but the text shows "0:00".
+                if (progress != -1) {
+                    this.activity.seekBar.setProgress(progress);
+                    this.activity.setTimeText(Audio158891.formatTime(progress));
+                } else {
+                    this.activity.seekBar.setProgress(progress);
+                    this.activity.setTimeText("0:00");
+                }
+                // Re-posting stops once playback is not playing, so the updater must be posted
+                // again to resume.
+                if (this.activity.audioService.isPlaying()) {
+                    this.activity.seekBar.postDelayed(this.activity.progressUpdater, 1000L);
+                }
+            } else {
+                // With no seek bar, refreshPlaybackUi runs instead and nothing is re-posted.
+                Audio158891.refreshPlaybackUi();
+            }
+        }
+    }
+}

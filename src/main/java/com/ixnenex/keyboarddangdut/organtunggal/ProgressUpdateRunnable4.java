@@ -1,0 +1,35 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+final class ProgressUpdateRunnable4 implements Runnable {
+	ProgressUpdateRunnable4(Audio158903 audio) {
+		this.audio = audio;
+	}
+	
+	@Override
+	public final void run() {
+		if (audio.audioService == null) {
+			return;
+		}
+		if (audio.seekBar != null) {
+			final int currentPosition = audio.audioService.getPosition();
+			// A position of -1 shows 0:00 in the label.
+			if (currentPosition != -1) {
+				audio.seekBar.setProgress(currentPosition);
+				audio.setCurrentTime(Audio158903.formatTime(currentPosition));
+			} else {
+				audio.seekBar.setProgress(currentPosition);
+				audio.setCurrentTime("0:00");
+			}
+			// Reschedules itself every 1000 ms only while playing; once playback stops or pauses
+			// the loop ends until it is posted again.
+			if (audio.audioService.isPlaying()) {
+				audio.seekBar.postDelayed(audio.progressRunnable, 1000L);
+			}
+		} else {
+			// Without a seek bar this only refreshes views and does not reschedule.
+			Audio158903.refreshViews();
+		}
+	}
+	
+	final Audio158903 audio;
+}

@@ -1,0 +1,35 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+// Runnable: progressUpdater — seekBar update loop
+final class ProgressUpdateTask2 implements Runnable {
+    final Audio158700 audio;
+
+    ProgressUpdateTask2(Audio158700 audio) {
+        this.audio = audio;
+    }
+
+    @Override
+    public final void run() {
+        if (audio.audioService != null) {
+            if (audio.seekBar != null) {
+                int pos = audio.audioService.getPosition();
+                // A position of -1 still goes to the seek bar, but the label shows 0:00 instead of
+                // a formatted time.
+                if (pos != -1) {
+                    audio.seekBar.setProgress(pos);
+                    audio.setCurrentTimeText(Audio158700.formatTime(pos));
+                } else {
+                    audio.seekBar.setProgress(pos);
+                    audio.setCurrentTimeText("0:00");
+                }
+                // The task reposts itself every second only while playing; once playback stops,
+                // the loop ends here.
+                if (audio.audioService.isPlaying()) {
+                    audio.seekBar.postDelayed(audio.progressUpdater, 1000L);
+                }
+            } else {
+                Audio158700.refreshPlaybackUi();
+            }
+        }
+    }
+}

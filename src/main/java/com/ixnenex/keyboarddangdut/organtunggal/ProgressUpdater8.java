@@ -1,0 +1,47 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+/**
+ * Pushes the playback position into the seek bar and reposts itself every second while playing.
+ */
+final class ProgressUpdater8 implements Runnable {
+
+	final Audio158862 this_activity;
+	
+	//  ---------------------------------------------------------------
+	
+	ProgressUpdater8( Audio158862 act ) {
+		this_activity = act;
+	}
+	
+	//  ---------------------------------------------------------------
+
+	@Override
+	public void run() {
+		
+		if (this_activity.audioService != null) {
+			if ( this_activity.seekBar != null ) {
+            	int pos = this_activity.audioService.getPosition();
+            	// -1 means no position is known. The bar still gets -1, but the label shows 0:00.
+            	if (pos != -1) {
+        			this_activity.seekBar.setProgress(pos);
+        			this_activity.setTimeText(Audio158862.formatTime(pos));
+            	} else {
+            		this_activity.seekBar.setProgress(pos);
+            		this_activity.setTimeText("0:00");
+            	}
+            	
+            	// Reposting stops once playback stops, so something else must post this again to
+            	// resume updates.
+            	if (this_activity.audioService.isPlaying()) {
+            		this_activity.seekBar.postDelayed( this_activity.progressUpdater, 1000 );
+            	}
+            	
+			} else {
+				// Try to find again...
+				Audio158862.refreshControls();
+			}
+		}
+		
+	}  // end run
+	
+}

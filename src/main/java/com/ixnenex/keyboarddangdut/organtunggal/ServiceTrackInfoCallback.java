@@ -1,0 +1,43 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+/**
+ * Runs when the track-info lookup finishes. It fills the info fields, then replaces dialog 3 with
+ * dialog 2.
+ */
+final class ServiceTrackInfoCallback implements TrackInfoListener {
+
+    final Audio158895 audio;
+    final AudioItem item;
+
+    ServiceTrackInfoCallback(Audio158895 audio, AudioItem item) {
+        this.audio = audio;
+        this.item = item;
+    }
+
+    @Override
+    public final void onTrackInfo(TrackInfo trackInfo) {
+        audio.removeDialog(3);
+        audio.clearTrackInfo();
+        audio.trackInfoTitle = item.getTitle();
+
+        // A null result still shows the dialog, with artist, album and year as empty strings
+        // rather than null.
+        if (trackInfo != null) {
+            audio.trackInfoArtist = trackInfo.getArtist();
+            audio.trackInfoAlbum = trackInfo.getAlbum();
+            audio.trackInfoYear = trackInfo.getYear();
+        } else {
+            audio.trackInfoArtist = "";
+            audio.trackInfoAlbum = "";
+            audio.trackInfoYear = "";
+        }
+
+        audio.trackInfoShoutcast = "";
+        audio.trackInfoNote = item.getNote();
+        audio.resetTrackInfoViews();
+        // This stays true until a cancel listener on the dialog clears it.
+        audio.showingTrackInfo = true;
+        audio.updateTrackInfoViews();
+        audio.showDialog(2);
+    }
+}

@@ -1,0 +1,28 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+/**
+ * Fills the info from the stream metadata, shows dialog 2, and only then calls access$4100 with
+ * the item url.
+ */
+final class ShowTrackDetailsRunnable
+    implements Runnable {
+
+    ShowTrackDetailsRunnable(Audio158687 activity, AudioItem audioitem, StreamMetadata streammetadata) {
+        this.activity = activity;
+        item = audioitem;
+        source = streammetadata;
+    }
+
+    public final void run() {
+        activity.removeDialog(3);
+        Audio158687.access$3200(activity, item, source);
+        Audio158687.access$4600(activity);
+        activity.showingTrackInfo = true;
+        activity.showDialog(2);
+        Audio158687.access$4100(activity, item.getUrl());
+    }
+
+    final Audio158687 activity;
+    final AudioItem item;
+    final StreamMetadata source;
+}

@@ -1,0 +1,18 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.widget.Toast;
+
+final class ShowTrackErrorRunnable3 implements Runnable {
+    final Audio158779 activity;
+
+    ShowTrackErrorRunnable3(Audio158779 audio158779) {
+        this.activity = audio158779;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        this.activity.removeDialog(3);
+        // Dialog 3 is removed first. Duration 1 is Toast.LENGTH_LONG.
+        Toast.makeText(this.activity, R.string.unable_to_get_track_info, 1).show();
+    }
+}

@@ -1,0 +1,18 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.widget.Toast;
+
+final class ShowTrackErrorRunnableAlt implements Runnable {
+    final Audio158781 activity;
+
+    ShowTrackErrorRunnableAlt(Audio158781 audio158781) {
+        this.activity = audio158781;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        this.activity.removeDialog(3);
+        // Dialog 3 is removed first. Duration 1 is Toast.LENGTH_LONG.
+        Toast.makeText(this.activity, R.string.unable_to_get_track_info, 1).show();
+    }
+}

@@ -1,0 +1,33 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+/**
+ * Shows track info built from the item alone. Artist, album, year and shoutcast are always blank
+ * on this path.
+ */
+final class ShowTrackInfoRunnable3
+    implements Runnable {
+
+    ShowTrackInfoRunnable3(Audio158686 activity, AudioItem audioitem) {
+        this.activity = activity;
+        item = audioitem;
+    }
+
+    public final void run() {
+        activity.removeDialog(3);
+        Audio158686.access$5000(activity);
+        Audio158686.access$5300(activity);
+        activity.trackInfoTitle = item.getTitle();
+        activity.trackInfoArtist = "";
+        activity.trackInfoAlbum = "";
+        activity.trackInfoYear = "";
+        activity.trackInfoShoutcast = "";
+        activity.trackInfoNote = item.getNote();
+        // The fields are all set before access$4600 and showDialog(2) run.
+        Audio158686.access$4600(activity);
+        activity.showingTrackInfo = true;
+        activity.showDialog(2);
+    }
+
+    final Audio158686 activity;
+    final AudioItem item;
+}

@@ -1,0 +1,26 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+/**
+ * Removes dialog 3, fills in the track details, sets the flag and then opens dialog 2.
+ */
+final class ShowTrackRunnableTwo implements Runnable {
+    final Audio158681 activity;
+    final AudioItem item;
+    final StreamMetadata result;
+
+    ShowTrackRunnableTwo(Audio158681 audioActivity, AudioItem trackItem, StreamMetadata trackResult) {
+        activity = audioActivity;
+        item = trackItem;
+        result = trackResult;
+    }
+
+    @Override
+    public final void run() {
+        activity.removeDialog(3);
+        Audio158681.access$3200(activity, item, result);
+        Audio158681.access$4600(activity);
+        activity.showingTrackInfo = true;
+        activity.showDialog(2);
+        Audio158681.access$4100(activity, item.getId());
+    }
+}

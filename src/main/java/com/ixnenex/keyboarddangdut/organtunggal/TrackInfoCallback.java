@@ -1,0 +1,40 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+/**
+ * Fills the activity's info fields for one item from a TrackInfo lookup, then shows dialog 2.
+ * Title and URL always come from the item, not from info.
+ */
+final class TrackInfoCallback implements TrackInfoListener {
+    private final Audio158877 activity;
+    private final AudioItem item;
+
+    TrackInfoCallback(Audio158877 activity, AudioItem item) {
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+    public final void onTrackInfo(TrackInfo info) {
+        this.activity.removeDialog(3);
+        Audio158877.clearTrackInfo(this.activity);
+        this.activity.infoTitle = this.item.getTitle();
+        // A null info still shows the dialog, with artist, album and year set to empty strings
+        // rather than null.
+        if (info != null) {
+            this.activity.infoArtist = info.getArtist();
+            this.activity.infoAlbum = info.getAlbum();
+            this.activity.infoYear = info.getYear();
+        } else {
+            this.activity.infoArtist = "";
+            this.activity.infoAlbum = "";
+            this.activity.infoYear = "";
+        }
+        // The comment field is always cleared, because TrackInfo supplies none here.
+        this.activity.infoComment = "";
+        this.activity.infoUrl = this.item.getUrl();
+        Audio158877.updateTrackDisplay(this.activity);
+        this.activity.infoDialogShowing = true;
+        Audio158877.refreshTrackViews(this.activity);
+        this.activity.showDialog(2);
+    }
+}

@@ -1,0 +1,18 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.widget.Toast;
+
+final class TrackInfoErrorTask implements Runnable {
+    final Audio158788 activity;
+
+    TrackInfoErrorTask(Audio158788 audio) {
+        this.activity = audio;
+    }
+
+    @Override
+    public final void run() {
+        // Dismisses dialog 3, then shows a long toast (1 is Toast.LENGTH_LONG).
+        this.activity.removeDialog(3);
+        Toast.makeText(this.activity, R.string.unable_to_get_track_info, 1).show();
+    }
+}

@@ -1,0 +1,21 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.widget.Toast;
+
+final class TrackInfoErrorToast implements Runnable {
+	final Audio158690 audio;
+
+	TrackInfoErrorToast(Audio158690 audio) {
+		this.audio = audio;
+	}
+
+	@Override
+	public final void run() {
+		final int messageId = 3;
+		this.audio.removeDialog(messageId);
+		final int error = R.string.unable_to_get_track_info;
+		// 1 equals Toast.LENGTH_LONG; dialog 3 is removed before the toast.
+		final int duration = 1;
+		Toast.makeText(this.audio, error, duration).show();
+	}
+}

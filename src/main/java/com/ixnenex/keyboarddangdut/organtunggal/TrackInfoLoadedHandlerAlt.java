@@ -1,0 +1,36 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+// Fills the track-info fields from the item and the loaded info, then shows the track-info dialog.
+final class TrackInfoLoadedHandlerAlt implements TrackInfoListener {
+    final Audio158900 activity;
+    final AudioItem item;
+
+    TrackInfoLoadedHandlerAlt(final Audio158900 activity, final AudioItem item) {
+        this.activity = activity;
+        this.item = item;
+    }
+
+    public final void onTrackInfoLoaded(final TrackInfo info) {
+        activity.removeDialog(3);
+        activity.clearNowPlayingState();
+        activity.trackInfoTitle = item.getTitle();
+        // A missing info does not block the dialog; artist, album and year become empty strings
+        // instead.
+        if (info != null) {
+            activity.trackInfoArtist = info.getArtist();
+            activity.trackInfoAlbum = info.getAlbum();
+            activity.trackInfoYear = info.getYear();
+        } else {
+            activity.trackInfoArtist = "";
+            activity.trackInfoAlbum = "";
+            activity.trackInfoYear = "";
+        }
+        activity.trackInfoShoutcast = "";
+        activity.trackInfoNote = item.getNote();
+        activity.refreshPlaybackControls();
+        activity.showingTrackInfo = true;
+        // Refreshing after all fields are assigned lets the dialog open showing this item's data.
+        activity.updateTrackInfoViews();
+        activity.showDialog(2);
+    }
+}

@@ -1,0 +1,52 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+/**
+ * Shows the track-info dialog with only the item's own title and extra info. All looked-up fields
+ * stay empty.
+ */
+final class TrackInfoUpdater implements Runnable {
+
+  //@.{ Initialization
+
+  final Audio158681 player;
+
+  final AudioItem item;
+
+  TrackInfoUpdater(final Audio158681 player,
+      final AudioItem item) {
+    this.player = player;
+    this.item = item;
+  }
+
+  //@.}
+
+
+  //@.{ Runnable Implementation
+
+  @Override
+  public final void run() {
+
+    player.removeDialog(3);
+    Audio158681.clearTrackInfo(player);
+    // The refresh runs on the cleared fields here, before the new values are assigned.
+    Audio158681.refreshTrackInfoDialog(player);
+
+    // set fields with available data
+    player.trackInfoTitle = item.getTitle();
+    player.trackInfoArtist = "";
+    player.trackInfoAlbum = "";
+    player.trackInfoYear = "";
+    player.trackInfoShoutcast = "";
+    player.trackInfoExtra = item.getExtraInfo();
+
+    // update fields
+    Audio158681.prepareTrackInfoFields(player);
+
+    // show dialog
+    player.showingTrackInfo = true;
+    player.showDialog(2);
+    
+  }
+  //@.}
+
+}

@@ -1,0 +1,33 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+final class TrackLoadCallbackAlt implements TrackInfoListener {
+	TrackLoadCallbackAlt(Audio158903 audio, AudioItem item) {
+		this.audio = audio;
+		this.item = item;
+	}
+	
+	@Override
+	public final void onTrackLoaded(TrackInfo info) {
+		audio.removeDialog(3);
+		audio.resetTrackInfo();
+		audio.trackInfoTitle = item.getTitle();
+		if (info != null) {
+			audio.trackInfoArtist = info.getArtist();
+			audio.trackInfoAlbum = info.getAlbum();
+			audio.trackInfoYear = info.getYear();
+		} else {
+			audio.trackInfoArtist = "";
+			audio.trackInfoAlbum = "";
+			audio.trackInfoYear = "";
+		}
+		audio.trackInfoShoutcast = "";
+		audio.trackInfoGenre = item.getGenre();
+		audio.prepareTrackInfo();
+		audio.showingTrackInfo = true;
+		audio.updateTrackInfoState();
+		audio.showDialog(2);
+	}
+	
+	final Audio158903 audio;
+	final AudioItem item;
+}

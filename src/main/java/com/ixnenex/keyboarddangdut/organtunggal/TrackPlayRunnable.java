@@ -1,0 +1,28 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+/**
+ * Swaps dialog 3 for dialog 2, filled from the item and its stream metadata, then sets the title
+ * from the item's id.
+ */
+final class TrackPlayRunnable implements Runnable {
+
+    final Audio158895 audio;
+    final AudioItem item;
+    final StreamMetadata playbackState;
+
+    TrackPlayRunnable(Audio158895 audio, AudioItem item, StreamMetadata playbackState) {
+        this.audio = audio;
+        this.item = item;
+        this.playbackState = playbackState;
+    }
+
+    @Override
+    public final void run() {
+        audio.removeDialog(3);
+        audio.showTrackInfo(item, playbackState);
+        audio.resetTrackInfoViews();
+        audio.showingTrackInfo = true;
+        audio.showDialog(2);
+        audio.setTrackTitle(item.getId());
+    }
+}

@@ -1,0 +1,26 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+// Applies the resolved metadata, shows the track-info dialog and starts the track.
+final class TrackPreparedRunnableAlt implements Runnable {
+    final Audio158901 activity;
+    final AudioItem item;
+    final TrackMetadata source;
+
+    TrackPreparedRunnableAlt(final Audio158901 activity,
+			final AudioItem item, final TrackMetadata source) {
+        this.activity = activity;
+        this.item = item;
+        this.source = source;
+    }
+
+    public final void run() {
+		// Dialog 3 goes away before dialog 2 appears, so they are never shown together.
+		activity.removeDialog(3);
+		activity.postTrackInfo(item, source);
+		activity.refreshPlaybackControls();
+		activity.showingTrackInfo = true;
+		activity.showDialog(2);
+		// The track plays only once the info is posted and the dialog is up.
+		activity.playTrackById(item.getId());
+	}
+}
