@@ -32,7 +32,7 @@ final class AltAudioServiceConnection
             // or empty, the service is given the activity's list.
             if(playlist1 != null && playlist1.size() != 0)
             {
-                if(activity.playlist.hasChangedFrom(playlist1))
+                if(activity.playlist.isSamePlaylist(playlist1))
                 {
                     activity.playlist = playlist1;
                     activity.audioService.reload();

@@ -35,7 +35,7 @@ final class AltPlaybackServiceConnection
                 activity.audioService.preparePlaylist();
                 activity.audioService.configure(Audio158687.access$4800());
             } else
-            if (activity.playlist.hasSameItems(playlist))
+            if (activity.playlist.isSamePlaylist(playlist))
             {
                 // Adopting the service's instance leaves the activity, the service and the adapter
                 // sharing one playlist.

@@ -40,7 +40,7 @@ final class AltPlaybackServiceConnection2 implements ServiceConnection {
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.refreshPlaylist();
                 activity.audioService.setPlaybackMode(activity.getPlaybackMode());
-            } else if (activity.playlist.matches(existingList)) {
+            } else if (activity.playlist.isSamePlaylist(existingList)) {
                 // After this, the activity and the adapter use the service's instance rather than
                 // the local one.
                 activity.playlist = existingList;

@@ -24,6 +24,6 @@ final class AltShowTrackRunnable
         activity.showingTrackInfo = true;
         activity.showDialog(2);
         // Loading the full track info starts only after the stream metadata is on screen.
-        Audio158874.startTrackLoad(activity, item.getId());
+        Audio158874.startTrackLoad(activity, item.getUri());
     }
 }

@@ -33,7 +33,7 @@ final class AlternateServiceConnection implements ServiceConnection {
 			if (null != p && 0 != p.size()) {
 				// An incompatible non-empty service playlist is left untouched, and this activity
 				// keeps its own list.
-				if (audio.playlist.isCompatibleWith(p)) {
+				if (audio.playlist.isSamePlaylist(p)) {
 					// Update adapter
 					audio.playlist = p;
 					audio.audioService.reload();

@@ -26,7 +26,7 @@ final class ApplyCachedTrackRunnable implements Runnable {
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoSource = item.getSource();
+		activity.trackInfoSource = item.getDescription();
 
 		// Show the track info dialog
 		Audio158688.prepareTrackInfoDialog(activity);

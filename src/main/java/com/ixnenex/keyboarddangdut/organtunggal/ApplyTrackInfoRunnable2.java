@@ -29,7 +29,7 @@ final class ApplyTrackInfoRunnable2 implements Runnable {
         player.trackInfoAlbum = "";
         player.trackInfoYear = "";
         player.trackInfoShoutcast = "";
-        player.trackDetail = item.getDetail();
+        player.trackDetail = item.getDescription();
         player.updateTrackInfoViews();
 
         // Set before showDialog(2), as on the loaded-info path.

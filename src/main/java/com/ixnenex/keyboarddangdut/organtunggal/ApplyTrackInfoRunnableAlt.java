@@ -28,7 +28,7 @@ final class ApplyTrackInfoRunnableAlt implements Runnable {
         player.trackAlbum = "";
         player.trackYear = "";
         player.trackShoutcast = "";
-        player.trackDetail = item.getDetail();
+        player.trackDetail = item.getDescription();
         player.updateTrackInfoViews();
         // Set before showDialog(2), matching the loaded-info path.
         player.showingTrackInfo = true;

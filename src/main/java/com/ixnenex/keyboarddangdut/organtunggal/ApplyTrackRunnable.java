@@ -26,7 +26,7 @@ final class ApplyTrackRunnable implements Runnable {
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoSource = item.getSource();
+		activity.trackInfoSource = item.getDescription();
 
 		// Prepare and show the full track info dialog
 		Audio158687.prepareTrackInfoDialog(activity);

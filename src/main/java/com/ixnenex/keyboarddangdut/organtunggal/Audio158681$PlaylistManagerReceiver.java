@@ -27,7 +27,7 @@ public class Audio158681$PlaylistManagerReceiver extends BroadcastReceiver {
             if (activity.audioService != null) {
                 Playlist currentPlaylist =
                         activity.audioService.getPlaylist();
-                if (currentPlaylist == null || currentPlaylist.matchesPlaylist(activity.playlist)) {
+                if (currentPlaylist == null || currentPlaylist.isSamePlaylist(activity.playlist)) {
                     match = true;
                 }
             }
@@ -72,7 +72,7 @@ public class Audio158681$PlaylistManagerReceiver extends BroadcastReceiver {
             if (activity.audioService != null) {
                 Playlist currentPlaylist =
                         activity.audioService.getPlaylist();
-                if (currentPlaylist == null || currentPlaylist.matchesPlaylist(activity.playlist)) {
+                if (currentPlaylist == null || currentPlaylist.isSamePlaylist(activity.playlist)) {
                     match = true;
                 }
             }

@@ -238,7 +238,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
             }
             else {
                 if (this.playlist != null) {
-                    playlist.advance(AdvanceReason.MANUAL);
+                    playlist.next(AdvanceReason.MANUAL);
                     BaseAdapter adapter = (BaseAdapter)getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -536,7 +536,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
                     if (this.playlist != null) {
                         AudioItem track = this.playlist.getItem(index);
                         if (track != null) {
-                            track.getSource().isLive();
+                            track.getType().isLive();
                             // pendingTrack is what onPrepareDialog reads to start fetching the
                             // info. It must be set before showDialog.
                             this.pendingTrack = track;
@@ -553,19 +553,19 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
                     if (this.playlist != null) {
                         AudioItem track = this.playlist.getItem(index);
                         // Live streams and non-downloadable items are never queued.
-                        if (track != null && track.isDownloadable() && !track.getSource().isLive()) {
+                        if (track != null && track.isCacheable() && !track.getType().isLive()) {
                             if (this.audioCacheService != null) {
                                 // Goes straight through the bound cache service when there is one.
                                 // Otherwise the same request is sent as a DOWNLOAD intent, which
                                 // also starts the service.
-                                this.audioCacheService.download(track.getUrl(), false, autoplay);
+                                this.audioCacheService.download(track.getUri(), false, autoplay);
                             }
                             else {
                                 Intent intent = new Intent(
                                         "com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.DOWNLOAD",
                                         null, getApplicationContext(), AudioCacheService.class);
                                 intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI",
-                                        track.getUrl());
+                                        track.getUri());
                                 intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.AUTOPLAY",
                                         autoplay);
                                 this.startService(intent);
@@ -579,7 +579,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
                     if (this.playlist != null && this.audioCacheService != null) {
                         AudioItem track = this.playlist.getItem(index);
                         if (track != null) {
-                            this.audioCacheService.cancelDownload(track.getUrl());
+                            this.audioCacheService.cancelDownload(track.getUri());
                         }
                     }
                     break;
@@ -596,7 +596,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
                     // and the chosen row is its current track. Clearing the pending flags keeps a
                     // queued play from overriding the pause.
                     if (this.audioService != null && this.playlist != null
-                            && this.playlist.matchesPlaylist(this.audioService.getPlaylist())
+                            && this.playlist.isSamePlaylist(this.audioService.getPlaylist())
                             && this.playlist.isCurrentIndex(index)) {
                         this.audioService.clearPending();
                         this.audioService.setPendingPlay(false);
@@ -608,7 +608,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
 
                 case 17: {
                     if (this.audioService != null && this.playlist != null
-                            && this.playlist.matchesPlaylist(this.audioService.getPlaylist())
+                            && this.playlist.isSamePlaylist(this.audioService.getPlaylist())
                             && this.playlist.isCurrentIndex(index)) {
                         this.audioService.clearPending();
                         this.audioService.setPendingPlay(false);
@@ -624,20 +624,20 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
                 case 18: {
                     if (this.audioService != null && this.playlist != null) {
                         boolean changed;
-                        if (this.playlist.matchesPlaylist(this.audioService.getPlaylist())
+                        if (this.playlist.isSamePlaylist(this.audioService.getPlaylist())
                                 && this.playlist.isCurrentIndex(index)) {
                             this.audioService.clearPending();
                             this.audioService.setPendingPlay(false);
                             this.audioService.seekTo(0);
                             if (this.audioCacheService != null) {
                                 this.audioCacheService.setPlaybackPosition(
-                                        this.playlist.getUriAt(index), 0);
+                                        this.playlist.getUri(index), 0);
                             }
                             changed = true;
                         }
                         else if (this.audioCacheService != null) {
                             this.audioCacheService.setPlaybackPosition(
-                                    this.playlist.getUriAt(index), 0);
+                                    this.playlist.getUri(index), 0);
                             changed = true;
                         }
                         else {
@@ -660,14 +660,14 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
                             if (this.audioCacheService != null) {
                                 // Deletes the cached copy through the bound service, or through a
                                 // DELETE intent to the cache service when it is not bound.
-                                this.audioCacheService.deleteCachedFile(track.getUrl());
+                                this.audioCacheService.deleteCachedFile(track.getUri());
                             }
                             else {
                                 Intent intent = new Intent(
                                         "com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.DELETE",
                                         null, getApplicationContext(), AudioCacheService.class);
                                 intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI",
-                                        track.getUrl());
+                                        track.getUri());
                                 this.startService(intent);
                             }
                         }
@@ -877,8 +877,8 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
             }
             else {
                 this.playlist =
-                        new PlaylistBuilder(this).setStoragePath(FILENAME_STORAGE_PATH)
-                                .setSources(this, R.array.Audio158681_track_files,
+                        new PlaylistBuilder(this).setFolder(FILENAME_STORAGE_PATH)
+                                .addTracks(this, R.array.Audio158681_track_files,
                                         R.array.Audio158681_track_titles,
                                         R.array.Audio158681_track_descriptions,
                                         R.array.Audio158681_track_types)
@@ -1374,15 +1374,15 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
             // asset or a file.
             AudioItem item = this.pendingTrack;
             if (item != null) {
-                if (item.getSource().isLive()) {
+                if (item.getType().isLive()) {
                     // A live stream is only queried when its URL differs from lastBadHtml.
                     // Otherwise empty metadata is shown at once.
-                    if (this.isNewBadHtml(item.getUrl())) {
+                    if (this.isNewBadHtml(item.getUri())) {
                         this.pendingTrack = item;
                         StreamMetadataListener listener = new StreamMetadataListener(this, item);
                         MetadataTask task = new MetadataTask(listener);
                         this.trackInfoTask = task;
-                        task.execute(item.getUrl());
+                        task.execute(item.getUri());
                     }
                     else {
                         this.showTrackInfo(item, TrackMetadata.empty());
@@ -1395,7 +1395,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
                         AssetDescriptorTask task = new AssetDescriptorTask(callback);
                         this.trackInfoTask = task;
                         try {
-                            String url = item.getUrl();
+                            String url = item.getUri();
 
                             // Asset paths are relative to the playlist folder when it has one. For
                             // example, folder "songs" and URL "a.mp3" open "songs/a.mp3".
@@ -1420,7 +1420,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
                     else {
                         FileMetadataTask task = new FileMetadataTask(callback);
                         this.trackInfoTask = task;
-                        task.execute(item.getUrl());
+                        task.execute(item.getUri());
                     }
                 }
             }
@@ -1467,7 +1467,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
                     item = this.playlist.getItem(position);
                 }
                 if (item != null) {
-                    if (item.getSource().isLive()) {
+                    if (item.getType().isLive()) {
                         Toast.makeText(this,
                                 this.getString(R.string.unable_to_set_live_stream,
                                         this.getTypeLabel(type)),
@@ -1562,7 +1562,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
 
             if (this.needsListSync && this.playlist != null && this.audioService != null) {
                 boolean match =
-                        this.playlist.matchesPlaylist(this.audioService.getPlaylist());
+                        this.playlist.isSamePlaylist(this.audioService.getPlaylist());
                 // Read as isPreparing, or paused on a different playlist. In either case track 0
                 // of this playlist is started.
                 if (this.audioService.isPreparing() ||
@@ -1583,7 +1583,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
                 new Intent("com.ixnenex.keyboarddangdut.organtunggal.Audio158681.PlaylistManager.action.EXPAND",
                         null, getApplicationContext(), Audio158681_PlaylistManager.class);
         Playlist playlist =
-                new PlaylistBuilder(this).setStoragePath(FILENAME_STORAGE_PATH)
+                new PlaylistBuilder(this).setFolder(FILENAME_STORAGE_PATH)
                         .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                         .setPlayOrder(this.getShuffleMode())
                         .setRepeatMode(this.getRepeatMode())
@@ -1663,7 +1663,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
             // The service's playlist is shuffled on its own only when it does not share a source
             // with the local one, which was already shuffled above.
             if (mode == PlaylistMode.SHUFFLE &&
-                    (this.playlist != null ? !playlist.isSameSource(this.playlist) : true)) {
+                    (this.playlist != null ? !playlist.hasSameOrder(this.playlist) : true)) {
                 playlist.shuffle();
             }
         }
@@ -1805,11 +1805,11 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
         // no metadata.
         if (metadata != null && metadata != TrackMetadata.empty()) {
             String separator = System.getProperty("line.separator");
-            if (metadata.getStreamTitle().length() > 0) {
+            if (metadata.getSongTitle().length() > 0) {
                 // A stream title goes after a blank line. For example, "Song" plus stream title
                 // "Live" gives "Song", an empty line, then "Live".
                 this.trackInfoTitle = item.getTitle() + separator + separator
-                        + metadata.getStreamTitle();
+                        + metadata.getSongTitle();
             }
             else {
                 this.trackInfoTitle = item.getTitle();
@@ -1894,24 +1894,24 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
             // Check to see if it's something we're already playing
             Playlist servicePlaylist = this.audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.invalidateCache();
-                if (!servicePlaylist.isSameAs(this.playlist)) {
+                Playlist.checkState();
+                if (!servicePlaylist.isSameInstance(this.playlist)) {
                     // The service is playing something unrelated, so its playlist is left alone.
-                    if (!servicePlaylist.matchesPlaylist(syncPlaylist)) {
+                    if (!servicePlaylist.isSamePlaylist(syncPlaylist)) {
                         return;
                     }
                     int index = servicePlaylist.getCurrentIndex();
                     // The service's own index is kept only if that row still holds the service's
                     // current item. Otherwise the item is looked up in the new playlist by
                     // identity, then by URL.
-                    if (index == -1 || !AudioItem.isSameTrack(
+                    if (index == -1 || !AudioItem.isSame(
                             servicePlaylist.getItem(index),
                             this.audioService.getCurrentItem())) {
                         AudioItem item = this.audioService.getCurrentItem();
                         if (item != null) {
-                            index = syncPlaylist.indexOfItem(item);
+                            index = syncPlaylist.indexOf(item);
                             if (index == -1) {
-                                index = syncPlaylist.indexOfUrl(item.getUrl());
+                                index = syncPlaylist.indexOfUri(item.getUri());
                             }
                         }
                         else {
@@ -1924,7 +1924,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
                         syncPlaylist.setCurrentIndex(index);
                     }
                 }
-                syncPlaylist.setState(this.audioService.getPlaybackState());
+                syncPlaylist.setPlaybackState(this.audioService.getPlaybackState());
             }
             this.audioService.setPlaylist(syncPlaylist);
             this.audioService.clearPending();
@@ -2166,7 +2166,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
                 editor.putInt("listIndex", index);
                 editor.putInt("listTop", top);
                 if (this.playlist != null) {
-                    editor.putString("playerState", this.playlist.getState().name());
+                    editor.putString("playerState", this.playlist.getPlaybackState().name());
                     editor.putInt("currentTrack", this.playlist.getCurrentIndex());
                 }
                 editor.commit();
@@ -2176,7 +2176,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
 
     final boolean isServicePlayingPlaylist() {
         return (this.audioService != null && this.playlist != null &&
-                this.playlist.matchesPlaylist(this.audioService.getPlaylist()));
+                this.playlist.isSamePlaylist(this.audioService.getPlaylist()));
     }
 
     /**
@@ -2235,19 +2235,19 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
                     text += ")";
                 }
 
-                if (item.hasLocation()) {
+                if (item.shouldShowUri()) {
                     if (text.length() > 0) {
                         text += " ";
                     }
-                    text += item.getUrl();
+                    text += item.getUri();
                 }
             }
             else {
                 // Without a title, the URL alone is used, or an empty string if there is no URL
                 // either.
-                String url = item.getUrl();
+                String url = item.getUri();
                 if (url != null && url.length() > 0) {
-                    text = item.getUrl();
+                    text = item.getUri();
                 }
                 else {
                     text = "";
@@ -2273,11 +2273,11 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
                 }
             }
             AudioItem item = this.audioService.getCurrentItem();
-            if (item != null && item.hasLocation()) {
+            if (item != null && item.shouldShowUri()) {
                 if (text.length() > 0) {
                     text += " ";
                 }
-                text += item.getUrl();
+                text += item.getUri();
             }
         }
         else {

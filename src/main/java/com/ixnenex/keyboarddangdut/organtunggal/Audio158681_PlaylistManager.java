@@ -228,7 +228,7 @@ public class Audio158681_PlaylistManager extends IntentService {
             }
         }
 
-        if ((playlistExpander != null) && (playlistExpander.isRunning() || playlistExpander.isExpanding()))
+        if ((playlistExpander != null) && (playlistExpander.isRunning() || playlistExpander.isRunning()))
             playlistExpander.cancel();
 
         super.onDestroy();
@@ -256,7 +256,7 @@ public class Audio158681_PlaylistManager extends IntentService {
                     // A CANCEL received during the load, or a file or expander still busy, reports
                     // CANCELLED_LOADING instead of a result.
                     if (!cancelled && ((playlistFile == null) || (playlistFile != null && !playlistFile.isBusy())) &&
-                            ((playlistExpander == null) || (playlistExpander != null && !playlistExpander.isBusy()))) {
+                            ((playlistExpander == null) || (playlistExpander != null && !playlistExpander.isRunning()))) {
                         if (loadedPlaylist != null) {
                             if (loadedPlaylist != null) {
                                 Intent responseIntent = new Intent();
@@ -334,7 +334,7 @@ public class Audio158681_PlaylistManager extends IntentService {
 
                     // An expander still busy after build() is treated as cancelled, even when a
                     // playlist was returned.
-                    if ((playlistExpander != null) && playlistExpander.isBusy()) {
+                    if ((playlistExpander != null) && playlistExpander.isRunning()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);
                     } else {

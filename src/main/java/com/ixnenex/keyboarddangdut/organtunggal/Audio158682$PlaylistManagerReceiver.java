@@ -24,7 +24,7 @@ public class Audio158682$PlaylistManagerReceiver extends BroadcastReceiver {
             // the service has no playlist yet.
             boolean wasPlaying = activity.audioService != null &&
                     (activity.audioService.getPlaylist() == null ||
-                    activity.audioService.getPlaylist().matches(activity.playlist));
+                    activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
             // the modes are read from preferences before the swap and set on the new playlist, so
             // a loaded file never overrides the stored choice.
             RepeatMode previousRepeatMode = activity.getRepeatMode();
@@ -58,7 +58,7 @@ public class Audio158682$PlaylistManagerReceiver extends BroadcastReceiver {
         		.equals(action)) {
             boolean wasPlaying = activity.audioService != null &&
                     (activity.audioService.getPlaylist() == null ||
-                    activity.audioService.getPlaylist().matches(activity.playlist));
+                    activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
             RepeatMode previousRepeatMode = activity.getRepeatMode();
             PlayOrder previousPlaylistMode = activity.getPlaylistMode();
             Playlist expandedPlaylist = Audio158682_PlaylistManager.getPlaylist();

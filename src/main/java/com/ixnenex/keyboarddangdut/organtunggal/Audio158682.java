@@ -261,7 +261,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 				}
 			} else {
 				describeItem = itemTitle;
-				String trackTitle = item.getTrackTitle();
+				String trackTitle = item.getYear();
 				String trackAlbum = item.getAlbum();
 				String trackArtist = item.getArtist();
 				boolean hasTitle = trackTitle != null && trackTitle.length() > 0;
@@ -291,7 +291,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 					}
 					describeItem += ")";
 				}
-				if (item.isStation()) {
+				if (item.shouldShowUri()) {
 					// is a station
 					if (describeItem.length() > 0) {
 						describeItem += " ";
@@ -323,7 +323,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
                     audioItem = playlist.getItem(position);
 				}
 				if (audioItem != null) {
-					if (audioItem.getStreamType().isLive()) {
+					if (audioItem.getType().isLive()) {
 						// cannot set live streams
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream,
                                 getTypeLabel(ringtoneType)), Toast.LENGTH_LONG).show();
@@ -391,7 +391,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 			// sync up on progress
 			if (initialSync && playlist != null && audioService != null) {
 				boolean isSamePlaylist = playlist
-						.matches(audioService.getPlaylist());
+						.isSamePlaylist(audioService.getPlaylist());
 				if (audioService.isAutoStart() || ((audioService.isIdle() && !isSamePlaylist))) {
 					playTrack(0);
 					initialSync = false;
@@ -410,8 +410,8 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 			String lineSeparator = System.getProperty("line.separator");
 			// getCurrentSong() must not be null here. A song is placed after a blank line, e.g.
 			// title "Radio" and song "Tune" give "Radio", an empty line, then "Tune".
-			if (metadata.getCurrentSong().length() > 0) {
-				trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + metadata.getCurrentSong();
+			if (metadata.getSongTitle().length() > 0) {
+				trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + metadata.getSongTitle();
 			} else {
 				trackInfoTitle = item.getTitle();
 			}
@@ -642,9 +642,9 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 		if (audioService != null && newPlaylist != null) {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				Playlist.sync();
-				if (!servicePlaylist.sameAs(playlist)) {
-					if (!servicePlaylist.matches(newPlaylist)) {
+				Playlist.checkState();
+				if (!servicePlaylist.isSameInstance(playlist)) {
+					if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
 						return;
 					}
 					// convert current media player's item to parallel item in
@@ -884,7 +884,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 				final AudioItem item = pendingItem;
 				// live streams are fetched only when hasNewMetadata reports a change; otherwise
 				// the dialog is filled at once with empty metadata.
-				if (item.getStreamType().isLive()) {
+				if (item.getType().isLive()) {
 					if (hasNewMetadata(item.getUri())) {
 						pendingItem = item;
 						PlaybackErrorListenerB errorListener = new PlaybackErrorListenerB(this, item);
@@ -1164,9 +1164,9 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
     final void expandPlaylist() {
         Intent intent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.Audio158682.PlaylistManager.action.EXPAND",
                 null, getApplicationContext(), Audio158682_PlaylistManager.class);
-        Playlist playlist = new PlaylistExpander(this).setPath(PLAYLIST_PATH)
+        Playlist playlist = new PlaylistExpander(this).setFolder(PLAYLIST_PATH)
             .setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode())
-            .setOwnerClass(getClass().getName()).build();
+            .setOwner(getClass().getName()).build();
         if (playlist != null) {
             Audio158682_PlaylistManager.setPlaylist(playlist);
             intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.FILES_RES_ID",
@@ -1285,7 +1285,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 	 * true means the service holds a playlist matching this one, whether or not it is playing.
 	 */
 	final boolean isPlayingPlaylist() {
-		return audioService != null && playlist != null && playlist.matches(audioService.getPlaylist());
+		return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
 	}
 
 	/**
@@ -1309,7 +1309,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 			// try to figure out more specifically what is playing
 			AudioItem item = audioService.getCurrentItem();
 			if (item != null) {
-				if (item.isStation()) {
+				if (item.shouldShowUri()) {
 					if (msg.length() > 0) {
 						msg += " ";
 					}
@@ -1440,7 +1440,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 							.getClass());
 					startService(intent);
 				} else if (playlist != null) {
-                    playlist.advance(AdvanceReason.MANUAL);
+                    playlist.next(AdvanceReason.MANUAL);
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -1581,7 +1581,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null) {
 					AudioItem audioItem = playlist.getItem(index);
 					if (audioItem != null) {
-						audioItem.getStreamType().isLive();
+						audioItem.getType().isLive();
 						pendingItem = audioItem;
 						showDialog(DIALOG_ID_LOADING_TRACK_INFO);
 					}
@@ -1590,7 +1590,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 			case CONTEXT_MENU_ID_CACHE_AND_PLAY:
 				if (playlist != null) {
 				    AudioItem audio = playlist.getItem(index);
-				    if (audio != null && audio.isCacheable() && !audio.getStreamType().isLive()) {
+				    if (audio != null && audio.isCacheable() && !audio.getType().isLive()) {
 				        if (cacheService != null) {
 				            cacheService.download(audio.getUri(), false, true);
 				        } else {
@@ -1606,7 +1606,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 			case CONTEXT_MENU_ID_CACHE:
 				if (playlist != null) {
 				    AudioItem audio = playlist.getItem(index);
-				    if (audio != null && audio.isCacheable() && !audio.getStreamType().isLive()) {
+				    if (audio != null && audio.isCacheable() && !audio.getType().isLive()) {
 				        if (cacheService != null) {
 				            cacheService.download(audio.getUri(), false, false);
 				        } else {
@@ -1637,7 +1637,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 				// pause and stop act only when the service holds this playlist and the chosen item
 				// is its current one.
 				if (audioService != null && playlist != null
-						&& playlist.matches(audioService.getPlaylist()) && playlist.isCurrent(index)) {
+						&& playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
 					audioService.refresh();
 					audioService.setAutoAdvance(false);
 					intent = new Intent(audioService.getPauseAction(), null, this,
@@ -1647,7 +1647,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 				break;
 			case CONTEXT_MENU_ID_STOP:
 				if (audioService != null && playlist != null
-						&& playlist.matches(audioService.getPlaylist()) && playlist.isCurrent(index)) {
+						&& playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
 					audioService.refresh();
 					audioService.setAutoAdvance(false);
 					intent = new Intent(audioService.getStopAction(), null, this,
@@ -1661,7 +1661,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 				// if something was reset.
 				if (audioService != null && playlist != null) {
 					boolean changed;
-					if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrent(index)) {
+					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
 						audioService.refresh();
 						audioService.setAutoAdvance(false);
 						audioService.seekTo(0);
@@ -1868,12 +1868,12 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
                 needRefreshAction = true;
                 loadPlaylist(!showingTrackInfo && !fetchTrackInfo ? DateUtils.DAY_IN_MILLIS : 0);
             } else {
-                playlist = new PlaylistExpander(this).setPath(PLAYLIST_PATH).setResources(this,
+                playlist = new PlaylistExpander(this).setFolder(PLAYLIST_PATH).addTracks(this,
                         R.array.Audio158682_track_files, R.array.Audio158682_track_titles,
                         R.array.Audio158682_track_descriptions,
                         R.array.Audio158682_track_types)
                         .setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(getPlaylistMode())
-                        .setRepeatMode(getRepeatMode()).setOwnerClass(getClass().getName()).build();
+                        .setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
                         bindListAdapter(listView);
             }
         } else {

@@ -227,7 +227,7 @@ public class Audio158682_PlaylistManager extends IntentService {
             }
         }
 
-        if ((playlistExpander != null) && (playlistExpander.isRunning() || playlistExpander.isExpanding()))
+        if ((playlistExpander != null) && (playlistExpander.isRunning() || playlistExpander.isRunning()))
             playlistExpander.cancel();
 
         super.onDestroy();
@@ -255,7 +255,7 @@ public class Audio158682_PlaylistManager extends IntentService {
                     // A CANCEL received during loading, or a file or expander that is still busy,
                     // turns the result into CANCELLED_LOADING.
                     if (!cancelled && ((playlistFile == null) || (playlistFile != null && !playlistFile.isBusy())) &&
-                            ((playlistExpander == null) || (playlistExpander != null && !playlistExpander.isBusy()))) {
+                            ((playlistExpander == null) || (playlistExpander != null && !playlistExpander.isRunning()))) {
                         if (loadedPlaylist != null) {
                             if (loadedPlaylist != null) {
                                 Intent responseIntent = new Intent();
@@ -332,7 +332,7 @@ public class Audio158682_PlaylistManager extends IntentService {
 
                     // An expander still busy after build() counts as cancelled, even if a playlist
                     // came back.
-                    if ((playlistExpander != null) && playlistExpander.isBusy()) {
+                    if ((playlistExpander != null) && playlistExpander.isRunning()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);
                     } else {

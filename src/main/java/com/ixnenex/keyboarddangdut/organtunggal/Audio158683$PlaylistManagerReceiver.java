@@ -22,7 +22,7 @@ public class Audio158683$PlaylistManagerReceiver extends BroadcastReceiver {
 		if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158683.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 			// Computed before owner.playlist is replaced, so it compares the service with the old
 			// list; a service with no playlist counts as playing it.
-			boolean isPlayingThisList = owner.audioService != null && (owner.audioService.getPlaylist() == null || (owner.audioService.getPlaylist().matches(owner.playlist)));
+			boolean isPlayingThisList = owner.audioService != null && (owner.audioService.getPlaylist() == null || (owner.audioService.getPlaylist().isSamePlaylist(owner.playlist)));
 			
 			// Remember these settings
 			RepeatMode repeatMode = owner.getRepeatMode();
@@ -73,7 +73,7 @@ public class Audio158683$PlaylistManagerReceiver extends BroadcastReceiver {
 		} else if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158683.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 			// Same comparison as for PLAYLIST_LOADED, made before owner.playlist is replaced.
 			boolean isPlayingThisList = owner.audioService != null
-					&& (owner.audioService.getPlaylist() == null || (owner.audioService.getPlaylist().matches(owner.playlist)));
+					&& (owner.audioService.getPlaylist() == null || (owner.audioService.getPlaylist().isSamePlaylist(owner.playlist)));
 			
 			// Remember these settings
 			RepeatMode repeatMode = owner.getRepeatMode();

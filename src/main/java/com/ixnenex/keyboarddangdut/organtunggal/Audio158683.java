@@ -360,7 +360,7 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 		if (!Audio158683_PlaylistManager.isLoadingOrExpanding(this)) {
 			// When true, the playlist arrives later through PlaylistManagerReceiver and the
 			// refresh action is offered. When false, it is built right here.
-			playlistExpandable = Playlist.hasStoredTracks(this, R.array.Audio158683_track_types, R.array.Audio158683_track_files);
+			playlistExpandable = Playlist.isExpandable(this, R.array.Audio158683_track_types, R.array.Audio158683_track_files);
 			if (playlistExpandable) {
 				// Example: reopened with track info showing, so the load age is 0 rather than
 				// 86400000.
@@ -370,8 +370,8 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 			} else {
 				// Build the playlist directly from the resource arrays
 				playlist = new PlaylistBuilder(this)
-							.setFileName(PLAYLIST_NAME)
-							.setResources(this,
+							.setFolder(PLAYLIST_NAME)
+							.addTracks(this,
 								R.array.Audio158683_track_files,
 								R.array.Audio158683_track_titles,
 								R.array.Audio158683_track_descriptions,
@@ -390,7 +390,7 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 			// Only a fresh start recomputes these; a recreated activity keeps the values restored
 			// from the bundle.
 			if (savedState == null) {
-				playlistExpandable = Playlist.hasStoredTracks(this, R.array.Audio158683_track_types, R.array.Audio158683_track_files);
+				playlistExpandable = Playlist.isExpandable(this, R.array.Audio158683_track_types, R.array.Audio158683_track_files);
 				needRefreshAction = playlistExpandable;
 			}
 			// Expansion already running in the manager shows progress again, or defers it until
@@ -763,7 +763,7 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 						startService(serviceIntent);
 				} else {
 					if (playlist != null) {
-						playlist.advance(AdvanceReason.MANUAL);
+						playlist.next(AdvanceReason.MANUAL);
 						BaseAdapter adapter = (BaseAdapter) getListAdapter();
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
@@ -961,7 +961,7 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 			// tracks are read from their uri. Each finished fetch ends in a callback.
 			AudioItem item = pendingItem;
 			if (item != null) {
-				AudioSource source = item.getSource();
+				AudioSource source = item.getType();
 				if (source.isLive()) {
 					// A uri equal to lastBadHtml skips the fetch and shows empty metadata straight
 					// away.
@@ -1177,7 +1177,7 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 			if (this.playlist != null) {
 				AudioItem itemObj = playlist.getItem(fullIndex);
 				if (itemObj != null) {
-					AudioSource source = itemObj.getSource();
+					AudioSource source = itemObj.getType();
 					boolean isLiveStream = source.isLive();
 					// Must be set before showDialog, because onPrepareDialog reads pendingItem to
 					// start the fetch.
@@ -1192,18 +1192,18 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 			if (this.audioService != null && this.playlist != null) {
 				// Seeks to 0 only when the service plays this playlist. Either way the cached
 				// progress for that uri resets to 0 when the cache service is bound.
-				if (this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isPlayableAt(fullIndex)) {
+				if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(fullIndex)) {
 					this.audioService.reload();
 					// Make sure we don't try to start playing when init runs a second time
 					this.audioService.setAutoPlay(false);
 					this.audioService.seekTo(0);
 					if (this.audioCacheService != null) {
-						this.audioCacheService.setProgress(this.playlist.getUriAt(fullIndex), 0);
+						this.audioCacheService.setProgress(this.playlist.getUri(fullIndex), 0);
 					}
 					listChanged = true;
 				} else {
 					if (this.audioCacheService != null) {
-						this.audioCacheService.setProgress(this.playlist.getUriAt(fullIndex), 0);
+						this.audioCacheService.setProgress(this.playlist.getUri(fullIndex), 0);
 						listChanged = true;
 					}
 				}
@@ -1224,7 +1224,7 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 		case GROUP_PAUSE_TRACK:
 			// Only pause the audio service when it is playing this playlist
 			if (this.audioService != null && this.playlist != null) {
-				if (this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isPlayableAt(fullIndex)) {
+				if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(fullIndex)) {
 					this.audioService.reload();
 					// Make sure we don't try to start playing when init runs a second time
 					this.audioService.setAutoPlay(false);
@@ -1236,7 +1236,7 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 		case GROUP_STOP_TRACK:
 			// Only stop the audio service when it is playing this playlist
 			if (this.audioService != null && this.playlist != null) {
-				if (this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isPlayableAt(fullIndex)) {
+				if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(fullIndex)) {
 					this.audioService.reload();
 					// Make sure we don't try to start playing when init runs a second time
 					this.audioService.setAutoPlay(false);
@@ -1265,10 +1265,10 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 			if (this.playlist != null) {
 				AudioItem next = playlist.getItem(fullIndex);
 				if (next != null) {
-					AudioSource source = next.getSource();
+					AudioSource source = next.getType();
 					// Live streams and items that are not downloadable are skipped without a
 					// message.
-					if (next.isDownloadable() && !source.isLive()) {
+					if (next.isCacheable() && !source.isLive()) {
 						if (this.audioCacheService != null) {
 							// Differs from GROUP_ADD_TO_CACHE only in the last argument and in the
 							// AUTOPLAY extra of the intent path.
@@ -1287,8 +1287,8 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 			if (this.playlist != null) {
 				AudioItem itemObj = playlist.getItem(fullIndex);
 				if (itemObj != null) {
-					AudioSource source = itemObj.getSource();
-					if (itemObj.isDownloadable() && !source.isLive()) {
+					AudioSource source = itemObj.getType();
+					if (itemObj.isCacheable() && !source.isLive()) {
 						if (this.audioCacheService != null) {
 							this.audioCacheService.download(itemObj.getUri(), false, false);
 						} else {
@@ -1481,7 +1481,7 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 					item = (this.playlist.isValidIndex(index)) ? this.playlist.getItem(index) : null;
 					if (item != null) {
 						// Live streams can't be set as a ringtone
-						AudioSource itemSource = item.getSource();
+						AudioSource itemSource = item.getType();
 						if (itemSource.isLive()) {
 							ready = false;
 							Toast.makeText(this,
@@ -1537,7 +1537,7 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 		 */
 		void playTrack(int index) {
 			if (this.playlist != null) {
-				this.playlist.select(index);
+				this.playlist.setCurrentIndex(index);
 			}
 			AudioItem item = (AudioItem) getListAdapter().getItem(index);
 			if (item != null && audioService != null) {
@@ -1622,7 +1622,7 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 		Intent intent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.Audio158683.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio158683_PlaylistManager.class);
 
 		Playlist initList = new PlaylistBuilder(this)
-					.setFileName(PLAYLIST_NAME)
+					.setFolder(PLAYLIST_NAME)
 					.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 					.setPlayOrder(getShuffleMode())
 					.setRepeatMode(getRepeatMode())
@@ -1977,7 +1977,7 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 	 * broadcasts all depend on it.
 	 */
 	final boolean isPlayingThisPlaylist() {
-		return (this.audioService != null && this.playlist != null && this.playlist.matches(this.audioService.getPlaylist()));
+		return (this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist()));
 	}
 	
 	private boolean isPhone() {
@@ -2009,7 +2009,7 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 			}
 			
 			if (this.playlistLoadPending && this.playlist != null && this.audioService != null) {
-				boolean isPlayingThisList = this.playlist.matches(this.audioService.getPlaylist());
+				boolean isPlayingThisList = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
 				// Read as isPrepared() || (isActive() && !isPlayingThisList), because && binds
 				// tighter than ||.
 				if (this.audioService.isPrepared() || this.audioService.isActive() && !isPlayingThisList) {
@@ -2027,31 +2027,31 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 		if (this.audioService != null && newList != null) {
 			Playlist serviceList = this.audioService.getPlaylist();
 			if (serviceList != null) {
-				Playlist.reset();
+				Playlist.checkState();
 				
 				// The service's current track is looked up in the new list: by the service's index
 				// if it still names the current item, else by item, else by uri. When nothing is
 				// found, the selection is left unchanged.
-				if (!serviceList.contains(this.playlist)) {
-					if (!serviceList.matches(newList)) {
+				if (!serviceList.isSameInstance(this.playlist)) {
+					if (!serviceList.isSamePlaylist(newList)) {
 						// The audio service is playing something entirely different
 						return;
 					}
 					// Figure out where the audio service is playing in this list
 					int newIndex = serviceList.getCurrentIndex();
-					if (newIndex == -1 || !AudioItem.isSameTrack(serviceList.getItem(newIndex), this.audioService.getCurrentItem())) {
+					if (newIndex == -1 || !AudioItem.isSame(serviceList.getItem(newIndex), this.audioService.getCurrentItem())) {
 						AudioItem item = this.audioService.getCurrentItem();
 						if (item != null) {
 							newIndex = newList.indexOf(item);
 							if (newIndex == -1) {
-								newIndex = newList.indexOf(item.getUri());
+								newIndex = newList.indexOfUri(item.getUri());
 							}
 						} else {
 							newIndex = -1;
 						}
 					}
 					if (newList.isValidIndex(newIndex)) {
-						newList.select(newIndex);
+						newList.setCurrentIndex(newIndex);
 					}
 				}
 				// Copies the service's playback state so the new list shows the same play or pause

@@ -298,7 +298,7 @@ public class Audio158683_PlaylistManager extends IntentService {
         }
 
         // The expander is cancelled whether it is still running or has already finished.
-        if (expander != null && (expander.isRunning() || expander.isDone())) {
+        if (expander != null && (expander.isRunning() || expander.isFinished())) {
             expander.cancel();
         }
         super.onDestroy();

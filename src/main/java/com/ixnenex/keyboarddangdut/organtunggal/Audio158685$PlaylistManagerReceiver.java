@@ -27,7 +27,7 @@ public class Audio158685$PlaylistManagerReceiver
             // the old playlist.
             boolean replacePlaylist = activity.audioService != null &&
                     (activity.audioService.getPlaylist() == null ||
-                            activity.audioService.getPlaylist().isSameAs(activity.playlist));
+                            activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
             // Stored preferences win over whatever modes the loaded file carried.
             RepeatMode repeatMode = activity.getRepeatMode();
             PlayOrder playlistMode = activity.getPlaylistMode();
@@ -77,7 +77,7 @@ public class Audio158685$PlaylistManagerReceiver
             // asked the manager to save after expanding.
             boolean replacePlaylist = activity.audioService != null &&
                     (activity.audioService.getPlaylist() == null ||
-                            activity.audioService.getPlaylist().isSameAs(activity.playlist));
+                            activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
             RepeatMode repeatMode = activity.getRepeatMode();
             PlayOrder playlistMode = activity.getPlaylistMode();
             Playlist loadedPlaylist = Audio158685_PlaylistManager.getPlaylist();

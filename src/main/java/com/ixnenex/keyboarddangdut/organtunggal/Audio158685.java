@@ -253,7 +253,7 @@ public class Audio158685 extends SherlockListActivity
                     msg = title;
                 // The URI is appended after the title part only when a title exists; without a
                 // title the else branch uses the URI alone.
-                if (item.hasShareableUri()) {
+                if (item.shouldShowUri()) {
                     if (msg.length() > 0)
                         msg += " ";
                     msg += item.getUri();
@@ -290,7 +290,7 @@ public class Audio158685 extends SherlockListActivity
                 if (playlist.isValidIndex(id))
                     item = playlist.getItem(id);
                 if (item != null) {
-                    if (item.getType().isLiveStream()) {
+                    if (item.getType().isLive()) {
                         // Stream item, couldn't set as ringtone
                         Toast.makeText(this,
                                 getString(R.string.unable_to_set_live_stream, getTypeName(type)),
@@ -379,7 +379,7 @@ public class Audio158685 extends SherlockListActivity
                 // Auto-play needs both the playlist and the service, so it stays pending until a
                 // refresh happens with both present. Track 0 starts when the service asks to
                 // resume, or asks to start and is not already on this playlist.
-                boolean servicePlayingPlaylist = playlist.isSameAs(audioService.getPlaylist());
+                boolean servicePlayingPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
                 if (audioService.shouldResumePlayback()
                         || (audioService.shouldStartPlayback() && !servicePlayingPlaylist))
                     playTrack(0);
@@ -397,13 +397,13 @@ public class Audio158685 extends SherlockListActivity
             String newline = System.getProperty("line.separator");
             // For example, title "Radio" with stream title "Song" becomes "Radio", a blank line,
             // then "Song", using the platform line separator.
-            if (metadata.getStreamTitle().length() > 0)
-                trackInfoTitle = item.getTitle() + newline + newline + metadata.getStreamTitle();
+            if (metadata.getSongTitle().length() > 0)
+                trackInfoTitle = item.getTitle() + newline + newline + metadata.getSongTitle();
             else
                 trackInfoTitle = item.getTitle();
             // Any non-zero online status counts as online.
             trackInfoShoutcast = new StringBuilder()
-                    .append(metadata.getOnlineStatus() != 0
+                    .append(metadata.getStatus() != 0
                             ? getString(R.string.metadata_status_online)
                             : getString(R.string.metadata_status_offline))
                     .append(newline)
@@ -530,23 +530,23 @@ public class Audio158685 extends SherlockListActivity
         if (audioService != null && newPlaylist != null) {
             Playlist serviceList = audioService.getPlaylist();
             if (serviceList != null) {
-                Playlist.isDebugBuild();
+                Playlist.checkState();
                 // When the service still holds this activity's current playlist object, the index
                 // search is skipped and only the playback state is carried over.
-                if (!serviceList.isIdenticalTo(playlist)) {
+                if (!serviceList.isSameInstance(playlist)) {
                     // The service is playing an unrelated playlist, so nothing is replaced.
-                    if (!serviceList.isSameAs(newPlaylist))
+                    if (!serviceList.isSamePlaylist(newPlaylist))
                         return;
                     // The service's index is reused only if the item there is still the one
                     // playing.
                     int servicePlaylistIndex = serviceList.getCurrentIndex();
                     if (servicePlaylistIndex == -1 ||
-                            !AudioItem.isSameTrack(serviceList.getItem(servicePlaylistIndex),
+                            !AudioItem.isSame(serviceList.getItem(servicePlaylistIndex),
                                     audioService.getCurrentItem())) {
                         // Current playback item differs from list selection; find current item position
                         AudioItem currentItem = audioService.getCurrentItem();
                         if (currentItem != null) {
-                            servicePlaylistIndex = newPlaylist.indexOfItem(currentItem);
+                            servicePlaylistIndex = newPlaylist.indexOf(currentItem);
                             // Use the URI if the item itself isn't found
                             if (servicePlaylistIndex == -1)
                                 servicePlaylistIndex = newPlaylist.indexOfUri(currentItem.getUri());
@@ -607,7 +607,7 @@ public class Audio158685 extends SherlockListActivity
                 .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                 .setPlayOrder(getPlaylistMode())
                 .setRepeatMode(getRepeatMode())
-                .setOwnerClass(getClass().getName())
+                .setOwner(getClass().getName())
                 .build();
         if (temp != null) {
             // Assign playlist to PlaylistManager to support expansion
@@ -696,7 +696,7 @@ public class Audio158685 extends SherlockListActivity
      * this one. It gates every service broadcast and the prev and next buttons.
      */
     final boolean isServicePlayingPlaylist() {
-        return (audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist()));
+        return (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()));
     }
 
     final void setCurrentTime(String time) {
@@ -824,7 +824,7 @@ public class Audio158685 extends SherlockListActivity
                 currentPlaylist.setPlayOrder(mode);
                 // The service's playlist is shuffled only if it does not already share order with
                 // the list just shuffled, so a shared order is not shuffled twice.
-                if (mode == PlayOrder.SHUFFLE && (playlist == null || !currentPlaylist.sharesOrderWith(playlist)))
+                if (mode == PlayOrder.SHUFFLE && (playlist == null || !currentPlaylist.hasSameOrder(playlist)))
                     currentPlaylist.shuffle();
             }
         }
@@ -921,7 +921,7 @@ public class Audio158685 extends SherlockListActivity
             if (metaTitle != null && metaTitle.length() > 0 && !metaTitle.equals(getString(R.string.no_track)))
                 text = this.getString(R.string.listening_to, metaTitle);
             AudioItem item = audioService.getCurrentItem();
-            if (item != null && item.hasShareableUri()) {
+            if (item != null && item.shouldShowUri()) {
                 if (text.length() > 0)
                     text += " ";
                 text += item.getUri();
@@ -1081,7 +1081,7 @@ public class Audio158685 extends SherlockListActivity
                         }
                     }
                     else if (playlist != null) {
-                        playlist.moveToPrevious();
+                        playlist.previous();
                         // Update the list view to show the new current track
                         BaseAdapter adapter = (BaseAdapter)getListAdapter();
                         if (adapter != null)
@@ -1103,7 +1103,7 @@ public class Audio158685 extends SherlockListActivity
                         }
                     }
                     else if (playlist != null) {
-                        playlist.moveToNext(AdvanceReason.MANUAL);
+                        playlist.next(AdvanceReason.MANUAL);
                         // Update the list view to show the new current track
                         BaseAdapter adapter = (BaseAdapter)getListAdapter();
                         if (adapter != null)
@@ -1225,7 +1225,7 @@ public class Audio158685 extends SherlockListActivity
                     if (playlist != null) {
                         AudioItem aItem = playlist.getItem(id);
                         if (aItem != null) {
-                            aItem.getType().isLiveStream();
+                            aItem.getType().isLive();
                             pendingTrackItem = aItem;
                             showDialog(3);
                         }
@@ -1235,7 +1235,7 @@ public class Audio158685 extends SherlockListActivity
                     // Cache and play
                     if (playlist != null) {
                         AudioItem aTempItem = playlist.getItem(id);
-                        if (aTempItem != null && aTempItem.isCacheable() && !aTempItem.getType().isLiveStream()) {
+                        if (aTempItem != null && aTempItem.isCacheable() && !aTempItem.getType().isLive()) {
                             boolean autoPlay = true;
                             if (audioCacheService != null)
                                 audioCacheService.download(aTempItem.getUri(), false, autoPlay);
@@ -1256,7 +1256,7 @@ public class Audio158685 extends SherlockListActivity
                     // Download
                     if (playlist != null) {
                         AudioItem aTempItem = playlist.getItem(id);
-                        if (aTempItem != null && aTempItem.isCacheable() && !aTempItem.getType().isLiveStream()) {
+                        if (aTempItem != null && aTempItem.isCacheable() && !aTempItem.getType().isLive()) {
                             boolean autoPlay = false;
                             if (audioCacheService != null)
                                 audioCacheService.download(aTempItem.getUri(), false, autoPlay);
@@ -1293,7 +1293,7 @@ public class Audio158685 extends SherlockListActivity
                     // Pauses only when this row is the current item of the playlist the service
                     // holds.
                     if (audioService != null && playlist != null) {
-                        if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(id)) {
+                        if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(id)) {
                             audioService.reset();
                             audioService.setAutoResume(false);
                             Intent intent = new Intent(audioService.getPauseAction(),
@@ -1306,7 +1306,7 @@ public class Audio158685 extends SherlockListActivity
                     // Stops only when this row is the current item of the playlist the service
                     // holds.
                     if (audioService != null && playlist != null) {
-                        if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(id)) {
+                        if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(id)) {
                             audioService.reset();
                             audioService.setAutoResume(false);
                             Intent intent = new Intent(audioService.getStopAction(),
@@ -1321,17 +1321,17 @@ public class Audio158685 extends SherlockListActivity
                     // row nothing changes, and the list is not refreshed.
                     if (audioService != null && playlist != null) {
                         boolean changedFound;
-                        if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(id)) {
+                        if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(id)) {
                             // Service is playing this item
                             audioService.reset();
                             audioService.setAutoResume(false);
                             audioService.seekTo(0);
                             if (audioCacheService != null)
-                                audioCacheService.enqueue(playlist.getUriAt(id), 0);
+                                audioCacheService.enqueue(playlist.getUri(id), 0);
                             changedFound = true;
                         }
                         else if (audioCacheService != null) {
-                            audioCacheService.enqueue(playlist.getUriAt(id), 0);
+                            audioCacheService.enqueue(playlist.getUri(id), 0);
                             changedFound = true;
                         }
                         else {
@@ -1541,14 +1541,14 @@ public class Audio158685 extends SherlockListActivity
                 // A non-expandable playlist is built synchronously from resources, so the list is
                 // filled right away.
                 playlist = expander.setFolder(folder)
-                        .setTrackArrays(this, R.array.Audio158685_track_files,
+                        .addTracks(this, R.array.Audio158685_track_files,
                                 R.array.Audio158685_track_titles,
                                 R.array.Audio158685_track_descriptions,
                                 R.array.Audio158685_track_types)
                         .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                         .setPlayOrder(getPlaylistMode())
                         .setRepeatMode(getRepeatMode())
-                        .setOwnerClass(getClass().getName())
+                        .setOwner(getClass().getName())
                         .build();
                 refreshList(listView);
             }
@@ -1992,7 +1992,7 @@ public class Audio158685 extends SherlockListActivity
                 if (item != null) {
                     // For streams, an unchanged URI (equal to lastHtml) shows empty metadata
                     // instead of fetching it again.
-                    if (item.getType().isLiveStream()) {
+                    if (item.getType().isLive()) {
                         // Fetch stream metadata
                         if (isDifferentFromLastHtml(item.getUri())) {
                             pendingTrackItem = item;

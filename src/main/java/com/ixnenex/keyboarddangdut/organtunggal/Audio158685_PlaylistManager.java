@@ -293,7 +293,7 @@ public class Audio158685_PlaylistManager extends IntentService {
         }
 
         // Cancellation applies whether the expander is still running or already done.
-        if (expander != null && (expander.isRunning() || expander.isDone())) {
+        if (expander != null && (expander.isRunning() || expander.isFinished())) {
             expander.cancel();
         }
         super.onDestroy();

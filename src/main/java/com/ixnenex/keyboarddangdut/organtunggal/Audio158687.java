@@ -279,7 +279,7 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
 
                 // The URI is appended only to titled items. The untitled branch below uses the URI
                 // as the whole label.
-                if (item.showsUri()) {
+                if (item.shouldShowUri()) {
                     if (trackLabel.length() > 0) {
                         trackLabel += " ";
                     }
@@ -364,13 +364,13 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
             // Online versus offline depends only on getServerStatus being non-zero. The counts are
             // passed as Integer format arguments.
             activity.trackInfoShoutcast = new StringBuilder()
-                    .append(metadata.getServerStatus() != 0
+                    .append(metadata.getStatus() != 0
                             ? activity.getString(R.string.metadata_status_online)
                             : activity.getString(R.string.metadata_status_offline))
                     .append(separator)
                     .append(activity.getString(R.string.metadata_current_listeners,
                             Integer.valueOf(metadata.getCurrentListeners()),
-                            Integer.valueOf(metadata.getListenerLimit()))).append(separator)
+                            Integer.valueOf(metadata.getUniqueListeners()))).append(separator)
                     .append(activity.getString(R.string.metadata_peak_listeners,
                             Integer.valueOf(metadata.getPeakListeners()))).append(separator)
                     .append(activity.getString(R.string.metadata_max_listeners,
@@ -613,7 +613,7 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
     private void playTrack(int position) {
         if (playlist != null) {
             // Set current track index.
-            playlist.setCurrentTrackIndex(position);
+            playlist.setCurrentIndex(position);
         }
 
         AudioItem pendingItem = (AudioItem) getListAdapter().getItem(position);
@@ -818,15 +818,15 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
             if (!playlistIsExpandable) {
                 // For playlists that don't need to be expanded, create the playlist immediately.
                 playlist = new PlaylistExpander(this)
-                        .setName("Audio158687/playlist_628928_643747_158687")
-                        .setTracks(this, R.array.Audio158687_track_files,
+                        .setFolder("Audio158687/playlist_628928_643747_158687")
+                        .addTracks(this, R.array.Audio158687_track_files,
                                 R.array.Audio158687_track_titles,
                                 R.array.Audio158687_track_descriptions,
                                 R.array.Audio158687_track_types)
                         .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                         .setPlayOrder(getShuffleMode())
                         .setRepeatMode(getRepeatMode())
-                        .setOwnerClass(getClass().getName())
+                        .setOwner(getClass().getName())
                         .build();
                 setupList(list);
             } else {
@@ -910,7 +910,7 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
                     audioService.reset();
                     Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                     intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.TRACK_INDEX",
-                            playlist != null ? playlist.getCurrentTrackIndex() : 0);
+                            playlist != null ? playlist.getCurrentIndex() : 0);
                     // PLAYER_TYPE 0 matches the value sent with the bind intent in onStart.
                     intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.PLAYER_TYPE", 0);
                     startService(intent);
@@ -1072,11 +1072,11 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
                 null, getApplicationContext(), Audio158687_PlaylistManager.class);
 
         final Playlist pendingPlaylist = new PlaylistExpander(this)
-                .setName("Audio158687/playlist_628928_643747_158687")
+                .setFolder("Audio158687/playlist_628928_643747_158687")
                 .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                 .setPlayOrder(getShuffleMode())
                 .setRepeatMode(getRepeatMode())
-                .setOwnerClass(getClass().getName())
+                .setOwner(getClass().getName())
                 .build();
         if (pendingPlaylist != null) {
             // Must be set before startService so the manager finds it when it handles EXPAND.
@@ -1150,8 +1150,8 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
 
             if (playlist != null) {
                 // Stored as the enum name. The track index is -1 when there is no current track.
-                editor.putString(PLAYER_STATE, playlist.getPlayerState().name());
-                editor.putInt(CURRENT_TRACK, playlist.getCurrentTrackIndex());
+                editor.putString(PLAYER_STATE, playlist.getPlaybackState().name());
+                editor.putInt(CURRENT_TRACK, playlist.getCurrentIndex());
             }
 
             editor.commit();
@@ -1329,14 +1329,14 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
             }
 
             AudioItem item = svc.getCurrentItem();
-            if (item != null && item.showsUri()) {
+            if (item != null && item.shouldShowUri()) {
                 if (currentTrackLabel.length() > 0) {
                     currentTrackLabel += " ";
                 }
 
                 currentTrackLabel += item.getUri();
             }
-        } else if (playlist != null && playlist.getCurrentTrackIndex() != -1) {
+        } else if (playlist != null && playlist.getCurrentIndex() != -1) {
             currentTrackLabel = buildTrackLabel(playlist.getCurrentItem());
         }
 
@@ -1465,7 +1465,7 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null) {
                         AudioItem curItem = playlist.getItem(selPosition);
                         if (curItem != null) {
-                            curItem.getType().isStream();
+                            curItem.getType().isLive();
                             // Stored before showDialog, so onPrepareDialog can read it and start
                             // the lookup.
                             pendingTrackItem = curItem;
@@ -1478,7 +1478,7 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
                 case 12:
                     if (playlist != null) {
                         AudioItem item2 = playlist.getItem(selPosition);
-                        if (item2 != null && item2.isCacheable() && !item2.getType().isStream()) {
+                        if (item2 != null && item2.isCacheable() && !item2.getType().isLive()) {
                             // Group 11 downloads and then plays; 12 only downloads. Streams and
                             // non-cacheable items are skipped.
                             boolean autoplay = item.getGroupId() == 11;
@@ -1521,7 +1521,7 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
                     // Pause the current track.
                     if (audioService != null && playlist != null
                             && playlist.isSamePlaylist(audioService.getPlaylist())
-                            && playlist.isCurrentTrack(selPosition)) {
+                            && playlist.isCurrentIndex(selPosition)) {
                         audioService.reset();
                         audioService.setRepeatCurrentTrack(false);
                         this.startService(new Intent(audioService.getPauseAction(), null, this,
@@ -1533,7 +1533,7 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
                     // Stop the current track.
                     if (audioService != null && playlist != null
                             && playlist.isSamePlaylist(audioService.getPlaylist())
-                            && playlist.isCurrentTrack(selPosition)) {
+                            && playlist.isCurrentIndex(selPosition)) {
                         audioService.reset();
                         audioService.setRepeatCurrentTrack(false);
                         this.startService(new Intent(audioService.getStopAction(), null, this,
@@ -1548,16 +1548,16 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
                         // For the playing track, playback also seeks to 0. For any other track,
                         // only its cache progress is reset.
                         if (playlist.isSamePlaylist(audioService.getPlaylist())
-                                && playlist.isCurrentTrack(selPosition)) {
+                                && playlist.isCurrentIndex(selPosition)) {
                             audioService.reset();
                             audioService.setRepeatCurrentTrack(false);
                             audioService.seekTo(0);
                             if (audioCacheService != null) {
-                                audioCacheService.setProgress(playlist.getItemKey(selPosition), 0);
+                                audioCacheService.setProgress(playlist.getUri(selPosition), 0);
                             }
                             updated = true;
                         } else if (audioCacheService != null) {
-                            audioCacheService.setProgress(playlist.getItemKey(selPosition), 0);
+                            audioCacheService.setProgress(playlist.getUri(selPosition), 0);
                             updated = true;
                         } else {
                             updated = false;
@@ -1796,7 +1796,7 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
         } else if (id == DIALOG_GETTING_TRACK_INFO) {
             AudioItem item = pendingTrackItem;
             if (item != null) {
-                if (item.getType().isStream()) {
+                if (item.getType().isLive()) {
                     // A stream is looked up only when its URI differs from lastHtml. An unchanged
                     // one shows an empty-metadata result at once.
                     if (isNewMetadata(item.getUri())) {
@@ -2002,7 +2002,7 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
                 if (item == null) {
                     Toast.makeText(this,
                             R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
-                } else if (item.getType().isStream()) {
+                } else if (item.getType().isLive()) {
                     Toast.makeText(this,
                             getString(R.string.unable_to_set_live_stream,
                                     getRingtoneTypeName(type)), Toast.LENGTH_LONG).show();
@@ -2340,15 +2340,15 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
             Playlist existingPlaylist = activity.audioService.getPlaylist();
             // With no service playlist, the new one is installed without copying any state.
             if (existingPlaylist != null) {
-                Playlist.logState();
+                Playlist.checkState();
                 // When the service list matches the activity's current list, only the playback
                 // state is copied below.
-                if (!existingPlaylist.matches(activity.playlist)) {
+                if (!existingPlaylist.isSameInstance(activity.playlist)) {
                     if (!existingPlaylist.isSamePlaylist(newPlaylist)) {
                         // A service on an unrelated playlist is left alone entirely.
                         return;
                     }
-                    int listIndex = existingPlaylist.getCurrentTrackIndex();
+                    int listIndex = existingPlaylist.getCurrentIndex();
                     // The old index is used only if it still points at the item the service is
                     // playing. Otherwise the item is looked up in the new list, first by item,
                     // then by URI.
@@ -2367,7 +2367,7 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
                     // A lookup result of -1, or any out-of-range index, leaves the new list's
                     // current track unchanged.
                     if (newPlaylist.isValidIndex(listIndex)) {
-                        newPlaylist.setCurrentTrackIndex(listIndex);
+                        newPlaylist.setCurrentIndex(listIndex);
                     }
                 }
                 newPlaylist.setPlaybackState(activity.audioService.getState());

@@ -21,7 +21,7 @@ public class Audio158689$PlaylistManagerReceiver extends BroadcastReceiver
         if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158689.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
             // Computed before the activity's playlist is replaced, so the service's playlist is
             // compared with the previous local one.
-            final boolean updateService = this.activity.audioService != null && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().matches(this.activity.playlist));
+            final boolean updateService = this.activity.audioService != null && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist));
             final RepeatMode repeatMode = this.activity.getRepeatMode();
             final PlayOrder playlistMode = this.activity.getPlaylistMode();
             final Playlist loadedPlaylist = Audio158689_PlaylistManager.getPlaylist();
@@ -53,7 +53,7 @@ public class Audio158689$PlaylistManagerReceiver extends BroadcastReceiver
             this.activity.expandPlaylist();
         }
         else if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158689.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-            final boolean updateService = this.activity.audioService != null && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().matches(this.activity.playlist));
+            final boolean updateService = this.activity.audioService != null && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist));
             final RepeatMode repeatMode2 = this.activity.getRepeatMode();
             final PlayOrder playlistMode2 = this.activity.getPlaylistMode();
             final Playlist expandedPlaylist = Audio158689_PlaylistManager.getPlaylist();

@@ -190,7 +190,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
                 }
                 // Web links get their URI appended after a space so the shared text carries the
                 // address.
-                if (audioItem.isWebLink()) {
+                if (audioItem.shouldShowUri()) {
                     if (text.length() > 0) {
                         text += " ";
                     }
@@ -238,7 +238,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
             return;
         }
         // Live streams have no finite file that could be set as a sound.
-        if (item.getTrackType().isLiveStream()) {
+        if (item.getType().isLive()) {
             Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, new Object[] { this.getTypeName(ringtoneType) }), 1).show();
             return;
         }
@@ -295,7 +295,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
         // Auto-play on a fresh launch happens only when the service is idle, or stopped on a
         // different playlist. A track already playing elsewhere is not interrupted.
         if (this.refreshOnStart && this.playlist != null && this.audioService != null) {
-            final boolean sameAsService = this.playlist.matches(this.audioService.getPlaylist());
+            final boolean sameAsService = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
             if (this.audioService.isIdle() || (this.audioService.isStopped() && !sameAsService)) {
                 this.playTrack(0);
             }
@@ -329,7 +329,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
                             : this.getString(R.string.metadata_status_offline))
                     .append(lineSeparator)
                     .append(this.getString(R.string.metadata_current_listeners,
-                            Integer.valueOf(streamMetadata.getCurrentListeners()), Integer.valueOf(streamMetadata.getListenerLimit()))).append(lineSeparator)
+                            Integer.valueOf(streamMetadata.getCurrentListeners()), Integer.valueOf(streamMetadata.getUniqueListeners()))).append(lineSeparator)
                     .append(this.getString(R.string.metadata_peak_listeners,
                             Integer.valueOf(streamMetadata.getPeakListeners()))).append(lineSeparator)
                     .append(this.getString(R.string.metadata_max_listeners,
@@ -569,18 +569,18 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
         if (this.audioService != null && newPlaylist != null) {
             final Playlist servicePlaylist = this.audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.sync();
+                Playlist.checkState();
                 // If the service plays some other playlist that does not match newPlaylist, the
                 // service is left untouched.
-                if (!servicePlaylist.isSameAs((Object)this.playlist)) {
-                    if (!servicePlaylist.matches(newPlaylist)) {
+                if (!servicePlaylist.isSameInstance((Object)this.playlist)) {
+                    if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
                     // The service's own index is kept when it still points at the item being
                     // played. Otherwise the current item is looked up in the new playlist by
                     // identity, then by URI. -1 means not found.
                     int index = servicePlaylist.getCurrentIndex();
-                    if (index == -1 || !AudioItem.areSame(servicePlaylist.getItem(index), this.audioService.getCurrentItem())) {
+                    if (index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index), this.audioService.getCurrentItem())) {
                         final AudioItem currentItem = this.audioService.getCurrentItem();
                         if (currentItem != null) {
                             index = newPlaylist.indexOf(currentItem);
@@ -598,7 +598,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
                         newPlaylist.setCurrentIndex(index);
                     }
                 }
-                newPlaylist.setPlayerState(this.audioService.getState());
+                newPlaylist.setPlaybackState(this.audioService.getState());
             }
             this.audioService.setPlaylist(newPlaylist);
             this.audioService.reload();
@@ -782,7 +782,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
                 edit.putInt("listIndex", firstVisiblePosition);
                 edit.putInt("listTop", top);
                 if (this.playlist != null) {
-                    edit.putString("playerState", this.playlist.getPlayerState().name());
+                    edit.putString("playerState", this.playlist.getPlaybackState().name());
                     edit.putInt("currentTrack", this.playlist.getCurrentIndex());
                 }
                 edit.commit();
@@ -795,7 +795,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
      * updates and broadcasts are gated on this.
      */
     final boolean isPlayingPlaylist() {
-        return this.audioService != null && this.playlist != null && this.playlist.matches(this.audioService.getPlaylist());
+        return this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist());
     }
     
     /**
@@ -819,7 +819,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
                 text = this.getString(R.string.listening_to, new Object[] { nowPlaying });
             }
             final AudioItem currentItem = this.audioService.getCurrentItem();
-            if (currentItem != null && currentItem.isWebLink()) {
+            if (currentItem != null && currentItem.shouldShowUri()) {
                 if (text.length() > 0) {
                     text += " ";
                 }
@@ -1107,7 +1107,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
             case 11: {
                 if (this.playlist != null) {
                     final AudioItem downloadItem = this.playlist.getItem(position);
-                    if (downloadItem != null && downloadItem.isDownloadable() && !downloadItem.getTrackType().isLiveStream()) {
+                    if (downloadItem != null && downloadItem.isCacheable() && !downloadItem.getType().isLive()) {
                         if (this.audioCacheService != null) {
                             this.audioCacheService.download(downloadItem.getUri(), false, true);
                             break;
@@ -1130,7 +1130,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
             case 12: {
                 if (this.playlist != null) {
                     final AudioItem downloadItem = this.playlist.getItem(position);
-                    if (downloadItem != null && downloadItem.isDownloadable() && !downloadItem.getTrackType().isLiveStream()) {
+                    if (downloadItem != null && downloadItem.isCacheable() && !downloadItem.getType().isLive()) {
                         if (this.audioCacheService != null) {
                             this.audioCacheService.download(downloadItem.getUri(), false, false);
                             break;
@@ -1156,7 +1156,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
                     break;
                 }
                 boolean isCurrentTrack = false;
-                if (this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(position)) {
+                if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(position)) {
                     isCurrentTrack = true;
                 }
                 if (!isCurrentTrack) {
@@ -1173,7 +1173,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
                     break;
                 }
                 boolean isCurrentTrack = false;
-                if (this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(position)) {
+                if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(position)) {
                     isCurrentTrack = true;
                 }
                 if (!isCurrentTrack) {
@@ -1189,7 +1189,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
             case 18: {
                 if (this.audioService != null && this.playlist != null) {
                     boolean isCurrentTrack = false;
-                    if (this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(position)) {
+                    if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(position)) {
                         isCurrentTrack = true;
                     }
                     boolean changed = false;
@@ -1198,12 +1198,12 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
                         this.audioService.setAutoPlay(false);
                         this.audioService.seekTo(0);
                         if (this.audioCacheService != null) {
-                            this.audioCacheService.setCacheState(this.playlist.getTrackKey(position), 0);
+                            this.audioCacheService.setCacheState(this.playlist.getUri(position), 0);
                         }
                         changed = true;
                     }
                     else if (this.audioCacheService != null) {
-                        this.audioCacheService.setCacheState(this.playlist.getTrackKey(position), 0);
+                        this.audioCacheService.setCacheState(this.playlist.getUri(position), 0);
                         changed = true;
                     }
                     if (changed) {
@@ -1270,7 +1270,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
                 if (infoItem == null) {
                     break;
                 }
-                infoItem.getTrackType().isLiveStream();
+                infoItem.getType().isLive();
                 this.gettingTrackInfoItem = infoItem;
                 this.showDialog(3);
                 break;
@@ -1408,7 +1408,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
                 // A non-expandable playlist is built directly from the resource arrays and shown
                 // without the manager.
                 this.playlist = new PlaylistExpander(this).setFolder("Audio158689/playlist_628928_643747_158689")
-                        .setTrackResources(this, R.array.Audio158689_track_files, R.array.Audio158689_track_titles, R.array.Audio158689_track_descriptions, R.array.Audio158689_track_types)
+                        .addTracks(this, R.array.Audio158689_track_files, R.array.Audio158689_track_titles, R.array.Audio158689_track_descriptions, R.array.Audio158689_track_types)
                         .setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode())
                         .setOwner(this.getClass().getName()).build();
                 this.updateListAdapter(listView);
@@ -1814,7 +1814,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
                 }
                 return;
             }
-            if (item.getTrackType().isLiveStream()) {
+            if (item.getType().isLive()) {
                 // A live stream whose URI equals lastBadHtml is not fetched again; it is shown
                 // with empty metadata instead.
                 if (this.isNewHtml(item.getUri())) {

@@ -226,7 +226,7 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
         if (playlist.isValidIndex(position)) selectedItem = playlist.getItem(position);
         if (selectedItem != null) {
           // Live streams are refused before the service is started.
-          if (selectedItem.getLocation().isLiveStream()) {
+          if (selectedItem.getType().isLive()) {
             Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream,
                                                 ringtoneTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
             return;
@@ -333,7 +333,7 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
           .append(newline)
           .append(getString(R.string.metadata_current_listeners,
                             Integer.valueOf(md.getCurrentListeners()),
-                            Integer.valueOf(md.getListenerLimit())))
+                            Integer.valueOf(md.getUniqueListeners())))
           .append(newline)
           .append(getString(R.string.metadata_peak_listeners,
                             Integer.valueOf(md.getPeakListeners())))
@@ -376,10 +376,10 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
       Playlist servicePlaylist = audioService.getPlaylist();
       if (servicePlaylist != null) {
 
-        Playlist.prepareSync();
+        Playlist.checkState();
 
         // Sync the two lists:
-        if (!servicePlaylist.hasSameContents(this.playlist)) {
+        if (!servicePlaylist.isSameInstance(this.playlist)) {
           // The internal lists don't match - for now, only support updating
           // the service's list to match the UI's:
           if (!servicePlaylist.isSamePlaylist(playlist)) return;
@@ -390,7 +390,7 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
           // points at its current item. The item is then looked up in the UI list, first by
           // identity and then by URI.
           if ((index == -1) ||
-              (!AudioItem.isSameItem(servicePlaylist.getItem(index),
+              (!AudioItem.isSame(servicePlaylist.getItem(index),
                                       audioService.getCurrentItem()))) {
             // No - find where this track is in the UI list:
             index = -1;
@@ -638,7 +638,7 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
             AudioItem audioItem = playlist.getItem(position);
             if (audioItem != null) {
               if (audioItem.isCacheable()) {
-                if (!audioItem.getLocation().isLiveStream()) {
+                if (!audioItem.getType().isLive()) {
                   // If the cache service is not connected, the same request is sent as a DOWNLOAD
                   // intent instead.
                   if (audioCacheService != null) audioCacheService.download(audioItem.getUri(), false, true);
@@ -659,7 +659,7 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
             AudioItem audioItem = playlist.getItem(position);
             if (audioItem != null) {
               if (audioItem.isCacheable()) {
-                if (!audioItem.getLocation().isLiveStream()) {
+                if (!audioItem.getType().isLive()) {
                   if (audioCacheService != null) {
                     audioCacheService.download(audioItem.getUri(), false, false);
                   }
@@ -901,13 +901,13 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
       else {
         // Keep this name the same as the one in expandPlaylist.
         playlist = new PlaylistExpander(this)
-          .setName("Audio158690/playlist_628928_643747_158690")
-          .setTrackArrays(this, R.array.Audio158690_track_files, R.array.Audio158690_track_titles,
+          .setFolder("Audio158690/playlist_628928_643747_158690")
+          .addTracks(this, R.array.Audio158690_track_files, R.array.Audio158690_track_titles,
               R.array.Audio158690_track_descriptions, R.array.Audio158690_track_types)
           .setLoadMode(PlaylistLoadMode.AUTOMATIC)
           .setPlayOrder(getPlayOrder())
           .setRepeatMode(getRepeatMode())
-          .setOwnerClass(this.getClass().getName()).build();
+          .setOwner(this.getClass().getName()).build();
         updateList(list);
       }
     }
@@ -1291,7 +1291,7 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
       if (item != null) {
         // Live streams fetch stream metadata unless their URI matches the last failure. In that
         // case empty metadata is posted directly.
-        if (item.getLocation().isLiveStream()) {
+        if (item.getType().isLive()) {
           boolean fetchMetadata = differsFromLastHtml(item.getUri());
           if (fetchMetadata) {
             trackInfoItem = item;
@@ -1623,7 +1623,7 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
         editor.putInt("listIndex", index);
         editor.putInt("listTop", top);
         if (playlist != null) {
-          editor.putString("playerState", playlist.getPlayerState().name());
+          editor.putString("playerState", playlist.getPlaybackState().name());
           editor.putInt("currentTrack", playlist.getCurrentIndex());
         }
         editor.commit();
@@ -1703,7 +1703,7 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
           message += ")";
         }
 
-        if (audioItem.hasRemoteUri()) {
+        if (audioItem.shouldShowUri()) {
           if (message.length() > 0) message += " ";
           message += audioItem.getUri();
         }
@@ -1828,7 +1828,7 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
       }
 
       AudioItem audioItem = audioService.getCurrentItem();
-      if ((audioItem != null) && (audioItem.hasRemoteUri())) {
+      if ((audioItem != null) && (audioItem.shouldShowUri())) {
         if (message.length() > 0) message += " ";
 
         message += audioItem.getUri();
@@ -2090,11 +2090,11 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
     Intent msg = new Intent("com.ixnenex.keyboarddangdut.organtunggal.Audio158690.PlaylistManager.action.EXPAND", null,
                             getApplicationContext(), Audio158690_PlaylistManager.class);
     Playlist expanding = new PlaylistExpander(this)
-      .setName("Audio158690/playlist_628928_643747_158690")
+      .setFolder("Audio158690/playlist_628928_643747_158690")
       .setLoadMode(PlaylistLoadMode.AUTOMATIC)
       .setPlayOrder(getPlayOrder())
       .setRepeatMode(getRepeatMode())
-      .setOwnerClass(this.getClass().getName())
+      .setOwner(this.getClass().getName())
       .build();
     if (expanding != null) {
       Audio158690_PlaylistManager.setPlaylist(expanding);

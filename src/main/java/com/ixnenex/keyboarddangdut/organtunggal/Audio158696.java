@@ -205,18 +205,18 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 				}
 
 				// The location follows after a space, as in "Song (A) loc".
-				if (item.showsLocation()) {
+				if (item.shouldShowUri()) {
 					if (format.length() > 0) {
 						format = format + " ";
 					}
-					format = format + item.getLocation();
+					format = format + item.getUri();
 				}
 			} else {
 				String title;
 
-				title = item.getLocation();
+				title = item.getUri();
 				if ((title != null) && (title.length() > 0)) {
-					format = item.getLocation();
+					format = item.getUri();
 				} else {
 					format = "";
 				}
@@ -242,7 +242,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 				if (itemToSetAsRingtone != null) {
 					// Live streams have no file to copy, so they cannot become a ringtone,
 					// notification or alarm sound.
-					if (itemToSetAsRingtone.getSourceType().isLive()) {
+					if (itemToSetAsRingtone.getType().isLive()) {
 						Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(type)), Toast.LENGTH_LONG).show();
 					} else {
 						// Ringtones need a device that reports a phone type. Notification and
@@ -316,7 +316,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 			if ((pendingPlayerSync == true) && (playlist != null) && (audioService != null)) {
 				boolean same;
 
-				same = playlist.matches(audioService.getPlaylist());
+				same = playlist.isSamePlaylist(audioService.getPlaylist());
 
 				// Restart from the first track when the service is playing, or is paused on a
 				// different list. A pause on this same list is left alone.
@@ -347,7 +347,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 			}
 
 			infoShoutcast = new StringBuilder()
-					.append((info.getOnlineStatus() != 0) ? getString(R.string.metadata_status_online) : getString(R.string.metadata_status_offline))
+					.append((info.getStatus() != 0) ? getString(R.string.metadata_status_online) : getString(R.string.metadata_status_offline))
 					.append(separator)
 					.append(getString(R.string.metadata_current_listeners, Integer.valueOf(info.getCurrentListeners()), Integer.valueOf(info.getUniqueListeners())))
 					.append(separator)
@@ -623,14 +623,14 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 			current = audioService.getPlaylist();
 
 			if (current != null) {
-				Playlist.nextId();
+				Playlist.checkState();
 
 				// When the service already holds this activity's playlist, the current-track
 				// lookup is skipped and only the playback state is carried over.
-				if (current.isSameAs(playlist) == false) {
+				if (current.isSameInstance(playlist) == false) {
 					// The service is playing a list this one does not match. Return without
 					// handing it over, so the other list keeps playing untouched.
-					if (current.matches(updated) == false) {
+					if (current.isSamePlaylist(updated) == false) {
 						return;
 					}
 
@@ -650,7 +650,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 							index = updated.indexOf(selected);
 
 							if (index == -1) {
-								index = updated.indexOfLocation(selected.getLocation());
+								index = updated.indexOfUri(selected.getUri());
 							}
 						} else {
 							index = -1;
@@ -810,11 +810,11 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 
 		// @formatter:off
 		xPlaylist = new PlaylistBuilder(this)
-				.setName("Audio158696/playlist_628928_643747_158696")
+				.setFolder("Audio158696/playlist_628928_643747_158696")
 				.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 				.setPlayOrder(getShuffleMode())
 				.setRepeatMode(getRepeatMode())
-				.setOwnerClassName(getClass().getName())
+				.setOwner(getClass().getName())
 				.build();
 		// @formatter:on
 
@@ -925,7 +925,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 
 		// True whenever the service holds a matching playlist, even if paused or stopped.
 		if ((audioService != null) && (playlist != null)) {
-			playing = playlist.matches(audioService.getPlaylist());
+			playing = playlist.isSamePlaylist(audioService.getPlaylist());
 		}
 
 		return (playing);
@@ -970,11 +970,11 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 			item = audioService.getCurrentItem();
 
 			if (item != null) {
-				if (item.showsLocation()) {
+				if (item.shouldShowUri()) {
 					if (subject.length() > 0) {
 						subject = subject + " ";
 					}
-					subject = subject + item.getLocation();
+					subject = subject + item.getUri();
 				}
 			}
 		} else if ((playlist != null) && (playlist.getCurrentIndex() != -1)) {
@@ -1221,7 +1221,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 					selected = playlist.getItem(position);
 
 					if (selected != null) {
-						selected.getSourceType().isLive();
+						selected.getType().isLive();
 
 						pendingItem = selected;
 						showDialog(LOADING_DIALOG);
@@ -1238,14 +1238,14 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 					// Only cacheable, non-live items are downloaded. Without a bound cache
 					// service, the request goes to the service as an intent with the same autoplay
 					// choice.
-					if ((selected != null) && (selected.isCacheable() == true) && (selected.getSourceType().isLive() == false)) {
+					if ((selected != null) && (selected.isCacheable() == true) && (selected.getType().isLive() == false)) {
 						if (cacheService != null) {
-							cacheService.download(selected.getLocation(), false, true);
+							cacheService.download(selected.getUri(), false, true);
 						} else {
 							Intent cacheIntent;
 
 							cacheIntent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-							cacheIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI", selected.getLocation());
+							cacheIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI", selected.getUri());
 							cacheIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.AUTOPLAY", true);
 							startService(cacheIntent);
 						}
@@ -1259,14 +1259,14 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 
 					selected = playlist.getItem(position);
 
-					if ((selected != null) && (selected.isCacheable() == true) && (selected.getSourceType().isLive() == false)) {
+					if ((selected != null) && (selected.isCacheable() == true) && (selected.getType().isLive() == false)) {
 						if (cacheService != null) {
-							cacheService.download(selected.getLocation(), false, false);
+							cacheService.download(selected.getUri(), false, false);
 						} else {
 							Intent cacheIntent;
 
 							cacheIntent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-							cacheIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI", selected.getLocation());
+							cacheIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI", selected.getUri());
 							cacheIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.AUTOPLAY", false);
 							startService(cacheIntent);
 						}
@@ -1281,7 +1281,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 					selected = playlist.getItem(position);
 
 					if (selected != null) {
-						cacheService.removeFromCache(selected.getLocation());
+						cacheService.removeFromCache(selected.getUri());
 					}
 				}
 				handled = true;
@@ -1294,12 +1294,12 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 
 					if (selected != null) {
 						if (cacheService != null) {
-							cacheService.deleteFromCache(selected.getLocation());
+							cacheService.deleteFromCache(selected.getUri());
 						} else {
 							Intent cacheIntent;
 
 							cacheIntent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-							cacheIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI", selected.getLocation());
+							cacheIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI", selected.getUri());
 							startService(cacheIntent);
 						}
 					}
@@ -1316,9 +1316,9 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 				break;
 			case CONTEXT_MENU_PAUSE:
 				if ((audioService != null) && (playlist != null)) {
-					if (playlist.matches(audioService.getPlaylist())) {
+					if (playlist.isSamePlaylist(audioService.getPlaylist())) {
 						// Only the row that is current in the list the service holds is paused.
-						if (playlist.isCurrent(position)) {
+						if (playlist.isCurrentIndex(position)) {
 							audioService.refreshState();
 							audioService.setResumePending(false);
 							startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
@@ -1329,8 +1329,8 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 				break;
 			case CONTEXT_MENU_STOP:
 				if ((audioService != null) && (playlist != null)) {
-					if (playlist.matches(audioService.getPlaylist())) {
-						if (playlist.isCurrent(position)) {
+					if (playlist.isSamePlaylist(audioService.getPlaylist())) {
+						if (playlist.isCurrentIndex(position)) {
 							audioService.refreshState();
 							audioService.setResumePending(false);
 							startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
@@ -1346,19 +1346,19 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 					// On the current row of the playing list, playback jumps to 0 as well as the
 					// saved position. On any other row, only the saved cache position is reset,
 					// and only when the cache service is bound.
-					if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrent(position)) {
+					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
 						audioService.refreshState();
 						audioService.setResumePending(false);
 
 						audioService.setPosition(0);
 
 						if (cacheService != null) {
-							cacheService.savePosition(playlist.getEntryAt(position), 0);
+							cacheService.savePosition(playlist.getUri(position), 0);
 						}
 						needUpdate = true;
 					} else {
 						if (cacheService != null) {
-							cacheService.savePosition(playlist.getEntryAt(position), 0);
+							cacheService.savePosition(playlist.getUri(position), 0);
 							needUpdate = true;
 						}
 					}
@@ -1535,12 +1535,12 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 			} else {
 				// @formatter:off
 				playlist = new PlaylistBuilder(this)
-						.setName("Audio158696/playlist_628928_643747_158696")
-						.setTrackResources(this, R.array.Audio158696_track_files, R.array.Audio158696_track_titles, R.array.Audio158696_track_descriptions, R.array.Audio158696_track_types)
+						.setFolder("Audio158696/playlist_628928_643747_158696")
+						.addTracks(this, R.array.Audio158696_track_files, R.array.Audio158696_track_titles, R.array.Audio158696_track_descriptions, R.array.Audio158696_track_types)
 						.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 						.setPlayOrder(getShuffleMode())
 						.setRepeatMode(getRepeatMode())
-						.setOwnerClassName(getClass().getName())
+						.setOwner(getClass().getName())
 						.build();
 				// @formatter:on
 				updateListView(listView);
@@ -1991,10 +1991,10 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 			}
 		} else if (id == LOADING_DIALOG) {
 			if (pendingItem != null) {
-				if (pendingItem.getSourceType().isLive()) {
+				if (pendingItem.getType().isLive()) {
 					// A live stream's location is fetched only if it differs from lastBadHtml. An
 					// unchanged location goes straight to empty metadata.
-					if (hasNewHtml(pendingItem.getLocation()) == true) {
+					if (hasNewHtml(pendingItem.getUri()) == true) {
 						final AudioItem item;
 
 						// @formatter:off
@@ -2005,7 +2005,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 						Audio158696PlaybackListener callback = new Audio158696PlaybackListener(this, item);
 						MetadataFetchTask task = new MetadataFetchTask(callback);
 						this.currentTask = task;
-						task.execute(new String[] { item.getLocation() });
+						task.execute(new String[] { item.getUri() });
 						// @formatter:on
 					} else {
 						showTrackInfo(pendingItem, StreamMetadata.empty());
@@ -2028,7 +2028,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 						try {
 							String file;
 
-							file = item.getLocation();
+							file = item.getUri();
 
 							String folder;
 
@@ -2059,7 +2059,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 
 						this.currentTask = task;
 
-						task.execute(new String[] { item.getLocation() });
+						task.execute(new String[] { item.getUri() });
 					}
 				}
 			} else {
@@ -2510,7 +2510,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 
 				// Computed before activity.playlist is replaced, because it compares the service's
 				// list against the old one.
-				restartNeeded = ((activity.audioService != null) && ((activity.audioService.getPlaylist() == null) || activity.audioService.getPlaylist().matches(activity.playlist)));
+				restartNeeded = ((activity.audioService != null) && ((activity.audioService.getPlaylist() == null) || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)));
 
 				RepeatMode repeatMode;
 				PlayOrder playOrder;
@@ -2555,7 +2555,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 
 				// Same order as the loaded case: test against the old playlist before the new one
 				// is assigned.
-				restartNeeded = ((activity.audioService != null) && ((activity.audioService.getPlaylist() == null) || activity.audioService.getPlaylist().matches(activity.playlist)));
+				restartNeeded = ((activity.audioService != null) && ((activity.audioService.getPlaylist() == null) || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)));
 
 				RepeatMode repeatMode;
 				PlayOrder playOrder;

@@ -33,7 +33,7 @@ final class Audio158696AudioServiceConnection implements ServiceConnection {
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.reloadPlaylist();
                 activity.audioService.setPlayerMode(Audio158696.getSavedPlayerMode());
-            } else if (activity.playlist.contentEquals(servicePlaylist)) {
+            } else if (activity.playlist.isSamePlaylist(servicePlaylist)) {
                 // Both sides then share one instance, and the adapter is pointed at it too.
                 activity.playlist = servicePlaylist;
                 activity.audioService.reloadPlaylist();

@@ -23,6 +23,6 @@ final class Audio158696PlayTrackTask implements Runnable {
         activity.refreshInfoViews();
         activity.showingTrackInfo = true;
         activity.showDialog(2);
-        activity.refreshCacheState(item.getKey());
+        activity.refreshCacheState(item.getUri());
     }
 }

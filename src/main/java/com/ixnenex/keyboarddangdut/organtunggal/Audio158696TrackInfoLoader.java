@@ -30,7 +30,7 @@ final class Audio158696TrackInfoLoader implements TrackInfoListener {
             activity.infoYear = "";
         }
         activity.infoShoutcast = "";
-        activity.infoComment = item.getComment();
+        activity.infoComment = item.getDescription();
         activity.refreshInfoViews();
         activity.showingTrackInfo = true;
         activity.resetTrackTask();

@@ -24,7 +24,7 @@ final class Audio158696TrackInfoUpdateTask implements Runnable {
         activity.infoAlbum = "";
         activity.infoYear = "";
         activity.infoShoutcast = "";
-        activity.infoComment = item.getComment();
+        activity.infoComment = item.getDescription();
         activity.refreshInfoViews();
         activity.showingTrackInfo = true;
         activity.showDialog(2);

@@ -28,7 +28,7 @@ public class Audio158700$PlaylistManagerReceiver extends BroadcastReceiver {
       // Only hand the playlist to the service if it has none or is already playing this one
       if((activity.audioService == null)
           || ((activity.audioService.getPlaylist() != null)
-            && !activity.audioService.getPlaylist().matches(activity.playlist))) {
+            && !activity.audioService.getPlaylist().isSamePlaylist(activity.playlist))) {
         needsSync = false;
       }
       // Stored modes win over whatever the loaded playlist carries.
@@ -64,7 +64,7 @@ public class Audio158700$PlaylistManagerReceiver extends BroadcastReceiver {
       // Same rule as for PLAYLIST_LOADED.
       if((activity.audioService == null)
           || ((activity.audioService.getPlaylist() != null)
-            && !activity.audioService.getPlaylist().matches(activity.playlist))) {
+            && !activity.audioService.getPlaylist().isSamePlaylist(activity.playlist))) {
         needsSync = false;
       }
       repeatMode = activity.getRepeatMode();

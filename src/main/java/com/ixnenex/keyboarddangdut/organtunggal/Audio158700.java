@@ -185,11 +185,11 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
     if(item != null) {
       trackText = item.getTitle();
       if((trackText == null) || (trackText.length() <= 0)) {
-        trackText = item.getPath();
+        trackText = item.getUri();
         if((trackText == null) || (trackText.length() <= 0)) {
           trackText = "";
         } else {
-          trackText = item.getPath();
+          trackText = item.getUri();
         }
       } else {
         artist = item.getArtist();
@@ -220,11 +220,11 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
           }
           trackText += ")";
         }
-        if(item.hasSubtitle()) {
+        if(item.shouldShowUri()) {
           if(trackText.length() > 0) {
             trackText += " ";
           }
-          trackText += item.getPath();
+          trackText += item.getUri();
         }
       }
     } else {
@@ -260,7 +260,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
         item = null;
       }
       if(item != null) {
-        if(item.getSource().isStream()) {
+        if(item.getType().isLive()) {
           Toast.makeText(this,
             getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(ringtoneType)),
             Toast.LENGTH_LONG
@@ -334,7 +334,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
       // Runs once after a fresh start. If the service is still preparing, or is paused on some
       // other playlist, playback moves to track 0 of this one.
       if(needsPlaylistSync && (playlist != null) && (audioService != null)) {
-        playingCurrentPlaylist = playlist.matches(audioService.getPlaylist());
+        playingCurrentPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
         if(audioService.isPreparing() || (audioService.isPaused() && !playingCurrentPlaylist)) {
           playTrack(0);
         }
@@ -353,8 +353,8 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
       String lineSeparator = System.getProperty("line.separator");
       // The current song goes after a blank line. Example: title "Radio" and song "Hit" give
       // "Radio\n\nHit" where the separator is "\n".
-      if(metadata.getCurrentSong().length() > 0) {
-        trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + metadata.getCurrentSong();
+      if(metadata.getSongTitle().length() > 0) {
+        trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + metadata.getSongTitle();
       } else {
         trackInfoTitle = item.getTitle();
       }
@@ -439,7 +439,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
     if(servicePlaylist != null) {
       servicePlaylist.setPlayOrder(playOrder);
       // Don't shuffle the service's playlist a second time if it holds the same items
-      if((playOrder == PlayOrder.SHUFFLE) && ((playlist == null) || !servicePlaylist.hasSameItems(playlist))) {
+      if((playOrder == PlayOrder.SHUFFLE) && ((playlist == null) || !servicePlaylist.hasSameOrder(playlist))) {
         servicePlaylist.shuffle();
       }
     }
@@ -589,11 +589,11 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
       Playlist servicePlaylist = audioService.getPlaylist();
       // When the service has no playlist, the new one is handed over as is.
       if(servicePlaylist != null) {
-        Playlist.reset();
+        Playlist.checkState();
         // If the service's list neither contains ours nor matches the new one, the service is on
         // another playlist and is left untouched.
-        if(!servicePlaylist.contains(playlist)) {
-          if(!servicePlaylist.matches(newPlaylist)) {
+        if(!servicePlaylist.isSameInstance(playlist)) {
+          if(!servicePlaylist.isSamePlaylist(newPlaylist)) {
             return;
           }
           int currentIndex = servicePlaylist.getCurrentIndex();
@@ -606,7 +606,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
             if(currentItem != null) {
               currentIndex = newPlaylist.indexOf(currentItem);
               if(currentIndex == -1) {
-                currentIndex = newPlaylist.indexOfPath(currentItem.getPath());
+                currentIndex = newPlaylist.indexOfUri(currentItem.getUri());
               }
             } else {
               currentIndex = -1;
@@ -618,7 +618,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
           }
         }
         // Copies the play/pause state so the new list shows the same state as the service.
-        newPlaylist.setPlayerState(audioService.getPlayerState());
+        newPlaylist.setPlaybackState(audioService.getPlayerState());
       }
       audioService.setPlaylist(newPlaylist);
       audioService.reload();
@@ -681,11 +681,11 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
     Intent intent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.Audio158700.PlaylistManager.action.EXPAND",
       null, getApplicationContext(), Audio158700_PlaylistManager.class);
     Playlist newPlaylist = new PlaylistExpander(this)
-      .setFileName("Audio158700/playlist_628928_643747_158700")
+      .setFolder("Audio158700/playlist_628928_643747_158700")
       .setLoadMode(PlaylistLoadMode.AUTOMATIC)
       .setPlayOrder(getShuffleMode())
       .setRepeatMode(getRepeatMode())
-      .setOwnerClass(getClass().getName())
+      .setOwner(getClass().getName())
       .build();
     if(newPlaylist != null) {
       // The playlist goes through the manager's static setter before the intent is sent; the
@@ -789,7 +789,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
         editor.putInt("listIndex", index);
         editor.putInt("listTop", top);
         if(playlist != null) {
-          editor.putString("playerState", playlist.getPlayerState().name());
+          editor.putString("playerState", playlist.getPlaybackState().name());
           editor.putInt("currentTrack", playlist.getCurrentIndex());
         }
         editor.commit();
@@ -802,7 +802,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
    * receiver drops broadcasts otherwise.
    */
   final boolean isPlayingPlaylist() {
-    return (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()));
+    return (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()));
   }
 
   /**
@@ -842,11 +842,11 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
         shareMessage = getString(R.string.listening_to, trackText);
       }
       item = audioService.getCurrentItem();
-      if((item != null) && item.hasSubtitle()) {
+      if((item != null) && item.shouldShowUri()) {
         if(shareMessage.length() > 0) {
           shareMessage += " ";
         }
-        shareMessage += item.getPath();
+        shareMessage += item.getUri();
       }
     } else if(playlist != null) {
       if(playlist.getCurrentIndex() != -1) {
@@ -1040,7 +1040,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
             startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
           } else {
             if(playlist != null) {
-              playlist.advance(AdvanceReason.MANUAL);
+              playlist.next(AdvanceReason.MANUAL);
               BaseAdapter adapter = (BaseAdapter)getListAdapter();
               if(adapter != null) {
                 adapter.notifyDataSetChanged();
@@ -1146,7 +1146,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
           if(playlist != null) {
             audioItem = playlist.getItem(index);
             if(audioItem != null) {
-              audioItem.getSource().isStream();
+              audioItem.getType().isLive();
               trackInfoItem = audioItem;
               // The fetch itself starts in onPrepareDialog, which reads trackInfoItem.
               showDialog(DIALOG_PREPARING_TRACK_INFO_ID);
@@ -1159,13 +1159,13 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
           handled = true;
           if(playlist != null) {
             audioItem = playlist.getItem(index);
-            if((audioItem != null) && audioItem.isCacheable() && !audioItem.getSource().isStream()) {
+            if((audioItem != null) && audioItem.isCacheable() && !audioItem.getType().isLive()) {
               if(audioCacheService != null) {
-                audioCacheService.download(audioItem.getPath(), false, true);
+                audioCacheService.download(audioItem.getUri(), false, true);
               } else {
                 intent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.DOWNLOAD",
                   null, getApplicationContext(), AudioCacheService.class);
-                intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI", audioItem.getPath());
+                intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI", audioItem.getUri());
                 intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.AUTOPLAY", true);
                 startService(intent);
               }
@@ -1176,13 +1176,13 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
           handled = true;
           if(playlist != null) {
             audioItem = playlist.getItem(index);
-            if((audioItem != null) && audioItem.isCacheable() && !audioItem.getSource().isStream()) {
+            if((audioItem != null) && audioItem.isCacheable() && !audioItem.getType().isLive()) {
               if(audioCacheService != null) {
-                audioCacheService.download(audioItem.getPath(), false, false);
+                audioCacheService.download(audioItem.getUri(), false, false);
               } else {
                 intent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.DOWNLOAD",
                   null, getApplicationContext(), AudioCacheService.class);
-                intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI", audioItem.getPath());
+                intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI", audioItem.getUri());
                 intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.AUTOPLAY", false);
                 startService(intent);
               }
@@ -1195,7 +1195,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
           if((playlist != null) && (audioCacheService != null)) {
             audioItem = playlist.getItem(index);
             if(audioItem != null) {
-              audioCacheService.cancelDownload(audioItem.getPath());
+              audioCacheService.cancelDownload(audioItem.getUri());
             }
           }
           break;
@@ -1212,7 +1212,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
           if((audioService != null) && (playlist != null)) {
             // Pause and stop apply only when the chosen row is the track the service is on in this
             // playlist.
-            if(playlist.matches(audioService.getPlaylist()) && playlist.isCurrent(index)) {
+            if(playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
               audioService.reload();
               audioService.setAutoPlay(false);
               startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
@@ -1222,7 +1222,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
         case STOP_TRACK_GROUP_ID:
           handled = true;
           if((audioService != null) && (playlist != null)) {
-            if(playlist.matches(audioService.getPlaylist()) && playlist.isCurrent(index)) {
+            if(playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
               audioService.reload();
               audioService.setAutoPlay(false);
               startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
@@ -1236,16 +1236,16 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
           handled = true;
           if((audioService != null) && (playlist != null)) {
             boolean progressReset;
-            if(playlist.matches(audioService.getPlaylist()) && playlist.isCurrent(index)) {
+            if(playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
               audioService.reload();
               audioService.setAutoPlay(false);
               audioService.seekTo(0);
               if(audioCacheService != null) {
-                audioCacheService.setProgress(playlist.getPath(index), 0);
+                audioCacheService.setProgress(playlist.getUri(index), 0);
               }
               progressReset = true;
             } else if(audioCacheService != null) {
-              audioCacheService.setProgress(playlist.getPath(index), 0);
+              audioCacheService.setProgress(playlist.getUri(index), 0);
               progressReset = true;
             } else {
               progressReset = false;
@@ -1264,11 +1264,11 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
             audioItem = playlist.getItem(index);
             if(audioItem != null) {
               if(audioCacheService != null) {
-                audioCacheService.deleteItem(audioItem.getPath());
+                audioCacheService.deleteItem(audioItem.getUri());
               } else {
                 intent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.DELETE",
                   null, getApplicationContext(), AudioCacheService.class);
-                intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI", audioItem.getPath());
+                intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI", audioItem.getUri());
                 startService(intent);
               }
             }
@@ -1394,7 +1394,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
     // With the manager idle, a ready playlist is loaded asynchronously from JSON. Otherwise a
     // playlist is built right away from the resource arrays and shown.
     if(!Audio158700_PlaylistManager.isLoading(this)) {
-      playlistExpandable = Playlist.isPlaylistReady(
+      playlistExpandable = Playlist.isExpandable(
         this, R.array.Audio158700_track_types, R.array.Audio158700_track_files
       );
       if(playlistExpandable) {
@@ -1403,8 +1403,8 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
         loadPlaylist((!showingTrackInfo && !gettingTrackInfo) ? METADATA_MAX_AGE_IN_MS : 0L);
       } else {
         playlist = new PlaylistExpander(this)
-          .setFileName("Audio158700/playlist_628928_643747_158700")
-          .setResources(this,
+          .setFolder("Audio158700/playlist_628928_643747_158700")
+          .addTracks(this,
                         R.array.Audio158700_track_files,
                         R.array.Audio158700_track_titles,
                         R.array.Audio158700_track_descriptions,
@@ -1412,7 +1412,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
           .setLoadMode(PlaylistLoadMode.AUTOMATIC)
           .setPlayOrder(getShuffleMode())
           .setRepeatMode(getRepeatMode())
-          .setOwnerClass(getClass().getName())
+          .setOwner(getClass().getName())
           .build();
         restoreListState(listView);
       }
@@ -1420,7 +1420,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
         // A load is already running. Flags are recomputed only on a fresh start, and the spinner
         // comes back if an expansion is in progress.
         if(savedInstanceState == null) {
-          playlistExpandable = Playlist.isPlaylistReady(
+          playlistExpandable = Playlist.isExpandable(
             this, R.array.Audio158700_track_types, R.array.Audio158700_track_files
           );
           refreshActionNeeded = playlistExpandable;
@@ -1835,15 +1835,15 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
       case DIALOG_PREPARING_TRACK_INFO_ID:
         item = trackInfoItem;
         if(item != null) {
-          if(item.getSource().isStream()) {
+          if(item.getType().isLive()) {
             // A stream is fetched only when its path differs from mLastBad7Html; otherwise empty
             // metadata is shown at once.
-            if(isNewHtml(item.getPath())) {
+            if(isNewHtml(item.getUri())) {
               trackInfoItem = item;
               AudioLoadListener listener = new AudioLoadListener(this, item);
               MetadataFetchTask task = new MetadataFetchTask(listener);
               trackInfoTask = task;
-              task.execute(item.getPath());
+              task.execute(item.getUri());
             } else {
               showTrackInfo(item, StreamMetadata.empty());
             }
@@ -1856,7 +1856,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
               MetadataLoadTask task = new MetadataLoadTask(listener);
               trackInfoTask = task;
               try {
-                String path = item.getPath();
+                String path = item.getUri();
                 String audioFolder = playlist.getFolder();
                 if((audioFolder != null) && !"".equals(audioFolder)) {
                   path = audioFolder + "/" + path;
@@ -1876,7 +1876,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
               // Other non-stream items are read from their path by StreamMetadataTask.
               StreamMetadataTask task = new StreamMetadataTask(listener);
               trackInfoTask = task;
-              task.execute(item.getPath());
+              task.execute(item.getUri());
             }
           }
         } else {

@@ -149,9 +149,9 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 		if (item != null) {
 			desc = item.getTitle();
 			if (desc != null && desc.length() > 0) {
-				String authors = item.getAuthors();
-				String narrators = item.getNarrators();
-				String producers = item.getProducers();
+				String authors = item.getArtist();
+				String narrators = item.getAlbum();
+				String producers = item.getYear();
 
 				boolean hasA = authors != null && authors.length() > 0;
 				boolean hasN = narrators != null && narrators.length() > 0;
@@ -183,7 +183,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 					desc += ")";
 				}
 
-				if (item.showsUri()) {
+				if (item.shouldShowUri()) {
 					if (desc.length() > 0) {
 						desc += " ";
 					}
@@ -223,7 +223,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 				}
 
 				if (sound != null) {
-					if (sound.getType().isLiveStream()) {
+					if (sound.getType().isLive()) {
 						String typeName = getRingtoneTypeName(type);
 						Toast.makeText(this, getString(R.string.unable_to_set_live_stream, typeName), Toast.LENGTH_LONG).show();
 					} else if (!hasTelephony() && type == RingtoneManager.TYPE_RINGTONE) {
@@ -331,7 +331,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 							: activity.getString(R.string.metadata_status_offline))
 					.append(separator)
 					.append(activity.getString(R.string.metadata_current_listeners,
-							Integer.valueOf(metadata.getCurrentListeners()), Integer.valueOf(metadata.getListenerLimit())))
+							Integer.valueOf(metadata.getCurrentListeners()), Integer.valueOf(metadata.getUniqueListeners())))
 					.append(separator)
 					.append(activity.getString(R.string.metadata_peak_listeners, Integer.valueOf(metadata.getPeakListeners())))
 					.append(separator)
@@ -410,7 +410,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 			// its sequence is left as it is.
 			if (mode == PlayOrder.SHUFFLE) {
 				if (playlist != null) {
-					if (!selectedPlaylist.hasSameTracks(playlist)) {
+					if (!selectedPlaylist.hasSameOrder(playlist)) {
 						selectedPlaylist.shuffle();
 					}
 				} else {
@@ -553,7 +553,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 	private void playTrack(int position)
 	{
 		if (playlist != null) {
-			playlist.setCurrentTrack(position);
+			playlist.setCurrentIndex(position);
 		}
 
 		AudioItem item = (AudioItem) getListAdapter().getItem(position);
@@ -596,11 +596,11 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 			Playlist curPlaylist = activity.audioService.getPlaylist();
 
 			if (curPlaylist != null) {
-				Playlist.emptyPlaylist();
+				Playlist.checkState();
 
 				// The receivers assign activity.playlist = newPlaylist before calling, so this
 				// asks whether the service already holds the new playlist.
-				if (!curPlaylist.matches((Object) activity.playlist)) {
+				if (!curPlaylist.isSameInstance((Object) activity.playlist)) {
 					if (!curPlaylist.isSamePlaylist(newPlaylist)) {
 						return;
 					}
@@ -609,7 +609,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 
 					// The stored index is trusted only if it still points at the item the service
 					// reports as current.
-					if (trackIndex == -1 || !AudioItem.same(curPlaylist.getItem(trackIndex), activity.audioService.getCurrentItem())) {
+					if (trackIndex == -1 || !AudioItem.isSame(curPlaylist.getItem(trackIndex), activity.audioService.getCurrentItem())) {
 						AudioItem curAudioItem = activity.audioService.getCurrentItem();
 
 						if (curAudioItem != null) {
@@ -624,7 +624,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 					}
 
 					if (newPlaylist.isValidIndex(trackIndex)) {
-						newPlaylist.setCurrentTrack(trackIndex);
+						newPlaylist.setCurrentIndex(trackIndex);
 					}
 				}
 
@@ -751,7 +751,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 		Intent expandIntent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.Audio158703.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio158703_PlaylistManager.class);
 
 		PlaylistExpander playlistExpander = new PlaylistExpander(this);
-		Playlist newPlaylist = playlistExpander.setId("Audio158703/playlist_628928_643747_158703").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
+		Playlist newPlaylist = playlistExpander.setFolder("Audio158703/playlist_628928_643747_158703").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
 
 		if (newPlaylist != null) {
 			// The manager takes the playlist from this static slot rather than from the intent, so
@@ -919,7 +919,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 
 			AudioItem item = audioService.getCurrentItem();
 
-			if (item != null && item.showsUri()) {
+			if (item != null && item.shouldShowUri()) {
 				if (shareSubject.length() > 0) {
 					shareSubject += " ";
 				}
@@ -1243,7 +1243,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 					AudioItem infoItem = playlist.getItem(position);
 
 					if (infoItem != null) {
-						infoItem.getType().isLiveStream();
+						infoItem.getType().isLive();
 						// Only records the item. Dialog 3 starts the lookup in onPrepareDialog.
 						trackInfoItem = infoItem;
 						showDialog(3);
@@ -1257,7 +1257,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null) {
 					AudioItem callItem = playlist.getItem(position);
 
-					if (callItem != null && callItem.isCacheable() && !callItem.getType().isLiveStream()) {
+					if (callItem != null && callItem.isCacheable() && !callItem.getType().isLive()) {
 						if (audioCacheService != null) {
 							audioCacheService.download(callItem.getUri(), false, true);
 						} else {
@@ -1274,7 +1274,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null) {
 					AudioItem callItem = playlist.getItem(position);
 
-					if (callItem != null && callItem.isCacheable() && !callItem.getType().isLiveStream()) {
+					if (callItem != null && callItem.isCacheable() && !callItem.getType().isLive()) {
 						if (audioCacheService != null) {
 							audioCacheService.download(callItem.getUri(), false, false);
 						} else {
@@ -1306,7 +1306,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 				if (audioService != null && playlist != null) {
 					boolean sendPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 
-					if (sendPlaylist && playlist.isCurrentTrack(position)) {
+					if (sendPlaylist && playlist.isCurrentIndex(position)) {
 						audioService.onPlaylistChanged();
 						audioService.setPendingResume(false);
 						Intent pauseIntent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
@@ -1319,7 +1319,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 				if (audioService != null && playlist != null) {
 					boolean sendPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 
-					if (sendPlaylist && playlist.isCurrentTrack(position)) {
+					if (sendPlaylist && playlist.isCurrentIndex(position)) {
 						audioService.onPlaylistChanged();
 						audioService.setPendingResume(false);
 						Intent stopIntent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
@@ -1334,18 +1334,18 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 				if (audioService != null && playlist != null) {
 					boolean reset;
 
-					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentTrack(position)) {
+					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
 						audioService.onPlaylistChanged();
 						audioService.setPendingResume(false);
 						audioService.seekTo(0);
 
 						if (audioCacheService != null) {
-							audioCacheService.storePosition(playlist.getTrackId(position), 0);
+							audioCacheService.storePosition(playlist.getUri(position), 0);
 						}
 
 						reset = true;
 					} else if (audioCacheService != null) {
-						audioCacheService.storePosition(playlist.getTrackId(position), 0);
+						audioCacheService.storePosition(playlist.getUri(position), 0);
 						reset = true;
 					} else {
 						reset = false;
@@ -1540,7 +1540,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 			} else {
 				PlaylistExpander playlistExpander = new PlaylistExpander(this);
 
-				playlist = playlistExpander.setId("Audio158703/playlist_628928_643747_158703").setTracks(this, R.array.Audio158703_track_files, R.array.Audio158703_track_titles, R.array.Audio158703_track_descriptions, R.array.Audio158703_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
+				playlist = playlistExpander.setFolder("Audio158703/playlist_628928_643747_158703").addTracks(this, R.array.Audio158703_track_files, R.array.Audio158703_track_titles, R.array.Audio158703_track_descriptions, R.array.Audio158703_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
 				refreshList(list);
 			}
 		} else {
@@ -1984,7 +1984,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 			AudioItem item = trackInfoItem;
 
 			if (item != null) {
-				if (item.getType().isLiveStream()) {
+				if (item.getType().isLive()) {
 					// Metadata is fetched only for a URI different from lastHtml. Otherwise the
 					// dialog is shown with empty metadata.
 					if (isNewHtml(item.getUri())) {

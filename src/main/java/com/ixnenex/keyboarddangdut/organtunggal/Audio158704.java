@@ -202,7 +202,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 					nowPlaying.append(")");
 				}
 				// Items that append their URI get it after a single space.
-				if (item.appendsUri()) {
+				if (item.shouldShowUri()) {
 					if (nowPlaying.length() > 0) nowPlaying.append(" ");
 					nowPlaying.append(item.getUri());
 				}
@@ -230,7 +230,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 					item = playlist.getItem(pos);
 				}
 				if (item != null) {
-					if (item.getTrackType().isLiveStream()) {
+					if (item.getType().isLive()) {
 						Toast.makeText(
 								this,
 								getString(
@@ -327,7 +327,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 		// service connects does not use it up.
 		if (initialLoad) {
 			if (playlist != null && audioService != null) {
-				boolean isTopPlaylist = playlist.isSameAs(
+				boolean isTopPlaylist = playlist.isSamePlaylist(
 						audioService.getPlaylist());
 				// Starts track 0 when the service always autoplays, or when it autoplays and is
 				// not already on this playlist, so a session already running this list is not
@@ -354,7 +354,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 				trackInfoTitle = item.getTitle();
 			}
 			trackInfoShoutcast = new StringBuilder()
-			.append(metadata.getStreamStatus() != 0
+			.append(metadata.getStatus() != 0
 					? getString(com.ixnenex.keyboarddangdut.organtunggal.R.string.metadata_status_online)
 					: getString(com.ixnenex.keyboarddangdut.organtunggal.R.string.metadata_status_offline))
 			.append(lineSeparator)
@@ -445,7 +445,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 				// two shuffles differ, so a service already sharing this order keeps its sequence.
 				if (playlist == null) {
 					serviceList.shuffle();
-				} else if (!serviceList.hasSameShuffle(playlist)) {
+				} else if (!serviceList.hasSameOrder(playlist)) {
 					serviceList.shuffle();
 				}
 			}
@@ -624,9 +624,9 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 		if (audioService != null && newPlaylist != null) {
 			Playlist serviceList = audioService.getPlaylist();
 			if (serviceList != null) {
-				Playlist.current();
-				if (!serviceList.matches((Object)playlist)) {
-					if (!serviceList.isSameAs(newPlaylist)) {
+				Playlist.checkState();
+				if (!serviceList.isSameInstance((Object)playlist)) {
+					if (!serviceList.isSamePlaylist(newPlaylist)) {
 						// A service playing a playlist from another source keeps it, and the new
 						// playlist is not handed over.
 						return;
@@ -635,7 +635,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 					// -1 means the service playlist has no current track. The index is also looked
 					// up again when the item at it is no longer the service's current item.
 					if (trackIndex == -1
-							|| !AudioItem.isSameTrack(
+							|| !AudioItem.isSame(
 									serviceList.getItem(trackIndex), 
 									audioService.getCurrentItem())) {
 						// Find the service's current track in the new playlist:
@@ -735,11 +735,11 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 				Audio158704_PlaylistManager.class);
 		Playlist newlyExpanded
 		= new PlaylistExpander(this)
-		.setBasePath("Audio158704/playlist_628928_643747_158704")
+		.setFolder("Audio158704/playlist_628928_643747_158704")
 		.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 		.setPlayOrder(getPlayOrder())
 		.setRepeatMode(getRepeatMode())
-		.setOwnerClass(getClass().getName())
+		.setOwner(getClass().getName())
 		.build();
 		if (newlyExpanded != null) {
 			Audio158704_PlaylistManager.setCurrentPlaylist(newlyExpanded);
@@ -852,7 +852,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 	final boolean isPlaylistActive() {
 		return audioService != null 
 		&& playlist != null
-		&& playlist.isSameAs(audioService.getPlaylist());
+		&& playlist.isSamePlaylist(audioService.getPlaylist());
 	}
 
 	/**
@@ -891,7 +891,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 			}
 			AudioItem item = audioService.getCurrentItem();
 			if (item != null) {
-				if (item.appendsUri()) {
+				if (item.shouldShowUri()) {
 					if (title.length() > 0) title += " ";
 					title += item.getUri();
 				}
@@ -1081,7 +1081,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 						audioService.getClass());
 				startService(serviceIntent);
 			} else if (playlist != null) {
-				playlist.moveToPrevious();
+				playlist.previous();
 				BaseAdapter listAdapter = (BaseAdapter)getListAdapter();
 				if (listAdapter != null) {
 					listAdapter.notifyDataSetChanged();
@@ -1100,7 +1100,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 						audioService.getClass());
 				startService(serviceIntent);
 			} else if (playlist != null) {
-				playlist.moveToNext(AdvanceReason.MANUAL);
+				playlist.next(AdvanceReason.MANUAL);
 				BaseAdapter listAdapter = (BaseAdapter)getListAdapter();
 				if (listAdapter != null) {
 					listAdapter.notifyDataSetChanged();
@@ -1207,7 +1207,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null) {
 					AudioItem item1 = playlist.getItem(pos);
 					if (item1 != null) {
-						item1.getTrackType().isLiveStream();
+						item1.getType().isLive();
 						pendingItem = item1;
 						// When this dialog is shown, onPrepareDialog starts the fetch for
 						// pendingItem.
@@ -1224,7 +1224,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 					// intent with the AUTOPLAY extra.
 					if (selectedItem != null 
 							&& selectedItem.isCacheable() 
-							&& !selectedItem.getTrackType().isLiveStream()) {
+							&& !selectedItem.getType().isLive()) {
 						if (audioCacheService != null) {
 							audioCacheService.download(selectedItem.getUri(), false, true);
 						} else {
@@ -1250,7 +1250,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 					AudioItem selectedItem = playlist.getItem(pos);
 					if (selectedItem != null 
 							&& selectedItem.isCacheable() 
-							&& !selectedItem.getTrackType().isLiveStream()) {
+							&& !selectedItem.getType().isLive()) {
 						if (audioCacheService != null) {
 							audioCacheService.download(selectedItem.getUri(), false, false);
 						} else {
@@ -1290,7 +1290,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 				// Pause the track if it is the one playing:
 				if (audioService != null 
 						&& playlist != null 
-						&& playlist.isSameAs(audioService.getPlaylist()) 
+						&& playlist.isSamePlaylist(audioService.getPlaylist()) 
 						&& playlist.isCurrentIndex(pos)) {
 					audioService.refreshState();
 					audioService.setAutoResume(false);
@@ -1306,7 +1306,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 				// Stop the track if it is the one playing:
 				if (audioService != null 
 						&& playlist != null 
-						&& playlist.isSameAs(audioService.getPlaylist()) 
+						&& playlist.isSamePlaylist(audioService.getPlaylist()) 
 						&& playlist.isCurrentIndex(pos)) {
 					audioService.refreshState();
 					audioService.setAutoResume(false);
@@ -1325,16 +1325,16 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 					// is reset. For any other track, only the cached position is reset, which
 					// needs the cache service. Rows are redrawn only if one of these happened.
 					boolean changeView = false;
-					if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(pos)) {
+					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(pos)) {
 						audioService.refreshState();
 						audioService.setAutoResume(false);
 						audioService.seekTo(0);
 						if (audioCacheService != null) {
-							audioCacheService.savePosition(playlist.getItemUri(pos), 0);
+							audioCacheService.savePosition(playlist.getUri(pos), 0);
 						}
 						changeView = true;
 					} else if (audioCacheService != null) {
-						audioCacheService.savePosition(playlist.getItemUri(pos), 0);
+						audioCacheService.savePosition(playlist.getUri(pos), 0);
 						changeView = true;
 					}
 					if (changeView) {
@@ -1519,7 +1519,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 				// A playlist that cannot be expanded is built directly from the resource arrays
 				// and shown at once, with no round trip through the manager.
 				playlist = new PlaylistExpander(this)
-				.setBasePath("Audio158704/playlist_628928_643747_158704")
+				.setFolder("Audio158704/playlist_628928_643747_158704")
 				.addTracks(
 						this,
 						com.ixnenex.keyboarddangdut.organtunggal.R.array.Audio158704_track_files,
@@ -1529,7 +1529,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 						.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 						.setPlayOrder(getPlayOrder())
 						.setRepeatMode(getRepeatMode())
-						.setOwnerClass(getClass().getName())
+						.setOwner(getClass().getName())
 						.build();
 				updateListView(listView);
 			}
@@ -1964,7 +1964,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 		} else if (id == GET_TRACK_INFO_PROGRESS_DIALOG) {
 			AudioItem item = pendingItem;
 			if (item != null) {
-				if (item.getTrackType().isLiveStream()) {
+				if (item.getType().isLive()) {
 					// The fetch is skipped when the URI equals lastBad7Html. Empty metadata is
 					// posted instead, which leaves only the title and description in the dialog.
 					if (differsFromLastBad7Html(item.getUri())) {
@@ -2425,7 +2425,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 				// with is left alone.
 				boolean needsSync = activity.audioService != null
 				&& (activity.audioService.getPlaylist() == null
-						|| activity.audioService.getPlaylist().isSameAs(activity.playlist));
+						|| activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 				// Repeat mode and play order come from the shared preferences, so the user's last
 				// choice overrides whatever the loaded playlist carried.
 				RepeatMode repeatMode = activity.getRepeatMode();
@@ -2468,7 +2468,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 				boolean needsSync 
 				= activity.audioService != null 
 				&& (activity.audioService.getPlaylist() == null
-						|| activity.audioService.getPlaylist().isSameAs(activity.playlist));
+						|| activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 				RepeatMode repeatMode = activity.getRepeatMode();
 				PlayOrder playOrder = activity.getPlayOrder();
 				Playlist newPlaylist

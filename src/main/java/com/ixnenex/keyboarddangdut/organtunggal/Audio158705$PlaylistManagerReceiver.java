@@ -21,7 +21,7 @@ public class Audio158705$PlaylistManagerReceiver extends BroadcastReceiver {
       boolean audioServiceMayNeedToBeUpdated =
           activity.audioService != null
               && (activity.audioService.getPlaylist() == null
-                  || activity.audioService.getPlaylist().isSameAs(activity.playlist));
+                  || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 
       // The stored modes are applied to the loaded playlist, replacing whatever it carried.
       RepeatMode repeatMode = activity.getRepeatMode();
@@ -66,7 +66,7 @@ public class Audio158705$PlaylistManagerReceiver extends BroadcastReceiver {
       boolean audioServiceMayNeedToBeUpdated =
           activity.audioService != null
               && (activity.audioService.getPlaylist() == null
-                  || activity.audioService.getPlaylist().isSameAs(activity.playlist));
+                  || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 
       RepeatMode repeatMode = activity.getRepeatMode();
       PlayOrder playOrder = activity.getPlaylistMode();

@@ -333,7 +333,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
         }
         // The uri is appended only after a title; without a title it already is the whole
         // description.
-        if (item.isUriShown()) {
+        if (item.shouldShowUri()) {
           if (description.length() > 0) {
             // Separate the track info and the uri with a blank.
             description += " ";
@@ -365,9 +365,9 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
     // type must be one of them.
     if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
       if (playlist != null) {
-        AudioItem item = (playlist.hasIndex(index)) ? playlist.getItem(index) : null;
+        AudioItem item = (playlist.isValidIndex(index)) ? playlist.getItem(index) : null;
         if (item != null) {
-          if (item.getStream().isLive()) {
+          if (item.getType().isLive()) {
             Toast.makeText(this,
                 getString(R.string.unable_to_set_live_stream,
                     getRingtoneTypeName(type)),
@@ -451,7 +451,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
       // is preparing, or if it is paused on another playlist.
       if (isFirstLaunch && playlist != null && audioService != null) {
         boolean playlistEquivalentToService =
-            playlist.isSameAs(audioService.getPlaylist());
+            playlist.isSamePlaylist(audioService.getPlaylist());
         // && binds tighter than ||: track 0 plays when the service is preparing, or when it is
         // paused on a different playlist.
         if (audioService.isPreparing()
@@ -482,7 +482,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
         activity.trackInfoTitle = item.getTitle();
       }
       activity.trackInfoShoutcast = new StringBuilder()
-          .append(metadata.getStreamStatus() != 0
+          .append(metadata.getStatus() != 0
               ? activity.getString(R.string.metadata_status_online)
               : activity.getString(R.string.metadata_status_offline))
           .append(lineSeparator)
@@ -524,7 +524,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
    */
   private void playTrack(int index) {
     if (playlist != null) {
-      playlist.setIndex(index);
+      playlist.setCurrentIndex(index);
     }
 
     AudioItem item = (AudioItem) getListAdapter().getItem(index);
@@ -566,20 +566,20 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
     if (activity.audioService != null && newPlaylist != null) {
       Playlist servicePlaylist = activity.audioService.getPlaylist();
       if (servicePlaylist != null) {
-        Playlist.prepareCache();
-        if (!servicePlaylist.equalsPlaylist(activity.playlist)) {
-          if (!servicePlaylist.isSameAs(newPlaylist)) {
+        Playlist.checkState();
+        if (!servicePlaylist.isSameInstance(activity.playlist)) {
+          if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
             // Service is playing a different playlist.
             return;
           }
           // Same playlist, but the tracks may differ, so synchronize the
           // current track index.
-          int index = servicePlaylist.getIndex();
+          int index = servicePlaylist.getCurrentIndex();
           // The service's index is kept if it still points at the current item; otherwise the item
           // is looked up in the new list, first as an item, then by uri. -1 means not found and
           // leaves the new playlist's index unchanged.
           if (index == -1
-              || !AudioItem.isSameItem(servicePlaylist.getItem(index),
+              || !AudioItem.isSame(servicePlaylist.getItem(index),
                   activity.audioService.getCurrentItem())) {
             AudioItem current = activity.audioService.getCurrentItem();
             if (current != null) {
@@ -591,8 +591,8 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
               index = -1;
             }
           }
-          if (newPlaylist.hasIndex(index)) {
-            newPlaylist.setIndex(index);
+          if (newPlaylist.isValidIndex(index)) {
+            newPlaylist.setCurrentIndex(index);
           }
         }
         // The new playlist takes over the service's playback state before it replaces the
@@ -692,7 +692,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
     if (currentPlaylist != null) {
       currentPlaylist.setPlayOrder(mode);
       if (mode == PlayOrder.SHUFFLE
-          && (playlist != null ? !currentPlaylist.hasSameOrderAs(playlist) : true)) {
+          && (playlist != null ? !currentPlaylist.hasSameOrder(playlist) : true)) {
         currentPlaylist.shuffle();
       }
     }
@@ -882,11 +882,11 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
     // The stored shuffle and repeat modes are used, so an expanded playlist keeps the user's
     // choices.
     Playlist loadedPlaylist = new PlaylistExpander(this)
-        .setPath("Audio158705/playlist_628928_643747_158705")
+        .setFolder("Audio158705/playlist_628928_643747_158705")
         .setLoadMode(PLAYLIST_LOAD_MODE)
         .setPlayOrder(getPlaylistMode())
         .setRepeatMode(getRepeatMode())
-        .setTag(getClass().getName())
+        .setOwner(getClass().getName())
         .build();
     // A null build shows an error and redisplays the current playlist instead; no progress
     // indicator is started.
@@ -1012,7 +1012,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
         if (playlist != null) {
           prefsEditor.putString(PLAYER_MODE_PREFERENCES_KEY,
               playlist.getPlaybackState().name());
-          prefsEditor.putInt(CURRENT_TRACK_PREFERENCES_KEY, playlist.getIndex());
+          prefsEditor.putInt(CURRENT_TRACK_PREFERENCES_KEY, playlist.getCurrentIndex());
         }
         prefsEditor.commit();
       }
@@ -1023,7 +1023,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
    * True only when both exist and isSameAs matches the service's playlist to this one.
    */
   final boolean isPlayingPlaylist() {
-    return audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist());
+    return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
   }
 
   static void access$6100(Audio158705 activity) {
@@ -1061,15 +1061,15 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
       // Include the uri of the current track if it is to be shown.
       AudioItem item = audioService.getCurrentItem();
       if (item != null) {
-        if (item.isUriShown()) {
+        if (item.shouldShowUri()) {
           if (shareText.length() > 0) {
             shareText += " ";
           }
           shareText += item.getUri();
         }
       }
-    } else if (playlist != null && playlist.getIndex() != -1) {
-      shareText = describeTrack(playlist.getItemAt());
+    } else if (playlist != null && playlist.getCurrentIndex() != -1) {
+      shareText = describeTrack(playlist.getCurrentItem());
     }
     if (shareText.length() == 0) {
       shareText = getString(R.string.listening_to, ActivityHelper.getLabel(this, themeId));
@@ -1228,7 +1228,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
           // The track index falls back to 0 without a playlist; player type 0 is the value onStart
           // binds with.
           playIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.TRACK_INDEX",
-              (playlist != null) ? playlist.getIndex() : 0);
+              (playlist != null) ? playlist.getCurrentIndex() : 0);
           playIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.PLAYER_TYPE", 0);
           startService(playIntent);
         }
@@ -1276,7 +1276,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
           // Manually advance to the next
           // track in the current playlist.
           if (playlist != null) {
-            playlist.advance(AdvanceReason.MANUAL);
+            playlist.next(AdvanceReason.MANUAL);
             BaseAdapter adapter =
                 (BaseAdapter) getListAdapter();
             if (adapter != null) {
@@ -1374,7 +1374,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
           if (playlist != null) {
             AudioItem audioItem = playlist.getItem(index);
             if (audioItem != null) {
-              audioItem.getStream().isLive();
+              audioItem.getType().isLive();
               pendingTrackItem = audioItem;
               showDialog(GET_TRACK_INFO_ID);
             }
@@ -1386,7 +1386,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
             AudioItem audioItem = playlist.getItem(index);
             // Live streams and items that cannot be downloaded are skipped without a message. The
             // intent path sets AUTOPLAY true.
-            if (audioItem != null && audioItem.isDownloadable() && !audioItem.getStream().isLive()) {
+            if (audioItem != null && audioItem.isCacheable() && !audioItem.getType().isLive()) {
               if (cacheService != null) {
                 cacheService.download(audioItem.getUri(), false, true);
               } else {
@@ -1413,7 +1413,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
           if (playlist != null) {
             AudioItem audioItem = playlist.getItem(index);
             // Same checks as above; the intent path sets AUTOPLAY false.
-            if (audioItem != null && audioItem.isDownloadable() && !audioItem.getStream().isLive()) {
+            if (audioItem != null && audioItem.isCacheable() && !audioItem.getType().isLive()) {
               if (cacheService != null) {
                 cacheService.download(audioItem.getUri(), false, false);
               } else {
@@ -1454,7 +1454,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
           // Pause and stop act only on the item currently playing in the service's copy of this
           // playlist.
           if (audioService != null && playlist != null
-              && playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+              && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
             audioService.applyChanges();
             audioService.setAutoPlay(false);
             startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
@@ -1462,7 +1462,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
           break;
         case STOP_ITEM_ID:
           if (audioService != null && playlist != null
-              && playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+              && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
             audioService.applyChanges();
             audioService.setAutoPlay(false);
             startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
@@ -1473,16 +1473,16 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
             boolean changed;
             // The current item is also rewound in the service; any other item only has its saved
             // position reset, which needs the cache service.
-            if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+            if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
               audioService.applyChanges();
               audioService.setAutoPlay(false);
               audioService.setPosition(0);
               if (cacheService != null) {
-                cacheService.setSavedPosition(playlist.getCacheKey(index), 0);
+                cacheService.setSavedPosition(playlist.getUri(index), 0);
               }
               changed = true;
             } else if (cacheService != null) {
-              cacheService.setSavedPosition(playlist.getCacheKey(index), 0);
+              cacheService.setSavedPosition(playlist.getUri(index), 0);
               changed = true;
             } else {
               changed = false;
@@ -1643,15 +1643,15 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
       if (!playlistExpandable) {
         // Build the playlist directly from the track resources.
         playlist = new PlaylistExpander(this)
-            .setPath("Audio158705/playlist_628928_643747_158705")
-            .setResources(this, R.array.Audio158705_track_files,
+            .setFolder("Audio158705/playlist_628928_643747_158705")
+            .addTracks(this, R.array.Audio158705_track_files,
                     R.array.Audio158705_track_titles,
                     R.array.Audio158705_track_descriptions,
                     R.array.Audio158705_track_types)
             .setLoadMode(PlaylistLoadMode.AUTOMATIC)
             .setPlayOrder(getPlaylistMode())
             .setRepeatMode(getRepeatMode())
-            .setTag(getClass().getName())
+            .setOwner(getClass().getName())
             .build();
 
         restoreListPosition(list);
@@ -1698,7 +1698,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
     // relative position, which onContextItemSelected converts the same way. Nothing is added for
     // an index outside the playlist.
     int index = info.position + listOffset;
-    if (playlist != null && playlist.hasIndex(index)) {
+    if (playlist != null && playlist.isValidIndex(index)) {
       AudioItem item = playlist.getItem(index);
       if (item != null) {
         menu.setHeaderTitle(item.getTitle());
@@ -2099,7 +2099,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
       if (item != null) {
         // For live streams, metadata is fetched only when the uri differs from lastBad7Html;
         // otherwise the dialog shows at once with empty metadata.
-        if (item.getStream().isLive()) {
+        if (item.getType().isLive()) {
           if (isNewLastBad7Html(item.getUri())) {
             // Fetch the metadata of the live stream.
             pendingTrackItem = item;
@@ -2113,7 +2113,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
         } else {
           pendingTrackItem = item;
           Audio158705LoadCallback callback = new Audio158705LoadCallback(this, item);
-          if (item.isLocal()) {
+          if (item.isAsset()) {
             // Read the metadata of the local asset.
             MetadataLoadTask task = new MetadataLoadTask(callback);
             trackInfoTask = task;

@@ -29,7 +29,7 @@ final class Audio158705CacheSyncTask extends AsyncTask
             boolean autoDownload = AppSettings.isAutoDownloadEnabled();
             if (this.audio.audioService != null)
             {
-                boolean samePlaylist = this.audio.playlist.isSameAs(this.audio.audioService.getPlaylist());
+                boolean samePlaylist = this.audio.playlist.isSamePlaylist(this.audio.audioService.getPlaylist());
                 // If the service plays another playlist, currentItem is AudioItem.empty(). The
                 // later checks also test samePlaylist, so no item here is treated as current.
                 AudioItem currentItem = samePlaylist ? this.audio.audioService.getCurrentItem() : AudioItem.empty();
@@ -41,24 +41,24 @@ final class Audio158705CacheSyncTask extends AsyncTask
                     AudioItem localAudioItem = this.audio.playlist.getItem(j);
                     if (localAudioItem != null)
                     {
-                        String key = localAudioItem.getId();
-                        boolean isCurrent = localAudioItem.isSameItem(currentItem);
+                        String key = localAudioItem.getUri();
+                        boolean isCurrent = localAudioItem.isSameAs(currentItem);
                         if (this.audio.cacheService.contains(key))
                         {
                             CacheItem localCacheItem = this.audio.cacheService.getCacheItem(key);
                             // A flag is cleared unless keep-in-use is on and the track is in use.
-                            if (localCacheItem.isFlagged() && !(keepInUse && Audio158705.isTrackInUse(this.audio, key)))
+                            if (localCacheItem.isCached() && !(keepInUse && Audio158705.isTrackInUse(this.audio, key)))
                             {
                                 this.audio.cacheService.setFlagged(key, false);
                                 changed = true;
                             }
-                            CacheState localCacheState = localCacheItem.getState();
+                            CacheState localCacheState = localCacheItem.getStatus();
                             if (autoDownload && (localCacheState == CacheState.QUEUED))
                             {
                                 // With auto download on, a queued item starts caching only if it
                                 // is remote and its source is unavailable.
-                                if (localAudioItem.isRemote() && !localAudioItem.getSource().isAvailable())
-                                    this.audio.cacheService.startCaching(localAudioItem.getId(), false, false);
+                                if (localAudioItem.isCacheable() && !localAudioItem.getType().isLive())
+                                    this.audio.cacheService.startCaching(localAudioItem.getUri(), false, false);
                             }
                             else if (((localCacheState == CacheState.PLAYING) || (localCacheState == CacheState.STREAMING)) && (!samePlaylist || !isCurrent))
                             {
@@ -104,7 +104,7 @@ final class Audio158705CacheSyncTask extends AsyncTask
                     AudioItem localAudioItem = this.audio.playlist.getItem(j);
                     if (localAudioItem != null)
                     {
-                        String key = localAudioItem.getId();
+                        String key = localAudioItem.getUri();
                         if (this.audio.cacheService.contains(key) && this.audio.cacheService.getCacheItem(key).isFlagged() && !(keepInUse && Audio158705.isTrackInUse(this.audio, key)))
                         {
                             this.audio.cacheService.setFlagged(key, false);

@@ -297,7 +297,7 @@ public class Audio158705_PlaylistManager extends IntentService {
 										.setTitle(base.getTitle())
 										.setNote(base.getNote())
 										.setOwner(base.getOwner())
-										.setEntries(files, titles, descriptions, trackTypes)
+										.addTracks(files, titles, descriptions, trackTypes)
 										.build();
 							}
 						}

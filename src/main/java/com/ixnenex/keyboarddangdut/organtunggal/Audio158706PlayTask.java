@@ -26,6 +26,6 @@ final class Audio158706PlayTask implements Runnable
         Audio158706.fillTrackInfoViews(this.audio);
         this.audio.infoDialogVisible = true;
         this.audio.showDialog(2);
-        Audio158706.showTrackStatus(this.audio, this.item.getId());
+        Audio158706.showTrackStatus(this.audio, this.item.getUri());
     }
 }

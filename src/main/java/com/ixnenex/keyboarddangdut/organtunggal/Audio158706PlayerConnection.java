@@ -34,7 +34,7 @@ final class Audio158706PlayerConnection implements ServiceConnection
             // to the service instead.
             if ((servicePlaylist != null) && (servicePlaylist.size() != 0))
             {
-                if (this.audio.playlist.isUpdatedBy(servicePlaylist))
+                if (this.audio.playlist.isSamePlaylist(servicePlaylist))
                 {
                     this.audio.playlist = servicePlaylist;
                     this.audio.audioService.syncPlaylist();

@@ -232,7 +232,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
             // A stream status other than 0 is reported as online. The listener counts and bitrate
             // are filled into the string resources in this order.
             trackInfoShoutcast = new StringBuilder()
-                    .append(metadata.getStreamStatus() != 0
+                    .append(metadata.getStatus() != 0
                             ? getString(R.string.metadata_status_online)
                             : getString(R.string.metadata_status_offline))
                     .append(newline)
@@ -300,7 +300,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
     				name += ")";
     			}
 
-    			if (item.hasUri()) {
+    			if (item.shouldShowUri()) {
     				if (name.length() > 0) {
     					name += " ";
     				}
@@ -405,7 +405,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
             if (mode == PlayOrder.SHUFFLE) {
                 // The local playlist was shuffled above. When the service list includes it, the
                 // service list is not shuffled a second time.
-                if (playlist == null || !serviceList.includes(playlist)) {
+                if (playlist == null || !serviceList.hasSameOrder(playlist)) {
                     serviceList.shuffle();
                 }
             }
@@ -489,7 +489,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
     private void playTrack(int index) {
 
         if (playlist != null) {
-            playlist.setIndex(index);
+            playlist.setCurrentIndex(index);
         }
 
         // The adapter and the playlist are read with the same index, so list positions must map
@@ -530,9 +530,9 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.sync();
-                if (!servicePlaylist.matches((Object) playlist)) {
-                    if (!servicePlaylist.isSameAs(newPlaylist)) {
+                Playlist.checkState();
+                if (!servicePlaylist.isSameInstance((Object) playlist)) {
+                    if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
                     int index = servicePlaylist.getCurrentIndex();
@@ -544,7 +544,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
                         if (current != null) {
                             index = newPlaylist.indexOf(current);
                             if (index == -1) {
-                                index = newPlaylist.indexOf(current.getUri());
+                                index = newPlaylist.indexOfUri(current.getUri());
                             }
                         } else {
                             index = -1;
@@ -552,10 +552,10 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
                     }
                     // An index of -1 or one out of range leaves newPlaylist's own index unchanged.
                     if (newPlaylist.isValidIndex(index)) {
-                        newPlaylist.setIndex(index);
+                        newPlaylist.setCurrentIndex(index);
                     }
                 }
-                newPlaylist.setState(audioService.getPlayerState());
+                newPlaylist.setPlaybackState(audioService.getPlayerState());
             }
             audioService.setPlaylist(newPlaylist);
             audioService.prepare();
@@ -639,11 +639,11 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
         String folder = "Audio158707";
         String name = "playlist_628928_643747_158707";
         Playlist playlist = new PlaylistExpander(this)
-            .setName(folder + "/" + name)
+            .setFolder(folder + "/" + name)
             .setLoadMode(PlaylistLoadMode.AUTOMATIC)
             .setPlayOrder(getPlayOrder())
             .setRepeatMode(getRepeatMode())
-            .setClassName(this.getClass().getName())
+            .setOwner(this.getClass().getName())
             .build();
         
         if (playlist != null) {
@@ -747,7 +747,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
                 editor.putInt("listIndex", index);  
                 editor.putInt("listTop", y);
                 if (playlist != null) {
-                    editor.putString("playerState", playlist.getState().name());
+                    editor.putString("playerState", playlist.getPlaybackState().name());
                     editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 editor.commit();
@@ -763,7 +763,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
      */
     final boolean isPlayingThisPlaylist() {
 
-        return (audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist()));
+        return (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()));
 
     }
 
@@ -781,7 +781,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
 				name = getString(R.string.listening_to, title);
 			}
 			AudioItem item = audioService.getCurrentItem(); 
-			if (item != null && item.hasUri()) {
+			if (item != null && item.shouldShowUri()) {
 				if (name.length() > 0) {
 					name += " ";
 				}
@@ -932,7 +932,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
         // The auto-start happens at most once per fresh creation. It needs both a playlist and a
         // bound service, and the service must be active or hold a different loaded list.
         if (firstLoad && playlist != null && audioService != null) {
-            boolean isSameAs = playlist.isSameAs(audioService.getPlaylist());
+            boolean isSameAs = playlist.isSamePlaylist(audioService.getPlaylist());
             if (audioService.isActive() || (audioService.isLoaded() && !isSameAs)) {
                 playTrack(0);
             }
@@ -1032,7 +1032,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
                     startService(next);
                 } else {
                     if (playlist != null) {
-                        playlist.advance(AdvanceReason.MANUAL);
+                        playlist.next(AdvanceReason.MANUAL);
                         BaseAdapter adapter = (BaseAdapter)getListAdapter();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -1155,7 +1155,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
                 if (playlist != null) {
                     AudioItem songItem = playlist.getItem(index);
                     if (songItem != null) {
-                        songItem.getType().isStream();
+                        songItem.getType().isLive();
                         pendingItem = songItem;
                         showDialog(DIALOG_LOADING);
                     }
@@ -1166,7 +1166,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
             case 11:
                 if (playlist != null) {
                     AudioItem songItem = playlist.getItem(index);
-                    if (songItem != null && songItem.isDownloadable() && !songItem.getType().isStream()) {
+                    if (songItem != null && songItem.isCacheable() && !songItem.getType().isLive()) {
                         if (audioCacheService != null) {
                             // The bound cache service is used directly when available. Otherwise a
                             // started-service intent carries the same request, with auto-play on.
@@ -1184,7 +1184,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
             case 12:
                 if (playlist != null) {
                     AudioItem songItem = playlist.getItem(index);
-                    if (songItem != null && songItem.isDownloadable() && !songItem.getType().isStream()) {
+                    if (songItem != null && songItem.isCacheable() && !songItem.getType().isLive()) {
                         if (audioCacheService != null) {
                             audioCacheService.download(songItem.getUri(), false, false);
                         } else {
@@ -1223,9 +1223,9 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
                 if (audioService != null && playlist != null) {
                     // Acts only when the service plays this playlist and the index can be played.
                     // Otherwise the selection is consumed with no effect.
-                    boolean pause = playlist.isSameAs(audioService.getPlaylist());
+                    boolean pause = playlist.isSamePlaylist(audioService.getPlaylist());
                     if (pause) {
-                        pause = playlist.isPlayableAt(index);
+                        pause = playlist.isCurrentIndex(index);
                     }
                     if (pause) {
                         audioService.prepare();
@@ -1240,9 +1240,9 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
             case 17:
                 // Stop if playing this item
                 if (audioService != null && playlist != null) {
-                    boolean stop = playlist.isSameAs(audioService.getPlaylist());
+                    boolean stop = playlist.isSamePlaylist(audioService.getPlaylist());
                     if (stop) {
-                        stop = playlist.isPlayableAt(index);
+                        stop = playlist.isCurrentIndex(index);
                     }
                     if (stop) {
                         audioService.prepare();
@@ -1258,21 +1258,21 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
                 // Reset progress (to 0) for this item
                 if (audioService != null && playlist != null) {
                     boolean notify = false;
-                    boolean reset = playlist.isSameAs(audioService.getPlaylist());
+                    boolean reset = playlist.isSamePlaylist(audioService.getPlaylist());
                     if (reset) {
-                        reset = playlist.isPlayableAt(index);
+                        reset = playlist.isCurrentIndex(index);
                     }
                     if (reset) {
                         audioService.prepare();
                         audioService.setAutoPlay(false);
                         audioService.seek(0);
                         if (audioCacheService != null) {
-                            audioCacheService.setProgress(playlist.getUriAt(index), 0);
+                            audioCacheService.setProgress(playlist.getUri(index), 0);
                         }
                         notify = true;
                     } else {
                         if (audioCacheService != null) {
-                            audioCacheService.setProgress(playlist.getUriAt(index), 0);
+                            audioCacheService.setProgress(playlist.getUri(index), 0);
                             notify = true;
                         }
                     }
@@ -1434,7 +1434,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
         // list arrives through the receiver registered in onStart.
         if (!Audio158707_PlaylistManager.isLoadingOrExpanding(this))
         {
-            playlistExpandable = Playlist.needsExpansion(this, R.array.Audio158707_track_types, R.array.Audio158707_track_files);
+            playlistExpandable = Playlist.isExpandable(this, R.array.Audio158707_track_types, R.array.Audio158707_track_files);
 
             if (playlistExpandable) {
                 // Asynchronously load or expand playlist
@@ -1451,12 +1451,12 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
 
                 // Build playlist from resources
                 playlist = new PlaylistExpander(this)
-                    .setName("Audio158707" + "/" + "playlist_628928_643747_158707")
-                    .setResources(this, R.array.Audio158707_track_files, R.array.Audio158707_track_titles, R.array.Audio158707_track_descriptions, R.array.Audio158707_track_types)
+                    .setFolder("Audio158707" + "/" + "playlist_628928_643747_158707")
+                    .addTracks(this, R.array.Audio158707_track_files, R.array.Audio158707_track_titles, R.array.Audio158707_track_descriptions, R.array.Audio158707_track_types)
                     .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                     .setPlayOrder(getPlayOrder())
                     .setRepeatMode(getRepeatMode())
-                    .setClassName(this.getClass().getName())
+                    .setOwner(this.getClass().getName())
                     .build();
                 
                 
@@ -1470,7 +1470,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
             if (savedInstanceState == null) {
                 // This chained assignment sets both flags to the same result, so the refresh
                 // action is offered exactly when the playlist is expandable.
-                needRefreshAction = playlistExpandable = Playlist.needsExpansion(this, R.array.Audio158707_track_types, R.array.Audio158707_track_files);
+                needRefreshAction = playlistExpandable = Playlist.isExpandable(this, R.array.Audio158707_track_types, R.array.Audio158707_track_files);
             }
             if (Audio158707_PlaylistManager.isExpanding(this)) {
                 showRefreshing();
@@ -1549,7 +1549,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
             }
             if (songItem != null) {
 
-                if (songItem.getType().isStream()) {
+                if (songItem.getType().isLive()) {
                     Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(type)), Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -2019,7 +2019,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
     		// the dialogs are swapped there whichever thread calls back.
     		final AudioItem item = pendingItem;
     		if (item != null) {
-    			if (item.getType().isStream()) {
+    			if (item.getType().isLive()) {
     				String html = item.getUri();
    					// isNewHtml is false for the URI whose fetch last failed. A stream that failed
    					// once gets the dialog straight away, without server data, and no second
@@ -2518,7 +2518,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
             if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158707.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 
                 // If the service plays the current list, switch it to the loaded one.
-                boolean isPlaying = (audio.audioService != null && (audio.audioService.getPlaylist() == null || audio.audioService.getPlaylist().isSameAs(audio.playlist)));
+                boolean isPlaying = (audio.audioService != null && (audio.audioService.getPlaylist() == null || audio.audioService.getPlaylist().isSamePlaylist(audio.playlist)));
                 
                 // Take repeat mode and shuffle mode from current settings.
                 RepeatMode repeatMode = audio.getRepeatMode();
@@ -2563,7 +2563,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
             } else if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158707.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 
                 // If the service plays the current list, switch it to the expanded one.
-                boolean setList = (audio.audioService != null && (audio.audioService.getPlaylist() == null || audio.audioService.getPlaylist().isSameAs(audio.playlist)));
+                boolean setList = (audio.audioService != null && (audio.audioService.getPlaylist() == null || audio.audioService.getPlaylist().isSamePlaylist(audio.playlist)));
                 
                 // Take repeat mode and shuffle mode from current settings.
                 RepeatMode repeatMode = audio.getRepeatMode();

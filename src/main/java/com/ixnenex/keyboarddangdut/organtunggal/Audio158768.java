@@ -456,7 +456,7 @@ public class Audio158768 extends SherlockListActivity implements
                 if (playlist != null) {
                     AudioItem audioItem = playlist.getItem(i);
                     if (audioItem != null) {
-                        audioItem.getType().isLiveStream();
+                        audioItem.getType().isLive();
                         // Get metadata from a background task
                         this.trackInfoItem = audioItem;
                         // trackInfoItem must be set before showDialog. onPrepareDialog(3) reads it
@@ -473,8 +473,8 @@ public class Audio158768 extends SherlockListActivity implements
                     // Only downloadable, non-live items are downloaded. Without a bound cache
                     // service, the request goes to AudioCacheService by intent. Cases 11 and 12
                     // differ only in the last argument and the AUTOPLAY extra.
-                    if (audioItem != null && audioItem.isDownloadable()
-                            && !audioItem.getType().isLiveStream()) {
+                    if (audioItem != null && audioItem.isCacheable()
+                            && !audioItem.getType().isLive()) {
                         if (audioCacheService != null) {
                             audioCacheService.download(
                                     audioItem.getUri(), false, true);
@@ -499,8 +499,8 @@ public class Audio158768 extends SherlockListActivity implements
                 // Download selected item
                 if (playlist != null) {
                     AudioItem audioItem = playlist.getItem(i);
-                    if (audioItem != null && audioItem.isDownloadable()
-                            && !audioItem.getType().isLiveStream()) {
+                    if (audioItem != null && audioItem.isCacheable()
+                            && !audioItem.getType().isLive()) {
                         if (audioCacheService != null) {
                             audioCacheService.download(
                                     audioItem.getUri(), false, false);
@@ -545,7 +545,7 @@ public class Audio158768 extends SherlockListActivity implements
                 if (audioService != null && playlist != null) {
                     // Pause and stop act only when the service holds our playlist and the selected
                     // row is its current track.
-                    boolean inSelectedList = playlist.isSameAs(audioService
+                    boolean inSelectedList = playlist.isSamePlaylist(audioService
                             .getPlaylist())
                             && playlist.isCurrentIndex(i);
                     if (inSelectedList) {
@@ -560,7 +560,7 @@ public class Audio158768 extends SherlockListActivity implements
             case 17:
                 // Stop selected item
                 if (audioService != null && playlist != null) {
-                    boolean inSelectedList = playlist.isSameAs(audioService
+                    boolean inSelectedList = playlist.isSamePlaylist(audioService
                             .getPlaylist())
                             && playlist.isCurrentIndex(i);
                     if (inSelectedList) {
@@ -578,7 +578,7 @@ public class Audio158768 extends SherlockListActivity implements
                     boolean changed;
                     // The service bookmark is cleared only for its current track. The cache
                     // bookmark is cleared by item key whenever the cache service is bound.
-                    boolean inSelectedList = playlist.isSameAs(audioService
+                    boolean inSelectedList = playlist.isSamePlaylist(audioService
                             .getPlaylist())
                             && playlist.isCurrentIndex(i);
                     if (inSelectedList) {
@@ -586,10 +586,10 @@ public class Audio158768 extends SherlockListActivity implements
                         audioService.setAutoPlay(false);
                         audioService.setBookmark(0);
                         if (audioCacheService != null)
-                            audioCacheService.setBookmark(playlist.getItemKey(i), 0);
+                            audioCacheService.setBookmark(playlist.getUri(i), 0);
                         changed = true;
                     } else if (audioCacheService != null) {
-                        audioCacheService.setBookmark(playlist.getItemKey(i), 0);
+                        audioCacheService.setBookmark(playlist.getUri(i), 0);
                         changed = true;
                     } else {
                         changed = false;
@@ -803,8 +803,8 @@ public class Audio158768 extends SherlockListActivity implements
                 // key must match the one in expandPlaylist. Play order and repeat mode come from
                 // the preferences, not from the service.
                 playlist = new PlaylistExpander(this)
-                        .setKey("Audio158768/playlist_628928_643747_158768")
-                        .setResources(
+                        .setFolder("Audio158768/playlist_628928_643747_158768")
+                        .addTracks(
                                 this,
                                 com.ixnenex.keyboarddangdut.organtunggal.R.array.Audio158768_track_files,
                                 com.ixnenex.keyboarddangdut.organtunggal.R.array.Audio158768_track_titles,
@@ -813,7 +813,7 @@ public class Audio158768 extends SherlockListActivity implements
                         .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                         .setPlayOrder(getShuffleMode())
                         .setRepeatMode(getRepeatMode())
-                        .setOwnerClassName(getClass().getName()).build();
+                        .setOwner(getClass().getName()).build();
 
                 bindListView(lv);
             }
@@ -1248,7 +1248,7 @@ public class Audio158768 extends SherlockListActivity implements
             // Start reading the track info; the result is shown in dialog 2
             AudioItem audioItem = trackInfoItem;
             if (audioItem != null) {
-                if (audioItem.getType().isLiveStream()) {
+                if (audioItem.getType().isLive()) {
                     // Live stream: read its metadata unless this URL is the
                     // one not to look up again
                     String streamUrl = audioItem.getUri();
@@ -1636,7 +1636,7 @@ public class Audio158768 extends SherlockListActivity implements
                 // Set the initial string to the title
                 leadIn = title;
                 // The URI is appended after a space only when the item allows sharing it.
-                if (item.shouldShareUri()) {
+                if (item.shouldShowUri()) {
                     if (leadIn.length() > 0)
                         leadIn += " ";
                     leadIn += item.getUri();
@@ -1677,7 +1677,7 @@ public class Audio158768 extends SherlockListActivity implements
                 if (audioItem != null) {
                     // Live streams cannot become a sound. A ringtone additionally needs telephony,
                     // while notification and alarm sounds do not.
-                    if (audioItem.getType().isLiveStream()) {
+                    if (audioItem.getType().isLive()) {
                         Toast.makeText(this,
                                 getString(com.ixnenex.keyboarddangdut.organtunggal.R.string.unable_to_set_live_stream,
                                         getSoundTypeName(type)), Toast.LENGTH_LONG).show();
@@ -1744,7 +1744,7 @@ public class Audio158768 extends SherlockListActivity implements
                         title);
             }
             AudioItem ai = audioService.getCurrentItem();
-            if (ai != null && ai.shouldShareUri()) {
+            if (ai != null && ai.shouldShowUri()) {
                 if (message.length() > 0)
                     message += " ";
                 message += ai.getUri();
@@ -1904,7 +1904,7 @@ public class Audio158768 extends SherlockListActivity implements
             // with our playlist
             if (needsScrollRestore && playlist != null && audioService != null) {
                 boolean sameAsServicePlaylist = playlist
-                        .isSameAs(audioService.getPlaylist());
+                        .isSamePlaylist(audioService.getPlaylist());
                 // Operator precedence makes this idle || (stopped && not ours). An idle service
                 // always starts track 0. A stopped service starts it only when it holds a
                 // different playlist. A playing or paused service is left alone.
@@ -1928,14 +1928,14 @@ public class Audio158768 extends SherlockListActivity implements
             String lineSeparator = System.getProperty("line.separator");
             // A current song is shown below the item title after a blank line. For example,
             // "Station" and "Song" give "Station", an empty line, then "Song".
-            if (metadata.getCurrentSong().length() > 0) {
+            if (metadata.getSongTitle().length() > 0) {
                 trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator
-                        + metadata.getCurrentSong();
+                        + metadata.getSongTitle();
             } else {
                 trackInfoTitle = item.getTitle();
             }
             trackInfoShoutcast = new StringBuilder()
-                    .append(metadata.getOnlineStatus() != 0
+                    .append(metadata.getStatus() != 0
                             ? getString(com.ixnenex.keyboarddangdut.organtunggal.R.string.metadata_status_online)
                             : getString(com.ixnenex.keyboarddangdut.organtunggal.R.string.metadata_status_offline))
                     .append(lineSeparator)
@@ -1981,13 +1981,13 @@ public class Audio158768 extends SherlockListActivity implements
         if (audioService != null && newPlaylist != null) {
             Playlist current = audioService.getPlaylist();
             if (current != null) {
-                Playlist.clearCache();
+                Playlist.checkState();
                 // This compares against the activity's current playlist field, not newPlaylist.
                 // When the contents already match, the index carry-over below is skipped.
-                if (!current.contentEquals(playlist)) {
+                if (!current.isSameInstance(playlist)) {
                     // The service plays some other playlist. Return without handing newPlaylist
                     // over, so the service keeps playing what it has.
-                    if (!current.isSameAs(newPlaylist)) {
+                    if (!current.isSamePlaylist(newPlaylist)) {
                         return;
                     }
                     // Carry the service's position into the new playlist. Use the old index only
@@ -1996,7 +1996,7 @@ public class Audio158768 extends SherlockListActivity implements
                     // leaves newPlaylist's own position unchanged.
                     int index = current.getCurrentIndex();
                     if (index == -1
-                            || !AudioItem.areSame(current.getItem(index), audioService.getCurrentItem())) {
+                            || !AudioItem.isSame(current.getItem(index), audioService.getCurrentItem())) {
                         AudioItem currentItem = audioService.getCurrentItem();
                         if (currentItem != null) {
                             index = newPlaylist.indexOf(currentItem);
@@ -2013,7 +2013,7 @@ public class Audio158768 extends SherlockListActivity implements
                 }
                 // Reached only when the service already had a playlist. A service without one
                 // simply receives newPlaylist below.
-                newPlaylist.setPlayerState(audioService.getState());
+                newPlaylist.setPlaybackState(audioService.getState());
             }
             audioService.setPlaylist(newPlaylist);
             audioService.resetState();
@@ -2082,7 +2082,7 @@ public class Audio158768 extends SherlockListActivity implements
             srv.setPlayOrder(shuffleMode);
             if (shuffleMode == PlayOrder.SHUFFLE
                     && (playlist == null ? true : !srv
-                            .matches(playlist)))
+                            .hasSameOrder(playlist)))
                 srv.shuffle();
         }
 
@@ -2263,7 +2263,7 @@ public class Audio158768 extends SherlockListActivity implements
                 // Player state and current track are written only when a playlist exists. Earlier
                 // values stay otherwise.
                 if (this.playlist != null) {
-                    ed.putString("playerState", this.playlist.getPlayerState()
+                    ed.putString("playerState", this.playlist.getPlaybackState()
                             .name());
                     ed.putInt("currentTrack", playlist.getCurrentIndex());
                 }
@@ -2278,7 +2278,7 @@ public class Audio158768 extends SherlockListActivity implements
      */
     final boolean isServicePlayingPlaylist() {
         return audioService != null && playlist != null
-                && playlist.isSameAs(audioService.getPlaylist());
+                && playlist.isSamePlaylist(audioService.getPlaylist());
     }
 
     /**
@@ -2428,11 +2428,11 @@ public class Audio158768 extends SherlockListActivity implements
         // Built without resources, unlike the non-expandable playlist in onCreate. The resource
         // ids go to the manager in the intent instead.
         Playlist srv = new PlaylistExpander(this)
-                .setKey("Audio158768/playlist_628928_643747_158768")
+                .setFolder("Audio158768/playlist_628928_643747_158768")
                         .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                         .setPlayOrder(getShuffleMode())
                         .setRepeatMode(getRepeatMode())
-                        .setOwnerClassName(getClass().getName())
+                        .setOwner(getClass().getName())
                         .build();
         if (srv != null) {
             // Set before the EXPAND intent is started; the manager fills this playlist from the
@@ -2697,7 +2697,7 @@ public class Audio158768 extends SherlockListActivity implements
                 // or is playing ours
                 boolean reloadList = !(activity.audioService == null
                         || activity.audioService.getPlaylist() != null
-                        && !activity.audioService.getPlaylist().isSameAs(activity.playlist));
+                        && !activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
                 RepeatMode repeat = activity.getRepeatMode();
                 PlayOrder shuffle = activity.getShuffleMode();
 
@@ -2733,7 +2733,7 @@ public class Audio158768 extends SherlockListActivity implements
                     .equals(action)) {
                 boolean reloadList = !(activity.audioService == null
                         || activity.audioService.getPlaylist() != null
-                        && !activity.audioService.getPlaylist().isSameAs(activity.playlist));
+                        && !activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
                 RepeatMode repeat = activity.getRepeatMode();
                 PlayOrder shuffle = activity.getShuffleMode();
 

@@ -24,7 +24,7 @@ final class Audio158769ShowTrackRunnable implements Runnable {
       this.activity.trackInfoAlbum = "";
       this.activity.trackInfoYear = "";
       this.activity.trackInfoShoutcast = "";
-      this.activity.trackInfoSource = this.item.getSource();
+      this.activity.trackInfoSource = this.item.getDescription();
       this.activity.updateTrackInfoDisplay();
       this.activity.showingTrackInfo = true;
       this.activity.showDialog(2);

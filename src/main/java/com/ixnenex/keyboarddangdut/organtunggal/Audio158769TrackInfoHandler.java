@@ -30,7 +30,7 @@ final class Audio158769TrackInfoHandler implements TrackInfoListener {
       }
 
       this.activity.trackInfoShoutcast = "";
-      this.activity.trackInfoSource = this.item.getSource();
+      this.activity.trackInfoSource = this.item.getDescription();
       this.activity.updateTrackInfoDisplay();
       this.activity.showingTrackInfo = true;
       this.activity.resetPlayback();

@@ -23,7 +23,7 @@ public class Audio158770$PlaylistManagerReceiver extends BroadcastReceiver
         if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158770.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
             // The service is left alone when it is unbound or holds a different list.
             if (this.activity.audioService == null || this.activity.audioService.getPlaylist() != null
-                    && !this.activity.audioService.getPlaylist().isSameAs(this.activity.playlist)) {
+                    && !this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist)) {
                 applyToService = false;
             }
             // The modes are read before the list is replaced, so the stored preferences override
@@ -57,7 +57,7 @@ public class Audio158770$PlaylistManagerReceiver extends BroadcastReceiver
         }
         else if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158770.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
             if (this.activity.audioService == null || this.activity.audioService.getPlaylist() != null
-                    && !this.activity.audioService.getPlaylist().isSameAs(this.activity.playlist)) {
+                    && !this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist)) {
                 applyToService = false;
             }
             final RepeatMode repeatMode = this.activity.getRepeatMode();

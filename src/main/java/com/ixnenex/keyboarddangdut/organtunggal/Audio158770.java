@@ -279,7 +279,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
                     this.startService(new Intent(this.audioService.getPreviousAction(), null, this, this.audioService.getClass()));
                 }
                 else if (this.playlist != null) {
-                    this.playlist.moveToPrevious();
+                    this.playlist.previous();
                     final BaseAdapter baseAdapter = (BaseAdapter)this.getListAdapter();
                     if (baseAdapter != null) {
                         baseAdapter.notifyDataSetChanged();
@@ -294,7 +294,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
                     this.startService(new Intent(this.audioService.getNextAction(), null, this, this.audioService.getClass()));
                 }
                 else if (this.playlist != null) {
-                    this.playlist.moveToNext(AdvanceReason.MANUAL);
+                    this.playlist.next(AdvanceReason.MANUAL);
                     final BaseAdapter baseAdapter2 = (BaseAdapter)this.getListAdapter();
                     if (baseAdapter2 != null) {
                         baseAdapter2.notifyDataSetChanged();
@@ -363,7 +363,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
                     // the row is its current track. setAutoResume(false) comes first so the
                     // service does not resume by itself.
                     if (this.audioService != null && this.playlist != null) {
-                        if (this.playlist.isSameAs(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(n)) {
+                        if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(n)) {
                             this.audioService.syncPlaylist();
                             this.audioService.setAutoResume(false);
                             this.startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
@@ -373,7 +373,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
                 }
                 case 17: {
                     if (this.audioService != null && this.playlist != null) {
-                        if (this.playlist.isSameAs(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(n)) {
+                        if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(n)) {
                             this.audioService.syncPlaylist();
                             this.audioService.setAutoResume(false);
                             this.startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
@@ -386,7 +386,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
                 case 18: {
                     if (this.audioService != null && this.playlist != null) {
                         boolean b2;
-                        if (this.playlist.isSameAs(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(n)) {
+                        if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(n)) {
                             this.audioService.syncPlaylist();
                             this.audioService.setAutoResume(false);
                             this.audioService.seekTo(0);
@@ -417,7 +417,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
                 case 11: {
                     if (this.playlist != null) {
                         final AudioItem b3 = this.playlist.getItem(n);
-                        if (b3 != null && b3.isDownloadable() && !b3.getType().isLiveStream()) {
+                        if (b3 != null && b3.isCacheable() && !b3.getType().isLive()) {
                             if (this.audioCacheService != null) {
                                 this.audioCacheService.download(b3.getUri(), false, true);
                                 break;
@@ -434,7 +434,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
                 case 12: {
                     if (this.playlist != null) {
                         final AudioItem b4 = this.playlist.getItem(n);
-                        if (b4 != null && b4.isDownloadable() && !b4.getType().isLiveStream()) {
+                        if (b4 != null && b4.isCacheable() && !b4.getType().isLive()) {
                             if (this.audioCacheService != null) {
                                 this.audioCacheService.download(b4.getUri(), false, false);
                                 break;
@@ -540,7 +540,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
                     if (this.playlist != null) {
                         final AudioItem b7 = this.playlist.getItem(n);
                         if (b7 != null) {
-                            b7.getType().isLiveStream();
+                            b7.getType().isLive();
                             this.pendingTrackInfo = b7;
                             this.showDialog(3);
                         }
@@ -674,7 +674,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
             else {
                 // A list that cannot be expanded is built synchronously from the resource arrays
                 // and bound at once. Play order and repeat mode come from preferences.
-                this.playlist = new PlaylistExpander(this).setId("Audio158770/playlist_628928_643747_158770").setResources(this, R.array.Audio158770_track_files, R.array.Audio158770_track_titles, R.array.Audio158770_track_descriptions, R.array.Audio158770_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
+                this.playlist = new PlaylistExpander(this).setFolder("Audio158770/playlist_628928_643747_158770").addTracks(this, R.array.Audio158770_track_files, R.array.Audio158770_track_titles, R.array.Audio158770_track_descriptions, R.array.Audio158770_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
                 this.bindListView(listView);
             }
         }
@@ -1086,7 +1086,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
         else if (n == 3) {
             final AudioItem pendingTrackInfo = this.pendingTrackInfo;
             if (pendingTrackInfo != null) {
-                if (pendingTrackInfo.getType().isLiveStream()) {
+                if (pendingTrackInfo.getType().isLive()) {
                     if (this.isNewHtml(pendingTrackInfo.getUri())) {
                         this.pendingTrackInfo = pendingTrackInfo;
                         final MetadataFetchTask metadataFetchTask = new MetadataFetchTask(new Audio158770PlaybackListener(this, pendingTrackInfo));
@@ -1396,7 +1396,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
                     }
                     title = details + ")";
                 }
-                if (audioItem.includeUriInShare()) {
+                if (audioItem.shouldShowUri()) {
                     if (title.length() > 0) {
                         title = title + " ";
                     }
@@ -1436,7 +1436,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
                     b = this.playlist.getItem(n);
                 }
                 if (b != null) {
-                    if (b.getType().isLiveStream()) {
+                    if (b.getType().isLive()) {
                         Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, this.ringtoneTypeName(n2)), Toast.LENGTH_LONG).show();
                     }
                     else if (!this.hasTelephony() && n2 == 1) {
@@ -1490,7 +1490,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
      */
     final void expandPlaylist() {
         final Intent intent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.Audio158770.PlaylistManager.action.EXPAND", null, this.getApplicationContext(), Audio158770_PlaylistManager.class);
-        final Playlist e = new PlaylistExpander(this).setId("Audio158770/playlist_628928_643747_158770").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
+        final Playlist e = new PlaylistExpander(this).setFolder("Audio158770/playlist_628928_643747_158770").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
         if (e != null) {
             Audio158770_PlaylistManager.setCurrentPlaylist(e);
             intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.FILES_RES_ID", R.array.Audio158770_track_files);
@@ -1531,7 +1531,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
                 this.getListView().setSelectionFromTop(preferences.getInt("listIndex", 0), preferences.getInt("listTop", 0));
             }
             if (this.firstLoad && this.playlist != null && this.audioService != null) {
-                final boolean b = this.playlist.isSameAs(this.audioService.getPlaylist());
+                final boolean b = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
                 if (this.audioService.isAutoPlay() || (this.audioService.isIdle() && !b)) {
                     this.playTrack(0);
                 }
@@ -1558,7 +1558,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
                             : this.getString(R.string.metadata_status_offline))
                     .append(lineSeparator)
                     .append(this.getString(R.string.metadata_current_listeners,
-                            Integer.valueOf(streamMetadata.getListeners()), Integer.valueOf(streamMetadata.getListenerLimit())))
+                            Integer.valueOf(streamMetadata.getCurrentListeners()), Integer.valueOf(streamMetadata.getUniqueListeners())))
                     .append(lineSeparator)
                     .append(this.getString(R.string.metadata_peak_listeners, Integer.valueOf(streamMetadata.getPeakListeners())))
                     .append(lineSeparator)
@@ -1840,7 +1840,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
         }
         if (t != null) {
             t.setPlayOrder(shuffle);
-            if (shuffle == PlayOrder.SHUFFLE && (this.playlist == null || !t.hasSameTracks(this.playlist))) {
+            if (shuffle == PlayOrder.SHUFFLE && (this.playlist == null || !t.hasSameOrder(this.playlist))) {
                 t.shuffle();
             }
         }
@@ -1949,7 +1949,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
                 edit.putInt("listIndex", firstVisiblePosition);
                 edit.putInt("listTop", top);
                 if (this.playlist != null) {
-                    edit.putString("playerState", this.playlist.getPlayerState().name());
+                    edit.putString("playerState", this.playlist.getPlaybackState().name());
                     edit.putInt("currentTrack", this.playlist.getCurrentIndex());
                 }
                 edit.commit();
@@ -1958,7 +1958,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
     }
     
     final boolean isPlayingPlaylist() {
-        return this.audioService != null && this.playlist != null && this.playlist.isSameAs(this.audioService.getPlaylist());
+        return this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist());
     }
     
     /**
@@ -1974,7 +1974,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
                 string = this.getString(R.string.listening_to, x);
             }
             final AudioItem z = this.audioService.getCurrentItem();
-            if (z != null && z.includeUriInShare()) {
+            if (z != null && z.shouldShowUri()) {
                 if (string.length() > 0) {
                     string += " ";
                 }
@@ -2022,9 +2022,9 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
         if (this.audioService != null && playlist != null) {
             final Playlist t = this.audioService.getPlaylist();
             if (t != null) {
-                Playlist.dump();
-                if (!t.matches((Object)this.playlist)) {
-                    if (!t.isSameAs(playlist)) {
+                Playlist.checkState();
+                if (!t.isSameInstance((Object)this.playlist)) {
+                    if (!t.isSamePlaylist(playlist)) {
                         return;
                     }
                     int j = t.getCurrentIndex();

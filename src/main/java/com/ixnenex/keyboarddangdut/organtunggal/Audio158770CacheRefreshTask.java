@@ -22,7 +22,7 @@ final class Audio158770CacheRefreshTask extends AsyncTask {
          boolean keepCache = AppSettings.isKeepCacheEnabled();
          boolean queueEnabled = AppSettings.isQueueEnabled();
          if(this.activity.audioService != null) {
-            boolean samePlaylist = this.activity.playlist.isSameAs(this.activity.audioService.getPlaylist());
+            boolean samePlaylist = this.activity.playlist.isSamePlaylist(this.activity.audioService.getPlaylist());
             AudioItem currentItem;
             // When the service holds another playlist, currentItem is AudioItem.empty(), so no
             // entry counts as current.
@@ -39,7 +39,7 @@ final class Audio158770CacheRefreshTask extends AsyncTask {
             for(int i = 0; i < count && !this.isCancelled(); ++i) {
                AudioItem item = this.activity.playlist.getItem(i);
                if(item != null) {
-                  String id = item.getId();
+                  String id = item.getUri();
                   boolean isCurrent = item.isSameAs(currentItem);
                   if(this.activity.audioCacheService.contains(id)) {
                      CacheItem cacheItem = this.activity.audioCacheService.getItem(id);
@@ -53,8 +53,8 @@ final class Audio158770CacheRefreshTask extends AsyncTask {
                      // A queued item starts a download only when queueing is on and the item is
                      // cacheable and not local.
                      if(queueEnabled && state == CacheState.QUEUED) {
-                        if(item.isCacheable() && !item.getLocation().isLocal()) {
-                           this.activity.audioCacheService.download(item.getId(), false, false);
+                        if(item.isCacheable() && !item.getType().isLive()) {
+                           this.activity.audioCacheService.download(item.getUri(), false, false);
                         }
                      } else if((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!samePlaylist || !isCurrent)) {
                         this.activity.audioCacheService.setStatus(id, CacheState.STOPPED);
@@ -89,7 +89,7 @@ final class Audio158770CacheRefreshTask extends AsyncTask {
             for(int i = 0; i < count && !this.isCancelled(); ++i) {
                AudioItem item = this.activity.playlist.getItem(i);
                if(item != null) {
-                  String id = item.getId();
+                  String id = item.getUri();
                   if(this.activity.audioCacheService.contains(id) && this.activity.audioCacheService.getItem(id).isCached() && !(keepCache && this.activity.isItemInUse(id))) {
                      this.activity.audioCacheService.setCached(id, false);
                      changed = true;

@@ -20,6 +20,6 @@ final class Audio158770PlaylistLoadRunnable implements Runnable {
       this.activity.updateTrackInfoDisplay();
       this.activity.showingTrackInfo = true;
       this.activity.showDialog(2);
-      this.activity.playTrackById(this.item.getId());
+      this.activity.playTrackById(this.item.getUri());
    }
 }

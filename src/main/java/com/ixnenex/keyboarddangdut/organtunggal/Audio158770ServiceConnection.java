@@ -28,7 +28,7 @@ final class Audio158770ServiceConnection implements ServiceConnection {
          // position.
          if(servicePlaylist != null && servicePlaylist.size() != 0) {
             // adopt the service's playlist when it matches the one shown here
-            if(this.activity.playlist.isEquivalentTo(servicePlaylist)) {
+            if(this.activity.playlist.isSamePlaylist(servicePlaylist)) {
                // The activity and adapter then share the service's instance. A different non-empty
                // playlist is left untouched.
                this.activity.playlist = servicePlaylist;

@@ -148,8 +148,8 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
                 
             } else {
                 String artist     = item.getArtist();
-                String composer   = item.getComposer();
-                String performers = item.getPerformers();
+                String composer   = item.getAlbum();
+                String performers = item.getYear();
                 
                 boolean showArtist     = (artist != null && artist.length() > 0);
                 boolean showComposer   = (composer != null && composer.length() > 0);
@@ -183,7 +183,7 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
                     label += ")";
                 }
                 
-                if (item.showsUri()) {
+                if (item.shouldShowUri()) {
                     // The space goes in only when text precedes the URI.
                     if (label.length() > 0) {
                         label += " ";
@@ -223,7 +223,7 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
                     item = playlist.getItem(position);
                 }
                 if (item != null) {
-                    if (item.getType().isLiveStream()) {
+                    if (item.getType().isLive()) {
                         final String typeName = getRingtoneTypeName(soundType);
                         final String msg = getString(R.string.unable_to_set_live_stream, typeName);
                         Toast.makeText(Audio158771.this, msg, Toast.LENGTH_LONG).show();
@@ -240,7 +240,7 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
                     }
                     Intent intent = new Intent(this, SetRingtoneService.class);
                     intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.SetRingtoneService.AUDIO_ITEM", (Parcelable)item);
-                    intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.SetRingtoneService.AUDIO_FOLDER", playlist.getAudioFolder());
+                    intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
                     intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.SetRingtoneService.RINGTONE_TYPE", soundType);
                     startService(intent);
                 } else {
@@ -321,7 +321,7 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
             // One line each, in this order: online or offline, current and unique listeners, peak
             // listeners, max listeners, bitrate.
             trackInfoShoutcast = new StringBuilder()
-                    .append(metadata.getOnlineStatus() != 0
+                    .append(metadata.getStatus() != 0
                             ? getString(R.string.metadata_status_online)
                             : getString(R.string.metadata_status_offline))
                     .append(newline)
@@ -405,7 +405,7 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
                 // shuffled just above is not shuffled a second time.
                 boolean sameAsGui = false;
                 if (playlist != null) {
-                    sameAsGui = playingPlaylist.isEquivalent(playlist);
+                    sameAsGui = playingPlaylist.hasSameOrder(playlist);
                 }
                 if (!sameAsGui) {
                     playingPlaylist.shuffle();
@@ -604,7 +604,7 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
                         if (oldItem != null) {
                             oldTrack = newPlaylist.indexOf(oldItem);
                             if (oldTrack == -1) {
-                                oldTrack = newPlaylist.indexOf(oldItem.getUri());
+                                oldTrack = newPlaylist.indexOfUri(oldItem.getUri());
                             }
                         }
                     } else {
@@ -693,11 +693,11 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
     {
         Intent intent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.Audio158771.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio158771_PlaylistManager.class);
         PlaylistExpander expander = new PlaylistExpander(this)
-                                                        .setName("Audio158771/playlist_628928_643747_158771")
+                                                        .setFolder("Audio158771/playlist_628928_643747_158771")
                                                         .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                                                         .setPlayOrder(getPlaybackMode())
                                                         .setRepeatMode(getRepeatMode())
-                                                        .setOwnerClass(this.getClass().getName());
+                                                        .setOwner(this.getClass().getName());
         Playlist replacementPlaylist = expander.build();
         if (replacementPlaylist != null) {
             // The replacement playlist will be kept in memory by the PlaylistManager.
@@ -798,7 +798,7 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
                 editor.putInt("listIndex", idx);
                 editor.putInt("listTop", top);
                 if (playlist != null) {
-                    editor.putString("playerState", playlist.getPlayerState().name());
+                    editor.putString("playerState", playlist.getPlaybackState().name());
                     editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 editor.commit();
@@ -845,7 +845,7 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
                 track = getString(R.string.listening_to, title);
             }
             AudioItem item = audioService.getCurrentItem();
-            if (item != null && item.showsUri()) {
+            if (item != null && item.shouldShowUri()) {
                 if (track.length() > 0) {
                     track += " ";
                 }
@@ -1146,7 +1146,7 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null) {
                         AudioItem audioItem = playlist.getItem(position);
                         if (audioItem != null) {
-                            audioItem.getType().isLiveStream();
+                            audioItem.getType().isLive();
                             gettingTrackInfoItem = audioItem;
                             // Dialog 3 is the progress dialog; onPrepareDialog starts the fetch
                             // for gettingTrackInfoItem.
@@ -1160,7 +1160,7 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
                         // Live streams and items that are not downloadable are ignored. A bound
                         // cache service is called directly, and otherwise a DOWNLOAD intent starts
                         // AudioCacheService.
-                        if (audioItem != null && audioItem.isDownloadable() && !audioItem.getType().isLiveStream()) {
+                        if (audioItem != null && audioItem.isCacheable() && !audioItem.getType().isLive()) {
                             if (audioCacheService != null) {
                                 audioCacheService.download(audioItem.getUri(), false, true);
                             } else {
@@ -1177,7 +1177,7 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
                 case 12:
                     if (playlist != null) {
                         AudioItem audioItem = playlist.getItem(position);
-                        if (audioItem != null && audioItem.isDownloadable() && !audioItem.getType().isLiveStream()) {
+                        if (audioItem != null && audioItem.isCacheable() && !audioItem.getType().isLive()) {
                             if (audioCacheService != null) {
                                 audioCacheService.download(audioItem.getUri(), false, false);
                             } else {
@@ -1240,13 +1240,13 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
                             audioService.setAutoStop(false);
                             audioService.seekTo(0);
                             if (audioCacheService != null) {
-                                audioCacheService.savePosition(playlist.getItemKey(position), 0);
+                                audioCacheService.savePosition(playlist.getUri(position), 0);
                             }
                             refresh = true;
                         } else {
                             // Not playing.
                             if (audioCacheService != null) {
-                                audioCacheService.savePosition(playlist.getItemKey(position), 0);
+                                audioCacheService.savePosition(playlist.getUri(position), 0);
                                 refresh = true;
                             }
                         }
@@ -1428,8 +1428,8 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
             } else {
                 // Create and show the playlist from the resources.
                 PlaylistExpander expander = new PlaylistExpander(this)
-                .setName("Audio158771/playlist_628928_643747_158771")
-                .setTracks(this,
+                .setFolder("Audio158771/playlist_628928_643747_158771")
+                .addTracks(this,
                     R.array.Audio158771_track_files,
                     R.array.Audio158771_track_titles,
                     R.array.Audio158771_track_descriptions,
@@ -1437,7 +1437,7 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
                 .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                 .setPlayOrder(getPlaybackMode())
                 .setRepeatMode(getRepeatMode())
-                .setOwnerClass(getClass().getName());
+                .setOwner(getClass().getName());
                 this.playlist = expander.build();
                 updateListView(listView);
             }
@@ -1865,7 +1865,7 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
             // Start the AsyncTask.
             AudioItem soapItem = gettingTrackInfoItem;
             if (soapItem != null) {
-                if (soapItem.getType().isLiveStream()) {
+                if (soapItem.getType().isLive()) {
                     // Live stream: fetch the stream metadata.
                     String uri = soapItem.getUri();
                     // A URL that matches lastBad7Html is not fetched again; empty metadata is
@@ -1891,7 +1891,7 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
                         try {
                             String folderPath = null;
                             String filename = soapItem.getUri();
-                            String audioFolder = playlist.getAudioFolder();
+                            String audioFolder = playlist.getFolder();
                             // Example: folder "audio" and file "a.mp3" give "audio/a.mp3". A null
                             // or empty folder uses the file name alone.
                             if (audioFolder != null && !"".equals(audioFolder)) {

@@ -192,7 +192,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 				startService(intent);
 			}
 			else if (playlist != null) {
-				playlist.moveToPrevious();
+				playlist.previous();
 				BaseAdapter adapter = (BaseAdapter)getListAdapter();
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
@@ -208,7 +208,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 				startService(intent);
 			}
 			else if (playlist != null) {
-				playlist.moveToNext(AdvanceReason.MANUAL);
+				playlist.next(AdvanceReason.MANUAL);
 				BaseAdapter adapter = (BaseAdapter)getListAdapter();
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
@@ -324,7 +324,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null) {
 					AudioItem selectedItem = playlist.getItem(index);
 					if (selectedItem != null) {
-						selectedItem.getTrackType().isLiveStream();
+						selectedItem.getType().isLive();
 
 						pendingItem = selectedItem;
 						showDialog(WORKING_TRACK_INFO_DLG);
@@ -336,7 +336,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
     				AudioItem selection = playlist.getItem(index);
 		    		// Only downloadable, non-live items can be cached. If the cache service is
 		    		// unbound, it is started with the URI and the autoplay flag instead.
-		    		if (selection != null && selection.isDownloadable() && !selection.getTrackType().isLiveStream()) {
+		    		if (selection != null && selection.isCacheable() && !selection.getType().isLive()) {
 			    		if (audioCacheService != null) {
 			    			// Download and play.
 			    			audioCacheService.download(selection.getUri(), false, true);
@@ -355,7 +355,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
     		case CONTEXT_MENU_DOWNLOAD:
 				if (playlist != null) {
     				AudioItem selection = playlist.getItem(index);
-		    		if (selection != null && selection.isDownloadable() && !selection.getTrackType().isLiveStream()) {
+		    		if (selection != null && selection.isCacheable() && !selection.getType().isLive()) {
 			    		if (audioCacheService != null) {
 			    			// Download, don't play.
 			    			audioCacheService.download(selection.getUri(), false, false);
@@ -388,7 +388,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 				break;
 			case CONTEXT_MENU_PAUSE:
 				if (audioService != null && playlist != null) {
-    				boolean isCurrentlyPlaying = playlist.matches(audioService.getPlaylist())
+    				boolean isCurrentlyPlaying = playlist.isSamePlaylist(audioService.getPlaylist())
     											 && playlist.isCurrentIndex(index);
 		    		if (isCurrentlyPlaying) {
 			    		audioService.updatePlaylist();
@@ -400,7 +400,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 				break;
 			case CONTEXT_MENU_STOP:
 				if (audioService != null && playlist != null) {
-    				boolean isCurrentlyPlaying = playlist.matches(audioService.getPlaylist())
+    				boolean isCurrentlyPlaying = playlist.isSamePlaylist(audioService.getPlaylist())
     											 && playlist.isCurrentIndex(index);
 		    		if (isCurrentlyPlaying) {
 			    		audioService.updatePlaylist();
@@ -412,7 +412,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 				break;
 			case CONTEXT_MENU_RESET:
 				if (audioService != null && playlist != null) {
-                    boolean isCurrentlyPlaying = playlist.matches(audioService.getPlaylist())
+                    boolean isCurrentlyPlaying = playlist.isSamePlaylist(audioService.getPlaylist())
                                                  && playlist.isCurrentIndex(index);
                     // The list is redrawn only when a resume position was actually cleared.
                     // Without the cache service, a non-playing row is left unchanged.
@@ -423,14 +423,14 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
                         audioService.setResumeEnabled(false);
                         audioService.setResumePosition(0);
                         if (audioCacheService != null) {
-                            audioCacheService.setResumePosition(playlist.getResumeKey(index), 0);
+                            audioCacheService.setResumePosition(playlist.getUri(index), 0);
                         }
                         didReset = true;
                     }
                     else
                     if (audioCacheService != null) {
                         // Set the resume position for non-playing items directly.
-                        audioCacheService.setResumePosition(playlist.getResumeKey(index), 0);
+                        audioCacheService.setResumePosition(playlist.getUri(index), 0);
                         didReset = true;
                     }
 
@@ -625,7 +625,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 				// A non-expandable playlist is built synchronously from the resource arrays and
 				// bound to the list right away, with no manager round trip.
 				PlaylistExpander expander = new PlaylistExpander(this);
-				playlist = expander.setPath("Audio158773/playlist_628928_643747_158773")
+				playlist = expander.setFolder("Audio158773/playlist_628928_643747_158773")
 						.addTracks(this,
 								R.array.Audio158773_track_files,
 								R.array.Audio158773_track_titles,
@@ -1080,7 +1080,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 			if (item != null) {
 				// Live streams are fetched again only when their URI differs from lastHtml. A null
 				// URI or the same one dispatches empty metadata instead.
-				if (item.getTrackType().isLiveStream()) {
+				if (item.getType().isLive()) {
 					String html = item.getUri();
 					if (isNewHtml(html)) {
 						pendingItem = item;
@@ -1423,7 +1423,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
     				msg = details + ")";
     			}
 
-    			if (playlistItem.isUriShared()) {
+    			if (playlistItem.shouldShowUri()) {
     				if (msg.length() > 0) {
     					msg += " ";
     				}
@@ -1473,7 +1473,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
         	}
 
         	if (item != null) {
-				if (item.getTrackType().isLiveStream()) {
+				if (item.getType().isLive()) {
 					String typeDesc = getRingtoneTypeName(type);
 					msg = getString(R.string.unable_to_set_live_stream, typeDesc);
 					Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
@@ -1546,7 +1546,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 		// started with a different list. firstLoad is cleared only once both playlist and service
 		// exist, so a later setupList call can still autoplay.
 		if (firstLoad && playlist != null && audioService != null) {
-			boolean playingMatchingList = playlist.matches(audioService.getPlaylist());
+			boolean playingMatchingList = playlist.isSamePlaylist(audioService.getPlaylist());
 			if (audioService.isIdle() ||
 				audioService.isStarted() && !playingMatchingList) {
 				playTrack(0);
@@ -1676,7 +1676,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
             if (order == PlayOrder.SHUFFLE) {
                 // Only shuffle the service's playlist if it isn't a version of the local playlist.
                 boolean isCustomPlaylist = (playlist != null)
-                								? !audioPlaylist.isVersionOf(playlist)
+                								? !audioPlaylist.hasSameOrder(playlist)
                 						    	: true;
                 if (isCustomPlaylist) {
                 	audioPlaylist.shuffle();
@@ -1864,13 +1864,13 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 
 			// When the service's list is this activity's own playlist, the index search is skipped
 			// and only the playback state is copied.
-			if (!audioPlaylist.isSameAs(playlist)) {
-				if (!audioPlaylist.matches(newPlaylist)) {
+			if (!audioPlaylist.isSameInstance(playlist)) {
+				if (!audioPlaylist.isSamePlaylist(newPlaylist)) {
 					return;
 				}
 
 				int index = audioPlaylist.getCurrentIndex();
-				if (index == -1 || !AudioItem.isSameItem(audioPlaylist.getItem(index), audioService.getCurrentItem())) {
+				if (index == -1 || !AudioItem.isSame(audioPlaylist.getItem(index), audioService.getCurrentItem())) {
 					AudioItem currentItem = audioService.getCurrentItem();
 					if (currentItem != null) {
 						// Find the current item in the new playlist.
@@ -1891,7 +1891,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 				}
 			}
 
-			newPlaylist.setState(audioService.getState());
+			newPlaylist.setPlaybackState(audioService.getState());
 		}
 
 		audioService.setPlaylist(newPlaylist);
@@ -1972,7 +1972,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 	boolean isPlayingPlaylist() {
 		// Use the service's playing state so that the controls are updated immediately.
     	return (audioService != null && playlist != null) &&
-    		   playlist.matches(audioService.getPlaylist());
+    		   playlist.isSamePlaylist(audioService.getPlaylist());
 	}
 
 	private boolean hasPhoneService() {
@@ -1996,7 +1996,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 
 			AudioItem item = audioService.getCurrentItem();
 			if (item != null) {
-				if (item.isUriShared()) {
+				if (item.shouldShowUri()) {
 					if (s.length() > 0) {
 						s += " ";
 					}
@@ -2134,7 +2134,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
     	// service starts. The resource array ids let the manager add the tracks, and the result is
     	// saved after expanding.
     	Playlist expandedPlaylist = new PlaylistExpander(this)
-    									.setPath(dirPath)
+    									.setFolder(dirPath)
     									.setLoadMode(PlaylistLoadMode.AUTOMATIC)
     									.setPlayOrder(getShuffleMode())
     									.setRepeatMode(getRepeatMode())
@@ -2190,7 +2190,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 				editor.putInt("listTop", listTop);
 				// Player state and current track are stored only when a playlist exists.
 				if (playlist != null) {
-					editor.putString("playerState", playlist.getPlayerState().name());
+					editor.putString("playerState", playlist.getPlaybackState().name());
 					editor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 				editor.commit();
@@ -2224,7 +2224,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
     			// playlist yet or is already playing this activity's list, and only then is the
     			// loaded list pushed to the service.
     			boolean activeList = (activity.audioService != null) && (activity.audioService.getPlaylist() == null ||
-    						 		  activity.audioService.getPlaylist().matches(activity.playlist));
+    						 		  activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 
     			RepeatMode savedRepeat = activity.getRepeatMode();
     			PlayOrder savedOrder = activity.getShuffleMode();
@@ -2270,7 +2270,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
     		}
     		else if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158773.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
     			boolean activeList = (activity.audioService != null) && (activity.audioService.getPlaylist() == null ||
-    						 		  activity.audioService.getPlaylist().matches(activity.playlist));
+    						 		  activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 
     			RepeatMode savedRepeat = activity.getRepeatMode();
     			PlayOrder savedOrder = activity.getShuffleMode();

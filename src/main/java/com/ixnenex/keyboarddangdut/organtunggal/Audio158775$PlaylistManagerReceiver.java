@@ -22,7 +22,7 @@ public class Audio158775$PlaylistManagerReceiver extends BroadcastReceiver {
             // Worked out before the swap: true when the service exists and its playlist is null or
             // matches the activity's old playlist.
             boolean isActivePlaylist = true;
-            if (this.activity.audioService == null || this.activity.audioService.getPlaylist() != null && !this.activity.audioService.getPlaylist().matches(this.activity.playlist)) {
+            if (this.activity.audioService == null || this.activity.audioService.getPlaylist() != null && !this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist)) {
                 isActivePlaylist = false;
             }
             RepeatMode repeatMode = this.activity.getRepeatMode();
@@ -55,7 +55,7 @@ public class Audio158775$PlaylistManagerReceiver extends BroadcastReceiver {
             this.activity.expandPlaylist();
         } else if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158775.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
             boolean isActivePlaylist = true;
-            if (this.activity.audioService == null || this.activity.audioService.getPlaylist() != null && !this.activity.audioService.getPlaylist().matches(this.activity.playlist)) {
+            if (this.activity.audioService == null || this.activity.audioService.getPlaylist() != null && !this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist)) {
                 isActivePlaylist = false;
             }
             RepeatMode repeatMode = this.activity.getRepeatMode();

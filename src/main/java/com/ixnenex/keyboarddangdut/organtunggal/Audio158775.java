@@ -333,7 +333,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 					result += ")";
 				}
 				// Subtitled items get their URI appended after a space.
-				if (item.hasSubtitle())
+				if (item.shouldShowUri())
 				{
 					if (result.length() > 0)
 					{
@@ -381,7 +381,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 		{
 			// Checking hasItem first makes an out-of-range position show the "could not get item"
 			// toast instead of reaching getItem.
-			boolean found = playlist.hasItem(position);
+			boolean found = playlist.isValidIndex(position);
 			AudioItem item = null;
 			if (found)
 			{
@@ -393,7 +393,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 				Toast.makeText(this, R.string.error_could_not_get_selected_item,
 						Toast.LENGTH_LONG).show();
 			}
-			else if (item.getSource().isLive())
+			else if (item.getType().isLive())
 			{
 				Toast.makeText(this, getString(R.string.unable_to_set_live_stream,
 						getRingtoneTypeName(type)), Toast.LENGTH_LONG).show();
@@ -471,7 +471,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 			{
 				// Is the service already active, or is there a pending playback
 				// session for a different playlist?
-				boolean sameAsCurrentPlaylist = playlist.matches(audioService.getPlaylist());
+				boolean sameAsCurrentPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 				if (audioService.isActive() || (audioService.isPending() && !sameAsCurrentPlaylist))
 				{
 					playTrack(0);
@@ -559,7 +559,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 			// shuffled. When the two playlists share an order, the one shuffle above already
 			// covers both.
 			if (mode == PlayOrder.SHUFFLE &&
-				(playlist != null ? !currentPlaylist.sharesOrderWith(playlist) : true))
+				(playlist != null ? !currentPlaylist.hasSameOrder(playlist) : true))
 			{
 				currentPlaylist.shuffle();
 			}
@@ -852,7 +852,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 
 		PlaylistExpander builder = new PlaylistExpander(this);
 		// Uses the same name as the static playlist built in onCreate.
-		Playlist basePlaylist = builder.setName("Audio158775/playlist_628928_643747_158775")
+		Playlist basePlaylist = builder.setFolder("Audio158775/playlist_628928_643747_158775")
 				.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 				.setPlayOrder(getShuffleMode())
 				.setRepeatMode(getRepeatMode())
@@ -1030,7 +1030,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 		// A match with the service's playlist counts as active even when the two are different
 		// objects.
 		if (audioService != null && playlist != null &&
-			playlist.matches(audioService.getPlaylist()))
+			playlist.isSamePlaylist(audioService.getPlaylist()))
 		{
 			result = true;
 		}
@@ -1068,7 +1068,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 				displayName = getString(R.string.listening_to, title);
 			}
 			AudioItem item = audioService.getCurrentItem();
-			if (item != null && item.hasSubtitle())
+			if (item != null && item.shouldShowUri())
 			{
 				if (displayName.length() > 0)
 				{
@@ -1232,11 +1232,11 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 		if (metadata != null && metadata != StreamMetadata.empty())
 		{
 			String newline = System.getProperty("line.separator");
-			if (metadata.getStreamTitle().length() > 0)
+			if (metadata.getSongTitle().length() > 0)
 			{
 				// The stream title goes below the item title after a blank line. Example: "Radio"
 				// and "Live Set" give "Radio", a blank line, then "Live Set".
-				activity.trackInfoTitle = item.getTitle() + newline + newline + metadata.getStreamTitle();
+				activity.trackInfoTitle = item.getTitle() + newline + newline + metadata.getSongTitle();
 			}
 			else
 			{
@@ -1298,10 +1298,10 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 			Playlist servicePlaylist = activity.audioService.getPlaylist();
 			if (servicePlaylist != null)
 			{
-				Playlist.isLoggingEnabled();
-				if (!servicePlaylist.isSameAs((Object) activity.playlist))
+				Playlist.checkState();
+				if (!servicePlaylist.isSameInstance((Object) activity.playlist))
 				{
-					if (!servicePlaylist.matches(playlist))
+					if (!servicePlaylist.isSamePlaylist(playlist))
 					{
 						return;
 					}
@@ -1327,7 +1327,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 					}
 					// An index of -1, or one outside the new playlist, leaves that playlist's
 					// current index unchanged.
-					if (playlist.hasItem(index))
+					if (playlist.isValidIndex(index))
 					{
 						playlist.setCurrentIndex(index);
 					}
@@ -1548,7 +1548,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 					else if (playlist != null)
 					{
 						// This will move the current index to the next track.
-						playlist.advance(AdvanceReason.MANUAL);
+						playlist.next(AdvanceReason.MANUAL);
 						// Update the UI to reflect the new track in case the playlist is
 						// not active.
 						BaseAdapter adapter = (BaseAdapter) getListAdapter();
@@ -1696,7 +1696,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 						AudioItem item1 = playlist.getItem(position);
 						if (item1 != null)
 						{
-							item1.getSource().isLive();
+							item1.getType().isLive();
 							pendingTrackItem = item1;
 							showDialog(DIALOG_GETTING_TRACK_INFO);
 						}
@@ -1710,8 +1710,8 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 					if (playlist != null)
 					{
 						AudioItem audioItem = playlist.getItem(position);
-						if (audioItem != null && audioItem.isDownloadable() &&
-							!audioItem.getSource().isLive())
+						if (audioItem != null && audioItem.isCacheable() &&
+							!audioItem.getType().isLive())
 						{
 							// When the cache service is not bound, an intent starts it with the
 							// same request.
@@ -1741,8 +1741,8 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 					if (playlist != null)
 					{
 						AudioItem audioItem = playlist.getItem(position);
-						if (audioItem != null && audioItem.isDownloadable() &&
-							!audioItem.getSource().isLive())
+						if (audioItem != null && audioItem.isCacheable() &&
+							!audioItem.getType().isLive())
 						{
 							if (audioCacheService != null)
 							{
@@ -1793,7 +1793,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 					{
 						// Only the track the service is currently playing from this playlist can
 						// be paused. Any other position is a no-op.
-						if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrent(position))
+						if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
 						{
 							audioService.reset();
 							audioService.setAutoplay(false);
@@ -1811,7 +1811,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 					{
 						// Same rule as pause: only the service's current track from this playlist
 						// can be stopped.
-						if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrent(position))
+						if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
 						{
 							// Stop the service.
 							audioService.reset();
@@ -1831,7 +1831,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 						// For the playing track, playback seeks to 0 and its saved progress is
 						// zeroed. For any other track, only the saved progress is zeroed, and only
 						// while the cache service is bound.
-						if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrent(position))
+						if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
 						{
 							audioService.reset();
 							audioService.setAutoplay(false);
@@ -2092,8 +2092,8 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 
 				// Playlists that cannot be expanded are built synchronously from the resource
 				// arrays, so the adapter can be bound straight away without a broadcast.
-				playlist = builder.setName("Audio158775/playlist_628928_643747_158775")
-						.setSources(this, R.array.Audio158775_track_files,
+				playlist = builder.setFolder("Audio158775/playlist_628928_643747_158775")
+						.addTracks(this, R.array.Audio158775_track_files,
 								R.array.Audio158775_track_titles,
 								R.array.Audio158775_track_descriptions,
 								R.array.Audio158775_track_types)
@@ -2129,7 +2129,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 		// Offset the position by the list offset.
 		int position = info.position + listOffset;
 		// Be sure the position is valid.
-		if (playlist != null && playlist.hasItem(position))
+		if (playlist != null && playlist.isValidIndex(position))
 		{
 			AudioItem trackItem = playlist.getItem(position);
 			if (trackItem != null)
@@ -2644,7 +2644,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 				AudioItem trackItem = pendingTrackItem;
 				if (trackItem != null)
 				{
-					if (trackItem.getSource().isLive())
+					if (trackItem.getType().isLive())
 					{
 						String m3u8Html = trackItem.getUri();
 						// A live location that was already handled reuses empty metadata instead
@@ -2669,7 +2669,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 						pendingTrackItem = trackItem;
 						TrackInfoLoadedListenerB callback =
 								new TrackInfoLoadedListenerB(this, trackItem);
-						if (trackItem.isLocalAsset())
+						if (trackItem.isAsset())
 						{
 							MetadataLoadTask loadTask = new MetadataLoadTask(callback);
 							metadataTask = loadTask;

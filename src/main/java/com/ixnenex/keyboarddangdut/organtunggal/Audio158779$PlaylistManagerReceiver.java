@@ -23,7 +23,7 @@ public class Audio158779$PlaylistManagerReceiver extends BroadcastReceiver {
       PlayOrder order;
       boolean shouldPlay;
       if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158779.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
-         shouldPlay = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist));
+         shouldPlay = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
          repeatMode = activity.getRepeatMode();
          order = activity.getPlayOrder();
          newPlaylist = Audio158779_PlaylistManager.getCurrentPlaylist();
@@ -50,7 +50,7 @@ public class Audio158779$PlaylistManagerReceiver extends BroadcastReceiver {
          // When no saved playlist is usable, it is rebuilt from resources.
          activity.expandPlaylist();
       } else if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158779.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-         shouldPlay = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist));
+         shouldPlay = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
          repeatMode = activity.getRepeatMode();
          order = activity.getPlayOrder();
          newPlaylist = Audio158779_PlaylistManager.getCurrentPlaylist();

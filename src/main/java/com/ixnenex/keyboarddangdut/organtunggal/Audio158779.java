@@ -166,11 +166,11 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
       if ("mounted".equals (Environment.getExternalStorageState())) {
          if (playlist != null) {
             AudioItem audioItem = null;
-            if (playlist.hasItem (position)) {
+            if (playlist.isValidIndex (position)) {
                audioItem = playlist.getItem (position);
             }
             if (audioItem != null) {
-               if (audioItem.getTrackType().isLiveStream()) {
+               if (audioItem.getType().isLive()) {
                   // The literal 1 used as a toast duration here and below is Toast.LENGTH_LONG.
                   Toast.makeText (
                      this,
@@ -258,7 +258,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
     */
    final void expandPlaylist() {
       Intent playlistIntent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.Audio158779.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio158779_PlaylistManager.class);
-      final Playlist newPlaylist = new PlaylistExpander(this).setSource("Audio158779/playlist_628928_643747_158779").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(getPlayOrder()).setRepeatMode(getRepeatMode()).setOwnerClass(getClass().getName()).build();
+      final Playlist newPlaylist = new PlaylistExpander(this).setFolder("Audio158779/playlist_628928_643747_158779").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(getPlayOrder()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
       if (newPlaylist != null) {
          Audio158779_PlaylistManager.setCurrentPlaylist(newPlaylist);
          playlistIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.FILES_RES_ID", R.array.Audio158779_track_files);
@@ -441,7 +441,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
          // Runs once after a fresh create. Because && binds tighter than ||, track 0 starts when
          // the service is loading, or when it is active with a different playlist.
          if (needsPlaybackSync && playlist != null && audioService != null) {
-            boolean isSamePlaylist = playlist.matches(audioService.getPlaylist());
+            boolean isSamePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
             if (audioService.isLoading() || (audioService.isActive()) && !isSamePlaylist) {
                playTrackAt(0);
             }
@@ -458,7 +458,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
       boolean isPlaying =
          audioService != null
             && playlist != null
-            && playlist.matches(audioService.getPlaylist());
+            && playlist.isSamePlaylist(audioService.getPlaylist());
       return isPlaying;
    }
 
@@ -516,7 +516,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
       Playlist contextPlaylist = audioService != null ? audioService.getPlaylist() : null;
       if (contextPlaylist != null) {
          contextPlaylist.setPlayOrder(shuffleMode);
-         if (shuffleMode == PlayOrder.SHUFFLE && (playlist != null && !contextPlaylist.isSamePlaylist(playlist) || playlist == null)) {
+         if (shuffleMode == PlayOrder.SHUFFLE && (playlist != null && !contextPlaylist.hasSameOrder(playlist) || playlist == null)) {
             contextPlaylist.shuffle();
          }
       }
@@ -550,7 +550,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
             shareTitle = getString(R.string.listening_to, nowPlaying);
          }
          AudioItem currentTrack = audioService.getCurrentItem();
-         if (currentTrack != null && currentTrack.hasShareableUri()) {
+         if (currentTrack != null && currentTrack.shouldShowUri()) {
             if (shareTitle.length() > 0) {
                shareTitle = shareTitle + " ";
             }
@@ -644,7 +644,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
          // for listeners, peak, max and bitrate.
          trackShoutcast = (metadata.getStatus() != 0 ? getString(R.string.metadata_status_online) : getString(R.string.metadata_status_offline))
             + newLine
-            + getString(R.string.metadata_current_listeners, metadata.getCurrentListeners(), metadata.getTotalListeners()) + newLine
+            + getString(R.string.metadata_current_listeners, metadata.getCurrentListeners(), metadata.getUniqueListeners()) + newLine
             + getString(R.string.metadata_peak_listeners, metadata.getPeakListeners()) + newLine
             + getString(R.string.metadata_max_listeners, metadata.getMaxListeners()) + newLine
             + getString(R.string.metadata_bitrate, metadata.getBitrate());
@@ -712,7 +712,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
                }
                trackName += ")";
             }
-            if (audioItem.hasShareableUri()) {
+            if (audioItem.shouldShowUri()) {
                if (trackName.length() > 0) {
                   trackName += " ";
                }
@@ -883,7 +883,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
       // While the manager is already expanding, a new load or build is not started, so the two
       // cannot race.
       if (!Audio158779_PlaylistManager.isExpanding(activity)) {
-         playlistExpandable = Playlist.needsExpansion(activity, R.array.Audio158779_track_types, R.array.Audio158779_track_files);
+         playlistExpandable = Playlist.isExpandable(activity, R.array.Audio158779_track_types, R.array.Audio158779_track_files);
          if (playlistExpandable) {
             needRefreshAction = true;
             // A saved playlist up to 24 hours old (86400000 ms) is accepted. While track info is
@@ -893,15 +893,15 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
          } else {
             // Non-expandable playlists are built right away from the resource arrays and shown
             // without the manager service.
-            playlist = new PlaylistExpander(activity).setSource("Audio158779/playlist_628928_643747_158779")
-               .setTracks (activity, R.array.Audio158779_track_files,
+            playlist = new PlaylistExpander(activity).setFolder("Audio158779/playlist_628928_643747_158779")
+               .addTracks (activity, R.array.Audio158779_track_files,
                   R.array.Audio158779_track_titles,
                   R.array.Audio158779_track_descriptions,
                   R.array.Audio158779_track_types)
                .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                .setPlayOrder(getPlayOrder())
                .setRepeatMode(getRepeatMode())
-               .setOwnerClass(getClass().getName())
+               .setOwner(getClass().getName())
                .build();
 
             updateListAdapter (listView);
@@ -910,7 +910,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
          // On a fresh start during an expansion, the refresh action is still needed if the
          // playlist is expandable. A recreation keeps the restored flags.
          if (savedInstanceState == null) {
-            playlistExpandable = Playlist.needsExpansion(activity, R.array.Audio158779_track_types, R.array.Audio158779_track_files);
+            playlistExpandable = Playlist.isExpandable(activity, R.array.Audio158779_track_types, R.array.Audio158779_track_files);
             needRefreshAction = playlistExpandable;
          }
          if (Audio158779_PlaylistManager.isLoadingOrExpanding(activity)) {
@@ -967,7 +967,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
                Intent intent = new Intent(audioService.getPrevAction(), null, Audio158779.this, audioService.getClass());
                startService(intent);
             } else if (playlist != null) {
-               playlist.moveToPrevious();
+               playlist.previous();
                BaseAdapter adapter = (BaseAdapter) getListAdapter();
                if (adapter != null) {
                   adapter.notifyDataSetChanged();
@@ -980,7 +980,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
                Intent intent = new Intent(audioService.getNextAction(), null, Audio158779.this, audioService.getClass());
                startService(intent);
             } else if (playlist != null) {
-               playlist.advance(AdvanceReason.MANUAL);
+               playlist.next(AdvanceReason.MANUAL);
                BaseAdapter adapter = (BaseAdapter) getListAdapter();
                if (adapter != null) {
                   adapter.notifyDataSetChanged();
@@ -1038,7 +1038,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
                if (audioService != null && playlist != null) {
                   // Pause (16) and stop (17) apply only when the long-pressed row is the service's
                   // current track in this playlist.
-                  boolean isSamePlaylist = playlist.matches(audioService.getPlaylist()) && playlist.isCurrent(position);
+                  boolean isSamePlaylist = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
                   if (isSamePlaylist) {
                      audioService.resetPlayback();
                      audioService.setAutoPlay(false);
@@ -1049,7 +1049,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
                break;
             case 17:
                if (audioService != null && playlist != null) {
-                  boolean isSamePlaylist = playlist.matches(audioService.getPlaylist()) && playlist.isCurrent(position);
+                  boolean isSamePlaylist = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
                   if (isSamePlaylist) {
                      audioService.resetPlayback();
                      audioService.setAutoPlay(false);
@@ -1063,16 +1063,16 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
             case 18:
                if (audioService != null && playlist != null) {
                   boolean changedListProgress = false;
-                  if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrent(position)) {
+                  if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
                      audioService.resetPlayback();
                      audioService.setAutoPlay(false);
                      audioService.seekTo(0);
                      if (audioCacheService != null) {
-                        audioCacheService.setProgress(playlist.getUrlAt(position), 0);
+                        audioCacheService.setProgress(playlist.getUri(position), 0);
                      }
                      changedListProgress = true;
                   } else if (audioCacheService != null) {
-                     audioCacheService.setProgress(playlist.getUrlAt(position), 0);
+                     audioCacheService.setProgress(playlist.getUri(position), 0);
                      changedListProgress = true;
                   }
                   if (changedListProgress) {
@@ -1145,7 +1145,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
                if (playlist != null) {
                   final AudioItem item = playlist.getItem(position);
                   if (item != null) {
-                     item.getTrackType().isLiveStream();
+                     item.getType().isLive();
                      pendingItem = item;
                      showDialog(3);
                   }
@@ -1156,7 +1156,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
             case 11:
                if (playlist != null) {
                   AudioItem onDemandItem = playlist.getItem (position);
-                  if (onDemandItem != null && onDemandItem.isCacheable() && !onDemandItem.getTrackType().isLiveStream()) {
+                  if (onDemandItem != null && onDemandItem.isCacheable() && !onDemandItem.getType().isLive()) {
                      if (audioCacheService != null) {
                         audioCacheService.download (onDemandItem.getUri(), false, true);
                      } else {
@@ -1171,7 +1171,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
             case 12:
                if (playlist != null) {
                   AudioItem onDemandItem = playlist.getItem (position);
-                  if (onDemandItem != null && onDemandItem.isCacheable() && !onDemandItem.getTrackType().isLiveStream()) {
+                  if (onDemandItem != null && onDemandItem.isCacheable() && !onDemandItem.getType().isLive()) {
                      if (audioCacheService != null) {
                         audioCacheService.download (onDemandItem.getUri(), false, false);
                      } else {
@@ -1211,7 +1211,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
       AdapterView.AdapterContextMenuInfo adapterInfo = (AdapterView.AdapterContextMenuInfo) menuInfo;
       int position = adapterInfo.position;
       position += listOffset;
-      if (playlist != null && playlist.hasItem (position)) {
+      if (playlist != null && playlist.isValidIndex (position)) {
          AudioItem selectedItem = playlist.getItem (position);
          if (selectedItem != null) {
             menu.setHeaderTitle (selectedItem.getTitle());
@@ -1405,7 +1405,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
       } else if (id == 3) {
          final AudioItem audioItem = pendingItem;
          if (audioItem != null) {
-            if (audioItem.getTrackType().isLiveStream()) {
+            if (audioItem.getType().isLive()) {
                // A live stream whose URI equals lastBad7Html skips the network fetch and gets
                // empty metadata straight away.
                if (isNewLastBad7Html(audioItem.getUri())) {
@@ -1893,7 +1893,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
             editor.putInt("listIndex", firstVisiblePosition);
             editor.putInt("listTop", top);
             if (playlist != null) {
-               String playerState = playlist.getPlayerState().name();
+               String playerState = playlist.getPlaybackState().name();
                editor.putString("playerState", playerState);
                int currentIndex = playlist.getCurrentIndex();
                editor.putInt("currentTrack", currentIndex);
@@ -1919,9 +1919,9 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
             Playlist oldPlaylist = this.audioService.getPlaylist();
             if (!(null == oldPlaylist)) {
                int savedTrack;
-               Playlist.resetCache();
-               if (!oldPlaylist.contains(playlist)) {
-                  if (!oldPlaylist.matches(newPlaylist)) {
+               Playlist.checkState();
+               if (!oldPlaylist.isSameInstance(playlist)) {
+                  if (!oldPlaylist.isSamePlaylist(newPlaylist)) {
                      return;
                   }
 
@@ -1929,7 +1929,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
                   // directly, as long as it still points at the item the service is playing.
                   int currentIndex = oldPlaylist.getCurrentIndex();
                   if (currentIndex != -1
-                     && AudioItem.isSameItem(oldPlaylist.getItem(currentIndex), audioService.getCurrentItem())) {
+                     && AudioItem.isSame(oldPlaylist.getItem(currentIndex), audioService.getCurrentItem())) {
                      savedTrack = currentIndex;
                   } else {
                      AudioItem nowPlaying = audioService.getCurrentItem();
@@ -1938,19 +1938,19 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
                         // an item and then by URL; -1 leaves the current index unchanged.
                         savedTrack = newPlaylist.indexOf(nowPlaying);
                         if (savedTrack == -1) {
-                           savedTrack = newPlaylist.indexOfUrl(nowPlaying.getUri());
+                           savedTrack = newPlaylist.indexOfUri(nowPlaying.getUri());
                         }
                      } else {
                         savedTrack = -1;
                      }
                   }
-                  if (newPlaylist.hasItem(savedTrack)) {
+                  if (newPlaylist.isValidIndex(savedTrack)) {
                      newPlaylist.setCurrentIndex(savedTrack);
                   }
                }
                // Copies the service's playback state whenever the service had a playlist,
                // including the case where the old one contains the local playlist.
-               newPlaylist.setPlayerState(audioService.getPlaybackState());
+               newPlaylist.setPlaybackState(audioService.getPlaybackState());
             }
             this.audioService.setPlaylist(newPlaylist);
             audioService.resetPlayback();

@@ -30,7 +30,7 @@ public class Audio158781$PlaylistManagerReceiver extends BroadcastReceiver {
 			if (playlist != null) {
 				activity.playlist = playlist;
 				activity.playlist.setRepeatMode(repeatMode);
-				activity.playlist.setPlaylistMode(playlistMode);
+				activity.playlist.setPlayOrder(playlistMode);
 				// Make sure the service can see the same playlist unless
 				// the service is playing from a different playlist.
 				activity.copyTrackIndex(activity.playlist);
@@ -69,7 +69,7 @@ public class Audio158781$PlaylistManagerReceiver extends BroadcastReceiver {
 			if (playlist != null) {
 				activity.playlist = playlist;
 				activity.playlist.setRepeatMode(repeatMode);
-				activity.playlist.setPlaylistMode(playlistMode);
+				activity.playlist.setPlayOrder(playlistMode);
 				// Make sure the service can see the same playlist unless
 				// the service is playing from a different playlist.
 				activity.copyTrackIndex(activity.playlist);

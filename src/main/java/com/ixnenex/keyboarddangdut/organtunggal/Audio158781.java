@@ -335,7 +335,7 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null) {
 					AudioItem track = playlist.getItem(position);
 					if (track != null) {
-						track.getType().isLiveStream();
+						track.getType().isLive();
 						gettingTrackItem = track;
 						// Dialog 3 is the progress dialog. Its onPrepareDialog starts the metadata
 						// task for gettingTrackItem.
@@ -349,9 +349,9 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 					// Only cacheable, non-live tracks are downloaded. A bound cache service is
 					// called directly. Otherwise the same request goes out as a DOWNLOAD intent,
 					// with AUTOPLAY true here and false for download-only.
-					if (track != null && track.isCacheable() && !track.getType().isLiveStream()) {
+					if (track != null && track.isCacheable() && !track.getType().isLive()) {
 						if (cacheService != null)
-							cacheService.download(track.getPath(), false,
+							cacheService.download(track.getUri(), false,
 									true);
 						else {
 							Intent i = new Intent(
@@ -360,7 +360,7 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 									AudioCacheService.class);
 							i.putExtra(
 									"com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI",
-									track.getPath());
+									track.getUri());
 							i.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.AUTOPLAY",
 									true);
 							startService(i);
@@ -371,9 +371,9 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 			case 12: // Download only.
 				if (playlist != null) {
 					AudioItem track = playlist.getItem(position);
-					if (track != null && track.isCacheable() && !track.getType().isLiveStream()) {
+					if (track != null && track.isCacheable() && !track.getType().isLive()) {
 						if (cacheService != null)
-							cacheService.download(track.getPath(), false,
+							cacheService.download(track.getUri(), false,
 									false);
 						else {
 							Intent i = new Intent(
@@ -382,7 +382,7 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 									AudioCacheService.class);
 							i.putExtra(
 									"com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI",
-									track.getPath());
+									track.getUri());
 							i.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.AUTOPLAY",
 									false);
 							startService(i);
@@ -396,7 +396,7 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 					AudioItem track = playlist.getItem(position);
 					if (track != null)
 						cacheService.cancelDownload(track
-								.getPath());
+								.getUri());
 				}
 				break;
 			case 14: // Play immediately.
@@ -442,10 +442,10 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 						audioService.seekTo(0);
 						changed = true;
 						if (cacheService != null)
-							cacheService.savePosition(playlist.getTrackKey(position), 0);
+							cacheService.savePosition(playlist.getUri(position), 0);
 					} else {
 						if (cacheService != null) {
-							cacheService.savePosition(playlist.getTrackKey(position), 0);
+							cacheService.savePosition(playlist.getUri(position), 0);
 							changed = true;
 						}
 					}
@@ -462,7 +462,7 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 					if (track != null) {
 						if (cacheService != null)
 							cacheService.delete(track
-									.getPath());
+									.getUri());
 						else {
 							Intent i = new Intent(
 									"com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.DELETE",
@@ -470,7 +470,7 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 									AudioCacheService.class);
 							i.putExtra(
 									"com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI",
-									track.getPath());
+									track.getUri());
 							startService(i);
 						}
 					}
@@ -603,16 +603,16 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 				// A playlist that cannot be expanded is built straight from the resource arrays,
 				// using the saved shuffle and repeat modes.
 				playlist = new PlaylistBuilder(this)
-					.setSource("Audio158781/playlist_628928_643747_158781")
-					.setResources(this,
+					.setFolder("Audio158781/playlist_628928_643747_158781")
+					.addTracks(this,
 							R.array.Audio158781_track_files,
 							R.array.Audio158781_track_titles,
 							R.array.Audio158781_track_descriptions,
 							R.array.Audio158781_track_types)
 					.setLoadMode(PlaylistLoadMode.AUTOMATIC)
-					.setPlaylistMode(getShuffleMode())
+					.setPlayOrder(getShuffleMode())
 					.setRepeatMode(getRepeatMode())
-					.setActivityClassName(getClass().getName())
+					.setOwner(getClass().getName())
 					.build();
 				updateListView(getListView());
 			}
@@ -1023,20 +1023,20 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 			// Start the task that determines the track info.
 			AudioItem selectedItem = gettingTrackItem;
 			if (selectedItem != null) {
-				boolean canGetMetadata = selectedItem.getType().isLiveStream();
+				boolean canGetMetadata = selectedItem.getType().isLive();
 				// Live streams get their stream metadata fetched. Other tracks are read from the
 				// asset or the file.
 				if (canGetMetadata) {
 					// Live streams: fetch the stream metadata unless this
 					// stream failed before.
-					if (isNewHtml(selectedItem.getPath())) {
+					if (isNewHtml(selectedItem.getUri())) {
 						gettingTrackItem = selectedItem;
 						AudioLoadCallbackAlt callback = 
 								new AudioLoadCallbackAlt(this, selectedItem);
 						MetadataFetchTask task = new MetadataFetchTask(
 								callback);
 						metadataTask = task;
-						task.execute(selectedItem.getPath());
+						task.execute(selectedItem.getUri());
 					} else {
 						// Show the track info without stream metadata.
 						TrackMetadata info = TrackMetadata.empty();
@@ -1054,9 +1054,9 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 						metadataTask = task;
 						// Built-in assets.
 						try {
-							String relativePath = selectedItem.getPath();
+							String relativePath = selectedItem.getUri();
 							String assetsFolder =
-									playlist.getAudioFolder();
+									playlist.getFolder();
 							String fullPath;
 							// A null or empty folder uses the path as is. Otherwise they are
 							// joined with "/": folder "audio" and path "a.mp3" give "audio/a.mp3".
@@ -1084,7 +1084,7 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 								new FileMetadataTask(callback);
 						metadataTask = task;
 						// Local files.
-						task.execute(selectedItem.getPath());
+						task.execute(selectedItem.getUri());
 					}
 				}
 			} else if (handler != null) {
@@ -1348,7 +1348,7 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 				edit.putInt("listTop", listTop);
 				if (playlist != null) {
 					edit.putString("playerState",
-							playlist.getPlayerState().name());
+							playlist.getPlaybackState().name());
 					edit.putInt("currentTrack", 
 							playlist.getCurrentIndex());
 				}
@@ -1372,10 +1372,10 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 				listeningTo = getString(R.string.listening_to, title);
 			AudioItem item = audioService.getCurrentItem();
 			if (item != null) {
-				if (item.isRemote()) {
+				if (item.shouldShowUri()) {
 					if (listeningTo.length() > 0)
 						listeningTo += " ";
-					listeningTo += item.getPath();
+					listeningTo += item.getUri();
 				}
 			}
 		}
@@ -1431,16 +1431,16 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 					}
 					title += ")";
 				}
-				if (item.isRemote()) {
+				if (item.shouldShowUri()) {
 					if (title.length() > 0)
 						title += " ";
-					title += item.getPath();
+					title += item.getUri();
 				}
 			}
 			else {
-				String path = item.getPath();
+				String path = item.getUri();
 				if (path != null && path.length() > 0)
-					title = item.getPath();
+					title = item.getUri();
 				else
 					title = "";
 			}
@@ -1554,8 +1554,8 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 		if (audioService != null && localPlaylist != null) {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				Playlist.init();
-				if (!servicePlaylist.isEqualTo(playlist)) {
+				Playlist.checkState();
+				if (!servicePlaylist.isSameInstance(playlist)) {
 					if (!servicePlaylist.isSamePlaylist(localPlaylist))
 						return;
 					int index = servicePlaylist.getCurrentIndex();
@@ -1565,14 +1565,14 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 						if (serviceTrack != null) {
 							index = localPlaylist.indexOf(serviceTrack);
 							if (index == -1)
-								index = localPlaylist.indexOfPath(serviceTrack.getPath());
+								index = localPlaylist.indexOfUri(serviceTrack.getUri());
 						} else
 							index = -1;
 					}
 					if (localPlaylist.isValidIndex(index))
 						localPlaylist.setCurrentIndex(index);
 				}
-				localPlaylist.setPlayerState(audioService.getState());
+				localPlaylist.setPlaybackState(audioService.getState());
 			}
 			audioService.setPlaylist(localPlaylist);
 			audioService.refresh();
@@ -1589,7 +1589,7 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 				if (playlist.isValidIndex(position))
 					item = playlist.getItem(position);
 				if (item != null) {
-					if (item.getType().isLiveStream())
+					if (item.getType().isLive())
 						Toast.makeText(
 							this,
 							getString(R.string.unable_to_set_live_stream, 
@@ -1603,7 +1603,7 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 						Intent i = new Intent(this, SetRingtoneService.class);
 						i.putExtra("com.ixnenex.keyboarddangdut.organtunggal.SetRingtoneService.AUDIO_ITEM", item);
 						i.putExtra("com.ixnenex.keyboarddangdut.organtunggal.SetRingtoneService.AUDIO_FOLDER",
-								playlist.getAudioFolder());
+								playlist.getFolder());
 						i.putExtra("com.ixnenex.keyboarddangdut.organtunggal.SetRingtoneService.RINGTONE_TYPE", type);
 						startService(i);
 					}
@@ -1665,7 +1665,7 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 			else
 				trackInfoTitle = item.getTitle();
 			trackInfoShoutcast = new StringBuilder()
-					.append(info.getStreamStatus() != 0
+					.append(info.getStatus() != 0
 							? getString(R.string.metadata_status_online)
 							: getString(R.string.metadata_status_offline))
 					.append(lineSeparator)
@@ -1863,7 +1863,7 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 		// we can), and the service track queue.
 		if (playlist != null) {
 			// If we're turning shuffle mode on, shuffle the playlist.
-			playlist.setPlaylistMode(shuffleMode);
+			playlist.setPlayOrder(shuffleMode);
 			if (shuffleMode == PlaylistMode.SHUFFLE)
 				playlist.shuffle();
 		}
@@ -1873,9 +1873,9 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 		if (audioService != null)
 			mediaPlaylist = audioService.getPlaylist();
 		if (mediaPlaylist != null) {
-			mediaPlaylist.setPlaylistMode(shuffleMode);
+			mediaPlaylist.setPlayOrder(shuffleMode);
 			if (shuffleMode == PlaylistMode.SHUFFLE && 
-					(playlist == null || !mediaPlaylist.hasSameTracks(playlist)))
+					(playlist == null || !mediaPlaylist.hasSameOrder(playlist)))
 				mediaPlaylist.shuffle();
 		}
 		updateShuffleIndicator(shuffleMode);
@@ -1984,7 +1984,7 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 		}
 		if (mode == null) {
 			if (playlist != null)
-				mode = playlist.getPlaylistMode();
+				mode = playlist.getPlayOrder();
 			else if (audioService != null)
 				mode = audioService.getPlaylistMode();
 			else
@@ -2001,11 +2001,11 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 		// static setter. The track resource ids go as extras, and the manager is told to save
 		// after expanding.
 		Playlist playlist = new PlaylistBuilder(this)
-				.setSource("Audio158781/playlist_628928_643747_158781")
+				.setFolder("Audio158781/playlist_628928_643747_158781")
 				.setLoadMode(PlaylistLoadMode.AUTOMATIC)
-				.setPlaylistMode(getShuffleMode())
+				.setPlayOrder(getShuffleMode())
 				.setRepeatMode(getRepeatMode())
-				.setActivityClassName(getClass().getName())
+				.setOwner(getClass().getName())
 				.build();
 		if (playlist != null) {
 			Audio158781_PlaylistManager.setCurrentPlaylist(playlist);

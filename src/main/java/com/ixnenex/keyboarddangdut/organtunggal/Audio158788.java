@@ -163,7 +163,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
                     s = details + ")";
                 }
                 // The URI is appended only in the titled branch, after a single space.
-                if (audioItem.shouldShareUri()) {
+                if (audioItem.shouldShowUri()) {
                     if (s.length() > 0) {
                         s = s + " ";
                     }
@@ -209,7 +209,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
                 item = null;
             }
             if (item != null) {
-                if (item.getType().isLiveStream()) {
+                if (item.getType().isLive()) {
                     Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, this.ringtoneTypeName(n2)), 1).show();
                     return;
                 }
@@ -312,7 +312,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
                             : this.getString(R.string.metadata_status_offline))
                     .append(property)
                     .append(this.getString(R.string.metadata_current_listeners,
-                            Integer.valueOf(metadata.getCurrentListeners()), Integer.valueOf(metadata.getListenerLimit())))
+                            Integer.valueOf(metadata.getCurrentListeners()), Integer.valueOf(metadata.getUniqueListeners())))
                     .append(property)
                     .append(this.getString(R.string.metadata_peak_listeners, Integer.valueOf(metadata.getPeakListeners())))
                     .append(property)
@@ -548,10 +548,10 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
         if (this.audioService != null && newPlaylist != null) {
             final Playlist servicePlaylist = this.audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.validate();
+                Playlist.checkState();
                 // If the service already holds this screen's playlist, its index is left as it is
                 // and only the playback state is copied.
-                if (!servicePlaylist.isEqualTo(this.playlist)) {
+                if (!servicePlaylist.isSameInstance(this.playlist)) {
                     // If the service holds a different playlist altogether, the service is not
                     // touched at all.
                     if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
@@ -759,7 +759,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
                 edit.putInt("listIndex", firstVisiblePosition);
                 edit.putInt("listTop", top);
                 if (this.playlist != null) {
-                    edit.putString("playerState", this.playlist.getPlayerState().name());
+                    edit.putString("playerState", this.playlist.getPlaybackState().name());
                     edit.putInt("currentTrack", this.playlist.getCurrentIndex());
                 }
                 edit.commit();
@@ -808,7 +808,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
                 s = this.getString(R.string.listening_to, nowPlaying);
             }
             final AudioItem currentItem = this.audioService.getCurrentItem();
-            if (currentItem != null && currentItem.shouldShareUri()) {
+            if (currentItem != null && currentItem.shouldShowUri()) {
                 if (s.length() > 0) {
                     s = s + " ";
                 }
@@ -1116,7 +1116,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
                 if (this.playlist != null) {
                     final AudioItem item = this.playlist.getItem(n);
                     if (item != null) {
-                        item.getType().isLiveStream();
+                        item.getType().isLive();
                         this.pendingItem = item;
                         this.showDialog(3);
                     }
@@ -1129,7 +1129,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
             case 11: {
                 if (this.playlist != null) {
                     final AudioItem item = this.playlist.getItem(n);
-                    if (item != null && item.isCacheable() && !item.getType().isLiveStream()) {
+                    if (item != null && item.isCacheable() && !item.getType().isLive()) {
                         if (this.audioCacheService != null) {
                             this.audioCacheService.download(item.getUri(), false, true);
                             break;
@@ -1145,7 +1145,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
             case 12: {
                 if (this.playlist != null) {
                     final AudioItem item = this.playlist.getItem(n);
-                    if (item != null && item.isCacheable() && !item.getType().isLiveStream()) {
+                    if (item != null && item.isCacheable() && !item.getType().isLive()) {
                         if (this.audioCacheService != null) {
                             this.audioCacheService.download(item.getUri(), false, false);
                             break;
@@ -1180,7 +1180,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
             // playlist the service is playing.
             case 16: {
                 if (this.audioService != null && this.playlist != null
-                        && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrent(n)) {
+                        && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(n)) {
                     this.audioService.clearPending();
                     this.audioService.setAutoAdvance(false);
                     this.startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
@@ -1189,7 +1189,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
             }
             case 17: {
                 if (this.audioService != null && this.playlist != null
-                        && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrent(n)) {
+                        && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(n)) {
                     this.audioService.clearPending();
                     this.audioService.setAutoAdvance(false);
                     this.startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
@@ -1202,17 +1202,17 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
             case 18: {
                 if (this.audioService != null && this.playlist != null) {
                     boolean changed;
-                    if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrent(n)) {
+                    if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(n)) {
                         this.audioService.clearPending();
                         this.audioService.setAutoAdvance(false);
                         this.audioService.seekTo(0);
                         if (this.audioCacheService != null) {
-                            this.audioCacheService.setProgress(this.playlist.getTrackUri(n), 0);
+                            this.audioCacheService.setProgress(this.playlist.getUri(n), 0);
                         }
                         changed = true;
                     }
                     else if (this.audioCacheService != null) {
-                        this.audioCacheService.setProgress(this.playlist.getTrackUri(n), 0);
+                        this.audioCacheService.setProgress(this.playlist.getUri(n), 0);
                         changed = true;
                     }
                     else {
@@ -1774,7 +1774,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
         else if (n == 3) {
             final AudioItem pendingItem = this.pendingItem;
             if (pendingItem != null) {
-                if (pendingItem.getType().isLiveStream()) {
+                if (pendingItem.getType().isLive()) {
                     // A live stream whose URI equals lastBad7Html is not fetched again. It is
                     // shown with empty metadata instead.
                     if (this.isDifferentFromLast(pendingItem.getUri())) {

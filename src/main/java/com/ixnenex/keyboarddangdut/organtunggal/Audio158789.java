@@ -180,7 +180,7 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 					}
 					text = details + ")";
 				}
-				if (item.shouldShareUri()) {
+				if (item.shouldShowUri()) {
 					if (text.length() > 0) {
 						text = text + " ";
 					}
@@ -215,7 +215,7 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 					item = playlist.getItem(index);
 				}
 				if (item != null) {
-					if (item.getType().isLiveStream()) {
+					if (item.getType().isLive()) {
 						String message = getString(R.string.unable_to_set_live_stream, this.ringtoneTypeName(ringtoneType));
 						Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 					} else {
@@ -313,7 +313,7 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 				this.trackInfoTitle = item.getTitle();
 			}
 			this.trackInfoShoutcast = new StringBuilder()
-			        .append(metadata.getStreamStatus() != 0
+			        .append(metadata.getStatus() != 0
 			                ? this.getString(R.string.metadata_status_online)
 			                : this.getString(R.string.metadata_status_offline))
 			        .append(lineSeparator)
@@ -390,7 +390,7 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 			if (playMode == PlayOrder.SHUFFLE) {
 				boolean reshuffle = true;
 				if (this.playlist != null) {
-					reshuffle = !servicePlaylist.sharesShuffleOrder(this.playlist);
+					reshuffle = !servicePlaylist.hasSameOrder(this.playlist);
 				}
 				if (reshuffle) {
 					servicePlaylist.shuffle();
@@ -555,7 +555,7 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 				Playlist.checkState();
 				// Remapping is needed only when the service holds a different Playlist object. If
 				// that object is not even the same playlist, the service is left untouched.
-				if (!servicePlaylist.isIdentical(this.playlist)) {
+				if (!servicePlaylist.isSameInstance(this.playlist)) {
 					if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
 						return;
 					}
@@ -564,7 +564,7 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 					// playing, the playing item is located in newPlaylist, first by item and then
 					// by URI.
 					if ((servicePos == -1)
-					        || !AudioItem.sameTrack(servicePlaylist.getItem(servicePos), this.audioService.getCurrentItem())) {
+					        || !AudioItem.isSame(servicePlaylist.getItem(servicePos), this.audioService.getCurrentItem())) {
 						AudioItem currentItem = this.audioService.getCurrentItem();
 						if (currentItem != null) {
 							servicePos = newPlaylist.indexOf(currentItem);
@@ -641,7 +641,7 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 		        Audio158789_PlaylistManager.class);
 		PlaylistExpander expander = new PlaylistExpander(this);
 		// Same id string as the playlist built directly in onCreate.
-		Playlist playlist = expander.setId("Audio158789/playlist_628928_643747_158789").
+		Playlist playlist = expander.setFolder("Audio158789/playlist_628928_643747_158789").
 		        setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(this.getShuffleMode()).setRepeatMode(this.getRepeatMode()).
 		        setOwner(this.getClass().getName()).build();
 		if (playlist != null) {
@@ -754,7 +754,7 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 				prefsEdit.putInt("listIndex", firstVisible);
 				prefsEdit.putInt("listTop", top);
 				if (this.playlist != null) {
-					prefsEdit.putString("playerState", this.playlist.getPlayerState().name());
+					prefsEdit.putString("playerState", this.playlist.getPlaybackState().name());
 					prefsEdit.putInt("currentTrack", this.playlist.getCurrentIndex());
 				}
 				prefsEdit.commit();
@@ -805,7 +805,7 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 				}
 			}
 			AudioItem nowPlaying = this.audioService.getCurrentItem();
-			if ((nowPlaying != null) && nowPlaying.shouldShareUri()) {
+			if ((nowPlaying != null) && nowPlaying.shouldShowUri()) {
 				if (text.length() > 0) {
 					text += " ";
 				}
@@ -971,7 +971,7 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 					        this.audioService.getPreviousAction(), null, this, this.audioService.getClass());
 					this.startService(prevIntent);
 				} else if (this.playlist != null) {
-					this.playlist.moveToPrevious();
+					this.playlist.previous();
 					BaseAdapter songs = (BaseAdapter) this.getListAdapter();
 					if (songs != null) {
 						songs.notifyDataSetChanged();
@@ -985,7 +985,7 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 					        this.audioService.getNextAction(), null, this, this.audioService.getClass());
 					this.startService(nextIntent);
 				} else if (this.playlist != null) {
-					this.playlist.moveToNext(AdvanceReason.MANUAL);
+					this.playlist.next(AdvanceReason.MANUAL);
 					BaseAdapter songs = (BaseAdapter) this.getListAdapter();
 					if (songs != null) {
 						songs.notifyDataSetChanged();
@@ -1073,7 +1073,7 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 				if (this.playlist != null) {
 					AudioItem infoItem = this.playlist.getItem(index);
 					if (infoItem != null) {
-						infoItem.getType().isLiveStream();
+						infoItem.getType().isLive();
 						this.pendingInfoItem = infoItem;
 						this.showDialog(3);
 					}
@@ -1085,7 +1085,7 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 			case 11: {
 				if (this.playlist != null) {
 					AudioItem dlItem = this.playlist.getItem(index);
-					if ((dlItem != null) && dlItem.isCacheable() && !dlItem.getType().isLiveStream()) {
+					if ((dlItem != null) && dlItem.isCacheable() && !dlItem.getType().isLive()) {
 						if (this.cacheService != null) {
 							this.cacheService.download(dlItem.getUri(),
 							        false,
@@ -1104,7 +1104,7 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 			case 12: {
 				if (this.playlist != null) {
 					AudioItem dlItem = this.playlist.getItem(index);
-					if ((dlItem != null) && dlItem.isCacheable() && !dlItem.getType().isLiveStream()) {
+					if ((dlItem != null) && dlItem.isCacheable() && !dlItem.getType().isLive()) {
 						if (this.cacheService != null) {
 							this.cacheService.download(dlItem.getUri(),
 							        false,
@@ -1180,12 +1180,12 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 						this.audioService.setPendingResume(false);
 						this.audioService.seekTo(0);
 						if (this.cacheService != null) {
-							this.cacheService.savePosition(this.playlist.getItemKey(index), 0);
+							this.cacheService.savePosition(this.playlist.getUri(index), 0);
 						}
 						listUpdate = true;
 					} else {
 						if (this.cacheService != null) {
-							this.cacheService.savePosition(this.playlist.getItemKey(index), 0);
+							this.cacheService.savePosition(this.playlist.getUri(index), 0);
 							listUpdate = true;
 						}
 					}
@@ -1352,7 +1352,7 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 				// A non-expandable playlist is built from the resource arrays at once and bound
 				// without waiting for a broadcast.
 				PlaylistExpander expander = new PlaylistExpander(this);
-				this.playlist = expander.setId("Audio158789/playlist_628928_643747_158789").addTracks(this,
+				this.playlist = expander.setFolder("Audio158789/playlist_628928_643747_158789").addTracks(this,
 				        R.array.Audio158789_track_files,
 				        R.array.Audio158789_track_titles,
 				        R.array.Audio158789_track_descriptions,
@@ -1754,7 +1754,7 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 		} else if (id == 3) {
 			AudioItem item = this.pendingInfoItem;
 			if (item != null) {
-				if (item.getType().isLiveStream()) {
+				if (item.getType().isLive()) {
 					// A stream whose URI equals lastHtml is shown at once with empty metadata
 					// instead of being fetched again.
 					if (!this.isNewHtml(item.getUri())) {

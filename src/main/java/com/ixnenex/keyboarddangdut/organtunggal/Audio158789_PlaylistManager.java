@@ -415,8 +415,8 @@ public class Audio158789_PlaylistManager extends IntentService {
 									.withCurrentIndex(playlist.getCurrentIndex())
 									.withShuffle(playlist.getShuffle())
 									.withRepeat(playlist.getRepeat())
-									.withResources(files, titles, descriptions, trackTypes)
-									.expand();	// Expand the playlist
+									.addTracks(files, titles, descriptions, trackTypes)
+									.build();	// Expand the playlist
 							}
 						}
 					}

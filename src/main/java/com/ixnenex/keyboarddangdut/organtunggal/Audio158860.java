@@ -187,7 +187,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 					title += ")";
 				}
 
-				if (item.isLink()) {
+				if (item.shouldShowUri()) {
 					if (title.length() > 0) {
 						title += " ";
 					}
@@ -212,7 +212,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 		if (playlist != null) {
 			AudioItem item = playlist.isValidIndex(position) ? playlist.getItem(position) : null;
 			if (item != null) {
-				if (item.getType().isLiveStream()) {
+				if (item.getType().isLive()) {
 					Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getTypeName(type)), Toast.LENGTH_LONG).show();
 				} else {
 					boolean onWifi = isPhoneIdle();
@@ -265,7 +265,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 			}
 
 			if (firstLaunch && playlist != null && audioService != null) {
-				boolean playlistIsPlaying = playlist.isSameAs(audioService.getPlaylist());
+				boolean playlistIsPlaying = playlist.isSamePlaylist(audioService.getPlaylist());
 				if (audioService.isAutoPlayForced() || (audioService.isAutoPlayEnabled() && !playlistIsPlaying)) {
 					playTrack(0);
 				}
@@ -279,9 +279,9 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 		if (activity.audioService != null && playlist != null) {
 			Playlist cp = activity.audioService.getPlaylist();
 			if (cp != null) {
-				Playlist.prepare();
-				if (!cp.matches((Object) activity.playlist)) {
-					if (!cp.isSameAs(playlist)) {
+				Playlist.checkState();
+				if (!cp.isSameInstance((Object) activity.playlist)) {
+					if (!cp.isSamePlaylist(playlist)) {
 						return;
 					}
 
@@ -409,7 +409,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 			if (newMode == PlayOrder.SHUFFLE) {
 				// A service playlist holding the same items as this one is not shuffled a second
 				// time here.
-				if (playlist == null || !serviceFilledPlaylist.hasSameItems(playlist)) {
+				if (playlist == null || !serviceFilledPlaylist.hasSameOrder(playlist)) {
 					serviceFilledPlaylist.shuffle();
 				}
 			}
@@ -625,11 +625,11 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 		// The expander builds a placeholder playlist carrying the current modes. The manager fills
 		// it from the resource arrays named in the extras and saves it afterwards.
 		Playlist p = new PlaylistExpander(Audio158860.this)
-							.setId("Audio158860/playlist_628928_643747_158860")
+							.setFolder("Audio158860/playlist_628928_643747_158860")
 							.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 							.setPlayOrder(getPlayOrder())
 							.setRepeatMode(getRepeatMode())
-							.setOwnerClassName(getClass().getName())
+							.setOwner(getClass().getName())
 							.build();
 		if (p != null)  {
 			Audio158860_PlaylistManager.setCurrentPlaylist(p);
@@ -735,7 +735,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	final boolean isPlayingThisPlaylist() {
-		return audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist());
+		return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
 	}
 
 	/**
@@ -760,7 +760,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 				message = getString(R.string.listening_to, title);
 			}
 			AudioItem item = audioService.getCurrentItem();
-			if (item != null && item.isLink()) {
+			if (item != null && item.shouldShowUri()) {
 				if (message.length() > 0) {
 					message += " ";
 				}
@@ -1013,7 +1013,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 					if (playlist != null) {
 						AudioItem trackInfoItem = playlist.getItem(position);
 						if (trackInfoItem != null) {
-							trackInfoItem.getType().isLiveStream();
+							trackInfoItem.getType().isLive();
 							pendingItem = trackInfoItem;
 							showDialog(GETTING_TRACK_INFO_DIALOG);
 						}
@@ -1026,8 +1026,8 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 				case 11:
 					if (playlist != null) {
 						AudioItem downloadPlayItem = playlist.getItem(position);
-						if (downloadPlayItem != null && downloadPlayItem.isDownloadable()) {
-							if (!downloadPlayItem.getType().isLiveStream()) {
+						if (downloadPlayItem != null && downloadPlayItem.isCacheable()) {
+							if (!downloadPlayItem.getType().isLive()) {
 								if (audioCacheService != null) {
 									audioCacheService.download(downloadPlayItem.getUri(), false, true);
 								} else {
@@ -1047,8 +1047,8 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 				case 12:
 					if (playlist != null) {
 						AudioItem downloadOnlyItem = playlist.getItem(position);
-						if (downloadOnlyItem != null && downloadOnlyItem.isDownloadable()) {
-							if (!downloadOnlyItem.getType().isLiveStream()) {
+						if (downloadOnlyItem != null && downloadOnlyItem.isCacheable()) {
+							if (!downloadOnlyItem.getType().isLive()) {
 								if (audioCacheService != null) {
 									audioCacheService.download(downloadOnlyItem.getUri(), false, false);
 								} else {
@@ -1085,7 +1085,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 				// service is playing.
 				case 16:
 					if (audioService != null && playlist != null) {
-						final boolean playing = playlist.isSameAs(audioService.getPlaylist());
+						final boolean playing = playlist.isSamePlaylist(audioService.getPlaylist());
 						if (playing && playlist.isCurrentIndex(position)) {
 							audioService.update();
 							audioService.setAutoResume(false);
@@ -1097,7 +1097,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 					break;
 				case 17:
 					if (audioService != null && playlist != null) {
-						final boolean playing = playlist.isSameAs(audioService.getPlaylist());
+						final boolean playing = playlist.isSamePlaylist(audioService.getPlaylist());
 						if (playing && playlist.isCurrentIndex(position)) {
 							audioService.update();
 							audioService.setAutoResume(false);
@@ -1111,19 +1111,19 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 				// track. The list is redrawn only if something changed.
 				case 18:
 					if (audioService != null && playlist != null) {
-						final boolean playing = playlist.isSameAs(audioService.getPlaylist());
+						final boolean playing = playlist.isSamePlaylist(audioService.getPlaylist());
 						boolean update = false;
 						if (playing && playlist.isCurrentIndex(position)) {
 							audioService.update();
 							audioService.setAutoResume(false);
 							audioService.seekTo(0);
 							if (audioCacheService != null) {
-								audioCacheService.setProgress(playlist.getItemUri(position), 0);
+								audioCacheService.setProgress(playlist.getUri(position), 0);
 							}
 							update = true;
 						} else {
 							if (audioCacheService != null) {
-								audioCacheService.setProgress(playlist.getItemUri(position), 0);
+								audioCacheService.setProgress(playlist.getUri(position), 0);
 								update = true;
 							}
 						}
@@ -1287,8 +1287,8 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 				loadPlaylist((showingTrackInfo || restoringTrackInfo) ?  0 : (24 * 60 * 60 * 1000));
 			} else {
 				playlist = new PlaylistExpander(this)
-									.setId("Audio158860/playlist_628928_643747_158860")
-									.setTracks(this,
+									.setFolder("Audio158860/playlist_628928_643747_158860")
+									.addTracks(this,
 									   R.array.Audio158860_track_files,
 									   R.array.Audio158860_track_titles,
 									   R.array.Audio158860_track_descriptions,
@@ -1296,7 +1296,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 									.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 									.setPlayOrder(getPlayOrder())
 									.setRepeatMode(getRepeatMode())
-									.setOwnerClassName(getClass().getName())
+									.setOwner(getClass().getName())
 									.build();
 
 				refreshListView(listView);
@@ -1685,7 +1685,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 		} else if (id == GETTING_TRACK_INFO_DIALOG) {
 			AudioItem item = pendingItem;
 			if (item != null) {
-				if (item.getType().isLiveStream()) {
+				if (item.getType().isLive()) {
 					final String html = item.getUri();
 					// A URI equal to lastBad7Html is not fetched again. It goes straight to
 					// postTrackInfo with empty metadata, so the dialog shows only the item's own
@@ -2074,7 +2074,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 				// when the service is bound and either has no playlist or holds the same playlist
 				// this activity showed until now. Only then is the freshly loaded playlist pushed
 				// to the service below, so the audioService dereference is guarded by that test.
-				if (activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSameAs(activity.playlist))) {
+				if (activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist))) {
 					isNewTrack = true;
 				} else {
 					isNewTrack = false;
@@ -2106,7 +2106,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 				activity.expandPlaylist();
 			} else if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158860.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 				boolean isNewTrack = true;
-				if (activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSameAs(activity.playlist))) {
+				if (activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist))) {
 					isNewTrack = true;
 				} else {
 					isNewTrack = false;

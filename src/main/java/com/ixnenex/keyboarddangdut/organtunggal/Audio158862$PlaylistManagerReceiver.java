@@ -26,7 +26,7 @@ public class Audio158862$PlaylistManagerReceiver extends BroadcastReceiver {
             boolean wasPlaying = activity.audioService != null
                     && (activity.audioService.getPlaylist() == null
                     || activity.audioService.getPlaylist()
-                    .isSameAs(activity.playlist));
+                    .isSamePlaylist(activity.playlist));
             // Modes from the preferences override whatever the loaded playlist carries.
             RepeatMode repeatMode = activity.getRepeatMode();
             PlayOrder playOrder = activity.getPlayOrder();
@@ -65,7 +65,7 @@ public class Audio158862$PlaylistManagerReceiver extends BroadcastReceiver {
             boolean wasPlaying = activity.audioService != null
                     && (activity.audioService.getPlaylist() == null
                     || activity.audioService.getPlaylist()
-                    .isSameAs(activity.playlist));
+                    .isSamePlaylist(activity.playlist));
             RepeatMode repeatMode = activity.getRepeatMode();
             PlayOrder playOrder = activity.getPlayOrder();
             Playlist loadedPlaylist = Audio158862_PlaylistManager

@@ -223,7 +223,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                 }
                 if (selectedItem != null) {
                     // Live streams are refused before any service is started.
-                    if (selectedItem.getStatus().isLive()) {
+                    if (selectedItem.getType().isLive()) {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream,
                                 getRingtoneTypeName(type)), Toast.LENGTH_LONG).show();
                     } else if (! isPhone() && type == RingtoneManager.TYPE_RINGTONE) {
@@ -304,7 +304,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
             // its playlist, or is still loading a different playlist. The flag is cleared only
             // inside this branch, so it waits until the playlist and the service both exist.
             if (pendingSelection && playlist != null && audioService != null) {
-                boolean isSamePlaylist = playlist.isSameAs(audioService.getPlaylist());
+                boolean isSamePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
                 if (audioService.isPlaying()
                         || (audioService.isLoading() && ! isSamePlaylist)) {
                     playTrack(0);
@@ -325,9 +325,9 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
         if (item != null) {
             String title = item.getTitle();
             if (title == null || title.length() <= 0) {
-                title = item.getFileName();
+                title = item.getUri();
                 if (title != null && title.length() > 0) {
-                    name = item.getFileName();
+                    name = item.getUri();
                 }
             } else {
                 name = title;
@@ -369,12 +369,12 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                 }
                 
                 // If the item has extra text, append the file name.
-                if (item.hasExtraText()) {
+                if (item.shouldShowUri()) {
                     if (name.length() > 0) {
                         name += " ";
                     }
                     
-                    name += item.getFileName();
+                    name += item.getUri();
                 }
             }
         }
@@ -400,7 +400,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                 trackInfoTitle = item.getTitle();
             }
             trackInfoShoutcast = new StringBuilder()
-                    .append(metadata.getServerStatus() != 0
+                    .append(metadata.getStatus() != 0
                             ? getString(R.string.metadata_status_online)
                             : getString(R.string.metadata_status_offline))
                     .append(lineSeparator)
@@ -490,7 +490,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
         if (svcPlaylist != null) {
             svcPlaylist.setPlayOrder(playOrder);
             if (playOrder == PlayOrder.SHUFFLE 
-                    && (playlist != null ? ! svcPlaylist.matchesTracks(playlist) : true)) {
+                    && (playlist != null ? ! svcPlaylist.hasSameOrder(playlist) : true)) {
                 svcPlaylist.shuffle();
             }
         }
@@ -672,9 +672,9 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
         if (audioService != null && newPlaylist != null) {
             Playlist svcPlaylist = audioService.getPlaylist();
             if (svcPlaylist != null) {
-                Playlist.reset();
-                if (! svcPlaylist.isEqualTo(playlist)) {
-                    if (! svcPlaylist.isSameAs(newPlaylist)) {
+                Playlist.checkState();
+                if (! svcPlaylist.isSameInstance(playlist)) {
+                    if (! svcPlaylist.isSamePlaylist(newPlaylist)) {
                         // The service keeps its own playlist and is not notified.
                         return;
                     }
@@ -682,7 +682,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                     // A current index of -1, or one whose item no longer matches the service's
                     // current track, is replaced by a search in newPlaylist. The search tries the
                     // item first, then its file name.
-                    if (index == -1 || ! AudioItem.isSameTrack(
+                    if (index == -1 || ! AudioItem.isSame(
                             svcPlaylist.getItem(index), audioService.getCurrentItem())) {
                         AudioItem currentTrackItem = audioService.getCurrentItem();
                         if (currentTrackItem != null) {
@@ -690,7 +690,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                             index = newPlaylist.indexOf(currentTrackItem);
                             if (index == -1) {
                                 // Try to match by URI:
-                                index = newPlaylist.indexOfUri(currentTrackItem.getFileName());
+                                index = newPlaylist.indexOfUri(currentTrackItem.getUri());
                             }
                         } else {
                             index = -1;
@@ -703,7 +703,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                     }
                 }
                 // Copies the playback state so the list shows the service's state.
-                newPlaylist.setState(audioService.getState());
+                newPlaylist.setPlaybackState(audioService.getState());
             }
             audioService.setPlaylist(newPlaylist);
             audioService.notifyPlaylistChanged();
@@ -784,7 +784,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                 null, getApplicationContext(), Audio158862_PlaylistManager.class);
         // This path must stay the same as the one in onCreate.
         Playlist p = new PlaylistExpander(this)
-                .setPath("Audio158862/playlist_628928_643747_158862")
+                .setFolder("Audio158862/playlist_628928_643747_158862")
                 .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                 .setPlayOrder(getPlayOrder())
                 .setRepeatMode(getRepeatMode())
@@ -909,7 +909,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                 // previously stored values stay otherwise.
                 if (playlist != null) {
                     // Save the player state:
-                    editor.putString("playerState", playlist.getState().name());
+                    editor.putString("playerState", playlist.getPlaybackState().name());
                     
                     // Save the current track index:
                     editor.putInt("currentTrack", playlist.getCurrentIndex());
@@ -928,7 +928,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
     final boolean isServicePlayingPlaylist() {
         boolean isPlaying = false;
         if (audioService != null && playlist != null) {
-            isPlaying = playlist.isSameAs(audioService.getPlaylist());
+            isPlaying = playlist.isSamePlaylist(audioService.getPlaylist());
         }
         return isPlaying;
     }
@@ -1096,7 +1096,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                             null, this, audioService.getClass());
                     startService(intent);
                 } else if (playlist != null) {
-                    playlist.advance(AdvanceReason.MANUAL);
+                    playlist.next(AdvanceReason.MANUAL);
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -1175,21 +1175,21 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                         // Live items are never downloaded. Resume passes false where Download
                         // passes true, both as the last argument of the direct call and as
                         // AUTOPLAY in the fallback intent.
-                        if (cacheItem != null && cacheItem.canDownload()
-                                && ! cacheItem.getStatus().isLive()) {
+                        if (cacheItem != null && cacheItem.isCacheable()
+                                && ! cacheItem.getType().isLive()) {
                             // A bound cache service is called directly. Otherwise
                             // AudioCacheService is started with an intent, so the action works
                             // without a binding.
                             if (audioCacheService != null) {
                                 audioCacheService.download(
-                                        cacheItem.getFileName(), false, false);
+                                        cacheItem.getUri(), false, false);
                             } else {
                                 // Let the cache service download the file:
                                 Intent intent = new Intent(
                                         "com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.DOWNLOAD",
                                         null, getApplicationContext(), AudioCacheService.class);
                                 intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI",
-                                        cacheItem.getFileName());
+                                        cacheItem.getUri());
                                 intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.AUTOPLAY",
                                         false);
                                 startService(intent);
@@ -1202,18 +1202,18 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                     processed = true;
                     if (playlist != null) {
                         AudioItem cacheItem = playlist.getItem(itemId);
-                        if (cacheItem != null && cacheItem.canDownload()
-                                && ! cacheItem.getStatus().isLive()) {
+                        if (cacheItem != null && cacheItem.isCacheable()
+                                && ! cacheItem.getType().isLive()) {
                             if (audioCacheService != null) {
                                 audioCacheService.download(
-                                        cacheItem.getFileName(), false, true);
+                                        cacheItem.getUri(), false, true);
                             } else {
                                 // Let the cache service download the file:
                                 Intent intent = new Intent(
                                         "com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.DOWNLOAD",
                                         null, getApplicationContext(), AudioCacheService.class);
                                 intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI",
-                                        cacheItem.getFileName());
+                                        cacheItem.getUri());
                                 intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.AUTOPLAY",
                                         true);
                                 startService(intent);
@@ -1227,7 +1227,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null && audioCacheService != null) {
                         AudioItem cacheItem = playlist.getItem(itemId);
                         if (cacheItem != null) {
-                            audioCacheService.cancelDownload(cacheItem.getFileName());
+                            audioCacheService.cancelDownload(cacheItem.getUri());
                         }
                     }
                 }
@@ -1237,8 +1237,8 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                     // Pause and Stop act only on the current track of the playlist the service
                     // holds. Other rows are ignored but still count as handled.
                     if (audioService != null && playlist != null
-                            && playlist.isSameAs(audioService.getPlaylist())) {
-                        if (playlist.isCurrent(itemId)) {
+                            && playlist.isSamePlaylist(audioService.getPlaylist())) {
+                        if (playlist.isCurrentIndex(itemId)) {
                             audioService.notifyPlaylistChanged();
                             audioService.setAutoAdvance(false);
                             Intent intent = new Intent(audioService.getPauseAction(),
@@ -1251,8 +1251,8 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                 case STOP_MENU_GROUP: {
                     processed = true;
                     if (audioService != null && playlist != null
-                            && playlist.isSameAs(audioService.getPlaylist())) {
-                        if (playlist.isCurrent(itemId)) {
+                            && playlist.isSamePlaylist(audioService.getPlaylist())) {
+                        if (playlist.isCurrentIndex(itemId)) {
                             audioService.notifyPlaylistChanged();
                             audioService.setAutoAdvance(false);
                             Intent intent = new Intent(audioService.getStopAction(),
@@ -1269,19 +1269,19 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                         // For the current track of the service's playlist, Restart also rewinds
                         // playback to 0. For any other row it only resets the cached progress, and
                         // only when the cache service is bound.
-                        if (playlist.isSameAs(audioService.getPlaylist())
-                                && playlist.isCurrent(itemId)) {
+                        if (playlist.isSamePlaylist(audioService.getPlaylist())
+                                && playlist.isCurrentIndex(itemId)) {
                             audioService.notifyPlaylistChanged();
                             audioService.setAutoAdvance(false);
                             audioService.setPosition(0);
                             if (audioCacheService != null) {
                                 audioCacheService.setProgress(
-                                        playlist.getUrl(itemId), 0);
+                                        playlist.getUri(itemId), 0);
                             }
                             changedDownloads = true;
                         } else if (audioCacheService != null) {
                             audioCacheService.setProgress(
-                                    playlist.getUrl(itemId), 0);
+                                    playlist.getUri(itemId), 0);
                             changedDownloads = true;
                         }
                         // The list redraws only when something was reset.
@@ -1303,7 +1303,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                             // without a binding.
                             if (audioCacheService != null) {
                                 audioCacheService.deleteItem(
-                                        cacheItem.getFileName());
+                                        cacheItem.getUri());
                             } else {
                                 Intent deleteIntent = new Intent(
                                         "com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.DELETE", null,
@@ -1311,7 +1311,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                                         AudioCacheService.class);
                                 deleteIntent.putExtra(
                                         "com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI",
-                                        cacheItem.getFileName());
+                                        cacheItem.getUri());
                                 startService(deleteIntent);
                             }
                         }
@@ -1364,7 +1364,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null) {
                         AudioItem infoItem = playlist.getItem(itemId);
                         if (infoItem != null) {
-                            infoItem.getStatus().isLive();
+                            infoItem.getType().isLive();
                             // Stored for onPrepareDialog, which starts the metadata fetch for
                             // TASK_DIALOG.
                             trackInfoItem = infoItem;
@@ -1517,7 +1517,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
         // saved JSON, using max age 0 while track info is being restored and one day otherwise. A
         // non-expandable playlist is built straight from the resource arrays.
         if (! Audio158862_PlaylistManager.isLoadingOrExpanding(this)) {
-            playlistExpandable = Playlist.needsExpansion(this, 
+            playlistExpandable = Playlist.isExpandable(this, 
                     R.array.Audio158862_track_types,
                     R.array.Audio158862_track_files);
             if (playlistExpandable) {
@@ -1528,8 +1528,8 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                                 : 86400000L));
             } else {
                 playlist = new PlaylistExpander(this)
-                        .setPath("Audio158862/playlist_628928_643747_158862")
-                        .setResources(
+                        .setFolder("Audio158862/playlist_628928_643747_158862")
+                        .addTracks(
                                 this, 
                                 R.array.Audio158862_track_files, 
                                 R.array.Audio158862_track_titles, 
@@ -1546,7 +1546,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
             // The flags are recomputed only on a fresh start; after recreation the restored values
             // are kept.
             if (savedInstanceState == null) {
-                needRefreshAction = Playlist.needsExpansion(
+                needRefreshAction = Playlist.isExpandable(
                         this, R.array.Audio158862_track_types, R.array.Audio158862_track_files);
                 playlistExpandable = needRefreshAction;
             }
@@ -1710,11 +1710,11 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
             }
             AudioItem item = audioService.getCurrentItem();
             if ( item != null ) {
-                if (item.hasExtraText()) {
+                if (item.shouldShowUri()) {
                     if (shareSubject.length() > 0) {
                         shareSubject += " ";
                     }
-                    shareSubject += item.getFileName();
+                    shareSubject += item.getUri();
                 }
             }
         } else {
@@ -2031,25 +2031,25 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
             // folder/filename, which needs a non-null playlist. Other items fetch stream metadata.
             AudioItem item = trackInfoItem;
             if (item != null) {
-                if (item.getStatus().isLive()) {
-                    if (isNewBadHtml(item.getFileName())) {
+                if (item.getType().isLive()) {
+                    if (isNewBadHtml(item.getUri())) {
                         trackInfoItem = item;
                         PlaybackListener listener = new PlaybackListener(this, item);
                         MetadataFetchTask task = new MetadataFetchTask(listener);
                         trackInfoTask = task;
-                        task.execute(item.getFileName());
+                        task.execute(item.getUri());
                     } else {
                         postTrackInfo(item, StreamMetadata.empty());
                     }
                 } else {
                     trackInfoItem = item;
                     TrackInfoHandler listener = new TrackInfoHandler(this, item);
-                    if (item.isLocal()) {
+                    if (item.isAsset()) {
                         PlaylistMetadataTask task = 
                             new PlaylistMetadataTask(listener);
                         trackInfoTask = task;
                         try {
-                            String filename = item.getFileName();
+                            String filename = item.getUri();
                             String folder = playlist.getFolder();
                             if (folder != null && ! "".equals(folder)) {
                                 filename = folder + "/" + filename;
@@ -2072,7 +2072,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                         StreamMetadataTask task =
                             new StreamMetadataTask(listener);
                         trackInfoTask = task;
-                        task.execute(item.getFileName());
+                        task.execute(item.getUri());
                     }
                 }  
             } else {

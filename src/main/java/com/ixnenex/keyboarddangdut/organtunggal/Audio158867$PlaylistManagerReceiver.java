@@ -31,7 +31,7 @@ extends BroadcastReceiver
             // Decided before the activity's playlist is replaced. It is true when the service has
             // no playlist or one matching the old playlist, and the service is then given the new
             // one below.
-            if(activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist)))
+            if(activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)))
             {
                 flag1 = true;
             } else
@@ -89,7 +89,7 @@ extends BroadcastReceiver
         if("com.ixnenex.keyboarddangdut.organtunggal.Audio158867.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(s))
         {
             boolean flag3;
-            if(activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist)))
+            if(activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)))
             {
                 flag3 = true;
             } else

@@ -209,14 +209,14 @@ implements View.OnClickListener {
 		if (audioService != null && newPlaylist != null) {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				Playlist.resetState();
+				Playlist.checkState();
 
 				// When the service already holds the activity's current playlist, the new one is
 				// handed over without remapping its current index.
-				if (!servicePlaylist.equalsPlaylist(playlist)) {
+				if (!servicePlaylist.isSameInstance(playlist)) {
 					// A service playlist that doesn't match the new one is left as it is, and
 					// nothing is handed to the service.
-					if (!servicePlaylist.matches(newPlaylist)) {
+					if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
 						return;
 					}
 
@@ -226,14 +226,14 @@ implements View.OnClickListener {
 					// The service's index is kept only if it still points at the track actually
 					// playing. Otherwise the playing item is looked up in the new playlist, first
 					// as an item and then by its path.
-					if (newIndex == -1 || !AudioItem.isSameTrack(servicePlaylist.getItem(newIndex), audioService.getCurrentItem())) {
+					if (newIndex == -1 || !AudioItem.isSame(servicePlaylist.getItem(newIndex), audioService.getCurrentItem())) {
 						AudioItem oldItem = audioService.getCurrentItem();
 						if (oldItem != null) {
 							newIndex = newPlaylist.indexOf(oldItem);
 
 							if (newIndex == -1) {
 								// Assume pure file name
-								newIndex = newPlaylist.indexOf(oldItem.getPath());
+								newIndex = newPlaylist.indexOfUri(oldItem.getUri());
 							}
 						}
 						else {
@@ -244,12 +244,12 @@ implements View.OnClickListener {
 					// An index of -1 or out of range leaves the new playlist's current item
 					// unchanged.
 					if (newPlaylist.isValidIndex(newIndex)) {
-						newPlaylist.setCurrent(newIndex);
+						newPlaylist.setCurrentIndex(newIndex);
 					}
 				}
 
 				// Set new playing state (since the playlist was updated)
-				newPlaylist.setState(audioService.getState());
+				newPlaylist.setPlaybackState(audioService.getState());
 			}
 
 			// Also reached when the service has no playlist yet; the new playlist is then handed
@@ -607,7 +607,7 @@ implements View.OnClickListener {
 		// A new load starts only when the manager is neither loading nor expanding. Otherwise the
 		// running job's broadcast delivers the playlist.
 		if (!Audio158867_PlaylistManager.isLoadingOrExpanding(this)) {
-			playlistExpandable = Playlist.needsExpansion(
+			playlistExpandable = Playlist.isExpandable(
 					this,
 					R.array.Audio158867_track_types,
 					R.array.Audio158867_track_files);
@@ -622,8 +622,8 @@ implements View.OnClickListener {
 				// Built straight from the resource arrays, with play order and repeat mode taken
 				// from the saved preferences.
 				playlist = new PlaylistExpander(this)
-				.setFileName("Audio158867/playlist_628928_643747_158867")
-				.setTrackResources(
+				.setFolder("Audio158867/playlist_628928_643747_158867")
+				.addTracks(
 						this,
 						R.array.Audio158867_track_files,
 						R.array.Audio158867_track_titles,
@@ -632,7 +632,7 @@ implements View.OnClickListener {
 				.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 				.setPlayOrder(getPlayOrder())
 				.setRepeatMode(getRepeatModeOrDefault())
-				.setTag(getClass().getName())
+				.setOwner(getClass().getName())
 				.build();
 
 				refreshList(list);
@@ -641,7 +641,7 @@ implements View.OnClickListener {
 		else {
 			if (savedInstanceState == null) {
 				// Must set this before the progress indicator logic
-				playlistExpandable = Playlist.needsExpansion(
+				playlistExpandable = Playlist.isExpandable(
 						this,
 						R.array.Audio158867_track_types,
 						R.array.Audio158867_track_files);
@@ -941,11 +941,11 @@ implements View.OnClickListener {
 		Intent i = new Intent("com.ixnenex.keyboarddangdut.organtunggal.Audio158867.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio158867_PlaylistManager.class);
 
 		Playlist expanded = new PlaylistExpander(this)
-		.setFileName("Audio158867/playlist_628928_643747_158867")
+		.setFolder("Audio158867/playlist_628928_643747_158867")
 		.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 		.setPlayOrder(getPlayOrder())
 		.setRepeatMode(getRepeatModeOrDefault())
-		.setTag(getClass().getName())
+		.setOwner(getClass().getName())
 		.build();
 
 		if (expanded != null) {
@@ -989,11 +989,11 @@ implements View.OnClickListener {
 			}
 
 			AudioItem audioItem = audioService.getCurrentItem();
-			if (audioItem != null && audioItem.hasSuffix()) {
+			if (audioItem != null && audioItem.shouldShowUri()) {
 				if (msg.length() > 0) {
 					msg += " ";
 				}
-				msg += audioItem.getPath();
+				msg += audioItem.getUri();
 			}
 		}
 		else if (playlist != null && playlist.getCurrentIndex() != -1) {
@@ -1025,9 +1025,9 @@ implements View.OnClickListener {
 			if (trackTitle != null && trackTitle.length() > 0) {
 				trackInfo = trackTitle;
 
-				String album = audioItem.getSubtitle();
-				String year = audioItem.getNote();
-				String description = audioItem.getExtra();
+				String album = audioItem.getAlbum();
+				String year = audioItem.getArtist();
+				String description = audioItem.getYear();
 
 				boolean alubmValid = album != null && album.length() > 0;
 				boolean yearValid = year != null && year.length() > 0;
@@ -1059,17 +1059,17 @@ implements View.OnClickListener {
 					trackInfo += ")";
 				}
 
-				if (audioItem.hasSuffix()) {
+				if (audioItem.shouldShowUri()) {
 					if (trackInfo.length() > 0) {
 						trackInfo += " ";
 					}
-					trackInfo += audioItem.getPath();
+					trackInfo += audioItem.getUri();
 				}
 			}
 			else {
-				String path = audioItem.getPath();
+				String path = audioItem.getUri();
 				if (path != null && path.length() > 0) {
-					trackInfo = audioItem.getPath();
+					trackInfo = audioItem.getUri();
 				}
 				else {
 					trackInfo = "";
@@ -1123,7 +1123,7 @@ implements View.OnClickListener {
 				}
 
 				if (item != null) {
-					if (item.getSource().isLive()) {
+					if (item.getType().isLive()) {
 						Toast.makeText(
 								this,
 								getString(R.string.unable_to_set_live_stream, getTypeName(type)),
@@ -1216,7 +1216,7 @@ implements View.OnClickListener {
 
 			if (initialSync && playlist != null && audioService != null) {
 				final Playlist servicePlaylist = audioService.getPlaylist();
-				boolean match = playlist.matches(servicePlaylist);
+				boolean match = playlist.isSamePlaylist(servicePlaylist);
 				// Playback restarts from track 0 when the service reports active, or when it is
 				// paused on a playlist that doesn't match this one.
 				if (audioService.isActive() || (audioService.isPaused() && !match)) {
@@ -1251,7 +1251,7 @@ implements View.OnClickListener {
 				editor.putInt("listIndex", index);
 				editor.putInt("listTop", offset);
 				if (playlist != null) {
-					editor.putString("playerState", playlist.getState().name());
+					editor.putString("playerState", playlist.getPlaybackState().name());
 					editor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 				editor.commit();
@@ -1267,7 +1267,7 @@ implements View.OnClickListener {
 		if (audioService != null) {
 			if (playlist != null) {
 				Playlist servicePlaylist = audioService.getPlaylist();
-				return playlist.matches(servicePlaylist);
+				return playlist.isSamePlaylist(servicePlaylist);
 			}
 		}
 		return false;
@@ -1434,7 +1434,7 @@ implements View.OnClickListener {
 			if (playOrder == PlayOrder.SHUFFLE) {
 				// The service's copy is shuffled separately only when there is no activity
 				// playlist or the two don't share items.
-				if (playlist != null ? servicePlaylist.sharesItems(playlist) == false : true) {
+				if (playlist != null ? servicePlaylist.hasSameOrder(playlist) == false : true) {
 					servicePlaylist.shuffle();
 				}
 			}
@@ -1660,7 +1660,7 @@ implements View.OnClickListener {
 	 */
 	void playTrack(int index) {
 		if (playlist != null) {
-			playlist.setCurrent(index);
+			playlist.setCurrentIndex(index);
 		}
 
 		AudioItem item = (AudioItem)getListAdapter().getItem(index);
@@ -1795,7 +1795,7 @@ implements View.OnClickListener {
 				if (playlist != null) {
 					AudioItem audioItem = playlist.getItem(position);
 					if (audioItem != null) {
-						audioItem.getSource().isLive();
+						audioItem.getType().isLive();
 						trackInfoItem = audioItem;
 						// Dialog 3 is the progress dialog; onPrepareDialog starts the metadata
 						// fetch for trackInfoItem.
@@ -1811,15 +1811,15 @@ implements View.OnClickListener {
 				if (playlist != null) {
 					AudioItem audioItem = playlist.getItem(position);
 					if (audioItem != null && audioItem.isCacheable()) {
-						if (audioItem.getSource().isLive() == false) {
+						if (audioItem.getType().isLive() == false) {
 							if (audioCacheService != null) {
 								// Without a cache service the request goes out as a DOWNLOAD
 								// intent with AUTOPLAY true.
-								audioCacheService.download(audioItem.getPath(), false, true);
+								audioCacheService.download(audioItem.getUri(), false, true);
 							}
 							else {
 								Intent i = new Intent("com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-								i.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI", audioItem.getPath());
+								i.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI", audioItem.getUri());
 								i.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.AUTOPLAY", true);
 								startService(i);
 							}
@@ -1835,13 +1835,13 @@ implements View.OnClickListener {
 				if (playlist != null) {
 					AudioItem audioItem = playlist.getItem(position);
 					if (audioItem != null && audioItem.isCacheable()) {
-						if (audioItem.getSource().isLive() == false) {
+						if (audioItem.getType().isLive() == false) {
 							if (audioCacheService != null) {
-								audioCacheService.download(audioItem.getPath(), false, false);
+								audioCacheService.download(audioItem.getUri(), false, false);
 							}
 							else {
 								Intent i = new Intent("com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-								i.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI", audioItem.getPath());
+								i.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI", audioItem.getUri());
 								i.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.AUTOPLAY", false);
 								startService(i);
 							}
@@ -1857,7 +1857,7 @@ implements View.OnClickListener {
 				if (playlist != null && audioCacheService != null) {
 					AudioItem audioItem = playlist.getItem(position);
 					if (audioItem != null) {
-						audioCacheService.cancelDownload(audioItem.getPath());
+						audioCacheService.cancelDownload(audioItem.getUri());
 					}
 				}
 				handled = true;
@@ -1882,8 +1882,8 @@ implements View.OnClickListener {
 					boolean shouldPause = false;
 
 					Playlist servicePlaylist = audioService.getPlaylist();
-					if (playlist.matches(servicePlaylist)) {
-						if (playlist.isCurrent(position)) {
+					if (playlist.isSamePlaylist(servicePlaylist)) {
+						if (playlist.isCurrentIndex(position)) {
 							shouldPause = true;
 						}
 					}
@@ -1906,8 +1906,8 @@ implements View.OnClickListener {
 					boolean shouldStop = false;
 
 					Playlist servicePlaylist = audioService.getPlaylist();
-					if (playlist.matches(servicePlaylist)) {
-						if (playlist.isCurrent(position)) {
+					if (playlist.isSamePlaylist(servicePlaylist)) {
+						if (playlist.isCurrentIndex(position)) {
 							shouldStop = true;
 						}
 					}
@@ -1933,15 +1933,15 @@ implements View.OnClickListener {
 					boolean shouldReset = false;
 
 					Playlist servicePlaylist = audioService.getPlaylist();
-					if (playlist.matches(servicePlaylist)) {
+					if (playlist.isSamePlaylist(servicePlaylist)) {
 						// For the current track the service also seeks to 0. Otherwise only the
 						// cached progress is reset, which needs a cache service.
-						if (playlist.isCurrent(position)) {
+						if (playlist.isCurrentIndex(position)) {
 							audioService.reload();
 							audioService.setAutoStart(false);
 							audioService.seekTo(0);
 							if (audioCacheService != null) {
-								audioCacheService.setProgress(playlist.getFile(position), 0);
+								audioCacheService.setProgress(playlist.getUri(position), 0);
 							}
 							shouldReset = true;
 							refresh = true;
@@ -1950,7 +1950,7 @@ implements View.OnClickListener {
 
 					if (shouldReset == false) {
 						if (audioCacheService != null) {
-							audioCacheService.setProgress(playlist.getFile(position), 0);
+							audioCacheService.setProgress(playlist.getUri(position), 0);
 							refresh = true;
 						}
 					}
@@ -1972,11 +1972,11 @@ implements View.OnClickListener {
 					AudioItem audioItem = playlist.getItem(position);
 					if (audioItem != null) {
 						if (audioCacheService != null) {
-							audioCacheService.deleteItem(audioItem.getPath());
+							audioCacheService.deleteItem(audioItem.getUri());
 						}
 						else {
 							Intent i = new Intent("com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-							i.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI", audioItem.getPath());
+							i.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI", audioItem.getUri());
 							startService(i);
 						}
 					}
@@ -2235,17 +2235,17 @@ implements View.OnClickListener {
 		else if (id == 3) {
 			AudioItem trackInfoItem = this.trackInfoItem;
 			if (trackInfoItem != null) {
-				if (trackInfoItem.getSource().isLive()) {
+				if (trackInfoItem.getType().isLive()) {
 
 					// For a live stream whose path equals lastBadHtml, the fetch is skipped and
 					// empty metadata is posted.
-					if (isDifferentBadHtml(trackInfoItem.getPath())) {
+					if (isDifferentBadHtml(trackInfoItem.getUri())) {
 						this.trackInfoItem = trackInfoItem;
 						CacheResultListener cacheResultCallback = new CacheResultListener(this, trackInfoItem);
 
 						MetadataFetchTask metaTask = new MetadataFetchTask(cacheResultCallback);
 						trackInfoTask = metaTask;
-						metaTask.execute(new String[] { trackInfoItem.getPath() });
+						metaTask.execute(new String[] { trackInfoItem.getUri() });
 					}
 					else {
 						postTrackInfo(trackInfoItem, StreamMetadata.empty());
@@ -2256,12 +2256,12 @@ implements View.OnClickListener {
 					this.trackInfoItem = trackInfoItem;
 					TrackInfoHandler2 trackInfoCallback = new TrackInfoHandler2(this, trackInfoItem);
 
-					if (trackInfoItem.isLocalFile()) {
+					if (trackInfoItem.isAsset()) {
 						MetadataLoadTask metaTask = new MetadataLoadTask(trackInfoCallback);
 						this.trackInfoTask = metaTask;
 
 						try {
-							String trackFile = trackInfoItem.getPath();
+							String trackFile = trackInfoItem.getUri();
 							String folder = playlist.getFolder();
 							// Asset paths are relative to the playlist folder when one is set. For
 							// example, folder "songs" and file "a.mp3" give "songs/a.mp3".
@@ -2288,7 +2288,7 @@ implements View.OnClickListener {
 					else {
 						StreamMetadataTask metaTask = new StreamMetadataTask(trackInfoCallback);
 						this.trackInfoTask = metaTask;
-						metaTask.execute(new String[] { trackInfoItem.getPath() });
+						metaTask.execute(new String[] { trackInfoItem.getUri() });
 					}
 				}
 			}
@@ -2322,8 +2322,8 @@ implements View.OnClickListener {
 			String lineSeparator = System.getProperty("line.separator");
 			// A non-empty stream title follows the item title after a blank line, e.g. "Song" +
 			// two separators + "Live now".
-			if (metadata.getStreamTitle().length() > 0) {
-				trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + metadata.getStreamTitle();
+			if (metadata.getSongTitle().length() > 0) {
+				trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + metadata.getSongTitle();
 			}
 			else {
 				trackInfoTitle = item.getTitle();

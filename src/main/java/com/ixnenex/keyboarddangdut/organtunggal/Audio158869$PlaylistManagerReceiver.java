@@ -22,7 +22,7 @@ public class Audio158869$PlaylistManagerReceiver extends BroadcastReceiver {
 	      boolean updateService =
 	          ( activity.audioService == null ||
 	            ( activity.audioService.getPlaylist() != null &&
-	              ( !activity.audioService.getPlaylist().isSameList( activity.playlist ))) ?
+	              ( !activity.audioService.getPlaylist().isSamePlaylist( activity.playlist ))) ?
 	            false : true );
 	      // updateService was computed above against the playlist held before this broadcast. It
 	      // is true only when a service exists that has no list or has that same list.
@@ -63,7 +63,7 @@ public class Audio158869$PlaylistManagerReceiver extends BroadcastReceiver {
 	      boolean updateService =
 	          ( activity.audioService == null ||
 	              ( activity.audioService.getPlaylist() != null &&
-	                ( !activity.audioService.getPlaylist().isSameList( activity.playlist ))) ?
+	                ( !activity.audioService.getPlaylist().isSamePlaylist( activity.playlist ))) ?
 	              false : true );
 	      RepeatMode repeatMode = activity.getRepeatMode();
 	      PlayOrder playlistMode = activity.getPlaylistMode();

@@ -256,7 +256,7 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
         }
         // This branch is reached only with a non-empty title, so the URI is added after the title
         // and its details.
-        if ( item.shouldShareUri() ) {
+        if ( item.shouldShowUri() ) {
           if ( text.length() > 0 ) {
             text = text + " ";
           }
@@ -293,7 +293,7 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
         if ( item != null ) {
           // A live stream has no fixed file, so it cannot become a ringtone, notification or alarm
           // sound.
-          if ( item.getType().isLiveStream() ) {
+          if ( item.getType().isLive() ) {
             // We cannot use a live stream as the source of a ringtone.
             Toast.makeText(
                 this,
@@ -379,7 +379,7 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
       if ( needsViewRefresh && playlist != null && audioService != null ) {
         // Is the current playlist loaded or playing?
         boolean isPlayingThisPlaylist =
-            playlist.isSameList( audioService.getPlaylist() );
+            playlist.isSamePlaylist( audioService.getPlaylist() );
         // Starts track 0 on a fresh start when the service asks for autoplay, or when it is active
         // on a different list. needsViewRefresh stays set if the playlist or the service is still
         // missing, so a later call can still act.
@@ -405,7 +405,7 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
       }
       // A non-zero stream status reads as online. Each listener figure then goes on its own line.
       trackInfoShoutcast = new StringBuilder()
-          .append( metadata.getStreamStatus() != 0
+          .append( metadata.getStatus() != 0
               ? getString( R.string.metadata_status_online )
               : getString( R.string.metadata_status_offline ))
           .append( newline )
@@ -664,9 +664,9 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
     if ( audioService != null && newPlaylist != null ) {
       Playlist servicePlaylist = audioService.getPlaylist();
       if ( servicePlaylist != null ) {
-        Playlist.checkConsistency();
-        if ( !servicePlaylist.isIdentical( playlist )) {
-          if ( !servicePlaylist.isSameList( newPlaylist )) {
+        Playlist.checkState();
+        if ( !servicePlaylist.isSameInstance( playlist )) {
+          if ( !servicePlaylist.isSamePlaylist( newPlaylist )) {
             return;
           }
           // Preserve the position of the track that's playing, if any.
@@ -674,7 +674,7 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
           // The service's index is kept only if it still points at the item actually playing.
           // Otherwise the playing item is looked up in the new list.
           if ( trackIndex == -1 ||
-               !AudioItem.areSame(
+               !AudioItem.isSame(
                    servicePlaylist.getItem( trackIndex ),
                    audioService.getCurrentItem() ) ) {
             AudioItem currentTrack = audioService.getCurrentItem();
@@ -771,7 +771,7 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
       Audio158869_PlaylistManager.class );
     Playlist emptyList =
     new PlaylistExpander( this )
-    .setName( PLAYLIST_NAME )
+    .setFolder( PLAYLIST_NAME )
           .setLoadMode( PlaylistLoadMode.AUTOMATIC )
           .setPlayOrder( getPlaylistMode() )
           .setRepeatMode( getRepeatMode() )
@@ -900,7 +900,7 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
   final boolean isPlayingThisPlaylist() {
     return ( ( audioService != null ) &&
              ( playlist != null ) &&
-             playlist.isSameList( audioService.getPlaylist() ));
+             playlist.isSamePlaylist( audioService.getPlaylist() ));
   }
 
   void stopProgressIndicator() {
@@ -942,7 +942,7 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
       AudioItem currentTrack =
         audioService.getCurrentItem();
       if ( currentTrack != null &&
-           currentTrack.shouldShareUri() ) {
+           currentTrack.shouldShowUri() ) {
         if ( shareText.length() > 0 ) {
           shareText = shareText + " ";
         }
@@ -1164,7 +1164,7 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
             audioService.getClass() );
           startService( playerIntent );
         } else if ( playlist != null ) {
-          playlist.moveToPrevious();
+          playlist.previous();
           BaseAdapter adapter = (BaseAdapter)getListAdapter();
           if ( adapter != null ) {
             adapter.notifyDataSetChanged();
@@ -1181,7 +1181,7 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
             audioService.getClass() );
           startService( playerIntent );
         } else if ( playlist != null ) {
-          playlist.moveToNext( AdvanceReason.MANUAL );
+          playlist.next( AdvanceReason.MANUAL );
           BaseAdapter adapter = (BaseAdapter)getListAdapter();
           if ( adapter != null ) {
             adapter.notifyDataSetChanged();
@@ -1288,7 +1288,7 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
           AudioItem audioItem =
             playlist.getItem( which );
           if ( audioItem != null ) {
-            audioItem.getType().isLiveStream();
+            audioItem.getType().isLive();
             // onPrepareDialog for DIALOG_ID_FETCHING_DETAILS reads pendingItem to start the fetch,
             // so it must be set before showDialog.
             pendingItem = audioItem;
@@ -1305,8 +1305,8 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
           AudioItem selectedItem =
                     playlist.getItem( which );
           if ( selectedItem != null &&
-               selectedItem.isDownloadable() &&
-               !selectedItem.getType().isLiveStream()) {
+               selectedItem.isCacheable() &&
+               !selectedItem.getType().isLive()) {
             if ( audioCacheService != null ) {
               // The two download groups differ only in this last argument. Without a bound cache
               // service, the same choice is carried by AUTOPLAY_EXTRA.
@@ -1334,8 +1334,8 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
           AudioItem selectedItem =
                   playlist.getItem( which );
           if ( selectedItem != null &&
-               selectedItem.isDownloadable() &&
-               !selectedItem.getType().isLiveStream()) {
+               selectedItem.isCacheable() &&
+               !selectedItem.getType().isLive()) {
             if ( audioCacheService != null ) {
               audioCacheService.download( selectedItem.getUri(), false, false );
             } else {
@@ -1380,7 +1380,7 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
         if ( audioService != null ) {
           if ( playlist != null ) {
             boolean isPlayingThisPlaylist =
-                playlist.isSameList(
+                playlist.isSamePlaylist(
                           audioService.getPlaylist());
             // Acts only when the row is the current track of the list the service is playing.
             // Other rows are ignored.
@@ -1404,7 +1404,7 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
         if ( audioService != null ) {
           if ( playlist != null ) {
             boolean isPlayingThisPlaylist =
-                playlist.isSameList(
+                playlist.isSamePlaylist(
                           audioService.getPlaylist());
             if ( isPlayingThisPlaylist &&
                 playlist.isCurrentIndex( which )) {
@@ -1430,7 +1430,7 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
         if ( audioService != null && playlist != null ) {
           boolean removed = false;
           boolean isPlayingThisPlaylist =
-              playlist.isSameList(
+              playlist.isSamePlaylist(
                         audioService.getPlaylist());
           if ( isPlayingThisPlaylist &&
               playlist.isCurrentIndex( which )) {
@@ -1439,12 +1439,12 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
             audioService.seekTo( 0 );
             if ( audioCacheService != null ) {
               audioCacheService.setProgress(
-                playlist.getCacheKey( which ), 0 );
+                playlist.getUri( which ), 0 );
             }
             removed = true;
           } else if ( audioCacheService != null ) {
             audioCacheService.setProgress(
-                playlist.getCacheKey( which ), 0 );
+                playlist.getUri( which ), 0 );
             removed = true;
           }
           if ( removed ) {
@@ -1645,8 +1645,8 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
       } else {
         // Read the static tracks only.
         playlist = (new PlaylistExpander( this ))
-        .setName( PLAYLIST_NAME )
-        .setTracks( this, R.array.Audio158869_track_files, R.array.Audio158869_track_titles,
+        .setFolder( PLAYLIST_NAME )
+        .addTracks( this, R.array.Audio158869_track_files, R.array.Audio158869_track_titles,
             R.array.Audio158869_track_descriptions, R.array.Audio158869_track_types )
             .setLoadMode( PlaylistLoadMode.AUTOMATIC )
             .setPlayOrder( getPlaylistMode() )
@@ -2064,7 +2064,7 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
     } else if ( id == DIALOG_ID_FETCHING_DETAILS ) {
       AudioItem item = pendingItem;
       if ( item != null ) {
-        if ( item.getType().isLiveStream() ) {
+        if ( item.getType().isLive() ) {
           if ( this.hasChangedHtml(
                                       item.getUri() ) ) {
             // Left set while the task runs, so a rotation mid-fetch saves it and restarts the

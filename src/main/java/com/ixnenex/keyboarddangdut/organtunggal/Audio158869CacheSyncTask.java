@@ -26,15 +26,15 @@ import android.widget.BaseAdapter;
                 if (activity.audioService != null) {
                     // When another playlist is playing, currentItem is AudioItem.empty(), so no
                     // item in this list counts as current.
-                    boolean thisPlaylistPlaying = activity.playlist.isSameAs(activity.audioService.getPlaylist());
+                    boolean thisPlaylistPlaying = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
                     AudioItem currentItem = (thisPlaylistPlaying) ? activity.audioService.getCurrentItem() : AudioItem.empty();
                     int size = activity.playlist.size();
                     // isCancelled is checked on every pass, so cancelling stops the loop partway;
                     // changes already made stay in place.
                     for (int i = 0; i < size && !isCancelled(); i++) {
-                        AudioItem audioItem = activity.playlist.get(i);
+                        AudioItem audioItem = activity.playlist.getItem(i);
                         if (audioItem != null) {
-                            String id = audioItem.getId();
+                            String id = audioItem.getUri();
                             boolean currentlyPlayingItem = audioItem.isSameAs(currentItem);
 
                             if (activity.cacheService.contains(id)) {
@@ -52,8 +52,8 @@ import android.widget.BaseAdapter;
                                 // Queued items start downloading only with autoRemove on, a
                                 // download needed, and non-empty cache info.
                                 if (autoRemove && status == CacheState.QUEUED) {
-                                    if (audioItem.needsDownload() && !audioItem.getCacheInfo().isEmpty()) {
-                                        activity.cacheService.download(audioItem.getId(),
+                                    if (audioItem.isCacheable() && !audioItem.getType().isLive()) {
+                                        activity.cacheService.download(audioItem.getUri(),
                                                 false,
                                                 false);
                                     }
@@ -91,9 +91,9 @@ import android.widget.BaseAdapter;
                     // statuses are left untouched.
                     int size = activity.playlist.size();
                     for (int i = 0; i < size && !isCancelled(); i++) {
-                        AudioItem audioItem = activity.playlist.get(i);
+                        AudioItem audioItem = activity.playlist.getItem(i);
                         if (audioItem != null) {
-                            String id = audioItem.getId();
+                            String id = audioItem.getUri();
                             if (activity.cacheService.contains(id)) {
                                 CacheItem item = activity.cacheService.getItem(id);
                                 if (item.isCached() && (!cacheEnabled || !activity.isPinned(id))) {

@@ -30,7 +30,7 @@ package com.ixnenex.keyboarddangdut.organtunggal;
                 activity.trackInfoYear = "";
             }
             activity.trackInfoShoutcast = "";
-            activity.trackInfoSubtitle = item.getSubtitle();
+            activity.trackInfoSubtitle = item.getDescription();
             activity.prepareTrackInfoView();
             // Set before showDialog. The cancel and click listeners clear it again.
             activity.showingTrackInfo = true;

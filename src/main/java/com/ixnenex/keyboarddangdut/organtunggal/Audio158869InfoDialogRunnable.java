@@ -25,7 +25,7 @@ package com.ixnenex.keyboarddangdut.organtunggal;
             activity.trackInfoAlbum = "";
             activity.trackInfoYear = "";
             activity.trackInfoShoutcast = "";
-            activity.trackInfoSubtitle = item.getSubtitle();
+            activity.trackInfoSubtitle = item.getDescription();
             activity.prepareTrackInfoView();
             activity.showingTrackInfo = true;
             activity.showDialog(2);

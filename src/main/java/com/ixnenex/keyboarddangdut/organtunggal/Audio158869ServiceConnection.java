@@ -37,7 +37,7 @@ import android.os.IBinder;
                 // A non-empty service playlist wins: the activity adopts it and the adapter is
                 // repointed. A null or empty one is replaced by the activity's own list.
                 if (newList != null && newList.size() != 0) {
-                    if (activity.playlist.differsFrom(newList)) {
+                    if (activity.playlist.isSamePlaylist(newList)) {
                         activity.playlist = newList;
 
                         activity.audioService.reload();

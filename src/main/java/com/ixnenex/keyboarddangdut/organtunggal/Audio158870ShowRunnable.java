@@ -22,6 +22,6 @@ package com.ixnenex.keyboarddangdut.organtunggal;
             activity.prepareTrackInfoView();
             activity.showingTrackInfo = true;
             activity.showDialog(2);
-            activity.setTrackTitle(item.getId());
+            activity.setTrackTitle(item.getUri());
         }
     }

@@ -22,7 +22,7 @@ public class Audio158871$PlaylistManagerReceiver extends BroadcastReceiver {
       String action = intent.getAction();
       if("com.ixnenex.keyboarddangdut.organtunggal.Audio158871.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
          // Decided before the list is replaced, so it compares the old list with the service's.
-         if(this.activity.audioService == null || this.activity.audioService.t() != null && !this.activity.audioService.t().b(this.activity.playlist)) {
+         if(this.activity.audioService == null || this.activity.audioService.t() != null && !this.activity.audioService.t().isSamePlaylist(this.activity.playlist)) {
             playlistInUse = false;
          }
 
@@ -31,8 +31,8 @@ public class Audio158871$PlaylistManagerReceiver extends BroadcastReceiver {
          Playlist playerList = Audio158871_PlaylistManager.getCurrentPlaylist();
          if(playerList != null) {
             this.activity.playlist = playerList;
-            this.activity.playlist.a(newPlayerList);
-            this.activity.playlist.a(newPlaylist);
+            this.activity.playlist.setRepeatMode(newPlayerList);
+            this.activity.playlist.setPlayOrder(newPlaylist);
             this.activity.syncPlaylist(this.activity.playlist);
             this.activity.updateListAdapter(this.activity.getListView());
             this.activity.refreshModes();
@@ -51,7 +51,7 @@ public class Audio158871$PlaylistManagerReceiver extends BroadcastReceiver {
          // When no saved copy is loaded, the list is built again from resources.
          this.activity.expandPlaylist();
       } else if("com.ixnenex.keyboarddangdut.organtunggal.Audio158871.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-         if(this.activity.audioService == null || this.activity.audioService.t() != null && !this.activity.audioService.t().b(this.activity.playlist)) {
+         if(this.activity.audioService == null || this.activity.audioService.t() != null && !this.activity.audioService.t().isSamePlaylist(this.activity.playlist)) {
             playlistInUse = false;
          }
 
@@ -60,8 +60,8 @@ public class Audio158871$PlaylistManagerReceiver extends BroadcastReceiver {
          Playlist newPlaylist = Audio158871_PlaylistManager.getCurrentPlaylist();
          if(newPlaylist != null) {
             this.activity.playlist = newPlaylist;
-            this.activity.playlist.a(newRepeatMode);
-            this.activity.playlist.a(newPlaylistMode);
+            this.activity.playlist.setRepeatMode(newRepeatMode);
+            this.activity.playlist.setPlayOrder(newPlaylistMode);
             this.activity.syncPlaylist(this.activity.playlist);
             this.activity.updateListAdapter(this.activity.getListView());
             this.activity.refreshModes();

@@ -206,12 +206,12 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 		String artist = "";
 		if(item != null)
 		{
-			artist = item.c();
+			artist = item.getTitle();
 			if(artist != null && artist.length() > 0)
 			{
-				String album = item.f();
-				String genre = item.g();
-				String year = item.h();
+				String album = item.getAlbum();
+				String genre = item.getArtist();
+				String year = item.getYear();
 				boolean hasAlbum = album != null && album.length() > 0;
 				boolean hasGenre = genre != null && genre.length() > 0;
 				boolean hasYear = year != null && year.length() > 0;
@@ -244,21 +244,21 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 					}
 					artist += ")";
 				}
-				if(item.j())
+				if(item.shouldShowUri())
 				{
 					if(artist.length() > 0)
 					{
 						artist += " ";
 					}
-					artist += item.b();
+					artist += item.getUri();
 				}
 			}
 			else
 			{
-				String track = item.b();
+				String track = item.getUri();
 				if(track != null && track.length() > 0)
 				{
-					artist = item.b();
+					artist = item.getUri();
 				}
 				else
 				{
@@ -286,13 +286,13 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 				AudioItem item = null;
 				// e() guards b(). A rejected index leaves item null and leads to the
 				// could-not-get-item toast.
-				if(playlist.e(position))
+				if(playlist.isValidIndex(position))
 				{
-					item = playlist.b(position);
+					item = playlist.getItem(position);
 				}
 				if(item != null)
 				{
-					if(item.e().b())
+					if(item.getType().isLive())
 					{
 						Toast.makeText(Audio158871.this, getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(type)), Toast.LENGTH_LONG).show();
 					}
@@ -304,7 +304,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 					{
 						Intent intent = new Intent(this, SetRingtoneService.class);
 						intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.SetRingtoneService.AUDIO_ITEM", item);
-						intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.SetRingtoneService.AUDIO_FOLDER", playlist.d());
+						intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
 						intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.SetRingtoneService.RINGTONE_TYPE", type);
 						startService(intent);
 					}
@@ -374,7 +374,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 			// was started, so later adapter refreshes never restart playback.
 			if(needsSync && playlist != null && audioService != null)
 			{
-				boolean isPlayingSameList = playlist.b(audioService.t());
+				boolean isPlayingSameList = playlist.isSamePlaylist(audioService.t());
 				if(audioService.D() || (audioService.C() && !isPlayingSameList))
 				{
 					playTrack(0);
@@ -397,30 +397,30 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 	    	Playlist playerList = audioService.t();
 	        if(playerList != null)
 	        {
-	        	Playlist.n();
-				if(!playerList.a((Object)playlist))
+	        	Playlist.checkState();
+				if(!playerList.isSameInstance((Object)playlist))
 				{
 					// The playlist being played from is different than the one in the activity
-	                if(!playerList.b(newPlaylist))
+	                if(!playerList.isSamePlaylist(newPlaylist))
 	                {
 	                    return;
 	                } 
 	                
 					// Sync the current track of the active playlist
-	                int currentIndex = playerList.j();
+	                int currentIndex = playerList.getCurrentIndex();
 	                // The old index is kept only if its item matches the service's z(). Otherwise
 	                // the item is looked up in the new list, first as an item and then by its b()
 	                // string. -1 means it was not found.
-	                if(currentIndex == -1 || !AudioItem.a(playerList.b(currentIndex), audioService.z()))
+	                if(currentIndex == -1 || !AudioItem.isSame(playerList.getItem(currentIndex), audioService.z()))
 	                {
 	                	AudioItem item = audioService.z();
 	                	if(item != null)
 	                	{
-							currentIndex = newPlaylist.a(item);
+							currentIndex = newPlaylist.indexOf(item);
 							if(currentIndex == -1)
 							{
-								String remotePath = item.b();
-								currentIndex = newPlaylist.a(remotePath);
+								String remotePath = item.getUri();
+								currentIndex = newPlaylist.indexOfUri(remotePath);
 							}
 	                	}
 	                	else
@@ -429,13 +429,13 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 	                	}
 	                }
 					// A -1 or out-of-range index leaves the new list's current track untouched.
-					if(newPlaylist.e(currentIndex))
+					if(newPlaylist.isValidIndex(currentIndex))
 					{
-						newPlaylist.c(currentIndex);
+						newPlaylist.setCurrentIndex(currentIndex);
 					}
 	        	}
                 
-            	newPlaylist.a(audioService.u());
+            	newPlaylist.setPlaybackState(audioService.u());
 	    	}
 
 	    	audioService.a(newPlaylist);
@@ -466,38 +466,38 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
      */
     void setStreamTrackInfo(AudioItem item, StreamMetadata metadata)
     {
-    	if(metadata != null && metadata != StreamMetadata.a())
+    	if(metadata != null && metadata != StreamMetadata.empty())
     	{
     		String lineSeparator = System.getProperty("line.separator");
-    		if(metadata.h().length() > 0)
+    		if(metadata.getSongTitle().length() > 0)
     		{
-    			trackTitle = item.c() + lineSeparator + lineSeparator + metadata.h();
+    			trackTitle = item.getTitle() + lineSeparator + lineSeparator + metadata.getSongTitle();
     		}
     		else
     		{
-    			trackTitle = item.c();
+    			trackTitle = item.getTitle();
     		}
     		trackShoutcast = new StringBuilder()
-    			.append(metadata.c() != 0 ? getString(R.string.metadata_status_online) : getString(R.string.metadata_status_offline))
+    			.append(metadata.getStatus() != 0 ? getString(R.string.metadata_status_online) : getString(R.string.metadata_status_offline))
     			.append(lineSeparator)
-    			.append(getString(R.string.metadata_current_listeners, Integer.valueOf(metadata.b()), Integer.valueOf(metadata.f())))
+    			.append(getString(R.string.metadata_current_listeners, Integer.valueOf(metadata.getCurrentListeners()), Integer.valueOf(metadata.getUniqueListeners())))
     			.append(lineSeparator)
-    			.append(getString(R.string.metadata_peak_listeners, Integer.valueOf(metadata.d())))
+    			.append(getString(R.string.metadata_peak_listeners, Integer.valueOf(metadata.getPeakListeners())))
     			.append(lineSeparator)
-    			.append(getString(R.string.metadata_max_listeners, Integer.valueOf(metadata.e())))
+    			.append(getString(R.string.metadata_max_listeners, Integer.valueOf(metadata.getMaxListeners())))
     			.append(lineSeparator)
-    			.append(getString(R.string.metadata_bitrate, Integer.valueOf(metadata.g())))
+    			.append(getString(R.string.metadata_bitrate, Integer.valueOf(metadata.getBitrate())))
     			.toString();
     	}
     	else
     	{
-    		trackTitle = item.c();
+    		trackTitle = item.getTitle();
     		trackShoutcast = "";
     	}
     	trackArtist = "";
     	trackAlbum = "";
     	trackYear = "";
-    	trackDescription = item.d();
+    	trackDescription = item.getDescription();
     }
     
     /**
@@ -532,10 +532,10 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
     {
 		if(playlist != null)
 		{
-			playlist.a(order);
+			playlist.setPlayOrder(order);
 			if(order == PlayOrder.SHUFFLE)
 			{
-				playlist.m();
+				playlist.shuffle();
 			}
 		}
 		
@@ -546,13 +546,13 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 		}
 		if(playerList != null)
 		{
-			playerList.a(order);
+			playerList.setPlayOrder(order);
 			if(order == PlayOrder.SHUFFLE)
 			{
-				boolean isPlayingSameList = playlist != null ? playerList.c(playlist) : false;
+				boolean isPlayingSameList = playlist != null ? playerList.hasSameOrder(playlist) : false;
 				if(!isPlayingSameList)
 				{
-					playerList.m();
+					playerList.shuffle();
 				}
 			}
 		}
@@ -612,7 +612,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 		
 		if(playlist != null)
 		{
-			playlist.a(mode);
+			playlist.setRepeatMode(mode);
 		}
 		
     	updateRepeatIcon(mode);
@@ -706,7 +706,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 	{
 		if(playlist != null)
 		{
-			playlist.c(position);
+			playlist.setCurrentIndex(position);
 		}
 		if((AudioItem)getListAdapter().getItem(position) != null && audioService != null)
 		{
@@ -876,12 +876,12 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 	{
 		Intent expandIntent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.Audio158871.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio158871_PlaylistManager.class);
 		Playlist expandablePlaylist = new PlaylistBuilder(Audio158871.this)
-		    .b(CUSTOM_PLAYLIST_FOLDER)
-		    .a(PlaylistLoadMode.AUTOMATIC)
-		    .a(getPlaylistMode())
-		    .a(getRepeatMode())
-		    .a(getClass().getName())
-		    .e();
+		    .setFolder(CUSTOM_PLAYLIST_FOLDER)
+		    .setLoadMode(PlaylistLoadMode.AUTOMATIC)
+		    .setPlayOrder(getPlaylistMode())
+		    .setRepeatMode(getRepeatMode())
+		    .setOwner(getClass().getName())
+		    .build();
 		if(expandablePlaylist != null)
 		{
 			Audio158871_PlaylistManager.setCurrentPlaylist(expandablePlaylist);
@@ -937,7 +937,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 		{
 			if(playlist != null)
 			{
-				mode = playlist.g();
+				mode = playlist.getRepeatMode();
 			}
 			else if (audioService != null)
 			{
@@ -967,7 +967,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 		{
 			if(playlist != null)
 			{
-				order = playlist.e();
+				order = playlist.getPlayOrder();
 			}
 			else if(audioService != null)
 			{
@@ -1002,8 +1002,8 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 				editor.putInt("listTop", top);
 				if(playlist != null)
 				{
-					editor.putString(PLAYER_STATE_SERIALIZATION_KEY, playlist.h().name());
-					editor.putInt(CURRENT_TRACK_SERIALIZATION_KEY, playlist.j());
+					editor.putString(PLAYER_STATE_SERIALIZATION_KEY, playlist.getPlaybackState().name());
+					editor.putInt(CURRENT_TRACK_SERIALIZATION_KEY, playlist.getCurrentIndex());
 				}
 				editor.commit();
 			}
@@ -1016,7 +1016,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 	 */
 	final boolean isPlaylistPlaying()
 	{
-		return audioService != null && playlist != null && playlist.b(audioService.t());
+		return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.t());
 	}
 
 	void showCurrentTimeView()
@@ -1067,19 +1067,19 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 			AudioItem item = audioService.z();
 			if(item != null)
 			{
-				if(item.j())
+				if(item.shouldShowUri())
 				{
 					if(text.length() > 0)
 					{
 						text += " ";
 					}
-					text += item.b();
+					text += item.getUri();
 				}
 			}
 		}
-		else if(playlist != null && playlist.j() != -1)
+		else if(playlist != null && playlist.getCurrentIndex() != -1)
 		{
-			AudioItem item = playlist.i();
+			AudioItem item = playlist.getCurrentItem();
 			text = getNowPlayingText(item);
 		}
 		
@@ -1247,7 +1247,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 					audioService.a(playlist);
 					audioService.b();
 					Intent intent = new Intent(audioService.e(), null, Audio158871.this, audioService.getClass());
-					int trackIndex = playlist != null ? playlist.j() : 0;
+					int trackIndex = playlist != null ? playlist.getCurrentIndex() : 0;
 					intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.TRACK_INDEX", trackIndex);
 					intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.PLAYER_TYPE", 0);
 					startService(intent);
@@ -1278,7 +1278,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 				}
 				else if(playlist != null)
 				{
-					playlist.l();
+					playlist.previous();
 					BaseAdapter adapter = (BaseAdapter)getListAdapter();
 					if(adapter != null)
 					{
@@ -1299,7 +1299,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 				}
 				else if(playlist != null)
 				{
-					playlist.a(AdvanceReason.MANUAL);
+					playlist.next(AdvanceReason.MANUAL);
 					BaseAdapter adapter = (BaseAdapter)getListAdapter();
 					if(adapter != null)
 					{
@@ -1382,10 +1382,10 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 			case TRACK_INFO_CONTEXT_MENU_ID:
 				if(playlist != null)
 				{
-					AudioItem selectedItem = playlist.b(index);
+					AudioItem selectedItem = playlist.getItem(index);
 					if(selectedItem != null)
 					{
-						selectedItem.e().b();
+						selectedItem.getType().isLive();
 						trackInfoItem = selectedItem;
 						// onPrepareDialog starts the fetch from trackInfoItem, so the item must be
 						// set before showDialog.
@@ -1399,7 +1399,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 					Intent intent = null;
 					if(playlist != null)
 					{
-						AudioItem selectedItem = playlist.b(index);
+						AudioItem selectedItem = playlist.getItem(index);
 						if(selectedItem != null)
 						{
 							String text = getNowPlayingText(selectedItem);
@@ -1431,21 +1431,21 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 			case REMOVE_AUDIO_CONTEXT_MENU_ID:
                 if(playlist != null)
                 {
-                    AudioItem selectedItem = playlist.b(index);
+                    AudioItem selectedItem = playlist.getItem(index);
                     if(selectedItem != null)
                     {
                         // A bound cache service takes the call directly; the intent below covers
                         // the unbound case.
                         if(cacheService != null)
                         {
-                        	cacheService.k(selectedItem.b());
+                        	cacheService.k(selectedItem.getUri());
                         }
                         else
                         {
                         	// Start the service with an intent in order to
                         	// delete the cached files
                             Intent cacheIntent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-                        	cacheIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI", selectedItem.b());
+                        	cacheIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI", selectedItem.getUri());
                         	startService(cacheIntent);
                         }
                     }
@@ -1454,26 +1454,26 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 			case CACHE_AUDIO_CONTEXT_MENU_ID:
                 if(playlist != null)
                 {
-                    AudioItem selectedItem = playlist.b(index);
+                    AudioItem selectedItem = playlist.getItem(index);
                     if(selectedItem != null)
                     {
                     	// Only items where l() holds and e().b() does not are downloaded.
-                    	if(selectedItem.l())
+                    	if(selectedItem.isCacheable())
                     	{
-                            if(!selectedItem.e().b())
+                            if(!selectedItem.getType().isLive())
                             {
                                 if(cacheService != null)
                                 {
                                 	// The third argument must match the AUTOPLAY extra of the
                                 	// intent path, so both routes behave alike.
-                                	cacheService.a(selectedItem.b(), false, true);
+                                	cacheService.a(selectedItem.getUri(), false, true);
                                 }
                                 else
                                 {
                                 	// Start the service with an intent in order to
                                 	// download the file to the cache with autoplay
                                     Intent cacheIntent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                                	cacheIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI", selectedItem.b());
+                                	cacheIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI", selectedItem.getUri());
                                 	cacheIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.AUTOPLAY", true);
                                 	startService(cacheIntent);
                                 }
@@ -1485,23 +1485,23 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 			case AUTOPLAY_ONLY_CONTEXT_MENU_ID:
                 if(playlist != null)
                 {
-                    AudioItem selectedItem = playlist.b(index);
+                    AudioItem selectedItem = playlist.getItem(index);
                     if(selectedItem != null)
                     {
-                    	if(selectedItem.l())
+                    	if(selectedItem.isCacheable())
                     	{
-                            if(!selectedItem.e().b())
+                            if(!selectedItem.getType().isLive())
                             {
                                 if(cacheService != null)
                                 {
-                                	cacheService.a(selectedItem.b(), false, false);
+                                	cacheService.a(selectedItem.getUri(), false, false);
                                 }
                                 else
                                 {
                                 	// Start the service with an intent in order to
                                 	// download the file to the cache without autoplay
                                     Intent cacheIntent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                                	cacheIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI", selectedItem.b());
+                                	cacheIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI", selectedItem.getUri());
                                 	cacheIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.AUTOPLAY", false);
                                 	startService(cacheIntent);
                                 }
@@ -1515,10 +1515,10 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 			case 13:
 				if(playlist != null && cacheService != null)
 				{
-					AudioItem selectedItem = playlist.b(index);
+					AudioItem selectedItem = playlist.getItem(index);
 					if(selectedItem != null)
 					{
-						cacheService.j(selectedItem.b());
+						cacheService.j(selectedItem.getUri());
 					}
 				}
 				break;
@@ -1535,9 +1535,9 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 	        	if(audioService != null && playlist != null)
 	        	{
 	    	    	Playlist audioServicePlaylist = audioService.t();
-	    	    	if(playlist.b(audioServicePlaylist))
+	    	    	if(playlist.isSamePlaylist(audioServicePlaylist))
 	    	    	{
-		        		if(playlist.d(index))
+		        		if(playlist.isCurrentIndex(index))
 		        		{
 		        			isPlayingIndex = true;
 		        		}
@@ -1559,9 +1559,9 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 	        	if(audioService != null && playlist != null)
 	        	{
 	    	    	Playlist audioServicePlaylist = audioService.t();
-	    	    	if(playlist.b(audioServicePlaylist))
+	    	    	if(playlist.isSamePlaylist(audioServicePlaylist))
 	    	    	{
-		        		if(playlist.d(index))
+		        		if(playlist.isCurrentIndex(index))
 		        		{
 		        			isPlayingIndex = true;
 		        		}
@@ -1583,9 +1583,9 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
                 {
                 	isPlayingIndex = false;
                 	Playlist audioServicePlaylist = audioService.t();
-	    	    	if(playlist.b(audioServicePlaylist))
+	    	    	if(playlist.isSamePlaylist(audioServicePlaylist))
 	    	    	{
-		        		if(playlist.d(index))
+		        		if(playlist.isCurrentIndex(index))
 		        		{
 		        			isPlayingIndex = true;
 		        		}
@@ -1599,7 +1599,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 	    	    		audioService.a(0);
 	    	    		if(cacheService != null)
 	    	    		{
-	    	    			cacheService.a(playlist.a(index), 0);
+	    	    			cacheService.a(playlist.getUri(index), 0);
 	    	    		}
 	    	    		changedList = true;
 	    	    	}
@@ -1607,7 +1607,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 	    	    	{
 	    	    		if(cacheService != null)
 	    	    		{
-	    	    			cacheService.a(playlist.a(index), 0);
+	    	    			cacheService.a(playlist.getUri(index), 0);
 	    	    			changedList = true;
 	    	    		}
 	    	    	}
@@ -1787,7 +1787,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 			{
 				// Expandable lists come through the manager. Other lists are built synchronously
 				// below from the four resource arrays.
-				playlistExpandable = Playlist.a(this, R.array.Audio158871_track_types, R.array.Audio158871_track_files);
+				playlistExpandable = Playlist.isExpandable(this, R.array.Audio158871_track_types, R.array.Audio158871_track_files);
 				needRefresh = playlistExpandable;
 			}
 			if(Audio158871_PlaylistManager.isExpanding(this))
@@ -1797,7 +1797,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 		}
 		else
 		{
-			playlistExpandable = Playlist.a(this, R.array.Audio158871_track_types, R.array.Audio158871_track_files);
+			playlistExpandable = Playlist.isExpandable(this, R.array.Audio158871_track_types, R.array.Audio158871_track_files);
 			if(playlistExpandable)
 			{
 				needRefresh = true;
@@ -1816,13 +1816,13 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 			else
 			{
 				playlist = new PlaylistBuilder(Audio158871.this)
-		            .b(CUSTOM_PLAYLIST_FOLDER)
-		            .a(this, R.array.Audio158871_track_files, R.array.Audio158871_track_titles, R.array.Audio158871_track_descriptions, R.array.Audio158871_track_types)
-		            .a(PlaylistLoadMode.AUTOMATIC)
-		            .a(getPlaylistMode())
-		            .a(getRepeatMode())
-		            .a(getClass().getName())
-		            .e();
+		            .setFolder(CUSTOM_PLAYLIST_FOLDER)
+		            .addTracks(this, R.array.Audio158871_track_files, R.array.Audio158871_track_titles, R.array.Audio158871_track_descriptions, R.array.Audio158871_track_types)
+		            .setLoadMode(PlaylistLoadMode.AUTOMATIC)
+		            .setPlayOrder(getPlaylistMode())
+		            .setRepeatMode(getRepeatMode())
+		            .setOwner(getClass().getName())
+		            .build();
 				
 				updateListAdapter(listView);
 			}
@@ -1858,12 +1858,12 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 		int index = info.position + listOffset;
 		if(playlist != null)
 		{
-			if(playlist.e(index))
+			if(playlist.isValidIndex(index))
 			{
-				AudioItem item = playlist.b(index);
+				AudioItem item = playlist.getItem(index);
 				if(item != null)
 				{
-					menu.setHeaderTitle(item.c());
+					menu.setHeaderTitle(item.getTitle());
 					menu.add(TRACK_INFO_CONTEXT_MENU_ID, info.position, Menu.NONE, R.string.audio_context_menu_track_info);
 
 				}
@@ -2298,9 +2298,9 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 			{
 				// For these items a fetch runs only when the uri differs from lastUrl. Otherwise
 				// the empty StreamMetadata.a() is applied at once.
-				if(item.e().b())
+				if(item.getType().isLive())
 				{
-			        String uri = item.b();
+			        String uri = item.getUri();
 			        boolean gotNewUrl = hasNewUrl(uri);
 					if(gotNewUrl)
 					{
@@ -2312,11 +2312,11 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 					    // Remember the task reference in case it needs to be canceled
 					    trackInfoTask = task;
 					    // execute the task with the url as it's argument
-					    task.execute(item.b());
+					    task.execute(item.getUri());
 					}
 					else
 					{
-						StreamMetadata metadata = StreamMetadata.a();
+						StreamMetadata metadata = StreamMetadata.empty();
 						applyTrackInfo(item, metadata);
 					}
 				}
@@ -2328,17 +2328,17 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 					TrackInfoLoadedCallbackAlt callback = new TrackInfoLoadedCallbackAlt(this, item);
 					// The asset path is the playlist folder plus "/" plus b(); for example folder
 					// "f" and b() "t.mp3" give "f/t.mp3". An empty or null folder uses b() alone.
-					if(item.i())
+					if(item.isAsset())
 					{
     					MetadataLoadTask task = new MetadataLoadTask(callback);
     					// Remember the task reference in case it needs to be canceled
     					trackInfoTask = task;
 						try
 						{
-	    					String filename = item.b();
+	    					String filename = item.getUri();
 	    					String path;
 	    					String relPath;
-	    					String folder = playlist.d();
+	    					String folder = playlist.getFolder();
 	                        if(folder != null && !"".equals(folder))
 	                        {
 	                        	relPath = folder + "/" + filename;
@@ -2374,7 +2374,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
     					// Remember the task reference in case it needs to be canceled
     					trackInfoTask = task;
     					// execute the task with the url as it's argument
-    					task.execute(item.b());
+    					task.execute(item.getUri());
 					}
 				}
 			}

@@ -188,7 +188,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 				// old playlist. Testing after the swap would compare against the newly loaded
 				// object instead.
 				if (activity.audioService == null || (activity.audioService.getPlaylist() != null
-						&& ! activity.audioService.getPlaylist().isSameAs(activity.playlist))) {
+						&& ! activity.audioService.getPlaylist().isSamePlaylist(activity.playlist))) {
 					updateService = false;
 				}
 				
@@ -229,7 +229,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 			} else if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158872.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 				boolean updateService = true;
 				if (activity.audioService == null || (activity.audioService.getPlaylist() != null
-						&& ! activity.audioService.getPlaylist().isSameAs(activity.playlist))) {
+						&& ! activity.audioService.getPlaylist().isSamePlaylist(activity.playlist))) {
 					updateService = false;
 				}
 				
@@ -412,7 +412,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 					}
 					listeningToText += ")";
 				}
-				if (item.includeUriInShare()) {
+				if (item.shouldShowUri()) {
 					if (listeningToText.length() > 0) {
 						listeningToText += " ";
 					}
@@ -438,7 +438,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 					item = playlist.getItem(selectedItemIndex);
 				}
 				if (item != null) {
-					if (item.getType().isLiveStream()) {
+					if (item.getType().isLive()) {
 						// Can't set a live stream as ringtone
 						Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getTypeLabel(ringtoneType)), Toast.LENGTH_LONG).show();
 					} else if (! isPhoneAvailable() && ringtoneType == RingtoneManager.TYPE_RINGTONE) {
@@ -500,7 +500,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 			}
 			
 			if (initialScroll && playlist != null && audioService != null) {
-				boolean playingPlaylist = playlist.isSameAs(audioService.getPlaylist());
+				boolean playingPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 				if (audioService.shouldAutoplay() || (audioService.isStopped() && ! playingPlaylist)) {
 					playTrack(0);
 				}
@@ -520,7 +520,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 				trackInfoTitle = item.getTitle();
 			}
 			trackInfoShoutcast = new StringBuilder()
-				.append(metadata.getStreamStatus() != 0
+				.append(metadata.getStatus() != 0
 					? getString(R.string.metadata_status_online)
 					: getString(R.string.metadata_status_offline))
 				.append(lineSeparator)
@@ -556,16 +556,16 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 		if (audioService != null && newPlaylist != null) {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				Playlist.empty();
-				if (! servicePlaylist.isEqualTo(playlist)) {
-					if (! servicePlaylist.isSameAs(newPlaylist)) {
+				Playlist.checkState();
+				if (! servicePlaylist.isSameInstance(playlist)) {
+					if (! servicePlaylist.isSamePlaylist(newPlaylist)) {
 						return;
 					}
 					int trackIndex = servicePlaylist.getCurrentIndex();
 					// Trust the service playlist's index only if it still points at the service's
 					// current item. When it is -1 or points at a different item, search the new
 					// playlist. With no current item the index stays -1.
-					if (trackIndex == -1 || ! AudioItem.areSame(servicePlaylist.getItem(trackIndex), audioService.getCurrentItem())) {
+					if (trackIndex == -1 || ! AudioItem.isSame(servicePlaylist.getItem(trackIndex), audioService.getCurrentItem())) {
 						AudioItem serviceItem = audioService.getCurrentItem();
 						if (serviceItem != null) {
 							trackIndex = newPlaylist.indexOf(serviceItem);
@@ -750,7 +750,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null) {
 					AudioItem audioItem = playlist.getItem(j);
 					if (audioItem != null) {
-						audioItem.getType().isLiveStream();
+						audioItem.getType().isLive();
 						trackInfoItem = audioItem;
 						showDialog(3);
 					}
@@ -764,7 +764,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 				break;
 			case 16:	// Pause
 				if (audioService != null && playlist != null) {
-					boolean playingPlaylist = playlist.isSameAs(audioService.getPlaylist());
+					boolean playingPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 					// Pause and stop act only on the row that is the current track of the playlist
 					// the service holds.
 					if (playingPlaylist && playlist.isCurrentIndex(j)) {
@@ -777,7 +777,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 				break;
 			case 17:	// Stop
 				if (audioService != null && playlist != null) {
-					boolean playingPlaylist = playlist.isSameAs(audioService.getPlaylist());
+					boolean playingPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 					if (playingPlaylist && playlist.isCurrentIndex(j)) {
 						audioService.update();
 						audioService.setAutoResume(false);
@@ -789,7 +789,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 			case 18:	// Restart from the beginning
 				if (audioService != null && playlist != null) {
 					boolean refresh = false;
-					boolean playingPlaylist = playlist.isSameAs(audioService.getPlaylist());
+					boolean playingPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 					if (playingPlaylist && playlist.isCurrentIndex(j)) {
 						audioService.update();
 						audioService.setAutoResume(false);
@@ -798,11 +798,11 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 						// service.
 						audioService.seekTo(0);
 						if (audioCacheService != null) {
-							audioCacheService.setProgress(playlist.getItemUri(j), 0);
+							audioCacheService.setProgress(playlist.getUri(j), 0);
 						}
 						refresh = true;
 					} else if (audioCacheService != null) {
-						audioCacheService.setProgress(playlist.getItemUri(j), 0);
+						audioCacheService.setProgress(playlist.getUri(j), 0);
 						refresh = true;
 					}
 					if (refresh) {
@@ -824,7 +824,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 			case 11:	// Download and play
 				if (playlist != null) {
 					AudioItem audioItem = playlist.getItem(j);
-					if (audioItem != null && audioItem.isDownloadable() && ! audioItem.getType().isLiveStream()) {
+					if (audioItem != null && audioItem.isCacheable() && ! audioItem.getType().isLive()) {
 						String uri = audioItem.getUri();
 						// When the cache service is not bound, it is started with a DOWNLOAD
 						// intent. The AUTOPLAY extra matches the last download() argument.
@@ -842,7 +842,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 			case 12:	// Download for later
 				if (playlist != null) {
 					AudioItem audioItem = playlist.getItem(j);
-					if (audioItem != null && audioItem.isDownloadable() && ! audioItem.getType().isLiveStream()) {
+					if (audioItem != null && audioItem.isCacheable() && ! audioItem.getType().isLive()) {
 						String uri = audioItem.getUri();
 						if (audioCacheService != null) {
 							audioCacheService.download(uri, false, false);
@@ -1002,7 +1002,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 				loadPlaylist(! showingTrackInfo && ! wasShowingDialog ? 86400000L : 0L);
 			} else {
 				playlist = new PlaylistExpander(this)
-					.setName("Audio158872/playlist_628928_643747_158872")
+					.setFolder("Audio158872/playlist_628928_643747_158872")
 					.addTracks(this, R.array.Audio158872_track_files,
 					 R.array.Audio158872_track_titles,
 					 R.array.Audio158872_track_descriptions,
@@ -1010,7 +1010,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 					.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 					.setPlayOrder(getPlayOrder())
 					.setRepeatMode(getRepeatMode())
-					.setOwnerClassName(getClass().getName())
+					.setOwner(getClass().getName())
 					.build();
 				refreshListAdapter(lv);
 			}
@@ -1425,7 +1425,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 			// on the uri. The task is kept in trackInfoTask so it can be cancelled.
 			item = trackInfoItem;
 			if (item != null) {
-				if (item.getType().isLiveStream()) {
+				if (item.getType().isLive()) {
 					String html = item.getUri();
 					if (isNewBadHtml(html)) {
     					trackInfoItem = item;
@@ -1760,7 +1760,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
     	boolean result = false;
     	if (audioService != null && playlist != null) {
     		Playlist pl = audioService.getPlaylist();
-    		result = playlist.isSameAs(pl);
+    		result = playlist.isSamePlaylist(pl);
     	}
     	return result;
     }
@@ -1792,7 +1792,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 				listeningToText = getString(R.string.listening_to, title);
 			}
 			AudioItem item = audioService.getCurrentItem();
-			if (item != null && item.includeUriInShare()) {
+			if (item != null && item.shouldShowUri()) {
 				if (listeningToText.length() > 0) {
 					listeningToText += " ";
 				}
@@ -2002,7 +2002,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 		if (oldServicePlaylist != null) {
 			oldServicePlaylist.setPlayOrder(playOrder);
 			if (playOrder == PlayOrder.SHUFFLE) {
-				if (playlist == null || ! oldServicePlaylist.isSameInstance(playlist)) {
+				if (playlist == null || ! oldServicePlaylist.hasSameOrder(playlist)) {
 					oldServicePlaylist.shuffle();
 				}
 			}
@@ -2187,11 +2187,11 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 	final void expandPlaylist() {
 		Intent i = new Intent("com.ixnenex.keyboarddangdut.organtunggal.Audio158872.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio158872_PlaylistManager.class);
 		Playlist p = new PlaylistExpander(this)
-			.setName("Audio158872/playlist_628928_643747_158872")
+			.setFolder("Audio158872/playlist_628928_643747_158872")
 			.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 			.setPlayOrder(getPlayOrder())
 			.setRepeatMode(getRepeatMode())
-			.setOwnerClassName(getClass().getName())
+			.setOwner(getClass().getName())
 			.build();
 		if (p != null) {
 			Audio158872_PlaylistManager.setPlaylist(p);

@@ -24,7 +24,7 @@ public class Audio158874$PlaylistManagerReceiver extends BroadcastReceiver {
         	// service has no playlist or holds the old list, and false without a service.
         	boolean sameList = this.activity.audioService != null
         			? this.activity.audioService.getPlaylist() != null
-        					? this.activity.audioService.getPlaylist().matches(this.activity.playlist)
+        					? this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist)
         					: true
         			: false;
 			RepeatMode repeatMode = this.activity.getRepeatMode();
@@ -62,7 +62,7 @@ public class Audio158874$PlaylistManagerReceiver extends BroadcastReceiver {
         } else if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158874.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
         	boolean sameList = this.activity.audioService != null
         			? this.activity.audioService.getPlaylist() != null
-        					? this.activity.audioService.getPlaylist().matches(this.activity.playlist)
+        					? this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist)
         					: true
         			: false;
 			RepeatMode repeatMode = this.activity.getRepeatMode();

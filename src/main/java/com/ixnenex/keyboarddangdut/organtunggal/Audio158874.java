@@ -173,11 +173,11 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 		if (item != null) {
         	String title = item.getTitle();
         	if (title == null || title.length() <= 0) {
-        		text = item.getName();
+        		text = item.getUri();
             	if (text == null || text.length() <= 0) {
             		text = "";
             	} else
-            		text = item.getName();
+            		text = item.getUri();
         	} else {
 	        	String artist = item.getArtist();
 	            String album = item.getAlbum();
@@ -205,10 +205,10 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 		            text += ")";
 	            }
 	            // Items with a subtitle also get their name appended after a single space.
-	            if (item.hasSubtitle()) { 
+	            if (item.shouldShowUri()) { 
 	            	if (text.length() > 0)
 	            		text += " ";
-	            	text += item.getName();
+	            	text += item.getUri();
 	            }
         	}
         }
@@ -228,7 +228,7 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 				if (playlist.isValidIndex(id))
 					item = playlist.getItem(id);
 				if (item != null) {
-					if (item.getSource().isLive()) {
+					if (item.getType().isLive()) {
 						Toast toast = Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getTypeLabel(type)), Toast.LENGTH_LONG);
 						toast.show();
 					} else {		
@@ -327,7 +327,7 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 					startService(intent);
 				} else {
 					if (playlist != null) {
-						playlist.advance(AdvanceReason.MANUAL);
+						playlist.next(AdvanceReason.MANUAL);
 						BaseAdapter adapter = (BaseAdapter) getListAdapter();
 						if (adapter != null)
 							adapter.notifyDataSetChanged();
@@ -422,8 +422,8 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 			case CONTEXT_PAUSE:
 				// Pause acts only when the chosen row is the current track of the playlist the
 				// service holds. Other rows are consumed with no effect.
-				if (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist())
-						&& playlist.isCurrent(id)) {
+				if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist())
+						&& playlist.isCurrentIndex(id)) {
 					audioService.reset();
 					audioService.setAutoStart(false);
 					Intent intent = new Intent(audioService.getPauseAction(), null, 
@@ -433,8 +433,8 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 				consumed = true;
 				break;
 			case CONTEXT_STOP:
-				if (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist())
-						&& playlist.isCurrent(id)) {
+				if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist())
+						&& playlist.isCurrentIndex(id)) {
 					audioService.reset();
 					audioService.setAutoStart(false);
 					Intent intent = new Intent(audioService.getStopAction(), null, 
@@ -449,8 +449,8 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 			case CONTEXT_START_OVER:
 				if (audioService != null && playlist != null) {
 					boolean resetList = false;
-					if (playlist.matches(audioService.getPlaylist())
-						&& playlist.isCurrent(id)) {
+					if (playlist.isSamePlaylist(audioService.getPlaylist())
+						&& playlist.isCurrentIndex(id)) {
 						audioService.reset();
 						audioService.setAutoStart(false);
 						audioService.seekTo(0);
@@ -477,13 +477,13 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 						// available; otherwise the same request goes as an intent to
 						// AudioCacheService. The AUTOPLAY flag is what separates this case from
 						// plain download.
-						if (audioItem.isDownloadable() && ! audioItem.getSource().isLive()) {
+						if (audioItem.isCacheable() && ! audioItem.getType().isLive()) {
 							if (cacheService != null) {
-								cacheService.download(audioItem.getName(), false, true);
+								cacheService.download(audioItem.getUri(), false, true);
 							} else {
 								Intent intent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.DOWNLOAD", null,
 										Audio158874.this.getApplicationContext(), AudioCacheService.class);
-								intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI", audioItem.getName());
+								intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI", audioItem.getUri());
 								intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.AUTOPLAY", true);
 								startService(intent);
 							}
@@ -496,13 +496,13 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null) {
 					AudioItem audioItem = playlist.getItem(id);
 					if (audioItem != null) {
-						if (audioItem.isDownloadable() && ! audioItem.getSource().isLive()) {
+						if (audioItem.isCacheable() && ! audioItem.getType().isLive()) {
 							if (cacheService != null) {
-								cacheService.download(audioItem.getName(), false, false);
+								cacheService.download(audioItem.getUri(), false, false);
 							} else {
 								Intent intent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.DOWNLOAD", null,
 										Audio158874.this.getApplicationContext(), AudioCacheService.class);
-								intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI", audioItem.getName());
+								intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI", audioItem.getUri());
 								intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.AUTOPLAY", false);
 								startService(intent);
 							}
@@ -515,7 +515,7 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null && cacheService != null) {
 					AudioItem audioItem = playlist.getItem(id);
 					if (audioItem != null)
-						cacheService.cancelDownload(audioItem.getName());
+						cacheService.cancelDownload(audioItem.getUri());
 				}
 				consumed = true;
 				break;
@@ -524,11 +524,11 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 					AudioItem audioItem = playlist.getItem(id);
 					if (audioItem != null) {
 						if (cacheService != null) {
-							cacheService.deleteItem(audioItem.getName());
+							cacheService.deleteItem(audioItem.getUri());
 						} else {
 							Intent intent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.DELETE", null, 
 									Audio158874.this.getApplicationContext(), AudioCacheService.class);
-							intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI", audioItem.getName());
+							intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI", audioItem.getUri());
 							startService(intent);
 						}
 					}
@@ -539,7 +539,7 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null) {
 					AudioItem audioItem = playlist.getItem(id);
 					if (audioItem != null) {
-						if (audioItem.getSource().isLive())
+						if (audioItem.getType().isLive())
 							pendingTrackItem = audioItem;
 						else
 							pendingTrackItem = audioItem;
@@ -648,7 +648,7 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 		// loaded from its saved JSON. Otherwise a playlist is built directly from the resource
 		// arrays.
 		if (! Audio158874_PlaylistManager.isLoaded(this)) {
-			playlistExpandable = Playlist.needsExpansion(this,
+			playlistExpandable = Playlist.isExpandable(this,
 					R.array.Audio158874_track_types, R.array.Audio158874_track_files);
 			if (playlistExpandable) {
 				refreshActionNeeded = true;
@@ -657,13 +657,13 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 				loadPlaylist((showingTrackInfo | restoredTrackInfoProgress) ? 0L : ONE_DAY);
 			} else {
 				playlist = new PlaylistExpander(this)
-				.withFileName("Audio158874/playlist_628928_643747_158874")
-				.withTracks(this, R.array.Audio158874_track_files, R.array.Audio158874_track_titles,
+				.setFolder("Audio158874/playlist_628928_643747_158874")
+				.addTracks(this, R.array.Audio158874_track_files, R.array.Audio158874_track_titles,
 							R.array.Audio158874_track_descriptions, R.array.Audio158874_track_types)
-				.withLoadMode(PlaylistLoadMode.AUTOMATIC)
-				.withPlayOrder(getPlaylistMode())
-				.withRepeatMode(getRepeatMode())
-				.withOwner(getClass().getName())
+				.setLoadMode(PlaylistLoadMode.AUTOMATIC)
+				.setPlayOrder(getPlaylistMode())
+				.setRepeatMode(getRepeatMode())
+				.setOwner(getClass().getName())
 				.build();
 				updateListView(listView);
 			}
@@ -671,7 +671,7 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 			// The flags are recomputed only on a fresh launch; on recreation they come from the
 			// saved bundle above.
 			if (savedInstanceState == null)
-				refreshActionNeeded = playlistExpandable = Playlist.needsExpansion(this,
+				refreshActionNeeded = playlistExpandable = Playlist.isExpandable(this,
 						R.array.Audio158874_track_types, R.array.Audio158874_track_files);
 			if (Audio158874_PlaylistManager.isExpanding(this))
 				showProgressAction();
@@ -993,16 +993,16 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 		} else if (id == DIALOG_TRACK_INFO_PROGRESS) {
 			AudioItem item = pendingTrackItem;
 			if (item != null) {
-				if (item.getSource().isLive()) {
+				if (item.getType().isLive()) {
 					// A live stream is fetched only when its URL differs from lastHtml. Otherwise
 					// empty metadata is posted, and the dialog shows the item title and
 					// description only.
-					if (hasNewHtml(item.getName())) {
+					if (hasNewHtml(item.getUri())) {
 						pendingTrackItem = item;
 						MetadataCallback3 callback = new MetadataCallback3(this, item);					
 						MetadataFetchTask task = new MetadataFetchTask(callback);
 						infoTask = task;
-						task.execute(item.getName());
+						task.execute(item.getUri());
 					} else
 						postTrackInfo(item, StreamMetadata.empty());
 				} else {
@@ -1013,7 +1013,7 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 						infoTask = task;
 						try {
 							AssetFileDescriptor afd = null;
-							String path = item.getName();
+							String path = item.getUri();
 							String folder = playlist.getFolder();
 							// An empty or null folder leaves the item name as the asset path.
 							// Otherwise the path is folder + "/" + name, for example "dir" and
@@ -1036,7 +1036,7 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 					} else {
 						StreamMetadataTask task = new StreamMetadataTask(callback);
 						infoTask = task;
-						task.execute(item.getName());
+						task.execute(item.getUri());
 					}
 				}
 			} else {
@@ -1279,7 +1279,7 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 			// On first launch, track 0 starts when the service is stopped, or paused on a
 			// different list. isFirstLaunch is then cleared so this happens once.
 			if (isFirstLaunch && playlist != null && audioService != null) {
-				boolean sameList = playlist.matches(audioService.getPlaylist());
+				boolean sameList = playlist.isSamePlaylist(audioService.getPlaylist());
 				if (audioService.isStopped()
 						|| (audioService.isPaused() && ! sameList)) {
 					playTrack(0);
@@ -1295,8 +1295,8 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 			String separator = System.getProperty("line.separator");
 			// With a stream title, the result is the item title, a blank line, then the stream
 			// title. For example, "Radio" and "Live Set" become "Radio", a blank line, "Live Set".
-			if (metadata.getStreamTitle().length() > 0)
-				trackInfoTitle = item.getTitle() + separator + separator + metadata.getStreamTitle();
+			if (metadata.getSongTitle().length() > 0)
+				trackInfoTitle = item.getTitle() + separator + separator + metadata.getSongTitle();
 			else
 				trackInfoTitle = item.getTitle();
 			trackInfoShoutcast = new StringBuilder()
@@ -1388,7 +1388,7 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 			// The service list is shuffled here only when it is not the same as the local list,
 			// which was already shuffled above, so one list is not shuffled twice.
 			if (playOrder == PlayOrder.SHUFFLE
-					&& (playlist != null ? ! current.isSameAs(playlist) : true))
+					&& (playlist != null ? ! current.hasSameOrder(playlist) : true))
 				current.shuffle();
 		}
 		updateShuffleIcon(playOrder);
@@ -1557,11 +1557,11 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 		Intent intent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.Audio158874.PlaylistManager.action.EXPAND", null, 
 				getApplicationContext(), Audio158874_PlaylistManager.class);
 		Playlist playlist = new PlaylistExpander(this)
-				.withFileName("Audio158874/playlist_628928_643747_158874")
-				.withLoadMode(PlaylistLoadMode.AUTOMATIC)
-				.withPlayOrder(getPlaylistMode())
-				.withRepeatMode(getRepeatMode())
-				.withOwner(getClass().getName())
+				.setFolder("Audio158874/playlist_628928_643747_158874")
+				.setLoadMode(PlaylistLoadMode.AUTOMATIC)
+				.setPlayOrder(getPlaylistMode())
+				.setRepeatMode(getRepeatMode())
+				.setOwner(getClass().getName())
 				.build();
 		if (playlist != null) {
 			Audio158874_PlaylistManager.setPlaylist(playlist);
@@ -1647,7 +1647,7 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 				editor.putInt("listIndex", index);
 				editor.putInt("listTop", top);
 				if (playlist != null) {
-					editor.putString("playerState", playlist.getState().name());
+					editor.putString("playerState", playlist.getPlaybackState().name());
 					editor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 				editor.commit();
@@ -1662,7 +1662,7 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 	final boolean isPlayingPlaylist() {
 		return audioService != null
 				&& playlist != null
-				&& playlist.matches(audioService.getPlaylist());
+				&& playlist.isSamePlaylist(audioService.getPlaylist());
 	}
 	
 	private boolean hasTelephony() {
@@ -1688,10 +1688,10 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
         	}
         	AudioItem item = audioService.getCurrentItem();
             if (item != null
-            		&& item.hasSubtitle()) { 
+            		&& item.shouldShowUri()) { 
             	if (text.length() > 0)
             		text += " ";
-            	text += item.getName();
+            	text += item.getUri();
             }
         } else if (playlist != null 
         		&& playlist.getCurrentIndex() != -1) {
@@ -1794,9 +1794,9 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 			if (newList != null) {
 				Playlist oldList = audioService.getPlaylist();
 				if (oldList != null) {
-					Playlist.resetState();
-					if (! oldList.isSamePlaylist(playlist)) {
-						if (! oldList.matches(newList)) {
+					Playlist.checkState();
+					if (! oldList.isSameInstance(playlist)) {
+						if (! oldList.isSamePlaylist(newList)) {
 							return;
 						}
 						int current = oldList.getCurrentIndex();
@@ -1804,13 +1804,13 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 						// item. Otherwise the item is searched for by identity, then by uri,
 						// giving -1 when absent.
 						if (current == -1 
-							|| !AudioItem.isSameTrack(oldList.getItem(current),
+							|| !AudioItem.isSame(oldList.getItem(current),
 									audioService.getCurrentItem())) {
 							AudioItem item = audioService.getCurrentItem();
 							if (item != null) {
 								current = newList.indexOf(item);
 								if (current == -1) {
-									String uri = item.getName();
+									String uri = item.getUri();
 									current = newList.indexOfUri(uri);
 								}
 							} else
@@ -1822,7 +1822,7 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 					}
 					// Carries the playback state over so the service does not see the swap as a
 					// stop.
-					newList.setState(audioService.getState());
+					newList.setPlaybackState(audioService.getState());
 				}
 				audioService.setPlaylist(newList);
 				audioService.reset();

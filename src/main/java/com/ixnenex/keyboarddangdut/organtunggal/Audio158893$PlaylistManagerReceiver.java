@@ -38,7 +38,7 @@ public class Audio158893$PlaylistManagerReceiver
             // Only hand the new playlist to the service if it is playing ours
             final boolean updateService = (activity.audioService != null &&
                     (activity.audioService.getPlaylist() == null ||
-                    activity.audioService.getPlaylist().isSameAs(activity.playlist)));
+                    activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)));
 
             // The stored modes are read before the swap and applied to the new playlist.
             RepeatMode currentRepeat = activity.getRepeatMode();
@@ -93,7 +93,7 @@ public class Audio158893$PlaylistManagerReceiver
             // Only hand the new playlist to the service if it is playing ours
             final boolean updateService = (activity.audioService != null &&
                     (activity.audioService.getPlaylist() == null ||
-                    activity.audioService.getPlaylist().isSameAs(activity.playlist)));
+                    activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)));
 
             RepeatMode currentRepeat = activity.getRepeatMode();
             PlayOrder currentPlaylist = activity.getPlaylistMode();

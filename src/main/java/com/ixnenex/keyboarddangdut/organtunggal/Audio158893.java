@@ -258,7 +258,7 @@ public class Audio158893 extends SherlockListActivity
             {
                 // Playback starts when the service is idle, or when it is stopped on a different
                 // playlist. A service stopped on this same playlist is left alone.
-                boolean isPlayingPlaylist = playlist.isSameAs(audioService.getPlaylist());
+                boolean isPlayingPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
                 if (audioService.isIdle() ||
                     (audioService.isStopped() && !isPlayingPlaylist))
                 {
@@ -287,13 +287,13 @@ public class Audio158893 extends SherlockListActivity
             {
                 // The service already has a playlist, so the current index and state carry over
                 // from it. If the service has none, newPlaylist is handed over unchanged.
-                Playlist.prepare();
+                Playlist.checkState();
 
                 // The service is playing something other than the activity's playlist. Unless it
                 // is the same as newPlaylist, leave the service alone and return.
-                if (!servicePlaylist.isSamePlaylist(activity.playlist))
+                if (!servicePlaylist.isSameInstance(activity.playlist))
                 {
-                    if (!servicePlaylist.isSameAs(newPlaylist))
+                    if (!servicePlaylist.isSamePlaylist(newPlaylist))
                         return;
                     
                     // Make sure servicePlaylist is playing the same item as before.
@@ -302,7 +302,7 @@ public class Audio158893 extends SherlockListActivity
                     // playing. Look the playing item up in newPlaylist, first by item, then by
                     // address. The index stays -1 if both lookups fail.
                     if (currentTrack == -1 ||
-                        !AudioItem.isSameTrack(servicePlaylist.getItem(currentTrack),
+                        !AudioItem.isSame(servicePlaylist.getItem(currentTrack),
                             activity.audioService.getCurrentItem()))
                     {
                         int playlistTrack = -1;
@@ -323,7 +323,7 @@ public class Audio158893 extends SherlockListActivity
                 }
     
                 // Carry the service's playback state over to the new playlist.
-                newPlaylist.setState(activity.audioService.getState());
+                newPlaylist.setPlaybackState(activity.audioService.getState());
             }
     
             // Reached both after the sync above and when the service had no playlist.
@@ -414,7 +414,7 @@ public class Audio158893 extends SherlockListActivity
                 // Get the artists and album title, if available.
                 String album = item.getAlbum();
                 String artists = item.getArtist();
-                String composer = item.getComposer();
+                String composer = item.getYear();
                 boolean haveAlbum = (album != null && album.length() > 0);
                 boolean haveArtists = (artists != null && artists.length() > 0);
                 boolean haveComposer = (composer != null && composer.length() > 0);
@@ -460,7 +460,7 @@ public class Audio158893 extends SherlockListActivity
                 }
                 
                 // Add the track's address for web links
-                if (item.isWebLink())
+                if (item.shouldShowUri())
                 {
                     // Web links add a space and their address after the title text.
                     if (nowPlayingText.length() > 0)
@@ -502,7 +502,7 @@ public class Audio158893 extends SherlockListActivity
                 
                 if (item != null)
                 {
-                    if (item.getType().isStream())
+                    if (item.getType().isLive())
                     {
                         // Live streams can't be set as sounds
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream,
@@ -670,7 +670,7 @@ public class Audio158893 extends SherlockListActivity
             {
                 // The service's playlist is reshuffled only when it does not match the activity's.
                 // The activity's playlist was already shuffled above.
-                if (playlist == null || !servicePlaylist.matches(playlist))
+                if (playlist == null || !servicePlaylist.hasSameOrder(playlist))
                     servicePlaylist.shuffle();
             }
         }
@@ -971,8 +971,8 @@ public class Audio158893 extends SherlockListActivity
         // The manager gets a fresh playlist with this activity's name, its current shuffle and
         // repeat modes and its owner, through its static setter. The intent then names the
         // string-array resources that hold files, titles, descriptions and types.
-        Playlist expander = new PlaylistExpander(this).setName("Audio158893/playlist_628928_643747_158893")
-        .setUpdateMode(UpdateMode.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode())
+        Playlist expander = new PlaylistExpander(this).setFolder("Audio158893/playlist_628928_643747_158893")
+        .setLoadMode(UpdateMode.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode())
         .setOwner(getClass().getName()).build();
         
         if (expander != null)
@@ -1122,7 +1122,7 @@ public class Audio158893 extends SherlockListActivity
                 {
                     // Written only when a playlist exists. currentTrack may be -1 when no track is
                     // current.
-                    editor.putString("playerState", playlist.getState().name());
+                    editor.putString("playerState", playlist.getPlaybackState().name());
                     editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 
@@ -1139,7 +1139,7 @@ public class Audio158893 extends SherlockListActivity
         // False while the service is unbound. Many controls use this to decide whether to command
         // the service or only move the local playlist.
         return (audioService != null && playlist != null &&
-                playlist.isSameAs(audioService.getPlaylist()));
+                playlist.isSamePlaylist(audioService.getPlaylist()));
     }
     
     /**
@@ -1170,7 +1170,7 @@ public class Audio158893 extends SherlockListActivity
             }
             AudioItem item = audioService.getCurrentItem();
 
-            if (item != null && item.isWebLink())
+            if (item != null && item.shouldShowUri())
             {
                 if (message.length() > 0)
                     message += " ";
@@ -1615,7 +1615,7 @@ public class Audio158893 extends SherlockListActivity
                         AudioItem audioItem = playlist.getItem(itemId);
                         if (audioItem != null &&
                             audioItem.isCacheable() &&
-                            !audioItem.getType().isStream())
+                            !audioItem.getType().isLive())
                         {
                             // A bound cache service is called directly. Otherwise a DOWNLOAD
                             // intent carries the address and the autoplay flag.
@@ -1645,7 +1645,7 @@ public class Audio158893 extends SherlockListActivity
                         AudioItem audioItem = playlist.getItem(itemId);
                         if (audioItem != null &&
                             audioItem.isCacheable() &&
-                            !audioItem.getType().isStream())
+                            !audioItem.getType().isLive())
                         {
                             if (audioCacheService != null)
                                 audioCacheService.download(audioItem.getUri(), false, false);
@@ -1692,7 +1692,7 @@ public class Audio158893 extends SherlockListActivity
                 {
                     // Pause the selected track if it is the one currently playing
                     if (audioService != null && playlist != null &&
-                        playlist.isSameAs(audioService.getPlaylist()) &&
+                        playlist.isSamePlaylist(audioService.getPlaylist()) &&
                         playlist.isCurrentIndex(itemId))
                     {
                         // The actions in groups 16 to 18 touch playback only when the chosen row
@@ -1710,7 +1710,7 @@ public class Audio158893 extends SherlockListActivity
                 {
                     // Stop the selected track if it is the one currently playing
                     if (audioService != null && playlist != null &&
-                        playlist.isSameAs(audioService.getPlaylist()) &&
+                        playlist.isSamePlaylist(audioService.getPlaylist()) &&
                         playlist.isCurrentIndex(itemId))
                     {
                         audioService.updatePlaylist();
@@ -1728,7 +1728,7 @@ public class Audio158893 extends SherlockListActivity
                     {
                         boolean refresh = false;
                         
-                        if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(itemId))
+                        if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(itemId))
                         {
                             audioService.updatePlaylist();
                             audioService.setAutoPlay(false);
@@ -1953,13 +1953,13 @@ public class Audio158893 extends SherlockListActivity
             else
             {
                 // Nope, so this is a standard list of files only.
-                playlist = new PlaylistExpander(this).setName("Audio158893/playlist_628928_643747_158893")
-                    .setTracks(this,
+                playlist = new PlaylistExpander(this).setFolder("Audio158893/playlist_628928_643747_158893")
+                    .addTracks(this,
                         R.array.Audio158893_track_files,
                         R.array.Audio158893_track_titles,
                         R.array.Audio158893_track_descriptions,
                         R.array.Audio158893_track_types)
-                    .setUpdateMode(UpdateMode.AUTOMATIC)
+                    .setLoadMode(UpdateMode.AUTOMATIC)
                     .setPlayOrder(getPlaylistMode())
                     .setRepeatMode(getRepeatMode())
                     .setOwner(getClass().getName())
@@ -2498,7 +2498,7 @@ public class Audio158893 extends SherlockListActivity
                 {
                     // For streams, metadata is fetched only when the address differs from
                     // lastHtml. Otherwise empty metadata is shown right away.
-                    if (audioItem.getType().isStream())
+                    if (audioItem.getType().isLive())
                     {
                         // Streams: fetch the metadata only if the address
                         // differs from the last one checked.

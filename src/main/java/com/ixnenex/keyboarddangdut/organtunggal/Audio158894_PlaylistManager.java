@@ -392,7 +392,7 @@ public class Audio158894_PlaylistManager extends IntentService {
 										.setTitle(pl.getTitle())
 										.setAuthor(pl.getAuthor())
 										.setVersion(pl.getVersion())
-										.setItems(filenames, titles, descriptions, trackTypes)
+										.addTracks(filenames, titles, descriptions, trackTypes)
 										.build();
 							}
 						}

@@ -27,7 +27,7 @@ public class Audio158895$PlaylistManagerReceiver extends BroadcastReceiver {
             // playlist or is on the old local one, so the service follows the new list below.
             boolean audioServicePlaylistInSync = this.activity.audioService != null
                     && (this.activity.audioService.getPlaylist() == null
-                    || this.activity.audioService.getPlaylist().matches(this.activity.playlist));
+                    || this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist));
 
             RepeatMode repeatMode = this.activity.getRepeatMode();
             PlayOrder playOrder = this.activity.getPlaylistMode();
@@ -74,7 +74,7 @@ public class Audio158895$PlaylistManagerReceiver extends BroadcastReceiver {
 
             boolean audioServicePlaylistInSync = this.activity.audioService != null
                     && (this.activity.audioService.getPlaylist() == null
-                    || this.activity.audioService.getPlaylist().matches(this.activity.playlist));
+                    || this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist));
 
             RepeatMode repeatMode = this.activity.getRepeatMode();
             PlayOrder playOrder = this.activity.getPlaylistMode();

@@ -180,7 +180,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
      * false.
      */
     final boolean isPlaylistActive() {
-        return audioService != null && playlist != null && playlist.matches(audioService.getPlaylist());
+        return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
     }
 
     /**
@@ -213,9 +213,9 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
 
             if (description != null && description.length() > 0) {
 
-                final String firstDetail = item.getFirstDetail();
-                final String secondDetail = item.getSecondDetail();
-                final String thirdDetail = item.getThirdDetail();
+                final String firstDetail = item.getAlbum();
+                final String secondDetail = item.getArtist();
+                final String thirdDetail = item.getYear();
 
                 final boolean hasFirstDetail = firstDetail != null && firstDetail.length() > 0;
                 final boolean hasSecondDetail = secondDetail != null && secondDetail.length() > 0;
@@ -248,7 +248,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
 
                 // The description is non-empty here because the title was, so the space always
                 // separates the title from the URI.
-                if (item.shouldShareUri()) {
+                if (item.shouldShowUri()) {
                     if (description.length() > 0) {
                         description = description + " ";
                     }
@@ -746,14 +746,14 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
 
             if (servicePlaylist != null) {
 
-                Playlist.checkIntegrity();
+                Playlist.checkState();
 
                 // If the service already holds the very object this activity uses, its position is
                 // kept and only the playback state is copied.
-                if (!servicePlaylist.isIdenticalTo(playlist)) {
+                if (!servicePlaylist.isSameInstance(playlist)) {
 
                     // A service playing an unrelated list is left untouched.
-                    if (!servicePlaylist.matches(newPlaylist)) {
+                    if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
 
@@ -768,7 +768,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
                         final AudioItem currentItem = audioService.getCurrentItem();
 
                         if (currentItem != null) {
-                            currentIndex = newPlaylist.indexOfItem(currentItem);
+                            currentIndex = newPlaylist.indexOf(currentItem);
                             if (currentIndex == -1) {
                                 currentIndex = newPlaylist.indexOfUri(currentItem.getUri());
                             }
@@ -818,7 +818,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
             final AudioItem selectedItem = playlist != null ? (playlist.isValidIndex(position) ? playlist.getItem(position) : null) : null;
             if (selectedItem != null) {
 
-                if (selectedItem.getTrackType().isLiveStream()) {
+                if (selectedItem.getType().isLive()) {
                     Toast.makeText(this, getString(R.string.unable_to_set_live_stream, ringtoneTypeLabel(ringtoneType)), Toast.LENGTH_LONG).show();
                 } else if (!hasPhoneService() && ringtoneType == RingtoneManager.TYPE_RINGTONE) {
                     Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
@@ -881,7 +881,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
         .setLoadMode(PlaylistLoadMode.AUTOMATIC)
         .setPlayOrder(getPlaylistMode())
         .setRepeatMode(getRepeatMode())
-        .setOwnerClassName(getClass().getName()).build();
+        .setOwner(getClass().getName()).build();
 
         if (expandedPlaylist != null) {
 
@@ -960,7 +960,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
             // available. Until then the flag stays set, and a later refresh tries again.
             if (initialSyncPending && playlist != null && audioService != null) {
 
-                final boolean audioServicePlaylistInSync = playlist.matches(audioService.getPlaylist());
+                final boolean audioServicePlaylistInSync = playlist.isSamePlaylist(audioService.getPlaylist());
 
                 // Starts the first track if the service wants autoplay. It also does so if the
                 // service wants autoplay for new playlists and is not already on this one.
@@ -999,7 +999,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
                 editor.putInt("listTop", top);
 
                 if (playlist != null) {
-                    editor.putString("playerState", playlist.getPlayerState().name());
+                    editor.putString("playerState", playlist.getPlaybackState().name());
                     editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
 
@@ -1031,7 +1031,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
 
             // A server status of 0 reads as offline; any other value reads as online.
             trackInfoShoutcast = new StringBuilder()
-                    .append(metadata.getServerStatus() != 0
+                    .append(metadata.getStatus() != 0
                             ? getString(R.string.metadata_status_online)
                             : getString(R.string.metadata_status_offline))
                     .append(lineSeparator)
@@ -1145,7 +1145,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
 
                 } else if (playlist != null) {
 
-                    playlist.moveToPrevious();
+                    playlist.previous();
 
                     final BaseAdapter adapter = (BaseAdapter)getListAdapter();
                     if (adapter != null) {
@@ -1165,7 +1165,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
 
                 } else if (playlist != null) {
 
-                    playlist.moveToNext(AdvanceReason.MANUAL);
+                    playlist.next(AdvanceReason.MANUAL);
 
                     final BaseAdapter adapter = (BaseAdapter)getListAdapter();
                     if (adapter != null) {
@@ -1281,7 +1281,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
 
                     if (selectedItem != null) {
 
-                        selectedItem.getTrackType().isLiveStream();
+                        selectedItem.getType().isLive();
 
                         pendingTrackItem = selectedItem;
 
@@ -1300,7 +1300,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
 
                     final AudioItem selectedItem = playlist.getItem(position);
 
-                    if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getTrackType().isLiveStream()) {
+                    if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getType().isLive()) {
 
                         if (cacheService != null) {
                             cacheService.download(selectedItem.getUri(), false, true);
@@ -1325,7 +1325,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
 
                     final AudioItem selectedItem = playlist.getItem(position);
 
-                    if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getTrackType().isLiveStream()) {
+                    if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getType().isLive()) {
 
                         if (cacheService != null) {
                             cacheService.download(selectedItem.getUri(), false, false);
@@ -1369,7 +1369,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
             // within this playlist.
             case 16:
                 if (audioService != null && playlist != null
-                        && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+                        && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
                     audioService.reset();
                     audioService.setAutoResume(false);
                     startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
@@ -1377,7 +1377,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
                 break;
             case 17:
                 if (audioService != null && playlist != null
-                        && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+                        && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
                     audioService.reset();
                     audioService.setAutoResume(false);
                     startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
@@ -1391,20 +1391,20 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
 
                     boolean changed;
 
-                    if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+                    if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
 
                         audioService.reset();
                         audioService.setAutoResume(false);
                         audioService.seekTo(0);
 
                         if (cacheService != null) {
-                            cacheService.setCacheState(playlist.getUriAt(position), 0);
+                            cacheService.setCacheState(playlist.getUri(position), 0);
                         }
 
                         changed = true;
 
                     } else if (cacheService != null) {
-                        cacheService.setCacheState(playlist.getUriAt(position), 0);
+                        cacheService.setCacheState(playlist.getUri(position), 0);
                         changed = true;
                     } else {
                         changed = false;
@@ -1610,10 +1610,10 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
             } else {
 
                 playlist = new PlaylistExpander(this).setFolder(AUDIO_RESOURCE_FOLDER)
-                .setTrackResources(this, R.array.Audio158895_track_files, R.array.Audio158895_track_titles,
+                .addTracks(this, R.array.Audio158895_track_files, R.array.Audio158895_track_titles,
                         R.array.Audio158895_track_descriptions, R.array.Audio158895_track_types)
                         .setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode())
-                        .setOwnerClassName(getClass().getName()).build();
+                        .setOwner(getClass().getName()).build();
 
                 refreshList(listView);
 
@@ -1792,7 +1792,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
             }
 
             final AudioItem item = audioService.getCurrentItem();
-            if (item != null && item.shouldShareUri()) {
+            if (item != null && item.shouldShowUri()) {
                 if (title.length() > 0) {
                     title += " ";
                 }
@@ -2174,7 +2174,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
 
                 // A live stream is fetched again only when its URI differs from lastHtml.
                 // Otherwise the dialog opens without stream statistics.
-                if (item.getTrackType().isLiveStream()) {
+                if (item.getType().isLive()) {
                     if (isNewHtml(item.getUri())) {
                         pendingTrackItem = item;
                         final MetadataFetchTask metadataFetchTask = new MetadataFetchTask(new ServicePlaybackListener(this, item));

@@ -23,7 +23,7 @@ public class Audio158896$PlaylistManagerReceiver extends BroadcastReceiver {
                 .equals(action)) {
             // computed before the playlist is replaced, so it compares against the old one. It is
             // true when the service has no playlist and false when the service is not bound.
-            boolean playlistMatches = (activity.audioService != null ? (activity.audioService.getPlaylist() != null ? (activity.audioService.getPlaylist().matches(activity.playlist)) : true) : false);
+            boolean playlistMatches = (activity.audioService != null ? (activity.audioService.getPlaylist() != null ? (activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)) : true) : false);
 
             RepeatMode repeatMode = activity.getRepeatMode();
             PlayOrder playOrder = activity.getPlaylistMode();
@@ -59,7 +59,7 @@ public class Audio158896$PlaylistManagerReceiver extends BroadcastReceiver {
             activity.expandPlaylist();
         } else if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158896.PlaylistManager.broadcast.PLAYLIST_EXPANDED"
                 .equals(action)) {
-            boolean playlistMatches = (activity.audioService != null ? (activity.audioService.getPlaylist() != null ? (activity.audioService.getPlaylist().matches(activity.playlist)) : true) : false);
+            boolean playlistMatches = (activity.audioService != null ? (activity.audioService.getPlaylist() != null ? (activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)) : true) : false);
             RepeatMode repeatMode = activity.getRepeatMode();
             PlayOrder playOrder = activity.getPlaylistMode();
             Playlist newPlaylist = Audio158896_PlaylistManager.getCurrentPlaylist();

@@ -221,7 +221,7 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
                     nowPlayingText += ")";
                 }
                 // for items with a stream title, the uri follows the text after a single space.
-                if (item.hasStreamTitle()) {
+                if (item.shouldShowUri()) {
                     if (nowPlayingText.length() > 0) {
                         nowPlayingText += " ";
                     }
@@ -254,7 +254,7 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
                     item = playlist.getItem(position);
                 }
                 if (item != null) {
-                    if ((item.getKind().isStream())) {
+                    if ((item.getType().isLive())) {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(type)),
                                        Toast.LENGTH_LONG).show();
                     } else {
@@ -328,7 +328,7 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
             }
             // start playing first track (but only once)
             if (autoPlayPending && playlist != null && audioService != null) {
-                boolean playlistMatches = playlist.matches(audioService.getPlaylist());
+                boolean playlistMatches = playlist.isSamePlaylist(audioService.getPlaylist());
                 if (audioService.isPreparing() || (audioService.isLoaded() && !playlistMatches)) {
                     playTrack(0);
                 }
@@ -356,7 +356,7 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
             // a non-zero stream status reads as online. The lines below are listeners (current and
             // unique), peak, max and bitrate, one per line.
             activity.trackInfoShoutcast = new StringBuilder()
-                    .append(metadata.getStreamStatus() != 0
+                    .append(metadata.getStatus() != 0
                             ? activity.getString(R.string.metadata_status_online)
                             : activity.getString(R.string.metadata_status_offline))
                     .append(lineSeparator)
@@ -430,7 +430,7 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
             // playlist, which was already shuffled above.
             if (playOrder == PlayOrder.SHUFFLE) {
                 if (playlist != null) {
-                    if (!service_playlist.isEquivalentTo(playlist)) {
+                    if (!service_playlist.hasSameOrder(playlist)) {
                         service_playlist.shuffle();
                     }
                 } else {
@@ -596,9 +596,9 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
         if (activity.audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = activity.audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.invalidate();
-                if (!servicePlaylist.sameAs(activity.playlist)) {
-                    if (!servicePlaylist.matches(newPlaylist)) {
+                Playlist.checkState();
+                if (!servicePlaylist.isSameInstance(activity.playlist)) {
+                    if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         // a mismatching playlist leaves the service untouched, including its
                         // state.
                         return;
@@ -608,7 +608,7 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
                     // actually playing. Otherwise the track is looked up in newPlaylist, first as
                     // an item and then by uri, and -1 means not found.
                     if (serviceIndex == -1
-                            || !AudioItem.isSameTrack(servicePlaylist.getItem(serviceIndex), activity.audioService.getCurrentItem())) {
+                            || !AudioItem.isSame(servicePlaylist.getItem(serviceIndex), activity.audioService.getCurrentItem())) {
                         AudioItem currentItem = activity.audioService.getCurrentItem();
                         if (currentItem != null) {
                             serviceIndex = newPlaylist.indexOf(currentItem);
@@ -625,7 +625,7 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
                         newPlaylist.setCurrentIndex(serviceIndex);
                     }
                 }
-                newPlaylist.setState(activity.audioService.getState());
+                newPlaylist.setPlaybackState(activity.audioService.getState());
             }
             // reset follows setPlaylist here, as in playTrack and onClick.
             activity.audioService.setPlaylist(newPlaylist);
@@ -732,11 +732,11 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
                 null, getApplicationContext(), Audio158896_PlaylistManager.class);
         PlaylistExpander expander = new PlaylistExpander(Audio158896.this);
         Playlist newPlaylist = expander
-            .setFileName("Audio158896/playlist_628928_643747_158896")
+            .setFolder("Audio158896/playlist_628928_643747_158896")
             .setLoadMode(PlaylistLoadMode.AUTOMATIC)
             .setPlayOrder(getPlaylistMode())
             .setRepeatMode(getRepeatMode())
-            .setTag(this.getClass().getName())
+            .setOwner(this.getClass().getName())
             .build();
         if (newPlaylist != null) {
             Audio158896_PlaylistManager.setCurrentPlaylist(newPlaylist);
@@ -838,7 +838,7 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
                 prefs.putInt("listIndex", index);
                 prefs.putInt("listTop", top);
                 if (playlist != null) {
-                    prefs.putString("playerState", playlist.getState().name());
+                    prefs.putString("playerState", playlist.getPlaybackState().name());
                     prefs.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 prefs.commit();
@@ -850,7 +850,7 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
      * true only when the service is bound and holds a playlist that matches the activity's.
      */
     final boolean isPlaybackActive() {
-        return (audioService != null ? playlist != null ? playlist.matches(audioService.getPlaylist()) : false : false);
+        return (audioService != null ? playlist != null ? playlist.isSamePlaylist(audioService.getPlaylist()) : false : false);
     }
 
     /**
@@ -891,7 +891,7 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
             }
             AudioItem item = audioService.getCurrentItem();
             if (item != null) {
-                if (item.hasStreamTitle()) {
+                if (item.shouldShowUri()) {
                     if (saystwhat.length() > 0) {
                         saystwhat += " ";
                     }
@@ -1092,7 +1092,7 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
                     Intent nextIntent = new Intent(audioService.getNextAction(), null, Audio158896.this, audioService.getClass());
                     startService(nextIntent);
                 } else if (playlist != null){
-                    playlist.advance(AdvanceReason.MANUAL);
+                    playlist.next(AdvanceReason.MANUAL);
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -1186,7 +1186,7 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null) {
                         AudioItem audioItem = playlist.getItem(pos);
                         if (audioItem != null) {
-                            audioItem.getKind().isStream();
+                            audioItem.getType().isLive();
                             // the item is stored before showDialog, because onPrepareDialog for
                             // DIALOG_PROGRESS starts the fetch from trackInfoItem.
                             trackInfoItem = audioItem;
@@ -1200,7 +1200,7 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
                         // only downloadable, non-stream items are cached. A bound cache service
                         // downloads directly; otherwise an intent starts AudioCacheService with
                         // AUTOPLAY true.
-                        if (audioItem != null && audioItem.isDownloadable() && !audioItem.getKind().isStream()) {
+                        if (audioItem != null && audioItem.isCacheable() && !audioItem.getType().isLive()) {
                             if (cacheService != null) {
                                 cacheService.download(audioItem.getUri(), false, true);
                                 // break leaves the switch, so the fallback intent is not also
@@ -1220,7 +1220,7 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
                         AudioItem audioItem = playlist.getItem(pos);
                         // same as the async case, but with the service flag false and AUTOPLAY
                         // false.
-                        if (audioItem != null && audioItem.isDownloadable() && !audioItem.getKind().isStream()) {
+                        if (audioItem != null && audioItem.isCacheable() && !audioItem.getType().isLive()) {
                             if (cacheService != null) {
                                 cacheService.download(audioItem.getUri(), false, false);
                                 break;
@@ -1247,10 +1247,10 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case CONTEXT_PAUSE:
                     if (audioService != null && playlist != null) {
-                        boolean sameplaylist = playlist.matches(audioService.getPlaylist());
+                        boolean sameplaylist = playlist.isSamePlaylist(audioService.getPlaylist());
                         // pause and stop act only on the track currently playing from this
                         // activity's playlist.
-                        if (sameplaylist && playlist.isCurrent(pos)) {
+                        if (sameplaylist && playlist.isCurrentIndex(pos)) {
                             audioService.reset();
                             audioService.setAutoStart(false);
                             Intent pauseIntent = new Intent(audioService.getPauseAction(), null, Audio158896.this, audioService.getClass());
@@ -1260,8 +1260,8 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case CONTEXT_STOP:
                     if (audioService != null && playlist != null) {
-                        boolean sameplaylist = playlist.matches(audioService.getPlaylist());
-                        if (sameplaylist && playlist.isCurrent(pos)) {
+                        boolean sameplaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+                        if (sameplaylist && playlist.isCurrentIndex(pos)) {
                             audioService.reset();
                             audioService.setAutoStart(false);
                             Intent stopIntent = new Intent(audioService.getStopAction(), null, Audio158896.this, audioService.getClass());
@@ -1272,19 +1272,19 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
                 case CONTEXT_RESTART:
                     if (audioService != null && playlist != null) {
                         boolean restarted = false;
-                        boolean sameplaylist = playlist.matches(audioService.getPlaylist());
+                        boolean sameplaylist = playlist.isSamePlaylist(audioService.getPlaylist());
                         // the current track is rewound through the service. Any other track only
                         // has its stored progress reset, which needs the cache service.
-                        if (sameplaylist && playlist.isCurrent(pos)) {
+                        if (sameplaylist && playlist.isCurrentIndex(pos)) {
                             audioService.reset();
                             audioService.setAutoStart(false);
                             audioService.seekTo(0);
                             if (cacheService != null) {
-                                cacheService.setProgress(playlist.getTrackId(pos), 0);
+                                cacheService.setProgress(playlist.getUri(pos), 0);
                             }
                             restarted = true;
                         } else if (cacheService != null) {
-                            cacheService.setProgress(playlist.getTrackId(pos), 0);
+                            cacheService.setProgress(playlist.getUri(pos), 0);
                             restarted = true;
                         }
                         if (restarted) {
@@ -1436,15 +1436,15 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
                 // restored.
                 loadPlaylist(!showingTrackInfo && !restoringTrackInfo ? 86400000L : 0L);
             } else {
-                playlist = new PlaylistExpander(this).setFileName("Audio158896/playlist_628928_643747_158896")
-                        .setTrackResources(this, R.array.Audio158896_track_files,
+                playlist = new PlaylistExpander(this).setFolder("Audio158896/playlist_628928_643747_158896")
+                        .addTracks(this, R.array.Audio158896_track_files,
                                 R.array.Audio158896_track_titles,
                                 R.array.Audio158896_track_descriptions,
                                 R.array.Audio158896_track_types)
                         .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                         .setPlayOrder(getPlaylistMode())
                         .setRepeatMode(getRepeatMode())
-                        .setTag(getClass().getName())
+                        .setOwner(getClass().getName())
                         .build();
                 setupList(listView);
             }
@@ -1795,7 +1795,7 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
             if (item != null) {
                 // a stream's metadata is fetched only when its uri differs from lastTrackInfoHtml;
                 // otherwise the dialog opens at once with empty metadata.
-                if (item.getKind().isStream()) {
+                if (item.getType().isLive()) {
                     if (isDifferentHtml(item.getUri())) {
                         trackInfoItem = item;
                         StreamMetadataCallback cb = new StreamMetadataCallback(this, item);

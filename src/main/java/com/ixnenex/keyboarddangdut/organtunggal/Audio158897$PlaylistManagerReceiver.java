@@ -43,7 +43,7 @@ public class Audio158897$PlaylistManagerReceiver extends BroadcastReceiver {
 				audio.playlist = loadedPlaylist;
 
 				audio.playlist.setRepeatMode(repeatMode);
-				audio.playlist.setPlaylistMode(shuffleMode);
+				audio.playlist.setPlayOrder(shuffleMode);
 
 				audio.syncPlayerPlaylist(audio.playlist);
 				audio.restoreListState(audio.getListView());
@@ -88,7 +88,7 @@ public class Audio158897$PlaylistManagerReceiver extends BroadcastReceiver {
 				audio.playlist = loadedPlaylist;
 
 				audio.playlist.setRepeatMode(repeatMode);
-				audio.playlist.setPlaylistMode(shuffleMode);
+				audio.playlist.setPlayOrder(shuffleMode);
 
 				audio.syncPlayerPlaylist(audio.playlist);
 				audio.restoreListState(audio.getListView());

@@ -328,7 +328,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 				}
 
 				// Append the location
-				if (item.isStreamUrl()) {
+				if (item.shouldShowUri()) {
 					if (playerText.length() > 0) {
 						playerText += " ";
 					}
@@ -369,7 +369,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 					
 					// A live stream can't be set as a ringtone. Warn and
 					// cancel.
-					if (item.getType().isLiveStream()) {
+					if (item.getType().isLive()) {
 						// getTypeLabel throws IllegalArgumentException for any type other than
 						// ringtone, notification or alarm, so only those three constants may be
 						// passed in.
@@ -467,8 +467,8 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 		if (metadata != null && metadata != TrackMetadata.empty()) {
 			String lineSeparator = System.getProperty("line.separator");
 			// A stream title is appended after a blank line under the item title.
-			if (metadata.getStreamTitle().length() > 0) {
-				trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + metadata.getStreamTitle();
+			if (metadata.getSongTitle().length() > 0) {
+				trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + metadata.getSongTitle();
 			} else {
 				trackInfoTitle = item.getTitle();
 			}
@@ -478,7 +478,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 					: getString(R.string.metadata_status_offline))
 				.append(lineSeparator)
 				.append(getString(R.string.metadata_current_listeners,
-					Integer.valueOf(metadata.getListeners()), Integer.valueOf(metadata.getListenerCapacity())))
+					Integer.valueOf(metadata.getCurrentListeners()), Integer.valueOf(metadata.getUniqueListeners())))
 				.append(lineSeparator)
 				.append(getString(R.string.metadata_peak_listeners, Integer.valueOf(metadata.getPeakListeners())))
 				.append(lineSeparator)
@@ -526,7 +526,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 		if (playlist != null) {
 			// The activity's list is shuffled first, so the player's list can be compared against
 			// the new order below.
-			playlist.setPlaylistMode(mode);
+			playlist.setPlayOrder(mode);
 
 			// When shuffling is turned on, rebuild the shuffle order.
 			if (mode == PlaylistMode.SHUFFLE) {
@@ -542,13 +542,13 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 		}
 
 		if (playerPlaylist != null) {
-			playerPlaylist.setPlaylistMode(mode);
+			playerPlaylist.setPlayOrder(mode);
 
 			// Make sure the two shuffle lists have the same order
 			if (mode == PlaylistMode.SHUFFLE) {
 				// The player's list is only reshuffled when its order differs from the activity's
 				// list, or when the activity has no playlist to compare with.
-				if (playlist == null || !playerPlaylist.hasSameShuffleOrder(playlist)) {
+				if (playlist == null || !playerPlaylist.hasSameOrder(playlist)) {
 					playerPlaylist.shuffle();
 				}
 			}
@@ -781,9 +781,9 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 		if (audioService != null && newPlaylist != null) {
 			Playlist playerPlaylist = audioService.getPlaylist();
 			if (playerPlaylist != null) {
-				Playlist.initialize();
+				Playlist.checkState();
 				// This compares against the activity's own playlist field, not newPlaylist.
-				if (!playerPlaylist.isIdentical((Object) playlist)) {
+				if (!playerPlaylist.isSameInstance((Object) playlist)) {
 					if (!playerPlaylist.isSamePlaylist(newPlaylist)) {
 						// If the player holds an unrelated playlist, nothing is handed over and
 						// the player keeps its own list.
@@ -811,7 +811,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 						newPlaylist.setCurrentIndex(index);
 					}
 				}
-				newPlaylist.setPlayerState(audioService.getState());
+				newPlaylist.setPlaybackState(audioService.getState());
 			}
 			// If the player had no playlist, newPlaylist is handed over without any index
 			// matching.
@@ -900,9 +900,9 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 		// The id string must match the one in onCreate so both paths produce the same playlist
 		// identity.
 		Playlist p = new PlaylistBuilder(this)
-			.setId("Audio158897/playlist_628928_643747_158897")
+			.setFolder("Audio158897/playlist_628928_643747_158897")
 			.setLoadMode(PlaylistLoadMode.AUTOMATIC)
-			.setPlaylistMode(getShuffleMode())
+			.setPlayOrder(getShuffleMode())
 			.setRepeatMode(getRepeatMode())
 			.setOwner(getClass().getName())
 			.build();
@@ -987,7 +987,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 
 		if (aReturn == null) {
 			if (playlist != null) {
-				aReturn = playlist.getPlaylistMode();
+				aReturn = playlist.getPlayOrder();
 			} else if (audioService != null) {
 				aReturn = audioService.getPlaylistMode();
 			} else {
@@ -1016,7 +1016,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 				editor.putInt("listIndex", i);
 				editor.putInt("listTop", top);
 				if (playlist != null) {
-					editor.putString("playerState", playlist.getPlayerState().name());
+					editor.putString("playerState", playlist.getPlaybackState().name());
 					editor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 				editor.commit();
@@ -1084,7 +1084,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 			}
 
 			AudioItem item = audioService.getCurrentItem();
-			if (item != null && item.isStreamUrl()) {
+			if (item != null && item.shouldShowUri()) {
 				if (shareText.length() > 0) {
 					shareText += " ";
 				}
@@ -1307,7 +1307,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 				} else {
 					// Advance manually within the list.
 					if (playlist != null) {
-						playlist.advance(AdvanceReason.MANUAL);
+						playlist.next(AdvanceReason.MANUAL);
 
 						BaseAdapter adapter = (BaseAdapter) getListAdapter();
 						if (adapter != null) {
@@ -1440,7 +1440,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null) {
 					AudioItem aItem = playlist.getItem(selectedPosition);
 					if (aItem != null) {
-						aItem.getType().isLiveStream();
+						aItem.getType().isLive();
 						pendingTrackInfoItem = aItem;
 						// Dialog 3 is the progress dialog. onPrepareDialog starts the metadata
 						// fetch for pendingTrackInfoItem.
@@ -1458,7 +1458,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 					AudioItem aItem = playlist.getItem(selectedPosition);
 					if (aItem != null) {
 						// Only cacheable items that are not live streams are downloaded.
-						if (aItem.isCacheable() && !aItem.getType().isLiveStream()) {
+						if (aItem.isCacheable() && !aItem.getType().isLive()) {
 							if (audioCacheService != null) {
 								// A bound cache service is called directly. Otherwise an intent
 								// starts it. The third argument and the AUTOPLAY extra both carry
@@ -1483,7 +1483,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null) {
 					AudioItem aItem = playlist.getItem(selectedPosition);
 					if (aItem != null) {
-						if (aItem.isCacheable() && !aItem.getType().isLiveStream()) {
+						if (aItem.isCacheable() && !aItem.getType().isLive()) {
 							if (audioCacheService != null) {
 								audioCacheService.download(aItem.getUri(), false, false);
 							} else {
@@ -1578,12 +1578,12 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 						audioService.seekTo(0);
 
 						if (audioCacheService != null) {
-							audioCacheService.resetEntry(playlist.getCacheEntry(selectedPosition), 0);
+							audioCacheService.resetEntry(playlist.getUri(selectedPosition), 0);
 						}
 						refreshListItems = true;
 					} else {
 						if (audioCacheService != null) {
-							audioCacheService.resetEntry(playlist.getCacheEntry(selectedPosition), 0);
+							audioCacheService.resetEntry(playlist.getUri(selectedPosition), 0);
 							// The list is redrawn only when a cache entry was actually reset.
 							refreshListItems = true;
 						}
@@ -1775,11 +1775,11 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 			} else {
 				// Build the playlist from the track arrays.
 				playlist = new PlaylistBuilder(this)
-					.setId("Audio158897/playlist_628928_643747_158897")
-					.setResources(this, R.array.Audio158897_track_files,
+					.setFolder("Audio158897/playlist_628928_643747_158897")
+					.addTracks(this, R.array.Audio158897_track_files,
 						R.array.Audio158897_track_titles, R.array.Audio158897_track_descriptions, R.array.Audio158897_track_types)
 					.setLoadMode(PlaylistLoadMode.AUTOMATIC)
-					.setPlaylistMode(getShuffleMode())
+					.setPlayOrder(getShuffleMode())
 					.setRepeatMode(getRepeatMode())
 					.setOwner(getClass().getName())
 					.build();
@@ -2227,7 +2227,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 		} else if (id == 3) {
 			final AudioItem item = pendingTrackInfoItem;
 			if (item != null) {
-				if (item.getType().isLiveStream()) {
+				if (item.getType().isLive()) {
 					// Metadata is fetched only when the stream URI differs from lastBad7Html.
 					// Otherwise the dialog gets empty metadata at once.
 					if (isNewTrack(item.getUri())) {

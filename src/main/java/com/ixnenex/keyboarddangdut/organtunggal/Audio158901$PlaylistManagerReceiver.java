@@ -36,7 +36,7 @@ public class Audio158901$PlaylistManagerReceiver extends BroadcastReceiver {
 			if (activity.audioService != null) {
 				Playlist audioServicePlaylist = activity.audioService.t();
 				tracksTransferred =
-					(audioServicePlaylist == null || audioServicePlaylist.b(activity.playlist));
+					(audioServicePlaylist == null || audioServicePlaylist.isSamePlaylist(activity.playlist));
 			}
 			// Modes come from preferences, so the loaded playlist takes the user's current choice.
 			RepeatMode repeatMode = activity.getRepeatMode();
@@ -45,8 +45,8 @@ public class Audio158901$PlaylistManagerReceiver extends BroadcastReceiver {
 			Playlist newPlaylist = Audio158901_PlaylistManager.a();
 			if (newPlaylist != null) {
 				activity.playlist = newPlaylist;
-				activity.playlist.a(repeatMode);
-				activity.playlist.a(playOrder);
+				activity.playlist.setRepeatMode(repeatMode);
+				activity.playlist.setPlayOrder(playOrder);
 				activity.transferPlaybackState(activity.playlist);
 				activity.refreshListAdapter(activity.getListView());
 				activity.updateShuffleIndicator(activity.getShuffleMode());
@@ -77,15 +77,15 @@ public class Audio158901$PlaylistManagerReceiver extends BroadcastReceiver {
 					Playlist audioServicePlaylist = activity.audioService.t();
 					tracksTransferred =
 						(audioServicePlaylist == null || audioServicePlaylist
-							.b(activity.playlist));
+							.isSamePlaylist(activity.playlist));
 				}
 				RepeatMode repeatMode = activity.getRepeatMode();
 				PlayOrder playOrder = activity.getShuffleMode();
 				Playlist newPlaylist = Audio158901_PlaylistManager.a();
 				if (newPlaylist != null) {
 					activity.playlist = newPlaylist;
-					activity.playlist.a(repeatMode);
-					activity.playlist.a(playOrder);
+					activity.playlist.setRepeatMode(repeatMode);
+					activity.playlist.setPlayOrder(playOrder);
 					activity.transferPlaybackState(activity.playlist);
 					activity.refreshListAdapter(activity.getListView());
 					activity.updateShuffleIndicator(activity.getShuffleMode());

@@ -283,11 +283,11 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 		// joined in album, artist, year order.
 		String title = "";
 		if (audioItem != null) {
-			if (audioItem.c() != null && audioItem.c().length() > 0) {
-				title = audioItem.c();
-				String albumString = audioItem.f();
-				String artistString = audioItem.g();
-				String yearString = audioItem.h();
+			if (audioItem.getTitle() != null && audioItem.getTitle().length() > 0) {
+				title = audioItem.getTitle();
+				String albumString = audioItem.getAlbum();
+				String artistString = audioItem.getArtist();
+				String yearString = audioItem.getYear();
 				boolean hasAlbum = albumString != null && albumString.length() > 0;
 				boolean hasArtist = artistString != null && artistString.length() > 0;
 				boolean hasYear = yearString != null && yearString.length() > 0;
@@ -313,18 +313,18 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 					title += ")";
 				}
 				
-				if (audioItem.j()) {
+				if (audioItem.shouldShowUri()) {
 					if (title.length() > 0) {
 						title += " ";
 					}
-					title += audioItem.b();
+					title += audioItem.getUri();
 				}
 			} else {
 				// Without a title the text falls back to b(). If that is also null or empty, the
 				// wrapped title is empty.
-				String audioSource = audioItem.b();
+				String audioSource = audioItem.getUri();
 				if (audioSource != null && audioSource.length() > 0) {
-					title = audioItem.b();
+					title = audioItem.getUri();
 				}
 			}
 		}
@@ -345,12 +345,12 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 				AudioItem item = null;
 				// An index rejected by e() leaves item null, which reports the
 				// could-not-get-selected-item error.
-				if (playlist.e(index)) {
-					item = playlist.b(index);
+				if (playlist.isValidIndex(index)) {
+					item = playlist.getItem(index);
 				}
 				
 				if (item != null) {
-					if (item.e().b()) {
+					if (item.getType().isLive()) {
 						Toast
 							.makeText(this, getString(R.string.unable_to_set_live_stream, ringtoneTypeName(ringtoneType)),
 								Toast.LENGTH_LONG)
@@ -363,7 +363,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 						// Create and send the intent to schedule the task of writing the file to the SD card.
 						Intent setRingtoneIntent = new Intent(this, SetRingtoneService.class);
 						setRingtoneIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.SetRingtoneService.AUDIO_ITEM", item);
-						setRingtoneIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.SetRingtoneService.AUDIO_FOLDER", playlist.d());
+						setRingtoneIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
 						setRingtoneIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.SetRingtoneService.RINGTONE_TYPE", ringtoneType);
 						// The result is listened for by SetRingtoneReceiver, which onStart
 						// registers for RINGTONE_SET and ERROR.
@@ -431,7 +431,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 			// If the service is not bound yet, initialLoad stays set and a later call tries again.
 			// Once it has run, later refreshes never auto-start playback.
 			if (initialLoad && playlist != null && audioService != null) {
-				boolean savedPlaylist = playlist.b(audioService.t());
+				boolean savedPlaylist = playlist.isSamePlaylist(audioService.t());
 				// Starts the first track when D() holds, or when C() holds and the service is not
 				// on this playlist.
 				if (audioService.D() || (audioService.C() && !savedPlaylist)) {
@@ -449,32 +449,32 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 	void setStreamTrackInfo(AudioItem item, StreamMetadata streamMetadata) {
 		// StreamMetadata.a() is compared by identity and stands for "no metadata". For it, or for
 		// null, only the title and description are filled.
-		if (streamMetadata != null && streamMetadata != StreamMetadata.a()) {
+		if (streamMetadata != null && streamMetadata != StreamMetadata.empty()) {
 			String lineSeparator = System.getProperty("line.separator");
-			if (streamMetadata.h().length() > 0) {
+			if (streamMetadata.getSongTitle().length() > 0) {
 				// A non-empty h() goes two platform line separators below the item's title.
-				mTrackInfoTitle = item.c() + lineSeparator + lineSeparator + streamMetadata.h();
+				mTrackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + streamMetadata.getSongTitle();
 			} else {
-				mTrackInfoTitle = item.c();
+				mTrackInfoTitle = item.getTitle();
 			}
 			// Five lines. c() non-zero selects the online text. b() and f() fill the
 			// current-listeners string, d() the peak, e() the maximum and g() the bitrate.
 			mTrackInfoShoutcast = new StringBuilder()
-				.append(streamMetadata.c() != 0
+				.append(streamMetadata.getStatus() != 0
 					? getString(R.string.metadata_status_online)
 					: getString(R.string.metadata_status_offline))
 				.append(lineSeparator)
 				.append(getString(R.string.metadata_current_listeners,
-					Integer.valueOf(streamMetadata.b()), Integer.valueOf(streamMetadata.f())))
+					Integer.valueOf(streamMetadata.getCurrentListeners()), Integer.valueOf(streamMetadata.getUniqueListeners())))
 				.append(lineSeparator)
-				.append(getString(R.string.metadata_peak_listeners, Integer.valueOf(streamMetadata.d())))
+				.append(getString(R.string.metadata_peak_listeners, Integer.valueOf(streamMetadata.getPeakListeners())))
 				.append(lineSeparator)
-				.append(getString(R.string.metadata_max_listeners, Integer.valueOf(streamMetadata.e())))
+				.append(getString(R.string.metadata_max_listeners, Integer.valueOf(streamMetadata.getMaxListeners())))
 				.append(lineSeparator)
-				.append(getString(R.string.metadata_bitrate, Integer.valueOf(streamMetadata.g())))
+				.append(getString(R.string.metadata_bitrate, Integer.valueOf(streamMetadata.getBitrate())))
 				.toString();
 		} else {
-			mTrackInfoTitle = item.c();
+			mTrackInfoTitle = item.getTitle();
 			mTrackInfoShoutcast = "";
 		}
 		// Always cleared here, which hides the artist, album and year sections in the track info
@@ -482,7 +482,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 		mTrackInfoArtist = "";
 		mTrackInfoAlbum = "";
 		mTrackInfoYear = "";
-		mTrackInfoDescription = item.d();
+		mTrackInfoDescription = item.getDescription();
 	}
 	
 	/**
@@ -528,9 +528,9 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 	 */
 	private void setShuffleMode(PlayOrder order, String toast) {
 		if (playlist != null) {
-			playlist.a(order);
+			playlist.setPlayOrder(order);
 			if (order == PlayOrder.SHUFFLE) {
-				playlist.m();
+				playlist.shuffle();
 			}
 		}
 		Playlist audioServicePlaylist = null;
@@ -538,16 +538,16 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 			audioServicePlaylist = audioService.t();
 		}
 		if (audioServicePlaylist != null) {
-			audioServicePlaylist.a(order);
+			audioServicePlaylist.setPlayOrder(order);
 			if (order == PlayOrder.SHUFFLE) {
 				// m() runs on the service playlist only when there is no activity playlist or
 				// c(playlist) is false.
 				boolean compareListParts = true;
 				if (playlist != null) {
-					compareListParts = !audioServicePlaylist.c(playlist);
+					compareListParts = !audioServicePlaylist.hasSameOrder(playlist);
 				}
 				if (compareListParts) {
-					audioServicePlaylist.m();
+					audioServicePlaylist.shuffle();
 				}
 			}
 		}
@@ -609,7 +609,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 			audioService.a(mode);
 		}
 		if (playlist != null) {
-			playlist.a(mode);
+			playlist.setRepeatMode(mode);
 		}
 		updateRepeatIndicator(mode);
 		
@@ -685,7 +685,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 	 */
 	void playTrackAt(int index) {
 		if (playlist != null) {
-			playlist.c(index);
+			playlist.setCurrentIndex(index);
 		}
 		AudioItem item = (AudioItem) getListAdapter().getItem(index);
 		if (item != null && audioService != null) {
@@ -724,23 +724,23 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 		if (audioService != null && newPlaylist != null) {
 			Playlist audioServicePlaylist = audioService.t();
 			if (audioServicePlaylist != null) {
-				Playlist.n();
-				if (!audioServicePlaylist.a((Object) playlist)) {
+				Playlist.checkState();
+				if (!audioServicePlaylist.isSameInstance((Object) playlist)) {
 					// The playlists are not completely identical.
-					if (!audioServicePlaylist.b(newPlaylist)) {
+					if (!audioServicePlaylist.isSamePlaylist(newPlaylist)) {
 						return;
 					}
 					// See if the track at the audio service's current track index is still the one it is playing.
-					int nowPlayingTrackIndex = audioServicePlaylist.j();
+					int nowPlayingTrackIndex = audioServicePlaylist.getCurrentIndex();
 					// -1 means no current index. In that case, or when the item there differs from
 					// z(), z() is looked up in newPlaylist by item and then by its b() value.
 					if (nowPlayingTrackIndex == -1
-						|| !AudioItem.a(audioServicePlaylist.b(nowPlayingTrackIndex), audioService.z())) {
+						|| !AudioItem.isSame(audioServicePlaylist.getItem(nowPlayingTrackIndex), audioService.z())) {
 						AudioItem serviceNowPlayingTrack = audioService.z();
 						if (serviceNowPlayingTrack != null) {
-							nowPlayingTrackIndex = newPlaylist.a(serviceNowPlayingTrack);
+							nowPlayingTrackIndex = newPlaylist.indexOf(serviceNowPlayingTrack);
 							if (nowPlayingTrackIndex == -1) {
-								nowPlayingTrackIndex = newPlaylist.a(serviceNowPlayingTrack.b());
+								nowPlayingTrackIndex = newPlaylist.indexOfUri(serviceNowPlayingTrack.getUri());
 							}
 						} else {
 							// With no z(), or when both lookups give -1, the selection is left as
@@ -748,11 +748,11 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 							nowPlayingTrackIndex = -1;
 						}
 					}
-					if (newPlaylist.e(nowPlayingTrackIndex)) {
-						newPlaylist.c(nowPlayingTrackIndex);
+					if (newPlaylist.isValidIndex(nowPlayingTrackIndex)) {
+						newPlaylist.setCurrentIndex(nowPlayingTrackIndex);
 					}
 				}
-				newPlaylist.a(audioService.u());
+				newPlaylist.setPlaybackState(audioService.u());
 			}
 			// Update the audio service's link to its playlist in case it has changed.
 			audioService.a(newPlaylist);
@@ -831,8 +831,8 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 		// Must match the playlist name used in onCreate.
 		String playlistName = "Audio158901/playlist_628928_643747_158901";
 		Playlist expandPlaylist =
-			new PlaylistExpander(this).b(playlistName).a(PlaylistLoadMode.AUTOMATIC)
-				.a(getShuffleMode()).a(getRepeatMode()).a(getClass().getName()).e();
+			new PlaylistExpander(this).setFolder(playlistName).setLoadMode(PlaylistLoadMode.AUTOMATIC)
+				.setPlayOrder(getShuffleMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
 		
 		if (expandPlaylist != null) {
 			// Set before startService, so it is in place before the manager handles the intent.
@@ -888,7 +888,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 		}
 		if (repeatMode == null) {
 			if (playlist != null) {
-				repeatMode = playlist.g();
+				repeatMode = playlist.getRepeatMode();
 			} else if (audioService != null) {
 				repeatMode = audioService.I();
 			} else {
@@ -913,7 +913,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 		}
 		if (shuffleMode == null) {
 			if (playlist != null) {
-				shuffleMode = playlist.e();
+				shuffleMode = playlist.getPlayOrder();
 			} else if (audioService != null) {
 				shuffleMode = audioService.H();
 			} else {
@@ -953,7 +953,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 							audioService.getClass());
 					int startPosition = 0;
 					if (playlist != null) {
-						startPosition = playlist.j();
+						startPosition = playlist.getCurrentIndex();
 					}
 					audioServiceIntent.putExtra(INTENT_EXTRA_TRACK_INDEX, startPosition);
 					audioServiceIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.PLAYER_TYPE", 0);
@@ -982,7 +982,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 							.getClass());
 					startService(intent);
 				} else if (playlist != null) {
-					playlist.l();
+					playlist.previous();
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -999,7 +999,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 					startService(intent);
 				} else if (playlist != null) {
 					// Select the next track.
-					playlist.a(AdvanceReason.MANUAL);
+					playlist.next(AdvanceReason.MANUAL);
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -1075,7 +1075,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 				Intent shareIntent = null;
 				if (shareEnabled) {
 					if (playlist != null) {
-						AudioItem audioItem = playlist.b(listIndex);
+						AudioItem audioItem = playlist.getItem(listIndex);
 						if (audioItem != null) {
 							String shareText = buildNowPlayingText(audioItem);
 							if (shareText.length() == 0) {
@@ -1103,9 +1103,9 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 			case 6:
 				// Track info
 				if (playlist != null) {
-					AudioItem audioItem = playlist.b(listIndex);
+					AudioItem audioItem = playlist.getItem(listIndex);
 					if (audioItem != null) {
-						audioItem.e().b();
+						audioItem.getType().isLive();
 						gettingTrackInfoItem = audioItem;
 						showDialog(DIALOG_GETTING_TRACK_INFO_ID);
 					}
@@ -1117,16 +1117,16 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 			case 11:
 				// Download
 				if (playlist != null) {
-					AudioItem audioItem = playlist.b(listIndex);
-					if (audioItem != null && audioItem.l() && !audioItem.e().b()) {
+					AudioItem audioItem = playlist.getItem(listIndex);
+					if (audioItem != null && audioItem.isCacheable() && !audioItem.getType().isLive()) {
 						if (audioCacheService != null) {
-							audioCacheService.a(audioItem.b(), false, true); 
+							audioCacheService.a(audioItem.getUri(), false, true); 
 						} else {
 							// Generate an intent to start downloading to the audio cache.
 							Intent cacheIntent =
 								new Intent("com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.DOWNLOAD", null,
 									getApplicationContext(), AudioCacheService.class);
-							cacheIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI", audioItem.b());
+							cacheIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI", audioItem.getUri());
 							cacheIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.AUTOPLAY", true);
 							startService(cacheIntent);
 						}
@@ -1136,16 +1136,16 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 			case 12:
 				// Download without playing
 				if (playlist != null) {
-					AudioItem audioItem = playlist.b(listIndex);
-					if (audioItem != null && audioItem.l() && !audioItem.e().b()) {
+					AudioItem audioItem = playlist.getItem(listIndex);
+					if (audioItem != null && audioItem.isCacheable() && !audioItem.getType().isLive()) {
 						if (audioCacheService != null) {
-							audioCacheService.a(audioItem.b(), false, false); 
+							audioCacheService.a(audioItem.getUri(), false, false); 
 						} else {
 							// Generate an intent to start downloading to the audio cache.
 							Intent cacheIntent =
 								new Intent("com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.DOWNLOAD", null,
 									getApplicationContext(), AudioCacheService.class);
-							cacheIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI", audioItem.b());
+							cacheIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI", audioItem.getUri());
 							cacheIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.AUTOPLAY", false);
 							startService(cacheIntent);
 						}
@@ -1155,9 +1155,9 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 			// Needs the bound cache service and has no intent fallback.
 			case 13:
 				if (playlist != null && audioCacheService != null) {
-					AudioItem audioItem = playlist.b(listIndex);
+					AudioItem audioItem = playlist.getItem(listIndex);
 					if (audioItem != null) {
-						audioCacheService.j(audioItem.b());
+						audioCacheService.j(audioItem.getUri());
 					}
 				}
 				break;
@@ -1176,9 +1176,9 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 				if (audioService != null) {
 					boolean isThisAudioService = false;
 					if (playlist != null) {
-						boolean isThisPlaylist = playlist.b(audioService.t());
+						boolean isThisPlaylist = playlist.isSamePlaylist(audioService.t());
 						if (isThisPlaylist) {
-							boolean isCurrentItem = playlist.d(listIndex);
+							boolean isCurrentItem = playlist.isCurrentIndex(listIndex);
 							if (isCurrentItem) {
 								isThisAudioService = true;
 							}
@@ -1199,9 +1199,9 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 				if (audioService != null) {
 					boolean isThisAudioService = false;
 					if (playlist != null) {
-						boolean isThisPlaylist = playlist.b(audioService.t());
+						boolean isThisPlaylist = playlist.isSamePlaylist(audioService.t());
 						if (isThisPlaylist) {
-							boolean isCurrentItem = playlist.d(listIndex);
+							boolean isCurrentItem = playlist.isCurrentIndex(listIndex);
 							if (isCurrentItem) {
 								isThisAudioService = true;
 							}
@@ -1224,27 +1224,27 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 				if (audioService != null) {
 					boolean isDataChanged = false;
 					if (playlist != null) {
-						boolean isThisPlaylist = playlist.b(audioService.t());
+						boolean isThisPlaylist = playlist.isSamePlaylist(audioService.t());
 						// if this is the active playlist
 						if (isThisPlaylist) {
-							boolean isCurrentItem = playlist.d(listIndex);
+							boolean isCurrentItem = playlist.isCurrentIndex(listIndex);
 							if (isCurrentItem) {
 								audioService.b();
 								audioService.c(false);
 								audioService.a(0);
 								if (audioCacheService != null) {
-									audioCacheService.a(playlist.a(listIndex), 0);
+									audioCacheService.a(playlist.getUri(listIndex), 0);
 								}
 								isDataChanged = true;
 							} else {
 								if (audioCacheService != null) {
-									audioCacheService.a(playlist.a(listIndex), 0);
+									audioCacheService.a(playlist.getUri(listIndex), 0);
 									isDataChanged = true;
 								}
 							}
 						} else {
 							if (audioCacheService != null) {
-								audioCacheService.a(playlist.a(listIndex), 0);
+								audioCacheService.a(playlist.getUri(listIndex), 0);
 								isDataChanged = true;
 							}
 						}
@@ -1260,15 +1260,15 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 			case 19:
 				// Delete from the cache
 				if (playlist != null) {
-					AudioItem audioItem = playlist.b(listIndex);
+					AudioItem audioItem = playlist.getItem(listIndex);
 					if (audioItem != null) {
 						if (audioCacheService != null) {
-							audioCacheService.k(audioItem.b());
+							audioCacheService.k(audioItem.getUri());
 						} else {
 							Intent cacheIntent =
 								new Intent("com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.DELETE", null,
 									getApplicationContext(), AudioCacheService.class);
-							cacheIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI", audioItem.b());
+							cacheIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.FROM_URI", audioItem.getUri());
 							startService(cacheIntent);
 						}
 					}
@@ -1408,7 +1408,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 		// Load or build the playlist.
 		if (!Audio158901_PlaylistManager.c(this)) {
 			playlistIsExpandable =
-				Playlist.a(this, R.array.Audio158901_track_types, R.array.Audio158901_track_files);
+				Playlist.isExpandable(this, R.array.Audio158901_track_types, R.array.Audio158901_track_files);
 			if (playlistIsExpandable) {
 				mNeedRefreshAction = true;
 				// The playlist manager will change this activity's playlist when it's done.
@@ -1423,11 +1423,11 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 				// Not expandable: the playlist is built synchronously from the resource arrays and
 				// shown at once.
 				playlist =
-					new PlaylistExpander(this).b("Audio158901/playlist_628928_643747_158901").a(
+					new PlaylistExpander(this).setFolder("Audio158901/playlist_628928_643747_158901").addTracks(
 						this, R.array.Audio158901_track_files, R.array.Audio158901_track_titles,
 						R.array.Audio158901_track_descriptions, R.array.Audio158901_track_types)
-						.a(PlaylistLoadMode.AUTOMATIC).a(getShuffleMode()).a(getRepeatMode())
-						.a(getClass().getName()).e();
+						.setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(getShuffleMode()).setRepeatMode(getRepeatMode())
+						.setOwner(getClass().getName()).build();
 				refreshListAdapter(listView);
 			}
 		} else {
@@ -1435,7 +1435,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 			// kept.
 			if (savedInstanceState == null) {
 				playlistIsExpandable =
-					Playlist.a(this, R.array.Audio158901_track_types, R.array.Audio158901_track_files);
+					Playlist.isExpandable(this, R.array.Audio158901_track_types, R.array.Audio158901_track_files);
 				mNeedRefreshAction = playlistIsExpandable;
 			}
 			if (Audio158901_PlaylistManager.b(this)) {
@@ -1465,12 +1465,12 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 		super.onCreateContextMenu(menu, v, menuInfo);
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		int listIndex = info.position + listOffset;
-		if (playlist != null && playlist.e(listIndex)) {
-			AudioItem audioItem = playlist.b(listIndex);
+		if (playlist != null && playlist.isValidIndex(listIndex)) {
+			AudioItem audioItem = playlist.getItem(listIndex);
 			if (audioItem != null) {
 				// Track info is offered only for a non-null item. The sound and share entries are
 				// added either way.
-				menu.setHeaderTitle(audioItem.c());
+				menu.setHeaderTitle(audioItem.getTitle());
 				menu.add(6, info.position, 0, R.string.audio_context_menu_track_info);
 			} else {
 				menu.setHeaderTitle(R.string.audio_context_menu_title);
@@ -1851,9 +1851,9 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 		} else if (id == DIALOG_GETTING_TRACK_INFO_ID) {
 			AudioItem audioItem = gettingTrackInfoItem;
 			if (audioItem != null) {
-				if (audioItem.e().b()) {
+				if (audioItem.getType().isLive()) {
 					// For Shoutcast streams.
-					if (isDifferentFromLastHtml(audioItem.b())) {
+					if (isDifferentFromLastHtml(audioItem.getUri())) {
 						// Get more information about the stream.
 						gettingTrackInfoItem = audioItem;
 						// Stays set until postTrackInfo clears it, so onSaveInstanceState saves it
@@ -1861,22 +1861,22 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 						ShowTrackInfoRunnable runnable = new ShowTrackInfoRunnable(this, audioItem);
 						MetadataFetchTask fetchTask = new MetadataFetchTask(runnable);
 						infoTask = fetchTask;
-						fetchTask.execute(audioItem.b());
+						fetchTask.execute(audioItem.getUri());
 					} else {
 						// This stream has no metadata.
-						postTrackInfo(audioItem, StreamMetadata.a());
+						postTrackInfo(audioItem, StreamMetadata.empty());
 					}
 				} else {
 					gettingTrackInfoItem = audioItem;
 					TrackInfoCallback4 callback = new TrackInfoCallback4(this, audioItem);
 					// When i() holds, b() is opened from the assets, under playlist.d() when that
 					// folder is non-empty. Example: folder "f" and b() "x.mp3" open "f/x.mp3".
-					if (audioItem.i()) {
+					if (audioItem.isAsset()) {
 						MetadataLoadTask loadTask = new MetadataLoadTask(callback);
 						infoTask = loadTask;
 						try {
-							String filePath = audioItem.b();
-							String filesDirectory = playlist.d();
+							String filePath = audioItem.getUri();
+							String filesDirectory = playlist.getFolder();
 							if (filesDirectory != null && !"".equals(filesDirectory)) {
 								filePath = filesDirectory + "/" + filePath;
 							}
@@ -1895,7 +1895,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 					} else {
 						StreamMetadataTask streamTask = new StreamMetadataTask(callback);
 						infoTask = streamTask;
-						streamTask.execute(audioItem.b());
+						streamTask.execute(audioItem.getUri());
 					}
 				}
 			} else {
@@ -2147,7 +2147,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 	 */
 	final boolean hasPlaylistPlaying() {
 		boolean hasPlaying = (audioService != null && playlist != null
-			&& playlist.b(audioService.t()));
+			&& playlist.isSamePlaylist(audioService.t()));
 		return hasPlaying;
 	}
 	
@@ -2178,14 +2178,14 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 				shareText = getString(R.string.listening_to, nowPlayingText);
 			}
 			AudioItem stationItem = audioService.z();
-			if (stationItem != null && stationItem.j()) {
+			if (stationItem != null && stationItem.shouldShowUri()) {
 				if (shareText.length() > 0) {
 					shareText += " ";
 				}
-				shareText += stationItem.b();
+				shareText += stationItem.getUri();
 			}
-		} else if (playlist != null && playlist.j() != -1) {
-			AudioItem audioItem = playlist.i();
+		} else if (playlist != null && playlist.getCurrentIndex() != -1) {
+			AudioItem audioItem = playlist.getCurrentItem();
 			shareText = buildNowPlayingText(audioItem);
 		}
 		if (shareText.length() == 0) {
@@ -2310,8 +2310,8 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 					editor.putInt("listIndex", listIndex);
 					editor.putInt("listTop", listTop);
 					if (playlist != null) {
-						editor.putString("playerState", playlist.h().name());
-						editor.putInt("currentTrack", playlist.j());
+						editor.putString("playerState", playlist.getPlaybackState().name());
+						editor.putInt("currentTrack", playlist.getCurrentIndex());
 					}
 					editor.commit();
 				}

@@ -214,7 +214,7 @@ public class Audio158902 extends SherlockListActivity implements
 
 				// The URI is appended only when a title exists. Without a title, the URI alone is
 				// used instead.
-				if (item.shouldShareUri()) {
+				if (item.shouldShowUri()) {
 					if (result.length() > 0) {
 						result += " ";
 					}
@@ -242,7 +242,7 @@ public class Audio158902 extends SherlockListActivity implements
 				AudioItem item = playlist.isValidIndex(index) ? playlist.getItem(index) : null;
 				if (item != null) {
 					// Live streams cannot be set as a sound. The message names the chosen type.
-					if (item.getType().isLiveStream()) {
+					if (item.getType().isLive()) {
 						Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(type)),
 							Toast.LENGTH_LONG).show();
 					} else {
@@ -309,7 +309,7 @@ public class Audio158902 extends SherlockListActivity implements
 			// already bound. If the service is not bound yet, firstLoad stays true, so a later
 			// call can still autoplay. Once tried, firstLoad is cleared so it never repeats.
 			if (firstLoad && playlist != null && audioService != null) {
-				boolean sameAudioItemList = playlist.hasSameItems(audioService.getPlaylist());
+				boolean sameAudioItemList = playlist.isSamePlaylist(audioService.getPlaylist());
 				// Plays the first track when the service always autoplays, or when it autoplays
 				// new playlists and this list's items differ from those it holds.
 				if (audioService.shouldAutoplay() || (audioService.shouldAutoplayNewPlaylist() && !sameAudioItemList)) {
@@ -579,24 +579,24 @@ public class Audio158902 extends SherlockListActivity implements
 		if (audioService != null && ourPlaylist != null) {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				Playlist.prepareComparison();
+				Playlist.checkState();
 				// When the service already holds this playlist, only the playback state is copied.
 				// A list with different items is not handed over at all (early return). Otherwise
 				// the current track is carried over to our playlist.
-				if (!servicePlaylist.isSame(playlist)) {
-					if (!servicePlaylist.hasSameItems(ourPlaylist)) {
+				if (!servicePlaylist.isSameInstance(playlist)) {
+					if (!servicePlaylist.isSamePlaylist(ourPlaylist)) {
 						return;
 					}
 					int index = servicePlaylist.getCurrentIndex();
 					// The service's own index is kept only while it still points at the playing
 					// item. Otherwise the playing item is looked up in our list, first as an item
 					// and then by URI. Nothing playing gives -1.
-					if (index == -1 || !AudioItem.areEqual(servicePlaylist.getItem(index), audioService.getPlayingItem())) {
+					if (index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index), audioService.getPlayingItem())) {
 						AudioItem serviceItem = audioService.getPlayingItem();
 						if (serviceItem != null) {
 							index = ourPlaylist.indexOf(serviceItem);
 							if (index == -1) {
-								index = ourPlaylist.indexOf(serviceItem.getUri());
+								index = ourPlaylist.indexOfUri(serviceItem.getUri());
 							}
 						} else {
 							index = -1;
@@ -676,11 +676,11 @@ public class Audio158902 extends SherlockListActivity implements
 		Intent intent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.Audio158902.PlaylistManager.action.EXPAND",
 				null, getApplicationContext(), Audio158902_PlaylistManager.class);
 		Playlist newPlaylist = new PlaylistExpander(this)
-				.setName("Audio158902/playlist_628928_643747_158902")
+				.setFolder("Audio158902/playlist_628928_643747_158902")
 				.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 				.setPlayOrder(getPlaylistMode())
 				.setRepeatMode(getRepeatMode())
-				.setActivityName(getClass().getName())
+				.setOwner(getClass().getName())
 				.build();
 		if (newPlaylist != null) {
 			// The playlist is stored before the service starts, so the manager can pick it up. The
@@ -783,7 +783,7 @@ public class Audio158902 extends SherlockListActivity implements
 	}
 
 	final boolean isPlayingPlaylist() {
-		return audioService != null && playlist != null && playlist.hasSameItems(audioService.getPlaylist());
+		return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
 	}
 
 	/** Stops blinking the elapsed time and shows it again. */
@@ -810,7 +810,7 @@ public class Audio158902 extends SherlockListActivity implements
 				msg = getString(R.string.listening_to, nowPlaying);
 			}
 			AudioItem item = audioService.getPlayingItem();
-			if (item != null && item.shouldShareUri()) {
+			if (item != null && item.shouldShowUri()) {
 				if (msg.length() > 0) {
 					msg = msg + " ";
 				}
@@ -982,7 +982,7 @@ public class Audio158902 extends SherlockListActivity implements
 					startService(i);
 
 				} else if (playlist != null) {
-					playlist.movePrevious();
+					playlist.previous();
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -997,7 +997,7 @@ public class Audio158902 extends SherlockListActivity implements
 					startService(i);
 
 				} else if (playlist != null) {
-					playlist.moveNext(AdvanceReason.MANUAL);
+					playlist.next(AdvanceReason.MANUAL);
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -1091,7 +1091,7 @@ public class Audio158902 extends SherlockListActivity implements
 				break;
 			case 16:
 				if (audioService != null && playlist != null) {
-					if (playlist.hasSameItems(audioService.getPlaylist())) {
+					if (playlist.isSamePlaylist(audioService.getPlaylist())) {
 						if (playlist.isCurrentIndex(position)) {
 							audioService.syncPlaylist();
 							audioService.setAutoResume(false);
@@ -1103,7 +1103,7 @@ public class Audio158902 extends SherlockListActivity implements
 				break;
 			case 17:
 				if (audioService != null && playlist != null) {
-					if (playlist.hasSameItems(audioService.getPlaylist())) {
+					if (playlist.isSamePlaylist(audioService.getPlaylist())) {
 						if (playlist.isCurrentIndex(position)) {
 							audioService.syncPlaylist();
 							audioService.setAutoResume(false);
@@ -1119,7 +1119,7 @@ public class Audio158902 extends SherlockListActivity implements
 					// Rewinds the playing track and resets its cached position. For any other
 					// track only the cached position is reset, and only when the cache service is
 					// bound.
-					if (playlist.hasSameItems(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
 						audioService.syncPlaylist();
 						audioService.setAutoResume(false);
 						audioService.seekTo(0);
@@ -1144,7 +1144,7 @@ public class Audio158902 extends SherlockListActivity implements
 			case 12:
 				if (playlist != null) {
 					AudioItem selectedItem = playlist.getItem(position);
-					if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getType().isLiveStream()) {
+					if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getType().isLive()) {
 						if (audioCacheService != null) {
 							audioCacheService.download(selectedItem.getUri(), false, false);
 						} else {
@@ -1160,7 +1160,7 @@ public class Audio158902 extends SherlockListActivity implements
 			case 11:
 				if (playlist != null) {
 					AudioItem selectedItem = playlist.getItem(position);
-					if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getType().isLiveStream()) {
+					if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getType().isLive()) {
 						if (audioCacheService != null) {
 							audioCacheService.download(selectedItem.getUri(), false, true);
 						} else {
@@ -1200,7 +1200,7 @@ public class Audio158902 extends SherlockListActivity implements
 				if (playlist != null) {
 					AudioItem selectedItem = playlist.getItem(position);
 					if (selectedItem != null) {
-						selectedItem.getType().isLiveStream();
+						selectedItem.getType().isLive();
 						gettingTrackInfoItem = selectedItem;
 						showDialog(3);
 					}
@@ -1347,15 +1347,15 @@ public class Audio158902 extends SherlockListActivity implements
 
 			if (!playlistIsExpandable) {
 				playlist = new PlaylistExpander(this)
-					.setName("Audio158902/playlist_628928_643747_158902")
-					.setTracks(this, R.array.Audio158902_track_files,
+					.setFolder("Audio158902/playlist_628928_643747_158902")
+					.addTracks(this, R.array.Audio158902_track_files,
 							R.array.Audio158902_track_titles,
 							R.array.Audio158902_track_descriptions,
 							R.array.Audio158902_track_types)
 					.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 					.setPlayOrder(getPlaylistMode())
 					.setRepeatMode(getRepeatMode())
-					.setActivityName(getClass().getName())
+					.setOwner(getClass().getName())
 					.build();
 
 				restoreListState(list);
@@ -1780,7 +1780,7 @@ public class Audio158902 extends SherlockListActivity implements
 		} else if (id == 3) {
 			AudioItem item = gettingTrackInfoItem;
 			if (item != null) {
-				if (item.getType().isLiveStream()) {
+				if (item.getType().isLive()) {
 					// A live stream whose URI equals lastBad7Html is not fetched again. Empty
 					// metadata is shown straight away instead.
 					if (!hasNewHtml(item.getUri())) {
@@ -2232,7 +2232,7 @@ public class Audio158902 extends SherlockListActivity implements
 				// loaded. If the service had no playlist, or held the same items as that old one,
 				// the loaded playlist is handed over below.
 				boolean updateService = audio.audioService != null && (audio.audioService.getPlaylist() == null
-						|| audio.audioService.getPlaylist().hasSameItems(audio.playlist));
+						|| audio.audioService.getPlaylist().isSamePlaylist(audio.playlist));
 				RepeatMode repeatMode = audio.getRepeatMode();
 				PlayOrder playlistMode = audio.getPlaylistMode();
 				Playlist ourPlaylist = Audio158902_PlaylistManager.getStoredPlaylist();
@@ -2269,7 +2269,7 @@ public class Audio158902 extends SherlockListActivity implements
 			} else if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158902.PlaylistManager.broadcast.PLAYLIST_EXPANDED"
 					.equals(action)) {
 				boolean updateService = audio.audioService != null && (audio.audioService.getPlaylist() == null
-						|| audio.audioService.getPlaylist().hasSameItems(audio.playlist));
+						|| audio.audioService.getPlaylist().isSamePlaylist(audio.playlist));
 				RepeatMode repeatMode = audio.getRepeatMode();
 				PlayOrder playlistMode = audio.getPlaylistMode();
 				Playlist ourPlaylist = Audio158902_PlaylistManager.getStoredPlaylist();

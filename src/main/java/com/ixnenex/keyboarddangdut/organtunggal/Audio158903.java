@@ -152,7 +152,7 @@ public class Audio158903 extends SherlockListActivity implements View.OnClickLis
                     itemTitle += ")";
                 }
 
-                if (item.showsUri()) {
+                if (item.shouldShowUri()) {
                     if (itemTitle.length() > 0) itemTitle += " ";
                     itemTitle += item.getUri();
                 }
@@ -173,7 +173,7 @@ public class Audio158903 extends SherlockListActivity implements View.OnClickLis
 			if (playlist != null) {
 				AudioItem enclosure = (playlist.isValidIndex(trackPos)) ? playlist.getItem(trackPos) : null;
 				if (enclosure != null) {
-					if (enclosure.getType().isLiveStream()) {
+					if (enclosure.getType().isLive()) {
 						Toast.makeText(this, 
 								getString(R.string.unable_to_set_live_stream, 
 										getRingtoneTypeName(type)), 
@@ -267,7 +267,7 @@ public class Audio158903 extends SherlockListActivity implements View.OnClickLis
 			b.append(((md.getStatus() != 0) ? getString(R.string.metadata_status_online) : 
 				getString(R.string.metadata_status_offline)) + lineSep);
 			b.append(getString(R.string.metadata_current_listeners, 
-					md.getCurrentListeners(), md.getListenerLimit()) + lineSep);
+					md.getCurrentListeners(), md.getUniqueListeners()) + lineSep);
 			b.append(getString(R.string.metadata_peak_listeners, 
 					md.getPeakListeners()) + lineSep);
 			b.append(getString(R.string.metadata_max_listeners, 
@@ -315,7 +315,7 @@ public class Audio158903 extends SherlockListActivity implements View.OnClickLis
 			// without touching the service.
 			if (servicePlaylist != null) {
 				Playlist.checkState();
-				if (!servicePlaylist.isSameAs((Object) playlist)) {
+				if (!servicePlaylist.isSameInstance((Object) playlist)) {
 					if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
 						return;
 					}
@@ -578,11 +578,11 @@ public class Audio158903 extends SherlockListActivity implements View.OnClickLis
 		Intent expandIntent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.Audio158903.PlaylistManager.action.EXPAND", null,
 				getApplicationContext(), Audio158903_PlaylistManager.class); 
 		Playlist newPlaylist = new PlaylistExpander(this)
-				                     .setId("Audio158903/playlist_628928_643747_158903")
+				                     .setFolder("Audio158903/playlist_628928_643747_158903")
 				                     .setLoadMode(PlaylistLoadMode.AUTOMATIC)
 				                     .setPlayOrder(getShuffleMode())
 				                     .setRepeatMode(getRepeatMode())
-				                     .setOwnerClass(this.getClass().getName())
+				                     .setOwner(this.getClass().getName())
 				                     .build();
 	    if (newPlaylist != null) {
 	    	Audio158903_PlaylistManager.setCurrentPlaylist(newPlaylist);
@@ -685,7 +685,7 @@ public class Audio158903 extends SherlockListActivity implements View.OnClickLis
 					ed.putInt("listIndex", listIndex);
 					ed.putInt("listTop", listTop);
 					if (playlist != null) {
-						ed.putString("playerState", playlist.getPlayerState().name());  
+						ed.putString("playerState", playlist.getPlaybackState().name());  
 						ed.putInt("currentTrack", playlist.getCurrentIndex());
 					}
 					ed.commit();
@@ -724,7 +724,7 @@ public class Audio158903 extends SherlockListActivity implements View.OnClickLis
 			}
 			AudioItem item = audioService.getCurrentItem();
 			if (item != null) {
-				if (item.showsUri()) {
+				if (item.shouldShowUri()) {
 					if (listeningText.length() > 0) listeningText += " ";
 					listeningText += item.getUri();
 				}
@@ -966,7 +966,7 @@ public class Audio158903 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null) {
 					AudioItem enclosure = playlist.getItem(posn);   
 					if (enclosure != null) {
-						enclosure.getType().isLiveStream();
+						enclosure.getType().isLive();
 						trackInfoItem = enclosure;
 						showDialog(3);
 					} 
@@ -978,7 +978,7 @@ public class Audio158903 extends SherlockListActivity implements View.OnClickLis
 					// Only cacheable, non-live items are downloaded. Without a bound cache
 					// service, the request goes through a DOWNLOAD intent. Groups 11 and 12 differ
 					// only in the autoplay flag.
-					if (enclosure != null && enclosure.isCacheable() && !enclosure.getType().isLiveStream()) {
+					if (enclosure != null && enclosure.isCacheable() && !enclosure.getType().isLive()) {
 						if (cacheService != null) { 
 							cacheService.download(enclosure.getUri(), false, true);
 						} else {
@@ -994,7 +994,7 @@ public class Audio158903 extends SherlockListActivity implements View.OnClickLis
 			case 12:
 				if (playlist != null) {
 					AudioItem enclosure = playlist.getItem(posn);  
-					if (enclosure != null && enclosure.isCacheable() && !enclosure.getType().isLiveStream()) {
+					if (enclosure != null && enclosure.isCacheable() && !enclosure.getType().isLive()) {
 						if (cacheService != null) { 
 							cacheService.download(enclosure.getUri(), false, false);
 						} else {
@@ -1057,12 +1057,12 @@ public class Audio158903 extends SherlockListActivity implements View.OnClickLis
 						audioService.setResumeEnabled(false);
 						audioService.setPosition(0);
 						if (cacheService != null) {
-							cacheService.setProgress(playlist.getUriAt(posn), 0);
+							cacheService.setProgress(playlist.getUri(posn), 0);
 						}
 						deletedSavedPos = true;
 					}
 					else if (cacheService != null) { 
-						cacheService.setProgress(playlist.getUriAt(posn), 0);
+						cacheService.setProgress(playlist.getUri(posn), 0);
 						deletedSavedPos = true;
 					} 
 					if (deletedSavedPos) {
@@ -1204,15 +1204,15 @@ public class Audio158903 extends SherlockListActivity implements View.OnClickLis
 				// A non-expandable playlist is built straight from the resource arrays and shown
 				// at once.
 				playlist = new PlaylistExpander(this)
-						.setId("Audio158903/playlist_628928_643747_158903")
-						.setTracks(this, R.array.Audio158903_track_files,
+						.setFolder("Audio158903/playlist_628928_643747_158903")
+						.addTracks(this, R.array.Audio158903_track_files,
 								R.array.Audio158903_track_titles,
 								R.array.Audio158903_track_descriptions,
 								R.array.Audio158903_track_types)
 						.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 						.setPlayOrder(getShuffleMode())
 						.setRepeatMode(getRepeatMode()) 
-						.setOwnerClass(this.getClass().getName())
+						.setOwner(this.getClass().getName())
 						.build();
 				setupList(listView);
 			}
@@ -1554,7 +1554,7 @@ public class Audio158903 extends SherlockListActivity implements View.OnClickLis
 		} else if (aDialogId == 3) {
 			AudioItem enclosure = trackInfoItem;
 			if (enclosure != null) {
-				if (enclosure.getType().isLiveStream()) {
+				if (enclosure.getType().isLive()) {
 					// A live stream is fetched only when its URI differs from lastHtml. Otherwise
 					// empty metadata is posted at once.
 					if (differsFromLast(enclosure.getUri())) {

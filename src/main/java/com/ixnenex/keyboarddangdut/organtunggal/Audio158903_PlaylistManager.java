@@ -313,7 +313,7 @@ public class Audio158903_PlaylistManager extends IntentService {
                                             setSubtitle(oldPlaylist.getSubtitle()).
                                             setNote(oldPlaylist.getNote()).
                                             setExtra(oldPlaylist.getExtra()).
-                                            setItems(items, titles,
+                                            addTracks(items, titles,
                                                     descriptions, trackTypes).build();
                         }
                     }

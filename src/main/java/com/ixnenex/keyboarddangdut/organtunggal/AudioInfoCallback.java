@@ -15,12 +15,12 @@ final class AudioInfoCallback implements TrackInfoListener {
 		// Dialog 3 is removed before dialog 2 opens.
 		this.audio.removeDialog(messageId);
 		Audio158690.access$5000(this.audio);
-		this.audio.infoItemName = this.item.getName();
+		this.audio.infoItemName = this.item.getTitle();
 		// A null info still opens the dialog, with empty headline, subtitle and summary.
 		if (null != info) {
-			this.audio.infoHeadline = info.getHeadline();
-			this.audio.infoSubtitle = info.getSubtitle();
-			this.audio.infoSummary = info.getSummary();
+			this.audio.infoHeadline = info.getArtist();
+			this.audio.infoSubtitle = info.getAlbum();
+			this.audio.infoSummary = info.getYear();
 		} else {
 			this.audio.infoHeadline = "";
 			this.audio.infoSubtitle = "";

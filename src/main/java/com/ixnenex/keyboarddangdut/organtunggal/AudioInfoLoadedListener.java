@@ -29,7 +29,7 @@ final class AudioInfoLoadedListener implements TrackInfoListener {
             audio.trackInfoYear = "";
         }
         audio.trackInfoShoutcast = "";
-        audio.trackInfoGenre = item.getGenre();
+        audio.trackInfoGenre = item.getDescription();
         Audio158699.bindTrackInfoViews(audio);
         audio.showingTrackInfo = true;
         Audio158699.clearTrackInfoCache(audio);

@@ -29,7 +29,7 @@ final class AudioInfoLoadedListener2 implements TrackInfoListener {
             audio.trackInfoYear = "";
         }
         audio.trackInfoShoutcast = "";
-        audio.trackInfoGenre = item.getGenre();
+        audio.trackInfoGenre = item.getDescription();
         Audio158700.bindTrackInfoViews(audio);
         audio.showingTrackInfo = true;
         Audio158700.clearTrackInfoCache(audio);

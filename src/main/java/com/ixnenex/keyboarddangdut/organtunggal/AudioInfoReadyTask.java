@@ -22,7 +22,7 @@ final class AudioInfoReadyTask implements Runnable {
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoGenre = item.getGenre();
+        audio.trackInfoGenre = item.getDescription();
         Audio158699.bindTrackInfoViews(audio);
         audio.showingTrackInfo = true;
         audio.showDialog(2);

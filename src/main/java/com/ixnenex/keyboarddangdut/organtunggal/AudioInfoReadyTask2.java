@@ -22,7 +22,7 @@ final class AudioInfoReadyTask2 implements Runnable {
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoGenre = item.getGenre();
+        audio.trackInfoGenre = item.getDescription();
         Audio158700.bindTrackInfoViews(audio);
         audio.showingTrackInfo = true;
         audio.showDialog(2);

@@ -21,6 +21,6 @@ final class AudioPlayAfterInfo implements Runnable {
 		this.audio.infoDialogShowing = true;
 		this.audio.showDialog(2);
 		Audio158694.access$4100(this.audio,
-				item.getKey());
+				item.getUri());
 	}
 }

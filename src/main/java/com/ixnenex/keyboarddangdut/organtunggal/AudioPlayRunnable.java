@@ -16,7 +16,7 @@ final class AudioPlayRunnable implements Runnable {
 		this.audio.removeDialog(messageId);
 		Audio158690.access$5000(this.audio);
 		Audio158690.access$5300(this.audio);
-		this.audio.infoItemName = item.getName();
+		this.audio.infoItemName = item.getTitle();
 		this.audio.infoHeadline = "";
 		this.audio.infoSubtitle = "";
 		this.audio.infoSummary = "";

@@ -36,7 +36,7 @@ final class AudioServiceConnection implements ServiceConnection {
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.refreshPlaylist();
                 audio.audioService.setPlayOrder(Audio158895.getPlayMode());
-            } else if (audio.playlist.isNewPlaylist(servicePlaylist)) {
+            } else if (audio.playlist.isSamePlaylist(servicePlaylist)) {
                 audio.playlist = servicePlaylist;
                 audio.audioService.refreshPlaylist();
                 audio.audioService.setPlayOrder(Audio158895.getPlayMode());

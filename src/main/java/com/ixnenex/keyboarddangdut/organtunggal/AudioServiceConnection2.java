@@ -35,7 +35,7 @@ final class AudioServiceConnection2 implements ServiceConnection
                 audio.audioService.reloadQueue();
                 audio.audioService.setPlaylistId(Audio158901.access$4800());
             } else
-            if(audio.playlist.replaceWith(playlist))
+            if(audio.playlist.isSamePlaylist(playlist))
             {
                 // When replaceWith returns true, the activity switches to the service's playlist
                 // object. The adapter is repointed so activity, service and adapter share one

@@ -48,7 +48,7 @@ final class AudioServiceConnection3 implements ServiceConnection {
         player.audioService.onPlaylistChanged();
         player.audioService.setPlaylistId(
             Audio158682.getPlaylistId());
-      } else if (player.playlist.matches(activePlaylist)) {
+      } else if (player.playlist.isSamePlaylist(activePlaylist)) {
         // use the service's playlist
         player.playlist = activePlaylist;
         player.audioService.onPlaylistChanged();

@@ -40,7 +40,7 @@ final class AudioServiceConnection4 implements ServiceConnection {
                 owner.audioService.setCurrentItem(Audio158689.access$4800());
             } else {
                 // Take over the playlist the service is already holding.
-                if (owner.playlist.matches(currPlaylist)) {
+                if (owner.playlist.isSamePlaylist(currPlaylist)) {
                     owner.playlist = currPlaylist;
                     owner.audioService.refresh();
                     owner.audioService.setCurrentItem(Audio158689.access$4800());

@@ -33,7 +33,7 @@ final class AudioServiceConnection5 implements ServiceConnection {
 			if (null != p && 0 != p.size()) {
 				// An incompatible non-empty service playlist is left untouched, and this activity
 				// keeps its own list.
-				if (this.audio.playlist.isCompatibleWith(p)) {
+				if (this.audio.playlist.isSamePlaylist(p)) {
 					// Update adapter
 					this.audio.playlist = p;
 					this.audio.audioService.reload();

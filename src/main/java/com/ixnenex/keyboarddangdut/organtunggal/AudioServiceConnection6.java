@@ -37,7 +37,7 @@ final class AudioServiceConnection6
                 activity.audioService.preparePlaylist();
                 activity.audioService.restorePosition(Audio158698.getSavedPosition());
             } else
-            if(activity.playlist.differsFrom(playlist))
+            if(activity.playlist.isSamePlaylist(playlist))
             {
                 activity.playlist = playlist;
                 activity.audioService.preparePlaylist();

@@ -30,8 +30,8 @@ final class AudioServiceConnection7 implements ServiceConnection {
             Playlist servicePlaylist = audio.audioService.getPlaylist();
             // A non-empty service playlist replaces the local one when they differ; an empty or
             // null one is replaced by the local playlist.
-            if (servicePlaylist != null && servicePlaylist.getSize() != 0) {
-                if (audio.playlist.isDifferentFrom(servicePlaylist)) {
+            if (servicePlaylist != null && servicePlaylist.size() != 0) {
+                if (audio.playlist.isSamePlaylist(servicePlaylist)) {
                     audio.playlist = servicePlaylist;
                     audio.audioService.prepare();
                     audio.audioService.setPlayMode(Audio158700.getPlayMode());

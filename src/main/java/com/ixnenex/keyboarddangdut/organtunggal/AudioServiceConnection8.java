@@ -28,7 +28,7 @@ final class AudioServiceConnection8 implements ServiceConnection {
             // empty or missing one is replaced by the activity's playlist. A non-matching one is
             // left alone.
             if (servicePlaylist != null && servicePlaylist.size() != 0) {
-                if (this.activity.playlist.matches(servicePlaylist)) {
+                if (this.activity.playlist.isSamePlaylist(servicePlaylist)) {
                     this.activity.playlist = servicePlaylist;
                     this.activity.audioService.prepare();
                     this.activity.audioService.setListOffset(this.activity.getListOffset());

@@ -37,7 +37,7 @@ final class AudioServiceConnectionAlt
                 activity.audioService.preparePlaylist();
                 activity.audioService.restorePosition(Audio158699.getSavedPosition());
             } else
-            if(activity.playlist.differsFrom(playlist))
+            if(activity.playlist.isSamePlaylist(playlist))
             {
                 activity.playlist = playlist;
                 activity.audioService.preparePlaylist();

@@ -35,7 +35,7 @@ final class AudioServiceConnectionTwo implements ServiceConnection
                 audio.audioService.reloadQueue();
                 audio.audioService.setPlaylistId(Audio158902.access$4800());
             } else
-            if(audio.playlist.replaceWith(playlist))
+            if(audio.playlist.isSamePlaylist(playlist))
             {
                 // When replaceWith returns true, the activity adopts the service's playlist
                 // object. The adapter is repointed so all three share one instance.

@@ -32,15 +32,15 @@ final class CacheRefreshTask extends AsyncTask {
                 // isCancelled() is checked before each track, so a cancel stops work between
                 // tracks. Changes already made stay in place.
                 for (int i = 0; i < len && !super.isCancelled(); i++) {
-                    AudioItem track = this.activity.playlist.get(i);
+                    AudioItem track = this.activity.playlist.getItem(i);
                     if (track != null) {
-                        String trackId = track.getId();
-                        boolean isCurrentTrack = track.isSameTrack(latestInfo);
+                        String trackId = track.getUri();
+                        boolean isCurrentTrack = track.isSameAs(latestInfo);
                         if (this.activity.cacheService.contains(trackId)) {
                             CacheItem cacheItem = this.activity.cacheService.get(trackId);
                             // A pin is kept only when pin-playing is enabled and isPinned reports
                             // the track. In every other case it is removed.
-                            if (cacheItem.isPinned() && !(pinPlaying && Audio158877.isPinned(this.activity, trackId))) {
+                            if (cacheItem.isCached() && !(pinPlaying && Audio158877.isPinned(this.activity, trackId))) {
                                 this.activity.cacheService.setPinned(trackId, false);
                                 tc = true;
                             }
@@ -48,8 +48,8 @@ final class CacheRefreshTask extends AsyncTask {
                             // With progressive caching on, a QUEUED remote track whose source is
                             // not local starts downloading. This step does not set tc.
                             if (progCache && status == CacheState.QUEUED) {
-                                if (track.isRemote() && !track.getSource().isLocal()) {
-                                    this.activity.cacheService.download(track.getId(), false, false);
+                                if (track.isCacheable() && !track.getType().isLive()) {
+                                    this.activity.cacheService.download(track.getUri(), false, false);
                                 }
                             } else if ((status == CacheState.PLAYING || status == CacheState.STREAMING)
                                     && (!isCurrentPlaylist || !isCurrentTrack)) {
@@ -84,9 +84,9 @@ final class CacheRefreshTask extends AsyncTask {
                 len = this.activity.playlist.size();
                 tc = false;
                 for (int i = 0; i < len && !super.isCancelled(); i++) {
-                    AudioItem track = this.activity.playlist.get(i);
+                    AudioItem track = this.activity.playlist.getItem(i);
                     if (track != null) {
-                        String trackId = track.getId();
+                        String trackId = track.getUri();
                         if (this.activity.cacheService.contains(trackId)) {
                             if (this.activity.cacheService.get(trackId).isPinned() && !(pinPlaying && Audio158877.isPinned(this.activity, trackId))) {
                                 this.activity.cacheService.setPinned(trackId, false);

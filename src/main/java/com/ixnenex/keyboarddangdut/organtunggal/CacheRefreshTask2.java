@@ -24,7 +24,7 @@ final class CacheRefreshTask2 extends AsyncTask<Object, Object, Object> {
 		// With no playback service, only cached flags are cleared and no playback state is
 		// touched.
 		if (audio.audioService != null) {
-			final boolean playlistActive = audio.playlist.isSameAs(audio.audioService.getPlaylist());
+			final boolean playlistActive = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
 			// When the service plays a different playlist, comparing against an empty item makes
 			// isCurrent false for every entry.
 			final AudioItem currentItem = playlistActive ? audio.audioService.getCurrentItem() : AudioItem.empty();
@@ -36,7 +36,7 @@ final class CacheRefreshTask2 extends AsyncTask<Object, Object, Object> {
 				if (item == null) {
 					continue;
 				}
-				final String url = item.getUrl();
+				final String url = item.getUri();
 				final boolean isCurrent = item.isSameAs(currentItem);
 				
 				if (audio.audioCacheService.contains(url)) {
@@ -50,10 +50,10 @@ final class CacheRefreshTask2 extends AsyncTask<Object, Object, Object> {
 						}
 					}
 					
-					final CacheState state = cacheItem.getState();
+					final CacheState state = cacheItem.getStatus();
 					if (continuousDownload && state == CacheState.QUEUED) {
-						if (item.isCacheable() && !item.getLocation().isLocal()) {
-							audio.audioCacheService.startDownload(item.getUrl(), false, false);
+						if (item.isCacheable() && !item.getType().isLive()) {
+							audio.audioCacheService.startDownload(item.getUri(), false, false);
 						}
 					} else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
 						if (!playlistActive || !isCurrent) {
@@ -86,7 +86,7 @@ final class CacheRefreshTask2 extends AsyncTask<Object, Object, Object> {
 			for (int i = 0; i < count && !isCancelled(); i += 1) {
 				final AudioItem item = audio.playlist.getItem(i);
 				if (item == null) continue;
-				final String url = item.getUrl();
+				final String url = item.getUri();
 				if (audio.audioCacheService.contains(url)) {
 					final CacheItem cacheItem = audio.audioCacheService.get(url);
 					if (cacheItem.isCached()) {

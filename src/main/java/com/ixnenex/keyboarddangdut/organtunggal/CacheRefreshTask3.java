@@ -22,7 +22,7 @@ final class CacheRefreshTask3 extends AsyncTask {
 			if (activity.audioService != null) {
 				// When the service plays another list, currentItem is the empty item, so no row
 				// counts as current.
-				boolean sameList = activity.playlist.sharesTrackWith(activity.audioService.getPlaylist());
+				boolean sameList = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
 				AudioItem currentItem = sameList ? activity.audioService.getCurrentItem() : AudioItem.empty();
 				int count = activity.playlist.size();
 				int i = 0;
@@ -31,22 +31,22 @@ final class CacheRefreshTask3 extends AsyncTask {
 				while (i < count && !isCancelled()) {
 					AudioItem item = activity.playlist.getItem(i);
 					if (item != null) {
-						String trackId = item.getId();
-						boolean currentTrack = item.isSameTrack(currentItem);
+						String trackId = item.getUri();
+						boolean currentTrack = item.isSameAs(currentItem);
 						if (activity.audioCacheService.contains(trackId)) {
 							CacheItem cacheItem = activity.audioCacheService.getItem(trackId);
 							// A downloaded entry loses its cached mark unless deletion is enabled
 							// and access$3400 returns true for it.
-							if (cacheItem.isDownloaded() && (!deleteEnabled || !Audio158680.access$3400(activity, trackId))) {
+							if (cacheItem.isCached() && (!deleteEnabled || !Audio158680.access$3400(activity, trackId))) {
 								activity.audioCacheService.setCached(trackId, false);
 								listChanged = true;
 							}
-							CacheState cacheState = cacheItem.getState();
+							CacheState cacheState = cacheItem.getStatus();
 							// In streaming-only mode, queued items that are streamable and not
 							// pinned get a download call with both flags false.
 							if (streamingOnly && cacheState == CacheState.QUEUED) {
-								if (item.isStreamable() && !item.getOptions().isPinned()) {
-									activity.audioCacheService.download(item.getId(), false, false);
+								if (item.isCacheable() && !item.getType().isLive()) {
+									activity.audioCacheService.download(item.getUri(), false, false);
 								}
 							} else if ((cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) && (!sameList || !currentTrack)) {
 								activity.audioCacheService.setStatus(trackId, CacheState.STOPPED);
@@ -78,8 +78,8 @@ final class CacheRefreshTask3 extends AsyncTask {
 				while (i < count && !isCancelled()) {
 					AudioItem item = activity.playlist.getItem(i);
 					if (item != null) {
-						String trackId = item.getId();
-						if (activity.audioCacheService.contains(trackId) && activity.audioCacheService.getItem(trackId).isDownloaded() && (!deleteEnabled || !Audio158680.access$3400(activity, trackId))) {
+						String trackId = item.getUri();
+						if (activity.audioCacheService.contains(trackId) && activity.audioCacheService.getItem(trackId).isCached() && (!deleteEnabled || !Audio158680.access$3400(activity, trackId))) {
 							activity.audioCacheService.setCached(trackId, false);
 							listChanged = true;
 						}

@@ -20,7 +20,7 @@ final class CacheRefreshTask4 extends AsyncTask {
             {
                 // The service's current item is used only when the activity shows the same
                 // playlist as the service. Otherwise AudioItem.empty() is compared instead.
-                boolean flag4 = activity.playlist.isSameAs(activity.audioService.getPlaylist());
+                boolean flag4 = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
                 AudioItem audioitem1;
                 if (flag4)
                     audioitem1 = activity.audioService.getCurrentItem();
@@ -35,7 +35,7 @@ final class CacheRefreshTask4 extends AsyncTask {
                     AudioItem audioitem2 = activity.playlist.getItem(k);
                     if (audioitem2 != null)
                     {
-                        String s = audioitem2.getUrl();
+                        String s = audioitem2.getUri();
                         boolean flag5 = audioitem2.isSameAs(audioitem1);
                         if (activity.audioCacheService.contains(s))
                         {
@@ -47,14 +47,14 @@ final class CacheRefreshTask4 extends AsyncTask {
                                 activity.audioCacheService.setCached(s, false);
                                 flag1 = true;
                             }
-                            CacheItemState cacheitemstate = cacheitem.getState();
+                            CacheItemState cacheitemstate = cacheitem.getStatus();
                             // With auto-cache on, queued items start caching unless they are local
                             // or not cacheable. A queued item never reaches the STOPPED reset
                             // below.
                             if (flag3 && cacheitemstate == CacheItemState.QUEUED)
                             {
-                                if (audioitem2.isCacheable() && !audioitem2.getLocation().isLocal())
-                                    activity.audioCacheService.startCaching(audioitem2.getUrl(), false, false);
+                                if (audioitem2.isCacheable() && !audioitem2.getType().isLive())
+                                    activity.audioCacheService.startCaching(audioitem2.getUri(), false, false);
                             } else
                             if ((cacheitemstate == CacheItemState.PLAYING || cacheitemstate == CacheItemState.STREAMING) && (!flag4 || !flag5))
                             {
@@ -100,7 +100,7 @@ final class CacheRefreshTask4 extends AsyncTask {
                     AudioItem audioitem3 = activity.playlist.getItem(k);
                     if (audioitem3 != null)
                     {
-                        String s1 = audioitem3.getUrl();
+                        String s1 = audioitem3.getUri();
                         if (activity.audioCacheService.contains(s1) && activity.audioCacheService.get(s1).isCached() && (!flag2 || !Audio158686.access$3400(activity, s1)))
                         {
                             activity.audioCacheService.setCached(s1, false);

@@ -32,11 +32,11 @@ final class CacheRefreshTask5 extends AsyncTask {
 			if (this.activity.audioService != null) {
 				// When the service plays another playlist, current-item checks below never match
 				// because they also require servicePlaylistShown.
-				boolean servicePlaylistShown = this.activity.playlist.containsPlaylist(this.activity.audioService.getPlaylist());
+				boolean servicePlaylistShown = this.activity.playlist.isSamePlaylist(this.activity.audioService.getPlaylist());
 				if (servicePlaylistShown) {
 					currentItem = this.activity.audioService.getCurrentItem();
 				} else {
-					currentItem = AudioItem.createEmpty();
+					currentItem = AudioItem.empty();
 				}
 
 				count = this.activity.playlist.size();
@@ -52,7 +52,7 @@ final class CacheRefreshTask5 extends AsyncTask {
 
 					AudioItem item = this.activity.playlist.getItem(index);
 					if (item != null) {
-						String itemId = item.getId();
+						String itemId = item.getUri();
 						boolean isCurrentItem = item.isSameAs(currentItem);
 						boolean isCachedItem = this.activity.audioCacheService.contains(itemId);
 						if (isCachedItem) {
@@ -68,13 +68,13 @@ final class CacheRefreshTask5 extends AsyncTask {
 								}
 							}
 
-							CacheState cacheState = cacheInfo.getState();
+							CacheState cacheState = cacheInfo.getStatus();
 							// A queued item starts downloading only with auto-download on, a
 							// cacheable item, and cache info that is not ready.
 							if (autoDownload && cacheState == CacheState.QUEUED) {
 								if (item.isCacheable()) {
-									if (!item.getCacheInfo().isReady()) {
-										this.activity.audioCacheService.download(item.getId(), false, false);
+									if (!item.getType().isLive()) {
+										this.activity.audioCacheService.download(item.getUri(), false, false);
 									}
 								}
 							} else if ((cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) && (!servicePlaylistShown || !isCurrentItem)) {
@@ -115,7 +115,7 @@ final class CacheRefreshTask5 extends AsyncTask {
 
 					currentItem = this.activity.playlist.getItem(index);
 					if (currentItem != null) {
-						String itemId = currentItem.getId();
+						String itemId = currentItem.getUri();
 						boolean isCachedItem = this.activity.audioCacheService.contains(itemId);
 						if (isCachedItem) {
 							CacheItem cacheInfo = this.activity.audioCacheService.getItem(itemId);

@@ -16,7 +16,7 @@ final class CacheRefreshTask6 extends AsyncTask<Object, Object, Boolean> {
 			boolean autoCache = AppSettings.isAutoCache();
 			
 			if (owner.audioService != null) {
-				boolean currentPlaylist = owner.playlist.sameAs(owner.audioService.getPlaylist());
+				boolean currentPlaylist = owner.playlist.isSamePlaylist(owner.audioService.getPlaylist());
 				AudioItem currentItem;
 				
 				if (currentPlaylist) {
@@ -30,8 +30,8 @@ final class CacheRefreshTask6 extends AsyncTask<Object, Object, Boolean> {
 					AudioItem item = owner.playlist.getItem(index);
 					
 					if (item != null) {
-						String itemId = item.getId();
-						boolean itemCurrent = item.sameAs(currentItem);
+						String itemId = item.getUri();
+						boolean itemCurrent = item.isSameAs(currentItem);
 						
 						if (owner.audioCacheService.contains(itemId)) {
 							CacheItem cacheItem = owner.audioCacheService.getItem(itemId);
@@ -48,13 +48,13 @@ final class CacheRefreshTask6 extends AsyncTask<Object, Object, Boolean> {
 								}
 							}
 							
-							CacheState cacheState = cacheItem.getState();
+							CacheState cacheState = cacheItem.getStatus();
 							
 							// Queued items start caching only with autoCache on and no cached copy
 							// yet.
 							if (autoCache && cacheState == CacheState.QUEUED) {
-								if (item.isCacheable() && !item.getCacheInfo().isCached()) {
-									owner.audioCacheService.startCaching(item.getId(), false, false);
+								if (item.isCacheable() && !item.getType().isLive()) {
+									owner.audioCacheService.startCaching(item.getUri(), false, false);
 								}
 							} else if ((cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING)
 								&& (!currentPlaylist || !itemCurrent)) {
@@ -89,7 +89,7 @@ final class CacheRefreshTask6 extends AsyncTask<Object, Object, Boolean> {
 					AudioItem item = owner.playlist.getItem(index);
 					
 					if (item != null) {
-						String itemId = item.getId();
+						String itemId = item.getUri();
 						
 						if (owner.audioCacheService.contains(itemId)) {
 							CacheItem cacheItem = owner.audioCacheService.getItem(itemId);

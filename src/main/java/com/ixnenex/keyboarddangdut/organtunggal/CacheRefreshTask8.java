@@ -27,7 +27,7 @@ final class CacheRefreshTask8 extends AsyncTask {
 			if (activity.audioService != null) {
 				// The service's current item is used only when both playlists are the same.
 				// Otherwise AudioItem.empty() is compared instead.
-				boolean samePlaylist = activity.playlist.isSameAs(activity.audioService.getPlaylist());
+				boolean samePlaylist = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
 				AudioItem currentAudioItem;
 				if (samePlaylist)
 					currentAudioItem = activity.audioService.getCurrentItem();
@@ -40,9 +40,9 @@ final class CacheRefreshTask8 extends AsyncTask {
 				for (int i = 0; (i < count) && (!isCancelled()); i++) {
 					AudioItem possibleCachedItem = activity.playlist.getItem(i);
 					if (possibleCachedItem != null) {
-						key = possibleCachedItem.getUrl();
+						key = possibleCachedItem.getUri();
 						boolean isCurrent = possibleCachedItem
-								.isSameItem(currentAudioItem);
+								.isSameAs(currentAudioItem);
 						if (activity.cacheService.contains(key)) {
 							cacheItem = activity.cacheService.get(key);
 							// The cached flag is cleared unless auto-download is enabled and
@@ -52,14 +52,14 @@ final class CacheRefreshTask8 extends AsyncTask {
 								activity.cacheService.setCached(key, false);
 								changed = true;
 							}
-							cacheState = cacheItem.getState();
+							cacheState = cacheItem.getStatus();
 							// A queued item downloads only when storing cache is enabled, and only
 							// if the item is cacheable and not local.
 							if ((storeCacheEnabled)
 									&& (cacheState == CacheState.QUEUED)) {
 								if ((possibleCachedItem.isCacheable())
-										&& (!possibleCachedItem.getSource().isLocal())) {
-									activity.cacheService.download(possibleCachedItem.getUrl(), false,
+										&& (!possibleCachedItem.getType().isLive())) {
+									activity.cacheService.download(possibleCachedItem.getUri(), false,
 											false);
 								}
 							} else if (((cacheState == CacheState.PLAYING) || (cacheState == CacheState.STREAMING))
@@ -105,7 +105,7 @@ final class CacheRefreshTask8 extends AsyncTask {
 				if (possibleCachedItem == null)
 					continue;
 
-				key = possibleCachedItem.getUrl();
+				key = possibleCachedItem.getUri();
 				if ((activity.cacheService.contains(key))
 						&& (activity.cacheService.get(key).isCached())
 						&& (!(autoDownloadEnabled && Audio158778.access$3400(activity, key)))) {

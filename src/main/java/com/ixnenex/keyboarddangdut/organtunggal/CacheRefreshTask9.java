@@ -63,7 +63,7 @@ final class CacheRefreshTask9 extends AsyncTask {
                     continue;
                 }
 
-                String itemKey = item.getKey();
+                String itemKey = item.getUri();
                 if (audio.audioCacheService.contains(itemKey)) {
                     CacheItem cacheItem = audio.audioCacheService.getItem(itemKey);
 
@@ -78,7 +78,7 @@ final class CacheRefreshTask9 extends AsyncTask {
         } else {
             // When the shown playlist is not the service's, currentItem is AudioItem.empty(); the
             // status block below also requires bIsPlaylistActive.
-            boolean bIsPlaylistActive = audio.playlist.matchesPlaylist(audio.audioService.getPlaylist());
+            boolean bIsPlaylistActive = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
             AudioItem currentItem = bIsPlaylistActive ? audio.audioService.getCurrentItem() : AudioItem.empty();
             int totalItems = audio.playlist.size();
             for (int i = 0; (i < totalItems) && (!isCancelled()); i++) {
@@ -87,7 +87,7 @@ final class CacheRefreshTask9 extends AsyncTask {
                     continue;
                 }
 
-                String itemKey = item.getKey();
+                String itemKey = item.getUri();
                 boolean bIsCurrentItem = item.isSameAs(currentItem);
                 if (audio.audioCacheService.contains(itemKey)) {
                     CacheItem cacheItem = audio.audioCacheService.getItem(itemKey);
@@ -99,13 +99,13 @@ final class CacheRefreshTask9 extends AsyncTask {
                         bLastResult = true;
                     }
 
-                    CacheState cacheState = cacheItem.getState();
+                    CacheState cacheState = cacheItem.getStatus();
                     // A queued item is downloaded only when preloading is on, the item needs a
                     // download and its file is not yet available.
                     if ((bBackgroundDownloadsEnabled) && (cacheState == CacheState.QUEUED)) {
-                        if (item.needsDownload()) {
-                            if (!item.getFileInfo().isAvailable()) {
-                                audio.audioCacheService.download(item.getKey(), false, false);
+                        if (item.isCacheable()) {
+                            if (!item.getType().isLive()) {
+                                audio.audioCacheService.download(item.getUri(), false, false);
                             }
                         }
                     } else if (((cacheState == CacheState.PLAYING) || (cacheState == CacheState.STREAMING))

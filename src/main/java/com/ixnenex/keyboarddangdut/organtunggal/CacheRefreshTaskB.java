@@ -30,12 +30,12 @@ extends AsyncTask {
             if (this.activity.audioService != null) {
                 // If the service holds another playlist, every entry fails the current-item checks
                 // below.
-                boolean samePlaylist = this.activity.playlist.matches(this.activity.audioService.getPlaylist());
+                boolean samePlaylist = this.activity.playlist.isSamePlaylist(this.activity.audioService.getPlaylist());
                 AudioItem currentItem = null;
                 if (samePlaylist) {
                     currentItem = this.activity.audioService.getCurrentItem();
                 } else {
-                    currentItem = AudioItem.createEmpty();
+                    currentItem = AudioItem.empty();
                 }
                 changed = false;
                 count = this.activity.playlist.size();
@@ -43,8 +43,8 @@ extends AsyncTask {
                     AudioItem item = this.activity.playlist.getItem(i);
                     // Null entries are skipped.
                     if (item == null) continue;
-                    String id = item.getId();
-                    boolean isCurrent = item.isSameTrack(currentItem);
+                    String id = item.getUri();
+                    boolean isCurrent = item.isSameAs(currentItem);
                     if (this.activity.audioCacheService.contains(id)) {
                         CacheItem cacheItem = this.activity.audioCacheService.getItem(id);
                         if (cacheItem.isCached()) {
@@ -59,13 +59,13 @@ extends AsyncTask {
                                 changed = true;
                             }
                         }
-                        CacheState state = cacheItem.getState();
+                        CacheState state = cacheItem.getStatus();
                         // A queued item is downloaded only when preload is on and its download is
                         // incomplete. With preload off, a queued item falls to the next check and
                         // fails it.
                         if (preloadEnabled && state == CacheState.QUEUED) {
-                            if (item.needsDownload() && !item.getDownloadInfo().isComplete()) {
-                                this.activity.audioCacheService.download(item.getId(), false, false);
+                            if (item.isCacheable() && !item.getType().isLive()) {
+                                this.activity.audioCacheService.download(item.getUri(), false, false);
                             }
                         } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
                             // Play or stream states left on a non-current item become STOPPED.
@@ -101,7 +101,7 @@ extends AsyncTask {
                     CacheItem cacheItem;
                     AudioItem item = this.activity.playlist.getItem(i);
                     if (item == null) continue;
-                    String id = item.getId();
+                    String id = item.getUri();
                     if (!this.activity.audioCacheService.contains(id) || !(cacheItem = this.activity.audioCacheService.getItem(id)).isCached()) continue;
                     boolean keep = false;
                     if (cacheEnabled && Audio158775.isKeepCached(this.activity, id)) {

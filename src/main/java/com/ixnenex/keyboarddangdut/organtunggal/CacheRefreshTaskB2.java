@@ -34,7 +34,7 @@ final class CacheRefreshTaskB2 extends AsyncTask<Void, Void, Boolean> {
 
                 // playingItem is the service's current item only when the service plays this same
                 // playlist. Otherwise an empty item makes sure no entry matches as playing.
-                inPlaylist = activity.playlist.matches(activity.audioService.getPlaylist());
+                inPlaylist = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
 
                 if (inPlaylist) {
                     playingItem = activity.audioService.getCurrentItem();
@@ -48,13 +48,13 @@ final class CacheRefreshTaskB2 extends AsyncTask<Void, Void, Boolean> {
                 // entries.
                 for (int i = 0; i < playlistCount && !isCancelled(); i++) {
 
-                    AudioItem item = activity.playlist.get(i);
+                    AudioItem item = activity.playlist.getItem(i);
 
                     // Null playlist entries are skipped.
                     if (item != null) {
 
-                        String mediaId = item.getMediaId();
-                        boolean pi = item.isSameTrack(playingItem);
+                        String mediaId = item.getUri();
+                        boolean pi = item.isSameAs(playingItem);
                         boolean bCached = false;
 
                         if (activity.cacheService.contains(mediaId)) {
@@ -79,8 +79,8 @@ final class CacheRefreshTaskB2 extends AsyncTask<Void, Void, Boolean> {
                             // for downloadable items whose source is not local.
                             if (loadCache && status == CacheState.QUEUED) {
 
-                                if (item.isDownloadable() && !item.getSource().isLocal()) {
-                                    activity.cacheService.download(item.getMediaId(), false, false);
+                                if (item.isCacheable() && !item.getType().isLive()) {
+                                    activity.cacheService.download(item.getUri(), false, false);
                                 }
 
                             } else if (status == CacheState.PLAYING || status == CacheState.STREAMING) {
@@ -125,12 +125,12 @@ final class CacheRefreshTaskB2 extends AsyncTask<Void, Void, Boolean> {
 
                 for (int i = 0; i < playlistCount && !isCancelled(); i++) {
 
-                    AudioItem item = activity.playlist.get(i);
+                    AudioItem item = activity.playlist.getItem(i);
 
                     if (item != null) {
 
                         boolean bCached = false;
-                        String mediaId = item.getMediaId();
+                        String mediaId = item.getUri();
 
                         if (activity.cacheService.contains(mediaId)) {
 

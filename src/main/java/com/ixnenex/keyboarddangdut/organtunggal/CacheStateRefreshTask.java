@@ -25,7 +25,7 @@ final class CacheStateRefreshTask extends
             if (audio.audioService != null) {
                 // If the service plays a different playlist, the empty item stands in for the
                 // current one. Every PLAYING or STREAMING entry is then set to STOPPED.
-                boolean samePlaylist = audio.playlist.isSameAs(audio.audioService.getPlaylist());
+                boolean samePlaylist = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
                 AudioItem currentItem = samePlaylist ? audio.audioService.getCurrentItem()
                         : AudioItem.empty();
                 int size = audio.playlist.size();
@@ -33,24 +33,24 @@ final class CacheStateRefreshTask extends
                 // The cancel check runs before each item, so cancelling stops the walk between
                 // items. Null items are skipped.
                 for (int i = 0; i < size && !isCancelled(); i++) {
-                    AudioItem item = audio.playlist.get(i);
+                    AudioItem item = audio.playlist.getItem(i);
                     if (item != null) {
-                        String key = item.getKey();
-                        boolean isCurrent = item.isSame(currentItem);
+                        String key = item.getUri();
+                        boolean isCurrent = item.isSameAs(currentItem);
                         if (audio.cacheService.contains(key)) {
                             CacheItem cacheItem = audio.cacheService.get(key);
                             // entries still in use are kept when the setting asks for it
-                            if (cacheItem.isPendingRemoval()
+                            if (cacheItem.isCached()
                                     && !(protectInUse && audio.isItemInUse(key))) {
                                 audio.cacheService.remove(key, false);
                                 changed = true;
                             }
-                            CacheState state = cacheItem.getState();
+                            CacheState state = cacheItem.getStatus();
                             // QUEUED entries start downloading only when auto download is on, the
                             // item is cacheable and its downloader is idle.
                             if (autoDownload && state == CacheState.QUEUED) {
-                                if (item.isCacheable() && !item.getDownloader().isActive()) {
-                                    audio.cacheService.startDownload(item.getKey(), false, false);
+                                if (item.isCacheable() && !item.getType().isLive()) {
+                                    audio.cacheService.startDownload(item.getUri(), false, false);
                                 }
                             } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING)
                                     && (!samePlaylist || !isCurrent)) {
@@ -82,9 +82,9 @@ final class CacheStateRefreshTask extends
                 int size = audio.playlist.size();
                 changed = false;
                 for (int i = 0; i < size && !isCancelled(); i++) {
-                    AudioItem item = audio.playlist.get(i);
+                    AudioItem item = audio.playlist.getItem(i);
                     if (item != null) {
-                        String key = item.getKey();
+                        String key = item.getUri();
                         if (audio.cacheService.contains(key)
                                 && audio.cacheService.get(key).isPendingRemoval()
                                 && !(protectInUse && audio.isItemInUse(key))) {

@@ -20,16 +20,16 @@ final class CacheStateTask extends AsyncTask {
             final boolean autoHq = CacheSettings.isQueueDownloadEnabled();
 
             if (audio.audioService != null) {
-                final boolean playlistMatch = audio.playlist.matches(audio.audioService.getPlaylist());
+                final boolean playlistMatch = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
                 // When the service holds another playlist, currentItem is empty and the
                 // playlistMatch checks below keep any entry from counting as current.
                 AudioItem currentItem = playlistMatch ? audio.audioService.getCurrentItem() : AudioItem.empty();
-                int total = audio.playlist.getSize();
+                int total = audio.playlist.size();
                 // isCancelled is checked per item, so a cancel stops the loop between items.
                 for (int i = 0; i < total && !isCancelled(); i++) {
-                    AudioItem item = audio.playlist.getItemAt(i);
+                    AudioItem item = audio.playlist.getItem(i);
                     if (item != null) {
-                        String key = item.getKey();
+                        String key = item.getUri();
                         boolean isCurrentItem = item.isSameAs(currentItem);
                         
                         if (audio.audioCacheService.contains(key)) {
@@ -40,12 +40,12 @@ final class CacheStateTask extends AsyncTask {
                                 audio.audioCacheService.setCached(key, false);
                                 changed = true;
                             }
-                            CacheState state = cacheItem.getState();
+                            CacheState state = cacheItem.getStatus();
                             // With queue download on, a QUEUED entry starts downloading only if it
                             // is cacheable and not yet on disk.
                             if (autoHq && state == CacheState.QUEUED) {
-                                if (item.isCacheable() && !item.getLocalFile().exists()) {
-                                    audio.audioCacheService.download(item.getKey(), false, false);
+                                if (item.isCacheable() && !item.getType().isLive()) {
+                                    audio.audioCacheService.download(item.getUri(), false, false);
                                 }
                             } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
                                 // Entries marked PLAYING or STREAMING that are not the service's
@@ -78,11 +78,11 @@ final class CacheStateTask extends AsyncTask {
             } else {
                 // Without the audio service, only cached flags are reconciled and statuses are
                 // left untouched.
-                int total = audio.playlist.getSize();
+                int total = audio.playlist.size();
                 for (int i = 0; i < total && !isCancelled(); i++) {
-                    AudioItem item = audio.playlist.getItemAt(i);
+                    AudioItem item = audio.playlist.getItem(i);
                     if (item != null) {
-                        String key = item.getKey();
+                        String key = item.getUri();
                         if (audio.audioCacheService.contains(key)) {
                             CacheItem cacheItem = audio.audioCacheService.getItem(key);
                             if (cacheItem.isCached() && !(autoCacheOnPlayback && Audio158699.isPinned(audio, key))) {

@@ -24,7 +24,7 @@ final class CacheStateTask2 extends AsyncTask<Void, Void, Boolean> {
 			// Cache playlist items
 			if (activity.audioService != null) {
 				boolean samePlaylist = activity.playlist
-						.isSameAs(activity.audioService.getPlaylist());
+						.isSamePlaylist(activity.audioService.getPlaylist());
 
 				// Load current item
 				AudioItem currentItem;
@@ -45,10 +45,10 @@ final class CacheStateTask2 extends AsyncTask<Void, Void, Boolean> {
 						break;
 					}
 
-					AudioItem item = activity.playlist.get(i);
+					AudioItem item = activity.playlist.getItem(i);
 
 					if (item != null) {
-						String id = item.getId();
+						String id = item.getUri();
 						boolean activeItem = item.isSameAs(currentItem);
 
 						if (activity.audioCacheService.contains(id)) {
@@ -64,16 +64,16 @@ final class CacheStateTask2 extends AsyncTask<Void, Void, Boolean> {
 								}
 							}
 
-							CacheState state = cacheItem.getState();
+							CacheState state = cacheItem.getStatus();
 
 							// Queued items are downloaded only when caching next is enabled and
 							// the item is downloadable and not local.
 							if (cacheNext && state == CacheState.QUEUED) {
-								if (item.isDownloadable()) {
+								if (item.isCacheable()) {
 									// Process queued item that is not available locally
-									if (!item.getSource().isLocal()) {
+									if (!item.getType().isLive()) {
 										activity.audioCacheService.download(
-												item.getId(), false, false);
+												item.getUri(), false, false);
 									}
 								}
 							} else if (state == CacheState.PLAYING
@@ -121,10 +121,10 @@ final class CacheStateTask2 extends AsyncTask<Void, Void, Boolean> {
 						break;
 					}
 
-					AudioItem item = activity.playlist.get(i);
+					AudioItem item = activity.playlist.getItem(i);
 
 					if (item != null) {
-						String id = item.getId();
+						String id = item.getUri();
 
 						if (activity.audioCacheService.contains(id)) {
 							CacheItem cacheItem = activity.audioCacheService

@@ -55,14 +55,14 @@ final class CacheStatusRefreshTask extends AsyncTask {
 
         AudioItem item = player.playlist.getItem(i);
         if (item != null) {
-          String id = item.getId();
-          boolean isCurrentItem = item.isSameItem(nowPlaying);
+          String id = item.getUri();
+          boolean isCurrentItem = item.isSameAs(nowPlaying);
 
           if (player.cacheService.contains(id)) {
             // remove completed cache entries that aren't kept
             CacheItem cacheItem = player.cacheService.getItem(id);
 
-            if (cacheItem.isCompleted()) {
+            if (cacheItem.isCached()) {
               // A completed entry is removed unless keep-cached is on and this id is marked to be
               // kept.
               boolean keepNext = keepCached && Audio158681.isKeptInCache(player, id);
@@ -72,14 +72,14 @@ final class CacheStatusRefreshTask extends AsyncTask {
               }
             }
 
-            CacheState cacheState = cacheItem.getState();
+            CacheState cacheState = cacheItem.getStatus();
 
             if (autoDownload && cacheState == CacheState.QUEUED) {
               // queue streamable items that aren't downloaded yet
-              boolean canStream = item.canStream();
-              boolean hasDownloaded = item.getCacheInfo().isDownloaded();
+              boolean canStream = item.isCacheable();
+              boolean hasDownloaded = item.getType().isLive();
               if (canStream && !hasDownloaded) {
-                player.cacheService.queueItem(item.getId(), false, false);
+                player.cacheService.queueItem(item.getUri(), false, false);
               }
             } else if (cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) {
               // stop entries that are no longer the current item
@@ -124,13 +124,13 @@ final class CacheStatusRefreshTask extends AsyncTask {
 
         AudioItem item = player.playlist.getItem(i);
         if (item != null) {
-          String id = item.getId();
+          String id = item.getUri();
 
           // remove completed cache entries that aren't kept
           if (player.cacheService.contains(id)) {
             CacheItem cacheItem = player.cacheService.getItem(id);
 
-            if (cacheItem.isCompleted()) {
+            if (cacheItem.isCached()) {
               boolean keepNext = keepCached && Audio158681.isKeptInCache(player, id);
               if (!keepNext) {
                 player.cacheService.removeItem(id, false);

@@ -54,11 +54,11 @@ final class CacheStatusUpdateTask extends AsyncTask {
                 AudioItem item = audio.playlist.getItem(index);
 
                 if (item != null) {
-                    String itemId = item.getId();
+                    String itemId = item.getUri();
 
                     if (audio.cacheService.contains(itemId)) {
                         CacheItem cacheItem = audio.cacheService.getItem(itemId);
-                        if (cacheItem.isStored()) {
+                        if (cacheItem.isCached()) {
                             boolean isProtected = protectFiles && audio.isCacheProtected(itemId);
 
                             if (!isProtected) {
@@ -75,10 +75,10 @@ final class CacheStatusUpdateTask extends AsyncTask {
 
         // Every check that uses currentItem also requires isSamePlaylist. So currentItem only
         // matters while the service holds this playlist.
-        boolean isSamePlaylist = audio.playlist.matches(audio.audioService.getPlaylist());
+        boolean isSamePlaylist = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
         AudioItem currentItem = isSamePlaylist
                 ? audio.audioService.getCurrentItem()
-                : AudioItem.createEmpty();
+                : AudioItem.empty();
 
         int size = audio.playlist.size();
 
@@ -89,12 +89,12 @@ final class CacheStatusUpdateTask extends AsyncTask {
                 continue;
             }
 
-            String itemId = item.getId();
+            String itemId = item.getUri();
             boolean itemMatchesCurrent = item.isSameAs(currentItem);
 
             if (audio.cacheService.contains(itemId)) {
                 CacheItem cacheItem = audio.cacheService.getItem(itemId);
-                if (cacheItem.isStored()) {
+                if (cacheItem.isCached()) {
                     boolean isProtected = protectFiles && audio.isCacheProtected(itemId);
 
                     if (!isProtected) {
@@ -103,13 +103,13 @@ final class CacheStatusUpdateTask extends AsyncTask {
                     }
                 }
 
-                CacheState state = cacheItem.getState();
+                CacheState state = cacheItem.getStatus();
 
                 // Queued items start downloading only with auto-download on, and only when remote
                 // and not yet done.
                 if (autoDownload && state == CacheState.QUEUED) {
-                    if (item.isRemote() && !item.getCacheInfo().isDone()) {
-                        audio.cacheService.download(item.getId(), false, false);
+                    if (item.isCacheable() && !item.getType().isLive()) {
+                        audio.cacheService.download(item.getUri(), false, false);
                     }
                 } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
                     if (!isSamePlaylist || !itemMatchesCurrent) {

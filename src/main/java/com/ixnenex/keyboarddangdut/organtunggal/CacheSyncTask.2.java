@@ -18,7 +18,7 @@ final class CacheSyncTask extends AsyncTask {
             boolean cacheOnDownload = AppSettings.isCacheOnDownload();
             boolean downloadQueued = AppSettings.isDownloadQueued();
             if (this.activity.audioService != null) {
-                boolean playlistSame = this.activity.playlist.isSame(this.activity.audioService.getPlaylist());
+                boolean playlistSame = this.activity.playlist.isSamePlaylist(this.activity.audioService.getPlaylist());
                 // When the service plays a different playlist, the empty item makes sameItem false
                 // for every entry, so none counts as current.
                 AudioItem currentItem = playlistSame ? this.activity.audioService.getCurrentItem() : AudioItem.empty();
@@ -27,10 +27,10 @@ final class CacheSyncTask extends AsyncTask {
                 // Checking isCancelled on each pass lets a cancel stop the loop early; entries
                 // already changed stay changed.
                 for (int i = 0; i < count && !isCancelled(); i++) {
-                    AudioItem item = this.activity.playlist.get(i);
+                    AudioItem item = this.activity.playlist.getItem(i);
                     if (item != null) {
-                        String key = item.getUrl();
-                        boolean sameItem = item.isSame(currentItem);
+                        String key = item.getUri();
+                        boolean sameItem = item.isSameAs(currentItem);
                         if (this.activity.audioCacheService.contains(key)) {
                             CacheItem itemCached = this.activity.audioCacheService.getItem(key);
                             // The cached flag is cleared unless cacheOnDownload is on and
@@ -39,10 +39,10 @@ final class CacheSyncTask extends AsyncTask {
                                 this.activity.audioCacheService.setCached(key, false);
                                 changed = true;
                             }
-                            CacheState itemStatus = itemCached.getState();
+                            CacheState itemStatus = itemCached.getStatus();
                             if (downloadQueued && itemStatus == CacheState.QUEUED) {
-                                if (item.canCache() && !item.getDownloadInfo().isActive()) {
-                                    this.activity.audioCacheService.download(item.getUrl(), false, false);
+                                if (item.isCacheable() && !item.getType().isLive()) {
+                                    this.activity.audioCacheService.download(item.getUri(), false, false);
                                 }
                             } else if ((itemStatus == CacheState.PLAYING || itemStatus == CacheState.STREAMING) && (!playlistSame || !sameItem)) {
                                 // An entry still marked playing or streaming that isn't the
@@ -76,9 +76,9 @@ final class CacheSyncTask extends AsyncTask {
                 int count = this.activity.playlist.size();
                 changed = false;
                 for (int i = 0; i < count && !isCancelled(); i++) {
-                    AudioItem item = this.activity.playlist.get(i);
+                    AudioItem item = this.activity.playlist.getItem(i);
                     if (item != null) {
-                        String key = item.getUrl();
+                        String key = item.getUri();
                         if (this.activity.audioCacheService.contains(key) && this.activity.audioCacheService.getItem(key).isCached() && !(cacheOnDownload && Audio158788.access$3400(this.activity, key))) {
                             this.activity.audioCacheService.setCached(key, false);
                             changed = true;

@@ -27,7 +27,7 @@ final class CacheSyncTask extends AsyncTask
             // flags are checked.
             if(audio.audioService != null)
             {
-                boolean samePlaylist = audio.playlist.isSameAs(audio.audioService.getPlaylist());
+                boolean samePlaylist = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
                 AudioItem currentItem;
                 int count;
                 int index;
@@ -37,7 +37,7 @@ final class CacheSyncTask extends AsyncTask
                 if(samePlaylist)
                     currentItem = audio.audioService.getCurrentItem();
                 else
-                    currentItem = AudioItem.emptyItem();
+                    currentItem = AudioItem.empty();
                 count = audio.playlist.size();
                 changed = false;
                 index = 0;
@@ -49,7 +49,7 @@ final class CacheSyncTask extends AsyncTask
                     // Null entries are skipped.
                     if(item != null)
                     {
-                        String id = item.getId();
+                        String id = item.getUri();
                         boolean isCurrent = item.isSameAs(currentItem);
                         boolean inCurrentPlaylist;
                         if(audio.audioCacheService.contains(id))
@@ -70,13 +70,13 @@ final class CacheSyncTask extends AsyncTask
                                     changed = true;
                                 }
                             }
-                            state = cacheItem.getState();
+                            state = cacheItem.getStatus();
                             // A queued item starts downloading only when caching-while-online is
                             // on and the item is a local file whose source is not remote.
                             if(cacheWhileOnline && state == CacheState.QUEUED)
                             {
-                                if(item.isLocalFile() && !item.getSource().isRemote())
-                                    audio.audioCacheService.download(item.getId(), false, false);
+                                if(item.isCacheable() && !item.getType().isLive())
+                                    audio.audioCacheService.download(item.getUri(), false, false);
                             } else
                             {
                                 boolean active;
@@ -137,7 +137,7 @@ final class CacheSyncTask extends AsyncTask
                     AudioItem item = audio.playlist.getItem(index);
                     if(item != null)
                     {
-                        String id = item.getId();
+                        String id = item.getUri();
                         if(audio.audioCacheService.contains(id))
                         {
                             CacheItem cacheItem = audio.audioCacheService.getItem(id);

@@ -38,8 +38,8 @@ final class CacheSyncTask2 extends AsyncTask {
                     }
                     AudioItem item = owner.playlist.getItem(i);
                     if (item != null) {
-                        String url = item.getUrl();
-                        boolean currentItem = item.isSameItem(loadedItem);
+                        String url = item.getUri();
+                        boolean currentItem = item.isSameAs(loadedItem);
 
                         if (owner.audioCacheService.contains(url)) {
                             CacheItem cacheItem = owner.audioCacheService.getItem(url);
@@ -57,8 +57,8 @@ final class CacheSyncTask2 extends AsyncTask {
                             // Queued entries are downloaded only when auto-download is on, and
                             // never when the item's source is local.
                             if (autoDownloadEnabled && state == CacheState.QUEUED) {
-                                if (item.isDownloadable() && (!item.getSource().isLocal())) {
-                                    owner.audioCacheService.download(item.getUrl(), false, false);
+                                if (item.isCacheable() && (!item.getType().isLive())) {
+                                    owner.audioCacheService.download(item.getUri(), false, false);
                                 }
                             } else if ((state == CacheState.PLAYING ||
                                     state == CacheState.STREAMING) &&
@@ -98,7 +98,7 @@ final class CacheSyncTask2 extends AsyncTask {
                     }
                     AudioItem item = owner.playlist.getItem(i);
                     if (item != null) {
-                        String url = item.getUrl();
+                        String url = item.getUri();
                         if (owner.audioCacheService.contains(url)) {
                             CacheItem cacheItem = owner.audioCacheService.getItem(url);
                             if (cacheItem.isCached()) {

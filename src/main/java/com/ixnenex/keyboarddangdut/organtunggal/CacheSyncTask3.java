@@ -24,33 +24,33 @@ final class CacheSyncTask3 extends AsyncTask {
 			// The player's current item counts only when it plays this same playlist; otherwise
 			// match is never consulted.
 			final boolean pl_match = this.audio.playlist
-					.isSameAs(this.audio.audioService.getPlaylist());
+					.isSamePlaylist(this.audio.audioService.getPlaylist());
 			AudioItem item = pl_match ? this.audio.audioService.getCurrentItem()
 					: AudioItem.empty();
 			final int sz = this.audio.playlist.size();
 			int i = 0;
 			// Cancellation is checked per item, so a cancelled pass stops early.
 			while (i < sz && !isCancelled()) {
-				final AudioItem audioItem = this.audio.playlist.get(i);
+				final AudioItem audioItem = this.audio.playlist.getItem(i);
 				if (audioItem != null) {
-					final String data = audioItem.getKey();
-					final boolean match = audioItem.isSameItem(item);
+					final String data = audioItem.getUri();
+					final boolean match = audioItem.isSameAs(item);
 					if (this.audio.cacheService.contains(data)) {
 						final CacheItem cItem = this.audio.cacheService.get(data);
 						// A stored entry is unmarked unless wifi-only is on and access$3400 holds
 						// for its key.
-						if (cItem.isStored() && !(wifi_only
+						if (cItem.isCached() && !(wifi_only
 								&& Audio158690.access$3400(this.audio, data))) {
 							this.audio.cacheService.setStored(data, false);
 							changed = true;
 						}
-						final CacheState state = cItem.getState();
+						final CacheState state = cItem.getStatus();
 						// With preload on, queued items whose cache is incomplete are queued
 						// again.
 						if (preload && state == CacheState.QUEUED) {
 							if (audioItem.isCacheable()
-									&& !audioItem.getCacheInfo().isComplete()) {
-								this.audio.cacheService.queue(audioItem.getKey(),
+									&& !audioItem.getType().isLive()) {
+								this.audio.cacheService.queue(audioItem.getUri(),
 										false, false);
 							}
 						} else if (state == CacheState.PLAYING
@@ -85,12 +85,12 @@ final class CacheSyncTask3 extends AsyncTask {
 			final int sz = this.audio.playlist.size();
 			int i = 0;
 			while (i < sz && !isCancelled()) {
-				final AudioItem audioItem = this.audio.playlist.get(i);
+				final AudioItem audioItem = this.audio.playlist.getItem(i);
 				if (audioItem != null) {
-					final String data = audioItem.getKey();
+					final String data = audioItem.getUri();
 					if (this.audio.cacheService.contains(data)) {
 						final CacheItem cItem = this.audio.cacheService.get(data);
-						if (cItem.isStored() && !(wifi_only
+						if (cItem.isCached() && !(wifi_only
 								&& Audio158690.access$3400(this.audio, data))) {
 							this.audio.cacheService.setStored(data, false);
 							changed = true;

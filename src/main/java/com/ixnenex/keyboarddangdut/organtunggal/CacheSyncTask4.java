@@ -21,17 +21,17 @@ final class CacheSyncTask4 extends AsyncTask {
 
                 // When the activity's playlist is not the service's, the checks below treat every
                 // item as not current.
-                boolean playlistActive = activity.playlist.isSameAs(activity.audioService.getPlaylist());
+                boolean playlistActive = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
                 AudioItem mediaItem = (playlistActive) ? activity.audioService.getCurrentItem() : AudioItem.empty();
                 final int size = activity.playlist.size();
 
                 // Cancellation is checked before each item, so items handled before a cancel keep
                 // their changes.
                 for (int i = 0; i < size && !isCancelled(); ++i) {
-                    AudioItem item = activity.playlist.get(i);
+                    AudioItem item = activity.playlist.getItem(i);
                     if (item != null) {
-                        String url = item.getUrl();
-                        boolean current = item.isSameItem(mediaItem);
+                        String url = item.getUri();
+                        boolean current = item.isSameAs(mediaItem);
 
                         if (activity.audioCacheService.contains(url)) {
                             CacheItem cache = activity.audioCacheService.get(url);
@@ -44,12 +44,12 @@ final class CacheSyncTask4 extends AsyncTask {
                                 }
                             }
 
-                            CacheState cacheState = cache.getState();
+                            CacheState cacheState = cache.getStatus();
                             if (cacheSync && cacheState == CacheState.QUEUED) {
                                 // With sync on, a queued item starts downloading only if it is
                                 // downloadable and its download is not complete.
-                                if (item.isDownloadable() && !item.getDownloadInfo().isComplete()) {
-                                    activity.audioCacheService.startDownload(item.getUrl(), false, false);
+                                if (item.isCacheable() && !item.getType().isLive()) {
+                                    activity.audioCacheService.startDownload(item.getUri(), false, false);
                                 }
                             } else if ((cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) && (!playlistActive || !current)) {
                                 // A PLAYING or STREAMING state left on any item other than the
@@ -86,9 +86,9 @@ final class CacheSyncTask4 extends AsyncTask {
                 final int size = activity.playlist.size();
                 // Service not active: only drop cached items that should not be kept.
                 for (int i = 0; i < size && !isCancelled(); ++i) {
-                    AudioItem item = activity.playlist.get(i);
+                    AudioItem item = activity.playlist.getItem(i);
                     if (item != null) {
-                        String url = item.getUrl();
+                        String url = item.getUri();
                         if (activity.audioCacheService.contains(url)) {
                             CacheItem cache = activity.audioCacheService.get(url);
                             if (cache.isCached()) {

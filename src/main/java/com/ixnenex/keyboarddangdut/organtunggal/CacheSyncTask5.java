@@ -25,7 +25,7 @@ final class CacheSyncTask5 extends AsyncTask<Object, Object, Object> {
             boolean cacheEnabled = AppSettings.isCacheEnabled();
             boolean autoDownload = AppSettings.isAutoDownloadEnabled();
             if (this.activity.audioService != null) {
-                boolean samePlaylist = this.activity.playlist.isSame(this.activity.audioService.getPlaylist());
+                boolean samePlaylist = this.activity.playlist.isSamePlaylist(this.activity.audioService.getPlaylist());
                 // When the service holds another playlist, items are compared with
                 // AudioItem.empty() instead of the service's current item.
                 AudioItem currentItem = samePlaylist ? this.activity.audioService.getCurrentItem() : AudioItem.empty();
@@ -34,10 +34,10 @@ final class CacheSyncTask5 extends AsyncTask<Object, Object, Object> {
                 int index = 0;
                 // Cancellation is checked on every step, so a cancelled task stops early.
                 while (index < count && !isCancelled()) {
-                    AudioItem item = this.activity.playlist.get(index);
+                    AudioItem item = this.activity.playlist.getItem(index);
                     if (item != null) {
-                        String url = item.getUrl();
-                        boolean isCurrent = item.matches(currentItem);
+                        String url = item.getUri();
+                        boolean isCurrent = item.isSameAs(currentItem);
                         if (this.activity.cacheService.contains(url)) {
                             CacheItem cacheItem = this.activity.cacheService.getItem(url);
                             if (cacheItem.isCached()) {
@@ -49,13 +49,13 @@ final class CacheSyncTask5 extends AsyncTask<Object, Object, Object> {
                                     changed = true;
                                 }
                             }
-                            CacheState state = cacheItem.getState();
+                            CacheState state = cacheItem.getStatus();
                             // With auto-download on, queued entries start downloading only if
                             // downloadable and incomplete. Playing or streaming entries that
                             // aren't current are stopped.
                             if (autoDownload && state == CacheState.QUEUED) {
-                                if (item.isDownloadable() && !item.getDownloadInfo().isComplete()) {
-                                    this.activity.cacheService.download(item.getUrl(), false, false);
+                                if (item.isCacheable() && !item.getType().isLive()) {
+                                    this.activity.cacheService.download(item.getUri(), false, false);
                                 }
                             } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!samePlaylist || !isCurrent)) {
                                 this.activity.cacheService.setStatus(url, CacheState.STOPPED);
@@ -96,9 +96,9 @@ final class CacheSyncTask5 extends AsyncTask<Object, Object, Object> {
                 int count = this.activity.playlist.size();
                 boolean changed = false;
                 for (int position = 0; position < count && !isCancelled(); position++) {
-                    AudioItem item = this.activity.playlist.get(position);
+                    AudioItem item = this.activity.playlist.getItem(position);
                     if (item != null) {
-                        String url = item.getUrl();
+                        String url = item.getUri();
                         if (this.activity.cacheService.contains(url) && this.activity.cacheService.getItem(url).isCached() && !(cacheEnabled ? this.activity.isItemPending(url) : false)) {
                             this.activity.cacheService.setCached(url, false);
                             changed = true;

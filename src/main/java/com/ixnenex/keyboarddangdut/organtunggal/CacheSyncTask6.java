@@ -24,7 +24,7 @@ final class CacheSyncTask6 extends AsyncTask {
 			// the cached flag.
 			if (this.playlistActivity.audioService != null) {
 				boolean samePlaylist = this.playlistActivity.playlist
-						.matches(this.playlistActivity.audioService
+						.isSamePlaylist(this.playlistActivity.audioService
 								.getPlaylist());
 				AudioItem currentItem;
 				if (samePlaylist)
@@ -33,7 +33,7 @@ final class CacheSyncTask6 extends AsyncTask {
 				else {
 					// When the service holds another playlist, an empty item is used. Every branch
 					// that acts on the current item also checks samePlaylist.
-					currentItem = AudioItem.emptyItem();
+					currentItem = AudioItem.empty();
 				}
 				int count = this.playlistActivity.playlist.size();
 
@@ -44,7 +44,7 @@ final class CacheSyncTask6 extends AsyncTask {
 							.getItem(i);
 
 					if (audioItem != null) {
-						String key = audioItem.getKey();
+						String key = audioItem.getUri();
 						boolean isCurrent = audioItem
 								.isSameAs(currentItem);
 						if (this.playlistActivity.cacheService.contains(key)) {
@@ -63,16 +63,16 @@ final class CacheSyncTask6 extends AsyncTask {
 							}
 
 							CacheState cacheState = cacheItem
-									.getState();
+									.getStatus();
 							// With queue sync on, a queued item is downloaded only if it is
 							// streamable and its source is not local.
 							if ((queueSync)
 									&& (cacheState == CacheState.QUEUED)) {
-								if ((audioItem.isStreamable())
-										&& (!audioItem.getSource()
-												.isLocal()))
+								if ((audioItem.isCacheable())
+										&& (!audioItem.getType()
+												.isLive()))
 									this.playlistActivity.cacheService
-											.download(audioItem.getKey(),
+											.download(audioItem.getUri(),
 													false, false);
 							} else if (((cacheState == CacheState.PLAYING) || (cacheState == CacheState.STREAMING))
 									&& ((!samePlaylist || (!isCurrent)))) {
@@ -116,7 +116,7 @@ final class CacheSyncTask6 extends AsyncTask {
 							.getItem(i);
 
 					if (audioItem != null) {
-						String key = audioItem.getKey();
+						String key = audioItem.getUri();
 
 						if (this.playlistActivity.cacheService.contains(key)) {
 							boolean cached = this.playlistActivity.cacheService

@@ -41,7 +41,7 @@ final class CacheSyncTask8 extends AsyncTask<Object,Integer,Object> {
     			// Items count as current only if the service still holds a matching list;
     			// otherwise play_song is an empty item.
     			boolean remote_list_valid = 
-    				this_activity.playlist.matches( this_activity.audioService.getPlaylist() );
+    				this_activity.playlist.isSamePlaylist( this_activity.audioService.getPlaylist() );
     			AudioItem play_song = remote_list_valid ? this_activity.audioService.getCurrentItem() : AudioItem.empty();
 				int play_count = this_activity.playlist.size();
     			for (int i = 0; i < play_count; i++) {
@@ -51,10 +51,10 @@ final class CacheSyncTask8 extends AsyncTask<Object,Integer,Object> {
     					break;
     				}
     				
-    				AudioItem list_item = this_activity.playlist.get(i);
+    				AudioItem list_item = this_activity.playlist.getItem(i);
     				if (list_item != null) {
-    					String item_asset_id = list_item.getId();
-    					boolean matching_asset = list_item.matches( play_song );
+    					String item_asset_id = list_item.getUri();
+    					boolean matching_asset = list_item.isSameAs( play_song );
     					
     					// Uncache the item unless it is kept
     					// while playing
@@ -81,11 +81,11 @@ final class CacheSyncTask8 extends AsyncTask<Object,Integer,Object> {
 								&& song_status == CacheState.QUEUED ) {
 								
 								// Start the download if it isn't there yet
-								if ( list_item.isDownloadable() 
-			    					&& !list_item.getSource().isDownloaded() ) {
+								if ( list_item.isCacheable() 
+			    					&& !list_item.getType().isLive() ) {
 			    					
 									this_activity.cacheService.download( 
-										list_item.getId(), 
+										list_item.getUri(), 
 										false, 
 										false
 									);
@@ -151,9 +151,9 @@ final class CacheSyncTask8 extends AsyncTask<Object,Integer,Object> {
     					break;
     				}
     				
-    				AudioItem list_item = this_activity.playlist.get(i);
+    				AudioItem list_item = this_activity.playlist.getItem(i);
     				if (list_item != null) {
-    					String item_asset_id = list_item.getId();
+    					String item_asset_id = list_item.getUri();
     					if (this_activity.cacheService.contains(item_asset_id)) {
     						CacheItem cache_item = 
     							this_activity.cacheService.getItem(item_asset_id);

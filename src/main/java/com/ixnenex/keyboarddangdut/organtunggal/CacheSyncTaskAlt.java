@@ -24,7 +24,7 @@ final class CacheSyncTaskAlt extends AsyncTask {
 			// cached flags.
 			if (this.playlistActivity.audioService != null) {
 				boolean samePlaylist = this.playlistActivity.playlist
-						.matches(this.playlistActivity.audioService
+						.isSamePlaylist(this.playlistActivity.audioService
 								.getPlaylist());
 				AudioItem currentItem;
 				if (samePlaylist)
@@ -33,7 +33,7 @@ final class CacheSyncTaskAlt extends AsyncTask {
 				else {
 					// Used when the service holds another playlist. Every branch acting on the
 					// current item also checks samePlaylist.
-					currentItem = AudioItem.emptyItem();
+					currentItem = AudioItem.empty();
 				}
 				int count = this.playlistActivity.playlist.size();
 
@@ -43,7 +43,7 @@ final class CacheSyncTaskAlt extends AsyncTask {
 							.getItem(i);
 
 					if (audioItem != null) {
-						String key = audioItem.getKey();
+						String key = audioItem.getUri();
 						boolean isCurrent = audioItem
 								.isSameAs(currentItem);
 						if (this.playlistActivity.audioCacheService.contains(key)) {
@@ -62,16 +62,16 @@ final class CacheSyncTaskAlt extends AsyncTask {
 							}
 
 							CacheState cacheState = cacheItem
-									.getState();
+									.getStatus();
 							// A queued item is downloaded only with queue sync on, a streamable
 							// item and a non-local source.
 							if ((queueSync)
 									&& (cacheState == CacheState.QUEUED)) {
-								if ((audioItem.isStreamable())
-										&& (!audioItem.getSource()
-												.isLocal()))
+								if ((audioItem.isCacheable())
+										&& (!audioItem.getType()
+												.isLive()))
 									this.playlistActivity.audioCacheService
-											.download(audioItem.getKey(),
+											.download(audioItem.getUri(),
 													false, false);
 							} else if (((cacheState == CacheState.PLAYING) || (cacheState == CacheState.STREAMING))
 									&& ((!samePlaylist || (!isCurrent)))) {
@@ -115,7 +115,7 @@ final class CacheSyncTaskAlt extends AsyncTask {
 							.getItem(i);
 
 					if (audioItem != null) {
-						String key = audioItem.getKey();
+						String key = audioItem.getUri();
 
 						if (this.playlistActivity.audioCacheService.contains(key)) {
 							boolean cached = this.playlistActivity.audioCacheService

@@ -36,8 +36,8 @@ final class CacheSyncTaskAudio extends AsyncTask {
                         break;
                     AudioItem item = owner.playlist.getItem(i);
                     if (item != null) {
-                        String url = item.getUrl();
-                        boolean currentItem = item.isSameItem(loadedItem);
+                        String url = item.getUri();
+                        boolean currentItem = item.isSameAs(loadedItem);
                         if (owner.audioCacheService.contains(url)) {
                             CacheItem cacheItem = owner.audioCacheService.getItem(url);
                             if (cacheItem.isCached()) {
@@ -53,8 +53,8 @@ final class CacheSyncTaskAudio extends AsyncTask {
                             // Downloads only queued entries, only with auto-download on, and never
                             // for local sources.
                             if (autoDownloadEnabled && state == CacheState.QUEUED) {
-                                if (item.isDownloadable() && !item.getSource().isLocal())
-                                    owner.audioCacheService.download(item.getUrl(), false, false);
+                                if (item.isCacheable() && !item.getType().isLive())
+                                    owner.audioCacheService.download(item.getUri(), false, false);
                             } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
                                 // Playing or streaming marks left on any entry other than our
                                 // current item become stopped.
@@ -90,7 +90,7 @@ final class CacheSyncTaskAudio extends AsyncTask {
                         break;
                     AudioItem item = owner.playlist.getItem(i);
                     if (item != null) {
-                        String url = item.getUrl();
+                        String url = item.getUri();
                         if (owner.audioCacheService.contains(url)) {
                             CacheItem cacheItem = owner.audioCacheService.getItem(url);
                             if (cacheItem.isCached() && (!(keepCache && Audio158689.access$3400(owner, url)))) {

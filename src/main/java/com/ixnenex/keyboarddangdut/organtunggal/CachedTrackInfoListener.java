@@ -34,7 +34,7 @@ final class CachedTrackInfoListener implements TrackInfoListener {
 		}
 
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoSource = item.getSource();
+		activity.trackInfoSource = item.getDescription();
 
 		// Show the full track info dialog
 		Audio158688.prepareTrackInfoDialog(activity);

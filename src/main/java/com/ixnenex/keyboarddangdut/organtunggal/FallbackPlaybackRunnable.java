@@ -24,7 +24,7 @@ implements Runnable {
         this.activity.infoAlbum = "";
         this.activity.infoYear = "";
         this.activity.infoShoutcast = "";
-        this.activity.infoUrl = this.item.getUrl();
+        this.activity.infoUrl = this.item.getDescription();
         Audio158773.refreshInfoViews(this.activity);
         this.activity.showingInfo = true;
         this.activity.showDialog(2);

@@ -24,7 +24,7 @@ implements Runnable {
         this.activity.trackInfoAlbum = "";
         this.activity.trackInfoYear = "";
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoUrl = this.item.getUrl();
+        this.activity.trackInfoUrl = this.item.getDescription();
         Audio158775.refreshInfoViews(this.activity);
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);

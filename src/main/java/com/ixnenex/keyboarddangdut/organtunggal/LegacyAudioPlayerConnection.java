@@ -33,7 +33,7 @@ final class LegacyAudioPlayerConnection implements ServiceConnection {
                 AudioService service = this.activity.audioService;
                 int mode = Audio158789.access$4800();
                 service.setMode(mode);
-            } else if (this.activity.playlist.matches(playlist)) {
+            } else if (this.activity.playlist.isSamePlaylist(playlist)) {
                 // The service already holds an equivalent playlist, so the activity adopts the
                 // service's instance and the adapter is pointed at it. Activity, adapter and
                 // service then share one list. A non-empty service playlist that doesn't match is

@@ -22,7 +22,7 @@ final class LegacyTrackInfoResetRunnable implements Runnable {
         audio.trackAlbum = "";
         audio.trackYear = "";
         audio.trackShoutcast = "";
-        audio.trackExtra = item.getExtra();
+        audio.trackExtra = item.getDescription();
         Audio158864.updateTrackInfoViews(audio);
         audio.showingTrackInfo = true;
         audio.showDialog(2);

@@ -20,6 +20,6 @@ final class LoadTrackTask implements Runnable {
         // dialog 2 appears.
         this.activity.trackInfoShowing = true;
         this.activity.showDialog(2);
-        Audio158789.access$4100(this.activity, this.item.getUrl());
+        Audio158789.access$4100(this.activity, this.item.getUri());
     }
 }

@@ -27,7 +27,7 @@ final class MetadataCallback implements TrackInfoListener {
         }
         // This path never has a shoutcast value, so the field is always cleared.
         activity.trackInfoShoutcast = "";
-        activity.trackInfoUrl = item.getUrl();
+        activity.trackInfoUrl = item.getDescription();
         Audio158680.access$4600(activity);
         activity.showingTrackInfo = true;
         Audio158680.access$5300(activity);

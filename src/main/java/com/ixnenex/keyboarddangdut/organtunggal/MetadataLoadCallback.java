@@ -33,7 +33,7 @@ final class MetadataLoadCallback implements TrackInfoListener {
     // The shoutcast field is always cleared on this path. Title and detail always come from the
     // item.
     this.playerActivity.trackInfoShoutcast = "";
-    this.playerActivity.trackInfoDetail = this.item.getDetail();
+    this.playerActivity.trackInfoDetail = this.item.getDescription();
     Audio158787.prepareDialog(this.playerActivity);
     this.playerActivity.showingTrackInfo = true;
     Audio158787.resetInfoFields(this.playerActivity);

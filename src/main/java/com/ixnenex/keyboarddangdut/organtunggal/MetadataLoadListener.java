@@ -28,7 +28,7 @@ final class MetadataLoadListener implements TrackInfoListener {
         }
         // Always cleared on this path.
         activity.trackInfoShoutcast = "";
-        activity.trackInfoDetail = track.getDetail();
+        activity.trackInfoDetail = track.getDescription();
         Audio158689.access$4600(activity);
         activity.showingTrackInfo = true;
         Audio158689.access$5300(activity);

@@ -20,6 +20,6 @@ final class PlayAfterCacheRunnable implements Runnable {
 		owner.showingTrackInfo = true;
 		owner.showDialog(2);
 		// The cache entry for the item's id is prepared only after the dialog is shown.
-		Audio158898.prepareCacheEntry(owner, item.getId());
+		Audio158898.prepareCacheEntry(owner, item.getUri());
 	}
 }

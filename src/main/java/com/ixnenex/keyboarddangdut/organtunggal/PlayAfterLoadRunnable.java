@@ -25,6 +25,6 @@ final class PlayAfterLoadRunnable implements Runnable {
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);
 		
-		Audio158688.loadTrack(activity, item.getId());
+		Audio158688.loadTrack(activity, item.getUri());
 	}
 }

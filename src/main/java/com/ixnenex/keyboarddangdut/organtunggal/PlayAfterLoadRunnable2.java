@@ -28,6 +28,6 @@ final class PlayAfterLoadRunnable2 implements Runnable {
 
         player.showingTrackInfo = true;
         player.showDialog(2);
-        player.updateNowPlaying(item.getUrl());
+        player.updateNowPlaying(item.getUri());
     }
 }

@@ -14,7 +14,7 @@ final class PlayItemRunnable implements Runnable {
 		audio.prepareTrackInfo();
 		audio.showingTrackInfo = true;
 		audio.showDialog(2);
-		audio.refreshCacheState(item.getUrl());
+		audio.refreshCacheState(item.getUri());
 	}
 	
 	final Audio158903 audio;

@@ -22,6 +22,6 @@ final class PlayLoadedTrackRunnableC implements Runnable {
         Audio158862.access$4600(this.activity);
         this.activity.trackInfoShowing = true;
         this.activity.showDialog(2);
-        Audio158862.access$4100(this.activity, this.track.getMediaId());
+        Audio158862.access$4100(this.activity, this.track.getUri());
     }
 }

@@ -19,7 +19,7 @@ final class PlayTrackRunnable implements Runnable {
 		owner.showingTrackInfo = true;
 		owner.showDialog(2);
 		
-		owner.setPlaylistScrollPosition(track.getId());
+		owner.setPlaylistScrollPosition(track.getUri());
     }
 
 	final Audio158703 owner;

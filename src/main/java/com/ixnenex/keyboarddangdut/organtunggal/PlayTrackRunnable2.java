@@ -22,6 +22,6 @@ final class PlayTrackRunnable2 implements Runnable {
         this.activity.updateTrackViews();
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
-        this.activity.startPlayback(this.audioItem.getUrl());
+        this.activity.startPlayback(this.audioItem.getUri());
     }
 }

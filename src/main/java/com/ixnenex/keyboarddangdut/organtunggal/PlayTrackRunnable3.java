@@ -30,7 +30,7 @@ final class PlayTrackRunnable3 implements Runnable {
 		this_activity.showDialog(2);
 		
 		// Now request the track details
-		Audio158864.fetchTrackInfo(this_activity, current_song.getId());
+		Audio158864.fetchTrackInfo(this_activity, current_song.getUri());
     	
 	}  // end run
 	

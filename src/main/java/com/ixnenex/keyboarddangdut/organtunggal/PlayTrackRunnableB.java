@@ -23,7 +23,7 @@ final class PlayTrackRunnableB implements Runnable {
         this.activity.trackInfoAlbum = "";
         this.activity.trackInfoYear = "";
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoLink = track.getLink();
+        this.activity.trackInfoLink = track.getDescription();
         Audio158860.access$4600(this.activity);
         this.activity.trackInfoShowing = true;
         this.activity.showDialog(2);

@@ -31,7 +31,7 @@ final class PlaybackServiceConnection implements ServiceConnection {
                 this.activity.audioService.setPlaylist(this.activity.playlist);
                 this.activity.audioService.preparePlaylist();
                 this.activity.audioService.setPlaybackMode(Audio158891.getPlaybackMode());
-            } else if (this.activity.playlist.hasSameTracks(current)) {
+            } else if (this.activity.playlist.isSamePlaylist(current)) {
                 this.activity.playlist = current;
                 this.activity.audioService.preparePlaylist();
                 this.activity.audioService.setPlaybackMode(Audio158891.getPlaybackMode());

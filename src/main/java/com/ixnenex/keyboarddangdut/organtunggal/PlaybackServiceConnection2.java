@@ -26,7 +26,7 @@ final class PlaybackServiceConnection2 implements ServiceConnection {
 			// A non-empty service playlist replaces the local one only if they match. An empty or
 			// null service playlist is replaced by the local playlist.
 			if (serviceList != null && serviceList.size() != 0) {
-				if (audio.playlist.matches(serviceList)) {
+				if (audio.playlist.isSamePlaylist(serviceList)) {
 					audio.playlist = serviceList;
 					audio.audioService.syncPlaylist();
 					audio.audioService.setSelectedIndex(audio.getSelectedIndex());

@@ -35,7 +35,7 @@ final class PlaybackServiceConnection3
                 activity.audioService.preparePlaylist();
                 activity.audioService.configure(Audio158686.access$4800());
             } else
-            if (activity.playlist.hasSameItems(playlist))
+            if (activity.playlist.isSamePlaylist(playlist))
             {
                 // Taking the service's instance keeps the activity, the service and the adapter on
                 // one playlist object.

@@ -41,7 +41,7 @@ final class PlaybackServiceConnection4 implements ServiceConnection {
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.refreshPlaylist();
                 activity.audioService.setPlaybackMode(activity.getPlaybackMode());
-            } else if (activity.playlist.matches(existingList)) {
+            } else if (activity.playlist.isSamePlaylist(existingList)) {
                 // From here on the activity and the adapter hold the service's instance, not the
                 // one built locally.
                 activity.playlist = existingList;

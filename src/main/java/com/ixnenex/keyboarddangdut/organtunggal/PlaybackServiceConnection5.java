@@ -48,7 +48,7 @@ final class PlaybackServiceConnection5 implements ServiceConnection {
 				this_activity.audioService.preparePlaylist();
 				this_activity.audioService.setPlayOrder( Audio158862.getSavedPlayOrder() );
 				
-			} else if (this_activity.playlist.differsFrom( serv_list )) {
+			} else if (this_activity.playlist.isSamePlaylist( serv_list )) {
 				
 				this_activity.playlist = serv_list;
 				this_activity.audioService.preparePlaylist();

@@ -41,7 +41,7 @@ final class PlaybackServiceConnectionA implements ServiceConnection {
 				audio.audioService.refreshPlaylist();
 				audio.audioService.setClient(audio.updateCacheStates());
 			} else {
-				if (audio.playlist.differsFrom(servicePlaylist)) {
+				if (audio.playlist.isSamePlaylist(servicePlaylist)) {
 					// Load list
 					audio.playlist = servicePlaylist;
 					audio.audioService.refreshPlaylist();

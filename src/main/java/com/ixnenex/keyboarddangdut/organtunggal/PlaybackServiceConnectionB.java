@@ -42,7 +42,7 @@ final class PlaybackServiceConnectionB implements ServiceConnection {
 				audio.audioService.setClient(audio.updateCacheStates());
 			} else {
 				// Compare playlists to determine which to use
-				if (audio.playlist.differsFrom(servicePlaylist)) {
+				if (audio.playlist.isSamePlaylist(servicePlaylist)) {
 					audio.playlist = servicePlaylist;
 					audio.audioService.refreshPlaylist();
 					audio.audioService.setClient(audio.updateCacheStates());

@@ -21,6 +21,6 @@ final class PlaybackStartRunnable2 implements Runnable {
 		Audio158787.prepareDialog(this.playerActivity);
 		this.playerActivity.showingTrackInfo = true;
 		this.playerActivity.showDialog(2);
-		Audio158787.startDownload(this.playerActivity, this.item.getKey());
+		Audio158787.startDownload(this.playerActivity, this.item.getUri());
 	}
 }

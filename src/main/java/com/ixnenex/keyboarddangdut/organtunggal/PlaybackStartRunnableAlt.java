@@ -24,6 +24,6 @@ final class PlaybackStartRunnableAlt implements Runnable {
 
 		playerActivityAlt.showingTrackInfo = true;
 		playerActivityAlt.showDialog(2);
-		Audio158788.startDownload(this.playerActivityAlt, this.item.getKey());
+		Audio158788.startDownload(this.playerActivityAlt, this.item.getUri());
 	}
 }

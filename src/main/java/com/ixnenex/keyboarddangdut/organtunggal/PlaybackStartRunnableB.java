@@ -23,6 +23,6 @@ implements Runnable {
         Audio158778.refreshInfoViews(this.activity);
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
-        Audio158778.refreshItemStatus(this.activity, this.item.getId());
+        Audio158778.refreshItemStatus(this.activity, this.item.getUri());
     }
 }

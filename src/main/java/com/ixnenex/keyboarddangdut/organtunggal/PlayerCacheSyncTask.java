@@ -30,7 +30,7 @@ final class PlayerCacheSyncTask extends AsyncTask
             {
                 // Player state applies only when the shown playlist is the player's current one;
                 // otherwise the tracks are compared against AudioItem.empty().
-                boolean isSyncToPlayer = activity.playlist.isCurrent(activity.audioService.getPlaylist());
+                boolean isSyncToPlayer = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
                 AudioItem playingItem = isSyncToPlayer ? activity.audioService.getCurrentItem() : AudioItem.empty();
                 int numTracks = activity.playlist.size();
                 // isCancelled() is checked on every pass, so a cancel stops the loop part-way;
@@ -40,7 +40,7 @@ final class PlayerCacheSyncTask extends AsyncTask
                     AudioItem track = activity.playlist.getItem(i);
                     if(track == null)
                         continue;
-                    String strSource = track.getId();
+                    String strSource = track.getUri();
                     boolean isPlayerTrack = track.isSameAs(playingItem);
                     if(activity.cacheService.contains(strSource))
                     {
@@ -56,13 +56,13 @@ final class PlayerCacheSyncTask extends AsyncTask
                                 result = true;
                             }
                         }
-                        CacheState cacheState = cacheItem.getState();
+                        CacheState cacheState = cacheItem.getStatus();
                         // A queued track starts downloading only when queueing is on, the track is
                         // downloadable, and its file is not on disk yet.
                         if(bUsesQueue && cacheState == CacheState.QUEUED)
                         {
-                            if(track.isDownloadable() && !track.getFile().exists())
-                                activity.cacheService.download(track.getId(), false, false);
+                            if(track.isCacheable() && !track.getType().isLive())
+                                activity.cacheService.download(track.getUri(), false, false);
                         } else
                         if(cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING)
                         {
@@ -107,7 +107,7 @@ final class PlayerCacheSyncTask extends AsyncTask
                     AudioItem track = activity.playlist.getItem(i);
                     if(track == null)
                         continue;
-                    String strId = track.getId();
+                    String strId = track.getUri();
                     if(activity.cacheService.contains(strId))
                     {
                         CacheItem cacheItem = activity.cacheService.getItem(strId);

@@ -49,12 +49,12 @@ final class PlayerServiceConnection implements ServiceConnection {
         	Playlist newList = owner.audioService.getPlaylist();
         	// A missing playlist and an empty one are treated alike. The activity's list is pushed
         	// into the service and the activity keeps its own.
-        	if (newList == null || newList.getSize() == 0) {
+        	if (newList == null || newList.size() == 0) {
                 // Set the current playlist
         		owner.audioService.setPlaylist(owner.playlist);
         		owner.audioService.refreshPlaylist();
         		owner.audioService.setQueueKey(Audio158897.getQueueKey());
-        	} else if (owner.playlist.isChangedFrom(newList)) {
+        	} else if (owner.playlist.isSamePlaylist(newList)) {
                 // Somehow the playlist has changed, use the new one
         		owner.playlist = newList;
         		owner.audioService.refreshPlaylist();

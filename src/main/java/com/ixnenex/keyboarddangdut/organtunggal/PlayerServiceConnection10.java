@@ -34,7 +34,7 @@ final class PlayerServiceConnection10 implements ServiceConnection {
                 player.audioService.setPlaylist(player.playlist);
                 player.audioService.refresh();
                 player.audioService.playTrack(Audio158871.getSavedTrackIndex());
-            } else if (player.playlist.needsReplace(servicePlaylist)) {
+            } else if (player.playlist.isSamePlaylist(servicePlaylist)) {
                 player.playlist = servicePlaylist;
                 player.audioService.refresh();
                 player.audioService.playTrack(Audio158871.getSavedTrackIndex());

@@ -31,12 +31,12 @@ final class PlayerServiceConnection2 implements ServiceConnection {
         	Playlist newList = owner.audioService.getPlaylist();
         	// Missing or empty service playlist: the activity's list is pushed in. A differing
         	// non-empty one replaces the activity's list.
-        	if (newList == null || newList.getSize() == 0) {
+        	if (newList == null || newList.size() == 0) {
                 // Set the current playlist
         		owner.audioService.setPlaylist(owner.playlist);
         		owner.audioService.refreshPlaylist();
         		owner.audioService.setQueueKey(Audio158898.getQueueKey());
-        	} else if (owner.playlist.isChangedFrom(newList)) {
+        	} else if (owner.playlist.isSamePlaylist(newList)) {
                 // Somehow the playlist has changed, use the new one
         		owner.playlist = newList;
         		owner.audioService.refreshPlaylist();

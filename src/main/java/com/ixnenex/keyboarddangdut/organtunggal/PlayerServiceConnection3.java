@@ -32,7 +32,7 @@ final class PlayerServiceConnection3 implements ServiceConnection {
 				activity.audioService.setPlaylist(activity.playlist);
 				activity.audioService.notifyPlaylistChanged();
 				activity.audioService.setRepeatMode(activity.getRepeatMode());
-			} else if (activity.playlist.isCompatibleWith(serviceList)) {
+			} else if (activity.playlist.isSamePlaylist(serviceList)) {
 				activity.playlist = serviceList;
 				activity.audioService.notifyPlaylistChanged();
 				activity.audioService.setRepeatMode(activity.getRepeatMode());

@@ -34,7 +34,7 @@ final class PlayerServiceConnection5 implements ServiceConnection {
 				activity.audioService.refreshPlayback();
 
 				activity.audioService.setPosition(Audio158688.getSavedPosition());
-			} else if (activity.playlist.differsFrom(svcPlaylist)) {
+			} else if (activity.playlist.isSamePlaylist(svcPlaylist)) {
 				activity.playlist = svcPlaylist;
 				activity.audioService.refreshPlayback();
 

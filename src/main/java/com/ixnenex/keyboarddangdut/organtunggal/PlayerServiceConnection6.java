@@ -36,7 +36,7 @@ final class PlayerServiceConnection6 implements ServiceConnection {
 			} else {
 				// On a match the service's instance is kept so both share one list; otherwise
 				// neither side changes.
-				if (owner.playlist.matches(playlist)) {
+				if (owner.playlist.isSamePlaylist(playlist)) {
 					owner.playlist = playlist;
 					
 					owner.audioService.refresh();

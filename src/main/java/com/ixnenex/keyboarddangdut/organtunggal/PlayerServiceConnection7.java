@@ -29,7 +29,7 @@ implements ServiceConnection {
         if (this.activity.playlist != null && this.activity.audioService != null) {
             Playlist playlist = this.activity.audioService.getPlaylist();
             if (playlist != null && playlist.size() != 0) {
-                if (this.activity.playlist.isDifferentFrom(playlist)) {
+                if (this.activity.playlist.isSamePlaylist(playlist)) {
                     this.activity.playlist = playlist;
                     this.activity.audioService.refreshPlaylist();
                     this.activity.audioService.setCurrentIndex(Audio158775.loadListPosition());

@@ -28,7 +28,7 @@ final class PlayerServiceConnection8 implements ServiceConnection {
       // empty or null one is overwritten by the local playlist.
       if ((playlist != null) && (playlist.size() != 0))
       {
-        if (this.playerActivity.playlist.needsUpdate(playlist))
+        if (this.playerActivity.playlist.isSamePlaylist(playlist))
         {
           this.playerActivity.playlist = playlist;
           // After a playlist swap the service is reloaded and moved to the saved position.

@@ -32,7 +32,7 @@ final class PlayerServiceConnection9 implements ServiceConnection {
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.reloadPlaylist();
                 audio.audioService.setPlayMode(Audio158867.getSelectedSoundType());
-            } else if (audio.playlist.differsFrom(servicePlaylist)) {
+            } else if (audio.playlist.isSamePlaylist(servicePlaylist)) {
                 audio.playlist = servicePlaylist;
                 audio.audioService.reloadPlaylist();
                 audio.audioService.setPlayMode(Audio158867.getSelectedSoundType());

@@ -31,7 +31,7 @@ final class PlayerServiceConnectionB implements ServiceConnection {
                 this.activity.audioService.setPlaylist(this.activity.playlist);
                 this.activity.audioService.refreshPlaylist();
                 this.activity.audioService.setOption(Audio158860.access$4800());
-            } else if (this.activity.playlist.isSameAs(pls)) {
+            } else if (this.activity.playlist.isSamePlaylist(pls)) {
                 this.activity.playlist = pls;
                 this.activity.audioService.refreshPlaylist();
                 this.activity.audioService.setOption(Audio158860.access$4800());

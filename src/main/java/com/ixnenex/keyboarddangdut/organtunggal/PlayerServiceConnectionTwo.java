@@ -29,7 +29,7 @@ final class PlayerServiceConnectionTwo implements ServiceConnection {
                 activity.audioService.applyState();
                 AudioService boundService = activity.audioService;
                 boundService.setCurrentIndex(Audio158681.access$4800());
-            } else if (activity.playlist.differsFrom(servicePlaylist)) {
+            } else if (activity.playlist.isSamePlaylist(servicePlaylist)) {
                 activity.playlist = servicePlaylist;
                 activity.audioService.applyState();
                 AudioService boundService = activity.audioService;

@@ -20,7 +20,7 @@ final class PlayerTrackLoadRunnable implements Runnable {
         audio.showingTrackInfo = true;
         audio.showDialog(2);
         // Further track info is requested by item key only after the dialog is shown.
-        Audio158869.loadTrackInfo(audio, item.getKey());
+        Audio158869.loadTrackInfo(audio, item.getUri());
     }
 
     /** Host activity. */

@@ -59,7 +59,7 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
                     continue;
                 }
 
-                String itemKey = item.getKey();
+                String itemKey = item.getUri();
                 if (audio.audioCacheService.contains(itemKey)) {
                     CacheItem cacheItem = audio.audioCacheService.getItem(itemKey);
 
@@ -74,7 +74,7 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
         } else {
             // If the shown playlist is not the service's, currentItem is AudioItem.empty(); status
             // writes below also require playlistMatchesService.
-            boolean playlistMatchesService = audio.playlist.matchesPlaylist(audio.audioService.getPlaylist());
+            boolean playlistMatchesService = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
             AudioItem currentItem = playlistMatchesService ? audio.audioService.getCurrentItem() : AudioItem.empty();
             int totalItems = audio.playlist.size();
             for (int i = 0; (i < totalItems) && (!isCancelled()); i++) {
@@ -83,7 +83,7 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
                     continue;
                 }
 
-                String itemKey = item.getKey();
+                String itemKey = item.getUri();
                 boolean currentItemEntry = item.isSameAs(currentItem);
                 if (audio.audioCacheService.contains(itemKey)) {
                     CacheItem cacheItem = audio.audioCacheService.getItem(itemKey);
@@ -95,13 +95,13 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
                         playlistChanged = true;
                     }
 
-                    CacheState cacheState = cacheItem.getState();
+                    CacheState cacheState = cacheItem.getStatus();
                     // A queued item is downloaded only with preloading on, a needed download and
                     // no file yet available.
                     if (preloadEnabled && (cacheState == CacheState.QUEUED)) {
-                        if (item.needsDownload()) {
-                            if (!item.getFileInfo().isAvailable()) {
-                                audio.audioCacheService.download(item.getKey(), false, false);
+                        if (item.isCacheable()) {
+                            if (!item.getType().isLive()) {
+                                audio.audioCacheService.download(item.getUri(), false, false);
                             }
                         }
                     } else if (((cacheState == CacheState.PLAYING) || (cacheState == CacheState.STREAMING))

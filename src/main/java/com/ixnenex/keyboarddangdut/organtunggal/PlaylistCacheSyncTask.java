@@ -51,24 +51,24 @@ final class PlaylistCacheSyncTask extends AsyncTask  {
 		// they are.
 		if (audioService != null) {
 			Playlist serviceList = audioService.getPlaylist();
-			if ( owner.playlist.isCurrentPlaylist(serviceList) ) {
+			if ( owner.playlist.isSamePlaylist(serviceList) ) {
 				isPlaylistActive = true;
 				current = audioService.getCurrentItem();
 			} else {
 				// When this playlist is not the service's, isPlaylistActive stays false, so the
 				// play-status block below never runs.
-				current = AudioItem.createEmpty();
+				current = AudioItem.empty();
 			}
 			// Iterate over each item in the playlist
-			int size = owner.playlist.getSize();
+			int size = owner.playlist.size();
 			for (int i = 0; i < size; i++) {
 		    	// Checked once per item. A cancelled run keeps the changes already made.
 		    	if (isCancelled())
 		    		break;
 		    	
-		    	AudioItem item = owner.playlist.getItemAt(i);
+		    	AudioItem item = owner.playlist.getItem(i);
 		    	if (null != item) {
-			    	String itemId = item.getId();
+			    	String itemId = item.getUri();
 			    	boolean currentItem = item.isSameAs(current);
 		    		// If the item is in the cache
 		    		if (owner.audioCacheService.contains(itemId)) {
@@ -83,13 +83,13 @@ final class PlaylistCacheSyncTask extends AsyncTask  {
 			    			// Force a refresh of the ListView after processing
 			    			changed = true;
 			    		}	
-			    		status = cacheItem.getState();
+			    		status = cacheItem.getStatus();
 			    		// If auto-download is enabled, and the item is queued
 			    		if ((autoDownload) && (CacheState.QUEUED == status)) {
 			    			// If the item is downloadable but hasn't been downloaded
-			    			if ((item.isDownloadable()) && (!item.getDownloadState().isComplete())) {
+			    			if ((item.isCacheable()) && (!item.getType().isLive())) {
 				    			// Queue the item for download
-				    			owner.audioCacheService.download(item.getId(), false, false);
+				    			owner.audioCacheService.download(item.getUri(), false, false);
 			    			}
 			    		} else if (((CacheState.PLAYING == status) ||
 			    				(CacheState.STREAMING == status)) && (
@@ -130,14 +130,14 @@ final class PlaylistCacheSyncTask extends AsyncTask  {
 		} else {
 			// Audio service is not available
 			// Iterate over each item in the playlist
-			int size = owner.playlist.getSize();
+			int size = owner.playlist.size();
 			for (int i = 0; i < size; i++) {
 		    	if (isCancelled())
 		    		break;
 		    	
-		    	AudioItem item = owner.playlist.getItemAt(i);
+		    	AudioItem item = owner.playlist.getItem(i);
 		    	if (null != item) {
-			    	String itemId = item.getId();
+			    	String itemId = item.getUri();
 		    		// If the item is in the cache
 		    		if (owner.audioCacheService.contains(itemId)) {
 			    		cacheItem = owner.audioCacheService.getItem(itemId);

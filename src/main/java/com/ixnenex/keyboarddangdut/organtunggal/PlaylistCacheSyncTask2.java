@@ -27,10 +27,10 @@ final class PlaylistCacheSyncTask2 extends AsyncTask {
 				// isCancelled is checked before each item, so a cancel stops the loop midway;
 				// changes already made stay applied.
 				for (int index = 0; index < count && !isCancelled(); index++) {
-					final AudioItem item = activity.playlist.get(index);
+					final AudioItem item = activity.playlist.getItem(index);
 				    if (item != null) {
-						final String key = item.getId();
-						final boolean isPlaying = item.matches(nowPlaying);
+						final String key = item.getUri();
+						final boolean isPlaying = item.isSameAs(nowPlaying);
 						if (activity.audioCacheService.contains(key)) {
 							final CacheItem cacheItem = activity.audioCacheService.getItem(key);
 							if (cacheItem.isCached()) {
@@ -41,12 +41,12 @@ final class PlaylistCacheSyncTask2 extends AsyncTask {
 									dirty = true;
 								}
 							}
-							final CacheState state = cacheItem.getState();
+							final CacheState state = cacheItem.getStatus();
 							// With resume on, a queued item is only re-requested, and only when
 							// downloadable and not local; it is not marked stopped.
 							if (clearPending && state == CacheState.QUEUED) {
-							    if (item.isDownloadable() && !item.getSource().isLocal()) {
-									activity.audioCacheService.download(item.getId(), false, false);
+							    if (item.isCacheable() && !item.getType().isLive()) {
+									activity.audioCacheService.download(item.getUri(), false, false);
 								}
 							} else if ((state == CacheState.PLAYING
 							        || state == CacheState.STREAMING)
@@ -80,9 +80,9 @@ final class PlaylistCacheSyncTask2 extends AsyncTask {
 				// touched.
 				final int count = activity.playlist.size();
 				for (int index = 0; index < count && !isCancelled(); index++) {
-					final AudioItem item = activity.playlist.get(index);
+					final AudioItem item = activity.playlist.getItem(index);
 				    if (item != null) {
-						final String key = item.getId();
+						final String key = item.getUri();
 						if (activity.audioCacheService.contains(key)) {
 						    if (activity.audioCacheService.getItem(key).isCached()) {
 								if (!keepCache || !Audio158898.isDifferentFromLast(activity, key)) {

@@ -42,10 +42,10 @@ final class PlaylistCacheSyncTask3 extends AsyncTask
                     // written to the cache stay.
                     if(j >= i || isCancelled())
                         break;
-                    AudioItem entry = activity.playlist.get(j);
+                    AudioItem entry = activity.playlist.getItem(j);
                     if(entry != null)
                     {
-                        String s = entry.getId();
+                        String s = entry.getUri();
                         boolean current = entry.isSameAs(audioitem);
                         if(activity.cacheService.contains(s))
                         {
@@ -57,13 +57,13 @@ final class PlaylistCacheSyncTask3 extends AsyncTask
                                 activity.cacheService.setCached(s, false);
                                 changed = true;
                             }
-                            state = cacheitem.getState();
+                            state = cacheitem.getStatus();
                             // A queued entry is unqueued only if it is cacheable and its download
                             // is incomplete. This path leaves changed as it is.
                             if(queueResetEnabled && state == CacheItemState.QUEUED)
                             {
-                                if(entry.isCacheable() && !entry.getCacheEntry().isComplete())
-                                    activity.cacheService.setQueued(entry.getId(), false, false);
+                                if(entry.isCacheable() && !entry.getType().isLive())
+                                    activity.cacheService.setQueued(entry.getUri(), false, false);
                             } else
                             if((state == CacheItemState.PLAYING || state == CacheItemState.STREAMING) && (!playingThisPlaylist || !current))
                             {
@@ -108,10 +108,10 @@ final class PlaylistCacheSyncTask3 extends AsyncTask
                 {
                     if(l >= k || isCancelled())
                         break;
-                    AudioItem entry = activity.playlist.get(l);
+                    AudioItem entry = activity.playlist.getItem(l);
                     if(entry != null)
                     {
-                        String id = entry.getId();
+                        String id = entry.getUri();
                         if(activity.cacheService.contains(id) && activity.cacheService.get(id).isCached() && !(pinningEnabled && Audio158696.isItemPinned(activity, id)))
                         {
                             activity.cacheService.setCached(id, false);

@@ -27,10 +27,10 @@ final class PlaylistCacheSyncTaskAlt extends AsyncTask {
                 // Checking isCancelled per item lets a cancel end the pass early, keeping the
                 // changes already made.
                 for (int index = 0; index < count && !isCancelled(); index++) {
-                    final AudioItem item = activity.playlist.get(index);
+                    final AudioItem item = activity.playlist.getItem(index);
                     if (item != null) {
-                        final String key = item.getId();
-                        final boolean isPlaying = item.matches(nowPlaying);
+                        final String key = item.getUri();
+                        final boolean isPlaying = item.isSameAs(nowPlaying);
                         if (activity.audioCacheService.contains(key)) {
                             final CacheItem cacheItem = activity.audioCacheService.getItem(key);
                             if (cacheItem.isCached()) {
@@ -41,13 +41,13 @@ final class PlaylistCacheSyncTaskAlt extends AsyncTask {
                                     dirty = true;
                                 }
                             }
-                            final CacheState state = cacheItem.getState();
+                            final CacheState state = cacheItem.getStatus();
                             // Queued items are re-requested only when resume is on, the item is
                             // downloadable and its source is not local; they never fall to the
                             // stopped branch.
                             if (clearPending && state == CacheState.QUEUED) {
-                                if (item.isDownloadable() && !item.getSource().isLocal()) {
-                                    activity.audioCacheService.download(item.getId(), false, false);
+                                if (item.isCacheable() && !item.getType().isLive()) {
+                                    activity.audioCacheService.download(item.getUri(), false, false);
                                 }
                             } else if ((state == CacheState.PLAYING
                                     || state == CacheState.STREAMING)
@@ -83,9 +83,9 @@ final class PlaylistCacheSyncTaskAlt extends AsyncTask {
                 // reconciled.
                 final int count = activity.playlist.size();
                 for (int index = 0; index < count && !isCancelled(); index++) {
-                    final AudioItem item = activity.playlist.get(index);
+                    final AudioItem item = activity.playlist.getItem(index);
                     if (item != null) {
-                        final String key = item.getId();
+                        final String key = item.getUri();
                         if (activity.audioCacheService.contains(key)) {
                             if (activity.audioCacheService.getItem(key).isCached()) {
                                 if (!keepCache || !activity.isDifferentFromLast(key)) {

@@ -21,6 +21,6 @@ final class PlaylistLoadTask implements Runnable {
         Audio158700.bindTrackInfoViews(audio);
         audio.showingTrackInfo = true;
         audio.showDialog(2);
-        Audio158700.refreshItemStatus(audio, item.getKey());
+        Audio158700.refreshItemStatus(audio, item.getUri());
     }
 }

@@ -29,7 +29,7 @@ final class PlaylistTrackInfoHandler implements TrackInfoListener {
         }
 
         audio.trackShoutcast = "";
-        audio.trackExtra = item.getExtra();
+        audio.trackExtra = item.getDescription();
         // Views are filled before the flag is set and dialog 2 is shown.
         Audio158864.updateTrackInfoViews(audio);
         audio.showingTrackInfo = true;

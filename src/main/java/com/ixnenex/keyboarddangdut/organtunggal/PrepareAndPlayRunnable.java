@@ -22,6 +22,6 @@ final class PrepareAndPlayRunnable implements Runnable {
         Audio158891.updateTrackDisplay(this.activity);
         this.activity.infoDialogShowing = true;
         this.activity.showDialog(2);
-        Audio158891.updateCacheIndicator(this.activity, this.item.getId());
+        Audio158891.updateCacheIndicator(this.activity, this.item.getUri());
     }
 }

@@ -25,6 +25,6 @@ final class PreparePlaybackRunnable
         Audio158698.refreshUi(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
-        Audio158698.requestTrackInfo(activity, item.getId());
+        Audio158698.requestTrackInfo(activity, item.getUri());
     }
 }

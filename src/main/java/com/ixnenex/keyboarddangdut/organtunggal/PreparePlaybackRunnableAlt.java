@@ -25,6 +25,6 @@ final class PreparePlaybackRunnableAlt
         Audio158699.refreshUi(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
-        Audio158699.requestTrackInfo(activity, item.getId());
+        Audio158699.requestTrackInfo(activity, item.getUri());
     }
 }

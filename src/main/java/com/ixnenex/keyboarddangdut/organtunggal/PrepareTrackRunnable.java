@@ -23,7 +23,7 @@ final class PrepareTrackRunnable implements Runnable {
 		audio.updateAlbum();
 		audio.showingTrackInfo = true;
 		audio.showDialog(2);
-		audio.cacheTrack(item.getId());
+		audio.cacheTrack(item.getUri());
 	}
 
 }

@@ -32,7 +32,7 @@ final class PrimaryPreparedListener implements TrackInfoListener {
 
 		// The comment is always cleared, and the details always come from the item.
 		activity.trackComment = "";
-		activity.trackDetails = item.getDetails();
+		activity.trackDetails = item.getDescription();
 
 		Audio158778.access$4600(activity);
 

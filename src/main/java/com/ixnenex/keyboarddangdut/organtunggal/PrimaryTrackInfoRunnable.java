@@ -29,7 +29,7 @@ final class PrimaryTrackInfoRunnable implements Runnable {
 		activity.trackGenre = "";
 
 		activity.trackComment = "";
-		activity.trackDetails = item.getDetails();
+		activity.trackDetails = item.getDescription();
 
 		Audio158778.access$4600(activity);
 

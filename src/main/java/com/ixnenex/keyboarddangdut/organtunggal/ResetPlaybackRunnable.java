@@ -23,7 +23,7 @@ final class ResetPlaybackRunnable implements Runnable {
 		owner.trackInfoAlbum = "";
 		owner.trackInfoYear = "";
 		owner.trackInfoShoutcast = "";
-		owner.trackInfoPath = item.getPath();
+		owner.trackInfoPath = item.getDescription();
 
 		Audio158897.prepareTrackInfo(owner);
 

@@ -29,6 +29,6 @@ final class SecondaryPlaybackStartRunnable implements Runnable {
 		// Dialog 2 is the track info dialog.
 		activity.showDialog(2);
 
-		Audio158779.access$4100(activity, item.getUrl());
+		Audio158779.access$4100(activity, item.getUri());
 	}
 }

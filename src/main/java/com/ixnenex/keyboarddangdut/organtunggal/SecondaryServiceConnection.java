@@ -48,7 +48,7 @@ public final void onServiceConnected(ComponentName className, IBinder service)
             activity.audioService.onPlaylistChanged();
             activity.audioService.setPlaylistOptions(Audio158779.access$4800());
          }
-         else if (activity.playlist.matches(servicePlaylist))
+         else if (activity.playlist.isSamePlaylist(servicePlaylist))
          {
             // Adopt the playlist the service already holds.
             activity.playlist = servicePlaylist;

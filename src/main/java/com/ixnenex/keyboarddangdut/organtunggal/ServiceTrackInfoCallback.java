@@ -33,7 +33,7 @@ final class ServiceTrackInfoCallback implements TrackInfoListener {
         }
 
         audio.trackInfoShoutcast = "";
-        audio.trackInfoNote = item.getNote();
+        audio.trackInfoNote = item.getDescription();
         audio.resetTrackInfoViews();
         // This stays true until a cancel listener on the dialog clears it.
         audio.showingTrackInfo = true;

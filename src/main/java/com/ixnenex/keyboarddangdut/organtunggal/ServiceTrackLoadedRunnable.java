@@ -24,7 +24,7 @@ final class ServiceTrackLoadedRunnable implements Runnable {
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoNote = item.getNote();
+        audio.trackInfoNote = item.getDescription();
         audio.resetTrackInfoViews();
         audio.showingTrackInfo = true;
         audio.showDialog(2);

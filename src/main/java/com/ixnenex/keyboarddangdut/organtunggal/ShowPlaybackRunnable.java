@@ -23,7 +23,7 @@ final class ShowPlaybackRunnable
         // the dialog is shown.
         audio.showingTrackInfo = true;
         audio.showDialog(2);
-        Audio158902.access$4100(audio, item.getId());
+        Audio158902.access$4100(audio, item.getUri());
     }
 
     final Audio158902 audio;

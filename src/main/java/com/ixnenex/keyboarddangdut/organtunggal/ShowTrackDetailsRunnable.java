@@ -19,7 +19,7 @@ final class ShowTrackDetailsRunnable
         Audio158687.access$4600(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
-        Audio158687.access$4100(activity, item.getUrl());
+        Audio158687.access$4100(activity, item.getUri());
     }
 
     final Audio158687 activity;

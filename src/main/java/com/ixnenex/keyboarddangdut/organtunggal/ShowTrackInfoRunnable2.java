@@ -23,7 +23,7 @@ final class ShowTrackInfoRunnable2 implements Runnable {
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoUrl = item.getUrl();
+		activity.trackInfoUrl = item.getDescription();
 		Audio158680.access$4600(activity);
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);

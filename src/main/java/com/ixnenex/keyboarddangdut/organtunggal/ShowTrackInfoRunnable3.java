@@ -21,7 +21,7 @@ final class ShowTrackInfoRunnable3
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoNote = item.getNote();
+        activity.trackInfoNote = item.getDescription();
         // The fields are all set before access$4600 and showDialog(2) run.
         Audio158686.access$4600(activity);
         activity.showingTrackInfo = true;

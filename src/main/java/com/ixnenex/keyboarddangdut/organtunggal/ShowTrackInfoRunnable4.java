@@ -23,7 +23,7 @@ final class ShowTrackInfoRunnable4 implements Runnable {
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoDetail = track.getDetail();
+        activity.trackInfoDetail = track.getDescription();
         Audio158689.access$4600(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);

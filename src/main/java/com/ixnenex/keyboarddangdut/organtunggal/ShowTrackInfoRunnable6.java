@@ -28,7 +28,7 @@ final class ShowTrackInfoRunnable6 implements Runnable {
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoSource = item.getSource();
+        activity.trackInfoSource = item.getDescription();
 
         Audio158768.updateTrackInfoViews(activity);
         activity.showingTrackInfo = true;

@@ -25,7 +25,7 @@ final class ShowTrackInfoRunnable7 implements Runnable {
 		audio.trackInfoAlbum = "";
 		audio.trackInfoYear = "";
 		audio.trackInfoShoutcast = "";
-		audio.trackInfoDetails = item.getDetails();
+		audio.trackInfoDetails = item.getDescription();
 		audio.updateAlbum();
 		audio.showingTrackInfo = true;
 		audio.showDialog(2);

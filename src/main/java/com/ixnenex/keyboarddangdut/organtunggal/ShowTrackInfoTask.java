@@ -21,7 +21,7 @@ final class ShowTrackInfoTask implements Runnable {
         this.activity.trackInfoAlbum = "";
         this.activity.trackInfoYear = "";
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoPath = this.item.getPath();
+        this.activity.trackInfoPath = this.item.getDescription();
         Audio158788.access$4600(this.activity);
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);

@@ -22,6 +22,6 @@ final class ShowTrackRunnable implements Runnable {
         Audio158680.access$4600(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
-        Audio158680.access$4100(activity, item.getId());
+        Audio158680.access$4100(activity, item.getUri());
     }
 }

@@ -18,7 +18,7 @@ final class ShowTrackRunnable2 implements Runnable {
 		owner.trackInfoAlbum = "";
 		owner.trackInfoYear = "";
 		owner.trackInfoShoutcast = "";
-		owner.trackInfoUrl = track.getUrl();
+		owner.trackInfoUrl = track.getDescription();
 		owner.setOrientationLock();
 		owner.showingTrackInfo = true;
 		owner.showDialog(2);

@@ -29,6 +29,6 @@ final class ShowTrackRunnable3 implements Runnable {
         activity.showingTrackInfo = true;
         activity.showDialog(2);
 
-        Audio158769.startCacheDownload(activity, item.getUrl());
+        Audio158769.startCacheDownload(activity, item.getUri());
     }
 }

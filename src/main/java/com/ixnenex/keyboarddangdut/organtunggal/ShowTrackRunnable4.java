@@ -23,7 +23,7 @@ final class ShowTrackRunnable4 implements Runnable {
         this.activity.trackInfoAlbum = "";
         this.activity.trackInfoYear = "";
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoLink = this.audioItem.getLink();
+        this.activity.trackInfoLink = this.audioItem.getDescription();
         this.activity.updateTrackViews();
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);

@@ -24,6 +24,6 @@ final class ShowTrackRunnable5
         activity.trackInfoShowing = true;
         activity.showDialog(2);
         // Loading the full track info starts only after the stream metadata is on screen.
-        Audio158872.startTrackLoad(activity, item.getId());
+        Audio158872.startTrackLoad(activity, item.getUri());
     }
 }

@@ -21,6 +21,6 @@ final class ShowTrackRunnableTwo implements Runnable {
         Audio158681.access$4600(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
-        Audio158681.access$4100(activity, item.getId());
+        Audio158681.access$4100(activity, item.getUri());
     }
 }

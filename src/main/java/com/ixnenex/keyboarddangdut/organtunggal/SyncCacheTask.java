@@ -35,7 +35,7 @@ final class SyncCacheTask extends AsyncTask {
                 AudioItem item = player.playlist.getItem(i);
 
                 if (item != null) {
-                    String url = item.getUrl();
+                    String url = item.getUri();
 
                     if (player.cacheService.contains(url)) {
                         CacheItem cacheItem = player.cacheService.getItem(url);
@@ -56,8 +56,8 @@ final class SyncCacheTask extends AsyncTask {
         } else {
             // If the service holds a different playlist, an empty item stands in, so no entry
             // counts as current.
-            boolean playlistSynced = player.playlist.matches(player.audioService.getPlaylist());
-            AudioItem currentItem = playlistSynced ? player.audioService.getCurrentItem() : AudioItem.createEmpty();
+            boolean playlistSynced = player.playlist.isSamePlaylist(player.audioService.getPlaylist());
+            AudioItem currentItem = playlistSynced ? player.audioService.getCurrentItem() : AudioItem.empty();
             int size = player.playlist.size();
 
             for (int i = 0; i < size; ++i) {
@@ -71,8 +71,8 @@ final class SyncCacheTask extends AsyncTask {
                     continue;
                 }
 
-                String url = item.getUrl();
-                boolean trackMatches = item.isSameTrack(currentItem);
+                String url = item.getUri();
+                boolean trackMatches = item.isSameAs(currentItem);
 
                 if (player.cacheService.contains(url)) {
                     CacheItem cacheItem = player.cacheService.getItem(url);
@@ -91,8 +91,8 @@ final class SyncCacheTask extends AsyncTask {
                     // In offline mode, a queued entry is downloaded only if it is streamable and
                     // not from a local source.
                     if (offlineMode && cacheState == CacheState.QUEUED) {
-                        if (item.isStreamable() && !item.getSource().isLocalSource()) {
-                            player.cacheService.download(item.getUrl(), false, false);
+                        if (item.isCacheable() && !item.getType().isLive()) {
+                            player.cacheService.download(item.getUri(), false, false);
                         }
                     } else if (cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) {
                         // A PLAYING or STREAMING status survives only on the current track; every

@@ -22,6 +22,6 @@ final class TrackInfoApplyRunnable implements Runnable {
         Audio158690.access$4600(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
-        Audio158690.access$4100(activity, track.getUrl());
+        Audio158690.access$4100(activity, track.getUri());
     }
 }

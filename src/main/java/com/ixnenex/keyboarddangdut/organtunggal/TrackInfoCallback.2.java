@@ -27,7 +27,7 @@ final class TrackInfoCallback implements TrackInfoListener {
         }
         // The shoutcast field is always blank on this path.
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoPath = this.item.getPath();
+        this.activity.trackInfoPath = this.item.getDescription();
         Audio158788.access$4600(this.activity);
         // The flag is set before showDialog(2); the dialog's cancel and click listeners clear it
         // again.

@@ -31,7 +31,7 @@ final class TrackInfoCallback implements TrackInfoListener {
         }
         // The comment field is always cleared, because TrackInfo supplies none here.
         this.activity.infoComment = "";
-        this.activity.infoUrl = this.item.getUrl();
+        this.activity.infoUrl = this.item.getUri();
         Audio158877.updateTrackDisplay(this.activity);
         this.activity.infoDialogShowing = true;
         Audio158877.refreshTrackViews(this.activity);

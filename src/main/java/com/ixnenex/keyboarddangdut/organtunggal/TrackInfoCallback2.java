@@ -33,7 +33,7 @@ final class TrackInfoCallback2 implements TrackInfoListener {
         }
 
         audio.trackInfoShoutcast = "";
-        audio.trackInfoNote = item.getNote();
+        audio.trackInfoNote = item.getDescription();
         audio.resetTrackInfoViews();
         // This stays true until a cancel or click listener on the dialog clears it.
         audio.showingTrackInfo = true;

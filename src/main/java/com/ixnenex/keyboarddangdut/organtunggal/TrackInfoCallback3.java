@@ -28,7 +28,7 @@ final class TrackInfoCallback3 implements TrackInfoListener {
 			owner.trackInfoYear = "";
 		}
 		owner.trackInfoShoutcast = "";
-		owner.trackInfoPath = item.getPath();
+		owner.trackInfoPath = item.getDescription();
 		Audio158897.prepareTrackInfo(owner);
 
 		owner.showingTrackInfo = true;

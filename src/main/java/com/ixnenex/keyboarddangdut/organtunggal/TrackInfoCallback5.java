@@ -29,7 +29,7 @@ final class TrackInfoCallback5
         }
         // The shoutcast field is always cleared on this path.
         activity.trackInfoShoutcast = "";
-        activity.trackInfoNote = item.getNote();
+        activity.trackInfoNote = item.getDescription();
         Audio158686.access$4600(activity);
         // The flag is set before showDialog(2), so it is already true when the dialog appears.
         activity.showingTrackInfo = true;

@@ -39,7 +39,7 @@ final class TrackInfoCallback8 implements TrackInfoListener {
         }
         // Shoutcast is always blank here, whatever trackInfo holds.
         activity.trackInfoShoutcast = "";
-        activity.trackInfoSource = item.getSource();
+        activity.trackInfoSource = item.getDescription();
 
         Audio158768.updateTrackInfoViews(activity);
         activity.showingTrackInfo = true;

@@ -32,7 +32,7 @@ final class TrackInfoCallback9 implements TrackInfoListener {
 		}
 
 		audio.trackInfoShoutcast = "";
-		audio.trackInfoDetails = item.getDetails();
+		audio.trackInfoDetails = item.getDescription();
 		audio.updateAlbum();
 		audio.showingTrackInfo = true;
 		audio.removeAlbum();

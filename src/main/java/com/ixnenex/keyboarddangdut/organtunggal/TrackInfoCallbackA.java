@@ -42,7 +42,7 @@ final class TrackInfoCallbackA implements TrackInfoListener {
     }
 
     player.trackInfoShoutcast = "";
-    player.trackInfoExtra = item.getExtraInfo();
+    player.trackInfoExtra = item.getDescription();
     Audio158681.prepareTrackInfoFields(player);
     player.showingTrackInfo = true;
     Audio158681.refreshTrackInfoDialog(player);

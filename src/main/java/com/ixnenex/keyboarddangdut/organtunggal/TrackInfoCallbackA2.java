@@ -30,7 +30,7 @@ final class TrackInfoCallbackA2 implements TrackInfoListener {
             this.activity.trackInfoYear = "";
         }
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoLink = track.getLink();
+        this.activity.trackInfoLink = track.getDescription();
         Audio158789.access$4600(this.activity);
         this.activity.trackInfoShowing = true;
         Audio158789.access$5300(this.activity);

@@ -29,7 +29,7 @@ final class TrackInfoCallbackAlt implements TrackInfoListener {
             this.activity.trackInfoYear = "";
         }
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoLink = this.audioItem.getLink();
+        this.activity.trackInfoLink = this.audioItem.getDescription();
         this.activity.updateTrackViews();
         this.activity.showingTrackInfo = true;
         this.activity.clearLoadingState();

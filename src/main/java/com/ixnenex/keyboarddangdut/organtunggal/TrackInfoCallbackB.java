@@ -42,7 +42,7 @@ final class TrackInfoCallbackB implements TrackInfoListener {
     }
 
     player.trackInfoShoutcast = "";
-    player.trackInfoExtra = item.getExtraInfo();
+    player.trackInfoExtra = item.getDescription();
     Audio158682.prepareTrackInfoFields(player);
     player.showingTrackInfo = true;
     Audio158682.refreshTrackInfoDialog(player);

@@ -30,7 +30,7 @@ final class TrackInfoCallbackB2 implements TrackInfoListener {
             this.activity.trackInfoYear = "";
         }
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoLink = track.getLink();
+        this.activity.trackInfoLink = track.getDescription();
         Audio158860.access$4600(this.activity);
         this.activity.trackInfoShowing = true;
         Audio158860.access$5300(this.activity);

@@ -41,7 +41,7 @@ final class TrackInfoHandler implements TrackInfoListener {
 		}
 		
 		this_activity.infoExtra = "";
-		this_activity.infoPath = current_song.getPath();
+		this_activity.infoPath = current_song.getDescription();
 		
 		// Setup dialog
 		Audio158862.prepareTrackDialog(this_activity);

@@ -34,7 +34,7 @@ final class TrackInfoListener2 implements TrackInfoListener {
 		}
 
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoSource = item.getSource();
+		activity.trackInfoSource = item.getDescription();
 
 		// Prepare and show the full track info dialog
 		Audio158687.prepareTrackInfoDialog(activity);

@@ -37,7 +37,7 @@ final class TrackInfoLoadRunnable implements Runnable {
     player.showingTrackInfo = true;
     player.showDialog(2);
 
-    String infoTitle = item.getId();
+    String infoTitle = item.getUri();
     Audio158682.setTrackTitle(player, infoTitle);
   }
   //@.}

@@ -36,7 +36,7 @@ final class TrackInfoLoadedCallback implements TrackInfoListener {
             player.trackInfoYear = "";
         }
         player.trackInfoShoutcast = "";
-        player.trackDetail = item.getDetail();
+        player.trackDetail = item.getDescription();
         player.updateTrackInfoViews();
         // Set before dialog 2 is shown; the cancel and click reset listeners set it back to false.
         player.showingTrackInfo = true;

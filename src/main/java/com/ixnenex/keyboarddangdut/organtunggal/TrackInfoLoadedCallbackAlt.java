@@ -35,7 +35,7 @@ final class TrackInfoLoadedCallbackAlt implements TrackInfoListener {
             player.trackYear = "";
         }
         player.trackShoutcast = "";
-        player.trackDetail = item.getDetail();
+        player.trackDetail = item.getDescription();
         player.updateTrackInfoViews();
         // Set before dialog 2 opens; the reset listeners clear it again on cancel or click.
         player.showingTrackInfo = true;

@@ -28,7 +28,7 @@ final class TrackInfoLoadedHandler implements TrackInfoListener {
 			audio.trackInfoYear = "";
 		}
 		audio.trackInfoShoutcast = "";
-		audio.trackInfoNote = item.getNote();
+		audio.trackInfoNote = item.getDescription();
 		audio.refreshPlaybackControls();
 		audio.showingTrackInfo = true;
 		// Views refresh only after every field is set, so the dialog opens with this item's

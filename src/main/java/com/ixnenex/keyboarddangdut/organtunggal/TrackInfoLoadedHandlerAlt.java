@@ -26,7 +26,7 @@ final class TrackInfoLoadedHandlerAlt implements TrackInfoListener {
             activity.trackInfoYear = "";
         }
         activity.trackInfoShoutcast = "";
-        activity.trackInfoNote = item.getNote();
+        activity.trackInfoNote = item.getDescription();
         activity.refreshPlaybackControls();
         activity.showingTrackInfo = true;
         // Refreshing after all fields are assigned lets the dialog open showing this item's data.

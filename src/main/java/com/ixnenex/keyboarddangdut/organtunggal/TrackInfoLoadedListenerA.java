@@ -30,7 +30,7 @@ implements TrackInfoListener {
         }
         // Shoutcast is always blank here, whatever the track info holds.
         this.activity.infoShoutcast = "";
-        this.activity.infoUrl = this.item.getUrl();
+        this.activity.infoUrl = this.item.getDescription();
         Audio158773.refreshInfoViews(this.activity);
         this.activity.showingInfo = true;
         Audio158773.prepareInfoDialog(this.activity);

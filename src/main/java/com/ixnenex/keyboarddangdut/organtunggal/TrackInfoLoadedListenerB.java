@@ -30,7 +30,7 @@ implements TrackInfoListener {
         }
         // Shoutcast is always blank here, whatever the track info holds.
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoUrl = this.item.getUrl();
+        this.activity.trackInfoUrl = this.item.getDescription();
         Audio158775.refreshInfoViews(this.activity);
         this.activity.showingTrackInfo = true;
         Audio158775.prepareInfoDialog(this.activity);

@@ -21,7 +21,7 @@ final class TrackInfoResetRunnable implements Runnable {
         audio.trackAlbum = "";
         audio.trackYear = "";
         audio.trackShoutcast = "";
-        audio.trackExtra = item.getExtra();
+        audio.trackExtra = item.getDescription();
         Audio158867.updateTrackInfoViews(audio);
         audio.showingTrackInfo = true;
         audio.showDialog(2);

@@ -24,6 +24,6 @@ final class TrackInfoRunnable2 implements Runnable {
         activity.showingTrackInfo = true;
         activity.showDialog(2);
         Audio158689.access$4100(activity,
-                track.getUrl());
+                track.getUri());
     }
 }

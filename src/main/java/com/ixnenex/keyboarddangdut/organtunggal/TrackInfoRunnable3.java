@@ -22,7 +22,7 @@ final class TrackInfoRunnable3 implements Runnable {
 		    this.playerActivity.trackInfoAlbum = "";
 		    this.playerActivity.trackInfoYear = "";
 		    this.playerActivity.trackInfoShoutcast = "";
-		    this.playerActivity.trackInfoDetail = this.item.getDetail();
+		    this.playerActivity.trackInfoDetail = this.item.getDescription();
 		    Audio158787.prepareDialog(this.playerActivity);
 		    this.playerActivity.showingTrackInfo = true;
 		    this.playerActivity.showDialog(2);

@@ -31,7 +31,7 @@ final class TrackInfoRunnable4 implements Runnable {
 		this_activity.infoAlbum = "";
 		this_activity.infoGenre = "";
 		this_activity.infoExtra = "";
-		this_activity.infoPath = current_song.getPath();
+		this_activity.infoPath = current_song.getDescription();
 		
 		// Setup dialog
 		Audio158862.prepareTrackDialog(this_activity);

@@ -37,7 +37,7 @@ final class TrackInfoUpdater implements Runnable {
     player.trackInfoAlbum = "";
     player.trackInfoYear = "";
     player.trackInfoShoutcast = "";
-    player.trackInfoExtra = item.getExtraInfo();
+    player.trackInfoExtra = item.getDescription();
 
     // update fields
     Audio158681.prepareTrackInfoFields(player);

@@ -21,7 +21,7 @@ final class TrackLoadCallback implements TrackInfoListener {
 			audio.trackInfoYear = "";
 		}
 		audio.trackInfoShoutcast = "";
-		audio.trackInfoGenre = item.getGenre();
+		audio.trackInfoGenre = item.getDescription();
 		audio.prepareTrackInfo();
 		audio.showingTrackInfo = true;
 		audio.updateTrackInfoState();

@@ -25,7 +25,7 @@ final class TrackLoadListener implements TrackInfoListener {
 		
 		// The shoutcast field is always blank for loaded tracks.
 		owner.trackInfoShoutcast = "";
-		owner.trackInfoUrl = track.getUrl();
+		owner.trackInfoUrl = track.getDescription();
 
 		owner.setOrientationLock();
 		

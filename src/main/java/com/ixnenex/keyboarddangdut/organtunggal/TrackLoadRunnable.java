@@ -20,7 +20,7 @@ final class TrackLoadRunnable implements Runnable {
         audio.showingTrackInfo = true;
         audio.showDialog(2);
         // Further track info is requested by item key only after the dialog is shown.
-        Audio158867.loadTrackInfo(audio, item.getKey());
+        Audio158867.loadTrackInfo(audio, item.getUri());
     }
 
     /** Host activity. */

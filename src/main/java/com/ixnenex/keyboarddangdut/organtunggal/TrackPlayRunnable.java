@@ -23,6 +23,6 @@ final class TrackPlayRunnable implements Runnable {
         audio.resetTrackInfoViews();
         audio.showingTrackInfo = true;
         audio.showDialog(2);
-        audio.setTrackTitle(item.getId());
+        audio.setTrackTitle(item.getUri());
     }
 }

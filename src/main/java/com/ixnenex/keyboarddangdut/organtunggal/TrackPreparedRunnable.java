@@ -25,7 +25,7 @@ final class TrackPreparedRunnable implements Runnable {
         this.activity.infoAlbum = "";
         this.activity.infoYear = "";
         this.activity.infoComment = "";
-        this.activity.infoUrl = this.item.getUrl();
+        this.activity.infoUrl = this.item.getUri();
         Audio158877.updateTrackDisplay(this.activity);
         this.activity.infoDialogShowing = true;
         this.activity.showDialog(2);

@@ -25,7 +25,7 @@ final class TrackPreparedRunnable158891 implements Runnable {
         this.activity.infoAlbum = "";
         this.activity.infoYear = "";
         this.activity.infoComment = "";
-        this.activity.infoUrl = this.item.getUrl();
+        this.activity.infoUrl = this.item.getUri();
         Audio158891.updateTrackDisplay(this.activity);
         this.activity.infoDialogShowing = true;
         this.activity.showDialog(2);

@@ -21,6 +21,6 @@ final class TrackPreparedRunnable2 implements Runnable {
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);
 		// Playback starts only after the metadata is applied and the dialog is shown.
-		activity.playTrackById(item.getId());
+		activity.playTrackById(item.getUri());
 	}
 }

@@ -21,6 +21,6 @@ final class TrackPreparedRunnableAlt implements Runnable {
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);
 		// The track plays only once the info is posted and the dialog is up.
-		activity.playTrackById(item.getId());
+		activity.playTrackById(item.getUri());
 	}
 }

@@ -21,7 +21,7 @@ final class TrackReadyRunnable implements Runnable {
 		audio.trackInfoAlbum = "";
 		audio.trackInfoYear = "";
 		audio.trackInfoShoutcast = "";
-		audio.trackInfoNote = item.getNote();
+		audio.trackInfoNote = item.getDescription();
 		audio.refreshPlaybackControls();
 		audio.showingTrackInfo = true;
 		audio.showDialog(2);

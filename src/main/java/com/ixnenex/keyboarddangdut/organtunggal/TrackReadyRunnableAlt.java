@@ -21,7 +21,7 @@ final class TrackReadyRunnableAlt implements Runnable {
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoNote = item.getNote();
+        activity.trackInfoNote = item.getDescription();
         activity.refreshPlaybackControls();
         activity.showingTrackInfo = true;
         // The flag is set before the dialog opens; the dialog's cancel and click listeners clear

@@ -16,7 +16,7 @@ final class TrackSwitchRunnable implements Runnable {
 		audio.trackInfoAlbum = "";
 		audio.trackInfoYear = "";
 		audio.trackInfoShoutcast = "";
-		audio.trackInfoGenre = item.getGenre();
+		audio.trackInfoGenre = item.getDescription();
 		audio.prepareTrackInfo();
 		audio.showingTrackInfo = true;
 		audio.showDialog(2);
