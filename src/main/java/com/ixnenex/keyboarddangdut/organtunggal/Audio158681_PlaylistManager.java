@@ -25,7 +25,7 @@ public class Audio158681_PlaylistManager extends IntentService {
      * These fields are volatile because onStartCommand and onDestroy run on the main thread, while
      * onHandleIntent runs on the worker thread, and both sides touch them.
      */
-    private volatile PlaylistFile playlistFile;
+    private volatile PlaylistStorage playlistFile;
     private volatile PlaylistExpander playlistExpander;
     /**
      * Only a CANCEL intent sets this, and nothing clears it, so it stays true for the rest of this
@@ -43,13 +43,13 @@ public class Audio158681_PlaylistManager extends IntentService {
     }
 
     /**
-     * Returns the playlist only when the file has loaded, is neither busy nor failed, and is young
+     * Returns the playlist only when the file has loaded, is neither cancelled nor failed, and is young
      * enough. Every other outcome returns null, and the status tells which one it was.
      */
     private Playlist loadPlaylist(final String fileName, final long maxAgeMillis) {
         Playlist loadedPlaylist = null;
 
-        playlistFile = new PlaylistFile();
+        playlistFile = new PlaylistStorage();
 
         if (playlistFile != null) {
             try {
@@ -58,9 +58,9 @@ public class Audio158681_PlaylistManager extends IntentService {
                 long now = System.currentTimeMillis();
                 playlistFile.load(this, fileName);
 
-                // If the file is still busy or has failed without an exception, no status is set
+                // If the file was cancelled or has failed without an exception, no status is set
                 // here and the stored status stays LOADING.
-                if (!playlistFile.isBusy()) {
+                if (!playlistFile.isCancelled()) {
                     if (!playlistFile.isFailed()) {
 
                         long age = now - playlistFile.timestamp;
@@ -124,7 +124,7 @@ public class Audio158681_PlaylistManager extends IntentService {
         if ((playlist != null) && (fileName != null) && !"".equals(fileName)) {
             setStatus(PlaylistStatus.SAVING);
 
-            playlistFile = new PlaylistFile(playlist);
+            playlistFile = new PlaylistStorage(playlist);
 
             if (playlistFile != null) {
                 try {
@@ -223,12 +223,12 @@ public class Audio158681_PlaylistManager extends IntentService {
         // While the status is SAVING, the file task is left alone so the write can finish.
         // Otherwise a loading or saving file is marked cancelled.
         if (status != PlaylistStatus.SAVING) {
-            if ((playlistFile != null) && (playlistFile.isLoading() || playlistFile.isSaving())) {
+            if ((playlistFile != null) && (playlistFile.isPending() || playlistFile.isRunning())) {
                 playlistFile.state = TaskState.CANCELLED;
             }
         }
 
-        if ((playlistExpander != null) && (playlistExpander.isRunning() || playlistExpander.isRunning()))
+        if ((playlistExpander != null) && (playlistExpander.isPending() || playlistExpander.isRunning()))
             playlistExpander.cancel();
 
         super.onDestroy();
@@ -253,10 +253,10 @@ public class Audio158681_PlaylistManager extends IntentService {
 
                     loadedPlaylist = loadPlaylist(fileName, maxAgeMillis);
 
-                    // A CANCEL received during the load, or a file or expander still busy, reports
+                    // A CANCEL received during the load, or a file or expander cancelled, reports
                     // CANCELLED_LOADING instead of a result.
-                    if (!cancelled && ((playlistFile == null) || (playlistFile != null && !playlistFile.isBusy())) &&
-                            ((playlistExpander == null) || (playlistExpander != null && !playlistExpander.isRunning()))) {
+                    if (!cancelled && ((playlistFile == null) || (playlistFile != null && !playlistFile.isCancelled())) &&
+                            ((playlistExpander == null) || (playlistExpander != null && !playlistExpander.isCancelled()))) {
                         if (loadedPlaylist != null) {
                             if (loadedPlaylist != null) {
                                 Intent responseIntent = new Intent();
@@ -307,7 +307,7 @@ public class Audio158681_PlaylistManager extends IntentService {
                     Playlist expandedPlaylist = null;
 
                     // cancelled is checked only once, before building. A CANCEL that arrives
-                    // during the build is caught by the isBusy check after it.
+                    // during the build is caught by the isCancelled check after it.
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, originalPlaylist.getId());
@@ -324,17 +324,16 @@ public class Audio158681_PlaylistManager extends IntentService {
                                     String[] descriptions = resources.getStringArray(descriptionsResId);
                                     String[] trackTypes = resources.getStringArray(trackTypesResId);
 
-                                    expandedPlaylist = playlistExpander.setDescription(originalPlaylist.getDescription())
-                                            .setCategory(originalPlaylist.getCategory()).setArtwork(originalPlaylist.getArtwork()).setTags(originalPlaylist.getTags()).addTracks(
+                                    expandedPlaylist = playlistExpander.copyFrom(originalPlaylist).addTracks(
                                                     files, titles, descriptions, trackTypes).build();
                                 }
                             }
                         }
                     }
 
-                    // An expander still busy after build() is treated as cancelled, even when a
+                    // An expander cancelled during build() is reported as such, even when a
                     // playlist was returned.
-                    if ((playlistExpander != null) && playlistExpander.isRunning()) {
+                    if ((playlistExpander != null) && playlistExpander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);
                     } else {

@@ -25,7 +25,7 @@ public class Audio158682_PlaylistManager extends IntentService {
      * These fields are volatile because onStartCommand and onDestroy run on the main thread, while
      * onHandleIntent runs on the worker thread, and both sides access them.
      */
-    private volatile PlaylistFile playlistFile;
+    private volatile PlaylistStorage playlistFile;
     private volatile PlaylistExpander playlistExpander;
     /**
      * Set only by a CANCEL intent and never reset, so it remains true until this instance is
@@ -43,13 +43,13 @@ public class Audio158682_PlaylistManager extends IntentService {
     }
 
     /**
-     * Yields the playlist only when the file loaded, is neither busy nor failed, and is within the
+     * Yields the playlist only when the file loaded, is neither cancelled nor failed, and is within the
      * age limit. Otherwise it returns null, and the status records the reason.
      */
     private Playlist loadPlaylist(final String fileName, final long maxAgeMillis) {
         Playlist loadedPlaylist = null;
 
-        playlistFile = new PlaylistFile();
+        playlistFile = new PlaylistStorage();
 
         if (playlistFile != null) {
             try {
@@ -58,9 +58,9 @@ public class Audio158682_PlaylistManager extends IntentService {
                 long now = System.currentTimeMillis();
                 playlistFile.load(this, fileName);
 
-                // A busy file, or one that failed without throwing, sets no status here, so the
+                // A cancelled file, or one that failed without throwing, sets no status here, so the
                 // stored status remains LOADING.
-                if (!playlistFile.isBusy()) {
+                if (!playlistFile.isCancelled()) {
                     if (!playlistFile.isFailed()) {
 
                         long age = now - playlistFile.timestamp;
@@ -124,7 +124,7 @@ public class Audio158682_PlaylistManager extends IntentService {
         if ((playlist != null) && (fileName != null) && !"".equals(fileName)) {
             setStatus(PlaylistStatus.SAVING);
 
-            playlistFile = new PlaylistFile(playlist);
+            playlistFile = new PlaylistStorage(playlist);
 
             if (playlistFile != null) {
                 try {
@@ -222,12 +222,12 @@ public class Audio158682_PlaylistManager extends IntentService {
         // While the status is SAVING, the file task is not touched, so the write can complete. In
         // any other state, a loading or saving file is marked cancelled.
         if (status != PlaylistStatus.SAVING) {
-            if ((playlistFile != null) && (playlistFile.isLoading() || playlistFile.isSaving())) {
+            if ((playlistFile != null) && (playlistFile.isPending() || playlistFile.isRunning())) {
                 playlistFile.state = TaskState.CANCELLED;
             }
         }
 
-        if ((playlistExpander != null) && (playlistExpander.isRunning() || playlistExpander.isRunning()))
+        if ((playlistExpander != null) && (playlistExpander.isPending() || playlistExpander.isRunning()))
             playlistExpander.cancel();
 
         super.onDestroy();
@@ -252,10 +252,10 @@ public class Audio158682_PlaylistManager extends IntentService {
 
                     loadedPlaylist = loadPlaylist(fileName, maxAgeMillis);
 
-                    // A CANCEL received during loading, or a file or expander that is still busy,
+                    // A CANCEL received during loading, or a file or expander that was cancelled,
                     // turns the result into CANCELLED_LOADING.
-                    if (!cancelled && ((playlistFile == null) || (playlistFile != null && !playlistFile.isBusy())) &&
-                            ((playlistExpander == null) || (playlistExpander != null && !playlistExpander.isRunning()))) {
+                    if (!cancelled && ((playlistFile == null) || (playlistFile != null && !playlistFile.isCancelled())) &&
+                            ((playlistExpander == null) || (playlistExpander != null && !playlistExpander.isCancelled()))) {
                         if (loadedPlaylist != null) {
                             if (loadedPlaylist != null) {
                                 Intent responseIntent = new Intent();
@@ -305,7 +305,7 @@ public class Audio158682_PlaylistManager extends IntentService {
                     Playlist expandedPlaylist = null;
 
                     // cancelled is read once, before the build. A CANCEL during the build shows up
-                    // in the isBusy check that follows.
+                    // in the isCancelled check that follows.
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, originalPlaylist.getId());
@@ -322,17 +322,16 @@ public class Audio158682_PlaylistManager extends IntentService {
                                     String[] descriptions = resources.getStringArray(descriptionsResId);
                                     String[] trackTypes = resources.getStringArray(trackTypesResId);
 
-                                    expandedPlaylist = playlistExpander.setDescription(originalPlaylist.getDescription())
-                                            .setCategory(originalPlaylist.getCategory()).setArtwork(originalPlaylist.getArtwork()).setTags(originalPlaylist.getTags()).addTracks(
+                                    expandedPlaylist = playlistExpander.copyFrom(originalPlaylist).addTracks(
                                                     files, titles, descriptions, trackTypes).build();
                                 }
                             }
                         }
                     }
 
-                    // An expander still busy after build() counts as cancelled, even if a playlist
+                    // An expander cancelled during build() reports CANCELLED_EXPANDING, even if a playlist
                     // came back.
-                    if ((playlistExpander != null) && playlistExpander.isRunning()) {
+                    if ((playlistExpander != null) && playlistExpander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);
                     } else {

@@ -12,7 +12,7 @@ import java.io.IOException;
 /**
  * An IntentService used to manage expansion and loading of a playlist
  * in the app's private storage. (Takes the name of a previously saved playlist
- * file and returns a Playlist instance using the {@link PlaylistFile} utility
+ * file and returns a Playlist instance using the {@link PlaylistStorage} utility
  * class.) Also can be used to save an expanded playlist.
  */
 public class Audio158683_PlaylistManager extends IntentService {
@@ -24,7 +24,7 @@ public class Audio158683_PlaylistManager extends IntentService {
     /**
      * Handles the loading and saving of expanded playlists from an app's private storage.
      */
-    private volatile PlaylistFile playlistFile;
+    private volatile PlaylistStorage playlistFile;
 
     /**
      * Expands the track metadata of a playlist; can be cancelled.
@@ -73,7 +73,7 @@ public class Audio158683_PlaylistManager extends IntentService {
     private Playlist loadPlaylist (final String filename, final long millisecs) {
         Playlist playlist = null;
 
-        playlistFile = new PlaylistFile();
+        playlistFile = new PlaylistStorage();
         if (playlistFile != null) {
             // FileNotFoundException is a subclass of IOException, so its catch must come first;
             // otherwise a missing file would be reported as ERROR_LOADING instead of NOT_FOUND.
@@ -84,9 +84,9 @@ public class Audio158683_PlaylistManager extends IntentService {
 
                 // If open leaves the file cancelled or corrupt, no status is set here and null is
                 // returned, so the LOADING status set by the caller stays in place.
-                playlistFile.open(this, filename);
-                if (!playlistFile.isCancelled() && !playlistFile.isCorrupt()) {
-                    long age = now - playlistFile.lastModified;
+                playlistFile.load(this, filename);
+                if (!playlistFile.isCancelled() && !playlistFile.isFailed()) {
+                    long age = now - playlistFile.timestamp;
 
                     // A negative age means the file's modification time is later than now, and it
                     // is treated as stale. With the default limit of 86400000 ms (24 hours), a
@@ -118,7 +118,7 @@ public class Audio158683_PlaylistManager extends IntentService {
      * @param context A context wrapper to get access to Android resources
      * @return        The current playlist status.
      */
-    static PlaylistStatus getSavedStatus (final ContextWrapper context) {
+    static PlaylistStatus getStatus (final ContextWrapper context) {
         PlaylistStatus savedStatus = PlaylistStatus.UNKNOWN;
         String statusString;
 
@@ -163,10 +163,10 @@ public class Audio158683_PlaylistManager extends IntentService {
         if (playlist != null && filename != null && !"".equals(filename)) {
             setStatus(PlaylistStatus.SAVING);
 
-            playlistFile = new PlaylistFile(playlist);
+            playlistFile = new PlaylistStorage(playlist);
             if (playlistFile != null) {
                 try {
-                    playlistFile.write(this, filename);
+                    playlistFile.save(this, filename);
                     setStatus(PlaylistStatus.SAVED);
 
                     Intent bIntent = new Intent();
@@ -191,7 +191,7 @@ public class Audio158683_PlaylistManager extends IntentService {
      * Sets the current playlist service status in the shared preferences
      * file. Status reflects loading, saving, expanding, error and various
      * other runtime statuses. (The current status is returned by
-     * {@link #getSavedStatus(ContextWrapper)}.)
+     * {@link #getStatus(ContextWrapper)}.)
      *
      * @param status the new playlist service status
      */
@@ -255,7 +255,7 @@ public class Audio158683_PlaylistManager extends IntentService {
         // The status is read from preferences rather than from a running instance. These checks
         // therefore work from any component and still return the last stored value after the
         // service has stopped.
-        return getSavedStatus(context) == PlaylistStatus.EXPANDING ? true : false;
+        return getStatus(context) == PlaylistStatus.EXPANDING ? true : false;
     }
 
     /**
@@ -266,7 +266,7 @@ public class Audio158683_PlaylistManager extends IntentService {
      * @return        True if the status is LOADING or EXPANDING
      */
     static boolean isLoadingOrExpanding (final ContextWrapper context) {
-        PlaylistStatus status = getSavedStatus(context);
+        PlaylistStatus status = getStatus(context);
 
         return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING ? true : false;
     }
@@ -279,7 +279,7 @@ public class Audio158683_PlaylistManager extends IntentService {
      * @return        True if the status is SAVING or EXPANDING
      */
     static boolean isSavingOrExpanding (final ContextWrapper context) {
-        PlaylistStatus status = getSavedStatus(context);
+        PlaylistStatus status = getStatus(context);
 
         return status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING ? true : false;
     }
@@ -291,14 +291,14 @@ public class Audio158683_PlaylistManager extends IntentService {
 
     @Override
     public void onDestroy () {
-        // A playlist that is being written is left alone while the status is SAVING; only an open
-        // or busy file is flagged cancelled.
-        if (status != PlaylistStatus.SAVING && playlistFile != null && (playlistFile.isActive() || playlistFile.isBusy())) {
-            playlistFile.state = PlaylistFileState.CANCELLED;
+        // A playlist that is being written is left alone while the status is SAVING; only a pending
+        // or running file is flagged cancelled.
+        if (status != PlaylistStatus.SAVING && playlistFile != null && (playlistFile.isPending() || playlistFile.isRunning())) {
+            playlistFile.state = TaskState.CANCELLED;
         }
 
-        // The expander is cancelled whether it is still running or has already finished.
-        if (expander != null && (expander.isRunning() || expander.isFinished())) {
+        // The expander is cancelled while it is pending or running.
+        if (expander != null && (expander.isPending() || expander.isRunning())) {
             expander.cancel();
         }
         super.onDestroy();
@@ -412,9 +412,8 @@ public class Audio158683_PlaylistManager extends IntentService {
                                 artists = resources.getStringArray(artistsId);
                                 trackTypes = resources.getStringArray(trackTypesId);
 
-                                loadedPlaylist = expander.withDescription(playlist.getDescription()).withArtwork(playlist.getArtwork())
-                                        .withCategory(playlist.getCategory()).withCreated(playlist.getCreated())
-                                        .withTracks(files, titles, artists, trackTypes).build();
+                                loadedPlaylist = expander.copyFrom(playlist)
+                                        .addTracks(files, titles, artists, trackTypes).build();
                             }
                         }
                     }
@@ -480,7 +479,7 @@ public class Audio158683_PlaylistManager extends IntentService {
             if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158683.PlaylistManager.action.CANCEL".equals(action)) {
                 cancelled = true;
                 if (playlistFile != null) {
-                    playlistFile.state = PlaylistFileState.CANCELLED;
+                    playlistFile.state = TaskState.CANCELLED;
                 }
 
                 if (expander != null) {

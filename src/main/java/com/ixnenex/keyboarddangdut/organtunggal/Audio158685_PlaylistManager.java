@@ -12,7 +12,7 @@ import java.io.IOException;
 /**
  * An IntentService used to manage expansion and loading of a playlist
  * in the app's private storage. (Takes the name of a previously saved playlist
- * file and returns a Playlist instance using the {@link PlaylistFile} utility
+ * file and returns a Playlist instance using the {@link PlaylistStorage} utility
  * class.) Also can be used to save an expanded playlist.
  */
 public class Audio158685_PlaylistManager extends IntentService {
@@ -24,7 +24,7 @@ public class Audio158685_PlaylistManager extends IntentService {
     /**
      * Handles the loading and saving of expanded playlists from an app's private storage.
      */
-    private volatile PlaylistFile playlistFile;
+    private volatile PlaylistStorage playlistFile;
 
     /**
      * Expands the track metadata of a playlist; can be cancelled.
@@ -72,7 +72,7 @@ public class Audio158685_PlaylistManager extends IntentService {
     private Playlist loadPlaylist (final String filename, final long millisecs) {
         Playlist playlist = null;
 
-        playlistFile = new PlaylistFile();
+        playlistFile = new PlaylistStorage();
         if (playlistFile != null) {
             // FileNotFoundException extends IOException, so it must be caught first to report
             // NOT_FOUND instead of ERROR_LOADING.
@@ -83,9 +83,9 @@ public class Audio158685_PlaylistManager extends IntentService {
 
                 // A cancelled or corrupt file leads to no status change here and a null return, so
                 // the caller's LOADING status remains.
-                playlistFile.open(this, filename);
-                if (!playlistFile.isCancelled() && !playlistFile.isCorrupt()) {
-                    long age = now - playlistFile.lastModified;
+                playlistFile.load(this, filename);
+                if (!playlistFile.isCancelled() && !playlistFile.isFailed()) {
+                    long age = now - playlistFile.timestamp;
 
                     // A negative age, from a modification time later than now, counts as stale.
                     // With a limit of 86400000 ms (24 hours), a file modified 25 hours before has
@@ -116,7 +116,7 @@ public class Audio158685_PlaylistManager extends IntentService {
      * @param context A context wrapper to get access to Android resources
      * @return        The current playlist status.
      */
-    static PlaylistStatus getSavedStatus (final ContextWrapper context) {
+    static PlaylistStatus getStatus (final ContextWrapper context) {
         PlaylistStatus savedStatus = PlaylistStatus.UNKNOWN;
         String statusString;
 
@@ -159,10 +159,10 @@ public class Audio158685_PlaylistManager extends IntentService {
         if (playlist != null && filename != null && !"".equals(filename)) {
             setStatus(PlaylistStatus.SAVING);
 
-            playlistFile = new PlaylistFile(playlist);
+            playlistFile = new PlaylistStorage(playlist);
             if (playlistFile != null) {
                 try {
-                    playlistFile.write(this, filename);
+                    playlistFile.save(this, filename);
                     setStatus(PlaylistStatus.SAVED);
 
                     Intent bIntent = new Intent();
@@ -187,7 +187,7 @@ public class Audio158685_PlaylistManager extends IntentService {
      * Sets the current playlist service status in the shared preferences
      * file. Status reflects loading, saving, expanding, error and various
      * other runtime statuses. (The current status is returned by
-     * {@link #getSavedStatus(ContextWrapper)}.)
+     * {@link #getStatus(ContextWrapper)}.)
      *
      * @param status the new playlist service status
      */
@@ -250,7 +250,7 @@ public class Audio158685_PlaylistManager extends IntentService {
     static boolean isExpanding (final ContextWrapper context) {
         // Reading from preferences lets any component make these checks, and they still return the
         // last stored value after the service stops.
-        return getSavedStatus(context) == PlaylistStatus.EXPANDING ? true : false;
+        return getStatus(context) == PlaylistStatus.EXPANDING ? true : false;
     }
 
     /**
@@ -261,7 +261,7 @@ public class Audio158685_PlaylistManager extends IntentService {
      * @return        True if the status is LOADING or EXPANDING
      */
     static boolean isLoadingOrExpanding (final ContextWrapper context) {
-        PlaylistStatus status = getSavedStatus(context);
+        PlaylistStatus status = getStatus(context);
 
         return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING ? true : false;
     }
@@ -274,7 +274,7 @@ public class Audio158685_PlaylistManager extends IntentService {
      * @return        True if the status is SAVING or EXPANDING
      */
     static boolean isSavingOrExpanding (final ContextWrapper context) {
-        PlaylistStatus status = getSavedStatus(context);
+        PlaylistStatus status = getStatus(context);
 
         return status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING ? true : false;
     }
@@ -288,12 +288,12 @@ public class Audio158685_PlaylistManager extends IntentService {
     public void onDestroy () {
         // During SAVING the file is not flagged cancelled, so a write in progress is left to
         // complete.
-        if (status != PlaylistStatus.SAVING && playlistFile != null && (playlistFile.isActive() || playlistFile.isBusy())) {
-            playlistFile.state = PlaylistFileState.CANCELLED;
+        if (status != PlaylistStatus.SAVING && playlistFile != null && (playlistFile.isPending() || playlistFile.isRunning())) {
+            playlistFile.state = TaskState.CANCELLED;
         }
 
-        // Cancellation applies whether the expander is still running or already done.
-        if (expander != null && (expander.isRunning() || expander.isFinished())) {
+        // Cancellation applies while the expander is pending or running.
+        if (expander != null && (expander.isPending() || expander.isRunning())) {
             expander.cancel();
         }
         super.onDestroy();
@@ -406,9 +406,8 @@ public class Audio158685_PlaylistManager extends IntentService {
                                 artists = resources.getStringArray(artistsId);
                                 trackTypes = resources.getStringArray(trackTypesId);
 
-                                loadedPlaylist = expander.withDescription(playlist.getDescription()).withArtwork(playlist.getArtwork())
-                                        .withCategory(playlist.getCategory()).withCreated(playlist.getCreated())
-                                        .withTracks(files, titles, artists, trackTypes).build();
+                                loadedPlaylist = expander.copyFrom(playlist)
+                                        .addTracks(files, titles, artists, trackTypes).build();
                             }
                         }
                     }
@@ -473,7 +472,7 @@ public class Audio158685_PlaylistManager extends IntentService {
             if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158685.PlaylistManager.action.CANCEL".equals(action)) {
                 cancelled = true;
                 if (playlistFile != null) {
-                    playlistFile.state = PlaylistFileState.CANCELLED;
+                    playlistFile.state = TaskState.CANCELLED;
                 }
 
                 if (expander != null) {

@@ -71,7 +71,7 @@ public class Audio158690_PlaylistManager extends IntentService
 	 * Get the currently loaded (currentPlaylist) playlist
 	 * @return the currentPlaylist.
 	 */
-	static Playlist getPlaylist()
+	static Playlist getCurrentPlaylist()
 	{
 		return currentPlaylist;
 	}
@@ -80,7 +80,7 @@ public class Audio158690_PlaylistManager extends IntentService
 	 * Set the currentPlaylist to the parameter specified.
 	 * @param playlist
 	 */
-	static void setPlaylist(Playlist playlist)
+	static void setCurrentPlaylist(Playlist playlist)
 	{
 		currentPlaylist=playlist;
 	}
@@ -112,7 +112,7 @@ public class Audio158690_PlaylistManager extends IntentService
 	 * @param context
 	 * @return the status of loading, expanding or saving.
 	 */
-	static PlaylistStatus readStatus(ContextWrapper context)
+	static PlaylistStatus getStatus(ContextWrapper context)
 	{
 		PlaylistStatus status=PlaylistStatus.UNKNOWN;
 		SharedPreferences preferences=context.getSharedPreferences(PREF_NAME, 0); // read
@@ -150,7 +150,7 @@ public class Audio158690_PlaylistManager extends IntentService
 			{
 				edit.putString(PREF_STATUS, status.name());
 				// commit() writes synchronously, so a receiver of the broadcast that follows
-				// already sees the new status through readStatus.
+				// already sees the new status through getStatus.
 				edit.commit();
 			}
 		}
@@ -174,7 +174,7 @@ public class Audio158690_PlaylistManager extends IntentService
 				// 90,000,000 and is STALE. A stamp in the future gives a negative age and is STALE
 				// too.
 				long now=System.currentTimeMillis();
-				store.open(this, fileName);
+				store.load(this, fileName);
 				// A cancelled or failed open sets no status here, so the status stays LOADING and
 				// null is returned.
 				if (!store.isCancelled() && !store.isFailed())
@@ -227,7 +227,7 @@ public class Audio158690_PlaylistManager extends IntentService
 			}
 			try
 			{
-				store.write(this, fileName);
+				store.save(this, fileName);
 				setStatus(PlaylistStatus.SAVED);
 				// Tell listeners that the playlist has been saved
 
@@ -280,20 +280,20 @@ public class Audio158690_PlaylistManager extends IntentService
 	 */
 	static boolean isExpanding(ContextWrapper context)
 	{
-		PlaylistStatus status=readStatus(context);
+		PlaylistStatus status=getStatus(context);
 		return (status==PlaylistStatus.EXPANDING);
 	}
 
 	static boolean isLoadingOrExpanding(ContextWrapper context)
 	{
-		PlaylistStatus status=readStatus(context);
+		PlaylistStatus status=getStatus(context);
 		return ((status==PlaylistStatus.LOADING) ||
 				(status==PlaylistStatus.EXPANDING));
 	}
 
 	static boolean isSavingOrExpanding(ContextWrapper context)
 	{
-		PlaylistStatus status=readStatus(context);
+		PlaylistStatus status=getStatus(context);
 		return ((status==PlaylistStatus.SAVING) ||
 				(status==PlaylistStatus.EXPANDING));
 	}
@@ -363,7 +363,7 @@ public class Audio158690_PlaylistManager extends IntentService
 							Intent broadcast=new Intent();
 							broadcast.setAction(BROADCAST_PLAYLIST_LOADED);
 							broadcast.addCategory(Intent.CATEGORY_DEFAULT);
-							// Set before sending, so a receiver calling getPlaylist gets the new
+							// Set before sending, so a receiver calling getCurrentPlaylist gets the new
 							// playlist.
 							currentPlaylist=playlist;
 							broadcast.putExtra(EXTRA_FILENAME, fileName);
@@ -436,10 +436,7 @@ public class Audio158690_PlaylistManager extends IntentService
 									 * Expand the playlist. This may be cancelled!
 									 */
 									playlist=expander
-											.setTracks(playlist.getTracks())
-											.setTitle(playlist.getTitle())
-											.setDescription(playlist.getDescription())
-											.setThumbnail(playlist.getThumbnail())
+											.copyFrom(playlist)
 											.addTracks(files, titles, descriptions, trackTypes)
 											.build();
 								}

@@ -51,7 +51,7 @@ public class AudioCacheService$FileDownloaderReceiver extends BroadcastReceiver 
 				service.cache.setStatus(fromUri, CacheState.ERROR);
 				String message = intent.getStringExtra(AudioCacheService.EXTRA_ERROR_MESSAGE);
 				if ( (message != null) && (message.length() > 0) ) {
-					service.broadcastFileError(message);
+					service.broadcastErrorMessage(fromUri, message);
 				} else {
 					service.broadcastGenericError();
 				}

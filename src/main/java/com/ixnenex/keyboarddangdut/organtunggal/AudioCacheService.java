@@ -187,8 +187,8 @@ public class AudioCacheService extends Service implements PlaylistLoader {
 	}
 	
 	@Override
-	public final String getCacheDir() {
-		return (cache != null) ? cache.getCacheDir() : "";
+	public final String getCacheDirPath() {
+		return (cache != null) ? cache.getCacheDirPath() : "";
 	}
 	
 	@Override
@@ -245,7 +245,7 @@ public class AudioCacheService extends Service implements PlaylistLoader {
 				cache.setStatus(fileUri, CacheState.QUEUED);
 				// The cache directory has to exist before FileDownloader writes to the generated
 				// path.
-				new File(cache.getCacheDir()).mkdirs();
+				new File(cache.getCacheDirPath()).mkdirs();
 				String filePath = cache.generateFileName(fileUri);
 				cache.setLocalPath(fileUri, filePath);
 				Intent i = new Intent(this, FileDownloader.class);

@@ -18,7 +18,7 @@ public final class HomeUpPolicy
             String s1 = "shouldUseHomeAsUp called from " + activity;
             boolean flag;
             // Home-as-up is on unless s is "none" and the activity has no up target.
-            if (!"none".equals(s) || ActionBarHelper.getUpTarget(activity) != null)
+            if (!"none".equals(s) || ActivityHelper.getUpTarget(activity) != null)
                 flag = true;
             else
                 flag = false;

@@ -27,7 +27,11 @@ public final class MetadataLoadTask extends AsyncTask implements TaskCallback {
                 e2.printStackTrace();
             } finally {
                 // The retriever is released on every path, including the caught exceptions.
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return TrackInfo.empty();

@@ -14,18 +14,18 @@ public final class NoOpAdHelper extends AdHelperBase {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutResource() {
         // 0 stands for no layout; Android resource IDs are never 0.
         return 0;
     }
 
     @Override
-    protected boolean isViewReady(Activity activity, View view) {
+    protected boolean bindView(Activity activity, View view) {
         return false;
     }
 
     @Override
-    public boolean initialize(Activity activity, ViewGroup group, ScrollDirection direction) {
+    public boolean addToLayout(Activity activity, ViewGroup group, ScrollDirection direction) {
         // Nothing is added to the group; false tells callers no ad was set up.
         return false;
     }

@@ -12,24 +12,24 @@ import android.view.ViewGroup;
 public final class NullAdHelper extends AdHelperBase {
 
 	@Override
-	protected final boolean a() {
+	protected final boolean isEnabled() {
 		return false;
 	}
 
 	@Override
-	protected final int b() {
+	protected final int getLayoutResource() {
 		return 0;
 	}
 
 	@Override
-	public final boolean a(Activity activity, ViewGroup adView, ScrollDirection scrollDir) {
+	public final boolean addToLayout(Activity activity, ViewGroup adView, ScrollDirection scrollDir) {
 		// Never touches adView. Every method here returns false or 0 and keeps no state.
 		boolean isAdded = false;
 		return isAdded;
 	}
 
 	@Override
-	protected final boolean a(Activity activity, View adView) {
+	protected final boolean bindView(Activity activity, View adView) {
 		boolean imopup = false;
 		return imopup;
 	}

@@ -1,0 +1,152 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The host's part under Robolectric, as Android does it on a device: it delivers the app's
+ * startService and bindService calls to one running instance of each service, and tells the media
+ * player shadow what the device would read from a track itself (its duration).
+ */
+final class Host {
+  private static final Map<Class<?>, Service> services = new HashMap<>();
+
+  private Host() {}
+
+  /** Called before an album screen starts. */
+  static void install() {
+    services.clear();
+    DataSource.setFileDescriptorTransform((fd, offset) -> {
+      try (FileInputStream in = new FileInputStream(fd)) {
+        ByteBuffer head = ByteBuffer.allocate(256);
+        in.getChannel().read(head, offset);
+        return "wav:" + wavMillis(head.array()) + "@" + offset;
+      } catch (Exception e) {
+        return "fd@" + offset;
+      }
+    });
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(millis(source), 0));
+    bindable(AudioService.class);
+    bindable(AudioCacheService.class);
+  }
+
+  /** Runs what the app started, and the main looper, for about the given time of the device clock. */
+  static void run(long millis) {
+    long step = 50;
+    for (long t = 0; t <= millis; t += step) {
+      Intent intent;
+      while ((intent = shadow().getNextStartedService()) != null) {
+        service(intent.getComponent()).onStartCommand(intent, 0, 1);
+      }
+      shadowOf(Looper.getMainLooper()).idle();
+      try {
+        Thread.sleep(5);
+      } catch (InterruptedException e) {
+        return;
+      }
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+    }
+  }
+
+  static <T extends Service> T get(Class<T> cls) {
+    return cls.cast(service(new ComponentName(RuntimeEnvironment.getApplication(), cls)));
+  }
+
+  private static void bindable(Class<? extends Service> cls) {
+    Application app = RuntimeEnvironment.getApplication();
+    ComponentName name = new ComponentName(app, cls);
+    Service service = service(name);
+    for (String action : actions(cls)) {
+      Intent intent = new Intent(action, null, app, cls);
+      shadow().setComponentNameAndServiceForBindServiceForIntent(intent, name, service.onBind(intent));
+    }
+  }
+
+  /** The actions a service names in its string constants, with none and the start action. */
+  private static String[] actions(Class<?> cls) {
+    StringBuilder found = new StringBuilder("com.ixnenex.keyboarddangdut.organtunggal.audio.action.START");
+    for (Field f : cls.getDeclaredFields()) {
+      try {
+        if (Modifier.isStatic(f.getModifiers()) && f.getType() == String.class) {
+          f.setAccessible(true);
+          Object value = f.get(null);
+          if (value != null && value.toString().contains(".action.")) found.append('\n').append(value);
+        }
+      } catch (Exception ignored) {
+        // not a constant
+      }
+    }
+    String[] names = (found + "\n").split("\n", -1);
+    names[names.length - 1] = null;
+    return names;
+  }
+
+  private static Service service(ComponentName name) {
+    try {
+      Class<?> cls = Class.forName(name.getClassName());
+      Service service = services.get(cls);
+      if (service == null) {
+        service = Robolectric.buildService(cls.asSubclass(Service.class)).create().get();
+        services.put(cls, service);
+      }
+      return service;
+    } catch (ClassNotFoundException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  private static ShadowApplication shadow() {
+    return shadowOf(RuntimeEnvironment.getApplication());
+  }
+
+  /** A track's duration as its own header gives it; -1 for a live stream, which has none. */
+  private static int millis(DataSource source) {
+    try {
+      Field f = DataSource.class.getDeclaredField("dataSource");
+      f.setAccessible(true);
+      String s = (String) f.get(source);
+      if (s.startsWith("wav:")) return Integer.parseInt(s.substring(4, s.indexOf('@')));
+      if (s.startsWith("http")) {
+        try (InputStream in = new URL(s).openStream()) {
+          return wavMillis(in.readNBytes(256));
+        }
+      }
+    } catch (Exception e) {
+      // unreadable: no duration
+    }
+    return -1;
+  }
+
+  private static int wavMillis(byte[] h) {
+    ByteBuffer b = ByteBuffer.wrap(h).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+    int byteRate = b.getInt(28);
+    for (int i = 36; i + 8 <= h.length; i++) {
+      if (h[i] == 'd' && h[i + 1] == 'a' && h[i + 2] == 't' && h[i + 3] == 'a') {
+        long size = b.getInt(i + 4) & 0xffffffffL;
+        return size >= 0x7fff0000L ? -1 : (int) (size * 1000 / byteRate);
+      }
+    }
+    return -1;
+  }
+}
