@@ -15,12 +15,12 @@ final class ActivityChooserDataObserver extends DataSetObserver {
    @Override
    public final void onChanged() {
       super.onChanged();
-      this.view.adapter.notifyDataSetChanged();
+      this.view.b.notifyDataSetChanged();
    }
 
    @Override
    public final void onInvalidated() {
       super.onInvalidated();
-      this.view.adapter.notifyDataSetInvalidated();
+      this.view.b.notifyDataSetInvalidated();
    }
 }

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * Tracks the cache service binding. serviceReady is true only while the service is connected.
+ * Tracks the cache service binding. cacheServiceBound is true only while the service is connected.
  */
 final class AltCacheServiceConnection
     implements ServiceConnection {
@@ -16,17 +16,17 @@ final class AltCacheServiceConnection
 
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
         activity.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
-        activity.serviceReady = true;
+        activity.cacheServiceBound = true;
         // The cache file is named after this activity class, so its entries stay apart from the
         // other activity's.
         activity.audioCacheService.loadCache("Audio158687_cache.dat");
-        Audio158687.access$4800();
+        Audio158687.isCacheLoggingEnabled();
     }
 
     public final void onServiceDisconnected(ComponentName componentname) {
-        activity.serviceReady = false;
-        Audio158687.access$7800(activity);
-        Audio158687.access$4800();
+        activity.cacheServiceBound = false;
+        Audio158687.clearPlaylistLoader(activity);
+        Audio158687.isCacheLoggingEnabled();
     }
 
     final Audio158687 activity;

@@ -12,8 +12,8 @@ final class AltPlaybackItemCallback
     }
 
     @Override
-    public final void onAudioReady(StreamMetadata streammetadata) {
-        Audio158687.access$3700(activity, item, streammetadata);
+    public final void onMetadata(StreamMetadata streammetadata) {
+        Audio158687.postTrackInfo(activity, item, streammetadata);
     }
 
     @Override

@@ -21,9 +21,9 @@ final class AltPlaybackServiceConnection
         activity.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         activity.serviceBound = true;
         activity.updateSeekBar();
-        Audio158687.access$4000();
+        Audio158687.isDebugEnabled();
         if (activity.audioService.getPlaybackState() == PlaybackState.Paused)
-            Audio158687.access$6800(activity);
+            Audio158687.startLoadingIndicator(activity);
         if (activity.playlist != null && activity.audioService != null)
         {
             Playlist playlist;
@@ -32,29 +32,28 @@ final class AltPlaybackServiceConnection
             if ((playlist = activity.audioService.getPlaylist()) == null || playlist.size() == 0) 
             {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.preparePlaylist();
-                activity.audioService.configure(Audio158687.access$4800());
+                activity.audioService.clearPending();
+                activity.audioService.setPendingPlay(false);
             } else
             if (activity.playlist.isSamePlaylist(playlist))
             {
                 // Adopting the service's instance leaves the activity, the service and the adapter
                 // sharing one playlist.
                 activity.playlist = playlist;
-                activity.audioService.preparePlaylist();
-                activity.audioService.configure(Audio158687.access$4800());
-                Audio158687.access$4800();
+                activity.audioService.clearPending();
+                activity.audioService.setPendingPlay(false);
+                Audio158687.isCacheLoggingEnabled();
                 PlaylistAdapter playlistadapter;
                 if ((playlistadapter = (PlaylistAdapter)activity.getListAdapter()) != null)
                     playlistadapter.setPlaylist(playlist);
             }
-            Audio158687.access$4800();
+            Audio158687.isCacheLoggingEnabled();
             if (activity.initialLoad)
             {
-                Audio158687.access$7600(activity);
-                Audio158687.access$7700(activity);
+                Audio158687.refreshList(activity, activity.getListView());
             }
         }
-        Audio158687.access$7100(activity);
+        Audio158687.updateModeIndicators(activity);
     }
 
     public final void onServiceDisconnected(ComponentName componentname) {

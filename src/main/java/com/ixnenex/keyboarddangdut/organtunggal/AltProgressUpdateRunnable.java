@@ -18,19 +18,19 @@ final class AltProgressUpdateRunnable
                 if (i != -1)
                 {
                     activity.seekBar.setProgress(i);
-                    activity.setCurrentTime(Audio158687.access$3000(i));
+                    activity.setCurrentTime(Audio158687.formatTime(i));
                 } else
                 {
                     activity.seekBar.setProgress(i);
                     activity.setCurrentTime("0:00");
                 }
-                // seekUpdater is reposted after 1000 ms only while playing. A paused or stopped
+                // progressUpdateCommand is reposted after 1000 ms only while playing. A paused or stopped
                 // service ends the updates.
                 if (activity.audioService.isPlaying())
-                    activity.seekBar.postDelayed(activity.seekUpdater, 1000L);
+                    activity.seekBar.postDelayed(activity.progressUpdateCommand, 1000L);
             } else
             {
-                Audio158687.access$4000();
+                Audio158687.isDebugEnabled();
             }
         }
     }

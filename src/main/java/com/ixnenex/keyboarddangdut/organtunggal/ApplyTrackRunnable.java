@@ -18,18 +18,18 @@ final class ApplyTrackRunnable implements Runnable {
 		activity.removeDialog(3);
 
 		// Reset state and populate the basic details
-		Audio158687.resetTrackInfoState(activity);
-		Audio158687.refreshTrackInfo(activity);
+		Audio158687.clearPendingTrackItem(activity);
+		Audio158687.clearTrackInfoTask(activity);
 		activity.trackInfoTitle = item.getTitle();
 		// This path has no track details, so artist, album and year are always blank.
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoSource = item.getDescription();
+		activity.trackInfoDescription = item.getDescription();
 
 		// Prepare and show the full track info dialog
-		Audio158687.prepareTrackInfoDialog(activity);
+		Audio158687.resetTrackInfoScroll(activity);
 		// This flag is set before showDialog(2); the cancel and click reset listeners clear it
 		// again.
 		activity.showingTrackInfo = true;

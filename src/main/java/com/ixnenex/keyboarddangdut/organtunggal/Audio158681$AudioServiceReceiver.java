@@ -23,13 +23,13 @@ public class Audio158681$AudioServiceReceiver extends BroadcastReceiver {
                 String state = intent.getStringExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.STATE");
                 int playerTypeOrdinal = intent.getIntExtra(
                         "com.ixnenex.keyboarddangdut.organtunggal.extra.PLAYER_TYPE", 0);
-                // valueOf throws if the STATE extra is missing or names no PlayerState.
-                switch (PlayerState.valueOf(state)) {
+                // valueOf throws if the STATE extra is missing or names no PlaybackState.
+                switch (PlaybackState.valueOf(state)) {
                     // A new track is being prepared: the title is refreshed, pause is shown and
                     // the progress display restarts from 0:00.
                     case Preparing: {
                         if (activity.audioService != null) {
-                            activity.setTrackTitle(activity.audioService.getCurrentTitle());
+                            activity.setTrackTitle(activity.audioService.getNowPlayingText());
                         }
                         activity.updatePlayPauseButtons(true);
                         activity.startProgressIndicator();
@@ -89,7 +89,7 @@ public class Audio158681$AudioServiceReceiver extends BroadcastReceiver {
                     nowPlayingText = activity.getString(R.string.no_track);
                 }
                 else if (activity.audioService != null &&
-                        activity.audioService.getPlaybackState() == PlayerState.Stopped &&
+                        activity.audioService.getPlaybackState() == PlaybackState.Stopped &&
                         activity.statusText != null &&
                         !activity.statusText.equals(activity.getString(R.string.no_track))) {
                     nowPlayingText = "";

@@ -32,7 +32,7 @@ public class Audio158681$PlaylistManagerReceiver extends BroadcastReceiver {
                 }
             }
             RepeatMode repeatMode = activity.getRepeatMode();
-            PlaylistMode shuffleMode = activity.getShuffleMode();
+            PlayOrder shuffleMode = activity.getShuffleMode();
             Playlist playlist = Audio158681_PlaylistManager.getCurrentPlaylist();
 
             if(playlist != null) {
@@ -52,7 +52,7 @@ public class Audio158681$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.updateSeekBar();
                 if (activity.audioService != null &&
                         activity.isServicePlayingPlaylist() &&
-                        activity.audioService.getPlaybackState() == PlayerState.Paused) {
+                        activity.audioService.getPlaybackState() == PlaybackState.Paused) {
                     activity.stopProgressIndicator();
                 }
             }
@@ -77,7 +77,7 @@ public class Audio158681$PlaylistManagerReceiver extends BroadcastReceiver {
                 }
             }
             RepeatMode repeatMode = activity.getRepeatMode();
-            PlaylistMode shuffleMode = activity.getShuffleMode();
+            PlayOrder shuffleMode = activity.getShuffleMode();
             Playlist playlist = Audio158681_PlaylistManager.getCurrentPlaylist();
             if (playlist != null) {
                 activity.playlist = playlist;

@@ -53,7 +53,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
     private static final int DIALOG_GETTING_TRACK_INFO = 3;
 
     /**
-     * Storage path handed to PlaylistBuilder for every playlist this screen builds, in both the
+     * Storage path handed to PlaylistExpander for every playlist this screen builds, in both the
      * direct and the expanded form.
      */
     private static final String FILENAME_STORAGE_PATH =
@@ -65,7 +65,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
     private static final String FILENAME_PLAYLIST = "Audio158681_playlist.json";
 
     private static boolean loggingEnabled = true;
-    private static ThemeHelper themeHelper = new ThemeHelper();
+    private static HomeUpPolicy themeHelper = new HomeUpPolicy();
 
     int themeId = -1;
     private CacheStatusRefreshTask metadataTask;
@@ -97,7 +97,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
     String trackInfoDescription;
     private View trackInfoView;
 
-    AudioController audioServiceController;
+    AudioService audioServiceController;
 
     AudioItem pendingTrack;
     TrackInfoTask trackInfoTask;
@@ -137,6 +137,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
     // Used to show messages to the user
     private Toast toast = null;
     boolean serviceConnected = false;
+    boolean playerBound;
     /**
      * Set as soon as bindService is called so onStart does not bind a second time before the
      * connection callback arrives. onStop clears it together with serviceConnected.
@@ -154,17 +155,21 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
      * Used to move track info results onto the UI thread.
      */
     private final Handler uiHandler = new Handler();
+    /**
+     * Flipped by each blink while paused: true after the time label was hidden.
+     */
+    boolean finishing;
 
     private ServiceConnection playerConnection =
-            new PlayerServiceConnection(this);
+            new PlayerServiceConnectionTwo(this);
 
     private ServiceConnection cacheConnection =
-            new CacheServiceConnection(this);
+            new CacheServiceConnectionTwo2(this);
 
-    ProgressIndicator seekUpdater =
-            new ProgressIndicator(new BlinkRunnable(this));
+    LoadingIndicator seekUpdater =
+            new LoadingIndicator(new BlinkRunnableTwo2(this));
 
-    Runnable seekRunnable = new ProgressUpdater(this);
+    Runnable seekRunnable = new ProgressUpdater4(this);
 
     /**
      * Handles the transport buttons and the shuffle and repeat indicators. A null view is ignored.
@@ -212,7 +217,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
             // Otherwise only the local cursor moves, and the list is redrawn to show the new
             // current row.
             if (this.isServicePlayingPlaylist()) {
-                startService(new Intent(this.audioService.getPrevAction(), null,
+                startService(new Intent(this.audioService.getPreviousAction(), null,
                         Audio158681.this, audioService.getClass()));
             }
             else {
@@ -251,12 +256,12 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
             }
         }
         else if( id == R.id.indicator_shuffle_box) {
-            if (this.getShuffleMode() == PlaylistMode.SEQUENTIAL) {
-                setShuffleMode(PlaylistMode.SHUFFLE,
+            if (this.getShuffleMode() == PlayOrder.SEQUENTIAL) {
+                setShuffleMode(PlayOrder.SHUFFLE,
                         this.getString(R.string.audio_shuffle_is_on));
             }
             else {
-                setShuffleMode(PlaylistMode.SEQUENTIAL,
+                setShuffleMode(PlayOrder.SEQUENTIAL,
                         this.getString(R.string.audio_shuffle_is_off));
             }
         }
@@ -305,8 +310,8 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
                 if (actionProvider != null) {
                     // Share history is kept in its own file, and the intent is built from whatever
                     // is playing when the menu is created.
-                    actionProvider.a("share_history.xml");
-                    actionProvider.a(this.createShareIntent());
+                    actionProvider.setShareHistoryFileName("share_history.xml");
+                    actionProvider.setShareIntent(this.createShareIntent());
                 }
             }
         }
@@ -375,12 +380,12 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
             // These cases leave handled false, so the item still goes on to the home handler and
             // the superclass.
             case R.id.shuffle_mode_on: {
-                setShuffleMode(PlaylistMode.SHUFFLE, null);
+                setShuffleMode(PlayOrder.SHUFFLE, null);
                 break;
             }
 
             case R.id.shuffle_mode_off: {
-                setShuffleMode(PlaylistMode.SEQUENTIAL, null);
+                setShuffleMode(PlayOrder.SEQUENTIAL, null);
                 break;
             }
 
@@ -415,7 +420,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
         }
 
         // Unhandled items fall through to the home button handler first, then to the superclass.
-        return handled || ActionBarHelper.handleHomeItem(this, item) ||
+        return handled || ActivityHelper.handleMenuItem(this, item) ||
                 super.onOptionsItemSelected(item);
     }
 
@@ -510,7 +515,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
                                 // that text comes back empty.
                                 if (text.length() == 0) {
                                     text = this.getString(R.string.listening_to,
-                                            ActionBarHelper.getThemeName(this, this.themeId));
+                                            ActivityHelper.getAppName(this, this.themeId));
                                 }
                                 intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
@@ -630,13 +635,13 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
                             this.audioService.setPendingPlay(false);
                             this.audioService.seekTo(0);
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.setPlaybackPosition(
+                                this.audioCacheService.setProgress(
                                         this.playlist.getUri(index), 0);
                             }
                             changed = true;
                         }
                         else if (this.audioCacheService != null) {
-                            this.audioCacheService.setPlaybackPosition(
+                            this.audioCacheService.setProgress(
                                     this.playlist.getUri(index), 0);
                             changed = true;
                         }
@@ -660,7 +665,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
                             if (this.audioCacheService != null) {
                                 // Deletes the cached copy through the bound service, or through a
                                 // DELETE intent to the cache service when it is not bound.
-                                this.audioCacheService.deleteCachedFile(track.getUri());
+                                this.audioCacheService.deleteItem(track.getUri());
                             }
                             else {
                                 Intent intent = new Intent(
@@ -698,7 +703,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
         if (item != null) {
             SubMenu shuffleMenu = item.getSubMenu();
             if (shuffleMenu != null) {
-                int id = this.getShuffleMode() == PlaylistMode.SEQUENTIAL ?
+                int id = this.getShuffleMode() == PlayOrder.SEQUENTIAL ?
                         R.id.shuffle_mode_off : R.id.shuffle_mode_on;
                 MenuItem shuffleItem = shuffleMenu.findItem(id);
                 if (shuffleItem != null) {
@@ -760,7 +765,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
                 TextView titleView = (TextView)inflated.findViewById(R.id.track_title);
                 if (titleView != null) {
                     try {
-                        titleView.setTextColor(ColorParser.parse("#bebebe"));
+                        titleView.setTextColor(ColorParser.parseColor("#bebebe"));
                     }
                     catch (IllegalArgumentException e) {
                         // Keep the default colour
@@ -802,12 +807,12 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
         }
 
         if (this.themeId == -1) {
-            this.themeId = ActionBarHelper.getThemeId(this);
+            this.themeId = ActivityHelper.getThemeId(this);
         }
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.configureActionBar(actionBar, false, themeHelper.getThemeFor(this, "list"));
-            ActionBarHelper.applyThemeToActionBar(this, actionBar, this.themeId);
+            ActivityHelper.setupActionBar(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "list"));
+            ActivityHelper.applyTheme(this, actionBar, this.themeId);
         }
 
         ListView listView = getListView();
@@ -817,7 +822,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
                 (ImageView)this.findViewById(R.id.background_image);
 
         if (this.backgroundImage != null) {
-            ImageLoader.load(this.backgroundImage, this.getResources(),
+            ImageLoader.loadImage(this.backgroundImage, this.getResources(),
                     R.drawable.audio158681_background_image);
         }
         View frosting = this.findViewById(R.id.background_frosting);
@@ -877,7 +882,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
             }
             else {
                 this.playlist =
-                        new PlaylistBuilder(this).setFolder(FILENAME_STORAGE_PATH)
+                        new PlaylistExpander(this).setFolder(FILENAME_STORAGE_PATH)
                                 .addTracks(this, R.array.Audio158681_track_files,
                                         R.array.Audio158681_track_titles,
                                         R.array.Audio158681_track_descriptions,
@@ -908,8 +913,8 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
         // Volume keys adjust music volume while this screen is in front.
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        LifecycleHelper.attachTo(this, (LinearLayout)this.findViewById(R.id.contentLayout));
-        ActivitySetup.setup(this);
+        LifecycleHelper.onCreate(this, (LinearLayout)this.findViewById(R.id.contentLayout));
+        ActivityHelper2.init(this);
 
         Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay();
@@ -925,9 +930,9 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
     @Override
     protected void onStart() {
         super.onStart();
-        LifecycleHelper.notifyStart(this);
+        LifecycleHelper.onStart(this);
 
-        ActionBarHelper.applyActionBarTheme(
+        ActivityHelper.updateActionBar(
                 this.getSupportActionBar(), this.themeId);
 
         this.playerType = PodcastPreferences.getPlayerType(this);
@@ -938,6 +943,8 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
             // PLAYER_TYPE 0 is also what the play button sends.
             playerIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.PLAYER_TYPE", 0);
             this.bindService(playerIntent, playerConnection,
+                    Context.BIND_AUTO_CREATE);
+            this.bindService(new Intent(this, AudioCacheService.class), cacheConnection,
                     Context.BIND_AUTO_CREATE);
         }
         if (this.audioServiceReceiver == null) {
@@ -991,12 +998,12 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
             getListView().onRestoreInstanceState(this.listState);
             this.listState = null;
         }
-        LifecycleHelper.notifyResume(this);
+        LifecycleHelper.onResume(this);
     }
 
     @Override
     protected void onPause() {
-        LifecycleHelper.notifyPause(this);
+        LifecycleHelper.onPause(this);
         super.onPause();
         // Scroll position and current track are written on every pause so updateListView can
         // restore them on the next start.
@@ -1010,7 +1017,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
      */
     @Override
     protected void onDestroy() {
-        LifecycleHelper.notifyDestroy(this);
+        LifecycleHelper.onDestroy(this);
         super.onDestroy();
         AudioService tempService = this.audioService;
         if (this.trackInfoTask != null) {
@@ -1046,6 +1053,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
         // time.
         if (this.serviceConnected) {
             unbindService(playerConnection);
+            unbindService(cacheConnection);
             this.serviceConnected = false;
             this.bindRequested = false;
         }
@@ -1065,12 +1073,12 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
         this.trackTitleView = null;
         this.seekBar = null;
         this.hideRefreshProgress();
-        LifecycleHelper.notifyStop(this);
+        LifecycleHelper.onStop(this);
     }
 
     @Override
     public void onBackPressed() {
-        LifecycleHelper.notifyBackPressed(this);
+        LifecycleHelper.onBackPressed(this);
         super.onBackPressed();
     }
 
@@ -1083,7 +1091,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
         super.onRestart();
 
         if (this.playlistExpandable) {
-            LifecycleHelper.notifyRestart();
+            LifecycleHelper.onRestart();
             PlaylistStatus status = Audio158681_PlaylistManager.getStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 this.expandPlaylist();
@@ -1155,7 +1163,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
         switch (id) {
 
             case DIALOG_ABOUT: {
-                dialog = DialogFactory.createDialog(this);
+                dialog = AboutDialogBuilder.createAboutDialog(this);
                 break;
             }
 
@@ -1351,7 +1359,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
                             if (scrollView != null) {
                                 // Posted so the scroll runs after the description has been laid
                                 // out.
-                                scrollView.post(new ScrollToPositionRunnable(this, scrollView));
+                                scrollView.post(new ScrollToPositionRunnable6(this, scrollView));
                             }
                         }
                     }
@@ -1379,20 +1387,20 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
                     // Otherwise empty metadata is shown at once.
                     if (this.isNewBadHtml(item.getUri())) {
                         this.pendingTrack = item;
-                        StreamMetadataListener listener = new StreamMetadataListener(this, item);
-                        MetadataTask task = new MetadataTask(listener);
+                        PlaybackErrorListenerA listener = new PlaybackErrorListenerA(this, item);
+                        MetadataFetchTask task = new MetadataFetchTask(listener);
                         this.trackInfoTask = task;
                         task.execute(item.getUri());
                     }
                     else {
-                        this.showTrackInfo(item, TrackMetadata.empty());
+                        this.showTrackInfo(item, StreamMetadata.empty());
                     }
                 }
                 else {
                     this.pendingTrack = item;
-                    TrackInfoListener callback = new TrackInfoListener(this, item);
+                    TrackInfoListener callback = new TrackInfoCallbackA(this, item);
                     if (item.isAsset()) {
-                        AssetDescriptorTask task = new AssetDescriptorTask(callback);
+                        MetadataLoadTask task = new MetadataLoadTask(callback);
                         this.trackInfoTask = task;
                         try {
                             String url = item.getUri();
@@ -1418,7 +1426,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
                         }
                     }
                     else {
-                        FileMetadataTask task = new FileMetadataTask(callback);
+                        StreamMetadataTask task = new StreamMetadataTask(callback);
                         this.trackInfoTask = task;
                         task.execute(item.getUri());
                     }
@@ -1429,7 +1437,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
                 // fetch.
                 if (this.uiHandler != null) {
                     this.uiHandler.post(
-                            new TrackInfoErrorRunnable(this));
+                            new TrackInfoErrorRunnable4(this));
                 }
             }
         }
@@ -1563,10 +1571,10 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
             if (this.needsListSync && this.playlist != null && this.audioService != null) {
                 boolean match =
                         this.playlist.isSamePlaylist(this.audioService.getPlaylist());
-                // Read as isPreparing, or paused on a different playlist. In either case track 0
-                // of this playlist is started.
-                if (this.audioService.isPreparing() ||
-                        this.audioService.isPaused() && !match) {
+                // Track 0 of this playlist is started when the service asks for auto-play, or when
+                // it may take over from a different playlist.
+                if (this.audioService.shouldAlwaysAutoPlay() ||
+                        this.audioService.shouldAutoPlayNewPlaylist() && !match) {
                     this.playTrackAt(0);
                 }
                 this.needsListSync = false;
@@ -1583,7 +1591,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
                 new Intent("com.ixnenex.keyboarddangdut.organtunggal.Audio158681.PlaylistManager.action.EXPAND",
                         null, getApplicationContext(), Audio158681_PlaylistManager.class);
         Playlist playlist =
-                new PlaylistBuilder(this).setFolder(FILENAME_STORAGE_PATH)
+                new PlaylistExpander(this).setFolder(FILENAME_STORAGE_PATH)
                         .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                         .setPlayOrder(this.getShuffleMode())
                         .setRepeatMode(this.getRepeatMode())
@@ -1615,7 +1623,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    private void updateShuffleIndicator(final PlaylistMode mode) {
+    private void updateShuffleIndicator(final PlayOrder mode) {
         final ImageView indicator = (ImageView)findViewById(R.id.indicator_shuffle);
         if (indicator != null) {
             switch (mode) {
@@ -1647,10 +1655,10 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
      * Applies the mode to the local playlist and to the service's playlist, persists it under
      * PLAYLIST_MODE, and toasts the message when it is non-empty.
      */
-    private void setShuffleMode(final PlaylistMode mode, final String message) {
+    private void setShuffleMode(final PlayOrder mode, final String message) {
         if (this.playlist != null) {
             this.playlist.setPlayOrder(mode);
-            if (mode == PlaylistMode.SHUFFLE) {
+            if (mode == PlayOrder.SHUFFLE) {
                 this.playlist.shuffle();
             }
         }
@@ -1662,7 +1670,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
             playlist.setPlayOrder(mode);
             // The service's playlist is shuffled on its own only when it does not share a source
             // with the local one, which was already shuffled above.
-            if (mode == PlaylistMode.SHUFFLE &&
+            if (mode == PlayOrder.SHUFFLE &&
                     (this.playlist != null ? !playlist.hasSameOrder(this.playlist) : true)) {
                 playlist.shuffle();
             }
@@ -1781,7 +1789,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
      */
     final boolean isCached(final String url) {
         return this.audioCacheService != null && url != null && url.length() > 0
-                && new File(this.audioCacheService.getCachedFilePath(url)).exists();
+                && new File(this.audioCacheService.getLocalPath(url)).exists();
     }
 
     /**
@@ -1800,10 +1808,10 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
      * Fills the dialog fields from the item and optional stream metadata. Artist, album and year
      * are always cleared, and the description always comes from the item.
      */
-    final void setTrackInfo(final AudioItem item, final TrackMetadata metadata) {
-        // TrackMetadata.empty() is compared by reference, so only that shared instance counts as
+    final void setTrackInfo(final AudioItem item, final StreamMetadata metadata) {
+        // StreamMetadata.empty() is compared by reference, so only that shared instance counts as
         // no metadata.
-        if (metadata != null && metadata != TrackMetadata.empty()) {
+        if (metadata != null && metadata != StreamMetadata.empty()) {
             String separator = System.getProperty("line.separator");
             if (metadata.getSongTitle().length() > 0) {
                 // A stream title goes after a blank line. For example, "Song" plus stream title
@@ -1843,13 +1851,13 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
         this.trackInfoDescription = item.getDescription();
     }
 
-    final void showTrackInfo(final AudioItem item, final TrackMetadata metadata) {
+    final void showTrackInfo(final AudioItem item, final StreamMetadata metadata) {
         // Cleared before posting so a later dialog prepare starts a new fetch instead of seeing
         // one in flight.
         this.trackInfoTask = null;
         this.pendingTrack = null;
         if (this.uiHandler != null) {
-            this.uiHandler.post(new ShowTrackRunnable(this, item, metadata));
+            this.uiHandler.post(new ShowTrackRunnableTwo(this, item, metadata));
         }
     }
 
@@ -1954,14 +1962,14 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
 
     final void startProgressIndicator() {
         if (this.seekUpdater != null && this.currentTimeView != null) {
-            this.seekUpdater.start();
+            this.seekUpdater.stopBlinking();
             this.currentTimeView.setVisibility(View.VISIBLE);
         }
     }
 
     final void stopProgressIndicator() {
         if (this.seekUpdater != null) {
-            this.seekUpdater.stop();
+            this.seekUpdater.startBlinking();
         }
     }
 
@@ -1987,10 +1995,10 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
             }
             else {
                 this.seekBar.setEnabled(true);
-                if (this.audioService.hasTrack()) {
+                if (this.audioService.hasCurrentTrack()) {
                     this.seekBar.setMax(this.audioService.getDuration());
                     if (this.trackTitleView == null) {
-                        setTrackTitle(this.audioService.getCurrentTitle());
+                        setTrackTitle(this.audioService.getNowPlayingText());
                     }
 
                     int position = this.audioService.getPosition();
@@ -2020,7 +2028,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
                     this.seekBar.setProgress(0);
                 }
                 this.seekBar.setOnSeekBarChangeListener(
-                        new ProgressSeekListener(this));
+                        new ProgressSeekListenerTwo(this));
                 this.updatePlayPauseButtons(this.audioService.isPlaying());
             }
         }
@@ -2073,13 +2081,13 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
      * Same lookup order as getRepeatMode: PLAYLIST_MODE from preferences, defaulting to
      * SEQUENTIAL, then the playlist, then the service.
      */
-    final PlaylistMode getShuffleMode() {
-        PlaylistMode playOrder = null;
+    final PlayOrder getShuffleMode() {
+        PlayOrder playOrder = null;
         SharedPreferences preferences = this.getSharedPreferences(
                 "com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", MODE_PRIVATE);
         if (preferences != null) {
-            playOrder = PlaylistMode.valueOf(preferences.getString(
-                    "PLAYLIST_MODE", PlaylistMode.SEQUENTIAL.name()));
+            playOrder = PlayOrder.valueOf(preferences.getString(
+                    "PLAYLIST_MODE", PlayOrder.SEQUENTIAL.name()));
         }
         if (playOrder == null) {
             if (this.playlist != null) {
@@ -2089,7 +2097,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
                 playOrder = this.audioService.getPlayOrder();
             }
             else {
-                playOrder = PlaylistMode.SEQUENTIAL;
+                playOrder = PlayOrder.SEQUENTIAL;
             }
         }
 
@@ -2264,8 +2272,8 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
     private Intent createShareIntent() {
         String text = "";
 
-        if (this.audioService != null && this.audioService.hasTrack()) {
-            String title = this.audioService.getCurrentTitle();
+        if (this.audioService != null && this.audioService.hasCurrentTrack()) {
+            String title = this.audioService.getNowPlayingText();
             if (title != null) {
                 if (title.length() > 0 &&
                         !title.equals(this.getString(R.string.no_track))) {
@@ -2292,7 +2300,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
 
         if (text.length() == 0) {
             text = this.getString(R.string.listening_to,
-                    ActionBarHelper.getThemeName(this, this.themeId));
+                    ActivityHelper.getAppName(this, this.themeId));
         }
         Intent ret = new Intent(Intent.ACTION_SEND);
         ret.setType("text/plain");

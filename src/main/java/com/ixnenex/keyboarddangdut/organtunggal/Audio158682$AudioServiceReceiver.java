@@ -78,7 +78,7 @@ public class Audio158682$AudioServiceReceiver extends BroadcastReceiver {
 				if (trackTitle != null && trackTitle.length() != 0) {
 					// a stopped player keeps a status that is not the no-track text
 					if (activity.audioService != null
-							&& activity.audioService.getState() == PlaybackState.Stopped
+							&& activity.audioService.getPlaybackState() == PlaybackState.Stopped
 							&& activity.statusText != null
 							&& !activity.statusText.equals(activity.getString(R.string.no_track))) {
 						trackTitle = "";

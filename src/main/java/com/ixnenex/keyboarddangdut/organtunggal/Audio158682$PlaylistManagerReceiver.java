@@ -29,7 +29,7 @@ public class Audio158682$PlaylistManagerReceiver extends BroadcastReceiver {
             // a loaded file never overrides the stored choice.
             RepeatMode previousRepeatMode = activity.getRepeatMode();
             PlayOrder previousPlaylistMode = activity.getPlaylistMode();
-            Playlist loadedPlaylist = Audio158682_PlaylistManager.getPlaylist();
+            Playlist loadedPlaylist = Audio158682_PlaylistManager.getCurrentPlaylist();
             if (loadedPlaylist != null) {
                 activity.playlist = loadedPlaylist;
                 activity.playlist.setRepeatMode(previousRepeatMode);
@@ -41,12 +41,12 @@ public class Audio158682$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.savePlaylist();
                 if (wasPlaying) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.refresh();
+                    activity.audioService.clearPending();
                 }
                 // force update to seek bar and play button
                 activity.updateSeekBar();
                 if (activity.audioService != null && activity.isPlayingPlaylist() &&
-                        activity.audioService.getState() == PlaybackState.Paused) {
+                        activity.audioService.getPlaybackState() == PlaybackState.Paused) {
                     activity.startIndicator();
                 }
             }
@@ -61,7 +61,7 @@ public class Audio158682$PlaylistManagerReceiver extends BroadcastReceiver {
                     activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
             RepeatMode previousRepeatMode = activity.getRepeatMode();
             PlayOrder previousPlaylistMode = activity.getPlaylistMode();
-            Playlist expandedPlaylist = Audio158682_PlaylistManager.getPlaylist();
+            Playlist expandedPlaylist = Audio158682_PlaylistManager.getCurrentPlaylist();
             if (expandedPlaylist != null) {
                 activity.playlist = expandedPlaylist;
                 activity.playlist.setRepeatMode(previousRepeatMode);
@@ -71,7 +71,7 @@ public class Audio158682$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.updateIndicators();
                 if (wasPlaying) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.refresh();
+                    activity.audioService.clearPending();
                 }
             }
             // the spinner is hidden even when no playlist came back.

@@ -165,7 +165,10 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
     private ServiceConnection cacheConnection = new CacheServiceConnection7(this);
 
     /** indicator started while paused and stopped otherwise */
-    LoadingIndicator progressIndicator = new LoadingIndicator(new IndicatorCallback(this));
+    LoadingIndicator progressIndicator = new LoadingIndicator(new BlinkRunnable7(this));
+
+    /** the blink phase: true after the current time was hidden */
+    boolean debugFlag;
 
     /** the item whose track information is being fetched */
     AudioItem pendingItem;
@@ -240,7 +243,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 	 * static, so one helper is shared by every instance of this activity, including one recreated
 	 * after a configuration change.
 	 */
-	private static ThemeHelper sThemeHelper = new ThemeHelper();
+	private static HomeUpPolicy sThemeHelper = new HomeUpPolicy();
 
 	/**
 	 * builds the "listening to" text for one item. With a title, any track details follow in
@@ -392,7 +395,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 			if (initialSync && playlist != null && audioService != null) {
 				boolean isSamePlaylist = playlist
 						.isSamePlaylist(audioService.getPlaylist());
-				if (audioService.isAutoStart() || ((audioService.isIdle() && !isSamePlaylist))) {
+				if (audioService.shouldAlwaysAutoPlay() || ((audioService.shouldAutoPlayNewPlaylist() && !isSamePlaylist))) {
 					playTrack(0);
 					initialSync = false;
 				} else {
@@ -451,7 +454,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 		trackInfoTask = null;
 		pendingItem = null;
 		if (handler != null) {
-			handler.post(new TrackInfoUpdater(this, item, metadata));
+			handler.post(new TrackInfoLoadRunnable(this, item, metadata));
 		}
 	}
 
@@ -593,7 +596,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 	/** true if the item at the uri has been cached */
 	boolean isCached(String uri) {
 		return cacheService != null && uri != null && uri.length() > 0
-				&& new File(cacheService.getCachePath(uri)).exists();
+				&& new File(cacheService.getLocalPath(uri)).exists();
 	}
 
 	/**
@@ -618,8 +621,8 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 		if (item != null) {
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
-				audioService.refresh();
-				audioService.setAutoAdvance(false);
+				audioService.clearPending();
+				audioService.setPendingPlay(false);
 				Intent intent = new Intent(audioService.getPlayAction(), null, this,
 						audioService.getClass());
 				intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.TRACK_INDEX", index);
@@ -667,10 +670,10 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 						newPlaylist.setCurrentIndex(itemIndex);
 					}
 				}
-				newPlaylist.setPlaybackState(audioService.getState());
+				newPlaylist.setPlaybackState(audioService.getPlaybackState());
 			}
 			audioService.setPlaylist(newPlaylist);
-			audioService.refresh();
+			audioService.clearPending();
 		}
 	}
 
@@ -939,7 +942,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	/**
-	 * the shuffle items leave handled false, so they also reach ActivityHelper.handleOptionsItem
+	 * the shuffle items leave handled false, so they also reach ActivityHelper.handleMenuItem
 	 * and the superclass. The repeat items count as handled only when a playlist exists.
 	 * goto_current_track always shows the no_current_track toast.
 	 */
@@ -998,7 +1001,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 			break;
 		}
 		if (!handled) {
-			handled = ActivityHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
+			handled = ActivityHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
 		}
 		return handled;
 	}
@@ -1013,7 +1016,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 		if (seekBar != null) {
 			if (audioService != null && isPlayingPlaylist()) {
 				seekBar.setEnabled(true);
-				if (audioService.hasMedia()) {
+				if (audioService.hasCurrentTrack()) {
 					seekBar.setMax(audioService.getDuration());
 					if (trackTitle == null) {
 						setTrackTitle(audioService.getNowPlayingText());
@@ -1086,7 +1089,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 	 */
 	void stopIndicator() {
 		if (progressIndicator != null && timeCurrent != null) {
-			progressIndicator.stop();
+			progressIndicator.stopBlinking();
 			timeCurrent.setVisibility(View.VISIBLE);
 		}
 	}
@@ -1096,7 +1099,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 	 */
 	void startIndicator() {
 		if (progressIndicator != null) {
-			progressIndicator.start();
+			progressIndicator.startBlinking();
 		}
 	}
 
@@ -1168,7 +1171,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
             .setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode())
             .setOwner(getClass().getName()).build();
         if (playlist != null) {
-            Audio158682_PlaylistManager.setPlaylist(playlist);
+            Audio158682_PlaylistManager.setCurrentPlaylist(playlist);
             intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.FILES_RES_ID",
                     R.array.Audio158682_track_files);
             intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.TITLES_RES_ID",
@@ -1297,7 +1300,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 		// Build the Intent used by the share button in the action bar.
 		String msg = "";
 		if (audioService != null
-				&& audioService.hasMedia()) {
+				&& audioService.hasCurrentTrack()) {
 			String nowPlayingText = audioService.getNowPlayingText();
 			if (nowPlayingText != null && nowPlayingText.length() > 0) {
 				// try to get name from now playing text
@@ -1326,7 +1329,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 		}
 		if (msg.length() == 0) {
 			String desc = ActivityHelper
-					.getAppTitle(this,
+					.getAppName(this,
 							themeId);
 			msg = getString(R.string.listening_to, desc);
 		}
@@ -1368,7 +1371,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 		Intent intent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.Audio158682.PlaylistManager.action.SAVE",
 				null, this, Audio158682_PlaylistManager.class);
 		intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.FILENAME", PLAYLIST_FILENAME);
-		Audio158682_PlaylistManager.setPlaylist(playlist);
+		Audio158682_PlaylistManager.setCurrentPlaylist(playlist);
 		startService(intent);
 	}
 
@@ -1399,7 +1402,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 			if (id == R.id.play) {
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.refresh();
+					audioService.clearPending();
 					intent = new Intent(audioService.getPlayAction(), null, this,
 							audioService.getClass());
 					int index = playlist != null ? playlist.getCurrentIndex() : 0;
@@ -1555,7 +1558,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 						if (item2 != null) {
 							String msg = describeItem(item2);
 							if (msg.length() == 0) {
-								String desc = ActivityHelper.getAppTitle(
+								String desc = ActivityHelper.getAppName(
 										this, themeId);
 								msg = getString(R.string.listening_to, desc);
 							}
@@ -1638,8 +1641,8 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 				// is its current one.
 				if (audioService != null && playlist != null
 						&& playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-					audioService.refresh();
-					audioService.setAutoAdvance(false);
+					audioService.clearPending();
+					audioService.setPendingPlay(false);
 					intent = new Intent(audioService.getPauseAction(), null, this,
 							audioService.getClass());
 					startService(intent);
@@ -1648,8 +1651,8 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 			case CONTEXT_MENU_ID_STOP:
 				if (audioService != null && playlist != null
 						&& playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-					audioService.refresh();
-					audioService.setAutoAdvance(false);
+					audioService.clearPending();
+					audioService.setPendingPlay(false);
 					intent = new Intent(audioService.getStopAction(), null, this,
 							audioService.getClass());
 					startService(intent);
@@ -1662,15 +1665,15 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 				if (audioService != null && playlist != null) {
 					boolean changed;
 					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-						audioService.refresh();
-						audioService.setAutoAdvance(false);
+						audioService.clearPending();
+						audioService.setPendingPlay(false);
 						audioService.seekTo(0);
 						if (cacheService != null) {
-							cacheService.resetProgress(playlist.getUri(index), 0);
+							cacheService.setProgress(playlist.getUri(index), 0);
 						}
 						changed = true;
 					} else if (cacheService != null) {
-						cacheService.resetProgress(playlist.getUri(index), 0);
+						cacheService.setProgress(playlist.getUri(index), 0);
 						changed = true;
 					} else {
 						changed = false;
@@ -1688,7 +1691,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 				    AudioItem audio = playlist.getItem(index);
 				    if (audio != null) {
 				        if (cacheService != null) {
-				            cacheService.deleteCached(audio.getUri());
+				            cacheService.deleteItem(audio.getUri());
 				        } else {
 				            intent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.DELETE",
 				                    null, getApplicationContext(), AudioCacheService.class);
@@ -1722,10 +1725,10 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
                 ShareActionProvider mShareActionProvider = (ShareActionProvider)
                 item.getActionProvider();
                 if (mShareActionProvider != null) {
-                	mShareActionProvider.a("share_history.xml");
+                	mShareActionProvider.setShareHistoryFileName("share_history.xml");
 
                     // Set the share Intent
-                    mShareActionProvider.a(createShareIntent());
+                    mShareActionProvider.setShareIntent(createShareIntent());
                 }
             }
         } else {
@@ -1768,7 +1771,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
                     // a parse failure keeps the layout's text colour.
                     try {
                         trackTitleLabel.setTextColor(ColorParser
-                                .parse("#bebebe"));
+                                .parseColor("#bebebe"));
                     } catch (IllegalArgumentException e) {
                         // ignore and leave at current setting
                     }
@@ -1813,7 +1816,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			ActivityHelper.setupActionBar(actionBar,
-					false, sThemeHelper.getValue(this, "list"));
+					false, sThemeHelper.shouldUseHomeAsUp(this, "list"));
 			ActivityHelper.applyTheme(this,
 					actionBar, themeId);
 		}
@@ -1822,7 +1825,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 		
 		backgroundImage = (ImageView) findViewById(R.id.background_image);
 		if (backgroundImage != null) {
-			ImageLoader.setImage(backgroundImage, getResources(), R.drawable.audio158682_background_image);
+			ImageLoader.loadImage(backgroundImage, getResources(), R.drawable.audio158682_background_image);
 		}
 		View tempView = findViewById(R.id.background_frosting);
 		if (tempView != null) {
@@ -1861,7 +1864,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
         }
 		// sync with the service only on a fresh start
 		initialSync = savedInstanceState == null;
-        if (!Audio158682_PlaylistManager.isWorking(this)) {
+        if (!Audio158682_PlaylistManager.isLoadingOrExpanding(this)) {
             playlistExpandable = Playlist.isExpandable(this,
                     R.array.Audio158682_track_types, R.array.Audio158682_track_files);
             if (playlistExpandable) {
@@ -2086,6 +2089,8 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 					AudioService.class);
 			intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.PLAYER_TYPE", 0);
 			bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
+			bindService(new Intent(this, AudioCacheService.class), cacheConnection,
+					Context.BIND_AUTO_CREATE);
 		}
 		// register audio receiver to update seek bar during playback
 		if (audioServiceReceiver == null) {
@@ -2141,7 +2146,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 	 */
 	protected void onStop() {
 		super.onStop();
-		if (playlistExpandable && !Audio158682_PlaylistManager.isSaving(this)) {
+		if (playlistExpandable && !Audio158682_PlaylistManager.isSavingOrExpanding(this)) {
 			savePlaylist();
 		}
 		if (pendingTask != null) {
@@ -2150,6 +2155,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 		}
 		if (serviceBound) {
 			unbindService(audioConnection);
+			unbindService(cacheConnection);
 			serviceBound = false;
 			serviceBinding = false;
 		}

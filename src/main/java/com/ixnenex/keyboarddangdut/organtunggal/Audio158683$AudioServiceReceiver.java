@@ -49,7 +49,7 @@ public class Audio158683$AudioServiceReceiver extends BroadcastReceiver {
 					this.owner.setCurrentTimeText("0:00");
 					this.owner.updatePlayPauseButtons(false);
 					if (this.owner.progressTicker != null && this.owner.currentTimeView != null) {
-						this.owner.progressTicker.start();
+						this.owner.progressTicker.stopBlinking();
 						this.owner.currentTimeView.setVisibility(View.VISIBLE);
 					}
 					
@@ -63,20 +63,20 @@ public class Audio158683$AudioServiceReceiver extends BroadcastReceiver {
 					this.owner.updateSeekBar();
 					this.owner.updatePlayPauseButtons(true);
 					if (this.owner.progressTicker != null && this.owner.currentTimeView != null) {
-						this.owner.progressTicker.start();
+						this.owner.progressTicker.stopBlinking();
 						this.owner.currentTimeView.setVisibility(View.VISIBLE);
 					}
 					break;
 						
 				case Preparing:
 					if (this.owner.audioService != null) {
-						String title = this.owner.audioService.getTrackTitle();
+						String title = this.owner.audioService.getNowPlayingText();
 						this.owner.setTrackTitle(title);
 					}
 					this.owner.updatePlayPauseButtons(true);
 					
 					if (this.owner.progressTicker != null && this.owner.currentTimeView != null) {
-						this.owner.progressTicker.start();
+						this.owner.progressTicker.stopBlinking();
 						this.owner.currentTimeView.setVisibility(View.VISIBLE);
 					}
 					
@@ -90,7 +90,7 @@ public class Audio158683$AudioServiceReceiver extends BroadcastReceiver {
 				case Paused:
 					this.owner.updatePlayPauseButtons(false);
 					if (this.owner.progressTicker != null) {
-						this.owner.progressTicker.stop();
+						this.owner.progressTicker.startBlinking();
 					}
 					break;
 				

@@ -54,7 +54,7 @@ public class Audio158683$PlaylistManagerReceiver extends BroadcastReceiver {
 				// new one.
 				if (isPlayingThisList) {
 					owner.audioService.setPlaylist(owner.playlist);
-					owner.audioService.reload();
+					owner.audioService.clearPending();
 				}
 				
 				owner.updateSeekBar();
@@ -62,7 +62,7 @@ public class Audio158683$PlaylistManagerReceiver extends BroadcastReceiver {
 				if (owner.audioService != null && owner.isPlayingThisPlaylist()) {
 					if (owner.audioService.getPlaybackState() == PlaybackState.Paused) {
 						if (owner.progressTicker != null) {
-							owner.progressTicker.stop();
+							owner.progressTicker.startBlinking();
 						}
 					}
 				}
@@ -97,7 +97,7 @@ public class Audio158683$PlaylistManagerReceiver extends BroadcastReceiver {
 				
 				if (isPlayingThisList) {
 					owner.audioService.setPlaylist(owner.playlist);
-					owner.audioService.reload();
+					owner.audioService.clearPending();
 				}
 			}
 			

@@ -142,7 +142,7 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 
 	private MenuItem refreshMenuItem;
 	
-	private static ThemeHelper themeHelper = new ThemeHelper();
+	private static HomeUpPolicy themeHelper = new HomeUpPolicy();
 	
 	Playlist playlist;
 	PlaylistLoader playlistLoader;
@@ -267,7 +267,7 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 				if (titleView != null) {
 					// When parsing fails, the title keeps the color from its layout.
 					try {
-						titleView.setTextColor(ColorParser.parse("#bebebe"));
+						titleView.setTextColor(ColorParser.parseColor("#bebebe"));
 					} catch (IllegalArgumentException e) {}
 				}
 			}
@@ -302,12 +302,12 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 		}
 		
 		if (this.shareSource == -1) {
-			this.shareSource = ActionBarHelper.getThemeIndex(this);
+			this.shareSource = ActivityHelper.getThemeId(this);
 		}
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.configure(actionBar, false, themeHelper.resolveStyle(this, "list"));
-			ActionBarHelper.applyTheme(this, actionBar, shareSource);
+			ActivityHelper.setupActionBar(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "list"));
+			ActivityHelper.applyTheme(this, actionBar, shareSource);
 		}
 		
 		ListView listView = getListView();
@@ -315,7 +315,7 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 		
 		backgroundImage = (ImageView) findViewById(R.id.background_image);
 		if (backgroundImage != null) {
-			ImageLoader.load(backgroundImage, getResources(), R.drawable.audio158683_background_image);
+			ImageLoader.loadImage(backgroundImage, getResources(), R.drawable.audio158683_background_image);
 		}
 		
 		View backgroundFrosting = findViewById(R.id.background_frosting);
@@ -369,7 +369,7 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 				loadPlaylist((showingTrackInfo || fetching) ? 0 : SOURCE_ACCESS_INTERVAL_MILLISECS);
 			} else {
 				// Build the playlist directly from the resource arrays
-				playlist = new PlaylistBuilder(this)
+				playlist = new PlaylistExpander(this)
 							.setFolder(PLAYLIST_NAME)
 							.addTracks(this,
 								R.array.Audio158683_track_files,
@@ -405,8 +405,8 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
 		LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
-		LifecycleHelper.attach(this, contentLayout);
-		ActionBarHelper2.applyTo(this);
+		LifecycleHelper.onCreate(this, contentLayout);
+		ActivityHelper2.init(this);
 		
 		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display display = windowManager.getDefaultDisplay();
@@ -528,7 +528,7 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 		super.onStart();
 		LifecycleHelper.onStart(this);
 
-		ActionBarHelper.refreshTheme(getSupportActionBar(), shareSource);
+		ActivityHelper.updateActionBar(getSupportActionBar(), shareSource);
 
 		playerType = PodcastPreferences.getPlayerType(this);
 		
@@ -537,6 +537,7 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 			Intent intent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.audio.action.START", null, this, AudioService.class);
 			intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.PLAYER_TYPE", 0);
 			bindService(intent, playbackConnection, Context.BIND_AUTO_CREATE);
+			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 		
 		// Receivers live only between onStart and onStop; the null checks prevent registering
@@ -627,6 +628,7 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 		}
 		if (serviceBound) {
 			unbindService(playbackConnection);
+			unbindService(cacheConnection);
 			serviceBound = false;
 			serviceBindRequested = false;
 		}
@@ -723,7 +725,7 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 				// Play button just starts audio
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.reload();
+					audioService.clearPending();
 					Intent serviceIntent = new Intent(audioService.getPlayAction(), null, this,
 							audioService.getClass());
 					int currentIndex = (playlist != null) ? playlist.getCurrentIndex() : 0;
@@ -941,7 +943,7 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 						final ScrollView scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
 						if (scrollView != null) {
 							// Posted so it runs after the description text has been laid out.
-							scrollView.post(new ScrollRunnable3(this, scrollView));
+							scrollView.post(new ScrollRunnable158683(this, scrollView));
 						}
 					}
 				} else {
@@ -977,7 +979,7 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 					}
 				} else {
 					pendingItem = item;
-					TrackLoadCallback callback = new TrackLoadCallback(this, item);
+					TrackLoadCallback158683 callback = new TrackLoadCallback158683(this, item);
 					// Example: folder "songs" and uri "a.mp3" open "songs/a.mp3"; a null or empty
 					// folder opens "a.mp3".
 					if (item.isAsset()) {
@@ -1000,7 +1002,7 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 							}
 						}
 					} else {
-						TrackInfoTask loadTask = new StreamMetadataTask(callback);
+						StreamMetadataTask loadTask = new StreamMetadataTask(callback);
 						metadataTask = loadTask;
 						loadTask.execute(new String[] { item.getUri() });
 					}
@@ -1054,9 +1056,9 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 			if (item != null) {
 				ShareActionProvider shareProvider = (ShareActionProvider) item.getActionProvider();
 				if (shareProvider != null) {
-					shareProvider.a("share_history.xml");
+					shareProvider.setShareHistoryFileName("share_history.xml");
 					Intent shareIntent = createShareIntent();
-					shareProvider.a(shareIntent);
+					shareProvider.setShareIntent(shareIntent);
 				}
 			}
 		} else {
@@ -1155,7 +1157,7 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 						String trackDescription;
 						// There is no track or streaming metadata available now. 
 						if (description.length() == 0) {
-							trackDescription = getString(R.string.listening_to, ActionBarHelper.getDefaultTitle(this, shareSource));
+							trackDescription = getString(R.string.listening_to, ActivityHelper.getAppName(this, shareSource));
 						} else {
 							trackDescription = description;
 						}
@@ -1193,9 +1195,9 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 				// Seeks to 0 only when the service plays this playlist. Either way the cached
 				// progress for that uri resets to 0 when the cache service is bound.
 				if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(fullIndex)) {
-					this.audioService.reload();
+					this.audioService.clearPending();
 					// Make sure we don't try to start playing when init runs a second time
-					this.audioService.setAutoPlay(false);
+					this.audioService.setPendingPlay(false);
 					this.audioService.seekTo(0);
 					if (this.audioCacheService != null) {
 						this.audioCacheService.setProgress(this.playlist.getUri(fullIndex), 0);
@@ -1225,9 +1227,9 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 			// Only pause the audio service when it is playing this playlist
 			if (this.audioService != null && this.playlist != null) {
 				if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(fullIndex)) {
-					this.audioService.reload();
+					this.audioService.clearPending();
 					// Make sure we don't try to start playing when init runs a second time
-					this.audioService.setAutoPlay(false);
+					this.audioService.setPendingPlay(false);
 					Intent serviceIntent = new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass());
 					startService(serviceIntent);
 				}
@@ -1237,9 +1239,9 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 			// Only stop the audio service when it is playing this playlist
 			if (this.audioService != null && this.playlist != null) {
 				if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(fullIndex)) {
-					this.audioService.reload();
+					this.audioService.clearPending();
 					// Make sure we don't try to start playing when init runs a second time
-					this.audioService.setAutoPlay(false);
+					this.audioService.setPendingPlay(false);
 					Intent serviceIntent = new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass());
 					startService(serviceIntent);
 				}
@@ -1318,7 +1320,7 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 
 
 	/**
-	 * Shuffle entries leave handled false, so they also reach ActionBarHelper and the superclass.
+	 * Shuffle entries leave handled false, so they also reach ActivityHelper and the superclass.
 	 * Repeat entries change nothing without a playlist.
 	 */
 	@Override
@@ -1374,9 +1376,9 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 			break;
 		}
 		
-		// Unhandled items go to ActionBarHelper first; the superclass sees them only when it
+		// Unhandled items go to ActivityHelper first; the superclass sees them only when it
 		// returns false.
-		return (handled) ? true : ActionBarHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
+		return (handled) ? true : ActivityHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -1542,9 +1544,9 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 			AudioItem item = (AudioItem) getListAdapter().getItem(index);
 			if (item != null && audioService != null) {
 				audioService.setPlaylist(playlist);
-				audioService.reload();
+				audioService.clearPending();
 				// Make sure we don't try to start playing when init runs a second time
-				audioService.setAutoPlay(false);
+				audioService.setPendingPlay(false);
 				Intent serviceIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass()); 
 				serviceIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.TRACK_INDEX", index);
 				startService(serviceIntent);
@@ -1621,7 +1623,7 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 	final void expandPlaylist() {
 		Intent intent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.Audio158683.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio158683_PlaylistManager.class);
 
-		Playlist initList = new PlaylistBuilder(this)
+		Playlist initList = new PlaylistExpander(this)
 					.setFolder(PLAYLIST_NAME)
 					.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 					.setPlayOrder(getShuffleMode())
@@ -1665,8 +1667,8 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 	 */
 	private Intent createShareIntent() {
 		String description = "";
-		if (audioService != null && audioService.hasTrack()) {
-			String nTitle = audioService.getTrackTitle();
+		if (audioService != null && audioService.hasCurrentTrack()) {
+			String nTitle = audioService.getNowPlayingText();
 			if (nTitle != null && nTitle.length() > 0 && !nTitle.equals(getString(R.string.no_track))) {
 				description = getString(R.string.listening_to, nTitle);
 			}
@@ -1689,7 +1691,7 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 		String finalDescription;
 		// There is no track or streaming metadata available now. 
 		if (description.length() == 0) {
-			finalDescription = getString(R.string.listening_to, ActionBarHelper.getDefaultTitle(this, shareSource));
+			finalDescription = getString(R.string.listening_to, ActivityHelper.getAppName(this, shareSource));
 		} else {
 			finalDescription = description;
 		}
@@ -1736,10 +1738,10 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 			}
 			if (enableTimeSlider) {
 				seekBar.setEnabled(true);
-				if (audioService.hasTrack()) {
+				if (audioService.hasCurrentTrack()) {
 					seekBar.setMax(audioService.getDuration());
 					if (trackTitleView == null) {
-						setTrackTitle(audioService.getTrackTitle());
+						setTrackTitle(audioService.getNowPlayingText());
 					}
 					
 					int currentPosition = audioService.getPosition();
@@ -2010,9 +2012,9 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 			
 			if (this.playlistLoadPending && this.playlist != null && this.audioService != null) {
 				boolean isPlayingThisList = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
-				// Read as isPrepared() || (isActive() && !isPlayingThisList), because && binds
-				// tighter than ||.
-				if (this.audioService.isPrepared() || this.audioService.isActive() && !isPlayingThisList) {
+				// Read as shouldAlwaysAutoPlay() || (shouldAutoPlayNewPlaylist() && !isPlayingThisList),
+				// because && binds tighter than ||.
+				if (this.audioService.shouldAlwaysAutoPlay() || this.audioService.shouldAutoPlayNewPlaylist() && !isPlayingThisList) {
 					playTrack(0);
 				}
 				this.playlistLoadPending = false;
@@ -2059,7 +2061,7 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 				newList.setPlaybackState(this.audioService.getPlaybackState());
 			}
 			this.audioService.setPlaylist(newList);
-			this.audioService.reload();
+			this.audioService.clearPending();
 		}
 	}
 	
@@ -2089,7 +2091,7 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 		pendingItem = null;
 		
 		if (this.handler != null) {
-			this.handler.post(new TrackInfoRunnable2(this, item, metadata));
+			this.handler.post(new TrackInfoRunnable158683(this, item, metadata));
 		}
 	}
 	
@@ -2135,7 +2137,7 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 	 */
 	boolean isCached(String uri) {
 		return audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(audioCacheService.getCacheFilePath(uri)).exists();
+				&& new File(audioCacheService.getLocalPath(uri)).exists();
 	}
 	
 	boolean isNewBadHtml(String nextPlaylist) {

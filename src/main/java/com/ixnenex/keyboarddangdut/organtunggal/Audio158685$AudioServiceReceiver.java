@@ -52,7 +52,7 @@ public class Audio158685$AudioServiceReceiver
                         if (activity.progressTicker != null) {
                             if (activity.currentTimeView != null) {
                                 // Stop any current progress ticker
-                                activity.progressTicker.stop();
+                                activity.progressTicker.stopBlinking();
                                 // Restore current time display
                                 activity.currentTimeView.setVisibility(View.VISIBLE);
                             }
@@ -73,7 +73,7 @@ public class Audio158685$AudioServiceReceiver
                         if (activity.progressTicker != null) {
                             if (activity.currentTimeView != null) {
                                 // Stop any current progress ticker
-                                activity.progressTicker.stop();
+                                activity.progressTicker.stopBlinking();
                                 // Restore current time display
                                 activity.currentTimeView.setVisibility(View.VISIBLE);
                             }
@@ -98,7 +98,7 @@ public class Audio158685$AudioServiceReceiver
                         if (activity.progressTicker != null) {
                             if (activity.currentTimeView != null) {
                                 // Stop any current progress ticker
-                                activity.progressTicker.stop();
+                                activity.progressTicker.stopBlinking();
                                 // Restore current time display
                                 activity.currentTimeView.setVisibility(View.VISIBLE);
                             }
@@ -113,7 +113,7 @@ public class Audio158685$AudioServiceReceiver
                         if (activity.progressTicker != null) {
                             // Paused is the only state that starts the ticker; Stopped, Preparing
                             // and Playing stop it.
-                            activity.progressTicker.start();
+                            activity.progressTicker.startBlinking();
                         }
                         break;
                     default:
@@ -146,7 +146,7 @@ public class Audio158685$AudioServiceReceiver
                     status = activity.getString(R.string.no_track);
                 }
                 else if (activity.audioService != null &&
-                        activity.audioService.getState() == PlaybackState.Stopped) {
+                        activity.audioService.getPlaybackState() == PlaybackState.Stopped) {
                     // Done playing, clear status text
                     if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track)))
                         status = "";

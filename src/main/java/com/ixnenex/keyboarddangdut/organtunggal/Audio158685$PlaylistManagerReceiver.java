@@ -31,7 +31,7 @@ public class Audio158685$PlaylistManagerReceiver
             // Stored preferences win over whatever modes the loaded file carried.
             RepeatMode repeatMode = activity.getRepeatMode();
             PlayOrder playlistMode = activity.getPlaylistMode();
-            Playlist loadedPlaylist = Audio158685_PlaylistManager.getPlaylist();
+            Playlist loadedPlaylist = Audio158685_PlaylistManager.getCurrentPlaylist();
             if (loadedPlaylist != null) {
                 activity.playlist = loadedPlaylist;
                 activity.playlist.setRepeatMode(repeatMode);
@@ -53,16 +53,16 @@ public class Audio158685$PlaylistManagerReceiver
                 // Assign new playlist to service
                 if (replacePlaylist) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.reset();
+                    activity.audioService.clearPending();
                 }
                 activity.updateSeekBar();
                 // A paused service on this playlist restarts the ticker, matching the Paused
                 // broadcast handling.
                 if (activity.audioService != null && activity.isServicePlayingPlaylist()
-                        && activity.audioService.getState() == PlaybackState.Paused) {
+                        && activity.audioService.getPlaybackState() == PlaybackState.Paused) {
                     // Start the progress ticker while paused
                     if (activity.progressTicker != null)
-                        activity.progressTicker.start();
+                        activity.progressTicker.startBlinking();
                 }
             }
         }
@@ -80,7 +80,7 @@ public class Audio158685$PlaylistManagerReceiver
                             activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
             RepeatMode repeatMode = activity.getRepeatMode();
             PlayOrder playlistMode = activity.getPlaylistMode();
-            Playlist loadedPlaylist = Audio158685_PlaylistManager.getPlaylist();
+            Playlist loadedPlaylist = Audio158685_PlaylistManager.getCurrentPlaylist();
             if (loadedPlaylist != null) {
                 activity.playlist = loadedPlaylist;
                 activity.playlist.setRepeatMode(repeatMode);
@@ -99,7 +99,7 @@ public class Audio158685$PlaylistManagerReceiver
                 // Assign new playlist to service
                 if (replacePlaylist) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.reset();
+                    activity.audioService.clearPending();
                 }
             }
             // Hidden even when no playlist was delivered.

@@ -59,7 +59,7 @@ public class Audio158685 extends SherlockListActivity
      * Used for both bind calls, in onStart and in playTrack, and for the unbind in onStop, so all
      * three must share this one connection object.
      */
-    private ServiceConnection audioConnection = new AudioServiceConnection(this);
+    private ServiceConnection audioConnection = new AudioServiceConnection158685(this);
     private ServiceConnection cacheConnection = new AudioCacheServiceConnection(this);
     private Audio158685$AudioServiceReceiver audioServiceReceiver = null;
     private Audio158685$PlaylistManagerReceiver playlistReceiver = null;
@@ -178,7 +178,7 @@ public class Audio158685 extends SherlockListActivity
      * Metadata fetch currently feeding the track info dialog. It is cleared when results are
      * posted and cancelled in onDestroy.
      */
-    MetadataTask trackInfoTask;
+    TrackInfoTask trackInfoTask;
     /**
      * Item whose info is being fetched. It is saved as GettingTrackInfo, so a recreated activity
      * knows a fetch was under way.
@@ -189,7 +189,7 @@ public class Audio158685 extends SherlockListActivity
      * shows empty metadata. It is kept across recreation under LastBad7Html.
      */
     volatile String lastHtml;
-    TrackInfoRequest trackInfoRequest;
+    TrackInfoTask trackInfoRequest;
 
     /**
      * onPrepareDialog fills the track info views only while this is set, and onSaveInstanceState
@@ -380,8 +380,8 @@ public class Audio158685 extends SherlockListActivity
                 // refresh happens with both present. Track 0 starts when the service asks to
                 // resume, or asks to start and is not already on this playlist.
                 boolean servicePlayingPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-                if (audioService.shouldResumePlayback()
-                        || (audioService.shouldStartPlayback() && !servicePlayingPlaylist))
+                if (audioService.shouldAlwaysAutoPlay()
+                        || (audioService.shouldAutoPlayNewPlaylist() && !servicePlayingPlaylist))
                     playTrack(0);
                 // Cleared whether or not playback started, so auto-play fires at most once per
                 // fresh launch.
@@ -438,7 +438,7 @@ public class Audio158685 extends SherlockListActivity
         // False when no cache service is bound or the URI is null or empty; otherwise it checks
         // the cache file on disk.
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCacheFilePath(uri)).exists();
+                && new File(audioCacheService.getLocalPath(uri)).exists();
     }
 
     boolean isDifferentFromLastHtml(String html) {
@@ -495,8 +495,8 @@ public class Audio158685 extends SherlockListActivity
             audioService.setPlaylist(playlist);
             // Order matters here: the playlist is assigned before reset, and the start intent
             // comes last, so its TRACK_INDEX refers to the playlist just assigned.
-            audioService.reset();
-            audioService.setAutoResume(false);
+            audioService.clearPending();
+            audioService.setPendingPlay(false);
 
             // Start current playlist item
             // By generating the intent with the current service class we make sure
@@ -560,11 +560,11 @@ public class Audio158685 extends SherlockListActivity
                 }
                 // Copied so the new list reports the same play, pause or stop state as the
                 // service.
-                newPlaylist.setPlaybackState(audioService.getState());
+                newPlaylist.setPlaybackState(audioService.getPlaybackState());
             }
             // Also reached when the service had no playlist; the new one is assigned either way.
             audioService.setPlaylist(newPlaylist);
-            audioService.reset();
+            audioService.clearPending();
         }
     }
 
@@ -611,7 +611,7 @@ public class Audio158685 extends SherlockListActivity
                 .build();
         if (temp != null) {
             // Assign playlist to PlaylistManager to support expansion
-            Audio158685_PlaylistManager.setPlaylist(temp);
+            Audio158685_PlaylistManager.setCurrentPlaylist(temp);
             // Pass resource IDs of arrays containing playlist info
             intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.FILES_RES_ID",
                     R.array.Audio158685_track_files);
@@ -687,7 +687,7 @@ public class Audio158685 extends SherlockListActivity
         intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.FILENAME",
                 "Audio158685_playlist.json");
         // Assign playlist to static variable, accessed by service when saving
-        Audio158685_PlaylistManager.setPlaylist(playlist);
+        Audio158685_PlaylistManager.setCurrentPlaylist(playlist);
         startService(intent);
     }
 
@@ -1003,7 +1003,7 @@ public class Audio158685 extends SherlockListActivity
                 }
 
                 // User interaction
-                seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this));
+                seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener158685(this));
 
                 // Set play and pause button state
                 updatePlayPauseButtons(audioService.isPlaying());
@@ -1038,7 +1038,7 @@ public class Audio158685 extends SherlockListActivity
                     if (audioService != null) {
                         // Make sure current playlist is assigned to service before playing
                         audioService.setPlaylist(playlist);
-                        audioService.reset();
+                        audioService.clearPending();
                         // By generating the intent with the current service class we make sure
                         // we're starting the correct service.
                         Intent intent = new Intent(audioService.getPlayAction(),
@@ -1294,8 +1294,8 @@ public class Audio158685 extends SherlockListActivity
                     // holds.
                     if (audioService != null && playlist != null) {
                         if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(id)) {
-                            audioService.reset();
-                            audioService.setAutoResume(false);
+                            audioService.clearPending();
+                            audioService.setPendingPlay(false);
                             Intent intent = new Intent(audioService.getPauseAction(),
                                     null, this, audioService.getClass());
                             startService(intent);
@@ -1307,8 +1307,8 @@ public class Audio158685 extends SherlockListActivity
                     // holds.
                     if (audioService != null && playlist != null) {
                         if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(id)) {
-                            audioService.reset();
-                            audioService.setAutoResume(false);
+                            audioService.clearPending();
+                            audioService.setPendingPlay(false);
                             Intent intent = new Intent(audioService.getStopAction(),
                                     null, this, audioService.getClass());
                             startService(intent);
@@ -1323,15 +1323,15 @@ public class Audio158685 extends SherlockListActivity
                         boolean changedFound;
                         if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(id)) {
                             // Service is playing this item
-                            audioService.reset();
-                            audioService.setAutoResume(false);
+                            audioService.clearPending();
+                            audioService.setPendingPlay(false);
                             audioService.seekTo(0);
                             if (audioCacheService != null)
-                                audioCacheService.enqueue(playlist.getUri(id), 0);
+                                audioCacheService.setProgress(playlist.getUri(id), 0);
                             changedFound = true;
                         }
                         else if (audioCacheService != null) {
-                            audioCacheService.enqueue(playlist.getUri(id), 0);
+                            audioCacheService.setProgress(playlist.getUri(id), 0);
                             changedFound = true;
                         }
                         else {
@@ -1515,7 +1515,7 @@ public class Audio158685 extends SherlockListActivity
         autoPlayPending = savedInstanceState == null;
         // With the manager already running, no new load starts, and the list waits for the
         // manager's broadcast.
-        if (!Audio158685_PlaylistManager.isRunning(this)) {
+        if (!Audio158685_PlaylistManager.isLoadingOrExpanding(this)) {
 
             // Check whether the playlist needs expanding
             playlistExpandable = Playlist.isExpandable(this, R.array.Audio158685_track_types,
@@ -1638,8 +1638,8 @@ public class Audio158685 extends SherlockListActivity
                 AlertDialog.Builder builder = new AlertDialog.Builder(this)
                         .setTitle(R.string.track_info_dialog_title)
                         .setView(trackInfoView)
-                        .setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this))
-                        .setOnCancelListener(new TrackInfoCancelListener(this));
+                        .setPositiveButton(android.R.string.ok, new TrackInfoOkListener158685(this))
+                        .setOnCancelListener(new TrackInfoCancelListener158685(this));
                 dialog = builder.create();
                 break;
             case 3:
@@ -1671,10 +1671,10 @@ public class Audio158685 extends SherlockListActivity
                 ShareActionProvider provider = (ShareActionProvider)shareItem.getActionProvider();
                 if (provider != null) {
                     // Set the share history filename
-                    provider.a("share_history.xml");
+                    provider.setShareHistoryFileName("share_history.xml");
 
                     // Set the default share intent
-                    provider.a(createShareIntent());
+                    provider.setShareIntent(createShareIntent());
                 }
             }
         }
@@ -1814,7 +1814,7 @@ public class Audio158685 extends SherlockListActivity
         }
 
         // If we didn't handle it, check the helper and then the parent
-        return handled || ActivityHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
+        return handled || ActivityHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
     }
 
     /**
@@ -2033,7 +2033,7 @@ public class Audio158685 extends SherlockListActivity
                                 trackInfoTask = null;
                                 pendingTrackItem = null;
                                 if (uiHandler != null) {
-                                    uiHandler.post(new TrackInfoErrorRunnable(this, item));
+                                    uiHandler.post(new TrackInfoErrorRunnable158685(this, item));
                                 }
                             }
                         }
@@ -2047,7 +2047,7 @@ public class Audio158685 extends SherlockListActivity
                     }
                 }
                 else if (uiHandler != null) {
-                    uiHandler.post(new NoTrackInfoRunnable(this));
+                    uiHandler.post(new NoTrackInfoRunnable158685(this));
                 }
                 break;
         }
@@ -2215,6 +2215,8 @@ public class Audio158685 extends SherlockListActivity
             // The same PLAYER_TYPE value the play button sends.
             intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.PLAYER_TYPE", 0);
             bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
+            bindService(new Intent(this, AudioCacheService.class), cacheConnection,
+                    Context.BIND_AUTO_CREATE);
         }
 
         // Create and register broadcast receiver for status changes
@@ -2274,7 +2276,7 @@ public class Audio158685 extends SherlockListActivity
         super.onStop();
 
         // Save playlist if it can be expanded
-        if (playlistExpandable && !Audio158685_PlaylistManager.isSaving(this))
+        if (playlistExpandable && !Audio158685_PlaylistManager.isSavingOrExpanding(this))
             savePlaylist();
 
         // Stop thread if it is running
@@ -2287,6 +2289,7 @@ public class Audio158685 extends SherlockListActivity
         if (serviceConnected) {
             // Both flags are cleared together, so the next onStart binds again.
             unbindService(audioConnection);
+            unbindService(cacheConnection);
             serviceConnected = false;
             bindRequested = false;
         }

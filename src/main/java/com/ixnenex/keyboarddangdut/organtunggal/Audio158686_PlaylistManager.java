@@ -120,7 +120,7 @@ public class Audio158686_PlaylistManager extends IntentService {
                     // timestamp 20,000,000 give an age of 80,000,000, within the default
                     // 86,400,000, so the playlist is fresh.
                     if (maxAge <= 0 || (age >= 0 && age <= maxAge)) {
-                        playlist = loader.getPlaylist(this);
+                        playlist = loader.read(this);
                         setStatus(PlaylistStatus.FRESH);
                     } else {
                         setStatus(PlaylistStatus.STALE);
@@ -371,10 +371,7 @@ public class Audio158686_PlaylistManager extends IntentService {
                                 final String[] titles = resources.getStringArray(titlesResId);
                                 final String[] descriptions = resources.getStringArray(descriptionsResId);
                                 final String[] types = resources.getStringArray(typesResId);
-                                newPlaylist = expander.fromTracks(playlist.getTracks())
-                                        .withTitle(playlist.getTitle())
-                                        .withDescription(playlist.getDescription())
-                                        .withType(playlist.getType())
+                                newPlaylist = expander.copyFrom(playlist)
                                         .addTracks(files, titles, descriptions, types)
                                         .build();
                             }

@@ -137,7 +137,7 @@ public class Audio158687$AudioServiceReceiver extends BroadcastReceiver {
                 if (newText) {
                     // While stopped, clear the text unless it already reads "no track".
                     boolean stopped = (activity.audioService != null && activity.audioService
-                            .getState() == PlaybackState.Stopped);
+                            .getPlaybackState() == PlaybackState.Stopped);
                     // While stopped, new text is blanked unless the title already reads "no
                     // track".
                     if (stopped && activity.statusText != null

@@ -41,7 +41,7 @@ public class Audio158687$PlaylistManagerReceiver extends BroadcastReceiver {
                 if (usingCurrentList) {
                     // Keep the service playing this activity's list.
                     activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.reset();
+                    this.activity.audioService.clearPending();
                 }
 
                 Audio158687.isVerboseEnabled();
@@ -51,7 +51,7 @@ public class Audio158687$PlaylistManagerReceiver extends BroadcastReceiver {
                 // A paused service shows the blinking time indicator after a reload.
                 if (activity.audioService != null
                         && activity.isServicePlayingPlaylist()
-                        && activity.audioService.getState() == PlaybackState.Paused) {
+                        && activity.audioService.getPlaybackState() == PlaybackState.Paused) {
                     Audio158687.startLoadingIndicator(activity);
                 }
                 Audio158687.isCacheLoggingEnabled();
@@ -84,7 +84,7 @@ public class Audio158687$PlaylistManagerReceiver extends BroadcastReceiver {
                 if (usingCurrentList) {
                     // Keep the service playing this activity's list.
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.reset();
+                    this.activity.audioService.clearPending();
                 }
                 Audio158687.isCacheLoggingEnabled();
             }

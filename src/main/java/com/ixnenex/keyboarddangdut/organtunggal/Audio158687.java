@@ -123,6 +123,9 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
     /** Indicates whether to display debugging messages. */
     boolean debugEnabled = false;
 
+    /** The blink phase of the current time: flipped by each blink while paused. */
+    boolean blinkVisible;
+
     /**
      * Created when the activity is constructed, so posted runnables run on the UI thread.
      * Track-info results reach the dialog through it.
@@ -139,7 +142,7 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
     private TextView totalTimeView;
 
     /** The "loading data" indicator. */
-    LoadingIndicator loadingIndicator = new LoadingIndicator(new IndicatorListener(this));
+    LoadingIndicator loadingIndicator = new LoadingIndicator(new AltBlinkRunnable(this));
 
     /** The refresh menu item, which shows progress while the playlist is being expanded. */
     private MenuItem refreshItem;
@@ -328,10 +331,10 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
             // nothing is played, so this runs at most once per fresh creation.
             if (initialLoad && playlist != null && audioService != null) {
                 boolean alreadyPlayingList = playlist.isSamePlaylist(audioService.getPlaylist());
-                // isAutoPlay always starts the first track. isAutoPlayWhenIdle starts it only when
-                // the service is not already on this playlist, so a running session is not
-                // restarted.
-                if (audioService.isAutoPlay() || (audioService.isAutoPlayWhenIdle() && !alreadyPlayingList)) {
+                // shouldAlwaysAutoPlay always starts the first track. shouldAutoPlayNewPlaylist starts
+                // it only when the service is not already on this playlist, so a running session is
+                // not restarted.
+                if (audioService.shouldAlwaysAutoPlay() || (audioService.shouldAutoPlayNewPlaylist() && !alreadyPlayingList)) {
                     // Start playing first track on list.
                     playTrack(0);
                 }
@@ -570,7 +573,7 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
     /** Returns {@code true} if the cache service holds a file for the given URI. */
     static boolean isCached(Audio158687 activity, String uri) {
         return activity.audioCacheService != null && uri != null && uri.length() > 0
-                && new File(activity.audioCacheService.getCachePath(uri)).exists();
+                && new File(activity.audioCacheService.getLocalPath(uri)).exists();
     }
 
     /** Returns {@code true} if {@code html} differs from the last recorded page. */
@@ -622,9 +625,9 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
             // Prepare the playback service with the same playlist as this activity.
             audioService.setPlaylist(playlist);
 
-            audioService.reset();
+            audioService.clearPending();
 
-            audioService.setRepeatCurrentTrack(false);
+            audioService.setPendingPlay(false);
 
             final Intent intent = new Intent(audioService.getPlayAction(), null, this,
                     audioService.getClass());
@@ -699,7 +702,7 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
                 TextView trackTitle = (TextView) holderView.findViewById(R.id.track_title);
                 if (trackTitle != null) {
                     try {
-                        trackTitle.setTextColor(ColorParser.parse("#bebebe"));
+                        trackTitle.setTextColor(ColorParser.parseColor("#bebebe"));
                     } catch (IllegalArgumentException e) {
                         // Couldn't parse color string; just ignore it.
                     }
@@ -748,7 +751,7 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActivityHelper.setHomeAsUp(actionBar, false, themeHelper.getMode(this, "list"));
+            ActivityHelper.setupActionBar(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "list"));
             ActivityHelper.applyTheme(this, actionBar, themeId);
         }
 
@@ -758,7 +761,7 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
 
         backgroundImage = (ImageView) findViewById(R.id.background_image);
         if (backgroundImage != null) {
-            ImageLoader.load(backgroundImage, getResources(), R.drawable.audio158687_background_image);
+            ImageLoader.loadImage(backgroundImage, getResources(), R.drawable.audio158687_background_image);
         }
 
         // Semi-transparent gray frosting over the background image.
@@ -810,7 +813,7 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
         initialLoad = (savedInstanceState == null);
 
         // When the playlist manager already holds a playlist, nothing is built or loaded here.
-        if (!Audio158687_PlaylistManager.hasPlaylist(this)) {
+        if (!Audio158687_PlaylistManager.isLoadingOrExpanding(this)) {
             playlistIsExpandable = Playlist.isExpandable(this,
                     R.array.Audio158687_track_types,
                     R.array.Audio158687_track_files);
@@ -907,7 +910,7 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
                     // Play always points the service at this activity's playlist and starts at its
                     // current index, or 0 without a playlist.
                     audioService.setPlaylist(playlist);
-                    audioService.reset();
+                    audioService.clearPending();
                     Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                     intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.TRACK_INDEX",
                             playlist != null ? playlist.getCurrentIndex() : 0);
@@ -1198,6 +1201,8 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
                     null, this, AudioService.class);
             intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.PLAYER_TYPE", 0);
             bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
+            bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection,
+                    Context.BIND_AUTO_CREATE);
         }
 
         // Receivers are registered here and removed in onStop, so broadcasts reach the activity
@@ -1256,7 +1261,7 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
 
         if (playlistIsExpandable) {
             // Skipped while the manager reports itself busy.
-            if (!Audio158687_PlaylistManager.isBusy(this)) {
+            if (!Audio158687_PlaylistManager.isSavingOrExpanding(this)) {
                 savePlaylist();
             }
         }
@@ -1270,6 +1275,7 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
         if (serviceBound) {
             // Release service connection.
             unbindService(audioServiceConnection);
+            unbindService(cacheServiceConnection);
             serviceBound = false;
             // Both flags are cleared so the next onStart binds again.
             serviceBindRequested = false;
@@ -1322,7 +1328,7 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
         String currentTrackLabel = "";
 
         AudioService svc = audioService;
-        if (svc != null && svc.isTrackLoaded()) {
+        if (svc != null && svc.hasCurrentTrack()) {
             String title = svc.getNowPlayingText();
             if (title != null && title.length() > 0 && !title.equals(getString(R.string.no_track))) {
                 currentTrackLabel = getString(R.string.listening_to, title);
@@ -1343,7 +1349,7 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
         // An empty label falls back to the activity title.
         if (currentTrackLabel.length() == 0) {
             currentTrackLabel = this.getString(R.string.listening_to,
-                    ActivityHelper.getTitle(this, themeId));
+                    ActivityHelper.getAppName(this, themeId));
         }
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1438,7 +1444,7 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
                                 String text = buildTrackLabel(curItem);
                                 String currentTrackLabel = text.length() == 0
                                         ? this.getString(R.string.listening_to,
-                                                ActivityHelper.getTitle(this, themeId))
+                                                ActivityHelper.getAppName(this, themeId))
                                         : text;
                                 shareIntent = new Intent(Intent.ACTION_SEND);
                                 shareIntent.setType("text/plain");
@@ -1522,8 +1528,8 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
                     if (audioService != null && playlist != null
                             && playlist.isSamePlaylist(audioService.getPlaylist())
                             && playlist.isCurrentIndex(selPosition)) {
-                        audioService.reset();
-                        audioService.setRepeatCurrentTrack(false);
+                        audioService.clearPending();
+                        audioService.setPendingPlay(false);
                         this.startService(new Intent(audioService.getPauseAction(), null, this,
                                 audioService.getClass()));
                     }
@@ -1534,8 +1540,8 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
                     if (audioService != null && playlist != null
                             && playlist.isSamePlaylist(audioService.getPlaylist())
                             && playlist.isCurrentIndex(selPosition)) {
-                        audioService.reset();
-                        audioService.setRepeatCurrentTrack(false);
+                        audioService.clearPending();
+                        audioService.setPendingPlay(false);
                         this.startService(new Intent(audioService.getStopAction(), null, this,
                                 audioService.getClass()));
                     }
@@ -1549,8 +1555,8 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
                         // only its cache progress is reset.
                         if (playlist.isSamePlaylist(audioService.getPlaylist())
                                 && playlist.isCurrentIndex(selPosition)) {
-                            audioService.reset();
-                            audioService.setRepeatCurrentTrack(false);
+                            audioService.clearPending();
+                            audioService.setPendingPlay(false);
                             audioService.seekTo(0);
                             if (audioCacheService != null) {
                                 audioCacheService.setProgress(playlist.getUri(selPosition), 0);
@@ -1608,7 +1614,7 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
         Dialog dialog;
         switch (id) {
             case 0:
-                dialog = DialogFactory.create(this);
+                dialog = AboutDialogBuilder.createAboutDialog(this);
                 break;
 
             case DIALOG_TRACK_INFO:
@@ -1618,8 +1624,8 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
                 dialog = new AlertDialog.Builder(this)
                         .setTitle(R.string.track_info_dialog_title)
                         .setView(trackInfoView)
-                        .setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this))
-                        .setOnCancelListener(new TrackInfoCancelListener(this))
+                        .setPositiveButton(android.R.string.ok, new ClickResetListener(this))
+                        .setOnCancelListener(new CancelResetListener(this))
                         .create();
                 break;
 
@@ -1628,7 +1634,7 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
                 dialog = progressDialog;
                 progressDialog.setMessage(getString(R.string.getting_track_info));
                 progressDialog.setIndeterminate(true);
-                progressDialog.setOnCancelListener(new TrackInfoProgressCancelListener(this));
+                progressDialog.setOnCancelListener(new CancelLoadTaskListener(this));
                 break;
             }
 
@@ -1778,7 +1784,7 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
                         ScrollView scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
                         if (scrollView != null) {
                             // Restore the saved scroll position once laid out.
-                            scrollView.post(new ScrollRestoreRunnable(this, scrollView));
+                            scrollView.post(new ScrollToPositionRunnable8(this, scrollView));
                         }
                     }
                 } else {
@@ -1801,8 +1807,8 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
                     // one shows an empty-metadata result at once.
                     if (isNewMetadata(item.getUri())) {
                         pendingTrackItem = item;
-                        StreamInfoCallback callback = new StreamInfoCallback(this, item);
-                        StreamInfoTask task = new StreamInfoTask(callback);
+                        AltPlaybackItemCallback callback = new AltPlaybackItemCallback(this, item);
+                        MetadataFetchTask task = new MetadataFetchTask(callback);
                         trackInfoTask = task;
                         task.execute(new String[]{item.getUri()});
                     } else {
@@ -1810,9 +1816,9 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
                     }
                 } else {
                     pendingTrackItem = item;
-                    TrackInfoCallback callback = new TrackInfoCallback(this, item);
+                    TrackInfoListener2 callback = new TrackInfoListener2(this, item);
                     if (item.isAsset()) {
-                        AssetTrackInfoTask task = new AssetTrackInfoTask(callback);
+                        MetadataLoadTask task = new MetadataLoadTask(callback);
                         trackInfoTask = task;
                         try {
                             String uri = item.getUri();
@@ -1830,18 +1836,18 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
                             trackInfoTask = null;
                             pendingTrackItem = null;
                             if (handler != null) {
-                                handler.post(new TrackInfoErrorRunnable(this, item));
+                                handler.post(new ApplyTrackRunnable(this, item));
                             }
                         }
                     } else {
-                        UriTrackInfoTask task = new UriTrackInfoTask(callback);
+                        StreamMetadataTask task = new StreamMetadataTask(callback);
                         trackInfoTask = task;
                         task.execute(new String[]{item.getUri()});
                     }
                 }
             } else if (handler != null) {
                 // Without a pending item, NoTrackInfoRunnable is posted instead of a lookup.
-                handler.post(new NoTrackInfoRunnable(this));
+                handler.post(new ShowTrackErrorRunnable(this));
             }
         }
     }
@@ -1858,8 +1864,8 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
                 ShareActionProvider shareActionProvider = (ShareActionProvider) shareMenuItem
                         .getActionProvider();
                 if (shareActionProvider != null) {
-                    shareActionProvider.a("share_history.xml");
-                    shareActionProvider.a(createShareIntent());
+                    shareActionProvider.setShareHistoryFileName("share_history.xml");
+                    shareActionProvider.setShareIntent(createShareIntent());
                 }
             }
         } else {
@@ -1968,7 +1974,7 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
 
         // If we didn't consume the event but the helper or superclass wants to,
         // return its value.
-        boolean rcode = result || ActivityHelper.onOptionsItemSelected(this, item)
+        boolean rcode = result || ActivityHelper.handleMenuItem(this, item)
                 || super.onOptionsItemSelected(item);
         return rcode;
     } // onOptionsItemSelected
@@ -2247,7 +2253,7 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
             } else {
                 seekBar.setEnabled(true);
 
-                if (audioService.isTrackLoaded()) {
+                if (audioService.hasCurrentTrack()) {
                     seekBar.setMax(audioService.getDuration());
 
                     if (trackTitleView == null) {
@@ -2370,11 +2376,11 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
                         newPlaylist.setCurrentIndex(listIndex);
                     }
                 }
-                newPlaylist.setPlaybackState(activity.audioService.getState());
+                newPlaylist.setPlaybackState(activity.audioService.getPlaybackState());
             }
             // Reached in every case except the unrelated-playlist return above.
             activity.audioService.setPlaylist(newPlaylist);
-            activity.audioService.reset();
+            activity.audioService.clearPending();
         }
     }
 

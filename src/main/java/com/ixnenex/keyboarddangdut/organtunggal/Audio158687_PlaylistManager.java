@@ -118,7 +118,7 @@ public class Audio158687_PlaylistManager extends IntentService {
                     // ahead of now, is stale. Example: now 50,000,000 and timestamp 10,000,000
                     // give age 40,000,000, under the default 86,400,000, so FRESH.
                     if (maxAge <= 0 || (age >= 0 && age <= maxAge)) {
-                        playlist = loader.getPlaylist(this);
+                        playlist = loader.read(this);
                         setStatus(PlaylistStatus.FRESH);
                     } else {
                         setStatus(PlaylistStatus.STALE);
@@ -369,10 +369,7 @@ public class Audio158687_PlaylistManager extends IntentService {
                                 final String[] titles = resources.getStringArray(titlesResId);
                                 final String[] descriptions = resources.getStringArray(descriptionsResId);
                                 final String[] types = resources.getStringArray(typesResId);
-                                newPlaylist = expander.fromTracks(playlist.getTracks())
-                                        .withTitle(playlist.getTitle())
-                                        .withDescription(playlist.getDescription())
-                                        .withType(playlist.getType())
+                                newPlaylist = expander.copyFrom(playlist)
                                         .addTracks(files, titles, descriptions, types)
                                         .build();
                             }

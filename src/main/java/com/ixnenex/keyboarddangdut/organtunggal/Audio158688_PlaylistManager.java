@@ -55,18 +55,18 @@ public class Audio158688_PlaylistManager extends IntentService {
                 // The clock is read before the file, so time spent reading does not count toward
                 // the playlist's age.
                 long timeStamp = System.currentTimeMillis();
-                this.fileTask.read(this, filename);
+                this.fileTask.load(this, filename);
 
                 // When the read is cancelled or fails without throwing, no status is set here and
                 // the caller's LOADING status is kept.
-                if (!this.fileTask.isCancelled() && !this.fileTask.hasFailed()) {
+                if (!this.fileTask.isCancelled() && !this.fileTask.isFailed()) {
                     // Reject playlists that are too old. A non-positive maxAge disables this behaviour.
                     long ageMillis = timeStamp - this.fileTask.timestamp;
                     // With the default maxAge of 86400000, a playlist stamped 3600000 ms earlier
                     // is FRESH and one stamped 90000000 ms earlier is STALE. One stamped in the
                     // future gives a negative age and is STALE too.
                     if ((maxAge <= 0) || ((ageMillis >= 0) && (ageMillis <= maxAge)) ) {
-                        result = this.fileTask.getPlaylist(this);
+                        result = this.fileTask.read(this);
                         this.setStatus( PlaylistStatus.FRESH );
                     }
                     else
@@ -89,7 +89,7 @@ public class Audio158688_PlaylistManager extends IntentService {
 
 
     // Reads the last PlaylistStatus from SharedPreferences.
-    static PlaylistStatus readStatus(ContextWrapper context){
+    static PlaylistStatus getStatus(ContextWrapper context){
         // UNKNOWN is returned when no status has been stored yet.
         PlaylistStatus result = PlaylistStatus.UNKNOWN;
 
@@ -125,8 +125,8 @@ public class Audio158688_PlaylistManager extends IntentService {
             if( this.fileTask == null ) return;
 
             try {
-                this.fileTask.write(this, filename);
-                // SAVED is stored before the broadcast, so a receiver calling readStatus sees it.
+                this.fileTask.save(this, filename);
+                // SAVED is stored before the broadcast, so a receiver calling getStatus sees it.
                 this.setStatus( PlaylistStatus.SAVED );
 
                 // Broadcast the result.
@@ -187,7 +187,7 @@ public class Audio158688_PlaylistManager extends IntentService {
 
     // Checks whether the last stored status is EXPANDING.
     static boolean isExpanding(ContextWrapper context){
-        PlaylistStatus status = readStatus( context );
+        PlaylistStatus status = getStatus( context );
         return (status==PlaylistStatus.EXPANDING);
     }
 
@@ -197,13 +197,13 @@ public class Audio158688_PlaylistManager extends IntentService {
      * without binding to the service.
      */
     static boolean isLoadingOrExpanding(ContextWrapper context){
-        PlaylistStatus status = readStatus( context );
+        PlaylistStatus status = getStatus( context );
         return ( (status==PlaylistStatus.LOADING) || (status==PlaylistStatus.EXPANDING) );
     }
 
 
     static boolean isSavingOrExpanding(ContextWrapper context){
-        PlaylistStatus status = readStatus( context );
+        PlaylistStatus status = getStatus( context );
         return ( (status==PlaylistStatus.SAVING) || (status==PlaylistStatus.EXPANDING) );
     }
 
@@ -337,11 +337,8 @@ public class Audio158688_PlaylistManager extends IntentService {
                                 String[] descriptions	= resources.getStringArray( descriptionsResID );
                                 String[] trackTypes		=  resources.getStringArray( trackTypesResID );
 
-                                expandedPlaylist = expander.withTitle( initialPlaylist.getTitle() )
-                                        .with( initialPlaylist.getDescription() )
-                                        .with( initialPlaylist.getTimestamp() )
-                                        .with( initialPlaylist.getTracks() )
-                                        .withTrackResources(filenames, titles, descriptions, trackTypes).build();
+                                expandedPlaylist = expander.copyFrom( initialPlaylist )
+                                        .addTracks(filenames, titles, descriptions, trackTypes).build();
                             }
                         }
                     }

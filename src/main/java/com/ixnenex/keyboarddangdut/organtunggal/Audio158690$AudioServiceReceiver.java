@@ -86,7 +86,7 @@ public class Audio158690$AudioServiceReceiver extends BroadcastReceiver {
             || (nowPlayingText.length() == 0))
           nowPlayingText = activity.getString(R.string.no_track);
         else if ((activity.audioService != null)
-                 && (activity.audioService.getState()
+                 && (activity.audioService.getPlaybackState()
                      == PlaybackState.Stopped)
                  && (activity.statusText != null)
                  && !(activity.statusText.equals(activity.getString(R.string.no_track))))

@@ -31,7 +31,7 @@ public class Audio158690$PlaylistManagerReceiver extends BroadcastReceiver {
 
       RepeatMode repeatMode = activity.getRepeatMode();
       PlayOrder playOrder = activity.getPlayOrder();
-      playlist = Audio158690_PlaylistManager.getPlaylist();
+      playlist = Audio158690_PlaylistManager.getCurrentPlaylist();
       if (playlist != null) {
         activity.playlist = playlist;
         // The stored repeat and order preferences override the ones saved with the list.
@@ -50,14 +50,14 @@ public class Audio158690$PlaylistManagerReceiver extends BroadcastReceiver {
           // Audio service has no list or uses the activity's list -
           // sync service to activity playlist
           activity.audioService.setPlaylist(activity.playlist);
-          activity.audioService.refreshPlaylist();
+          activity.audioService.clearPending();
         }
 
         activity.refreshSeekBar();
 
         if (activity.audioService != null) {
           if (activity.isPlaylistActive()) {
-            if (activity.audioService.getState()
+            if (activity.audioService.getPlaybackState()
                 == PlaybackState.Paused)
               activity.hideLoadingIndicator();
           }
@@ -81,7 +81,7 @@ public class Audio158690$PlaylistManagerReceiver extends BroadcastReceiver {
 
       RepeatMode repeatMode = activity.getRepeatMode();
       PlayOrder playOrder = activity.getPlayOrder();
-      playlist = Audio158690_PlaylistManager.getPlaylist();
+      playlist = Audio158690_PlaylistManager.getCurrentPlaylist();
       if (playlist != null) {
         activity.playlist = playlist;
         activity.playlist.setRepeatMode(repeatMode);
@@ -97,7 +97,7 @@ public class Audio158690$PlaylistManagerReceiver extends BroadcastReceiver {
           //   - audio service has no list
           //   - or its list was originally from activity
           activity.audioService.setPlaylist(activity.playlist);
-          activity.audioService.refreshPlaylist();
+          activity.audioService.clearPending();
         }
       }
 

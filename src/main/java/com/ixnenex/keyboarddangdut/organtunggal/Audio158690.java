@@ -181,7 +181,7 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
    */
   private int rotation = -1;
 
-  private static boolean enabled = true;
+  static boolean enabled = true;
 
   boolean active = false;
 
@@ -290,13 +290,14 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
         boolean currentTrack = playlist.isSamePlaylist(audioService.getPlaylist());
         // Auto-plays track 0 when the service asks for it, or when the service is idle on a
         // different playlist.
-        if (audioService.shouldAutoPlay()
-            || (audioService.isIdle()
+        if (audioService.shouldAlwaysAutoPlay()
+            || (audioService.shouldAutoPlayNewPlaylist()
                 && !currentTrack)) {
           playTrack(0);
         }
         syncPending = false;
       }
+      updateCacheStates();
     }
   }
 
@@ -363,7 +364,17 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
     return (audioCacheService != null)
            && (uri != null)
            && (uri.length() > 0)
-           && new File(audioCacheService.getCachePath(uri)).exists();
+           && new File(audioCacheService.getLocalPath(uri)).exists();
+  }
+
+  /**
+   * Starts a new pass of the cache sync task over the playlist, cancelling a pass still running.
+   */
+  void updateCacheStates() {
+    if (cacheSyncTask != null) cacheSyncTask.cancel(true);
+    cacheSyncTask = new CacheSyncTask3();
+    cacheSyncTask.audio = this;
+    cacheSyncTask.execute();
   }
 
   /**
@@ -405,13 +416,13 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
         }
 
         // Sync playback state:
-        playlist.setPlaybackState(audioService.getState());
+        playlist.setPlaybackState(audioService.getPlaybackState());
       }
 
       // Reached when the service had no list, or had this same playlist. Either way the service
       // now holds the UI list.
       audioService.setPlaylist(playlist);
-      audioService.refreshPlaylist();
+      audioService.clearPending();
     }
   }
 
@@ -452,13 +463,13 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
    */
   void showLoadingIndicator() {
     if ((loadingIndicator != null) && (timeCurrentView != null)) {
-      loadingIndicator.show();
+      loadingIndicator.stopBlinking();
       timeCurrentView.setVisibility(View.VISIBLE);
     }
   }
 
   void hideLoadingIndicator() {
-    if (loadingIndicator != null) loadingIndicator.hide();
+    if (loadingIndicator != null) loadingIndicator.startBlinking();
   }
 
   @Override
@@ -477,7 +488,7 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
           // this list.
           audioService.setPlaylist(playlist);
 
-          audioService.refreshPlaylist();
+          audioService.clearPending();
 
           Intent msg = new Intent(audioService.getPlayAction(), null, this,
                                   audioService.getClass());
@@ -604,7 +615,7 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
 
                 // Didn't get a description - just list theme name:
                 if (message.length() == 0) message = getString(R.string.listening_to,
-                                                               ActivityHelper.getThemeName(this, themeId));
+                                                               ActivityHelper.getAppName(this, themeId));
 
                 // Create the Intent to share:
                 intent = new Intent(android.content.Intent.ACTION_SEND);
@@ -700,8 +711,8 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
             if (playlist != null) {
               if (playlist.isSamePlaylist(audioService.getPlaylist())
                   && playlist.isCurrentIndex(position)) {
-                audioService.refreshPlaylist();
-                audioService.setContinuePlayback(false);
+                audioService.clearPending();
+                audioService.setPendingPlay(false);
 
                 Intent msg = new Intent(audioService.getPauseAction(),
                                         null, this, audioService.getClass());
@@ -716,8 +727,8 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
             if (playlist != null) {
               if (playlist.isSamePlaylist(audioService.getPlaylist())
                   && playlist.isCurrentIndex(position)) {
-                audioService.refreshPlaylist();
-                audioService.setContinuePlayback(false);
+                audioService.clearPending();
+                audioService.setPendingPlay(false);
 
                 Intent msg = new Intent(audioService.getStopAction(),
                                         null, this, audioService.getClass());
@@ -735,8 +746,8 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
             if (playlist != null) {
               if (playlist.isSamePlaylist(audioService.getPlaylist())
                   && playlist.isCurrentIndex(position)) {
-                audioService.refreshPlaylist();
-                audioService.setContinuePlayback(false);
+                audioService.clearPending();
+                audioService.setPendingPlay(false);
                 audioService.seekTo(0);
                 if (audioCacheService != null) audioCacheService.setProgress(playlist.getUri(position), 0);
                 success = true;
@@ -846,7 +857,7 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
 
     backgroundImage = (ImageView) findViewById(R.id.background_image);
     if (backgroundImage != null) {
-      ImageLoader.loadBackground(backgroundImage, getResources(),
+      ImageLoader.loadImage(backgroundImage, getResources(),
                               R.drawable.audio158690_background_image);
     }
 
@@ -930,7 +941,7 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
 
     LifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
     
-    ActivityHelper2.setup(this);
+    ActivityHelper2.init(this);
 
     WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
     Display disp = wm.getDefaultDisplay();
@@ -1029,8 +1040,8 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
       if (item != null) {
         ShareActionProvider shareAction = (ShareActionProvider) item.getActionProvider();
         if (shareAction != null) {
-          shareAction.a("share_history.xml");
-          shareAction.a(createShareIntent());
+          shareAction.setShareHistoryFileName("share_history.xml");
+          shareAction.setShareIntent(createShareIntent());
         }
       }
     }
@@ -1155,7 +1166,7 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
       break;
     }
     // Items not handled here go to ActivityHelper first, then to the superclass.
-    return result || ActivityHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
+    return result || ActivityHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
   }
 
   @Override
@@ -1404,7 +1415,7 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
     if (playlistExpandable) {
       LifecycleHelper.onRestart();
       PlaylistStatus status =
-        Audio158690_PlaylistManager.readStatus(this);
+        Audio158690_PlaylistManager.getStatus(this);
       if (status == PlaylistStatus.EXPANDED) expandPlaylist();
       else if (status == PlaylistStatus.SAVED)
         loadPlaylist(MAX_PLAYLIST_AGE);
@@ -1483,7 +1494,7 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
     
     LifecycleHelper.onStart(this);
 
-    ActivityHelper.refreshTheme(getSupportActionBar(), themeId);
+    ActivityHelper.updateActionBar(getSupportActionBar(), themeId);
 
     playerType = PodcastPreferences.getPlayerType(this);
 
@@ -1495,6 +1506,7 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
       // BIND_AUTO_CREATE creates the service if it is not running.
       bindService(msg, audioConnection, BIND_AUTO_CREATE);
     }
+    if (!ready) bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
 
     if (audioServiceReceiver == null) {
       IntentFilter filter =
@@ -1565,6 +1577,10 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
       serviceBound = false;
       serviceBinding = false;
     }
+    if (ready) {
+      unbindService(cacheConnection);
+      ready = false;
+    }
 
     if (audioServiceReceiver != null) {
       unregisterReceiver(audioServiceReceiver);
@@ -1602,7 +1618,7 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
     Intent msg = new Intent("com.ixnenex.keyboarddangdut.organtunggal.Audio158690.PlaylistManager.action.SAVE", null,
                             this, Audio158690_PlaylistManager.class);
     msg.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.FILENAME", "Audio158690_playlist.json");
-    Audio158690_PlaylistManager.setPlaylist(playlist);
+    Audio158690_PlaylistManager.setCurrentPlaylist(playlist);
     startService(msg);
   }
 
@@ -1732,9 +1748,9 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
       if (audioService != null) {
         audioService.setPlaylist(playlist);
 
-        audioService.refreshPlaylist();
+        audioService.clearPending();
 
-        audioService.setContinuePlayback(false);
+        audioService.setPendingPlay(false);
 
         Intent msg = new Intent(audioService.getPlayAction(), null, this,
                                 audioService.getClass());
@@ -1764,14 +1780,14 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
       if (audioService != null && isPlaylistActive()) {
         seekBar.setEnabled(true);
 
-        if (audioService.hasTrack()) {
+        if (audioService.hasCurrentTrack()) {
           seekBar.setMax(audioService.getDuration());
 
           if (trackTitleView == null) {
             setTrackTitle(audioService.getNowPlayingText());
           }
 
-          int currentPosition = audioService.getCurrentPosition();
+          int currentPosition = audioService.getPosition();
           if (currentPosition != -1) {
             seekBar.setProgress(currentPosition);
             setCurrentTime(TimeFormatter.format(currentPosition));
@@ -1820,7 +1836,7 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
    */
   private Intent createShareIntent() {
     String message = "";
-    if ((audioService != null) && audioService.hasTrack()) {
+    if ((audioService != null) && audioService.hasCurrentTrack()) {
       String title = audioService.getNowPlayingText();
       if (((title != null) && title.length() > 0)
           && (!title.equals(getString(R.string.no_track)))) {
@@ -1840,7 +1856,7 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
 
     // Didn't get a description - just list theme name:
     if (message.length() == 0)
-      message = getString(R.string.listening_to, ActivityHelper.getThemeName(this, themeId));
+      message = getString(R.string.listening_to, ActivityHelper.getAppName(this, themeId));
 
     // Create the Intent to share:
     Intent intent = new Intent(android.content.Intent.ACTION_SEND);
@@ -2097,7 +2113,7 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
       .setOwner(this.getClass().getName())
       .build();
     if (expanding != null) {
-      Audio158690_PlaylistManager.setPlaylist(expanding);
+      Audio158690_PlaylistManager.setCurrentPlaylist(expanding);
       msg.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.FILES_RES_ID",
           R.array.Audio158690_track_files);
       msg.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.TITLES_RES_ID",

@@ -59,10 +59,10 @@ public class Audio158696_PlaylistManager extends IntentService {
             try {
                 // The time is taken before reading, so age counts from the start of the read.
                 long now = System.currentTimeMillis();
-                fileStore.readFile(this, filename);
+                fileStore.load(this, filename);
                 // A cancelled or failed read returns null and leaves status as the caller set it.
-                if (!fileStore.isCancelled() && !fileStore.hasFailed()) {
-                    long age = now - fileStore.fileDate;
+                if (!fileStore.isCancelled() && !fileStore.isFailed()) {
+                    long age = now - fileStore.timestamp;
                     // A maxAge of zero or less turns the age check off, and a file date in the
                     // future counts as stale. Example: with the default 86400000 ms (24 h), a file
                     // dated 25 h ago gives age 90000000 > maxAge, so it is STALE and null is
@@ -70,7 +70,7 @@ public class Audio158696_PlaylistManager extends IntentService {
                     if (maxAge > 0 && (age < 0 || age > maxAge)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = fileStore.getPlaylist(this);
+                        playlist = fileStore.read(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -88,7 +88,7 @@ public class Audio158696_PlaylistManager extends IntentService {
 
 
     /* Gets the current status from preferences */
-    static PlaylistStatus readStatus(ContextWrapper contextWrapper) {
+    static PlaylistStatus getStatus(ContextWrapper contextWrapper) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
         // The preference file name and the STATUS key must match those used in setStatus.
         SharedPreferences statusPreferences = contextWrapper.getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.Audio158696.PlaylistManager", Context.MODE_PRIVATE);
@@ -120,7 +120,7 @@ public class Audio158696_PlaylistManager extends IntentService {
                     if (false) {
                         throw (IOException) null;
                     }
-                    fileStore.writeFile(this, filename);
+                    fileStore.save(this, filename);
                     setStatus(PlaylistStatus.SAVED);
                     Intent playlistIntent = new Intent();
                     playlistIntent.setAction("com.ixnenex.keyboarddangdut.organtunggal.Audio158696.PlaylistManager.broadcast.PLAYLIST_SAVED");
@@ -147,7 +147,7 @@ public class Audio158696_PlaylistManager extends IntentService {
             SharedPreferences.Editor editor = statusPreferences.edit();
             if (editor != null) {
                 editor.putString("STATUS", newStatus.name());
-                // commit writes synchronously, so once this returns, readStatus on another thread
+                // commit writes synchronously, so once this returns, getStatus on another thread
                 // sees the new value.
                 editor.commit();
             }
@@ -174,20 +174,20 @@ public class Audio158696_PlaylistManager extends IntentService {
 
     /* Checks if a playlist is currently being expanded */
     static boolean isExpanding(ContextWrapper contextWrapper) {
-        return readStatus(contextWrapper) == PlaylistStatus.EXPANDING;
+        return getStatus(contextWrapper) == PlaylistStatus.EXPANDING;
     }
 
 
     /* Checks if a playlist is currently being loaded or expanded */
-    static boolean isLoading(ContextWrapper contextWrapper) {
-        PlaylistStatus status = readStatus(contextWrapper);
+    static boolean isLoadingOrExpanding(ContextWrapper contextWrapper) {
+        PlaylistStatus status = getStatus(contextWrapper);
         return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING;
     }
 
 
     /* Checks if a playlist is currently being saved or expanded */
-    static boolean isSaving(ContextWrapper contextWrapper) {
-        PlaylistStatus status = readStatus(contextWrapper);
+    static boolean isSavingOrExpanding(ContextWrapper contextWrapper) {
+        PlaylistStatus status = getStatus(contextWrapper);
         return status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING;
     }
 
@@ -298,10 +298,7 @@ public class Audio158696_PlaylistManager extends IntentService {
                                 String[] descriptions = resources.getStringArray(descriptionsId);
                                 String[] trackTypes = resources.getStringArray(trackTypesId);
                                 playlist = expander
-                                        .setDescription(shortPlaylist.getDescription())
-                                        .setCreationDate(shortPlaylist.getCreationDate())
-                                        .setImage(shortPlaylist.getImage())
-                                        .setTracks(shortPlaylist.getTracks())
+                                        .copyFrom(shortPlaylist)
                                         .addTracks(links, names, descriptions, trackTypes)
                                         .build();
                             } else {

@@ -59,11 +59,11 @@ public class Audio158698_PlaylistManager extends IntentService {
             try {
                 // The time is read before the file, so age is measured from the start of the read.
                 long now = System.currentTimeMillis();
-                fileStore.readFile(this, filename);
+                fileStore.load(this, filename);
                 // If the read was cancelled or failed, null is returned and status stays as the
                 // caller set it.
-                if (!fileStore.isCancelled() && !fileStore.hasFailed()) {
-                    long age = now - fileStore.fileDate;
+                if (!fileStore.isCancelled() && !fileStore.isFailed()) {
+                    long age = now - fileStore.timestamp;
                     // maxAge of zero or less disables the age check, and a negative age (file
                     // dated in the future) counts as stale. Example: with maxAge 86400000 ms (24
                     // h), a file dated 30 h ago gives age 108000000 > maxAge, so it is STALE and
@@ -71,7 +71,7 @@ public class Audio158698_PlaylistManager extends IntentService {
                     if (maxAge > 0 && (age < 0 || age > maxAge)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = fileStore.getPlaylist(this);
+                        playlist = fileStore.read(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -89,7 +89,7 @@ public class Audio158698_PlaylistManager extends IntentService {
 
 
     /* Gets the current status from preferences */
-    static PlaylistStatus readStatus(ContextWrapper contextWrapper) {
+    static PlaylistStatus getStatus(ContextWrapper contextWrapper) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
         // The preference file name and STATUS key must match those in setStatus.
         SharedPreferences statusPreferences = contextWrapper.getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.Audio158698.PlaylistManager", Context.MODE_PRIVATE);
@@ -120,7 +120,7 @@ public class Audio158698_PlaylistManager extends IntentService {
                     if (false) {
                         throw (IOException) null;
                     }
-                    fileStore.writeFile(this, filename);
+                    fileStore.save(this, filename);
                     setStatus(PlaylistStatus.SAVED);
                     Intent playlistIntent = new Intent();
                     playlistIntent.setAction("com.ixnenex.keyboarddangdut.organtunggal.Audio158698.PlaylistManager.broadcast.PLAYLIST_SAVED");
@@ -147,7 +147,7 @@ public class Audio158698_PlaylistManager extends IntentService {
             SharedPreferences.Editor editor = statusPreferences.edit();
             if (editor != null) {
                 editor.putString("STATUS", newStatus.name());
-                // commit is synchronous, so readStatus on another thread sees the value once this
+                // commit is synchronous, so getStatus on another thread sees the value once this
                 // returns.
                 editor.commit();
             }
@@ -174,20 +174,20 @@ public class Audio158698_PlaylistManager extends IntentService {
 
     /* Checks if a playlist is currently being expanded */
     static boolean isExpanding(ContextWrapper contextWrapper) {
-        return readStatus(contextWrapper) == PlaylistStatus.EXPANDING;
+        return getStatus(contextWrapper) == PlaylistStatus.EXPANDING;
     }
 
 
     /* Checks if a playlist is currently being loaded or expanded */
-    static boolean isLoading(ContextWrapper contextWrapper) {
-        PlaylistStatus status = readStatus(contextWrapper);
+    static boolean isLoadingOrExpanding(ContextWrapper contextWrapper) {
+        PlaylistStatus status = getStatus(contextWrapper);
         return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING;
     }
 
 
     /* Checks if a playlist is currently being saved or expanded */
-    static boolean isSaving(ContextWrapper contextWrapper) {
-        PlaylistStatus status = readStatus(contextWrapper);
+    static boolean isSavingOrExpanding(ContextWrapper contextWrapper) {
+        PlaylistStatus status = getStatus(contextWrapper);
         return status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING;
     }
 
@@ -298,10 +298,7 @@ public class Audio158698_PlaylistManager extends IntentService {
                                 String[] descriptions = resources.getStringArray(descriptionsId);
                                 String[] trackTypes = resources.getStringArray(trackTypesId);
                                 playlist = expander
-                                        .setDescription(shortPlaylist.getDescription())
-                                        .setCreationDate(shortPlaylist.getCreationDate())
-                                        .setImage(shortPlaylist.getImage())
-                                        .setTracks(shortPlaylist.getTracks())
+                                        .copyFrom(shortPlaylist)
                                         .addTracks(links, names, descriptions, trackTypes)
                                         .build();
                             } else {

@@ -13,7 +13,7 @@ import java.io.IOException;
 /**
  * Background service that loads, expands and saves the shared current playlist, one request at a
  * time on its worker thread. Each status is also written to SharedPreferences so other components
- * can poll it through readStatus and the is* helpers without binding.
+ * can poll it through getStatus and the is* helpers without binding.
  */
 public class Audio158699_PlaylistManager extends IntentService {
 
@@ -91,8 +91,8 @@ public class Audio158699_PlaylistManager extends IntentService {
                 // The time is taken before open, so time spent opening does not count toward the
                 // age.
                 long nowMilliseconds = System.currentTimeMillis();
-                playlistStorage.open(this, filename);
-                if (! playlistStorage.isCancelled() && !playlistStorage.hasFailed()){
+                playlistStorage.load(this, filename);
+                if (! playlistStorage.isCancelled() && !playlistStorage.isFailed()){
                     long ageMilliseconds = nowMilliseconds - playlistStorage.timestamp;
                     // A max age of zero or less turns expiry off. A negative age means a timestamp
                     // in the future, which is also treated as stale. With a max age of 86400000, a
@@ -102,7 +102,7 @@ public class Audio158699_PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.STALE);
                     }
                     else{
-                        playlist = playlistStorage.readPlaylist(this);
+                        playlist = playlistStorage.read(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -123,7 +123,7 @@ public class Audio158699_PlaylistManager extends IntentService {
      * per class, not in this instance. The stored text must match a current PlaylistStatus
      * constant name, or valueOf throws IllegalArgumentException.
      */
-    static PlaylistStatus readStatus(ContextWrapper contextWrapper){
+    static PlaylistStatus getStatus(ContextWrapper contextWrapper){
         PlaylistStatus playlistStatus = PlaylistStatus.UNKNOWN;
         SharedPreferences prefs = contextWrapper.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
         if (prefs != null && prefs.contains(PREF_STATUS)){
@@ -168,7 +168,7 @@ public class Audio158699_PlaylistManager extends IntentService {
 
     /**
      * The field is set before persisting because broadcastError reads it. commit() writes
-     * synchronously, so a reader polling readStatus sees the new value before any broadcast that
+     * synchronously, so a reader polling getStatus sees the new value before any broadcast that
      * follows.
      */
     private void setStatus(PlaylistStatus pStatus) {
@@ -202,14 +202,14 @@ public class Audio158699_PlaylistManager extends IntentService {
     }
 
     static boolean isExpanding(ContextWrapper contextWrapper){
-        return readStatus(contextWrapper) == PlaylistStatus.EXPANDING;
+        return getStatus(contextWrapper) == PlaylistStatus.EXPANDING;
     }
 
     /**
      * EXPANDING also counts as loading because an expand replaces the current playlist.
      */
-    static boolean isLoading(ContextWrapper contextWrapper){
-        PlaylistStatus status = readStatus(contextWrapper);
+    static boolean isLoadingOrExpanding(ContextWrapper contextWrapper){
+        PlaylistStatus status = getStatus(contextWrapper);
         return status == PlaylistStatus.LOADING
                 || status == PlaylistStatus.EXPANDING;
     }
@@ -217,8 +217,8 @@ public class Audio158699_PlaylistManager extends IntentService {
     /**
      * EXPANDING also counts as saving because an expand request may end in savePlaylist.
      */
-    static boolean isSaving(ContextWrapper contextWrapper){
-        PlaylistStatus status = readStatus(contextWrapper);
+    static boolean isSavingOrExpanding(ContextWrapper contextWrapper){
+        PlaylistStatus status = getStatus(contextWrapper);
         return status == PlaylistStatus.SAVING
                 || status == PlaylistStatus.EXPANDING;
     }
@@ -337,20 +337,17 @@ public class Audio158699_PlaylistManager extends IntentService {
                                 String[] descriptions = resources.getStringArray(descriptionsResId);
                                 String[] trackTypes = resources.getStringArray(trackTypesResId);
                                 expandedPlaylist =
-                                        playlistExpander.withFiles(playlist.getFiles())
-                                                .add(playlist.getDescriptions())
-                                                .add(playlist.getTitles())
-                                                .add(playlist.getTrackTypes())
-                                                .addResources(
+                                        playlistExpander.copyFrom(playlist)
+                                                .addTracks(
                                                         files,
                                                         titles,
                                                         descriptions,
                                                         trackTypes)
-                                                .expand();
+                                                .build();
                             }
                         }
                     }
-                    // Checked after expand() returns, so a cancel during expansion discards its
+                    // Checked after build() returns, so a cancel during expansion discards its
                     // result.
                     if ((playlistExpander != null && playlistExpander.isCancelled())) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);

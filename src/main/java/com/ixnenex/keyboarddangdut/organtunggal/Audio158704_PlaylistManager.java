@@ -54,7 +54,7 @@ public class Audio158704_PlaylistManager extends IntentService {
     private volatile boolean cancelled;
     private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
-    private volatile PlaylistFile storage;
+    private volatile PlaylistStorage storage;
     private volatile PlaylistExpander expander;
 
     /**
@@ -77,21 +77,21 @@ public class Audio158704_PlaylistManager extends IntentService {
     private Playlist loadPlaylist(String filename, long maxAgeMillis) {
         Playlist loadedPlaylist = null;
 
-        storage = new PlaylistFile();
+        storage = new PlaylistStorage();
         if (storage != null) {
             try {
                 // Taken before load(), so age is measured from when the request started, not from
                 // when reading finished.
                 long currentTime = System.currentTimeMillis();
                 storage.load(this, filename);
-                if (!storage.isCancelled() && !storage.hasFailed()) {
+                if (!storage.isCancelled() && !storage.isFailed()) {
                     long lastModified = currentTime - storage.timestamp;
                     // A max age of zero or less turns the age check off. A negative age, meaning a
                     // timestamp later than now, counts as stale. With the default 86400000 ms (24
                     // h), a file written 25 h earlier has age 90000000 and is STALE.
                     if (maxAgeMillis <= 0 ||
                         (lastModified >= 0 && lastModified <= maxAgeMillis)) {
-                        loadedPlaylist = storage.toPlaylist(this);
+                        loadedPlaylist = storage.read(this);
                         setStatus(PlaylistStatus.FRESH);
                     } else {
                         setStatus(PlaylistStatus.STALE);
@@ -115,7 +115,7 @@ public class Audio158704_PlaylistManager extends IntentService {
     private void savePlaylist(Playlist playlist, String filename) {
         if (playlist != null && filename != null && !"".equals(filename)) {
             setStatus(PlaylistStatus.SAVING);
-            storage = new PlaylistFile(playlist);
+            storage = new PlaylistStorage(playlist);
             if (storage != null) {
                 try {
                     // keeps the IOException handler below legal
@@ -144,7 +144,7 @@ public class Audio158704_PlaylistManager extends IntentService {
      * valueOf throws IllegalArgumentException for a stored name that matches no constant, so
      * renaming or removing a PlaylistStatus constant breaks reading values already persisted.
      */
-    static PlaylistStatus readStatus(ContextWrapper contextWrapper) {
+    static PlaylistStatus getStatus(ContextWrapper contextWrapper) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
         SharedPreferences preferences = contextWrapper.getSharedPreferences
                 (PLAYLIST_PREF, Context.MODE_PRIVATE);
@@ -157,7 +157,7 @@ public class Audio158704_PlaylistManager extends IntentService {
 
     /**
      * The field is set first because broadcastError and the NOT_LOADED broadcast report it.
-     * commit() writes synchronously, so a readStatus call made right after sees the new value.
+     * commit() writes synchronously, so a getStatus call made right after sees the new value.
      */
     private void setStatus(PlaylistStatus status) {
         this.status = status;
@@ -197,16 +197,16 @@ public class Audio158704_PlaylistManager extends IntentService {
      * until the next setStatus.
      */
     static boolean isLoadingOrExpanding(ContextWrapper contextWrapper) {
-        PlaylistStatus status = readStatus(contextWrapper);
+        PlaylistStatus status = getStatus(contextWrapper);
         return (status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING);
     }
 
     static boolean isExpanding(ContextWrapper contextWrapper) {
-        return (readStatus(contextWrapper) == PlaylistStatus.EXPANDING);
+        return (getStatus(contextWrapper) == PlaylistStatus.EXPANDING);
     }
 
     static boolean isSavingOrExpanding(ContextWrapper contextWrapper) {
-        PlaylistStatus status = readStatus(contextWrapper);
+        PlaylistStatus status = getStatus(contextWrapper);
         return (status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING);
     }
 
@@ -299,8 +299,7 @@ public class Audio158704_PlaylistManager extends IntentService {
                                 String[] titles = res.getStringArray(titlesId);
                                 String[] descriptions = res.getStringArray(descriptionsId);
                                 String[] trackTypes = res.getStringArray(trackTypesId);
-                                newPlaylist = expander.description(sparsePlaylist.getDescription()).created(sparsePlaylist.getCreated()).
-                                        tracks(sparsePlaylist.getTracks()).extras(sparsePlaylist.getExtras()).
+                                newPlaylist = expander.copyFrom(sparsePlaylist).
                                             addTracks(files, titles, descriptions, trackTypes).build();
                             }
                         }

@@ -55,7 +55,7 @@ public class Audio158706_PlaylistManager extends IntentService {
 	 * Volatile because onStartCommand and onDestroy read and cancel these on the main thread while
 	 * the worker uses them.
 	 */
-	private volatile PlaylistFile playlistFile;
+	private volatile PlaylistStorage playlistFile;
 	private volatile PlaylistExpander expander;
 	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 	/**
@@ -78,7 +78,7 @@ public class Audio158706_PlaylistManager extends IntentService {
 	 */
 	private Playlist loadPlaylist(String filename, long maxAgeMillis) {
 		Playlist playlist = null;
-		playlistFile = new PlaylistFile();
+		playlistFile = new PlaylistStorage();
 		if (playlistFile != null) {
 			try {
 				// Taken before load, so the time spent reading does not count toward the age.
@@ -128,7 +128,7 @@ public class Audio158706_PlaylistManager extends IntentService {
 	private void savePlaylist(Playlist playlist, String filename) {
 		if ((playlist != null) && (filename != null) && !"".equals(filename)) {
 			setStatus(PlaylistStatus.SAVING);
-			playlistFile = new PlaylistFile(playlist);
+			playlistFile = new PlaylistStorage(playlist);
 			if (playlistFile == null) {
 				return;
 			}
@@ -186,7 +186,7 @@ public class Audio158706_PlaylistManager extends IntentService {
 		return (status == PlaylistStatus.EXPANDING);
 	}
 
-	static boolean isBusyLoading(ContextWrapper wrapper) {
+	static boolean isLoadingOrExpanding(ContextWrapper wrapper) {
 		PlaylistStatus status = getStatus(wrapper);
 		return (status == PlaylistStatus.LOADING) ||
 				(status == PlaylistStatus.EXPANDING);
@@ -208,12 +208,12 @@ public class Audio158706_PlaylistManager extends IntentService {
 		// The playlist file is never cancelled here while the status is SAVING.
 		if (status != PlaylistStatus.SAVING) {
 			if ((playlistFile != null) &&
-					(playlistFile.isWriting() || playlistFile.isReading())) {
+					(playlistFile.isPending() || playlistFile.isRunning())) {
 				playlistFile.state = TaskState.CANCELLED;
 			}
 		}
 		if ((expander != null) &&
-				(expander.isRunning() || expander.isFinished())) {
+				(expander.isPending() || expander.isRunning())) {
 			expander.cancel();
 		}
 		super.onDestroy();
@@ -224,7 +224,7 @@ public class Audio158706_PlaylistManager extends IntentService {
 		if (intent != null) {
 			final String action = intent.getAction();
 			if (ACTION_LOAD.equals(action)) {
-				// Persisted first, so isBusyLoading reports true for the whole load.
+				// Persisted first, so isLoadingOrExpanding reports true for the whole load.
 				setStatus(PlaylistStatus.LOADING);
 				String filename = intent.getStringExtra(EXTRA_FILENAME);
 				long maxAgeMillis = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS,
@@ -293,10 +293,7 @@ public class Audio158706_PlaylistManager extends IntentService {
 								String[] descriptions = resources.getStringArray(descriptionResourceId);
 								String[] trackTypes = resources.getStringArray(trackTypeResourceId);
 								expanded = expander
-										.setBasePath(base.getBasePath())
-										.setTitle(base.getTitle())
-										.setNote(base.getNote())
-										.setOwner(base.getOwner())
+										.copyFrom(base)
 										.addTracks(files, titles, descriptions, trackTypes)
 										.build();
 							}

@@ -41,7 +41,7 @@ public class Audio158768_PlaylistManager extends IntentService
 	 * UNKNOWN until setStatus first writes the key. Only setStatus writes it, always with a
 	 * PlaylistStatus name, so valueOf maps it back.
 	 */
-	static PlaylistStatus readStatus(ContextWrapper context)
+	static PlaylistStatus getStatus(ContextWrapper context)
 	{
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
 		SharedPreferences preferences = context.getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.Audio158768.PlaylistManager", MODE_PRIVATE);
@@ -59,20 +59,20 @@ public class Audio158768_PlaylistManager extends IntentService
 
 	static boolean isExpanding(ContextWrapper context)
 	{
-		PlaylistStatus status = readStatus(context);
+		PlaylistStatus status = getStatus(context);
 		return status == PlaylistStatus.EXPANDING;
 	}
 	
 	static boolean isLoadingOrExpanding(ContextWrapper context)
 	{
-		PlaylistStatus status = readStatus(context);
+		PlaylistStatus status = getStatus(context);
 		return status == PlaylistStatus.LOADING 
 				|| status == PlaylistStatus.EXPANDING;
 	}
 	
 	static boolean isSavingOrExpanding(ContextWrapper context)
 	{
-		PlaylistStatus status = readStatus(context);
+		PlaylistStatus status = getStatus(context);
 		return status == PlaylistStatus.SAVING 
 				|| status == PlaylistStatus.EXPANDING;
 	}
@@ -105,7 +105,7 @@ public class Audio158768_PlaylistManager extends IntentService
 					// STALE too.
 					if (maxAge <= 0 || (age >= 0 && age <= maxAge))
 					{
-						playlist = store.getPlaylist(this);
+						playlist = store.read(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 					else
@@ -177,7 +177,7 @@ public class Audio158768_PlaylistManager extends IntentService
 			if (null != editor)
 			{
 				editor.putString("STATUS", status.name());
-				// commit writes synchronously, so readStatus sees the new value before any
+				// commit writes synchronously, so getStatus sees the new value before any
 				// broadcast that follows.
 				editor.commit();
 			}
@@ -331,10 +331,7 @@ public class Audio158768_PlaylistManager extends IntentService
 									String[] trackTypesArray = resources.getStringArray(trackTypesResId);
 									playlist 
 										= expander
-											.withDescription(existingPlaylist.getDescription())
-											.with(existingPlaylist.getArtist())
-											.with(existingPlaylist.getGenre())
-											.with(existingPlaylist.getTracks())
+											.copyFrom(existingPlaylist)
 											.addTracks(filesArray, titlesArray, descriptionsArray, trackTypesArray)
 											.build();
 								}

@@ -82,7 +82,7 @@ public class Audio158770$AudioServiceReceiver extends BroadcastReceiver
                 if (text != null && text.length() != 0) {
                     // Text that arrives after a stop is blanked, unless the title shows the
                     // placeholder.
-                    if (this.activity.audioService != null && this.activity.audioService.getState() == PlaybackState.Stopped
+                    if (this.activity.audioService != null && this.activity.audioService.getPlaybackState() == PlaybackState.Stopped
                             && this.activity.statusText != null
                             && !this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {
                         text = "";

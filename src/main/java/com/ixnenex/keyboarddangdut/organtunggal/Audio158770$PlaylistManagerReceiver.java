@@ -42,11 +42,11 @@ public class Audio158770$PlaylistManagerReceiver extends BroadcastReceiver
                 this.activity.savePlaylist();
                 if (applyToService) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.syncPlaylist();
+                    this.activity.audioService.clearPending();
                 }
                 this.activity.updateSeekBar();
                 if (this.activity.audioService != null && this.activity.isPlayingPlaylist()
-                        && this.activity.audioService.getState() == PlaybackState.Paused) {
+                        && this.activity.audioService.getPlaybackState() == PlaybackState.Paused) {
                     this.activity.startPositionBlink();
                 }
             }
@@ -72,7 +72,7 @@ public class Audio158770$PlaylistManagerReceiver extends BroadcastReceiver
                 this.activity.updateModeIndicators();
                 if (applyToService) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.syncPlaylist();
+                    this.activity.audioService.clearPending();
                 }
             }
             // The progress is hidden even when no list arrived.

@@ -249,7 +249,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
                     // The service gets this list before the play intent, so that TRACK_INDEX is
                     // read against it.
                     this.audioService.setPlaylist(this.playlist);
-                    this.audioService.syncPlaylist();
+                    this.audioService.clearPending();
                     final Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
                     if (this.playlist != null) {
                         intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.TRACK_INDEX", this.playlist.getCurrentIndex());
@@ -364,8 +364,8 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
                     // service does not resume by itself.
                     if (this.audioService != null && this.playlist != null) {
                         if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(n)) {
-                            this.audioService.syncPlaylist();
-                            this.audioService.setAutoResume(false);
+                            this.audioService.clearPending();
+                            this.audioService.setPendingPlay(false);
                             this.startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
                         }
                     }
@@ -374,8 +374,8 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
                 case 17: {
                     if (this.audioService != null && this.playlist != null) {
                         if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(n)) {
-                            this.audioService.syncPlaylist();
-                            this.audioService.setAutoResume(false);
+                            this.audioService.clearPending();
+                            this.audioService.setPendingPlay(false);
                             this.startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
                         }
                     }
@@ -387,16 +387,16 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
                     if (this.audioService != null && this.playlist != null) {
                         boolean b2;
                         if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(n)) {
-                            this.audioService.syncPlaylist();
-                            this.audioService.setAutoResume(false);
+                            this.audioService.clearPending();
+                            this.audioService.setPendingPlay(false);
                             this.audioService.seekTo(0);
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.savePosition(this.playlist.getUri(n), 0);
+                                this.audioCacheService.setProgress(this.playlist.getUri(n), 0);
                             }
                             b2 = true;
                         }
                         else if (this.audioCacheService != null) {
-                            this.audioCacheService.savePosition(this.playlist.getUri(n), 0);
+                            this.audioCacheService.setProgress(this.playlist.getUri(n), 0);
                             b2 = true;
                         }
                         else {
@@ -464,7 +464,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
                         final AudioItem b5 = this.playlist.getItem(n);
                         if (b5 != null) {
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.delete(b5.getUri());
+                                this.audioCacheService.deleteItem(b5.getUri());
                                 break;
                             }
                             final Intent intent3 = new Intent("com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
@@ -505,7 +505,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
                             if (b6 != null) {
                                 String formatTrackTitle = this.formatTrackTitle(b6);
                                 if (formatTrackTitle.length() == 0) {
-                                    formatTrackTitle = this.getString(R.string.listening_to, ActivityHelper.getAppTitle(this, this.themeIndex));
+                                    formatTrackTitle = this.getString(R.string.listening_to, ActivityHelper.getAppName(this, this.themeIndex));
                                 }
                                 final Intent intent5 = new Intent("android.intent.action.SEND");
                                 intent5.setType("text/plain");
@@ -573,7 +573,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
                     try {
                         // When parsing throws IllegalArgumentException, the title keeps its layout
                         // color.
-                        textView.setTextColor(ColorParser.parse("#bebebe"));
+                        textView.setTextColor(ColorParser.parseColor("#bebebe"));
                     }
                     catch (IllegalArgumentException ex) {}
                 }
@@ -613,18 +613,18 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
         }
         // A theme index already set before onCreate is kept.
         if (this.themeIndex == -1) {
-            this.themeIndex = ActivityHelper.getThemeIndex((Context)this);
+            this.themeIndex = ActivityHelper.getThemeId((Context)this);
         }
         final ActionBar supportActionBar = this.getSupportActionBar();
         if (supportActionBar != null) {
-            ActivityHelper.setupActionBar(supportActionBar, false, Audio158770.themeHelper.resolve(this, "list"));
+            ActivityHelper.setupActionBar(supportActionBar, false, Audio158770.themeHelper.shouldUseHomeAsUp(this, "list"));
             ActivityHelper.applyTheme(this, supportActionBar, this.themeIndex);
         }
         final ListView listView = this.getListView();
         this.registerForContextMenu(listView);
         this.backgroundImage = (ImageView)this.findViewById(R.id.background_image);
         if (this.backgroundImage != null) {
-            ImageLoader.setImage(this.backgroundImage, this.getResources(), R.drawable.audio158770_background_image);
+            ImageLoader.loadImage(this.backgroundImage, this.getResources(), R.drawable.audio158770_background_image);
         }
         final View viewById3 = this.findViewById(R.id.background_frosting);
         if (viewById3 != null) {
@@ -905,7 +905,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
                 break;
             }
         }
-        if (!b && !ActivityHelper.handleOptionsItem(this, menuItem) && !super.onOptionsItemSelected(menuItem)) {
+        if (!b && !ActivityHelper.handleMenuItem(this, menuItem) && !super.onOptionsItemSelected(menuItem)) {
             onOptionsItemSelected = false;
         }
         else {
@@ -1123,7 +1123,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
                             this.trackInfoTask = null;
                             this.pendingTrackInfo = null;
                             if (this.handler != null) {
-                                this.handler.post(new Audio158770TrackInfoErrorRunnable(this, pendingTrackInfo));
+                                this.handler.post(new Audio158770ShowTrackRunnable(this, pendingTrackInfo));
                             }
                         }
                     }
@@ -1135,7 +1135,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
                 }
             }
             else if (this.handler != null) {
-                this.handler.post(new Audio158770ShowTrackRunnable(this));
+                this.handler.post(new Audio158770TrackInfoErrorRunnable(this));
             }
         }
     }
@@ -1195,7 +1195,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
         // with the one-day max age, and any other status does nothing.
         if (this.playlistExpandable) {
             LifecycleHelper.onRestart();
-            final PlaylistStatus status = Audio158770_PlaylistManager.readStatus(this);
+            final PlaylistStatus status = Audio158770_PlaylistManager.getStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 this.expandPlaylist();
             }
@@ -1532,7 +1532,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
             }
             if (this.firstLoad && this.playlist != null && this.audioService != null) {
                 final boolean b = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
-                if (this.audioService.isAutoPlay() || (this.audioService.isIdle() && !b)) {
+                if (this.audioService.shouldAlwaysAutoPlay() || (this.audioService.shouldAutoPlayNewPlaylist() && !b)) {
                     this.playTrack(0);
                 }
                 this.firstLoad = false;
@@ -1580,7 +1580,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
     
     boolean isCached(final String uri) {
         // False with no cache service or with a null or empty URI.
-        return this.audioCacheService != null && uri != null && uri.length() > 0 && new File(this.audioCacheService.getCachePath(uri)).exists();
+        return this.audioCacheService != null && uri != null && uri.length() > 0 && new File(this.audioCacheService.getLocalPath(uri)).exists();
     }
     
     final void setTrackTitle(final String statusText) {
@@ -1680,7 +1680,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
         if (this.seekBar != null) {
             if (this.audioService != null && this.isPlayingPlaylist()) {
                 this.seekBar.setEnabled(true);
-                if (this.audioService.hasTrack()) {
+                if (this.audioService.hasCurrentTrack()) {
                     this.seekBar.setMax(this.audioService.getDuration());
                     // playTrack nulls the title view, so the next update here writes the
                     // now-playing text.
@@ -1916,8 +1916,8 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
         final AudioItem audioItem = (AudioItem)this.getListAdapter().getItem(n);
         if (audioItem != null && this.audioService != null) {
             this.audioService.setPlaylist(this.playlist);
-            this.audioService.syncPlaylist();
-            this.audioService.setAutoResume(false);
+            this.audioService.clearPending();
+            this.audioService.setPendingPlay(false);
             final Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
             intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.TRACK_INDEX", n);
             this.startService(intent);
@@ -1968,7 +1968,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
      */
     private Intent createShareIntent() {
         String string = "";
-        if (this.audioService != null && this.audioService.hasTrack()) {
+        if (this.audioService != null && this.audioService.hasCurrentTrack()) {
             final String x = this.audioService.getNowPlayingText();
             if (x != null && x.length() > 0 && !x.equals(this.getString(R.string.no_track))) {
                 string = this.getString(R.string.listening_to, x);
@@ -1985,7 +1985,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
             string = this.formatTrackTitle(this.playlist.getCurrentItem());
         }
         if (string.length() == 0) {
-            string = this.getString(R.string.listening_to, ActivityHelper.getAppTitle(this, this.themeIndex));
+            string = this.getString(R.string.listening_to, ActivityHelper.getAppName(this, this.themeIndex));
         }
         final Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
@@ -2045,10 +2045,10 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
                     }
                 }
                 // The new list takes the service's playback state before it is handed over.
-                playlist.setPlaybackState(this.audioService.getState());
+                playlist.setPlaybackState(this.audioService.getPlaybackState());
             }
             this.audioService.setPlaylist(playlist);
-            this.audioService.syncPlaylist();
+            this.audioService.clearPending();
         }
     }
     

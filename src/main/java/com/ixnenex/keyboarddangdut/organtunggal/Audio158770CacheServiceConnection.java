@@ -17,14 +17,12 @@ final class Audio158770CacheServiceConnection implements ServiceConnection {
       this.activity.unusedFlag = true;
       // Loads the cache from Audio158770_cache.dat as soon as the service binds.
       this.activity.audioCacheService.loadCache("Audio158770_cache.dat");
-      Audio158770.getSavedPosition();
    }
 
    @Override
    public final void onServiceDisconnected(ComponentName name) {
       this.activity.unusedFlag = false;
       // On disconnect, the flag is cleared and the activity's cache state reset.
-      this.activity.resetCacheState();
-      Audio158770.getSavedPosition();
+      this.activity.pendingPlaylistLoad = null;
    }
 }

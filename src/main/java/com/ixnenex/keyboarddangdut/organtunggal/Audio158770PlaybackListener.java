@@ -22,7 +22,7 @@ final class Audio158770PlaybackListener implements PlaybackListener {
    }
 
    @Override
-   public final void onStreamReady(StreamMetadata metadata) {
+   public final void onMetadata(StreamMetadata metadata) {
       // A ready stream passes its metadata, together with this item, to the activity.
       this.activity.postTrackInfo(this.item, metadata);
    }

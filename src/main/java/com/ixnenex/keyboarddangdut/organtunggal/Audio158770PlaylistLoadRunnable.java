@@ -17,9 +17,9 @@ final class Audio158770PlaylistLoadRunnable implements Runnable {
       // id.
       this.activity.removeDialog(3);
       this.activity.applyTrackInfo(this.item, this.source);
-      this.activity.updateTrackInfoDisplay();
+      this.activity.trackInfoScrollY = 0;
       this.activity.showingTrackInfo = true;
       this.activity.showDialog(2);
-      this.activity.playTrackById(this.item.getUri());
+      this.activity.isNewHtml(this.item.getUri());
    }
 }

@@ -15,7 +15,7 @@ final class Audio158770ProgressRunnable implements Runnable {
             // A position of -1 shows 0:00, while the bar still receives -1.
             if(position != -1) {
                this.activity.seekBar.setProgress(position);
-               this.activity.setTimeCurrent(Audio158770.formatTime(position));
+               this.activity.setTimeCurrent(TimeFormatter.format(position));
             } else {
                this.activity.seekBar.setProgress(position);
                this.activity.setTimeCurrent("0:00");
@@ -25,8 +25,6 @@ final class Audio158770ProgressRunnable implements Runnable {
             if(this.activity.audioService.isPlaying()) {
                this.activity.seekBar.postDelayed(this.activity.positionUpdater, 1000L);
             }
-         } else {
-            Audio158770.resetPlaybackUi();
          }
       }
 

@@ -18,7 +18,7 @@ final class Audio158770SeekBarListener implements SeekBar.OnSeekBarChangeListene
             this.activity.audioService.seekTo(progress);
          }
 
-         this.activity.setTimeCurrent(Audio158770.formatTime(progress));
+         this.activity.setTimeCurrent(TimeFormatter.format(progress));
       }
 
    }

@@ -16,10 +16,9 @@ final class Audio158770ServiceConnection implements ServiceConnection {
       this.activity.audioService = (AudioService)((ServiceBinder)binder).getService();
       this.activity.serviceConnected = true;
       this.activity.updateSeekBar();
-      Audio158770.resetPlaybackUi();
       // A paused service needs its paused state applied to the screen.
-      if(this.activity.audioService.getState() == PlaybackState.Paused) {
-         this.activity.updatePausedState();
+      if(this.activity.audioService.getPlaybackState() == PlaybackState.Paused) {
+         this.activity.startPositionBlink();
       }
 
       if(this.activity.playlist != null && this.activity.audioService != null) {
@@ -32,10 +31,9 @@ final class Audio158770ServiceConnection implements ServiceConnection {
                // The activity and adapter then share the service's instance. A different non-empty
                // playlist is left untouched.
                this.activity.playlist = servicePlaylist;
-               this.activity.audioService.preparePlaylist();
+               this.activity.audioService.clearPending();
                AudioService service = this.activity.audioService;
-               service.restorePosition(Audio158770.getSavedPosition());
-               Audio158770.getSavedPosition();
+               service.setPendingPlay(false);
                PlaylistAdapter adapter = (PlaylistAdapter)this.activity.getListAdapter();
                if(adapter != null) {
                   adapter.setPlaylist(servicePlaylist);
@@ -43,21 +41,19 @@ final class Audio158770ServiceConnection implements ServiceConnection {
             }
          } else {
             this.activity.audioService.setPlaylist(this.activity.playlist);
-            this.activity.audioService.preparePlaylist();
+            this.activity.audioService.clearPending();
             AudioService service = this.activity.audioService;
-            service.restorePosition(Audio158770.getSavedPosition());
+            service.setPendingPlay(false);
          }
 
-         Audio158770.getSavedPosition();
          // Runs after either branch, only when both a playlist and the service are present.
          if(this.activity.firstLoad) {
-            this.activity.loadInitialPlaylist();
-            this.activity.restorePlaybackState();
+            this.activity.bindListView(this.activity.getListView());
          }
       }
 
       // The play/pause state is refreshed even without a playlist.
-      this.activity.updatePlayPauseState();
+      this.activity.updateModeIndicators();
    }
 
    @Override

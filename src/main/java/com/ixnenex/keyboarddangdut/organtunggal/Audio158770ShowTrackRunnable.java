@@ -17,15 +17,15 @@ final class Audio158770ShowTrackRunnable implements Runnable {
    public final void run() {
       // Dialog 3 is removed before dialog 2 opens.
       this.activity.removeDialog(3);
-      this.activity.resetTrackInfo();
-      this.activity.resetPlayback();
+      this.activity.pendingTrackInfo = null;
+      this.activity.trackInfoTask = null;
       this.activity.trackInfoTitle = this.item.getTitle();
       this.activity.trackInfoArtist = "";
       this.activity.trackInfoAlbum = "";
       this.activity.trackInfoYear = "";
       this.activity.trackInfoShoutcast = "";
-      this.activity.trackInfoSource = this.item.getDescription();
-      this.activity.updateTrackInfoDisplay();
+      this.activity.trackInfoDescription = this.item.getDescription();
+      this.activity.trackInfoScrollY = 0;
       this.activity.showingTrackInfo = true;
       this.activity.showDialog(2);
    }

@@ -15,8 +15,8 @@ final class Audio158770TaskCancelListener implements DialogInterface.OnCancelLis
       // removes dialog 3.
       if(this.activity.trackInfoTask != null) {
          this.activity.trackInfoTask.cancel(true);
-         this.activity.resetPlayback();
-         this.activity.resetTrackInfo();
+         this.activity.trackInfoTask = null;
+         this.activity.pendingTrackInfo = null;
          this.activity.removeDialog(3);
       }
 

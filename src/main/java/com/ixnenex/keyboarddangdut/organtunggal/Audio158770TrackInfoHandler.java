@@ -14,9 +14,9 @@ final class Audio158770TrackInfoHandler implements TrackInfoListener {
    }
 
    @Override
-   public final void onTrackInfoLoaded(TrackInfo info) {
+   public final void onMetadataLoaded(TrackInfo info) {
       this.activity.removeDialog(3);
-      this.activity.resetTrackInfo();
+      this.activity.pendingTrackInfo = null;
       this.activity.trackInfoTitle = this.item.getTitle();
       // A null info still opens the dialog, with artist, album and year blank.
       if(info != null) {
@@ -30,10 +30,10 @@ final class Audio158770TrackInfoHandler implements TrackInfoListener {
       }
 
       this.activity.trackInfoShoutcast = "";
-      this.activity.trackInfoSource = this.item.getDescription();
-      this.activity.updateTrackInfoDisplay();
+      this.activity.trackInfoDescription = this.item.getDescription();
+      this.activity.trackInfoScrollY = 0;
       this.activity.showingTrackInfo = true;
-      this.activity.resetPlayback();
+      this.activity.trackInfoTask = null;
       this.activity.showDialog(2);
    }
 }

@@ -140,10 +140,7 @@ public class Audio158770_PlaylistManager extends IntentService {
                                 String[] trackTypes = resources.getStringArray(audioTrackTypesResId);
                                 // Existing tracks and metadata are copied first, then the four
                                 // arrays are appended as one set.
-                                expandedPlaylist = expander.withTracks(playlistToExpand.getTracks())
-                                        .with(playlistToExpand.getDescription())
-                                        .with(playlistToExpand.getCoverArt())
-                                        .with(playlistToExpand.getCategory())
+                                expandedPlaylist = expander.copyFrom(playlistToExpand)
                                         .addTracks(files, titles, descriptions, trackTypes)
                                         .build();
                             }
@@ -208,7 +205,7 @@ public class Audio158770_PlaylistManager extends IntentService {
                 fileStore.load(this, fileName);
                 if (fileStore.isCancelled()) {
                     // cancelled
-                } else if (fileStore.hasFailed()) {
+                } else if (fileStore.isFailed()) {
                     // error or not found
                 } else {
                     long touched = fileStore.timestamp;
@@ -219,8 +216,8 @@ public class Audio158770_PlaylistManager extends IntentService {
                             (now - touched < 0 || now - touched > maxAgeMillis)) {
                         updateStatus(PlaylistStatus.STALE);
                     } else {
-                        // Status becomes FRESH even if readPlaylist returns null.
-                        playlist = fileStore.readPlaylist(this);
+                        // Status becomes FRESH even if read returns null.
+                        playlist = fileStore.read(this);
                         updateStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -250,7 +247,7 @@ public class Audio158770_PlaylistManager extends IntentService {
             } else {
                 try {
                     fileStore.save(this, fileName);
-                    // SAVED is committed before the broadcast, so receivers calling readStatus
+                    // SAVED is committed before the broadcast, so receivers calling getStatus
                     // already see it.
                     updateStatus(PlaylistStatus.SAVED);
                     Intent broadcastIntent = new Intent();
@@ -377,7 +374,7 @@ public class Audio158770_PlaylistManager extends IntentService {
      * Returns UNKNOWN until updateStatus has written a value. The stored string must be a
      * PlaylistStatus name, or valueOf throws IllegalArgumentException.
      */
-    static PlaylistStatus readStatus(ContextWrapper cw) {
+    static PlaylistStatus getStatus(ContextWrapper cw) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
         SharedPreferences prefs = cw.getSharedPreferences(APP_PREFIX, Context.MODE_PRIVATE);
         if (prefs != null && prefs.contains(KEY_STATUS)) {
@@ -408,17 +405,17 @@ public class Audio158770_PlaylistManager extends IntentService {
      * These checks reflect the last status written, not whether a request is actually running.
      */
     static boolean isLoadingOrExpanding(ContextWrapper cw) {
-        PlaylistStatus status = readStatus(cw);
+        PlaylistStatus status = getStatus(cw);
         return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING;
     }
 
     static boolean isExpanding(ContextWrapper cw) {
-        PlaylistStatus status = readStatus(cw);
+        PlaylistStatus status = getStatus(cw);
         return status == PlaylistStatus.EXPANDING;
     }
 
     static boolean isSavingOrExpanding(ContextWrapper cw) {
-        PlaylistStatus status = readStatus(cw);
+        PlaylistStatus status = getStatus(cw);
         return status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING;
     }
 }

@@ -44,7 +44,7 @@ public class Audio158771$AudioServiceReceiver extends BroadcastReceiver
                             }
                             activity.updatePlayButtons(true);
     						if (activity.progressIndicator != null && activity.timeCurrentView != null) {
-                            	activity.progressIndicator.start();
+                            	activity.progressIndicator.stopBlinking();
                     		    activity.timeCurrentView.setVisibility(View.VISIBLE);
                             }
                             if (activity.seekBar != null) {
@@ -66,7 +66,7 @@ public class Audio158771$AudioServiceReceiver extends BroadcastReceiver
 						activity.updatePlayButtons(false);
 						if (activity.progressIndicator != null
 								&& activity.timeCurrentView != null) {
-							activity.progressIndicator.start();
+							activity.progressIndicator.stopBlinking();
 							activity.timeCurrentView.setVisibility(View.VISIBLE);
 						}
 						// When stopped, the title is cleared unless it already shows the no_track
@@ -85,7 +85,7 @@ public class Audio158771$AudioServiceReceiver extends BroadcastReceiver
                 			activity.updateSeekBar();
                             activity.updatePlayButtons(true);
     						if (activity.progressIndicator != null && activity.timeCurrentView != null) {
-                            	activity.progressIndicator.start();
+                            	activity.progressIndicator.stopBlinking();
                     		    activity.timeCurrentView.setVisibility(View.VISIBLE);
                             }
                             break;
@@ -93,7 +93,7 @@ public class Audio158771$AudioServiceReceiver extends BroadcastReceiver
                         case Paused:
                             activity.updatePlayButtons(false);
                             if (activity.progressIndicator != null) {
-                            	activity.progressIndicator.pause();
+                            	activity.progressIndicator.startBlinking();
                             }
                             break;
                         default:
@@ -121,7 +121,7 @@ public class Audio158771$AudioServiceReceiver extends BroadcastReceiver
                     if (text == null || text.length() == 0) {
                         text = activity.getString(R.string.no_track);
                     } else {
-                        if (activity.audioService != null && activity.audioService.getState() == PlaybackState.Stopped) {
+                        if (activity.audioService != null && activity.audioService.getPlaybackState() == PlaybackState.Stopped) {
                             if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
                                 text = "";
                             }

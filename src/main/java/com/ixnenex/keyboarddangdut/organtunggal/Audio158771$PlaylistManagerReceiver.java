@@ -31,7 +31,7 @@ public class Audio158771$PlaylistManagerReceiver extends BroadcastReceiver
                                     activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)));
                 RepeatMode repeatMode = activity.getRepeatMode();
                 PlayOrder playMode = activity.getPlaybackMode();
-                Playlist inputPlaylist = Audio158771_PlaylistManager.getPlaylist();
+                Playlist inputPlaylist = Audio158771_PlaylistManager.getCurrentPlaylist();
                 if (inputPlaylist != null) {
                     activity.playlist = inputPlaylist;
                     // The stored repeat and shuffle preferences override the modes in the loaded
@@ -46,16 +46,16 @@ public class Audio158771$PlaylistManagerReceiver extends BroadcastReceiver
                     activity.savePlaylist();
                     if (isPlaying) {
                         activity.audioService.setPlaylist(activity.playlist);
-                        activity.audioService.refresh();
+                        activity.audioService.clearPending();
                     }
                     Audio158771 host = activity;
                     activity.updateSeekBar();
                     host = activity;
                     // A paused service also shows the progress indicator as paused.
                     if (activity.audioService != null && activity.isPlayingPlaylist()) {  // But not if the Service is playing something else.
-                        if (activity.audioService.getState() == PlaybackState.Paused) {
+                        if (activity.audioService.getPlaybackState() == PlaybackState.Paused) {
 							if (activity.progressIndicator != null) {
-								activity.progressIndicator.pause();
+								activity.progressIndicator.startBlinking();
 							}
                         }
                     }
@@ -71,7 +71,7 @@ public class Audio158771$PlaylistManagerReceiver extends BroadcastReceiver
                                     activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)));
                 RepeatMode repeatMode = activity.getRepeatMode();
                 PlayOrder playMode = activity.getPlaybackMode();
-                Playlist inputPlaylist = Audio158771_PlaylistManager.getPlaylist();
+                Playlist inputPlaylist = Audio158771_PlaylistManager.getCurrentPlaylist();
                 if (inputPlaylist != null) {
                     activity.playlist = inputPlaylist;
                     activity.playlist.setRepeatMode(repeatMode);
@@ -82,7 +82,7 @@ public class Audio158771$PlaylistManagerReceiver extends BroadcastReceiver
                     activity.updateRepeatIcon(activity.getRepeatMode());
                     if (isPlaying) {
                         activity.audioService.setPlaylist(activity.playlist);
-                        activity.audioService.refresh();
+                        activity.audioService.clearPending();
                     }
                     Audio158771 host = activity;
                 }

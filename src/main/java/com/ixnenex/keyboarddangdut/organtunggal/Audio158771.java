@@ -88,7 +88,7 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
     
     AudioCacheService audioCacheService;
     private Audio158771$SetRingtoneReceiver     setRingtoneReceiver;
-    private AudioCacheStateTask2    cacheStateTask;
+    private CacheStateTask2    cacheStateTask;
     private Toast       toast = null;
     AudioService        audioService;
     boolean             serviceConnected = false;
@@ -111,11 +111,11 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
     boolean             scrollRequested = false;
     private final Handler       uiHandler = new Handler();
     
-    LoadingIndicator    progressIndicator = new LoadingIndicator(new LoadingIndicatorListener(this));
+    LoadingIndicator    progressIndicator = new LoadingIndicator(new BlinkRunnableA(this));
     
     private int displayRotation = -1;
 
-    private static boolean initialFlag = true;
+    static boolean initialFlag = true;
 
     private ServiceConnection audioServiceConnection = new PlaybackServiceConnectionA(this);
     private ServiceConnection cacheServiceConnection = new CacheServiceConnectionA(this);
@@ -294,7 +294,7 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
             if (initialLoad && playlist != null && audioService != null) {
                 final boolean isThisPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
                 // On the first load, start playback from the first track if the Service asks for it.
-                if (audioService.isAutoPlayAlways() || (audioService.isAutoPlayIfNotPlaying() && !isThisPlaylist)) {
+                if (audioService.shouldAlwaysAutoPlay() || (audioService.shouldAutoPlayNewPlaylist() && !isThisPlaylist)) {
                     playTrack(0);
                 }
                 initialLoad = false;
@@ -344,7 +344,7 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
         trackInfoDescription = item.getDescription();
     }
     
-    private void postTrackInfo(final AudioItem item, final StreamMetadata streamInfo)
+    void postTrackInfo(final AudioItem item, final StreamMetadata streamInfo)
     {
         // Show the track info on the UI thread.
         trackInfoTask = null;
@@ -531,14 +531,14 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
     boolean isCached(final String uri)
     {
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCachedPath(uri)).exists();
+                && new File(audioCacheService.getLocalPath(uri)).exists();
     }
     
     /**
      * A null URL never counts as new, so a live stream without a URI gets empty metadata instead
      * of a fetch.
      */
-    private boolean isNewHtml(final String url)
+    boolean isNewHtml(final String url)
     {
         // Whether the URL differs from the last one that returned bad HTML.
         return url != null && !url.equals(lastBad7Html);
@@ -549,7 +549,7 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
      * the GUI current index, the adapter lookup and the TRACK_INDEX extra. Nothing is sent while
      * the service is not connected.
      */
-    private void playTrack(int position) 
+    void playTrack(int position) 
     {
             if (playlist != null) {
                 playlist.setCurrentIndex(position);
@@ -557,8 +557,8 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
             AudioItem item = (AudioItem)getListAdapter().getItem(position);
             if (item != null && audioService != null) {
                 audioService.setPlaylist(playlist);
-                audioService.refresh();
-                audioService.setAutoStop(false);
+                audioService.clearPending();
+                audioService.setPendingPlay(false);
                 Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                 intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.TRACK_INDEX", position);
                 startService(intent);
@@ -615,10 +615,10 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
                         newPlaylist.setCurrentIndex(oldTrack);
                     }
                 }
-                newPlaylist.setPlaybackState(audioService.getState());
+                newPlaylist.setPlaybackState(audioService.getPlaybackState());
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.refresh();
+            audioService.clearPending();
         }
     }
     
@@ -701,7 +701,7 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
         Playlist replacementPlaylist = expander.build();
         if (replacementPlaylist != null) {
             // The replacement playlist will be kept in memory by the PlaylistManager.
-            Audio158771_PlaylistManager.setPlaylist(replacementPlaylist);
+            Audio158771_PlaylistManager.setCurrentPlaylist(replacementPlaylist);
             // Set up what PlaylistManager should now do with it.
             intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.FILES_RES_ID",        R.array.Audio158771_track_files);
             intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.TITLES_RES_ID",       R.array.Audio158771_track_titles);
@@ -837,7 +837,7 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
     {
         String track = "";
         
-        if (audioService != null && audioService.hasTrack()) {
+        if (audioService != null && audioService.hasCurrentTrack()) {
             // The track in the Service has priority over the one in the GUI.
             String title = audioService.getNowPlayingText();
             if (title != null && title.length() > 0 &&
@@ -857,7 +857,7 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
         
         if (track.length() == 0) {
             track = getString(R.string.listening_to, 
-                                   ActivityHelper.getAppTitle(this, themeStyle));
+                                   ActivityHelper.getAppName(this, themeStyle));
         }
         
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -903,7 +903,7 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
         if (seekBar != null) {
             if (audioService != null && isPlayingPlaylist()) {
                 seekBar.setEnabled(true);
-                if (audioService.hasTrack()) {
+                if (audioService.hasCurrentTrack()) {
                     int dur = audioService.getDuration();
                     seekBar.setMax(dur);
 
@@ -960,7 +960,7 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
     {
         Intent intent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.Audio158771.PlaylistManager.action.SAVE", null, this, Audio158771_PlaylistManager.class);
         intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.FILENAME", "Audio158771_playlist.json");
-        Audio158771_PlaylistManager.setPlaylist(playlist);
+        Audio158771_PlaylistManager.setCurrentPlaylist(playlist);
         startService(intent);
     }
 
@@ -993,7 +993,7 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
             if (id == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.refresh();
+                    audioService.clearPending();
                     
                     Intent intent = new Intent(audioService.getPlayAction(), null, Audio158771.this, audioService.getClass());
                     int trackIndex = playlist != null ? playlist.getCurrentIndex() : 0;
@@ -1125,7 +1125,7 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
                                 String track = buildTrackLabel(audioItem);
                                 if (track.length() == 0) {
                                     track = getString(R.string.listening_to, 
-                                                           ActivityHelper.getAppTitle(this, themeStyle));
+                                                           ActivityHelper.getAppName(this, themeStyle));
                                 }
                                 intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
@@ -1209,8 +1209,8 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
                     if (audioService != null && playlist != null) {
                         boolean isThisPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
                         if (isThisPlaylist && playlist.isCurrentIndex(position)) {
-                            audioService.refresh();
-                            audioService.setAutoStop(false);
+                            audioService.clearPending();
+                            audioService.setPendingPlay(false);
                             Intent pauseIntent = new Intent(audioService.getPauseAction(), null,
                                     Audio158771.this, audioService.getClass());
                             startService(pauseIntent);
@@ -1221,8 +1221,8 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
                     if (audioService != null && playlist != null) {
                         boolean isThisPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
                         if (isThisPlaylist && playlist.isCurrentIndex(position)) {
-                            audioService.refresh();
-                            audioService.setAutoStop(false);
+                            audioService.clearPending();
+                            audioService.setPendingPlay(false);
                             Intent stopIntent = new Intent(audioService.getStopAction(), null,
                                     Audio158771.this, audioService.getClass());
                             startService(stopIntent);
@@ -1236,17 +1236,17 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
                         boolean refresh = false;
                         boolean isThisPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
                         if (isThisPlaylist && playlist.isCurrentIndex(position)) {
-                            audioService.refresh();
-                            audioService.setAutoStop(false);
+                            audioService.clearPending();
+                            audioService.setPendingPlay(false);
                             audioService.seekTo(0);
                             if (audioCacheService != null) {
-                                audioCacheService.savePosition(playlist.getUri(position), 0);
+                                audioCacheService.setProgress(playlist.getUri(position), 0);
                             }
                             refresh = true;
                         } else {
                             // Not playing.
                             if (audioCacheService != null) {
-                                audioCacheService.savePosition(playlist.getUri(position), 0);
+                                audioCacheService.setProgress(playlist.getUri(position), 0);
                                 refresh = true;
                             }
                         }
@@ -1263,7 +1263,7 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
 						AudioItem audioItem = playlist.getItem(position);
 						if (audioItem != null) {
 							if (audioCacheService != null) {
-								audioCacheService.deleteCached(audioItem.getUri());
+								audioCacheService.deleteItem(audioItem.getUri());
 							} else {
 								Intent intent = new Intent(
 										"com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.DELETE",
@@ -1355,14 +1355,14 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
         }
         
         if (themeStyle == -1) {
-            themeStyle = ActivityHelper.getThemeStyle((Context) this);
+            themeStyle = ActivityHelper.getThemeId((Context) this);
         }
         
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            boolean displayHomeAsUp = homeUpPolicy.isHomeUpEnabled(this, "list");
+            boolean displayHomeAsUp = homeUpPolicy.shouldUseHomeAsUp(this, "list");
             ActivityHelper.setupActionBar(actionBar, false, displayHomeAsUp);
-            ActivityHelper.styleActionBar(Audio158771.this, actionBar, themeStyle);
+            ActivityHelper.applyTheme(Audio158771.this, actionBar, themeStyle);
         }
         
         // Set up context menu.
@@ -1410,7 +1410,7 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
         
         // Load the playlist (without a maximum age if track info is being shown).
         boolean createNow = (bundle == null);
-        boolean isCreated = Audio158771_PlaylistManager.hasPlaylist(this);
+        boolean isCreated = Audio158771_PlaylistManager.isLoadingOrExpanding(this);
         initialLoad = createNow;
         // An expandable playlist is loaded asynchronously and shown when PLAYLIST_LOADED arrives.
         // Otherwise it is built synchronously from the resource arrays.
@@ -1457,7 +1457,7 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         LifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
         
-        ActivityHelper2.setup(this);
+        ActivityHelper2.init(this);
         
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) {
@@ -1522,7 +1522,7 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
         Dialog dialog;
         switch (id) {
             case 0:
-                dialog = AboutDialogBuilder.create(this);
+                dialog = AboutDialogBuilder.createAboutDialog(this);
                 break;
             case 2:
                 // The track info is filled in by onPrepareDialog.
@@ -1531,7 +1531,7 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
                 dialog = new AlertDialog.Builder(this)
                           .setTitle(R.string.track_info_dialog_title)
                           .setView(trackInfoView)
-                          .setPositiveButton(android.R.string.ok, new TrackListenerA(this))
+                          .setPositiveButton(android.R.string.ok, new ClickFlagListener(this))
                           .setOnCancelListener(new CancelFlagListener(this))
                           .create();
             	break;
@@ -1560,8 +1560,8 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
             if (shareItem != null) {
                 ShareActionProvider shareProvider = (ShareActionProvider)shareItem.getActionProvider();
                 if (shareProvider != null) {
-                    shareProvider.a("share_history.xml");
-                    shareProvider.a(createShareIntent());
+                    shareProvider.setShareHistoryFileName("share_history.xml");
+                    shareProvider.setShareIntent(createShareIntent());
                 }
             }
         } else {
@@ -1683,7 +1683,7 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
                 break;
         }
         if (!handled) {
-            handled = ActivityHelper.handleOptionsItem(this, item);
+            handled = ActivityHelper.handleMenuItem(this, item);
             if (!handled) {
                 handled = super.onOptionsItemSelected(item);
             }
@@ -1871,7 +1871,7 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
                     // A URL that matches lastBad7Html is not fetched again; empty metadata is
                     // shown instead.
                     if (isNewHtml(uri)) {
-                        StreamInfoCallback alistener = new StreamInfoCallback(this, soapItem);
+                        TrackListenerA alistener = new TrackListenerA(this, soapItem);
                         MetadataFetchTask itask = new MetadataFetchTask(alistener);
                         trackInfoTask = itask;
                         gettingTrackInfoItem = soapItem;
@@ -2134,7 +2134,7 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
         super.onStop();
         
         // Save the playlist unless the PlaylistManager is still busy with it.
-        if (playlistExpandable && !Audio158771_PlaylistManager.isBusy(this)) {
+        if (playlistExpandable && !Audio158771_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
         

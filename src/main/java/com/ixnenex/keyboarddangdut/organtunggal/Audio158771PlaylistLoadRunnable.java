@@ -13,13 +13,12 @@ final class Audio158771PlaylistLoadRunnable implements Runnable {
 
    @Override
    public final void run() {
-      // Replaces dialog 3 with dialog 2 built from the stream metadata, then plays the item by its
-      // id.
+      // Replaces dialog 3 with dialog 2 built from the stream metadata.
       this.activity.removeDialog(3);
-      this.activity.applyTrackInfo(this.item, this.source);
-      this.activity.updateTrackInfoDisplay();
+      this.activity.setTrackInfo(this.item, this.source);
+      this.activity.trackInfoScrollY = 0;
       this.activity.showingTrackInfo = true;
       this.activity.showDialog(2);
-      this.activity.playTrackById(this.item.getUri());
+      this.activity.isNewHtml(this.item.getUri());
    }
 }

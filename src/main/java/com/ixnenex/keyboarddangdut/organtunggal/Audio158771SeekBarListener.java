@@ -18,7 +18,7 @@ final class Audio158771SeekBarListener implements SeekBar.OnSeekBarChangeListene
             this.activity.audioService.seekTo(progress);
          }
 
-         this.activity.setCurrentTime(Audio158771.formatTime(progress));
+         this.activity.setCurrentTime(TimeFormatter.format(progress));
       }
 
    }

@@ -113,7 +113,7 @@ public class Audio158771_PlaylistManager extends IntentService {
 					if (maxAgeMillisecs > 0 && (deltaTime < 0 || deltaTime > maxAgeMillisecs)) {
 						setStatus(PlaylistStatus.STALE);
 					} else {
-						playlist = storage.getPlaylist(this);
+						playlist = storage.read(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}
@@ -247,13 +247,13 @@ public class Audio158771_PlaylistManager extends IntentService {
 		return getStatus(context) == PlaylistStatus.EXPANDING;
 	}
 
-	static boolean isLoading(ContextWrapper context) {
+	static boolean isLoadingOrExpanding(ContextWrapper context) {
 		PlaylistStatus status = getStatus(context);
-		// EXPANDING counts as loading here, and also as saving in isSaving.
+		// EXPANDING counts as loading here, and also as saving in isSavingOrExpanding.
 		return (status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING);
 	}
 
-	static boolean isSaving(ContextWrapper context) {
+	static boolean isSavingOrExpanding(ContextWrapper context) {
 		PlaylistStatus status = getStatus(context);
 		return (status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING);
 	}
@@ -354,11 +354,8 @@ public class Audio158771_PlaylistManager extends IntentService {
 									String[] descriptions = res.getStringArray(descriptionsResId);
 									String[] trackTypes = res.getStringArray(trackTypesResId);
 									playlist = expander.
-									withDescription(originalPlaylist.getDescription()).
-									with(originalPlaylist.getGenre()).
-									with(originalPlaylist.getArtist()).
-									with(originalPlaylist.getArtwork()).
-									withTracks(files, titles, descriptions, trackTypes).build();
+									copyFrom(originalPlaylist).
+									addTracks(files, titles, descriptions, trackTypes).build();
 								}
 							}
 						}

@@ -65,7 +65,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 	private static final int CONTEXT_MENU_RESET = 18;
 	private static final int CONTEXT_MENU_DELETE_DOWNLOAD = 19;
 
-	private static boolean sEnabled = true;
+	static boolean sEnabled = true;
 	private static HomeUpPolicy sThemeHelper = new HomeUpPolicy();
  	int themeIndex = -1;
 
@@ -165,7 +165,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 		if (id == R.id.play) {
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
-				audioService.updatePlaylist();
+				audioService.clearPending();
 				// Tell the service to start playing.
 				Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 				int index = (playlist != null) ? playlist.getCurrentIndex() : 0;
@@ -300,7 +300,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 
     					// Provide a default message in case it is too early
     		    		if (shareText.length() == 0) {
-    		    			String title = ActivityHelper.getAppTitle(this, themeIndex);
+    		    			String title = ActivityHelper.getAppName(this, themeIndex);
     		    			shareText = getString(R.string.listening_to, title);
     					}
 
@@ -376,7 +376,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
     				AudioItem selection = playlist.getItem(index);
 		    		if (selection != null) {
 						// Delete the specified file.
-			    		audioCacheService.removeFromCache(selection.getUri());
+			    		audioCacheService.cancelDownload(selection.getUri());
 					}
 		    	}
     			break;
@@ -391,8 +391,8 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
     				boolean isCurrentlyPlaying = playlist.isSamePlaylist(audioService.getPlaylist())
     											 && playlist.isCurrentIndex(index);
 		    		if (isCurrentlyPlaying) {
-			    		audioService.updatePlaylist();
-			    		audioService.setResumeEnabled(false);
+			    		audioService.clearPending();
+			    		audioService.setPendingPlay(false);
 	        			Intent msg = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 	        			startService(msg);
 		    		}
@@ -403,8 +403,8 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
     				boolean isCurrentlyPlaying = playlist.isSamePlaylist(audioService.getPlaylist())
     											 && playlist.isCurrentIndex(index);
 		    		if (isCurrentlyPlaying) {
-			    		audioService.updatePlaylist();
-			    		audioService.setResumeEnabled(false);
+			    		audioService.clearPending();
+			    		audioService.setPendingPlay(false);
             			Intent msg = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
             			startService(msg);
 		    		}
@@ -419,18 +419,18 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
                     boolean didReset = false;
                     if (isCurrentlyPlaying) {
                         // Stop playback if this is the currently-playing item.
-                        audioService.updatePlaylist();
-                        audioService.setResumeEnabled(false);
-                        audioService.setResumePosition(0);
+                        audioService.clearPending();
+                        audioService.setPendingPlay(false);
+                        audioService.seekTo(0);
                         if (audioCacheService != null) {
-                            audioCacheService.setResumePosition(playlist.getUri(index), 0);
+                            audioCacheService.setProgress(playlist.getUri(index), 0);
                         }
                         didReset = true;
                     }
                     else
                     if (audioCacheService != null) {
                         // Set the resume position for non-playing items directly.
-                        audioCacheService.setResumePosition(playlist.getUri(index), 0);
+                        audioCacheService.setProgress(playlist.getUri(index), 0);
                         didReset = true;
                     }
 
@@ -447,7 +447,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 					AudioItem selection = playlist.getItem(index);
 					if (selection != null) {
 						if (audioCacheService != null) {
-							audioCacheService.deleteCached(selection.getUri());
+							audioCacheService.deleteItem(selection.getUri());
 						}
 						else {
 							// Create the intent to start the service.
@@ -535,13 +535,13 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 
 		// -1 marks a theme index that has not been read yet.
 		if (themeIndex == -1) {
-			themeIndex = ActivityHelper.getThemeIndex(this);
+			themeIndex = ActivityHelper.getThemeId(this);
 		}
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			boolean useLogo = false;
-			String homeActivityMode = sThemeHelper.getHomeMode(this, "list");
+			boolean homeActivityMode = sThemeHelper.shouldUseHomeAsUp(this, "list");
 			ActivityHelper.setupActionBar(actionBar, useLogo, homeActivityMode);
 			ActivityHelper.applyTheme(this, actionBar, themeIndex);
 		}
@@ -597,7 +597,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 		// While the manager is still loading, no second load is started. playlistExpandable is
 		// recomputed from resources only on a fresh start; after a restore it comes from the
 		// bundle.
-		if (Audio158773_PlaylistManager.isLoading(this)) {
+		if (Audio158773_PlaylistManager.isLoadingOrExpanding(this)) {
 			if (savedInstanceState == null) {
 				playlistExpandable = Playlist.isExpandable(this,
 					R.array.Audio158773_track_types,
@@ -750,11 +750,11 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 
 					// Set the share history file name.
 					String historyFilename = "share_history.xml";
-					provider.a(historyFilename);
+					provider.setShareHistoryFileName(historyFilename);
 
 					// Set the share intent.
 					Intent share = createShareIntent();
-					provider.a(share);
+					provider.setShareIntent(share);
 				}
 			}
 		}
@@ -1277,7 +1277,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 		super.onStart();
 		LifecycleHelper.onStart(this);
 
-		ActivityHelper.applyActionBarTheme(getSupportActionBar(), themeIndex);
+		ActivityHelper.updateActionBar(getSupportActionBar(), themeIndex);
 		playerType = PodcastPreferences.getPlayerType(this);
 
 		// bindRequested blocks a second bind while the first connection is still pending. onStop
@@ -1340,7 +1340,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 		super.onStop();
 
 		// The playlist is saved on stop unless the manager is already saving it.
-		if (playlistExpandable && !Audio158773_PlaylistManager.isSaving(this)) {
+		if (playlistExpandable && !Audio158773_PlaylistManager.isSavingOrExpanding(this)) {
     		savePlaylist();
 		}
 
@@ -1547,8 +1547,8 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 		// exist, so a later setupList call can still autoplay.
 		if (firstLoad && playlist != null && audioService != null) {
 			boolean playingMatchingList = playlist.isSamePlaylist(audioService.getPlaylist());
-			if (audioService.isIdle() ||
-				audioService.isStarted() && !playingMatchingList) {
+			if (audioService.shouldAlwaysAutoPlay() ||
+				audioService.shouldAutoPlayNewPlaylist() && !playingMatchingList) {
 				playTrack(0);
 			}
 			firstLoad = false;
@@ -1628,7 +1628,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
     	return result;
     }
 
-    private void updateShuffleIndicator(PlayOrder order) {
+    void updateShuffleIndicator(PlayOrder order) {
 		ImageView view = (ImageView)findViewById(R.id.indicator_shuffle);
 		if (view != null) {
 			switch (order) {
@@ -1702,7 +1702,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-	private void updateRepeatIndicator(RepeatMode mode) {
+	void updateRepeatIndicator(RepeatMode mode) {
 		ImageView view = (ImageView)findViewById(R.id.indicator_repeat);
 		if (view != null) {
 			switch (mode) {
@@ -1788,7 +1788,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-    private boolean isNewHtml(String html) {
+    boolean isNewHtml(String html) {
 		boolean result;
 		// A null URI is never treated as new, so no fetch is started for it.
 		if (html == null) {
@@ -1806,11 +1806,11 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 		// False when the cache service is unbound or the URI is null or empty, so no file check is
 		// made then.
 		return audioCacheService != null && uri != null && uri.length() > 0
-			   && new File(audioCacheService.getCachePath(uri)).exists();
+			   && new File(audioCacheService.getLocalPath(uri)).exists();
 	}
 
 	// Tell the service to play the track at the given index into the playlist.
-	private void playTrack(int index) {
+	void playTrack(int index) {
 		if (playlist != null) {
 			// The playlist's current index is set even when the service is not yet bound or the
 			// row is empty.
@@ -1823,8 +1823,8 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 		}
 
 		audioService.setPlaylist(playlist);
-        audioService.updatePlaylist();
-        audioService.setResumeEnabled(false);
+        audioService.clearPending();
+        audioService.setPendingPlay(false);
 
     	// Create the intent to start the service.
 	    Intent msg = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
@@ -1891,11 +1891,11 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 				}
 			}
 
-			newPlaylist.setPlaybackState(audioService.getState());
+			newPlaylist.setPlaybackState(audioService.getPlaybackState());
 		}
 
 		audioService.setPlaylist(newPlaylist);
-		audioService.updatePlaylist();
+		audioService.clearPending();
 	}
 
 	private void showToast(String message) {
@@ -1987,7 +1987,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 		// Share the currently-playing text.
 		String title;
 		String s = "";
-		if (audioService != null && audioService.hasTrack()) {
+		if (audioService != null && audioService.hasCurrentTrack()) {
 			title = audioService.getNowPlayingText();
 			// The no-track placeholder is never shared as a title.
 			if (title != null && title.length() > 0 && !title.equals(getString(R.string.no_track))) {
@@ -2015,7 +2015,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 
 		// Provide a default message in case it is too early
 		if (s.length() == 0) {
-			title = ActivityHelper.getAppTitle(this, themeIndex);
+			title = ActivityHelper.getAppName(this, themeIndex);
 			s = getString(R.string.listening_to, title);
 		}
 
@@ -2056,7 +2056,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 			else {
 				seekBar.setEnabled(true);
 
-				if (audioService.hasTrack()) {
+				if (audioService.hasCurrentTrack()) {
 					seekBar.setMax(audioService.getDuration());
 					if (titleView == null) {
 						setTrackTitle(audioService.getNowPlayingText());
@@ -2249,7 +2249,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 
     				if (activeList) {
     					activity.audioService.setPlaylist(activity.playlist);
-    					activity.audioService.updatePlaylist();
+    					activity.audioService.clearPending();
     				}
 
     				activity.updateSeekBar();
@@ -2257,9 +2257,9 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
     				// A paused service on this list starts the blinking indicator, matching the
     				// Paused case in AudioServiceReceiver.
     				if (activity.audioService != null && activity.isPlayingPlaylist()
-    						&& activity.audioService.getState() == PlaybackState.Paused) {
+    						&& activity.audioService.getPlaybackState() == PlaybackState.Paused) {
     					if (activity.loadingIndicator != null) {
-    						activity.loadingIndicator.start();
+    						activity.loadingIndicator.startBlinking();
     					}
     				}
     			}
@@ -2289,7 +2289,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 
     				if (activeList) {
     					activity.audioService.setPlaylist(activity.playlist);
-    					activity.audioService.updatePlaylist();
+    					activity.audioService.clearPending();
     				}
     			}
 
@@ -2372,7 +2372,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 
 						if (activity.loadingIndicator != null &&
 							activity.currentTimeView != null) {
-							activity.loadingIndicator.stop();
+							activity.loadingIndicator.stopBlinking();
 							activity.currentTimeView.setVisibility(View.VISIBLE);
 						}
 
@@ -2398,7 +2398,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 
 						if (activity.loadingIndicator != null &&
 							activity.currentTimeView != null) {
-							activity.loadingIndicator.stop();
+							activity.loadingIndicator.stopBlinking();
 							activity.currentTimeView.setVisibility(View.VISIBLE);
 						}
 
@@ -2415,14 +2415,14 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 
 						if (activity.loadingIndicator != null &&
 							activity.currentTimeView != null) {
-							activity.loadingIndicator.stop();
+							activity.loadingIndicator.stopBlinking();
 							activity.currentTimeView.setVisibility(View.VISIBLE);
 						}
 						break;
 					case Paused:
 						activity.updatePlayPauseButtons(false);
 						if (activity.loadingIndicator != null) {
-							activity.loadingIndicator.start();
+							activity.loadingIndicator.startBlinking();
 						}
 						break;
 					default:
@@ -2452,7 +2452,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
     				text = activity.getString(R.string.no_track);
 	            }
 				else if (activity.audioService != null &&
-						 activity.audioService.getState() == PlaybackState.Stopped &&
+						 activity.audioService.getPlaybackState() == PlaybackState.Stopped &&
 						 activity.statusText != null &&
 						 !activity.statusText.equals(activity.getString(R.string.no_track))) {
 					text = "";

@@ -113,7 +113,7 @@ public class Audio158773_PlaylistManager extends IntentService {
 					if (maxAgeMillisecs > 0 && (deltaTime < 0 || deltaTime > maxAgeMillisecs)) {
 						setStatus(PlaylistStatus.STALE);
 					} else {
-						playlist = storage.getPlaylist(this);
+						playlist = storage.read(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}
@@ -245,13 +245,13 @@ public class Audio158773_PlaylistManager extends IntentService {
 		return getStatus(context) == PlaylistStatus.EXPANDING;
 	}
 
-	static boolean isLoading(ContextWrapper context) {
+	static boolean isLoadingOrExpanding(ContextWrapper context) {
 		PlaylistStatus status = getStatus(context);
-		// EXPANDING is reported as loading here and as saving in isSaving.
+		// EXPANDING is reported as loading here and as saving in isSavingOrExpanding.
 		return (status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING);
 	}
 
-	static boolean isSaving(ContextWrapper context) {
+	static boolean isSavingOrExpanding(ContextWrapper context) {
 		PlaylistStatus status = getStatus(context);
 		return (status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING);
 	}
@@ -352,11 +352,8 @@ public class Audio158773_PlaylistManager extends IntentService {
 									String[] descriptions = res.getStringArray(descriptionsResId);
 									String[] trackTypes = res.getStringArray(trackTypesResId);
 									playlist = expander.
-									withDescription(originalPlaylist.getDescription()).
-									with(originalPlaylist.getGenre()).
-									with(originalPlaylist.getArtist()).
-									with(originalPlaylist.getArtwork()).
-									withTracks(files, titles, descriptions, trackTypes).build();
+									copyFrom(originalPlaylist).
+									addTracks(files, titles, descriptions, trackTypes).build();
 								}
 							}
 						}

@@ -29,7 +29,7 @@ public class Audio158775$AudioServiceReceiver extends BroadcastReceiver {
                 switch (newState) {
                     case Preparing:
                         if (this.activity.audioService != null) {
-                            this.activity.setTrackTitle(this.activity.audioService.getCurrentTitle());
+                            this.activity.setTrackTitle(this.activity.audioService.getNowPlayingText());
                         }
                         // Preparing already shows the pause button and resets the time to "0:00"
                         // before playback begins.

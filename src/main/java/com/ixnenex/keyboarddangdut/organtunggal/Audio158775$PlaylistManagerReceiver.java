@@ -40,7 +40,7 @@ public class Audio158775$PlaylistManagerReceiver extends BroadcastReceiver {
                 this.activity.savePlaylist();
                 if (isActivePlaylist) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.reset();
+                    this.activity.audioService.clearPending();
                 }
                 Audio158775.isStateLoggingEnabled();
                 this.activity.updateSeekBar();
@@ -70,7 +70,7 @@ public class Audio158775$PlaylistManagerReceiver extends BroadcastReceiver {
                 Audio158775.updateModeIndicators(this.activity);
                 if (isActivePlaylist) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.reset();
+                    this.activity.audioService.clearPending();
                 }
                 Audio158775.isCacheLoggingEnabled();
             }

@@ -56,7 +56,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 	private static HomeUpPolicy themeProvider = new HomeUpPolicy();
 
 	/**
-	 * -1 means not chosen yet. onCreate fills it from ActivityHelper.getThemeIndex, and share text
+	 * -1 means not chosen yet. onCreate fills it from ActivityHelper.getThemeId, and share text
 	 * falls back to the label for this index.
 	 */
 	int listSelectedIndex = -1;
@@ -139,7 +139,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * Posted on the seek bar one second after updateSeekBar runs while the service is playing.
 	 */
-	Runnable progressUpdater = new ProgressUpdateRunnable(this);
+	Runnable progressUpdater = new ProgressUpdateRunnable10(this);
 	boolean serviceConnected = false;
 
 	/**
@@ -186,7 +186,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 	private Audio158775$AudioServiceReceiver audioServiceReceiver;
 
 	private ServiceConnection playerConnection = new PlayerServiceConnection7(this);
-	private ServiceConnection cacheConnection = new CacheServiceConnection(this);
+	private ServiceConnection cacheConnection = new CacheServiceConnection15(this);
 	PlaylistLoader playlistLoader;
 
 	AudioService audioService;
@@ -472,7 +472,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 				// Is the service already active, or is there a pending playback
 				// session for a different playlist?
 				boolean sameAsCurrentPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-				if (audioService.isActive() || (audioService.isPending() && !sameAsCurrentPlaylist))
+				if (audioService.shouldAlwaysAutoPlay() || (audioService.shouldAutoPlayNewPlaylist() && !sameAsCurrentPlaylist))
 				{
 					playTrack(0);
 				}
@@ -763,8 +763,8 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 		{
 			audioService.setPlaylist(playlist);
 			// Reset the service to the new playlist.
-			audioService.reset();
-			audioService.setAutoplay(false);
+			audioService.clearPending();
+			audioService.setPendingPlay(false);
 
 			Intent intent = new Intent(audioService.getPlayAction(), null, this,
 					audioService.getClass());
@@ -1059,9 +1059,9 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 		// current item, then the label for listSelectedIndex.
 		String displayName = "";
 
-		if (audioService != null && audioService.hasTrack())
+		if (audioService != null && audioService.hasCurrentTrack())
 		{
-			String title = audioService.getCurrentTitle();
+			String title = audioService.getNowPlayingText();
 			if (title != null && title.length() > 0 &&
 					!title.equals(getString(R.string.no_track)))
 			{
@@ -1084,7 +1084,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 		if (displayName.length() == 0)
 		{
 			displayName = getString(R.string.listening_to,
-					ActivityHelper.getSelectedLabel(this, listSelectedIndex));
+					ActivityHelper.getAppName(this, listSelectedIndex));
 		}
 
 		// Create and return a share intent.
@@ -1135,7 +1135,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 			{
 				seekBar.setEnabled(true);
 
-				if (audioService.hasTrack())
+				if (audioService.hasCurrentTrack())
 				{
 					// The seek bar shares its units with getPosition, and TimeFormatter formats
 					// both.
@@ -1144,7 +1144,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 					// Set the track name and artist.
 					if (trackTitleView == null)
 					{
-						setTrackTitle(audioService.getCurrentTitle());
+						setTrackTitle(audioService.getNowPlayingText());
 					}
 
 					// Clear or update the current time.
@@ -1153,7 +1153,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 					if (position != -1)
 					{
 						seekBar.setProgress(position);
-						setCurrentTime(TimeFormatter.formatTime(position));
+						setCurrentTime(TimeFormatter.format(position));
 					}
 					else
 					{
@@ -1166,7 +1166,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 					int duration = audioService.getDuration();
 					if (duration != -1)
 					{
-						setTotalTime(TimeFormatter.formatTime(duration));
+						setTotalTime(TimeFormatter.format(duration));
 					}
 					else
 					{
@@ -1209,7 +1209,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 
 	static String formatPosition(int position)
 	{
-		return TimeFormatter.formatTime(position);
+		return TimeFormatter.format(position);
 	}
 
 	/**
@@ -1279,7 +1279,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 	{
 		// True only while the cache service is bound and its cache file for uri exists.
 		return activity.audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(activity.audioCacheService.getCacheFilename(uri)).exists();
+				&& new File(activity.audioCacheService.getLocalPath(uri)).exists();
 	}
 
 	static void deliverTrackInfo(Audio158775 activity, AudioItem item, StreamMetadata metadata)
@@ -1337,7 +1337,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 			// Also reached when the service had no playlist, in which case the new one is handed
 			// over without carrying any state.
 			activity.audioService.setPlaylist(playlist);
-			activity.audioService.reset();
+			activity.audioService.clearPending();
 		}
 	}
 
@@ -1389,7 +1389,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 		// Does nothing until timeCurrentView has been looked up by setCurrentTime.
 		if (activity.playbackProgressHelper != null && activity.timeCurrentView != null)
 		{
-			activity.playbackProgressHelper.show();
+			activity.playbackProgressHelper.stopBlinking();
 			activity.timeCurrentView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -1411,7 +1411,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 	{
 		if (activity.playbackProgressHelper != null)
 		{
-			activity.playbackProgressHelper.hide();
+			activity.playbackProgressHelper.startBlinking();
 		}
 	}
 
@@ -1450,7 +1450,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	public void onBackPressed()
 	{
-		LifecycleHelper.handleBackPressed(this);
+		LifecycleHelper.onBackPressed(this);
 		// Default implementation.
 		super.onBackPressed();
 	}
@@ -1475,7 +1475,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 					if (audioService != null)
 					{
 						audioService.setPlaylist(playlist);
-						audioService.reset();
+						audioService.clearPending();
 						Intent playIntent = new Intent(audioService.getPlayAction(), null,
 								this, audioService.getClass());
 						// Plays the playlist's current track, or index 0 when there is no
@@ -1664,7 +1664,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 								if (displayName.length() == 0)
 								{
 									displayName = getString(R.string.listening_to, ActivityHelper
-											.getSelectedLabel(this, listSelectedIndex));
+											.getAppName(this, listSelectedIndex));
 								}
 
 								sendIntent = new Intent(Intent.ACTION_SEND);
@@ -1795,8 +1795,8 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 						// be paused. Any other position is a no-op.
 						if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
 						{
-							audioService.reset();
-							audioService.setAutoplay(false);
+							audioService.clearPending();
+							audioService.setPendingPlay(false);
 							// Pause the service.
 							Intent pausedIntent = new Intent(audioService.getPauseAction(),
 									null, this, audioService.getClass());
@@ -1814,8 +1814,8 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 						if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
 						{
 							// Stop the service.
-							audioService.reset();
-							audioService.setAutoplay(false);
+							audioService.clearPending();
+							audioService.setPendingPlay(false);
 							Intent stopIntent = new Intent(audioService.getStopAction(),
 									null, this, audioService.getClass());
 							startService(stopIntent);
@@ -1833,8 +1833,8 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 						// while the cache service is bound.
 						if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
 						{
-							audioService.reset();
-							audioService.setAutoplay(false);
+							audioService.clearPending();
+							audioService.setPendingPlay(false);
 							audioService.seekTo(0);
 							if (audioCacheService != null)
 							{
@@ -1984,14 +1984,14 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 		// Only the first creation picks the theme index. A value already set is kept.
 		if (listSelectedIndex == -1)
 		{
-			listSelectedIndex = ActivityHelper.getThemeIndex(this);
+			listSelectedIndex = ActivityHelper.getThemeId(this);
 		}
 
 		// Configure the ActionBar.
 		ActionBar bar = getSupportActionBar();
 		if (bar != null)
 		{
-			ActivityHelper.configureActionBar(bar, false, themeProvider.shouldUseHomeAsUp(this, "list"));
+			ActivityHelper.setupActionBar(bar, false, themeProvider.shouldUseHomeAsUp(this, "list"));
 			ActivityHelper.applyTheme(this, bar, listSelectedIndex);
 		}
 
@@ -2001,7 +2001,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 		backgroundImage = (ImageView) findViewById(R.id.background_image);
 		if (backgroundImage != null)
 		{
-			ImageLoader.loadInto(backgroundImage, getResources(),
+			ImageLoader.loadImage(backgroundImage, getResources(),
 					R.drawable.audio158775_background_image);
 		}
 
@@ -2109,8 +2109,8 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 		// Let the volume keys control the music stream.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		LifecycleHelper.attachContent(this, (LinearLayout)findViewById(R.id.contentLayout));
-		ActionBarHelper2.initialize(this);
+		LifecycleHelper.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
+		ActivityHelper2.init(this);
 
 		// Initialize the correct display rotation.
 		Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -2238,8 +2238,8 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 				ShareActionProvider provider = (ShareActionProvider)shareItem.getActionProvider();
 				if (provider != null)
 				{
-					provider.a("share_history.xml");
-					provider.a(createShareIntent());
+					provider.setShareHistoryFileName("share_history.xml");
+					provider.setShareIntent(createShareIntent());
 				}
 			}
 		}
@@ -2277,7 +2277,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy()
 	{
-		LifecycleHelper.handleDestroy(this);
+		LifecycleHelper.onDestroy(this);
 		super.onDestroy();
 
 		// Drop the service reference.
@@ -2413,7 +2413,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onPause()
 	{
-		LifecycleHelper.handlePause(this);
+		LifecycleHelper.onPause(this);
 		super.onPause();
 		savePlaybackPosition();
 		// Cleared on every pause. onRetainNonConfigurationInstance sets it again during a
@@ -2791,9 +2791,9 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 		// Playlists that cannot be expanded are static and need no resync after a restart.
 		if (playlistExpandable)
 		{
-			LifecycleHelper.handleRestart();
+			LifecycleHelper.onRestart();
 
-			PlaylistStatus status = Audio158775_PlaylistManager.readStatus(this);
+			PlaylistStatus status = Audio158775_PlaylistManager.getStatus(this);
 			// Picks up work the manager finished while the activity was stopped. Any other status
 			// leaves the playlist as it is.
 			if (status == PlaylistStatus.EXPANDED)
@@ -2839,7 +2839,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 			listView.onRestoreInstanceState(listState);
 			listState = null;
 		}
-		LifecycleHelper.handleResume(this);
+		LifecycleHelper.onResume(this);
 	}
 
 	/**
@@ -2905,10 +2905,10 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 	protected void onStart()
 	{
 		super.onStart();
-		LifecycleHelper.handleStart(this);
+		LifecycleHelper.onStart(this);
 
 		ActionBar bar = getSupportActionBar();
-		ActivityHelper.setActionBarTheme(bar, listSelectedIndex);
+		ActivityHelper.updateActionBar(bar, listSelectedIndex);
 
 		playerType = PodcastPreferences.getPlayerType(this);
 
@@ -3031,7 +3031,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 		seekBar = null;
 		hideRefreshProgress();
 
-		LifecycleHelper.handleStop(this);
+		LifecycleHelper.onStop(this);
 	}
 
 	@Override

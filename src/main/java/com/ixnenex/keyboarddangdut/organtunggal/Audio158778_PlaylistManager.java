@@ -15,7 +15,7 @@ import java.io.IOException;
  * It also keeps a global copy of the current playlist, available through
  * {@link #getCurrentPlaylist()} and {@link #setCurrentPlaylist(Playlist)}.
  * The last status is stored in private shared preferences so that it can be
- * read with {@link #readStatus(android.content.ContextWrapper)},
+ * read with {@link #getStatus(android.content.ContextWrapper)},
  * {@link #isLoadingOrExpanding(android.content.ContextWrapper)},
  * {@link #isExpanding(android.content.ContextWrapper)} and
  * {@link #isSavingOrExpanding(android.content.ContextWrapper)}.
@@ -117,7 +117,7 @@ public class Audio158778_PlaylistManager extends IntentService {
      *
      * @param context
      */
-    static PlaylistStatus readStatus(ContextWrapper context) {
+    static PlaylistStatus getStatus(ContextWrapper context) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
         String statusName;
 
@@ -147,7 +147,7 @@ public class Audio158778_PlaylistManager extends IntentService {
     static boolean isLoadingOrExpanding(ContextWrapper context) {
         // Reads the committed preference, not the instance field, so any component can check
         // without a reference to the service.
-        PlaylistStatus status = readStatus(context);
+        PlaylistStatus status = getStatus(context);
         if (status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING) {
             return true;
         } else {
@@ -163,7 +163,7 @@ public class Audio158778_PlaylistManager extends IntentService {
      * @return true if expanding is already in progress.
      */
     static boolean isExpanding(ContextWrapper context) {
-        PlaylistStatus status = readStatus(context);
+        PlaylistStatus status = getStatus(context);
         if (status == PlaylistStatus.EXPANDING) {
             return true;
         } else {
@@ -179,7 +179,7 @@ public class Audio158778_PlaylistManager extends IntentService {
      * @return true if saving or expanding is already in progress.
      */
     static boolean isSavingOrExpanding(ContextWrapper context) {
-        PlaylistStatus status = readStatus(context);
+        PlaylistStatus status = getStatus(context);
         if (status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING) {
             return true;
         } else {
@@ -332,10 +332,10 @@ public class Audio158778_PlaylistManager extends IntentService {
                         if (res != null) {
                             // Kept in the field rather than a local, so onStartCommand and
                             // onDestroy can cancel it while the build runs. The expander receives
-                            // the old id and title; the old tracks go in first and the resource
+                            // the old id and name; the old tracks go in first and the resource
                             // tracks are added after them.
                             playlistExpander =
-                                    new PlaylistExpander(oldPlaylist.getId(), oldPlaylist.getTitle());
+                                    new PlaylistExpander(oldPlaylist.getId(), oldPlaylist.getName());
                             if (playlistExpander != null) {
 
                                 // Read the track details from the string array resources
@@ -346,10 +346,7 @@ public class Audio158778_PlaylistManager extends IntentService {
 
                                 // Put it together with the previous list of playlist tracks
                                 newPlaylist = playlistExpander
-                                        .withTracks(oldPlaylist.getTracks())
-                                        .withAuthor(oldPlaylist.getAuthor())
-                                        .withDescription(oldPlaylist.getDescription())
-                                        .withTimestamp(oldPlaylist.getTimestamp())
+                                        .copyFrom(oldPlaylist)
                                         .addTracks(files, titles, descriptions, trackTypes)
                                         .build();
                             }
@@ -476,7 +473,7 @@ public class Audio158778_PlaylistManager extends IntentService {
                 long now = System.currentTimeMillis();
                 this.playlistFile.load(this, filename);
                 if (!this.playlistFile.isCancelled() && !this.playlistFile.isFailed()) {
-                    long lastModified = this.playlistFile.lastModified;
+                    long lastModified = this.playlistFile.timestamp;
                     long fileAge = now - lastModified;
 
                     // && binds tighter than ||. With the default 86400000, a file modified 25
@@ -484,7 +481,7 @@ public class Audio158778_PlaylistManager extends IntentService {
                     // ago (82800000) is FRESH. A modification time in the future gives a negative
                     // age and counts as STALE unless the limit is 0 or less.
                     if (maxAgeInMillisecs <= 0 || fileAge >= 0 && fileAge <= maxAgeInMillisecs) {
-                        newPlaylist = this.playlistFile.getPlaylist(this);
+                        newPlaylist = this.playlistFile.read(this);
                         updateStatus(PlaylistStatus.FRESH);
                     } else {
                         updateStatus(PlaylistStatus.STALE);
@@ -556,7 +553,7 @@ public class Audio158778_PlaylistManager extends IntentService {
             SharedPreferences.Editor edit = sharedPref.edit();
             if (edit != null) {
                 edit.putString("STATUS", status.name());
-                // commit writes synchronously, so the new status is readable through readStatus
+                // commit writes synchronously, so the new status is readable through getStatus
                 // before the broadcast that follows each update.
                 edit.commit();
             }

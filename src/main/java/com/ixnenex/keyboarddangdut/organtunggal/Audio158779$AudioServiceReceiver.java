@@ -27,7 +27,7 @@ public class Audio158779$AudioServiceReceiver extends BroadcastReceiver {
             switch (PlaybackState.valueOf (trackState)) {
                case Preparing:
                   if (activity.audioService != null) {
-                     activity.setTrackTitle(activity.audioService.getTrackTitle());
+                     activity.setTrackTitle(activity.audioService.getNowPlayingText());
                   }
                   activity.setPlayingState(true);
                   activity.showLoadingIndicator();

@@ -39,7 +39,7 @@ public class Audio158779$PlaylistManagerReceiver extends BroadcastReceiver {
             activity.savePlaylist();
             if (shouldPlay) {
                activity.audioService.setPlaylist(activity.playlist);
-               activity.audioService.resetPlayback();
+               activity.audioService.clearPending();
             }
             activity.refreshSeekBar();
             if (activity.audioService != null && activity.isCurrentPlaylistPlaying() && activity.audioService.getPlaybackState() == PlaybackState.Paused) {
@@ -63,7 +63,7 @@ public class Audio158779$PlaylistManagerReceiver extends BroadcastReceiver {
             activity.updateModeIndicators();
             if (shouldPlay) {
                activity.audioService.setPlaylist(activity.playlist);
-               activity.audioService.resetPlayback();
+               activity.audioService.clearPending();
             }
          }
          // Hidden even when no expanded playlist is available.

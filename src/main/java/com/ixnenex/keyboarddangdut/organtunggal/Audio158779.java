@@ -50,7 +50,7 @@ import java.io.IOException;
  * per-track ringtone, share, track-info and cache actions through a context menu.
  */
 public class Audio158779 extends SherlockListActivity implements View.OnClickListener {
-   private static boolean initialized = true;
+   static boolean initialized = true;
    private static HomeUpPolicy homeUpPolicy = new HomeUpPolicy();
    int themeIndex = -1;
    /**
@@ -139,8 +139,8 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
    boolean showingTrackInfo;
 
    boolean serviceBound;
-   LoadingIndicator loadingIndicator = new LoadingIndicator(new SecondaryProgressRunnable(this));
-   Runnable progressUpdater = new SecondaryBlinkRunnable(this);
+   LoadingIndicator loadingIndicator = new LoadingIndicator(new SecondaryBlinkRunnable(this));
+   Runnable progressUpdater = new SecondaryProgressRunnable(this);
 
    /**
     * A missing TelephonyManager counts as having telephony, so the ringtone option is hidden only
@@ -305,7 +305,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
     */
    void showLoadingIndicator () {
       if (loadingIndicator != null && timeCurrent != null) {
-         loadingIndicator.show();
+         loadingIndicator.stopBlinking();
          timeCurrent.setVisibility(View.VISIBLE);
       }
    }
@@ -341,7 +341,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
 
    void hideLoadingIndicator () {
       if (loadingIndicator != null) {
-         loadingIndicator.hide();
+         loadingIndicator.startBlinking();
       }
    }
 
@@ -442,7 +442,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
          // the service is loading, or when it is active with a different playlist.
          if (needsPlaybackSync && playlist != null && audioService != null) {
             boolean isSamePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-            if (audioService.isLoading() || (audioService.isActive()) && !isSamePlaylist) {
+            if (audioService.shouldAlwaysAutoPlay() || (audioService.shouldAutoPlayNewPlaylist()) && !isSamePlaylist) {
                playTrackAt(0);
             }
             needsPlaybackSync = false;
@@ -476,7 +476,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
          if (playlist != null) {
             playOrder = playlist.getPlayOrder();
          } else if (audioService != null) {
-            playOrder = audioService.getPlaylistMode();
+            playOrder = audioService.getPlayOrder();
          } else {
             playOrder = PlayOrder.SEQUENTIAL;
          }
@@ -544,7 +544,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
    private Intent createShareIntent() {
       String shareTitle = "";
       if (audioService != null && audioService.hasCurrentTrack()) {
-         String nowPlaying = audioService.getTrackTitle();
+         String nowPlaying = audioService.getNowPlayingText();
          // A title equal to the no_track placeholder is treated as empty.
          if (nowPlaying != null && nowPlaying.length() > 0 && !nowPlaying.equals(getString(R.string.no_track))) {
             shareTitle = getString(R.string.listening_to, nowPlaying);
@@ -560,7 +560,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
          shareTitle = getTrackLabel(playlist.getCurrentItem());
       }
       if (shareTitle.length() == 0) {
-         shareTitle = getString(R.string.listening_to, ActivityHelper.resolveTitle(this, themeIndex));
+         shareTitle = getString(R.string.listening_to, ActivityHelper.getAppName(this, themeIndex));
       }
       Intent shareIntent = new Intent(Intent.ACTION_SEND);
       shareIntent.setType("text/plain");
@@ -747,8 +747,8 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
       if (selectedTrack != null) {
          if (audioService != null) {
             audioService.setPlaylist(playlist);
-            audioService.resetPlayback();
-            audioService.setAutoPlay(false);
+            audioService.clearPending();
+            audioService.setPendingPlay(false);
             Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.TRACK_INDEX", index);
             startService(intent);
@@ -798,7 +798,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
                try {
                   // If the colour string fails to parse, the title keeps the layout's default
                   // colour.
-                  int color = ColorParser.parse("#bebebe");
+                  int color = ColorParser.parseColor("#bebebe");
                   titleView.setTextColor(color);
                } catch (IllegalArgumentException ex) {
                }
@@ -835,18 +835,18 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
       }
       // Looked up only while unset, so a value already present is not overwritten.
       if (themeIndex == -1) {
-         themeIndex = ActivityHelper.getThemeIndex(activity);
+         themeIndex = ActivityHelper.getThemeId(activity);
       }
       ActionBar actionBar = getSupportActionBar();
       if (actionBar != null) {
-         ActivityHelper.configureActionBar(actionBar, false, homeUpPolicy.shouldUseHomeAsUp(activity, "list"));
+         ActivityHelper.setupActionBar(actionBar, false, homeUpPolicy.shouldUseHomeAsUp(activity, "list"));
          ActivityHelper.applyTheme(activity, actionBar, themeIndex);
       }
       final ListView listView = getListView();
       registerForContextMenu(listView);
       backgroundImage = (ImageView) findViewById(R.id.background_image);
       if (backgroundImage != null) {
-         ImageLoader.load(backgroundImage, getResources(), R.drawable.audio158779_background_image);
+         ImageLoader.loadImage(backgroundImage, getResources(), R.drawable.audio158779_background_image);
       }
       View backgroundFrosting = findViewById(R.id.background_frosting);
       if (backgroundFrosting != null) {
@@ -919,8 +919,8 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
       }
       // The hardware volume keys adjust the music stream while this screen is showing.
       setVolumeControlStream (AudioManager.STREAM_MUSIC);
-      LifecycleHelper.attachContentLayout(this, (LinearLayout) findViewById(R.id.contentLayout));
-      ActivityHelper2.attach(this);
+      LifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
+      ActivityHelper2.init(this);
       Display display = ((WindowManager) getSystemService (WINDOW_SERVICE)).getDefaultDisplay();
       if (display != null) {
          rotation = display.getRotation();
@@ -944,7 +944,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
          if (id == R.id.play) {
             if (audioService != null) {
                audioService.setPlaylist(playlist);
-               audioService.resetPlayback();
+               audioService.clearPending();
                Intent playIntent = new Intent(audioService.getPlayAction(), null, Audio158779.this, audioService.getClass());
                // Without a playlist, playback starts from index 0.
                playIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
@@ -964,7 +964,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
          } else if (id == R.id.prev) {
             // isCurrentPlaylistPlaying already guarantees that audioService is non-null here.
             if (isCurrentPlaylistPlaying()) {
-               Intent intent = new Intent(audioService.getPrevAction(), null, Audio158779.this, audioService.getClass());
+               Intent intent = new Intent(audioService.getPreviousAction(), null, Audio158779.this, audioService.getClass());
                startService(intent);
             } else if (playlist != null) {
                playlist.previous();
@@ -1040,8 +1040,8 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
                   // current track in this playlist.
                   boolean isSamePlaylist = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
                   if (isSamePlaylist) {
-                     audioService.resetPlayback();
-                     audioService.setAutoPlay(false);
+                     audioService.clearPending();
+                     audioService.setPendingPlay(false);
                      Intent pauseIntent = new Intent(audioService.getPauseAction(), null, Audio158779.this, audioService.getClass());
                      startService(pauseIntent);
                   }
@@ -1051,8 +1051,8 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
                if (audioService != null && playlist != null) {
                   boolean isSamePlaylist = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
                   if (isSamePlaylist) {
-                     audioService.resetPlayback();
-                     audioService.setAutoPlay(false);
+                     audioService.clearPending();
+                     audioService.setPendingPlay(false);
                      Intent stopIntent = new Intent(audioService.getStopAction(), null, Audio158779.this, audioService.getClass());
                      startService(stopIntent);
                   }
@@ -1064,8 +1064,8 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
                if (audioService != null && playlist != null) {
                   boolean changedListProgress = false;
                   if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
-                     audioService.resetPlayback();
-                     audioService.setAutoPlay(false);
+                     audioService.clearPending();
+                     audioService.setPendingPlay(false);
                      audioService.seekTo(0);
                      if (audioCacheService != null) {
                         audioCacheService.setProgress(playlist.getUri(position), 0);
@@ -1121,7 +1121,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
                      if (trackToShare != null) {
                         String title = getTrackLabel(trackToShare);
                         if (title.length() == 0) {
-                           title = getString(R.string.listening_to, ActivityHelper.resolveTitle(this, themeIndex));
+                           title = getString(R.string.listening_to, ActivityHelper.getAppName(this, themeIndex));
                         }
                         shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("text/plain");
@@ -1258,8 +1258,8 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
             AlertDialog dialog0 = new AlertDialog.Builder(this)
                .setTitle (R.string.track_info_dialog_title)
                .setView (trackInfoView)
-               .setPositiveButton(android.R.string.ok, new OkListener(activity))
-               .setOnCancelListener(new CancelListener(activity))
+               .setPositiveButton(android.R.string.ok, new DismissClickListener3(activity))
+               .setOnCancelListener(new DismissCancelListener4(activity))
                .create();
             dialog = dialog0;
             break;
@@ -1267,7 +1267,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
             ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.setMessage(getString(R.string.getting_track_info));
             progressDialog.setIndeterminate(true);
-            progressDialog.setOnCancelListener(new ProgressCancelListener(activity));
+            progressDialog.setOnCancelListener(new CancelLoadListener4(activity));
             dialog = progressDialog;
             break;
       }
@@ -1390,7 +1390,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
                   descriptionText.setVisibility(View.VISIBLE);
                   scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
                   if (scrollView != null) {
-                     scrollView.post(new ScrollToTop(Audio158779.this, scrollView));
+                     scrollView.post(new ScrollToRunnable3(Audio158779.this, scrollView));
                   }
                }
             } else {
@@ -1419,7 +1419,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
                }
             } else {
                pendingItem = audioItem;
-               TrackInfoCallback listener = new TrackInfoCallback(this, audioItem);
+               TrackInfoCallback10 listener = new TrackInfoCallback10(this, audioItem);
                if (audioItem.isAsset()) {
                   MetadataLoadTask assetTask = new MetadataLoadTask(listener);
                   trackInfoTask = assetTask;
@@ -1436,7 +1436,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
                      trackInfoTask = null;
                      pendingItem = null;
                      if (handler != null) {
-                        handler.post(new ErrorPoster(this, audioItem));
+                        handler.post(new ShowTrackRunnable4(this, audioItem));
                      }
                   }
                } else {
@@ -1446,7 +1446,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
                }
             }
          } else if (handler != null) {
-            handler.post(new NoTrackPoster(this));
+            handler.post(new ShowTrackErrorRunnable3(this));
          }
       }
    }
@@ -1499,7 +1499,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
 
    @Override
    public void onBackPressed () {
-      LifecycleHelper.notifyBackPressed(this);
+      LifecycleHelper.onBackPressed(this);
       super.onBackPressed();
    }
 
@@ -1523,9 +1523,9 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
          if (menuItem != null) {
             ShareActionProvider actionProvider = (ShareActionProvider) menuItem.getActionProvider();
             if (actionProvider != null) {
-               actionProvider.a("share_history.xml");
+               actionProvider.setShareHistoryFileName("share_history.xml");
                Intent shareIntent = createShareIntent();
-               actionProvider.a(shareIntent);
+               actionProvider.setShareIntent(shareIntent);
             }
          }
       } else {
@@ -1550,7 +1550,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
     */
    @Override
    protected void onDestroy() {
-      LifecycleHelper.notifyDestroy(this);
+      LifecycleHelper.onDestroy(this);
       super.onDestroy();
       AudioService service = audioService;
       if (trackInfoTask != null) {
@@ -1643,7 +1643,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
             handled = false;
             break;
       }
-      return handled || ActivityHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
+      return handled || ActivityHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
    }
 
    /**
@@ -1684,7 +1684,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
       trackTitleView = null;
       seekBar = null;
       hideProgress();
-      LifecycleHelper.notifyStop(activity);
+      LifecycleHelper.onStop(activity);
    }
 
    @Override
@@ -1695,7 +1695,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
          getListView().onRestoreInstanceState(listState);
          listState = null;
       }
-      LifecycleHelper.notifyResume(this);
+      LifecycleHelper.onResume(this);
    }
 
    /**
@@ -1704,7 +1704,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
     */
    @Override
    protected void onPause () {
-      LifecycleHelper.notifyPause(this);
+      LifecycleHelper.onPause(this);
       super.onPause();
       saveListPosition();
       retaining = false;
@@ -1718,8 +1718,8 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
    protected void onStart() {
       final Audio158779 activity = this;
       super.onStart();
-      LifecycleHelper.notifyStart(activity);
-      ActivityHelper.configureActionBarTheme(getSupportActionBar(), themeIndex);
+      LifecycleHelper.onStart(activity);
+      ActivityHelper.updateActionBar(getSupportActionBar(), themeIndex);
       playerType = PodcastPreferences.getPlayerType(this);
 
       // binding stays true until the connection completes, so starts in quick succession issue a
@@ -1787,7 +1787,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
                // Only fills the title after trackTitleView was cleared, as playTrackAt and onStop
                // do.
                if (trackTitleView == null) {
-                  setTrackTitle (audioService.getTrackTitle());
+                  setTrackTitle (audioService.getNowPlayingText());
                }
                int currentPosition = audioService.getPosition();
                if (currentPosition != -1) {
@@ -1809,7 +1809,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
             } else {
                seekBar.setProgress (0);
             }
-            seekBar.setOnSeekBarChangeListener (new SeekBarListener (Audio158779.this));
+            seekBar.setOnSeekBarChangeListener (new SeekBarListener11 (Audio158779.this));
             setPlayingState (audioService.isPlaying());
          }
       }
@@ -1867,7 +1867,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
    protected void onRestart() {
       super.onRestart();
       if (playlistExpandable) {
-         LifecycleHelper.notifyRestart();
+         LifecycleHelper.onRestart();
          PlaylistStatus status = Audio158779_PlaylistManager.getStatus(this);
          if (status == PlaylistStatus.EXPANDED) {
             expandPlaylist();
@@ -1953,7 +1953,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
                newPlaylist.setPlaybackState(audioService.getPlaybackState());
             }
             this.audioService.setPlaylist(newPlaylist);
-            audioService.resetPlayback();
+            audioService.clearPending();
          }
       }
    }

@@ -33,14 +33,14 @@ public class Audio158781$AudioServiceReceiver extends BroadcastReceiver {
 				intent.getIntExtra(
 						"com.ixnenex.keyboarddangdut.organtunggal.extra.PLAYER_TYPE",
 						0);
-				// The state extra must be a PlayerState name, or valueOf throws.
-				switch (PlayerState.valueOf(stateName)) {
+				// The state extra must be a PlaybackState name, or valueOf throws.
+				switch (PlaybackState.valueOf(stateName)) {
 				case Paused:
 					// Paused starts the progress indicator. The playing, preparing and stopped
 					// states stop it and show the current time again.
 					activity.updatePlayPauseButtons(false);
 					if (activity.progressIndicator != null)
-						activity.progressIndicator.start();
+						activity.progressIndicator.startBlinking();
 					break;
 
 				case Playing:
@@ -48,7 +48,7 @@ public class Audio158781$AudioServiceReceiver extends BroadcastReceiver {
 					activity.updatePlayPauseButtons(true);
 					if (activity.progressIndicator != null &&
 						activity.timeCurrentView != null) {
-						activity.progressIndicator.stop();
+						activity.progressIndicator.stopBlinking();
 						activity.timeCurrentView.setVisibility(View.VISIBLE);
 					}
 					break;
@@ -60,7 +60,7 @@ public class Audio158781$AudioServiceReceiver extends BroadcastReceiver {
 					activity.updatePlayPauseButtons(true);
 					if (activity.progressIndicator != null &&
 						activity.timeCurrentView != null) {
-						activity.progressIndicator.stop();
+						activity.progressIndicator.stopBlinking();
 						activity.timeCurrentView.setVisibility(View.VISIBLE);
 					}
 					if (activity.seekBar != null)
@@ -79,7 +79,7 @@ public class Audio158781$AudioServiceReceiver extends BroadcastReceiver {
 					activity.updatePlayPauseButtons(false);
 					if (activity.progressIndicator != null &&
 						activity.timeCurrentView != null) {
-						activity.progressIndicator.stop();
+						activity.progressIndicator.stopBlinking();
 						activity.timeCurrentView.setVisibility(View.VISIBLE);
 					}
 					// The title is blanked, unless it already shows the "no track" text.
@@ -113,7 +113,7 @@ public class Audio158781$AudioServiceReceiver extends BroadcastReceiver {
 				if (text == null || text.length() == 0) {
 					text = activity.getString(R.string.no_track);
 				} else if ((activity.audioService != null &&
-						activity.audioService.getState() == PlayerState.Stopped) &&
+						activity.audioService.getPlaybackState() == PlaybackState.Stopped) &&
 						activity.statusText != null &&
 						!activity.statusText.equals(activity.getString(R.string.no_track)))
 					// Set the status text to be blank and let the view respond.

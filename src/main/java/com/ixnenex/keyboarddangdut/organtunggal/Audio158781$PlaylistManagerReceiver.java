@@ -24,7 +24,7 @@ public class Audio158781$PlaylistManagerReceiver extends BroadcastReceiver {
 							activity.audioService.getPlaylist().isSamePlaylist(activity.playlist);
 			// Saved shuffle and repeat modes override whatever the loaded playlist carries.
 			RepeatMode repeatMode = activity.getRepeatMode();
-			PlaylistMode playlistMode = activity.getShuffleMode();
+			PlayOrder playlistMode = activity.getShuffleMode();
 			// Get the current playlist.
 			Playlist playlist = Audio158781_PlaylistManager.getCurrentPlaylist();
 			if (playlist != null) {
@@ -43,13 +43,13 @@ public class Audio158781$PlaylistManagerReceiver extends BroadcastReceiver {
 				if (reloadingCurrentPlaylist) {
 					// Reset the service's playlist to pick up any changes.
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.refresh();
+					activity.audioService.clearPending();
 				}
 				activity.updatePlayerControls();
 				if (activity.audioService != null && activity.isPlayingPlaylist() &&
-						activity.audioService.getState() == PlayerState.Paused) {
+						activity.audioService.getPlaybackState() == PlaybackState.Paused) {
 					if (activity.progressIndicator != null)
-						activity.progressIndicator.start();
+						activity.progressIndicator.startBlinking();
 				}
 			}
 		} else if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158781.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -63,7 +63,7 @@ public class Audio158781$PlaylistManagerReceiver extends BroadcastReceiver {
 						(activity.audioService.getPlaylist() == null) ? true :
 							activity.audioService.getPlaylist().isSamePlaylist(activity.playlist);			
 			RepeatMode repeatMode = activity.getRepeatMode();
-			PlaylistMode playlistMode = activity.getShuffleMode();
+			PlayOrder playlistMode = activity.getShuffleMode();
 			// Get the current playlist.
 			Playlist playlist = Audio158781_PlaylistManager.getCurrentPlaylist();
 			if (playlist != null) {
@@ -79,7 +79,7 @@ public class Audio158781$PlaylistManagerReceiver extends BroadcastReceiver {
 				if (reloadingCurrentPlaylist) {
 					// Reset the service's playlist to pick up any changes.
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.refresh();
+					activity.audioService.clearPending();
 				}
 			}		
 			// The spinner is hidden even when no playlist came back.

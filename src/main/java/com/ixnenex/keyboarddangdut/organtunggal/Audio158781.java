@@ -50,11 +50,11 @@ import java.io.IOException;
  */
 public class Audio158781 extends SherlockListActivity implements View.OnClickListener {
 	// Static fields.
-	private static ThemeHelper themeHelper = new ThemeHelper();
-	private static boolean enabled = true;
+	private static HomeUpPolicy themeHelper = new HomeUpPolicy();
+	static boolean enabled = true;
 
 	int theme = -1;
-	private PlaybackSource playerType = PlaybackSource.STREAM;
+	private PlayerType playerType = PlayerType.STREAM;
 	private TextView trackTitleView;
 	private TextView timeTotalView;
 	private Toast toast = null;
@@ -66,7 +66,7 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 
 	String statusText;
 
-	private StatusTask statusTask;
+	private CacheSyncTask6 statusTask;
 
 	private Audio158781$PlaylistManagerReceiver playlistReceiver;
 
@@ -161,7 +161,7 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 
 	private ServiceConnection cacheConnection = new CacheServiceConnection16(this);
 
-	ProgressIndicator progressIndicator = new ProgressIndicator(
+	LoadingIndicator progressIndicator = new LoadingIndicator(
 			new BlinkRunnable14(this));
 
 	Runnable positionUpdater = new ProgressUpdateRunnable11(this);
@@ -193,7 +193,7 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 				// tracks. The index falls back to 0 when there is no playlist, and the player type
 				// is always 0.
 				audioService.setPlaylist(playlist);
-				audioService.refresh();
+				audioService.clearPending();
 				Intent i = new Intent(audioService.getPlayAction(), null,
 						this, audioService.getClass());
 				int playerType = 0;
@@ -247,12 +247,12 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 		} else if (id == R.id.indicator_shuffle_box) {
 			// Anything other than SEQUENTIAL is treated as shuffling, so the click switches back
 			// to SEQUENTIAL.
-			if (getShuffleMode() == PlaylistMode.SEQUENTIAL) {
-				setShuffleMode(PlaylistMode.SHUFFLE,
+			if (getShuffleMode() == PlayOrder.SEQUENTIAL) {
+				setShuffleMode(PlayOrder.SHUFFLE,
 						getString(R.string.audio_shuffle_is_on));
 			}
 			else {
-				setShuffleMode(PlaylistMode.SEQUENTIAL,
+				setShuffleMode(PlayOrder.SEQUENTIAL,
 						getString(R.string.audio_shuffle_is_off));
 			}
 		} else if (id == R.id.indicator_repeat_box) {
@@ -313,7 +313,7 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 							if (text.length() == 0)
 								text = getString(
 										R.string.listening_to,
-										ActionBarHelper.getAppTitle(this, theme));
+										ActivityHelper.getAppName(this, theme));
 							shareIntent = new Intent(
 									android.content.Intent.ACTION_SEND);
 							shareIntent.setType("text/plain");
@@ -411,8 +411,8 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 				if (audioService != null && playlist != null &&
 					playlist.isSamePlaylist(audioService.getPlaylist()) && 
 					playlist.isCurrentIndex(position)) {
-					audioService.refresh();
-					audioService.setAutoPlay(false);
+					audioService.clearPending();
+					audioService.setPendingPlay(false);
 			        Intent i = new Intent(audioService.getPauseAction(), null,
 			                this, audioService.getClass());
 					startService(i);
@@ -422,8 +422,8 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 				if (audioService != null && playlist != null &&
 					playlist.isSamePlaylist(audioService.getPlaylist()) && 
 					playlist.isCurrentIndex(position)) {
-					audioService.refresh();
-					audioService.setAutoPlay(false);
+					audioService.clearPending();
+					audioService.setPendingPlay(false);
 			        Intent i = new Intent(audioService.getStopAction(), null,
 			                this, audioService.getClass());
 					startService(i);
@@ -437,15 +437,15 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 				if (audioService != null && playlist != null) {
 					if (playlist.isSamePlaylist(audioService.getPlaylist()) &&
 							playlist.isCurrentIndex(position)) {
-						audioService.refresh();
-						audioService.setAutoPlay(false);
+						audioService.clearPending();
+						audioService.setPendingPlay(false);
 						audioService.seekTo(0);
 						changed = true;
 						if (cacheService != null)
-							cacheService.savePosition(playlist.getUri(position), 0);
+							cacheService.setProgress(playlist.getUri(position), 0);
 					} else {
 						if (cacheService != null) {
-							cacheService.savePosition(playlist.getUri(position), 0);
+							cacheService.setProgress(playlist.getUri(position), 0);
 							changed = true;
 						}
 					}
@@ -461,7 +461,7 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 					AudioItem track = playlist.getItem(position);
 					if (track != null) {
 						if (cacheService != null)
-							cacheService.delete(track
+							cacheService.deleteItem(track
 									.getUri());
 						else {
 							Intent i = new Intent(
@@ -506,7 +506,7 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 					try {
 						// If the colour cannot be parsed, the layout's default colour stays.
 						int primaryTextColor = ColorParser
-								.parse("#bebebe");
+								.parseColor("#bebebe");
 						statusText.setTextColor(primaryTextColor);
 					} catch (IllegalArgumentException ex) {
 						// Do nothing. Leave it as it is.
@@ -538,12 +538,12 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 
 		// Set the theme.
 		if (theme == -1)
-			theme = ActionBarHelper.getThemeId(this);
+			theme = ActivityHelper.getThemeId(this);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			boolean needsSearch = themeHelper.isEnabled(this, "list");
-			ActionBarHelper.setup(actionBar, false, needsSearch);
-			ActionBarHelper.applyTheme(this, actionBar, theme);
+			boolean needsSearch = themeHelper.shouldUseHomeAsUp(this, "list");
+			ActivityHelper.setupActionBar(actionBar, false, needsSearch);
+			ActivityHelper.applyTheme(this, actionBar, theme);
 		}
 		getListView();
 		registerForContextMenu(getListView());
@@ -602,7 +602,7 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 			} else {
 				// A playlist that cannot be expanded is built straight from the resource arrays,
 				// using the saved shuffle and repeat modes.
-				playlist = new PlaylistBuilder(this)
+				playlist = new PlaylistExpander(this)
 					.setFolder("Audio158781/playlist_628928_643747_158781")
 					.addTracks(this,
 							R.array.Audio158781_track_files,
@@ -634,7 +634,7 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 		
 		LifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
 		
-		ActionBarHelper2.init(this);
+		ActivityHelper2.init(this);
 		// Remember the current rotation.
 		WindowManager w =
 				(WindowManager) getSystemService(
@@ -692,7 +692,7 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 		switch (id) {
 		case 0:
 			// Dialogs 2 and 3 are the track info dialog and its progress dialog.
-			dialog = DialogFactory.create(this);
+			dialog = AboutDialogBuilder.createAboutDialog(this);
 			break;
 
 		case 3: // Getting track info.
@@ -739,9 +739,9 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 				// The share intent is built when the menu is created, so it reflects the playing
 				// state at that moment.
 				if (shareActionProvider != null) {
-					shareActionProvider.a("share_history.xml");
+					shareActionProvider.setShareHistoryFileName("share_history.xml");
 					Intent shareIntent = createShareIntent();
-					shareActionProvider.a(shareIntent);
+					shareActionProvider.setShareIntent(shareIntent);
 				}
 			}
 		} else {
@@ -819,13 +819,13 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 			break;
 
 		case R.id.shuffle_mode_on:
-			// The shuffle items leave result false, so ActionBarHelper and super still get the
+			// The shuffle items leave result false, so ActivityHelper and super still get the
 			// item.
-			setShuffleMode(PlaylistMode.SHUFFLE, null);
+			setShuffleMode(PlayOrder.SHUFFLE, null);
 			break;
 
 		case R.id.shuffle_mode_off:
-			setShuffleMode(PlaylistMode.SEQUENTIAL, null);
+			setShuffleMode(PlayOrder.SEQUENTIAL, null);
 			break;
 
 		case R.id.repeat_mode_off:
@@ -861,8 +861,8 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 		default:
 			break;
 		}
-		// The item is handled if this method, ActionBarHelper or super handled it.
-		if (result || ActionBarHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item))
+		// The item is handled if this method, ActivityHelper or super handled it.
+		if (result || ActivityHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item))
 			return true;
 		return false;
 	}
@@ -1039,7 +1039,7 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 						task.execute(selectedItem.getUri());
 					} else {
 						// Show the track info without stream metadata.
-						TrackMetadata info = TrackMetadata.empty();
+						StreamMetadata info = StreamMetadata.empty();
 						showTrackInfo(selectedItem, info);
 					}
 				} else {
@@ -1049,8 +1049,8 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 							new TrackInfoCallbackAlt(
 									this, selectedItem);
 					if (selectedItem.isAsset()) {
-						AssetDescriptorTask task =
-								new AssetDescriptorTask(callback);
+						MetadataLoadTask task =
+								new MetadataLoadTask(callback);
 						metadataTask = task;
 						// Built-in assets.
 						try {
@@ -1080,8 +1080,8 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 										selectedItem));
 						}
 					} else {
-						FileMetadataTask task =
-								new FileMetadataTask(callback);
+						StreamMetadataTask task =
+								new StreamMetadataTask(callback);
 						metadataTask = task;
 						// Local files.
 						task.execute(selectedItem.getUri());
@@ -1101,10 +1101,10 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 		if (item != null) {
 			SubMenu subMenu = item.getSubMenu();
 			if (subMenu != null) {
-				PlaylistMode mode = getShuffleMode();
+				PlayOrder mode = getShuffleMode();
 				// Checks the submenu entry that matches the saved mode. An unknown repeat mode
 				// checks "off".
-				int id = mode == PlaylistMode.SEQUENTIAL ? R.id.shuffle_mode_off
+				int id = mode == PlayOrder.SEQUENTIAL ? R.id.shuffle_mode_off
 						: R.id.shuffle_mode_on;
 				MenuItem subItem = subMenu.findItem(id);
 				if (subItem != null)
@@ -1230,8 +1230,8 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 	protected void onStart() {
 		super.onStart();
 		LifecycleHelper.onStart(this);
-		ActionBarHelper.updateTheme(getSupportActionBar(), theme);
-		playerType = PodcastPreferences.getPlaybackSource(this);
+		ActivityHelper.updateActionBar(getSupportActionBar(), theme);
+		playerType = PodcastPreferences.getPlayerType(this);
 		// Connect to the audio service (which we'll also use later to play
 		// the track).
         if (!serviceBound && !serviceBindRequested) {
@@ -1364,7 +1364,7 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 		// While the service is active, the text comes from its now-playing title, unless that
 		// equals the "no track" string. Remote tracks add their path. Otherwise the local current
 		// track is described.
-		if (audioService != null && audioService.isActive()) {
+		if (audioService != null && audioService.hasCurrentTrack()) {
 			String title = audioService.getNowPlayingText();
 			if (title != null && title.length() > 0
 					&& !title.equals(getString(
@@ -1390,7 +1390,7 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 		// An empty text falls back to "listening to" with the app title.
 		if (listeningTo.length() == 0)
 			listeningTo = getString(R.string.listening_to, 
-				ActionBarHelper.getAppTitle(this, theme));		
+				ActivityHelper.getAppName(this, theme));		
 		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(android.content.Intent.EXTRA_TEXT, listeningTo);
@@ -1474,7 +1474,7 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 	boolean isCached(String path) {
 		// Requires the bound cache service, and a non-empty path whose cache file exists.
 		return cacheService != null && path != null && path.length() > 0
-				&& new File(cacheService.getCachePath(path)).exists();
+				&& new File(cacheService.getLocalPath(path)).exists();
 	}
 
 	final boolean isPlayingPlaylist() {
@@ -1519,10 +1519,10 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 		if (item != null) {
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
-				audioService.refresh();
+				audioService.clearPending();
 				// Auto-play is off, and the explicit play intent with TRACK_INDEX selects the
 				// track.
-				audioService.setAutoPlay(false);
+				audioService.setPendingPlay(false);
 				Intent i = new Intent(audioService.getPlayAction(), null,
 						this, audioService.getClass());
 				i.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.TRACK_INDEX", position);
@@ -1572,10 +1572,10 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 					if (localPlaylist.isValidIndex(index))
 						localPlaylist.setCurrentIndex(index);
 				}
-				localPlaylist.setPlaybackState(audioService.getState());
+				localPlaylist.setPlaybackState(audioService.getPlaybackState());
 			}
 			audioService.setPlaylist(localPlaylist);
-			audioService.refresh();
+			audioService.clearPending();
 		}
 	}
 
@@ -1644,7 +1644,7 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	void showTrackInfo(AudioItem selectedItem,
-			TrackMetadata info) {
+			StreamMetadata info) {
 		// The pending state is cleared before posting, so a save from here on does not restore the
 		// lookup.
 		metadataTask = null;
@@ -1654,10 +1654,10 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 				selectedItem, info));
 	}
 
-	void setTrackInfo(AudioItem item, TrackMetadata info) {
+	void setTrackInfo(AudioItem item, StreamMetadata info) {
 		// Identity check: the shared empty() instance means no stream metadata. The title then
 		// gets two line breaks and the stream's song title only when that title is non-empty.
-		if (info != null && info != TrackMetadata.empty()) {
+		if (info != null && info != StreamMetadata.empty()) {
 			String lineSeparator = System.getProperty("line.separator");
 			if (info.getSongTitle().length() > 0)
 				trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator
@@ -1721,9 +1721,9 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 			if (firstLaunch && playlist != null && audioService != null) {
 				boolean matching = playlist.isSamePlaylist(
 						audioService.getPlaylist());
-				if (audioService.isIdle())
+				if (audioService.shouldAlwaysAutoPlay())
 					playTrackAt(0);
-				else if (audioService.isStopped())
+				else if (audioService.shouldAutoPlayNewPlaylist())
 					if (!matching)
 						playTrackAt(0);
 				firstLaunch = false;
@@ -1776,7 +1776,7 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 			if (audioService != null && isPlayingPlaylist()) {
 				seekBar.setEnabled(true);
 				// Set the position and max if the service has a track.
-				if (audioService.isActive()) {
+				if (audioService.hasCurrentTrack()) {
 				    seekBar.setMax(audioService.getDuration());
 					// Show the title if it isn't shown yet.
 					if (trackTitleView == null)
@@ -1834,7 +1834,7 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	void updateShuffleIndicator(PlaylistMode mode) {
+	void updateShuffleIndicator(PlayOrder mode) {
 		ImageView shuffleIndicator = (ImageView)
 				findViewById(R.id.indicator_shuffle);
 		if (shuffleIndicator != null) {
@@ -1858,13 +1858,13 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	private void setShuffleMode(PlaylistMode shuffleMode, String toastText) {
+	private void setShuffleMode(PlayOrder shuffleMode, String toastText) {
 		// Update the saved shuffle mode, the activity's playlist (if
 		// we can), and the service track queue.
 		if (playlist != null) {
 			// If we're turning shuffle mode on, shuffle the playlist.
 			playlist.setPlayOrder(shuffleMode);
-			if (shuffleMode == PlaylistMode.SHUFFLE)
+			if (shuffleMode == PlayOrder.SHUFFLE)
 				playlist.shuffle();
 		}
 		// Give the service's playlist the same mode. If we're turning
@@ -1874,7 +1874,7 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 			mediaPlaylist = audioService.getPlaylist();
 		if (mediaPlaylist != null) {
 			mediaPlaylist.setPlayOrder(shuffleMode);
-			if (shuffleMode == PlaylistMode.SHUFFLE && 
+			if (shuffleMode == PlayOrder.SHUFFLE && 
 					(playlist == null || !mediaPlaylist.hasSameOrder(playlist)))
 				mediaPlaylist.shuffle();
 		}
@@ -1970,25 +1970,25 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 		return mode;
 	}
 
-	final PlaylistMode getShuffleMode() {
-		PlaylistMode mode = null;
+	final PlayOrder getShuffleMode() {
+		PlayOrder mode = null;
 		SharedPreferences sp = getSharedPreferences(
 				"com.ixnenex.keyboarddangdut.organtunggal.AudioActivity",
 				Context.MODE_PRIVATE);
 		if (sp != null) {
-			// valueOf throws if the stored name is not a PlaylistMode. A missing key defaults to
+			// valueOf throws if the stored name is not a PlayOrder. A missing key defaults to
 			// SEQUENTIAL.
-			mode = PlaylistMode.valueOf(sp.getString(
+			mode = PlayOrder.valueOf(sp.getString(
 					"PLAYLIST_MODE",
-					PlaylistMode.SEQUENTIAL.name()));
+					PlayOrder.SEQUENTIAL.name()));
 		}
 		if (mode == null) {
 			if (playlist != null)
 				mode = playlist.getPlayOrder();
 			else if (audioService != null)
-				mode = audioService.getPlaylistMode();
+				mode = audioService.getPlayOrder();
 			else
-				mode = PlaylistMode.SEQUENTIAL;
+				mode = PlayOrder.SEQUENTIAL;
 		}
 		return mode;
 	}
@@ -2000,7 +2000,7 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 		// A fresh playlist with only its source and modes is passed to the manager through the
 		// static setter. The track resource ids go as extras, and the manager is told to save
 		// after expanding.
-		Playlist playlist = new PlaylistBuilder(this)
+		Playlist playlist = new PlaylistExpander(this)
 				.setFolder("Audio158781/playlist_628928_643747_158781")
 				.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 				.setPlayOrder(getShuffleMode())

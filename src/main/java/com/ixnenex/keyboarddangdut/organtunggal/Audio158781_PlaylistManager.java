@@ -58,13 +58,13 @@ public class Audio158781_PlaylistManager extends IntentService {
 				// The time is taken before open, so time spent reading the metadata does not add
 				// to the age.
 				long now = System.currentTimeMillis();
-				playlistFile.open(this, filename); // Sets playlist file
+				playlistFile.load(this, filename); // Sets playlist file
 													// metadata based on
 													// contents.
 				if (!playlistFile.isCancelled() && !playlistFile.isFailed()) {
 					long age = now - playlistFile.timestamp;
 					if (maxAge <= 0 || (age >= 0 && age <= maxAge)) {
-						playlist = playlistFile.readPlaylist(this);
+						playlist = playlistFile.read(this);
 						setStatus(PlaylistStatus.FRESH);
 					} else {
 						setStatus(PlaylistStatus.STALE);
@@ -122,7 +122,7 @@ public class Audio158781_PlaylistManager extends IntentService {
 				return;
 			}
 			try {
-				playlistFile.write(this, filename);
+				playlistFile.save(this, filename);
 				setStatus(PlaylistStatus.SAVED); // Indicates the file has
 													// been successfully
 													// saved.
@@ -361,10 +361,7 @@ public class Audio158781_PlaylistManager extends IntentService {
 								String[] trackTypes = resources
 										.getStringArray(trackTypesResId);
 								expandedPlaylist = playlistExpander
-										.setMasterTrack(masterPlaylist.getMasterTrack())
-										.add(masterPlaylist.getTitle())
-										.add(masterPlaylist.getDescription())
-										.add(masterPlaylist.getTrackType())
+										.copyFrom(masterPlaylist)
 										.addTracks(files, titles, descriptions,
 												trackTypes).build();
 

@@ -164,11 +164,11 @@ public class Audio158787_PlaylistManager extends IntentService {
 				fileStore.load(this, filename);
 
 				// if loading was cancelled or failed, don't proceed further
-				if (fileStore.isCancelled() || fileStore.hasFailed())
+				if (fileStore.isCancelled() || fileStore.isFailed())
 					return null;
 
 				// determine if the playlist file is fresh enough to use
-				long timeModified = fileStore.lastModified;
+				long timeModified = fileStore.timestamp;
 				long timeOld = timeLoaded - timeModified;
 				// Example: with the default limit of 86400000 ms, a file modified 90000000 ms
 				// before loading is STALE and null is returned. A negative age, meaning a
@@ -181,7 +181,7 @@ public class Audio158787_PlaylistManager extends IntentService {
 				} else {
 					// Only a fresh file is converted; a STALE file still yields null to the
 					// caller.
-					playlist = fileStore.toPlaylist(this);
+					playlist = fileStore.read(this);
 					setStatus(PlaylistStatus.FRESH);
 				}
 
@@ -207,7 +207,7 @@ public class Audio158787_PlaylistManager extends IntentService {
 	 * @return the current status from the SharedPreferences, or <code>PlaylistStatus.UNKNOWN</code> if
 	 * 		   status does not exist yet.
 	 */
-	static PlaylistStatus readStatus(ContextWrapper ctx) {
+	static PlaylistStatus getStatus(ContextWrapper ctx) {
 		// read the stored status, if it's there
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
 		// This reads the value setStatus writes, so any component with a context can query
@@ -254,7 +254,7 @@ public class Audio158787_PlaylistManager extends IntentService {
 
 				// Send a signal that the playlist has been saved via broadcast.
 				setStatus(PlaylistStatus.SAVED);
-				// The status is stored before broadcasting so receivers that call readStatus see
+				// The status is stored before broadcasting so receivers that call getStatus see
 				// SAVED.
 				Intent intent = new Intent();
 				intent.setAction(BROADCAST_PLAYLIST_SAVED);
@@ -355,15 +355,12 @@ public class Audio158787_PlaylistManager extends IntentService {
 			String[] trackTypesStr = resources.getStringArray(trackTypesResId);
 
 			// The arrays are parallel: entry i of each describes one new track. Existing tracks,
-			// description, and created and modified times are carried into the expanded playlist,
-			// and the new tracks are added to them.
+			// settings and state are carried into the expanded playlist, and the new tracks are
+			// added to them.
 			playlist = expander
-					.withTracks(playlist.getTracks())
-					.withDescription(playlist.getDescription())
-					.withCreated(playlist.getCreated())
-					.withModified(playlist.getModified())
+					.copyFrom(playlist)
 					.addTracks(files, titles, descriptions, trackTypesStr)
-					.expand();
+					.build();
 		} else {
 			return null;
 		}
@@ -376,7 +373,7 @@ public class Audio158787_PlaylistManager extends IntentService {
 	 * 		otherwise
 	 */
 	static boolean isExpanding(ContextWrapper ctx) {
-		PlaylistStatus status = readStatus(ctx);
+		PlaylistStatus status = getStatus(ctx);
 		if (status == PlaylistStatus.EXPANDING)
 			return (true);
 		else
@@ -387,8 +384,8 @@ public class Audio158787_PlaylistManager extends IntentService {
 	 * @return <code>true</code> if the service is currently loading an playlist, and<code>false</code>
 	 * 		otherwise
 	 */
-	static boolean isLoading(ContextWrapper ctx) {
-		PlaylistStatus status = readStatus(ctx);
+	static boolean isLoadingOrExpanding(ContextWrapper ctx) {
+		PlaylistStatus status = getStatus(ctx);
 		// EXPANDING also counts as loading. Only the stored status decides, and a status stays
 		// stored until the next setStatus, even after the service has stopped.
 		if (status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING)
@@ -401,8 +398,8 @@ public class Audio158787_PlaylistManager extends IntentService {
 	 * @return <code>true</code> if the service is currently saving an playlist, and<code>false</code>
 	 * 		otherwise
 	 */
-	static boolean isSaving(ContextWrapper ctx) {
-		PlaylistStatus status = readStatus(ctx);
+	static boolean isSavingOrExpanding(ContextWrapper ctx) {
+		PlaylistStatus status = getStatus(ctx);
 		if (status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING)
 			return (true);
 		else
@@ -452,8 +449,8 @@ public class Audio158787_PlaylistManager extends IntentService {
 		// and SAVE sent together are handled in sequence.
 		final String action = intent.getAction();
 		if (ACTION_LOAD.equals(action)) {
-			// LOADING is stored before the filename is checked, so isLoading reports true from the
-			// start of this intent.
+			// LOADING is stored before the filename is checked, so isLoadingOrExpanding reports true
+			// from the start of this intent.
 			setStatus(PlaylistStatus.LOADING);
 			String filename = intent.getStringExtra(EXTRA_FILENAME);
 			long maxAgeMilliSecs = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, DEFAULT_MAX_AGE_MILLISECS);

@@ -91,7 +91,7 @@ public class Audio158788$AudioServiceReceiver extends BroadcastReceiver
             if (string != null && string.length() != 0) {
                 // While stopped, new text is replaced by an empty title unless the title already
                 // shows no_track. Missing or empty text shows no_track.
-                if (this.activity.audioService != null && this.activity.audioService.getState() == PlaybackState.Stopped
+                if (this.activity.audioService != null && this.activity.audioService.getPlaybackState() == PlaybackState.Stopped
                         && this.activity.statusText != null
                         && !this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {
                     string = "";

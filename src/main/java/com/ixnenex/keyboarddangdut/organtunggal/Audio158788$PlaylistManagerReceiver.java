@@ -47,7 +47,7 @@ public class Audio158788$PlaylistManagerReceiver extends BroadcastReceiver
                 }
                 this.activity.updateSeekBar();
                 if (this.activity.audioService != null && this.activity.isPlayingPlaylist()
-                        && this.activity.audioService.getState() == PlaybackState.Paused) {
+                        && this.activity.audioService.getPlaybackState() == PlaybackState.Paused) {
                     this.activity.startProgressTicker();
                 }
             }

@@ -48,10 +48,10 @@ import java.io.IOException;
  * broadcast to a receiver registered in onStart.
  */
 public class Audio158788 extends SherlockListActivity implements View.OnClickListener {
-    private static boolean trackInfoEnabled = true;
+    static boolean trackInfoEnabled = true;
     private static HomeUpPolicy actionBarHelper = new HomeUpPolicy();
     private Audio158788$PlaylistManagerReceiver playlistReceiver;
-    private CacheSyncTask2 cacheTask;
+    private CacheSyncTask7 cacheTask;
     private View trackInfoView;
     int trackInfoScrollY;
     String trackInfoTitle;
@@ -61,7 +61,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
     String trackInfoShoutcast;
     String trackInfoDescription;
     AudioItem pendingItem;
-    TrackInfoTask7 infoTask;
+    TrackInfoTask infoTask;
     volatile String lastBad7Html;
     private boolean playlistExpandable;
     boolean needsPlaylistSync;
@@ -73,7 +73,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
     boolean showingTrackInfo;
     private int positionOffset;
     Playlist playlist;
-    BackgroundTask backgroundTask;
+    PlaylistLoader backgroundTask;
     SeekBar seekBar;
     TextView currentTimeView;
     private TextView totalTimeView;
@@ -104,10 +104,10 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
      */
     private final Handler handler = new Handler();
     private int displayRotation;
-    private ServiceConnection playerConnection = new PlayerServiceConnection(this);
-    private ServiceConnection cacheConnection = new CacheServiceConnection(this);
-    LoadingIndicator progressTicker = new LoadingIndicator(new LoadingIndicatorListener(this));
-    Runnable progressRunnable = new ProgressUpdater(this);
+    private ServiceConnection playerConnection = new AudioPlayerConnection(this);
+    private ServiceConnection cacheConnection = new CacheServiceConnection24(this);
+    LoadingIndicator progressTicker = new LoadingIndicator(new BlinkTask(this));
+    Runnable progressRunnable = new ProgressUpdater7(this);
 
     /**
      * A themeId of -1 means the theme is not resolved yet; onCreate replaces it. displayRotation
@@ -279,7 +279,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
                 // Playback of entry 0 starts when the service has an auto-start pending, or when
                 // it is idle on a different playlist. An idle service already on this playlist is
                 // left alone.
-                if (this.audioService.isAutoStartPending() || (this.audioService.isIdle() && !b)) {
+                if (this.audioService.shouldAlwaysAutoPlay() || (this.audioService.shouldAutoPlayNewPlaylist() && !b)) {
                     this.playTrack(0);
                 }
                 this.needsPlaylistSync = false;
@@ -339,7 +339,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
         this.infoTask = null;
         this.pendingItem = null;
         if (this.handler != null) {
-            this.handler.post(new ShowTrackInfoTask(this, item, metadata));
+            this.handler.post(new PlaybackStartRunnableAlt(this, item, metadata));
         }
     }
 
@@ -500,7 +500,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
      */
     boolean isCached(final String s) {
         return this.audioCacheService != null && s != null && s.length() > 0
-                && new File(this.audioCacheService.getCachedFilePath(s)).exists();
+                && new File(this.audioCacheService.getLocalPath(s)).exists();
     }
 
     /**
@@ -524,7 +524,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
             this.audioService.setPlaylist(this.playlist);
             this.audioService.clearPending();
             // Auto-advance is switched off before the start intent is sent.
-            this.audioService.setAutoAdvance(false);
+            this.audioService.setPendingPlay(false);
             final Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
             intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.TRACK_INDEX", n);
             this.startService(intent);
@@ -580,7 +580,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
                         newPlaylist.setCurrentIndex(index);
                     }
                 }
-                newPlaylist.setPlaybackState(this.audioService.getState());
+                newPlaylist.setPlaybackState(this.audioService.getPlaybackState());
             }
             // This also runs when the service had no playlist before.
             this.audioService.setPlaylist(newPlaylist);
@@ -781,7 +781,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
      */
     void stopProgressTicker() {
         if (this.progressTicker != null && this.currentTimeView != null) {
-            this.progressTicker.stop();
+            this.progressTicker.stopBlinking();
             this.currentTimeView.setVisibility(View.VISIBLE);
         }
     }
@@ -802,7 +802,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
      */
     private Intent buildShareIntent() {
         String s = "";
-        if (this.audioService != null && this.audioService.hasTrack()) {
+        if (this.audioService != null && this.audioService.hasCurrentTrack()) {
             final String nowPlaying = this.audioService.getNowPlayingText();
             if (nowPlaying != null && nowPlaying.length() > 0 && !nowPlaying.equals(this.getString(R.string.no_track))) {
                 s = this.getString(R.string.listening_to, nowPlaying);
@@ -819,7 +819,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
             s = this.describeTrack(this.playlist.getCurrentItem());
         }
         final String text = s.length() == 0
-                ? this.getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, this.themeId)) : s;
+                ? this.getString(R.string.listening_to, ActivityHelper.getAppName(this, this.themeId)) : s;
         final Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
         intent.putExtra("android.intent.extra.TEXT", text);
@@ -869,7 +869,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
         if (this.seekBar != null) {
             if (this.audioService != null && this.isPlayingPlaylist()) {
                 this.seekBar.setEnabled(true);
-                if (this.audioService.hasTrack()) {
+                if (this.audioService.hasCurrentTrack()) {
                     this.seekBar.setMax(this.audioService.getDuration());
                     // The title is refilled only after its view reference was dropped, which
                     // playTrack and onStop do.
@@ -923,7 +923,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
 
     void startProgressTicker() {
         if (this.progressTicker != null) {
-            this.progressTicker.start();
+            this.progressTicker.startBlinking();
         }
     }
 
@@ -986,7 +986,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
             // Prev and Next go to the service only while it plays this playlist. Otherwise only
             // the local selection moves and the list is redrawn.
             if (this.isPlayingPlaylist()) {
-                this.startService(new Intent(this.audioService.getPrevAction(), null, this, this.audioService.getClass()));
+                this.startService(new Intent(this.audioService.getPreviousAction(), null, this, this.audioService.getClass()));
             }
             else if (this.playlist != null) {
                 this.playlist.previous();
@@ -1090,7 +1090,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
                             final String describeTrack = this.describeTrack(item);
                             // If the description comes out empty, the app title is used instead.
                             final String text = describeTrack.length() == 0
-                                    ? this.getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, this.themeId)) : describeTrack;
+                                    ? this.getString(R.string.listening_to, ActivityHelper.getAppName(this, this.themeId)) : describeTrack;
                             intent = new Intent("android.intent.action.SEND");
                             intent.setType("text/plain");
                             intent.putExtra("android.intent.extra.TEXT", text);
@@ -1182,7 +1182,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
                 if (this.audioService != null && this.playlist != null
                         && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(n)) {
                     this.audioService.clearPending();
-                    this.audioService.setAutoAdvance(false);
+                    this.audioService.setPendingPlay(false);
                     this.startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
                 }
                 break;
@@ -1191,7 +1191,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
                 if (this.audioService != null && this.playlist != null
                         && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(n)) {
                     this.audioService.clearPending();
-                    this.audioService.setAutoAdvance(false);
+                    this.audioService.setPendingPlay(false);
                     this.startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
                 }
                 break;
@@ -1204,7 +1204,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
                     boolean changed;
                     if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(n)) {
                         this.audioService.clearPending();
-                        this.audioService.setAutoAdvance(false);
+                        this.audioService.setPendingPlay(false);
                         this.audioService.seekTo(0);
                         if (this.audioCacheService != null) {
                             this.audioCacheService.setProgress(this.playlist.getUri(n), 0);
@@ -1273,7 +1273,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
                 if (textView != null) {
                     // If parsing fails, the layout's own text colour stays.
                     try {
-                        textView.setTextColor(ColorParser.parse("#bebebe"));
+                        textView.setTextColor(ColorParser.parseColor("#bebebe"));
                     }
                     catch (IllegalArgumentException ex) {}
                 }
@@ -1309,18 +1309,18 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
         }
         // The theme is resolved once; -1 marks it as unresolved.
         if (this.themeId == -1) {
-            this.themeId = ActionBarHelper.getThemeId(this);
+            this.themeId = ActivityHelper.getThemeId(this);
         }
         final ActionBar supportActionBar = this.getSupportActionBar();
         if (supportActionBar != null) {
-            ActionBarHelper.setupActionBar(supportActionBar, false, Audio158788.actionBarHelper.shouldUseHomeAsUp(this, "list"));
-            ActionBarHelper.applyTheme(this, supportActionBar, this.themeId);
+            ActivityHelper.setupActionBar(supportActionBar, false, Audio158788.actionBarHelper.shouldUseHomeAsUp(this, "list"));
+            ActivityHelper.applyTheme(this, supportActionBar, this.themeId);
         }
         final ListView listView = this.getListView();
         this.registerForContextMenu(listView);
         this.backgroundImage = (ImageView)this.findViewById(R.id.background_image);
         if (this.backgroundImage != null) {
-            ImageLoader.setImage(this.backgroundImage, this.getResources(), R.drawable.audio158788_background_image);
+            ImageLoader.loadImage(this.backgroundImage, this.getResources(), R.drawable.audio158788_background_image);
         }
         final View viewById3 = this.findViewById(R.id.background_frosting);
         if (viewById3 != null) {
@@ -1357,7 +1357,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
         this.needsPlaylistSync = (bundle == null);
         // While the manager is already loading, no second load is started; its broadcast delivers
         // the playlist.
-        if (!Audio158788_PlaylistManager.isLoading(this)) {
+        if (!Audio158788_PlaylistManager.isLoadingOrExpanding(this)) {
             // An expandable playlist is loaded asynchronously and filled in on PLAYLIST_LOADED.
             // Otherwise it is built right away from the resource arrays.
             this.playlistExpandable = Playlist.isExpandable(this, R.array.Audio158788_track_types, R.array.Audio158788_track_files);
@@ -1384,7 +1384,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
 
         this.setVolumeControlStream(3);
         LifecycleHelper.onCreate(this, (LinearLayout)this.findViewById(R.id.contentLayout));
-        ActionBarHelper2.setup(this);
+        ActivityHelper2.init(this);
         final Display defaultDisplay = ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (defaultDisplay != null) {
             this.displayRotation = defaultDisplay.getRotation();
@@ -1439,7 +1439,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
             }
             case 2: {
                 this.trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
-                dialog = new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new DialogClickListener(this)).setOnCancelListener(new DialogCancelListener(this)).create();
+                dialog = new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new DialogClickListener7(this)).setOnCancelListener(new DialogCancelListener8(this)).create();
                 break;
             }
             case 3: {
@@ -1447,7 +1447,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
                 dialog = progressDialog;
                 progressDialog.setMessage(this.getString(R.string.getting_track_info));
                 progressDialog.setIndeterminate(true);
-                progressDialog.setOnCancelListener(new CancelTrackInfoListener(this));
+                progressDialog.setOnCancelListener(new CancelTrackInfoListener4(this));
                 break;
             }
             default: {
@@ -1468,8 +1468,8 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
                 // The share intent is built once, when the menu is created.
                 final ShareActionProvider shareActionProvider = (ShareActionProvider)item.getActionProvider();
                 if (shareActionProvider != null) {
-                    shareActionProvider.a("share_history.xml");
-                    shareActionProvider.a(this.buildShareIntent());
+                    shareActionProvider.setShareHistoryFileName("share_history.xml");
+                    shareActionProvider.setShareIntent(this.buildShareIntent());
                 }
             }
         }
@@ -1549,7 +1549,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
                 handled = true;
                 break;
             }
-            // Shuffle items return false so that ActionBarHelper and super can also see them.
+            // Shuffle items return false so that ActivityHelper and super can also see them.
             case R.id.shuffle_mode_on: {
                 this.setShuffleMode(PlayOrder.SHUFFLE, null);
                 handled = false;
@@ -1601,7 +1601,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
                 break;
             }
         }
-        return handled || ActionBarHelper.handleOptionsItem(this, menuItem) || super.onOptionsItemSelected(menuItem);
+        return handled || ActivityHelper.handleMenuItem(this, menuItem) || super.onOptionsItemSelected(menuItem);
     }
 
     @Override
@@ -1779,7 +1779,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
                     // shown with empty metadata instead.
                     if (this.isDifferentFromLast(pendingItem.getUri())) {
                         this.pendingItem = pendingItem;
-                        final PlaybackListener4 playbackListener4 = new PlaybackListener4(this, pendingItem);
+                        final TrackPlaybackListener playbackListener4 = new TrackPlaybackListener(this, pendingItem);
                         final MetadataFetchTask fetchTask = new MetadataFetchTask(playbackListener4);
                         this.infoTask = fetchTask;
                         fetchTask.execute(new String[] { pendingItem.getUri() });
@@ -1790,7 +1790,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
                 }
                 else {
                     this.pendingItem = pendingItem;
-                    final TrackInfoCallback trackInfoCallback = new TrackInfoCallback(this, pendingItem);
+                    final TrackInfoCallback11 trackInfoCallback = new TrackInfoCallback11(this, pendingItem);
                     if (pendingItem.isAsset()) {
                         final MetadataLoadTask loadTask = new MetadataLoadTask(trackInfoCallback);
                         this.infoTask = loadTask;
@@ -1807,7 +1807,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
                             this.infoTask = null;
                             this.pendingItem = null;
                             if (this.handler != null) {
-                                this.handler.post(new TrackInfoFailedTask(this, pendingItem));
+                                this.handler.post(new ShowTrackInfoTask(this, pendingItem));
                             }
                         }
                     }
@@ -1819,7 +1819,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
                 }
             }
             else if (this.handler != null) {
-                this.handler.post(new TrackInfoErrorTask(this));
+                this.handler.post(new TrackInfoErrorTask2(this));
             }
         }
     }
@@ -1879,7 +1879,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
         // any other status does nothing.
         if (this.playlistExpandable) {
             LifecycleHelper.onRestart();
-            final PlaylistStatus readStatus = Audio158788_PlaylistManager.readStatus(this);
+            final PlaylistStatus readStatus = Audio158788_PlaylistManager.getStatus(this);
             if (readStatus == PlaylistStatus.EXPANDED) {
                 this.expandPlaylist();
             }
@@ -1951,7 +1951,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
     protected void onStart() {
         super.onStart();
         LifecycleHelper.onStart(this);
-        ActionBarHelper.refreshTheme(this.getSupportActionBar(), this.themeId);
+        ActivityHelper.updateActionBar(this.getSupportActionBar(), this.themeId);
         this.playerType = PodcastPreferences.getPlayerType(this);
         // bindRequested blocks a second bind before the connection callback sets serviceBound.
         if (!this.serviceBound && !this.bindRequested) {
@@ -2009,7 +2009,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
     protected void onStop() {
         super.onStop();
 
-        if (this.playlistExpandable && !Audio158788_PlaylistManager.isSaving(this)) {
+        if (this.playlistExpandable && !Audio158788_PlaylistManager.isSavingOrExpanding(this)) {
             this.savePlaylist();
         }
         if (this.cacheTask != null) {

@@ -135,7 +135,7 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 
 	private ServiceConnection audioConnection = new LegacyAudioPlayerConnection(this);
 
-	private ServiceConnection cacheConnection = new CacheServiceConnection(this);
+	private ServiceConnection cacheConnection = new LegacyCacheServiceConnection(this);
 
 	/**
 	 * Started when playback pauses and stopped when it prepares, plays or stops.
@@ -1786,7 +1786,7 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 							this.infoTask = null;
 							this.pendingInfoItem = null;
 							if (handler != null) {
-								handler.post(new TrackInfoFailedRunnable(this, item));
+								handler.post(new PlayTrackRunnableA(this, item));
 							}
 						}
 					} else {

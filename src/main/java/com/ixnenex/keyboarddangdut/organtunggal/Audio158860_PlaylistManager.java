@@ -83,7 +83,7 @@ public class Audio158860_PlaylistManager extends IntentService {
 	 * @param context A ContextWrapper.
 	 * @return The current playlist status.
 	 */
-	static PlaylistStatus readStatus(ContextWrapper context) {
+	static PlaylistStatus getStatus(ContextWrapper context) {
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
 		
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -129,7 +129,7 @@ public class Audio158860_PlaylistManager extends IntentService {
 	 * @return true if the service has an expanding playlist.
 	 */
 	static boolean isExpanding(ContextWrapper context) {
-		boolean expanding = (readStatus(context) == PlaylistStatus.EXPANDING);
+		boolean expanding = (getStatus(context) == PlaylistStatus.EXPANDING);
 		return expanding;
 	}
 	
@@ -140,8 +140,8 @@ public class Audio158860_PlaylistManager extends IntentService {
 	 * 
 	 * @return true if the service is loading a playlist.
 	 */
-	static boolean isLoading(ContextWrapper context) {
-		PlaylistStatus status = readStatus(context);
+	static boolean isLoadingOrExpanding(ContextWrapper context) {
+		PlaylistStatus status = getStatus(context);
 		// EXPANDING counts as loading here and as saving below, because an expand may end in a
 		// save.
 		boolean loading = (status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING);
@@ -155,8 +155,8 @@ public class Audio158860_PlaylistManager extends IntentService {
 	 * 
 	 * @return true if the service is saving a playlist.
 	 */
-	static boolean isSaving(ContextWrapper context) {
-		PlaylistStatus status = readStatus(context);
+	static boolean isSavingOrExpanding(ContextWrapper context) {
+		PlaylistStatus status = getStatus(context);
 		boolean saving = (status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING);
 		return saving;
 	}
@@ -211,7 +211,7 @@ public class Audio158860_PlaylistManager extends IntentService {
 					}
 					else {
 						// Playlist is not stale
-						playlist = playlistStore.getPlaylist(this);
+						playlist = playlistStore.read(this);
 						updateStatus(PlaylistStatus.FRESH);
 					}
 				}
@@ -271,7 +271,7 @@ public class Audio158860_PlaylistManager extends IntentService {
 	}
 	
 	private void updateStatus(PlaylistStatus newStatus) {
-		// The field is set first. commit() writes synchronously, so readStatus sees the new value
+		// The field is set first. commit() writes synchronously, so getStatus sees the new value
 		// once this returns. Any broadcast that reads status must come after its updateStatus
 		// call.
 		status = newStatus;
@@ -400,7 +400,7 @@ public class Audio158860_PlaylistManager extends IntentService {
 							expandedPlaylist = null;
 						}
 						else {
-							playlistExpander = new PlaylistExpander(playlist.getId(), playlist.getTitle());
+							playlistExpander = new PlaylistExpander(playlist.getId(), playlist.getName());
 							if (playlistExpander == null) {
 								expandedPlaylist = null;
 							}
@@ -411,17 +411,14 @@ public class Audio158860_PlaylistManager extends IntentService {
 								String[] descriptions = rsrc.getStringArray(descriptionsResId);
 								String[] trackTypes = rsrc.getStringArray(trackTypesResId);
 								
-								expandedPlaylist = playlistExpander.withTracks(playlist.getTracks())
-									.withCurrentIndex(playlist.getCurrentIndex())
-									.withShuffle(playlist.getShuffle())
-									.withRepeat(playlist.getRepeat())
+								expandedPlaylist = playlistExpander.copyFrom(playlist)
 									.addTracks(files, titles, descriptions, trackTypes)
 									.build();	// Expand the playlist
 							}
 						}
 					}
 					
-					// The expander's own flag catches a cancel that arrived during expand().
+					// The expander's own flag catches a cancel that arrived during build().
 					if (playlistExpander != null && playlistExpander.isCancelled()) {
 						updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistId);

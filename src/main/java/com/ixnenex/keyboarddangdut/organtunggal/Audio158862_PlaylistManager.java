@@ -32,7 +32,7 @@ public class Audio158862_PlaylistManager extends IntentService {
 
     // Package Class Methods
 
-    static Playlist getPlaylist() {
+    static Playlist getCurrentPlaylist() {
         return Audio158862_PlaylistManager.currentPlaylist;
     }
 
@@ -57,7 +57,7 @@ public class Audio158862_PlaylistManager extends IntentService {
         return status;
     }
 
-    static void setPlaylist(Playlist playlist) {
+    static void setCurrentPlaylist(Playlist playlist) {
         Audio158862_PlaylistManager.currentPlaylist = playlist;
     }
 
@@ -138,8 +138,8 @@ public class Audio158862_PlaylistManager extends IntentService {
                                 broadcast.setAction("com.ixnenex.keyboarddangdut.organtunggal.Audio158862.PlaylistManager.broadcast.PLAYLIST_LOADED");
                                 broadcast.addCategory(Intent.CATEGORY_DEFAULT);
                                 // The static playlist is replaced before the broadcast, so
-                                // receivers calling getPlaylist see the new one.
-                                Audio158862_PlaylistManager.setPlaylist(playlist);
+                                // receivers calling getCurrentPlaylist see the new one.
+                                Audio158862_PlaylistManager.setCurrentPlaylist(playlist);
                                 broadcast.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.FILENAME",
                                         filename);
                                 this.sendBroadcast(broadcast);
@@ -169,7 +169,7 @@ public class Audio158862_PlaylistManager extends IntentService {
 
                 // EXPAND works only on the playlist left in the static field by an earlier LOAD or
                 // EXPAND in this process.
-                Playlist originalPlaylist = Audio158862_PlaylistManager.getPlaylist();
+                Playlist originalPlaylist = Audio158862_PlaylistManager.getCurrentPlaylist();
 
                 if (originalPlaylist != null) {
                     String playlistId = originalPlaylist.getId();
@@ -216,10 +216,7 @@ public class Audio158862_PlaylistManager extends IntentService {
                                             resources.getStringArray(trackTypesResId);
 
                                     expandedPlaylist = expander
-                                            .setTitle(originalPlaylist.getTitle())
-                                            .setDescription(originalPlaylist.getDescription())
-                                            .setTracks(originalPlaylist.getTracks())
-                                            .setCategory(originalPlaylist.getCategory())
+                                            .copyFrom(originalPlaylist)
                                             .addTracks(
                                                     files,
                                                     titles,
@@ -248,7 +245,7 @@ public class Audio158862_PlaylistManager extends IntentService {
                                 Intent broadcast = new Intent();
                                 broadcast.setAction("com.ixnenex.keyboarddangdut.organtunggal.Audio158862.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
                                 broadcast.addCategory(Intent.CATEGORY_DEFAULT);
-                                Audio158862_PlaylistManager.setPlaylist(expandedPlaylist);
+                                Audio158862_PlaylistManager.setCurrentPlaylist(expandedPlaylist);
                                 broadcast.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.PLAYLIST_ID",
                                         expandedPlaylist.getId());
                                 this.sendBroadcast(broadcast);
@@ -277,7 +274,7 @@ public class Audio158862_PlaylistManager extends IntentService {
                         "com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.FILENAME");
 
                 // With no playlist held yet, this ends in ERROR_SAVING.
-                savePlaylist(Audio158862_PlaylistManager.getPlaylist(), filename);
+                savePlaylist(Audio158862_PlaylistManager.getCurrentPlaylist(), filename);
             } else if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158862.PlaylistManager.action.CANCEL".equals(action)) {
                 // cancelling is handled in onStartCommand
             }
@@ -339,7 +336,7 @@ public class Audio158862_PlaylistManager extends IntentService {
                     )) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = storage.readPlaylist(this);
+                        playlist = storage.read(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }

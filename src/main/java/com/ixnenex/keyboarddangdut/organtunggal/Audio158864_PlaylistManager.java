@@ -32,7 +32,7 @@ public class Audio158864_PlaylistManager extends IntentService {
 
     // Package Class Methods
 
-    static Playlist getPlaylist() {
+    static Playlist getCurrentPlaylist() {
         return Audio158864_PlaylistManager.currentPlaylist;
     }
 
@@ -57,7 +57,7 @@ public class Audio158864_PlaylistManager extends IntentService {
         return status;
     }
 
-    static void setPlaylist(Playlist playlist) {
+    static void setCurrentPlaylist(Playlist playlist) {
         Audio158864_PlaylistManager.currentPlaylist = playlist;
     }
 
@@ -138,8 +138,8 @@ public class Audio158864_PlaylistManager extends IntentService {
                                 broadcast.setAction("com.ixnenex.keyboarddangdut.organtunggal.Audio158864.PlaylistManager.broadcast.PLAYLIST_LOADED");
                                 broadcast.addCategory(Intent.CATEGORY_DEFAULT);
                                 // The static playlist is set before broadcasting, so a receiver
-                                // calling getPlaylist gets the loaded one.
-                                Audio158864_PlaylistManager.setPlaylist(playlist);
+                                // calling getCurrentPlaylist gets the loaded one.
+                                Audio158864_PlaylistManager.setCurrentPlaylist(playlist);
                                 broadcast.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.FILENAME",
                                         filename);
                                 this.sendBroadcast(broadcast);
@@ -169,7 +169,7 @@ public class Audio158864_PlaylistManager extends IntentService {
 
                 // Expansion only uses the playlist already stored statically by an earlier LOAD or
                 // EXPAND in this process.
-                Playlist originalPlaylist = Audio158864_PlaylistManager.getPlaylist();
+                Playlist originalPlaylist = Audio158864_PlaylistManager.getCurrentPlaylist();
 
                 if (originalPlaylist != null) {
                     String playlistId = originalPlaylist.getId();
@@ -215,10 +215,7 @@ public class Audio158864_PlaylistManager extends IntentService {
                                             resources.getStringArray(trackTypesResId);
 
                                     expandedPlaylist = expander
-                                            .setTitle(originalPlaylist.getTitle())
-                                            .setDescription(originalPlaylist.getDescription())
-                                            .setTracks(originalPlaylist.getTracks())
-                                            .setCategory(originalPlaylist.getCategory())
+                                            .copyFrom(originalPlaylist)
                                             .addTracks(
                                                     files,
                                                     titles,
@@ -246,7 +243,7 @@ public class Audio158864_PlaylistManager extends IntentService {
                                 Intent broadcast = new Intent();
                                 broadcast.setAction("com.ixnenex.keyboarddangdut.organtunggal.Audio158864.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
                                 broadcast.addCategory(Intent.CATEGORY_DEFAULT);
-                                Audio158864_PlaylistManager.setPlaylist(expandedPlaylist);
+                                Audio158864_PlaylistManager.setCurrentPlaylist(expandedPlaylist);
                                 broadcast.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.PLAYLIST_ID",
                                         expandedPlaylist.getId());
                                 this.sendBroadcast(broadcast);
@@ -275,7 +272,7 @@ public class Audio158864_PlaylistManager extends IntentService {
                         "com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.FILENAME");
 
                 // If no playlist is held yet, this ends in ERROR_SAVING.
-                savePlaylist(Audio158864_PlaylistManager.getPlaylist(), filename);
+                savePlaylist(Audio158864_PlaylistManager.getCurrentPlaylist(), filename);
             } else if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158864.PlaylistManager.action.CANCEL".equals(action)) {
                 // cancelling is handled in onStartCommand
             }
@@ -335,7 +332,7 @@ public class Audio158864_PlaylistManager extends IntentService {
                     )) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = storage.readPlaylist(this);
+                        playlist = storage.read(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }

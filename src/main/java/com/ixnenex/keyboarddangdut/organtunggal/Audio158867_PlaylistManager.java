@@ -93,7 +93,7 @@ public class Audio158867_PlaylistManager extends IntentService {
         super.onCreate();
     }
 
-    /* package */ static Playlist getPlaylist() {
+    /* package */ static Playlist getCurrentPlaylist() {
         return _playlist;
     }
 
@@ -113,7 +113,7 @@ public class Audio158867_PlaylistManager extends IntentService {
         return status;
     }
 
-    /* package */ static void setPlaylist(final Playlist playlist) {
+    /* package */ static void setCurrentPlaylist(final Playlist playlist) {
         _playlist = playlist;
     }
 
@@ -136,7 +136,7 @@ public class Audio158867_PlaylistManager extends IntentService {
                     // playlist stored 90000000 ms ago is STALE, and one whose timestamp lies after
                     // now gives a negative age and is also STALE.
                     if (duration <= 0L || (!(age < 0L) && !(age > duration))) {
-                        playlist = _storage.getPlaylist(this);
+                        playlist = _storage.read(this);
                         setStatus(PlaylistStatus.FRESH);
                     } else {
                         setStatus(PlaylistStatus.STALE);
@@ -263,8 +263,8 @@ public class Audio158867_PlaylistManager extends IntentService {
                                         "com.ixnenex.keyboarddangdut.organtunggal.Audio158867.PlaylistManager.broadcast.PLAYLIST_LOADED");
                                 bcIntent.addCategory(Intent.CATEGORY_DEFAULT);
                                 // Stored before the broadcast goes out, so receivers that call
-                                // getPlaylist see the new playlist.
-                                setPlaylist(result);
+                                // getCurrentPlaylist see the new playlist.
+                                setCurrentPlaylist(result);
                                 bcIntent.putExtra(EXTRA_FILENAME, filename);
                                 sendBroadcast(bcIntent);
                             }
@@ -288,7 +288,7 @@ public class Audio158867_PlaylistManager extends IntentService {
                 setStatus(PlaylistStatus.EXPANDING);
                 // Expands whatever playlist the static field holds; with none, the request ends in
                 // ERROR_EXPANDING and an ERROR broadcast without a playlist id.
-                final Playlist placeholder = getPlaylist();
+                final Playlist placeholder = getCurrentPlaylist();
                 if (placeholder != null) {
                     final String playlistId = placeholder.getId();
                     // All four resource IDs default to 0, which getStringArray cannot resolve, so
@@ -325,10 +325,7 @@ public class Audio158867_PlaylistManager extends IntentService {
                                 final String[] trackTypes =
                                         res.getStringArray(trackTypesArrayResId);
                                 result = _expander
-                                        .setDescription(placeholder.getDescription())
-                                        .setAuthor(placeholder.getAuthor())
-                                        .setCreationTime(placeholder.getCreationTime())
-                                        .setVersion(placeholder.getVersion())
+                                        .copyFrom(placeholder)
                                         .addTracks(files, titles, descriptions, trackTypes)
                                         .build();
                             }
@@ -349,7 +346,7 @@ public class Audio158867_PlaylistManager extends IntentService {
                             bcIntent.setAction(
                                     "com.ixnenex.keyboarddangdut.organtunggal.Audio158867.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
                             bcIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                            setPlaylist(result);
+                            setCurrentPlaylist(result);
                             bcIntent.putExtra(EXTRA_PLAYLIST_ID, result.getId());
                             sendBroadcast(bcIntent);
                         }
@@ -366,7 +363,7 @@ public class Audio158867_PlaylistManager extends IntentService {
                 }
             } else if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158867.PlaylistManager.action.SAVE".equals(action)) {
                 setStatus(PlaylistStatus.SAVING);
-                final Playlist placeholder = getPlaylist();
+                final Playlist placeholder = getCurrentPlaylist();
                 final String filename = intent.getStringExtra(EXTRA_FILENAME);
                 savePlaylist(placeholder, filename);
             } else if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158867.PlaylistManager.action.CANCEL".equals(action)) {

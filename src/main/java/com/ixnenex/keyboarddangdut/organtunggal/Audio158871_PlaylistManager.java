@@ -86,7 +86,7 @@ public class Audio158871_PlaylistManager extends IntentService
      * them on the worker thread.
      */
     private volatile boolean cancelled;
-    private volatile PlaylistCache playlistCache;
+    private volatile PlaylistStorage playlistCache;
     private volatile PlaylistExpander playlistExpander;
     private volatile PlaylistStatus status
         = PlaylistStatus.UNKNOWN;
@@ -105,14 +105,14 @@ public class Audio158871_PlaylistManager extends IntentService
     {
         Playlist playlist = null;
 
-        playlistCache = new PlaylistCache();
+        playlistCache = new PlaylistStorage();
         if (playlistCache != null)
         {
             try
             {
                 // Taken before the header read, so age is measured from when the request started.
                 long now = System.currentTimeMillis();
-                playlistCache.readHeader(this, fileName);
+                playlistCache.load(this, fileName);
 
                 if (!playlistCache.isCancelled()
                     && !playlistCache.isFailed())
@@ -128,7 +128,7 @@ public class Audio158871_PlaylistManager extends IntentService
                     }
                     else
                     {
-                        playlist = playlistCache.readPlaylist(this);
+                        playlist = playlistCache.read(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -154,7 +154,7 @@ public class Audio158871_PlaylistManager extends IntentService
      * service stops, so it can come from an earlier run. Returns UNKNOWN when nothing was ever
      * stored.
      */
-    static PlaylistStatus readStatus(ContextWrapper ctx)
+    static PlaylistStatus getStatus(ContextWrapper ctx)
     {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
@@ -189,13 +189,13 @@ public class Audio158871_PlaylistManager extends IntentService
         {
             setStatus(PlaylistStatus.SAVING);
 
-            playlistCache = new PlaylistCache(playlist);
+            playlistCache = new PlaylistStorage(playlist);
             if (playlistCache == null)
                 return;
 
             try
             {
-                playlistCache.writePlaylist(this, fileName);
+                playlistCache.save(this, fileName);
                 setStatus(PlaylistStatus.SAVED);
 
                 Intent broadcast = new Intent();
@@ -219,7 +219,7 @@ public class Audio158871_PlaylistManager extends IntentService
 
     /**
      * Sets the field first, because broadcastError and the NOT_LOADED broadcast read it. commit()
-     * writes synchronously, so readStatus in another component sees the value before the caller
+     * writes synchronously, so getStatus in another component sees the value before the caller
      * broadcasts.
      */
     private void setStatus(PlaylistStatus status)
@@ -255,20 +255,20 @@ public class Audio158871_PlaylistManager extends IntentService
 
     static boolean isExpanding(ContextWrapper ctx)
     {
-        PlaylistStatus status = readStatus(ctx);
+        PlaylistStatus status = getStatus(ctx);
         return (status == PlaylistStatus.EXPANDING);
     }
 
     static boolean isLoadingOrExpanding(ContextWrapper ctx)
     {
-        PlaylistStatus status = readStatus(ctx);
+        PlaylistStatus status = getStatus(ctx);
         return (status == PlaylistStatus.LOADING
             || status == PlaylistStatus.EXPANDING);
     }
 
     static boolean isSavingOrExpanding(ContextWrapper ctx)
     {
-        PlaylistStatus status = readStatus(ctx);
+        PlaylistStatus status = getStatus(ctx);
         return (status == PlaylistStatus.SAVING
             || status == PlaylistStatus.EXPANDING);
     }
@@ -424,11 +424,8 @@ public class Audio158871_PlaylistManager extends IntentService
                                     .getStringArray(trackTypesResId);
 
                                 expanded = playlistExpander
-                                    .setDescription(playlist.getDescription())
-                                    .with(playlist.getTracks())
-                                    .with(playlist.getSettings())
-                                    .with(playlist.getMetadata())
-                                    .withResources(files, titles, descriptions, trackTypes)
+                                    .copyFrom(playlist)
+                                    .addTracks(files, titles, descriptions, trackTypes)
                                     .build();
                             }
                         }

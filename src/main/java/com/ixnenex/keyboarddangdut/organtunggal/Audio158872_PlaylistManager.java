@@ -341,10 +341,7 @@ public class Audio158872_PlaylistManager extends IntentService {
 								final String[] types = res
 									.getStringArray(typesId);
 								expandedPlaylist = expander
-									.withDescription(playlist.getDescription())
-									.with(playlist.getType())
-									.with(playlist.getImage())
-									.with(playlist.getTracks())
+									.copyFrom(playlist)
 									.addTracks(files, titles, descriptions, types)
 									.build();
 							}
@@ -417,8 +414,8 @@ public class Audio158872_PlaylistManager extends IntentService {
 				// currentTime is taken before the load, so time spent loading does not count
 				// toward the file's age.
 				storage.load(this, filename);
-				// Skip if the task was cancelled or got stopped
-				if (!storage.isCancelled() && !storage.isStopped()) {
+				// Skip if the task was cancelled or failed
+				if (!storage.isCancelled() && !storage.isFailed()) {
 					// Example: with the one-day limit, a file stamped 25 hours ago gives fileAge
 					// 90,000,000 > 86,400,000 and is STALE.
 					long fileAge = currentTime - storage.timestamp;
@@ -427,7 +424,7 @@ public class Audio158872_PlaylistManager extends IntentService {
 						&& (fileAge < 0 || fileAge > maxFileAge)) {
 						setStatus(PlaylistStatus.STALE);
 					} else {
-						playlist = storage.getPlaylist(this);
+						playlist = storage.read(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}

@@ -24,7 +24,7 @@ public class Audio158877_PlaylistManager extends IntentService {
 	 * Returns the current playlist.
 	 * @return Playlist The current playlist
 	 */
-	static Playlist getPlaylist() {
+	static Playlist getCurrentPlaylist() {
 		// Backed by a static field, so the playlist is shared by every instance of this class and
 		// outlives the service while the process runs.
 		return currentPlaylist;
@@ -38,7 +38,7 @@ public class Audio158877_PlaylistManager extends IntentService {
 	 */
 	private Playlist loadPlaylist(String filepath, long maxAgeMillis) {
 		Playlist outLoadedPlaylist = null;
-		playlistFile = new PlaylistFile();
+		playlistFile = new PlaylistStorage();
 		if (playlistFile != null) {
 			try {
 				// The clock is read before loading, so the age is measured from when the load
@@ -55,8 +55,8 @@ public class Audio158877_PlaylistManager extends IntentService {
 					if (maxAgeMillis > 0 && (ageMillis < 0 || ageMillis > maxAgeMillis)) {
 						setStatus(PlaylistStatus.STALE);
 					} else {
-						outLoadedPlaylist = playlistFile.readPlaylist(this);
-						// FRESH is set only after readPlaylist returns; if it throws an
+						outLoadedPlaylist = playlistFile.read(this);
+						// FRESH is set only after read returns; if it throws an
 						// IOException the status becomes ERROR_LOADING.
 						setStatus(PlaylistStatus.FRESH);
 					}
@@ -96,7 +96,7 @@ public class Audio158877_PlaylistManager extends IntentService {
 	 * Assigns a playlist to the current playlist field.
 	 * @param inPlaylist The playlist to assign
 	 */
-	static void setPlaylist(Playlist inPlaylist) {
+	static void setCurrentPlaylist(Playlist inPlaylist) {
 		currentPlaylist = inPlaylist;
 	}
 	
@@ -106,14 +106,14 @@ public class Audio158877_PlaylistManager extends IntentService {
 	 * @param filepath The path of the playlist file
 	 */
 	private void savePlaylist(Playlist playlist, String filepath) {
-		// Null or empty paths are rejected before a PlaylistFile is made; the error broadcast
+		// Null or empty paths are rejected before a PlaylistStorage is made; the error broadcast
 		// carries the given path, or none if null.
 		if (playlist == null || filepath == null || "".equals(filepath)) {
 			setStatus(PlaylistStatus.ERROR_SAVING);
 			broadcastError(filepath, null);
 		} else {
 			setStatus(PlaylistStatus.SAVING);
-			playlistFile = new PlaylistFile(playlist);
+			playlistFile = new PlaylistStorage(playlist);
 			if (playlistFile != null) {
 				try {
 					playlistFile.save(this, filepath);
@@ -295,9 +295,9 @@ public class Audio158877_PlaylistManager extends IntentService {
 							Intent broadcastIntent = new Intent();
 							broadcastIntent.setAction(PlaylistManager_Broadcast_PlaylistLoaded);
 							broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-							// Stored before the broadcast so receivers calling getPlaylist get the
+							// Stored before the broadcast so receivers calling getCurrentPlaylist get the
 							// new playlist; the status stays FRESH.
-							setPlaylist(loadedPlaylist);
+							setCurrentPlaylist(loadedPlaylist);
 							broadcastIntent.putExtra(PlaylistManager_Extra_Filepath, filepath);
 							sendBroadcast(broadcastIntent);
 						}
@@ -306,7 +306,7 @@ public class Audio158877_PlaylistManager extends IntentService {
 			} else if (Audio158877_PlaylistManager.Action_Expand.equals(action)) {
 				setStatus(PlaylistStatus.EXPANDING);
 				boolean error = false;
-				Playlist playlist = getPlaylist();
+				Playlist playlist = getCurrentPlaylist();
 				String playlistId;
 				if (playlist == null) {
 					playlistId = null;
@@ -354,15 +354,12 @@ public class Audio158877_PlaylistManager extends IntentService {
 								String[] titles = res.getStringArray(titlesResId);
 								String[] descriptions = res.getStringArray(descriptionsResId);
 								String[] trackTypes = res.getStringArray(trackTypesResId);
-								// Existing tracks are set first and the resource tracks added
-								// after them, then expand builds the new playlist.
+								// Existing tracks are copied first and the resource tracks added
+								// after them, then build makes the new playlist.
 								expandedPlaylist = expander
-								.setTracks(playlist.getTracks())
-								.setAttribute(playlist.getType())
-								.setAttribute(playlist.getDescription())
-								.setAttribute(playlist.getVersion())
+								.copyFrom(playlist)
 								.addTracks(files, titles, descriptions, trackTypes)
-								.expand();
+								.build();
 							}
 						}
 					}
@@ -378,7 +375,7 @@ public class Audio158877_PlaylistManager extends IntentService {
 							broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 							// The current playlist is replaced only on success, and before the
 							// broadcast.
-							setPlaylist(expandedPlaylist);
+							setCurrentPlaylist(expandedPlaylist);
 							broadcastIntent.putExtra(PlaylistManager_Extra_PlaylistId, expandedPlaylist.getId());
 							sendBroadcast(broadcastIntent);
 						}
@@ -399,7 +396,7 @@ public class Audio158877_PlaylistManager extends IntentService {
 			} else if (Audio158877_PlaylistManager.Action_Save.equals(action)) {
 				// Set here so the status is SAVING before the checks in savePlaylist run.
 				setStatus(PlaylistStatus.SAVING);
-				Playlist playlist = Audio158877_PlaylistManager.getPlaylist();
+				Playlist playlist = Audio158877_PlaylistManager.getCurrentPlaylist();
 				String filepath = intent.getStringExtra(PlaylistManager_Extra_Filepath);
 				savePlaylist(playlist, filepath);
 			} else if (Audio158877_PlaylistManager.Action_Cancel.equals(action)) {
@@ -472,7 +469,7 @@ public class Audio158877_PlaylistManager extends IntentService {
 	/**
 	 * The playlist file manager.
 	 */
-	private volatile PlaylistFile playlistFile;
+	private volatile PlaylistStorage playlistFile;
 	
 	/**
 	 * The current playlist.

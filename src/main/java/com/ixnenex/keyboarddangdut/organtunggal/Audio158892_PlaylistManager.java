@@ -208,11 +208,9 @@ public class Audio158892_PlaylistManager extends IntentService {
 								String titles[] = res.getStringArray(titlesResId);
 								String descriptions[] = res.getStringArray(descriptionsResId);
 								String trackTypes[] = res.getStringArray(trackTypesResId);
-								// The current playlist's descriptions, files, titles and track
-								// types go in first, and the resource arrays are added after them.
-								expanded = expander.addDescriptions(toBeExpanded.getDescriptions()).
-										addFiles(toBeExpanded.getFiles()).addTitles(toBeExpanded.getTitles()).
-										addTrackTypes(toBeExpanded.getTrackTypes()).
+								// The current playlist's tracks and settings go in first, and the resource
+								// arrays are added after them.
+								expanded = expander.copyFrom(toBeExpanded).
 										addTracks(
 											files, 
 											titles, 
@@ -296,7 +294,7 @@ public class Audio158892_PlaylistManager extends IntentService {
 				// The clock is read before the file, so reading time does not count toward the
 				// age.
 				long nowGxmlMilliseconds = System.currentTimeMillis();
-				storage.read(this, playlistGxmlName);
+				storage.load(this, playlistGxmlName);
 				if (!storage.isCancelled() && !storage.isFailed()) {
 					long ageGxmlMilliseconds =
 							nowGxmlMilliseconds - storage.timestamp;
@@ -306,7 +304,7 @@ public class Audio158892_PlaylistManager extends IntentService {
 					if (!(maxAgeGxmlMilliseconds > 0) ||	// Age ignored by argument
 							(ageGxmlMilliseconds >= 0 &&	// Valid date created
 									ageGxmlMilliseconds <= maxAgeGxmlMilliseconds)) {
-						playlist = storage.getPlaylist(this);
+						playlist = storage.read(this);
 						setStatus(PlaylistStatus.FRESH);
 					} else {
 						setStatus(PlaylistStatus.STALE);
@@ -343,7 +341,7 @@ public class Audio158892_PlaylistManager extends IntentService {
 			if (storage == null)
 				return;
 			try {
-				storage.write(this, playlistGxmlName);
+				storage.save(this, playlistGxmlName);
 				setStatus(PlaylistStatus.SAVED);
 				final Intent intent = new Intent();
 				intent.setAction(ACTION_PLAYLIST_SAVED);
@@ -360,7 +358,7 @@ public class Audio158892_PlaylistManager extends IntentService {
 	}
 
 	/**
-	 * commit() writes synchronously, so loadStatus in another component sees the new status as
+	 * commit() writes synchronously, so getStatus in another component sees the new status as
 	 * soon as this returns.
 	 */
 	private void setStatus(PlaylistStatus loadOrExpandStatus) {
@@ -382,7 +380,7 @@ public class Audio158892_PlaylistManager extends IntentService {
 	 * stopped. valueOf throws for a stored name that is no longer a constant, so renaming
 	 * constants breaks earlier stored values.
 	 */
-	static PlaylistStatus loadStatus(ContextWrapper contextWrapper) {
+	static PlaylistStatus getStatus(ContextWrapper contextWrapper) {
 		PlaylistStatus loadOrExpandStatus = PlaylistStatus.UNKNOWN;
 		SharedPreferences sharedPrefs =
 				contextWrapper.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
@@ -417,14 +415,14 @@ public class Audio158892_PlaylistManager extends IntentService {
 
 	static boolean isExpanding(ContextWrapper contextWrapper) {
 		boolean expanding = false;
-		PlaylistStatus loadOrExpandStatus = loadStatus(contextWrapper);
+		PlaylistStatus loadOrExpandStatus = getStatus(contextWrapper);
 		expanding = (loadOrExpandStatus == PlaylistStatus.EXPANDING);
 		return expanding;
 	}
 
 	static boolean isLoadingOrExpanding(ContextWrapper contextWrapper) {
 		boolean loadingOrExpanding = false;
-		PlaylistStatus loadOrExpandStatus = loadStatus(contextWrapper);
+		PlaylistStatus loadOrExpandStatus = getStatus(contextWrapper);
 		loadingOrExpanding = (loadOrExpandStatus == PlaylistStatus.LOADING ||
 				loadOrExpandStatus == PlaylistStatus.EXPANDING);
 		return loadingOrExpanding;
@@ -432,7 +430,7 @@ public class Audio158892_PlaylistManager extends IntentService {
 
 	static boolean isSavingOrExpanding(ContextWrapper contextWrapper) {
 		boolean savingOrExpanding = false;
-		PlaylistStatus loadOrExpandStatus = loadStatus(contextWrapper);
+		PlaylistStatus loadOrExpandStatus = getStatus(contextWrapper);
 		savingOrExpanding = (loadOrExpandStatus == PlaylistStatus.SAVING ||
 				loadOrExpandStatus == PlaylistStatus.EXPANDING);
 		return savingOrExpanding;

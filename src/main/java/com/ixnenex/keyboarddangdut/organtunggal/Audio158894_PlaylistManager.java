@@ -102,7 +102,7 @@ public class Audio158894_PlaylistManager extends IntentService {
 	 * Gets the current playlist.
 	 * @return The current playlist, or null.
 	 */
-	static Playlist getPlaylist() {
+	static Playlist getCurrentPlaylist() {
 		return currentPlaylist;
 	}
 
@@ -114,7 +114,7 @@ public class Audio158894_PlaylistManager extends IntentService {
 	 */
 	private Playlist loadPlaylist(final String filename, final long maxAgeMillis) {
 		// Null comes back for a stale, missing, unreadable or invalid file, and the status written
-		// here tells these apart. An error or invalid flag from open() leaves the caller's LOADING
+		// here tells these apart. A cancelled or failed load() leaves the caller's LOADING
 		// status in place.
 		Playlist result = null;
 		this.store = new PlaylistStorage();
@@ -124,8 +124,8 @@ public class Audio158894_PlaylistManager extends IntentService {
 				// The clock is read before opening, so the time spent opening the file is not
 				// counted in the age.
 				timestamp = System.currentTimeMillis();
-				this.store.open(this, filename);
-				if (!this.store.hasError() && !this.store.isInvalid()) {
+				this.store.load(this, filename);
+				if (!this.store.isCancelled() && !this.store.isFailed()) {
 					final long age = timestamp - this.store.timestamp;
 					// A max age of zero or less turns the freshness check off. A file timestamp in
 					// the future gives a negative age and counts as stale. Example: with max age
@@ -152,7 +152,7 @@ public class Audio158894_PlaylistManager extends IntentService {
 	 * @param context The context wrapper for getting shared preferences.
 	 * @return The current status from shared preferences, or UNKNOWN.
 	 */
-	static PlaylistStatus readStatus(final ContextWrapper context) {
+	static PlaylistStatus getStatus(final ContextWrapper context) {
 		PlaylistStatus result = PlaylistStatus.UNKNOWN;
 		// Status is kept in shared preferences, not only in the field, so the static checks below
 		// can read it from any context without a reference to the running service.
@@ -169,9 +169,9 @@ public class Audio158894_PlaylistManager extends IntentService {
 	 * Sets the current playlist.
 	 * @param playlist The current playlist.
 	 */
-	static void setPlaylist(final Playlist playlist) {
+	static void setCurrentPlaylist(final Playlist playlist) {
 		// The playlist is static, so it is shared by every instance of this service and by all
-		// callers of getPlaylist.
+		// callers of getCurrentPlaylist.
 		currentPlaylist = playlist;
 	}
 
@@ -193,7 +193,7 @@ public class Audio158894_PlaylistManager extends IntentService {
 			this.store = new PlaylistStorage(playlist);
 			if (this.store != null) {
 				try {
-					this.store.write(this, filename);
+					this.store.save(this, filename);
 					this.setStatus(PlaylistStatus.SAVED);
 					final Intent intent = new Intent();
 					intent.setAction(ACTION_PLAYLIST_SAVED);
@@ -215,7 +215,7 @@ public class Audio158894_PlaylistManager extends IntentService {
 	 * @param status The current status. 
 	 */
 	private void setStatus(final PlaylistStatus status) {
-		// commit() writes synchronously, so once this returns, readStatus in another component
+		// commit() writes synchronously, so once this returns, getStatus in another component
 		// sees the new value.
 		this.status = status;
 		final SharedPreferences state = this.getSharedPreferences(SHARED_PREFS, MODE_PRIVATE);
@@ -255,7 +255,7 @@ public class Audio158894_PlaylistManager extends IntentService {
 	 * @return True, if the current status is EXPANDING.
 	 */
 	static boolean isExpanding(final ContextWrapper context) {
-		return readStatus(context) == PlaylistStatus.EXPANDING;
+		return getStatus(context) == PlaylistStatus.EXPANDING;
 	}
 
 	/**
@@ -264,7 +264,7 @@ public class Audio158894_PlaylistManager extends IntentService {
 	 * @return True, if the current status is LOADING or EXPANDING.
 	 */
 	static boolean isLoadingOrExpanding(final ContextWrapper context) {
-		final PlaylistStatus status = readStatus(context);
+		final PlaylistStatus status = getStatus(context);
 		return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING;
 	}
 
@@ -274,7 +274,7 @@ public class Audio158894_PlaylistManager extends IntentService {
 	 * @return True, if the current status is EXPANDING or SAVING.
 	 */
 	static boolean isSavingOrExpanding(final ContextWrapper context) {
-		final PlaylistStatus status = readStatus(context);
+		final PlaylistStatus status = getStatus(context);
 		return status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING;
 	}
 
@@ -316,10 +316,10 @@ public class Audio158894_PlaylistManager extends IntentService {
 				final long maxAgeMillis = intent.getLongExtra(EXTRA_MAX_AGE_MILLIS, 86400000L);
 				if (filename != null && !"".equals(filename)) {
 					final Playlist result = this.loadPlaylist(filename, maxAgeMillis);
-					// A cancel request, a storage error, or an expander cancelled during an
+					// A cancel request, a cancelled storage, or an expander cancelled during an
 					// earlier expand all end the load as CANCELLED_LOADING. This happens even when
 					// a playlist was read.
-					if (this.cancelled || (this.store != null && this.store.hasError()) || (this.expander != null && this.expander.isCancelled())) {
+					if (this.cancelled || (this.store != null && this.store.isCancelled()) || (this.expander != null && this.expander.isCancelled())) {
 						this.setStatus(PlaylistStatus.CANCELLED_LOADING);
 						this.broadcastError(filename, null);
 					} else {
@@ -329,7 +329,7 @@ public class Audio158894_PlaylistManager extends IntentService {
 								broadcast.setAction(ACTION_PLAYLIST_LOADED);
 								broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 								// The playlist is published before the broadcast goes out, so
-								// receivers calling getPlaylist get the new one.
+								// receivers calling getCurrentPlaylist get the new one.
 								currentPlaylist = result;
 								broadcast.putExtra(EXTRA_FILENAME, filename);
 								sendBroadcast(broadcast);
@@ -339,7 +339,7 @@ public class Audio158894_PlaylistManager extends IntentService {
 							broadcast.setAction(ACTION_PLAYLIST_NOT_LOADED);
 							broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 							// The status explains the null result: STALE, NOT_FOUND,
-							// ERROR_LOADING, or LOADING when the store reported the file invalid.
+							// ERROR_LOADING, or LOADING when the store reported the file failed.
 							broadcast.putExtra(EXTRA_STATUS, this.status.name());
 							broadcast.putExtra(EXTRA_FILENAME, filename);
 							sendBroadcast(broadcast);
@@ -388,10 +388,7 @@ public class Audio158894_PlaylistManager extends IntentService {
 								titles = resources.getStringArray(titlesResId);
 								descriptions = resources.getStringArray(descriptionsResId);
 								trackTypes = resources.getStringArray(trackTypesResId);
-								result = this.expander.setCategory(pl.getCategory())
-										.setTitle(pl.getTitle())
-										.setAuthor(pl.getAuthor())
-										.setVersion(pl.getVersion())
+								result = this.expander.copyFrom(pl)
 										.addTracks(filenames, titles, descriptions, trackTypes)
 										.build();
 							}

@@ -181,11 +181,8 @@ public class Audio158895_PlaylistManager extends IntentService
 
                 newPlaylist =
                   expander
-                  .withTracks(oldPlaylist.getTracks())
-                  .add(oldPlaylist.getOptions())
-                  .add(oldPlaylist.getSettings())
-                  .add(oldPlaylist.getAttributes())
-                  .withResources(files, titles, descriptions, trackTypeNames)
+                  .copyFrom(oldPlaylist)
+                  .addTracks(files, titles, descriptions, trackTypeNames)
                   .build();
               }
             }
@@ -254,9 +251,9 @@ public class Audio158895_PlaylistManager extends IntentService
         final long currentTimeMillisecs = System.currentTimeMillis();
         storage.load(this, filename);
 
-        if (!storage.isCancelled() && !storage.hasFailed())
+        if (!storage.isCancelled() && !storage.isFailed())
         {
-          final long ageMillisecs = currentTimeMillisecs - storage.savedMillis;
+          final long ageMillisecs = currentTimeMillisecs - storage.timestamp;
           // An age below zero, meaning a save time in the future, also counts as stale. Example:
           // saved at 1,000, now 86,402,000, limit 86,400,000. The age is 86,401,000, which exceeds
           // the limit, so STALE.
@@ -266,7 +263,7 @@ public class Audio158895_PlaylistManager extends IntentService
           }
           else
           {
-            playlist = storage.readPlaylist(this);
+            playlist = storage.read(this);
             setStatus(PlaylistStatus.FRESH);
           }
         }

@@ -32,12 +32,12 @@ public class Audio158897_PlaylistManager extends IntentService
 		currentPlaylist = p;
 	}
 
-	static PlaylistStatus readStatus(ContextWrapper context)
+	static PlaylistStatus getStatus(ContextWrapper context)
 	{
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
 		// Each manager class keeps status in its own preferences file, so other components can
-		// read it through readStatus without binding to the service.
+		// read it through getStatus without binding to the service.
 		SharedPreferences sp = context.getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.Audio158897.PlaylistManager", Context.MODE_PRIVATE);
 
 		if (sp != null)
@@ -55,21 +55,21 @@ public class Audio158897_PlaylistManager extends IntentService
 
 	static boolean isExpanding(ContextWrapper context)
 	{
-		PlaylistStatus status = readStatus(context);
+		PlaylistStatus status = getStatus(context);
 
 		return (status == PlaylistStatus.EXPANDING);
 	}
 
 	static boolean isLoadingOrExpanding(ContextWrapper context)
 	{
-		PlaylistStatus status = readStatus(context);
+		PlaylistStatus status = getStatus(context);
 
 		return ((status == PlaylistStatus.LOADING) || (status == PlaylistStatus.EXPANDING));
 	}
 
 	static boolean isSavingOrExpanding(ContextWrapper context)
 	{
-		PlaylistStatus status = readStatus(context);
+		PlaylistStatus status = getStatus(context);
 
 		return ((status == PlaylistStatus.SAVING) || (status == PlaylistStatus.EXPANDING));
 	}
@@ -80,7 +80,7 @@ public class Audio158897_PlaylistManager extends IntentService
 
 	// Instance variables and methods.
 
-	private volatile PlaylistStore playlistStore;
+	private volatile PlaylistStorage playlistStore;
 	private volatile PlaylistExpander playlistExpander;
 	private volatile boolean cancelRequested;
 	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
@@ -107,7 +107,7 @@ public class Audio158897_PlaylistManager extends IntentService
 	{
 		Playlist playlist = null;
 
-		playlistStore = new PlaylistStore();
+		playlistStore = new PlaylistStorage();
 
 		if (playlistStore != null)
 		{
@@ -119,7 +119,7 @@ public class Audio158897_PlaylistManager extends IntentService
 
 				playlistStore.load(this, filename);
 
-				if (!playlistStore.isCancelled() && !playlistStore.hasFailed())
+				if (!playlistStore.isCancelled() && !playlistStore.isFailed())
 				{
 					// Only read if the load was neither cancelled nor failed
 
@@ -136,7 +136,7 @@ public class Audio158897_PlaylistManager extends IntentService
 					else
 					{
 						// Fill Playlist
-						playlist = playlistStore.readPlaylist(this);
+						playlist = playlistStore.read(this);
 
 						setStatus(PlaylistStatus.FRESH);
 					}
@@ -170,7 +170,7 @@ public class Audio158897_PlaylistManager extends IntentService
 
 		setStatus(PlaylistStatus.SAVING);
 
-		playlistStore = new PlaylistStore(playlist);
+		playlistStore = new PlaylistStorage(playlist);
 
 		if (playlistStore != null)
 		{
@@ -233,9 +233,9 @@ public class Audio158897_PlaylistManager extends IntentService
 	{
 		// With status SAVING the store keeps running. With any other status, a store that is
 		// loading or saving is marked cancelled.
-		if ((status != PlaylistStatus.SAVING) && (playlistStore != null) && (playlistStore.isLoading() || playlistStore.isSaving())) // Don't cancel save if in progress
+		if ((status != PlaylistStatus.SAVING) && (playlistStore != null) && (playlistStore.isPending() || playlistStore.isRunning())) // Don't cancel save if in progress
 		{
-			playlistStore.state = StoreState.CANCELLED; // Cancel load/save
+			playlistStore.state = TaskState.CANCELLED; // Cancel load/save
 		}
 
 		if ((playlistExpander != null) && (playlistExpander.isPending() || playlistExpander.isRunning()))
@@ -369,9 +369,8 @@ public class Audio158897_PlaylistManager extends IntentService
 							String[] trackDescriptions = r.getStringArray(descrsresid);
 							String[] trackTypeLabels = r.getStringArray(tracktypesresid);
 
-							// The current tracks come first, then category, description and cover,
-							// then the tracks from the four arrays.
-							playlist = playlistExpander.from(pllist.getTracks()).include(pllist.getCategory()).include(pllist.getDescription()).include(pllist.getCover()).addTracks(trackfiles, trackTitles, trackDescriptions, trackTypeLabels).build();
+							// The current tracks and settings come first, then the tracks from the four arrays.
+							playlist = playlistExpander.copyFrom(pllist).addTracks(trackfiles, trackTitles, trackDescriptions, trackTypeLabels).build();
 						}
 					}
 				}
@@ -447,7 +446,7 @@ public class Audio158897_PlaylistManager extends IntentService
 
 			if (playlistStore != null)
 			{
-				playlistStore.state = StoreState.CANCELLED; // Cancel load/save
+				playlistStore.state = TaskState.CANCELLED; // Cancel load/save
 			}
 
 			if (playlistExpander != null)

@@ -80,7 +80,7 @@ public class Audio158901_PlaylistManager extends IntentService {
 				storage.load(this, filename);
 				// A cancelled or failed load returns null without changing status. The caller's
 				// LOADING stays unless it reports a cancel.
-				if (!storage.isCancelled() && !storage.hasFailed()) {
+				if (!storage.isCancelled() && !storage.isFailed()) {
 					// Calculate the age of the document in milliseconds.
 					// Reject the document if it is older than the given maximum age.
 					long docAgeMillis = now - storage.timestamp;
@@ -91,7 +91,7 @@ public class Audio158901_PlaylistManager extends IntentService {
 						setStatus(PlaylistStatus.STALE);
 					} else {
 						// Deserialize the Playlist Document.
-						playlist = storage.readPlaylist(this);
+						playlist = storage.read(this);
 						// STALE leaves playlist null, which the caller reports as
 						// PLAYLIST_NOT_LOADED carrying STALE.
 						setStatus(PlaylistStatus.FRESH);
@@ -395,11 +395,8 @@ public class Audio158901_PlaylistManager extends IntentService {
 								String[] descriptions = res.getStringArray(descriptionsResId);
 								String[] trackTypes = res.getStringArray(trackTypesResId);
 								
-								expanded = expander.setTracks(constraint.getTracks())
-										.add(constraint.getFiles())
-										.add(constraint.getTitles())
-										.add(constraint.getDescriptions())
-										.addResources(files, titles, descriptions, trackTypes)
+								expanded = expander.copyFrom(constraint)
+										.addTracks(files, titles, descriptions, trackTypes)
 										.build();
 							}
 						}

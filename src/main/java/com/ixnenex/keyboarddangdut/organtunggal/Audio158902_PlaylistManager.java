@@ -50,21 +50,21 @@ public class Audio158902_PlaylistManager extends IntentService {
      */
     static boolean isLoadingOrExpanding(ContextWrapper cw) {
         PlaylistStatus curStatus =
-                readStatus(cw);
+                getStatus(cw);
         return curStatus == PlaylistStatus.LOADING ||
                 curStatus == PlaylistStatus.EXPANDING;
     }
 
     static boolean isSavingOrExpanding(ContextWrapper cw) {
         PlaylistStatus curStatus =
-                readStatus(cw);
+                getStatus(cw);
         return curStatus == PlaylistStatus.SAVING ||
                 curStatus == PlaylistStatus.EXPANDING;
     }
 
     static boolean isExpanding(ContextWrapper cw) {
         PlaylistStatus curStatus =
-                readStatus(cw);
+                getStatus(cw);
         return curStatus == PlaylistStatus.EXPANDING;
     }
 
@@ -78,7 +78,7 @@ public class Audio158902_PlaylistManager extends IntentService {
 
     /**
      * Keeps the field and the stored copy in step. commit writes synchronously, so once this
-     * returns, readStatus in another component sees the new value.
+     * returns, getStatus in another component sees the new value.
      */
     private void setStatus(PlaylistStatus newStatus) {
         status = newStatus;
@@ -96,7 +96,7 @@ public class Audio158902_PlaylistManager extends IntentService {
      * Returns UNKNOWN when nothing has been stored yet. The stored text must be a PlaylistStatus
      * constant name, because valueOf throws for any other string.
      */
-    static PlaylistStatus readStatus(ContextWrapper cw) {
+    static PlaylistStatus getStatus(ContextWrapper cw) {
         PlaylistStatus curStatus =
                 PlaylistStatus.UNKNOWN;
         SharedPreferences prefs = cw.getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.Audio158902.PlaylistManager", Context.MODE_PRIVATE);
@@ -111,7 +111,7 @@ public class Audio158902_PlaylistManager extends IntentService {
 
     /**
      * Returns the playlist only when it is fresh. Otherwise it returns null: when the file is
-     * stale, missing or unreadable, or when storage reports finished or failed after loading. In
+     * stale, missing or unreadable, or when storage reports cancelled or failed after loading. In
      * that last case the status stays as the caller set it.
      */
     private Playlist loadPlaylist(String mFilename, long maxAgeMilliSecs) {
@@ -120,17 +120,17 @@ public class Audio158902_PlaylistManager extends IntentService {
         Playlist mPlaylist = null;
         if (storage != null) {
             try {
-                storage.loadFrom(this, mFilename);
-                if (!storage.isFinished() && !storage.isFailed()) {
+                storage.load(this, mFilename);
+                if (!storage.isCancelled() && !storage.isFailed()) {
                     // a stored playlist older than the allowed age (or from the future) is stale
-                    long timePassed = now - storage.lastModified;
+                    long timePassed = now - storage.timestamp;
                     // A max age of zero or less turns the age check off. Example: with the one-day
                     // default, a file modified 25 hours ago gives 90,000,000 ms passed. That is
                     // more than 86,400,000, so the file is STALE and is not read.
                     if (maxAgeMilliSecs > 0 && (timePassed < 0 || timePassed > maxAgeMilliSecs)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        mPlaylist = storage.readPlaylist(this);
+                        mPlaylist = storage.read(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -157,7 +157,7 @@ public class Audio158902_PlaylistManager extends IntentService {
             storage = new PlaylistStorage(mPlaylist);
             if (storage != null) {
                 try {
-                    storage.saveTo(this, mFilename);
+                    storage.save(this, mFilename);
                     setStatus(PlaylistStatus.SAVED);
                     Intent mBroadcastIntent = new Intent();
                     mBroadcastIntent.setAction("com.ixnenex.keyboarddangdut.organtunggal.Audio158902.PlaylistManager.broadcast.PLAYLIST_SAVED");
@@ -188,7 +188,7 @@ public class Audio158902_PlaylistManager extends IntentService {
             if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158902.PlaylistManager.action.CANCEL".equals(action)) {
                 cancelled = true;
                 if (storage != null) {
-                    storage.taskState = TaskState.CANCELLED;
+                    storage.state = TaskState.CANCELLED;
                 }
                 if (expander != null) {
                     expander.cancel();
@@ -205,7 +205,7 @@ public class Audio158902_PlaylistManager extends IntentService {
         // expanding are cancelled.
         if ((status != PlaylistStatus.SAVING) &&
                 storage != null && (storage.isPending() || storage.isRunning())) {
-            storage.taskState = TaskState.CANCELLED;
+            storage.state = TaskState.CANCELLED;
         }
         if (expander != null && (expander.isPending() || expander.isRunning())) {
             expander.cancel();
@@ -239,7 +239,7 @@ public class Audio158902_PlaylistManager extends IntentService {
                     broadcastError(filename, null);
                     return;
                 }
-                if (cancelled || (storage != null && storage.isFinished()) ||
+                if (cancelled || (storage != null && storage.isCancelled()) ||
                         (expander != null && expander.isCancelled())) {
                     setStatus(PlaylistStatus.CANCELLED_LOADING);
                     broadcastError(filename, null);
@@ -309,10 +309,7 @@ public class Audio158902_PlaylistManager extends IntentService {
                             descriptions = res.getStringArray(descriptionsResId);
                             trackTypes = res.getStringArray(trackTypesResId);
                             newPlaylist =
-                                    expander.setLabel(oldPlaylist.getLabel()).
-                                            setSubtitle(oldPlaylist.getSubtitle()).
-                                            setNote(oldPlaylist.getNote()).
-                                            setExtra(oldPlaylist.getExtra()).
+                                    expander.copyFrom(oldPlaylist).
                                             addTracks(items, titles,
                                                     descriptions, trackTypes).build();
                         }

@@ -13,19 +13,18 @@ final class AudioCacheConnection implements ServiceConnection {
 
 	@Override
 	public final void onServiceConnected(ComponentName name, IBinder service) {
-		this.audio.cacheService = (AudioCacheService) ((ServiceBinder) service)
+		this.audio.audioCacheService = (AudioCacheService) ((ServiceBinder) service)
 				.getService();
-		this.audio.cacheServiceBound = true;
+		this.audio.ready = true;
 		// Each activity class loads its own cache file; Audio158694 loads a differently named one.
-		this.audio.cacheService.load("Audio158690_cache.dat");
-		Audio158690.access$4800();
+		this.audio.audioCacheService.loadCache("Audio158690_cache.dat");
+		this.audio.updateCacheStates();
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName name) {
-		// Only the flag is cleared here; cacheService itself is not nulled in this method.
-		this.audio.cacheServiceBound = false;
-		Audio158690.access$7800(this.audio);
-		Audio158690.access$4800();
+		// Only the flag is cleared here; audioCacheService itself is not nulled in this method.
+		this.audio.ready = false;
+		this.audio.playlistLoader = null;
 	}
 }

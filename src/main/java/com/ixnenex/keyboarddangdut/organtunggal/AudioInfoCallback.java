@@ -10,28 +10,28 @@ final class AudioInfoCallback implements TrackInfoListener {
 	}
 
 	@Override
-	public final void onTrackInfo(final TrackInfo info) {
+	public final void onMetadataLoaded(final TrackInfo info) {
 		final int messageId = 3;
 		// Dialog 3 is removed before dialog 2 opens.
 		this.audio.removeDialog(messageId);
-		Audio158690.access$5000(this.audio);
-		this.audio.infoItemName = this.item.getTitle();
+		this.audio.trackInfoItem = null;
+		this.audio.trackInfoTitle = this.item.getTitle();
 		// A null info still opens the dialog, with empty headline, subtitle and summary.
 		if (null != info) {
-			this.audio.infoHeadline = info.getArtist();
-			this.audio.infoSubtitle = info.getAlbum();
-			this.audio.infoSummary = info.getYear();
+			this.audio.trackInfoArtist = info.getArtist();
+			this.audio.trackInfoAlbum = info.getAlbum();
+			this.audio.trackInfoYear = info.getYear();
 		} else {
-			this.audio.infoHeadline = "";
-			this.audio.infoSubtitle = "";
-			this.audio.infoSummary = "";
+			this.audio.trackInfoArtist = "";
+			this.audio.trackInfoAlbum = "";
+			this.audio.trackInfoYear = "";
 		}
-		this.audio.infoExtra = "";
-		this.audio.infoItemDescription = item.getDescription();
-		Audio158690.access$4600(this.audio);
+		this.audio.trackInfoShoutcast = "";
+		this.audio.trackInfoDescription = item.getDescription();
+		this.audio.trackInfoScrollY = 0;
 		// Set before showDialog(2); the dialog's cancel and click listeners clear it again.
-		this.audio.infoDialogShowing = true;
-		Audio158690.access$5300(this.audio);
+		this.audio.showingTrackInfo = true;
+		this.audio.trackInfoTask = null;
 		this.audio.showDialog(2);
 	}
 }

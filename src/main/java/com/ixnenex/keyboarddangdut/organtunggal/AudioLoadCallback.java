@@ -13,21 +13,21 @@ final class AudioLoadCallback implements PlaybackListener {
     }
 
     @Override
-    public final void onTrackLoaded(StreamMetadata streamMetadata) {
-        this.activity.showTrackInfo(this.audioItem, streamMetadata);
+    public final void onMetadata(StreamMetadata streamMetadata) {
+        this.activity.postTrackInfo(this.audioItem, streamMetadata);
     }
 
     @Override
-    public final void onLoadError(String str, int i) {
+    public final void onError(String str, int i) {
         String message = new StringBuilder("onError: ").append(i).append(" for: ").append(str).toString();
         switch (i) {
-            // Error codes -3 and -1 keep the failing string in lastBadHtml. All other codes are
+            // Error codes -3 and -1 keep the failing string in lastBad7Html. All other codes are
             // ignored.
             case -3:
-                this.activity.lastBadHtml = str;
+                this.activity.lastBad7Html = str;
                 return;
             case -1:
-                this.activity.lastBadHtml = str;
+                this.activity.lastBad7Html = str;
                 return;
             default:
                 return;

@@ -13,12 +13,12 @@ final class AudioLoadCallbackAlt implements PlaybackListener {
     }
 
     @Override
-    public final void onTrackLoaded(StreamMetadata streamMetadata) {
+    public final void onMetadata(StreamMetadata streamMetadata) {
         this.activity.showTrackInfo(this.audioItem, streamMetadata);
     }
 
     @Override
-    public final void onLoadError(String str, int i) {
+    public final void onError(String str, int i) {
         String message = new StringBuilder("onError: ").append(i).append(" for: ").append(str).toString();
         switch (i) {
             // Error codes -3 and -1 keep the failing string in lastBadHtml. All other codes are

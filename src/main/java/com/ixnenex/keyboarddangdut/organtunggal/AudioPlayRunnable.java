@@ -14,16 +14,16 @@ final class AudioPlayRunnable implements Runnable {
 		final int messageId = 3;
 		// Dialog 3 goes before dialog 2 is shown.
 		this.audio.removeDialog(messageId);
-		Audio158690.access$5000(this.audio);
-		Audio158690.access$5300(this.audio);
-		this.audio.infoItemName = item.getTitle();
-		this.audio.infoHeadline = "";
-		this.audio.infoSubtitle = "";
-		this.audio.infoSummary = "";
-		this.audio.infoExtra = "";
-		this.audio.infoItemDescription = item.getDescription();
-		Audio158690.access$4600(this.audio);
-		this.audio.infoDialogShowing = true;
+		this.audio.trackInfoItem = null;
+		this.audio.trackInfoTask = null;
+		this.audio.trackInfoTitle = item.getTitle();
+		this.audio.trackInfoArtist = "";
+		this.audio.trackInfoAlbum = "";
+		this.audio.trackInfoYear = "";
+		this.audio.trackInfoShoutcast = "";
+		this.audio.trackInfoDescription = item.getDescription();
+		this.audio.trackInfoScrollY = 0;
+		this.audio.showingTrackInfo = true;
 		this.audio.showDialog(2);
 	}
 }

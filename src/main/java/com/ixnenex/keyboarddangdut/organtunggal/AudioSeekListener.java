@@ -15,10 +15,10 @@ final class AudioSeekListener implements SeekBar.OnSeekBarChangeListener {
 		// Skips the progress updater's own setProgress calls (fromUser false), so only user drags
 		// seek the service and relabel the time.
 		if (fromUser && audio.audioService != null) {
-			if (audio.canSeek()) {
+			if (audio.isPlaylistActive()) {
 				audio.audioService.seekTo(progress);
 			}
-			audio.setPositionText(Audio158690.access$3000(progress));
+			audio.setCurrentTime(TimeFormatter.format(progress));
 		}
 	}
 

@@ -59,7 +59,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
   private final ServiceConnection cacheConnection = new ServiceConnection() {
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
-      cacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
+      // A host that does not route the binding passes no binder.
+      cacheService = (binder instanceof ServiceBinder) ? (AudioCacheService) ((ServiceBinder) binder).getService() : null;
     }
 
     @Override
@@ -181,7 +182,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
   @Override
   public void onCreate() {
     super.onCreate();
-    cacheBound = bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
+    cacheBound = bindService(new Intent("com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.START", null, this,
+        AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
   }
 
   @Override

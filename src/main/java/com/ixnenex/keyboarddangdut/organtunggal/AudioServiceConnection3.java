@@ -30,9 +30,8 @@ final class AudioServiceConnection3 implements ServiceConnection {
     player.audioService = (AudioService)serviceBinder.getService();
     player.serviceBound = true;
     player.updateSeekBar();
-    Audio158682.getLogTag();
-    if (player.audioService.getState() == PlaybackState.Paused) {
-      Audio158682.syncPausedState(player);
+    if (player.audioService.getPlaybackState() == PlaybackState.Paused) {
+      player.startIndicator();
     }
 
     if (player.playlist != null && player.audioService != null) {
@@ -45,16 +44,13 @@ final class AudioServiceConnection3 implements ServiceConnection {
       if (!serviceActive) {
         // send playlist to service
         player.audioService.setPlaylist(player.playlist);
-        player.audioService.onPlaylistChanged();
-        player.audioService.setPlaylistId(
-            Audio158682.getPlaylistId());
+        player.audioService.clearPending();
+        player.audioService.setPendingPlay(false);
       } else if (player.playlist.isSamePlaylist(activePlaylist)) {
         // use the service's playlist
         player.playlist = activePlaylist;
-        player.audioService.onPlaylistChanged();
-        player.audioService.setPlaylistId(
-            Audio158682.getPlaylistId());
-        Audio158682.getPlaylistId();
+        player.audioService.clearPending();
+        player.audioService.setPendingPlay(false);
         
         // The adapter gets the same object, so the list and the service share one playlist.
         PlaylistAdapter adapter = (PlaylistAdapter)player.getListAdapter();
@@ -64,18 +60,16 @@ final class AudioServiceConnection3 implements ServiceConnection {
       }
 
       // If the service holds a different, non-matching playlist, both sides are left unchanged.
-      Audio158682.getPlaylistId();
 
       // Initial sync runs only when the flag is set. onServiceReady runs on every connect, with or
       // without a playlist.
       if (player.initialSync) {
-        Audio158682.runInitialSync(player);
-        Audio158682.refreshPlaylist(player);
+        player.bindListAdapter(player.getListView());
       }
 
     }
 
-    Audio158682.onServiceReady(player);
+    player.updateIndicators();
   }
 
   public final void onServiceDisconnected(

@@ -19,13 +19,11 @@ final class AudioServiceConnection5 implements ServiceConnection {
 	public final void onServiceConnected(ComponentName name, IBinder service) {
 		this.audio.audioService = (AudioService) ((ServiceBinder) service)
 				.getService();
-		// Set before onPlayerServiceConnected runs, so that call already sees the service as
-		// bound.
+		// Set before refreshSeekBar runs, so that call already sees the service as bound.
 		this.audio.serviceBound = true;
-		this.audio.onPlayerServiceConnected();
-		Audio158690.access$4000();
+		this.audio.refreshSeekBar();
 		if (this.audio.audioService.getPlaybackState() == PlaybackState.Paused) {
-			Audio158690.access$6800(this.audio);
+			this.audio.hideLoadingIndicator();
 		}
 		if (this.audio.playlist != null && this.audio.audioService != null) {
 			// Check for a playlist already held by the service
@@ -36,9 +34,9 @@ final class AudioServiceConnection5 implements ServiceConnection {
 				if (this.audio.playlist.isSamePlaylist(p)) {
 					// Update adapter
 					this.audio.playlist = p;
-					this.audio.audioService.reload();
-					this.audio.audioService.setClientName(Audio158690.access$4800());
-					Audio158690.access$4800();
+					this.audio.audioService.clearPending();
+					this.audio.audioService.setPendingPlay(Audio158690.enabled);
+					this.audio.updateCacheStates();
 					PlaylistAdapter ad = (PlaylistAdapter) this.audio
 							.getListAdapter();
 					if (null != ad) {
@@ -48,17 +46,17 @@ final class AudioServiceConnection5 implements ServiceConnection {
 			} else {
 				// Null or empty service playlist: hand ours to the service.
 				this.audio.audioService.setPlaylist(this.audio.playlist);
-				this.audio.audioService.reload();
-				this.audio.audioService.setClientName(Audio158690.access$4800());
+				this.audio.audioService.clearPending();
+				this.audio.audioService.setPendingPlay(Audio158690.enabled);
 			}
-			Audio158690.access$4800();
+			this.audio.updateCacheStates();
 			// Only checked when this activity has a playlist.
-			if (this.audio.restoreOnConnect) {
-				Audio158690.access$7600(this.audio);
-				Audio158690.access$7700(this.audio);
+			if (this.audio.syncPending) {
+				this.audio.updateList(this.audio.getListView());
+				this.audio.syncPending = false;
 			}
 		}
-		Audio158690.access$7100(this.audio);
+		this.audio.refreshModeIcons();
 	}
 
 	@Override

@@ -17,10 +17,9 @@ final class AudioServiceConnection8 implements ServiceConnection {
         this.activity.audioService = (AudioService) ((ServiceBinder) iBinder).getService();
         this.activity.serviceBound = true;
         this.activity.updatePlayerControls();
-        this.activity.refreshPlayerState();
-        // If the service is paused when connecting, playback is restored.
-        if (this.activity.audioService.getState() == PlaybackState.Paused) {
-            this.activity.restorePlayback();
+        // If the service is paused when connecting, the time starts blinking.
+        if (this.activity.audioService.getPlaybackState() == PlaybackState.Paused) {
+            this.activity.progressIndicator.startBlinking();
         }
         if (this.activity.playlist != null && this.activity.audioService != null) {
             Playlist servicePlaylist = this.activity.audioService.getPlaylist();
@@ -30,9 +29,8 @@ final class AudioServiceConnection8 implements ServiceConnection {
             if (servicePlaylist != null && servicePlaylist.size() != 0) {
                 if (this.activity.playlist.isSamePlaylist(servicePlaylist)) {
                     this.activity.playlist = servicePlaylist;
-                    this.activity.audioService.prepare();
-                    this.activity.audioService.setListOffset(this.activity.getListOffset());
-                    this.activity.getListOffset();
+                    this.activity.audioService.clearPending();
+                    this.activity.audioService.setPendingPlay(Audio158781.enabled);
                     PlaylistAdapter playlistAdapter = (PlaylistAdapter) this.activity.getListAdapter();
                     if (playlistAdapter != null) {
                         playlistAdapter.setPlaylist(servicePlaylist);
@@ -40,18 +38,18 @@ final class AudioServiceConnection8 implements ServiceConnection {
                 }
             } else {
                 this.activity.audioService.setPlaylist(this.activity.playlist);
-                this.activity.audioService.prepare();
-                this.activity.audioService.setListOffset(this.activity.getListOffset());
+                this.activity.audioService.clearPending();
+                this.activity.audioService.setPendingPlay(Audio158781.enabled);
             }
-            this.activity.getListOffset();
-            // First-launch setup and hints run only when the activity has a playlist.
+            // The first track is played on first launch, only when the activity has a playlist.
             if (this.activity.firstLaunch) {
-                this.activity.setupFirstLaunch();
-                this.activity.showFirstLaunchHints();
+                this.activity.playTrackAt(0);
+                this.activity.firstLaunch = false;
             }
         }
         // Runs on every connect, even without a playlist.
-        this.activity.finishServiceConnect();
+        this.activity.updateShuffleIndicator(this.activity.getShuffleMode());
+        this.activity.updateRepeatIndicator(this.activity.getRepeatMode());
     }
 
     @Override // android.content.ServiceConnection

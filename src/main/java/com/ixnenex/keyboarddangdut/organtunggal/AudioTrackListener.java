@@ -11,17 +11,17 @@ final class AudioTrackListener implements PlaybackListener {
 
 	@Override
 	public final void onMetadata(StreamMetadata metadata) {
-		Audio158690.access$3700(this.audio, this.item, metadata);
+		this.audio.postTrackInfo(this.item, metadata);
 	}
 
 	@Override
 	public final void onError(String aid, int error) {
 		final String msg = "onError: " + error + " for: " + aid;
 		switch (error) {
-		// Only codes -3 and -1 record the item key in errorItemKey; every other code is dropped.
+		// Only codes -3 and -1 record the item key in lastBadHtml; every other code is dropped.
 		case -3:
 		case -1:
-			this.audio.errorItemKey = aid;
+			this.audio.lastBadHtml = aid;
 			break;
 		default:
 			break;

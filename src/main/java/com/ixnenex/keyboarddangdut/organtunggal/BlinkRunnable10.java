@@ -13,13 +13,13 @@ final class BlinkRunnable10 implements Runnable {
 	public final void run() {
 		// Flips visibility once per run and never reposts itself, so blinking needs repeated
 		// posting elsewhere.
-		if (this.audio.blinkView != null) {
-			if (this.audio.blinkShowNext) {
-				this.audio.blinkView.setVisibility(View.VISIBLE);
+		if (this.audio.timeCurrentView != null) {
+			if (this.audio.active) {
+				this.audio.timeCurrentView.setVisibility(View.VISIBLE);
 			} else {
-				this.audio.blinkView.setVisibility(View.INVISIBLE);
+				this.audio.timeCurrentView.setVisibility(View.INVISIBLE);
 			}
-			this.audio.blinkShowNext = !this.audio.blinkShowNext;
+			this.audio.active = !this.audio.active;
 		}
 	}
 }

@@ -11,13 +11,13 @@ final class BlinkTask implements Runnable {
     public final void run() {
         // Each run flips the time label between visible (0) and invisible (4, space kept), so
         // repeated runs make it blink.
-        if (this.activity.timeCurrentView != null) {
-            if (this.activity.loadingInfo) {
-                this.activity.timeCurrentView.setVisibility(0);
+        if (this.activity.currentTimeView != null) {
+            if (this.activity.cacheReceiverRegistered) {
+                this.activity.currentTimeView.setVisibility(0);
             } else {
-                this.activity.timeCurrentView.setVisibility(4);
+                this.activity.currentTimeView.setVisibility(4);
             }
-            this.activity.loadingInfo = !this.activity.loadingInfo;
+            this.activity.cacheReceiverRegistered = !this.activity.cacheReceiverRegistered;
         }
     }
 }

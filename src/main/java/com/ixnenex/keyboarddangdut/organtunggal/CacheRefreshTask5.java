@@ -24,8 +24,8 @@ final class CacheRefreshTask5 extends AsyncTask {
 			cacheChanged = false;
 		} else {
 			cacheChanged = false;
-			boolean keepCached = AppSettings.isKeepCached();
-			boolean autoDownload = AppSettings.isAutoDownload();
+			boolean keepCached = AppSettings.isKeepCacheEnabled();
+			boolean autoDownload = AppSettings.isAutoDownloadEnabled();
 			AudioItem currentItem;
 			int index;
 			int count;
@@ -61,7 +61,7 @@ final class CacheRefreshTask5 extends AsyncTask {
 							if (isCached) {
 								// A cached entry stays cached only when keep-cached is on and
 								// isNewMetadata holds for its id.
-								boolean keepEntry = keepCached && Audio158687.isNewMetadata(this.activity, itemId);
+								boolean keepEntry = keepCached && Audio158687.isCached(this.activity, itemId);
 								if (!keepEntry) {
 									this.activity.audioCacheService.setCached(itemId, false);
 									cacheChanged = true;
@@ -121,7 +121,7 @@ final class CacheRefreshTask5 extends AsyncTask {
 							CacheItem cacheInfo = this.activity.audioCacheService.getItem(itemId);
 							boolean isCached = cacheInfo.isCached();
 							if (isCached) {
-								boolean keepEntry = keepCached && Audio158687.isNewMetadata(this.activity, itemId);
+								boolean keepEntry = keepCached && Audio158687.isCached(this.activity, itemId);
 								if (!keepEntry) {
 									this.activity.audioCacheService.setCached(itemId, false);
 									cacheChanged = true;

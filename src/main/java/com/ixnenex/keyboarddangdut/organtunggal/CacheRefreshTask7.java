@@ -25,8 +25,8 @@ extends AsyncTask {
             int count;
             // The settings are read once, so a change made during the run only takes effect on the
             // next run.
-            boolean cacheEnabled = AppSettings.isCacheEnabled();
-            boolean preloadEnabled = AppSettings.isPreloadEnabled();
+            boolean cacheEnabled = AppSettings.isKeepCacheEnabled();
+            boolean preloadEnabled = AppSettings.isAutoDownloadEnabled();
             if (this.activity.audioService != null) {
                 // If the service holds another playlist, every entry fails the current-item checks
                 // below.
@@ -51,7 +51,7 @@ extends AsyncTask {
                             boolean keep = false;
                             // A cached copy is kept only when caching is on and isKeepCached
                             // agrees. Otherwise its flag is cleared.
-                            if (cacheEnabled && Audio158773.isKeepCached(this.activity, id)) {
+                            if (cacheEnabled && this.activity.isCached(id)) {
                                 keep = true;
                             }
                             if (!keep) {
@@ -104,7 +104,7 @@ extends AsyncTask {
                     String id = item.getUri();
                     if (!this.activity.audioCacheService.contains(id) || !(cacheItem = this.activity.audioCacheService.getItem(id)).isCached()) continue;
                     boolean keep = false;
-                    if (cacheEnabled && Audio158773.isKeepCached(this.activity, id)) {
+                    if (cacheEnabled && this.activity.isCached(id)) {
                         keep = true;
                     }
                     if (keep) continue;

@@ -17,15 +17,15 @@ implements ServiceConnection {
      */
     public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         this.activity.audioCacheService = (AudioCacheService)((ServiceBinder)iBinder).getService();
-        this.activity.serviceBound = true;
+        this.activity.cacheServiceConnected = true;
         this.activity.audioCacheService.loadCache("Audio158775_cache.dat");
-        Audio158775.loadListPosition();
+        Audio158775.isCacheLoggingEnabled();
     }
 
     public final void onServiceDisconnected(ComponentName componentName) {
-        // The bound flag drops before handleCacheDisconnect runs.
-        this.activity.serviceBound = false;
-        Audio158775.handleCacheDisconnect(this.activity);
-        Audio158775.loadListPosition();
+        // The bound flag drops before the playlist loader is cleared.
+        this.activity.cacheServiceConnected = false;
+        Audio158775.clearPlaylistLoader(this.activity);
+        Audio158775.isCacheLoggingEnabled();
     }
 }

@@ -13,19 +13,18 @@ final class CacheServiceConnection16 implements ServiceConnection {
 
     @Override // android.content.ServiceConnection
     public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        // Cache entries are loaded from the same fixed file name on every connect, after ready is
-        // set.
+        // Cache entries are loaded from the same fixed file name on every connect, after
+        // cacheServiceBound is set.
         this.activity.cacheService = (AudioCacheService) ((ServiceBinder) iBinder).getService();
-        this.activity.ready = true;
+        this.activity.cacheServiceBound = true;
         this.activity.cacheService.loadCache("Audio158781_cache.dat");
-        this.activity.getListOffset();
     }
 
     @Override // android.content.ServiceConnection
     public final void onServiceDisconnected(ComponentName componentName) {
-        // Resets ready and the cache state. The cacheService field itself is not cleared here.
-        this.activity.ready = false;
-        this.activity.resetCacheState();
-        this.activity.getListOffset();
+        // Resets cacheServiceBound and the pending load. The cacheService field itself is not cleared
+        // here.
+        this.activity.cacheServiceBound = false;
+        this.activity.pendingLoad = null;
     }
 }

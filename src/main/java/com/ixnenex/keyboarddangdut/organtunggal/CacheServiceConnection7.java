@@ -28,18 +28,15 @@ final class CacheServiceConnection7 implements ServiceConnection {
 
     ServiceBinder serviceBinder = (ServiceBinder)binder;
     player.cacheService = (AudioCacheService)serviceBinder.getService();
-    // ringtoneWaiting follows the connection: true while bound, false after a disconnect.
-    player.ringtoneWaiting = true;
+    // cacheServiceBound follows the connection: true while bound, false after a disconnect.
+    player.cacheServiceBound = true;
     player.cacheService.loadCache(
         "Audio158682_cache.dat");
-    Audio158682.getPlaylistId();
   }
 
   public final void onServiceDisconnected(
       final ComponentName name) {
-    player.ringtoneWaiting = false;
-    Audio158682.clearCacheBinding(player);
-    Audio158682.getPlaylistId();
+    player.cacheServiceBound = false;
   }
   //@.}
 

@@ -19,15 +19,13 @@ final class CacheServiceConnectionA implements ServiceConnection {
 		// Each activity loads its own cache file, so this one and Audio158773 keep separate
 		// caches.
 		audio.audioCacheService.loadCache("Audio158771_cache.dat");
-		audio.updateCacheStates();
 	}
 
 	/**
-	 * Cached flags are reset before the list states are recomputed.
+	 * Only the bound flag and the loader reference are cleared; audioCacheService is kept.
 	 */
 	public final void onServiceDisconnected(ComponentName className) {
 		audio.cacheBound = false;
-		audio.resetCachedState();
-		audio.updateCacheStates();
+		audio.playlistHolder = null;
 	}
 }

@@ -21,17 +21,15 @@ final class CacheServiceConnectionB implements ServiceConnection {
 		// Each activity loads its own cache file, so this one and Audio158771 keep separate
 		// caches.
 		audio.audioCacheService.loadCache("Audio158773_cache.dat");
-		audio.updateCacheStates();
 	}
 
 	/**
-	 * Cached flags are reset before the list states are recomputed.
+	 * Only the bound flag and the loader reference are cleared; audioCacheService is kept.
 	 */
 	public final void onServiceDisconnected(ComponentName className) {
 
 		audio.active = false;
-		audio.resetCachedState();
-		audio.updateCacheStates();
+		audio.loadTask = null;
 	}
 
 }

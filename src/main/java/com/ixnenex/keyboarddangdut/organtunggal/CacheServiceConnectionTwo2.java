@@ -13,18 +13,15 @@ final class CacheServiceConnectionTwo2 implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
-        activity.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
+        activity.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         // playerBound follows the cache service binding: it is set here and cleared on disconnect.
         activity.playerBound = true;
         // Each activity loads its own cache file; Audio158680 uses a different name.
-        activity.cacheService.loadCache("Audio158681_cache.dat");
-        Audio158681.access$4800();
+        activity.audioCacheService.loadCache("Audio158681_cache.dat");
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         activity.playerBound = false;
-        Audio158681.access$7800(activity);
-        Audio158681.access$4800();
     }
 }

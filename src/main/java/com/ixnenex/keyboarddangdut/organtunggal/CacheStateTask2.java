@@ -18,8 +18,8 @@ final class CacheStateTask2 extends AsyncTask<Void, Void, Boolean> {
 		boolean changed = false;
 
 		if (activity.playlist != null && activity.audioCacheService != null) {
-			boolean removeCache = AppSettings.shouldRemoveCache();
-			boolean cacheNext = AppSettings.shouldCacheNext();
+			boolean removeCache = AppSettings.isKeepCacheEnabled();
+			boolean cacheNext = AppSettings.isAutoDownloadEnabled();
 
 			// Cache playlist items
 			if (activity.audioService != null) {
@@ -57,7 +57,7 @@ final class CacheStateTask2 extends AsyncTask<Void, Void, Boolean> {
 
 							if (cacheItem.isCached()) {
 								if (!removeCache
-										|| !activity.isInPlaylist(id)) {
+										|| !activity.isCached(id)) {
 									activity.audioCacheService.setCached(id,
 											false);
 									changed = true;
@@ -131,7 +131,7 @@ final class CacheStateTask2 extends AsyncTask<Void, Void, Boolean> {
 									.getItem(id);
 
 							if (cacheItem.isCached()) {
-								if (!removeCache || !activity.isInPlaylist(id)) {
+								if (!removeCache || !activity.isCached(id)) {
 									activity.audioCacheService.setCached(id,
 											false);
 									changed = true;

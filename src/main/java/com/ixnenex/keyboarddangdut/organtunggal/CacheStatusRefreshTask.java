@@ -28,15 +28,15 @@ final class CacheStatusRefreshTask extends AsyncTask {
 
     // nothing to refresh without playlist and cache service
     if (player.playlist == null
-        || player.cacheService == null) {
+        || player.audioCacheService == null) {
       if (player.playlist != null) {
-        AudioCacheService cache = player.cacheService;
+        AudioCacheService cache = player.audioCacheService;
       }
       return new Boolean(updated);
     }
 
     // Both settings are read once, so the whole pass uses the same values.
-    boolean keepCached = AppSettings.isKeepCachedEnabled();
+    boolean keepCached = AppSettings.isKeepCacheEnabled();
     boolean autoDownload = AppSettings.isAutoDownloadEnabled();
 
     if (player.audioService != null) {
@@ -58,16 +58,16 @@ final class CacheStatusRefreshTask extends AsyncTask {
           String id = item.getUri();
           boolean isCurrentItem = item.isSameAs(nowPlaying);
 
-          if (player.cacheService.contains(id)) {
+          if (player.audioCacheService.contains(id)) {
             // remove completed cache entries that aren't kept
-            CacheItem cacheItem = player.cacheService.getItem(id);
+            CacheItem cacheItem = player.audioCacheService.getItem(id);
 
             if (cacheItem.isCached()) {
               // A completed entry is removed unless keep-cached is on and this id is marked to be
               // kept.
-              boolean keepNext = keepCached && Audio158681.isKeptInCache(player, id);
+              boolean keepNext = keepCached && player.isCached(id);
               if (!keepNext) {
-                player.cacheService.removeItem(id, false);
+                player.audioCacheService.setCached(id, false);
                 updated = true;
               }
             }
@@ -79,13 +79,13 @@ final class CacheStatusRefreshTask extends AsyncTask {
               boolean canStream = item.isCacheable();
               boolean hasDownloaded = item.getType().isLive();
               if (canStream && !hasDownloaded) {
-                player.cacheService.queueItem(item.getUri(), false, false);
+                player.audioCacheService.download(item.getUri(), false, false);
               }
             } else if (cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) {
               // stop entries that are no longer the current item
               boolean stopCacheItem = !playingPlaylist || !isCurrentItem;
               if (stopCacheItem) {
-                player.cacheService.setState(id, CacheState.STOPPED);
+                player.audioCacheService.setStatus(id, CacheState.STOPPED);
                 updated = true;
               }
             }
@@ -97,14 +97,14 @@ final class CacheStatusRefreshTask extends AsyncTask {
             // its state.
             if (player.audioService.isPlaying()) {
               if (player.audioService.isStreaming()) {
-                player.cacheService.setState(id, CacheState.STREAMING);
+                player.audioCacheService.setStatus(id, CacheState.STREAMING);
                 updated = true;
               } else {
-                player.cacheService.setState(id, CacheState.PLAYING);
+                player.audioCacheService.setStatus(id, CacheState.PLAYING);
                 updated = true;
               }
             } else if (player.audioService.isPaused()) {
-              player.cacheService.setState(id, CacheState.PAUSED);
+              player.audioCacheService.setStatus(id, CacheState.PAUSED);
               updated = true;
             }
           }
@@ -127,13 +127,13 @@ final class CacheStatusRefreshTask extends AsyncTask {
           String id = item.getUri();
 
           // remove completed cache entries that aren't kept
-          if (player.cacheService.contains(id)) {
-            CacheItem cacheItem = player.cacheService.getItem(id);
+          if (player.audioCacheService.contains(id)) {
+            CacheItem cacheItem = player.audioCacheService.getItem(id);
 
             if (cacheItem.isCached()) {
-              boolean keepNext = keepCached && Audio158681.isKeptInCache(player, id);
+              boolean keepNext = keepCached && player.isCached(id);
               if (!keepNext) {
-                player.cacheService.removeItem(id, false);
+                player.audioCacheService.setCached(id, false);
                 updated = true;
               }
             }

@@ -14,12 +14,12 @@ final class CacheSyncTask3 extends AsyncTask {
 	protected final Object doInBackground(Object[] params) {
 		boolean changed = false;
 		// Without a playlist or cache service, reports no change.
-		if (this.audio.playlist == null || this.audio.cacheService == null) {
+		if (this.audio.playlist == null || this.audio.audioCacheService == null) {
 			final Boolean result = new Boolean(changed);
 			return result;
 		}
-		final boolean wifi_only = AppSettings.isWifiOnly();
-		final boolean preload = AppSettings.isPreloadEnabled();
+		final boolean wifi_only = AppSettings.isKeepCacheEnabled();
+		final boolean preload = AppSettings.isAutoDownloadEnabled();
 		if (this.audio.audioService != null) {
 			// The player's current item counts only when it plays this same playlist; otherwise
 			// match is never consulted.
@@ -35,13 +35,13 @@ final class CacheSyncTask3 extends AsyncTask {
 				if (audioItem != null) {
 					final String data = audioItem.getUri();
 					final boolean match = audioItem.isSameAs(item);
-					if (this.audio.cacheService.contains(data)) {
-						final CacheItem cItem = this.audio.cacheService.get(data);
-						// A stored entry is unmarked unless wifi-only is on and access$3400 holds
-						// for its key.
+					if (this.audio.audioCacheService.contains(data)) {
+						final CacheItem cItem = this.audio.audioCacheService.getItem(data);
+						// A stored entry is unmarked unless keep-cache is on and its file is still
+						// there.
 						if (cItem.isCached() && !(wifi_only
-								&& Audio158690.access$3400(this.audio, data))) {
-							this.audio.cacheService.setStored(data, false);
+								&& this.audio.isCachedLocally(data))) {
+							this.audio.audioCacheService.setCached(data, false);
 							changed = true;
 						}
 						final CacheState state = cItem.getStatus();
@@ -50,14 +50,14 @@ final class CacheSyncTask3 extends AsyncTask {
 						if (preload && state == CacheState.QUEUED) {
 							if (audioItem.isCacheable()
 									&& !audioItem.getType().isLive()) {
-								this.audio.cacheService.queue(audioItem.getUri(),
+								this.audio.audioCacheService.download(audioItem.getUri(),
 										false, false);
 							}
 						} else if (state == CacheState.PLAYING
 								|| state == CacheState.STREAMING) {
 							// Stop items that are not the current one
 							if (!pl_match || !match) {
-								this.audio.cacheService.setState(data, CacheState.STOPPED);
+								this.audio.audioCacheService.setStatus(data, CacheState.STOPPED);
 								changed = true;
 							}
 						}
@@ -67,13 +67,13 @@ final class CacheSyncTask3 extends AsyncTask {
 					if (pl_match && match) {
 						if (this.audio.audioService.isPlaying()) {
 							if (this.audio.audioService.isStreaming()) {
-								this.audio.cacheService.setState(data, CacheState.STREAMING);
+								this.audio.audioCacheService.setStatus(data, CacheState.STREAMING);
 							} else {
-								this.audio.cacheService.setState(data, CacheState.PLAYING);
+								this.audio.audioCacheService.setStatus(data, CacheState.PLAYING);
 							}
 							changed = true;
 						} else if (this.audio.audioService.isPaused()) {
-							this.audio.cacheService.setState(data, CacheState.PAUSED);
+							this.audio.audioCacheService.setStatus(data, CacheState.PAUSED);
 							changed = true;
 						}
 					}
@@ -88,11 +88,11 @@ final class CacheSyncTask3 extends AsyncTask {
 				final AudioItem audioItem = this.audio.playlist.getItem(i);
 				if (audioItem != null) {
 					final String data = audioItem.getUri();
-					if (this.audio.cacheService.contains(data)) {
-						final CacheItem cItem = this.audio.cacheService.get(data);
+					if (this.audio.audioCacheService.contains(data)) {
+						final CacheItem cItem = this.audio.audioCacheService.getItem(data);
 						if (cItem.isCached() && !(wifi_only
-								&& Audio158690.access$3400(this.audio, data))) {
-							this.audio.cacheService.setStored(data, false);
+								&& this.audio.isCachedLocally(data))) {
+							this.audio.audioCacheService.setCached(data, false);
 							changed = true;
 						}
 					}

@@ -16,13 +16,13 @@ final class CacheSyncTask5 extends AsyncTask<Object, Object, Object> {
         Boolean result;
         int i;
         // Without a playlist or cache service, nothing is touched and the result is false.
-        if (this.activity.playlist == null || this.activity.cacheService == null) {
+        if (this.activity.playlist == null || this.activity.audioCacheService == null) {
             if (this.activity.playlist != null) {
-                AudioCacheService unused = this.activity.cacheService;
+                AudioCacheService unused = this.activity.audioCacheService;
             }
             result = false;
         } else {
-            boolean cacheEnabled = AppSettings.isCacheEnabled();
+            boolean cacheEnabled = AppSettings.isKeepCacheEnabled();
             boolean autoDownload = AppSettings.isAutoDownloadEnabled();
             if (this.activity.audioService != null) {
                 boolean samePlaylist = this.activity.playlist.isSamePlaylist(this.activity.audioService.getPlaylist());
@@ -38,14 +38,14 @@ final class CacheSyncTask5 extends AsyncTask<Object, Object, Object> {
                     if (item != null) {
                         String url = item.getUri();
                         boolean isCurrent = item.isSameAs(currentItem);
-                        if (this.activity.cacheService.contains(url)) {
-                            CacheItem cacheItem = this.activity.cacheService.getItem(url);
+                        if (this.activity.audioCacheService.contains(url)) {
+                            CacheItem cacheItem = this.activity.audioCacheService.getItem(url);
                             if (cacheItem.isCached()) {
                                 // A cached flag is cleared unless caching is enabled and the item
                                 // is still pending. With caching off, it is always cleared.
-                                boolean isItemPending = cacheEnabled ? this.activity.isItemPending(url) : false;
+                                boolean isItemPending = cacheEnabled ? this.activity.isCacheReady(url) : false;
                                 if (!isItemPending) {
-                                    this.activity.cacheService.setCached(url, false);
+                                    this.activity.audioCacheService.setCached(url, false);
                                     changed = true;
                                 }
                             }
@@ -55,10 +55,10 @@ final class CacheSyncTask5 extends AsyncTask<Object, Object, Object> {
                             // aren't current are stopped.
                             if (autoDownload && state == CacheState.QUEUED) {
                                 if (item.isCacheable() && !item.getType().isLive()) {
-                                    this.activity.cacheService.download(item.getUri(), false, false);
+                                    this.activity.audioCacheService.download(item.getUri(), false, false);
                                 }
                             } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!samePlaylist || !isCurrent)) {
-                                this.activity.cacheService.setStatus(url, CacheState.STOPPED);
+                                this.activity.audioCacheService.setStatus(url, CacheState.STOPPED);
                                 changed = true;
                             }
                         }
@@ -69,18 +69,18 @@ final class CacheSyncTask5 extends AsyncTask<Object, Object, Object> {
                             i = index;
                         } else if (this.activity.audioService.isPlaying()) {
                             if (this.activity.audioService.isStreaming()) {
-                                this.activity.cacheService.setStatus(url, CacheState.STREAMING);
+                                this.activity.audioCacheService.setStatus(url, CacheState.STREAMING);
                                 i = index;
                                 changed = true;
                             } else {
-                                this.activity.cacheService.setStatus(url, CacheState.PLAYING);
+                                this.activity.audioCacheService.setStatus(url, CacheState.PLAYING);
                                 i = index;
                                 changed = true;
                             }
                         } else {
                             i = index;
                             if (this.activity.audioService.isPaused()) {
-                                this.activity.cacheService.setStatus(url, CacheState.PAUSED);
+                                this.activity.audioCacheService.setStatus(url, CacheState.PAUSED);
                                 changed = true;
                             }
                         }
@@ -99,8 +99,8 @@ final class CacheSyncTask5 extends AsyncTask<Object, Object, Object> {
                     AudioItem item = this.activity.playlist.getItem(position);
                     if (item != null) {
                         String url = item.getUri();
-                        if (this.activity.cacheService.contains(url) && this.activity.cacheService.getItem(url).isCached() && !(cacheEnabled ? this.activity.isItemPending(url) : false)) {
-                            this.activity.cacheService.setCached(url, false);
+                        if (this.activity.audioCacheService.contains(url) && this.activity.audioCacheService.getItem(url).isCached() && !(cacheEnabled ? this.activity.isCacheReady(url) : false)) {
+                            this.activity.audioCacheService.setCached(url, false);
                             changed = true;
                         }
                     }

@@ -17,8 +17,8 @@ final class CacheSyncTask6 extends AsyncTask {
 		boolean changed = false;
 		if (this.playlistActivity.playlist != null
 				&& this.playlistActivity.cacheService != null) {
-			boolean keepCache = AppSettings.keepCacheEnabled();
-			boolean queueSync = AppSettings.queueSyncEnabled();
+			boolean keepCache = AppSettings.isKeepCacheEnabled();
+			boolean queueSync = AppSettings.isAutoDownloadEnabled();
 
 			// With no audio service no item can be current, so the loop further down only clears
 			// the cached flag.
@@ -53,9 +53,8 @@ final class CacheSyncTask6 extends AsyncTask {
 							// Clears the cached flag unless keep-cache is on and this key is
 							// protected.
 							if ((cacheItem.isCached())
-									&& (((!keepCache) || (!Audio158781
-											.isCacheProtected(
-													this.playlistActivity,
+									&& (((!keepCache) || (!this.playlistActivity
+											.isCached(
 													key))))) {
 								this.playlistActivity.cacheService.setCached(
 										key, false);
@@ -122,9 +121,8 @@ final class CacheSyncTask6 extends AsyncTask {
 							boolean cached = this.playlistActivity.cacheService
 									.getItem(key).isCached();
 							if ((cached)
-									&& (((!keepCache) || (!Audio158781
-											.isCacheProtected(
-													this.playlistActivity,
+									&& (((!keepCache) || (!this.playlistActivity
+											.isCached(
 													key))))) {
 								this.playlistActivity.cacheService.setCached(
 										key, false);

@@ -13,10 +13,10 @@ final class CancelLoadListener4 implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dialogInterface) {
         // Does nothing without a running task. Otherwise the task is cancelled with interruption,
         // and loading state, track info and dialog 3 are cleared.
-        if (this.activity.metadataTask != null) {
-            this.activity.metadataTask.cancel(true);
-            this.activity.clearLoadingState();
-            this.activity.clearTrackInfo();
+        if (this.activity.trackInfoTask != null) {
+            this.activity.trackInfoTask.cancel(true);
+            this.activity.clearTrackInfoTask();
+            this.activity.clearPendingItem();
             this.activity.removeDialog(3);
         }
     }

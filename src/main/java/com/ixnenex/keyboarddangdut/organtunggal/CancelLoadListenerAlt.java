@@ -15,8 +15,8 @@ final class CancelLoadListenerAlt implements DialogInterface.OnCancelListener {
         // and loading state, track info and dialog 3 are cleared.
         if (this.activity.metadataTask != null) {
             this.activity.metadataTask.cancel(true);
-            this.activity.clearLoadingState();
-            this.activity.clearTrackInfo();
+            this.activity.metadataTask = null;
+            this.activity.gettingTrackItem = null;
             this.activity.removeDialog(3);
         }
     }

@@ -15,8 +15,8 @@ final class CancelLoadTaskListener implements DialogInterface.OnCancelListener {
 		// is reset.
 		if (activity.trackInfoTask != null) {
 			activity.trackInfoTask.cancel(true);
-			Audio158687.refreshTrackInfo(activity);
-			Audio158687.resetTrackInfoState(activity);
+			Audio158687.clearTrackInfoTask(activity);
+			Audio158687.clearPendingTrackItem(activity);
 			activity.removeDialog(3);
 		}
 	}

@@ -13,10 +13,10 @@ final class CancelTaskListener5 implements DialogInterface.OnCancelListener {
 
 	public final void onCancel(DialogInterface dialog) {
 		// Cancel task
-		if (audio.pendingTask != null) {
-			audio.pendingTask.cancel(true);
-			audio.removeAlbum();
-			audio.showLoadingAlbum();
+		if (audio.trackInfoTask != null) {
+			audio.trackInfoTask.cancel(true);
+			audio.trackInfoTask = null;
+			audio.gettingTrackInfoItem = null;
 			audio.removeDialog(3);
 		}
 	}

@@ -17,8 +17,8 @@ implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dialogInterface) {
         if (this.activity.pendingTask != null) {
             this.activity.pendingTask.cancel(true);
-            Audio158773.prepareInfoDialog(this.activity);
-            Audio158773.clearInfoFields(this.activity);
+            this.activity.pendingTask = null;
+            this.activity.pendingItem = null;
             this.activity.removeDialog(3);
         }
     }

@@ -17,8 +17,8 @@ implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dialogInterface) {
         if (this.activity.metadataTask != null) {
             this.activity.metadataTask.cancel(true);
-            Audio158775.prepareInfoDialog(this.activity);
-            Audio158775.clearInfoFields(this.activity);
+            Audio158775.clearMetadataTask(this.activity);
+            Audio158775.clearPendingTrackItem(this.activity);
             this.activity.removeDialog(3);
         }
     }

@@ -25,8 +25,8 @@ final class CancelTrackInfoListener implements DialogInterface.OnCancelListener 
     if (player.trackInfoTask != null) {
       player.trackInfoTask.cancel(true);
 
-      Audio158681.refreshTrackInfoDialog(player);
-      Audio158681.clearTrackInfo(player);
+      player.trackInfoTask = null;
+      player.pendingTrack = null;
       player.removeDialog(3);
     }
   }

@@ -57,7 +57,7 @@ class ChooserModel extends DataSetObservable {
      */
     private int historySize = 50;
 
-    private final String historyFileName;
+    final String historyFileName;
 
     private boolean readPending = true;
 

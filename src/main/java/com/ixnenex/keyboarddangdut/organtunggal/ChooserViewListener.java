@@ -35,8 +35,8 @@ final class ChooserViewListener
       ResolveInfo defaultActivity = this.chooserView.b.getDefaultActivity();
       // The default activity is turned into its index to fetch the intent. A null intent launches
       // nothing.
-      int index = this.chooserView.b.getDataModel().indexOf(defaultActivity);
-      Intent intent = this.chooserView.b.getDataModel().getIntentAt(index);
+      int index = this.chooserView.b.getDataModel().getActivityIndex(defaultActivity);
+      Intent intent = this.chooserView.b.getDataModel().chooseActivity(index);
       if (intent != null)
       {
         this.chooserView.s.startActivity(intent);
@@ -58,8 +58,8 @@ final class ChooserViewListener
   {
     if (this.chooserView.n != null)
       this.chooserView.n.onDismiss();
-    if (this.chooserView.a != null)
-      this.chooserView.a.subUiVisibilityChanged(false);
+    if (this.chooserView.provider != null)
+      this.chooserView.provider.subUiVisibilityChanged(false);
   }
 
   public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
@@ -81,14 +81,14 @@ final class ChooserViewListener
     if (this.chooserView.o)
     {
       if (position > 0)
-        this.chooserView.b.getDataModel().setDefaultIndex(position);
+        this.chooserView.b.getDataModel().setDefaultActivity(position);
       return;
     }
     // When isShowDefaultActivity is false, the list position is one less than the data model
     // index.
     if (!this.chooserView.b.isShowDefaultActivity())
       position++;
-    Intent intent = this.chooserView.b.getDataModel().getIntentAt(position);
+    Intent intent = this.chooserView.b.getDataModel().chooseActivity(position);
     if (intent != null)
     {
       this.chooserView.s.startActivity(intent);

@@ -12,6 +12,6 @@ final class DialogCancelListener4 implements DialogInterface.OnCancelListener {
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 		// Back-button cancel clears the flag, just as a button click does.
-		this.audio.infoDialogShowing = false;
+		this.audio.showingTrackInfo = false;
 	}
 }

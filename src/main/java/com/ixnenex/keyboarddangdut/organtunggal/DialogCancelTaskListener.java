@@ -11,11 +11,11 @@ final class DialogCancelTaskListener implements DialogInterface.OnCancelListener
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		// Does nothing when infoTask is null; otherwise interrupts the task and removes dialog 3.
-		if (null != this.audio.infoTask) {
-			this.audio.infoTask.cancel(true);
-			Audio158690.access$5300(this.audio);
-			Audio158690.access$5000(this.audio);
+		// Does nothing when trackInfoTask is null; otherwise interrupts the task and removes dialog 3.
+		if (null != this.audio.trackInfoTask) {
+			this.audio.trackInfoTask.cancel(true);
+			this.audio.trackInfoTask = null;
+			this.audio.trackInfoItem = null;
 			final int messageId = 3;
 			this.audio.removeDialog(messageId);
 		}

@@ -12,6 +12,6 @@ final class DialogClickListener4 implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int whichButton) {
 		// Any button clears the flag; whichButton is never checked.
-		this.audio.infoDialogShowing = false;
+		this.audio.showingTrackInfo = false;
 	}
 }

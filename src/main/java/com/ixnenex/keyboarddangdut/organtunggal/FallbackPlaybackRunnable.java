@@ -17,15 +17,15 @@ implements Runnable {
     @Override
     public final void run() {
         this.activity.removeDialog(3);
-        Audio158773.clearInfoFields(this.activity);
-        Audio158773.prepareInfoDialog(this.activity);
+        this.activity.pendingItem = null;
+        this.activity.pendingTask = null;
         this.activity.infoTitle = this.item.getTitle();
         this.activity.infoArtist = "";
         this.activity.infoAlbum = "";
         this.activity.infoYear = "";
         this.activity.infoShoutcast = "";
-        this.activity.infoUrl = this.item.getDescription();
-        Audio158773.refreshInfoViews(this.activity);
+        this.activity.infoDescription = this.item.getDescription();
+        this.activity.infoScrollY = 0;
         this.activity.showingInfo = true;
         this.activity.showDialog(2);
     }

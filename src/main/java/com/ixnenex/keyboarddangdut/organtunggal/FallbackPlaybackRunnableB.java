@@ -17,15 +17,15 @@ implements Runnable {
     @Override
     public final void run() {
         this.activity.removeDialog(3);
-        Audio158775.clearInfoFields(this.activity);
-        Audio158775.prepareInfoDialog(this.activity);
+        Audio158775.clearPendingTrackItem(this.activity);
+        Audio158775.clearMetadataTask(this.activity);
         this.activity.trackInfoTitle = this.item.getTitle();
         this.activity.trackInfoArtist = "";
         this.activity.trackInfoAlbum = "";
         this.activity.trackInfoYear = "";
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoUrl = this.item.getDescription();
-        Audio158775.refreshInfoViews(this.activity);
+        this.activity.trackInfoDescription = this.item.getDescription();
+        Audio158775.resetScrollPosition(this.activity);
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
     }

@@ -1,8 +1,7 @@
 package com.ixnenex.keyboarddangdut.organtunggal;
 
 /**
- * Shows dialog 2 with the fetched metadata, then starts playback of the item's URL. The dialog
- * appears before playback begins.
+ * Shows dialog 2 with the fetched metadata.
  */
 final class PlayTrackRunnable2 implements Runnable {
     final Audio158781 activity;
@@ -18,10 +17,10 @@ final class PlayTrackRunnable2 implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         this.activity.removeDialog(3);
-        this.activity.applyMetadata(this.audioItem, this.result);
-        this.activity.updateTrackViews();
+        this.activity.setTrackInfo(this.audioItem, this.result);
+        this.activity.trackInfoScrollY = 0;
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
-        this.activity.startPlayback(this.audioItem.getUri());
+        this.activity.isNewHtml(this.audioItem.getUri());
     }
 }

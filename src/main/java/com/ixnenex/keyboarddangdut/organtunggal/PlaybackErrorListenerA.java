@@ -23,14 +23,13 @@ final class PlaybackErrorListenerA implements PlaybackListener {
   //@.{ PlaybackListener Implementation
 
   @Override
-  public final void onTrackLoaded(final StreamMetadata metadata) {
-    Audio158681.updateTrackInfo(
-        player, item, metadata);
+  public final void onMetadata(final StreamMetadata metadata) {
+    player.showTrackInfo(item, metadata);
   }
 
 
   @Override
-  public final void onPlaybackError(
+  public final void onError(
       final String html, final int error) {
     String msg = "onError: " + error;
     msg += " for: " + html;

@@ -28,8 +28,8 @@ implements PlaybackListener {
     }
 
     @Override
-    public final void onMetadataChanged(StreamMetadata streamMetadata) {
+    public final void onMetadata(StreamMetadata streamMetadata) {
         // Passes metadata updates on with the item this listener was created for.
-        Audio158775.applyStreamMetadata(this.activity, this.item, streamMetadata);
+        Audio158775.deliverTrackInfo(this.activity, this.item, streamMetadata);
     }
 }

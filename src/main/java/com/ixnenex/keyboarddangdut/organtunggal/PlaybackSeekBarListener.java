@@ -27,7 +27,7 @@ final class PlaybackSeekBarListener implements SeekBar.OnSeekBarChangeListener {
       if (player.isPlayingPlaylist()) {
         player.audioService.seekTo(progress);
       }
-      player.setTimeCurrent(Audio158682.formatTime(progress));
+      player.setTimeCurrent(TimeFormatter.format(progress));
     }
   }
 

@@ -23,11 +23,10 @@ final class PlaybackServiceConnectionA implements ServiceConnection {
 		// throws ClassCastException.
 		audio.audioService = (AudioService) ((ServiceBinder) service).getService();
 		audio.serviceConnected = true;
-		audio.onAudioServiceConnected();
 		audio.updateSeekBar();
 
-		if (audio.audioService.getState() == PlaybackState.Paused) {
-			audio.updatePause();
+		if (audio.audioService.getPlaybackState() == PlaybackState.Paused) {
+			audio.progressIndicator.startBlinking();
 		}
 
 		if (audio.playlist != null && audio.audioService != null) {
@@ -38,15 +37,14 @@ final class PlaybackServiceConnectionA implements ServiceConnection {
 			if (servicePlaylist == null || servicePlaylist.size() == 0) {
 				// Add tracks to service
 				audio.audioService.setPlaylist(audio.playlist);
-				audio.audioService.refreshPlaylist();
-				audio.audioService.setClient(audio.updateCacheStates());
+				audio.audioService.clearPending();
+				audio.audioService.setPendingPlay(Audio158771.initialFlag);
 			} else {
 				if (audio.playlist.isSamePlaylist(servicePlaylist)) {
 					// Load list
 					audio.playlist = servicePlaylist;
-					audio.audioService.refreshPlaylist();
-					audio.audioService.setClient(audio.updateCacheStates());
-					audio.updateCacheStates();
+					audio.audioService.clearPending();
+					audio.audioService.setPendingPlay(Audio158771.initialFlag);
 
 					// Notify list
 					PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
@@ -56,16 +54,15 @@ final class PlaybackServiceConnectionA implements ServiceConnection {
 				}
 			}
 
-			audio.updateCacheStates();
-
-			// Buttons and list are refreshed only during the initial load.
+			// On the initial load the first track is played.
 			if (audio.initialLoad) {
-				audio.updateButtons();
-				audio.updateList();
+				audio.playTrack(0);
+				audio.initialLoad = false;
 			}
 		}
 
-		audio.refreshService();
+		audio.updateShuffleIcon(audio.getPlaybackMode());
+		audio.updateRepeatIcon(audio.getRepeatMode());
 	}
 
 	public final void onServiceDisconnected(ComponentName className) {

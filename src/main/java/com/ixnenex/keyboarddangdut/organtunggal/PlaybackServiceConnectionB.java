@@ -23,11 +23,10 @@ final class PlaybackServiceConnectionB implements ServiceConnection {
 		// Initialize service
 		audio.audioService = (AudioService) ((ServiceBinder) service).getService();
 		audio.serviceBound = true;
-		audio.onAudioServiceConnected();
 		audio.updateSeekBar();
 
-		if (audio.audioService.getState() == PlaybackState.Paused) {
-			audio.updatePause();
+		if (audio.audioService.getPlaybackState() == PlaybackState.Paused) {
+			audio.loadingIndicator.startBlinking();
 		}
 
 		if (audio.playlist != null && audio.audioService != null) {
@@ -38,15 +37,14 @@ final class PlaybackServiceConnectionB implements ServiceConnection {
 			if (servicePlaylist == null || servicePlaylist.size() == 0) {
 				// Add tracks to service
 				audio.audioService.setPlaylist(audio.playlist);
-				audio.audioService.refreshPlaylist();
-				audio.audioService.setClient(audio.updateCacheStates());
+				audio.audioService.clearPending();
+				audio.audioService.setPendingPlay(Audio158773.sEnabled);
 			} else {
 				// Compare playlists to determine which to use
 				if (audio.playlist.isSamePlaylist(servicePlaylist)) {
 					audio.playlist = servicePlaylist;
-					audio.audioService.refreshPlaylist();
-					audio.audioService.setClient(audio.updateCacheStates());
-					audio.updateCacheStates();
+					audio.audioService.clearPending();
+					audio.audioService.setPendingPlay(Audio158773.sEnabled);
 
 					// Notify list
 					PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
@@ -56,16 +54,15 @@ final class PlaybackServiceConnectionB implements ServiceConnection {
 				}
 			}
 
-			audio.updateCacheStates();
-
-			// Buttons and list are refreshed only during the first load.
+			// On the first load the first track is played.
 			if (audio.firstLoad) {
-				audio.updateButtons();
-				audio.updateList();
+				audio.playTrack(0);
+				audio.firstLoad = false;
 			}
 		}
 
-		audio.refreshService();
+		audio.updateShuffleIndicator(audio.getShuffleMode());
+		audio.updateRepeatIndicator(audio.getRepeatMode());
 	}
 
 	public final void onServiceDisconnected(ComponentName className) {

@@ -1,8 +1,7 @@
 package com.ixnenex.keyboarddangdut.organtunggal;
 
 /**
- * Closes dialog 3, fills and shows the info dialog for the item and its stream metadata, then
- * calls refreshItemStatus for the item's id.
+ * Closes dialog 3, then fills and shows the info dialog for the item and its stream metadata.
  */
 final class PlaybackStartRunnable
 implements Runnable {
@@ -19,10 +18,10 @@ implements Runnable {
     @Override
     public final void run() {
         this.activity.removeDialog(3);
-        Audio158775.showTrackInfo(this.activity, this.item, this.metadata);
-        Audio158775.refreshInfoViews(this.activity);
+        Audio158775.applyTrackMetadata(this.activity, this.item, this.metadata);
+        Audio158775.resetScrollPosition(this.activity);
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
-        Audio158775.refreshItemStatus(this.activity, this.item.getUri());
+        Audio158775.isNewTrackHtml(this.activity, this.item.getUri());
     }
 }

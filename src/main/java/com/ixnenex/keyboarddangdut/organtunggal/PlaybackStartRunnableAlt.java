@@ -13,17 +13,16 @@ final class PlaybackStartRunnableAlt implements Runnable {
 	}
 
 	/**
-	 * Dialog 3 is removed and the info fields are prepared before dialog 2 shows. The download for
-	 * the item's key starts last.
+	 * Dialog 3 is removed and the info fields are prepared before dialog 2 shows.
 	 */
 	public final void run() {
 		playerActivityAlt.removeDialog(3);
-		Audio158788.showTrackInfo(this.playerActivityAlt, this.item,
+		playerActivityAlt.setTrackInfo(this.item,
 				this.trackInfo);
-		Audio158788.prepareDialog(this.playerActivityAlt);
+		playerActivityAlt.trackInfoScrollY = 0;
 
 		playerActivityAlt.showingTrackInfo = true;
 		playerActivityAlt.showDialog(2);
-		Audio158788.startDownload(this.playerActivityAlt, this.item.getUri());
+		playerActivityAlt.isDifferentFromLast(this.item.getUri());
 	}
 }

@@ -21,19 +21,19 @@ implements ServiceConnection {
         this.activity.audioService = (AudioService)((ServiceBinder)iBinder).getService();
         this.activity.serviceConnected = true;
         this.activity.updateSeekBar();
-        Audio158775.syncPlaybackUi();
-        // If the service is already paused on connect, handlePausedState runs.
+        Audio158775.isPositionLoggingEnabled();
+        // If the service is already paused on connect, the time starts blinking.
         if (this.activity.audioService.getPlaybackState() == PlaybackState.Paused) {
-            Audio158775.handlePausedState(this.activity);
+            Audio158775.hideProgressAnimation(this.activity);
         }
         if (this.activity.playlist != null && this.activity.audioService != null) {
             Playlist playlist = this.activity.audioService.getPlaylist();
             if (playlist != null && playlist.size() != 0) {
                 if (this.activity.playlist.isSamePlaylist(playlist)) {
                     this.activity.playlist = playlist;
-                    this.activity.audioService.refreshPlaylist();
-                    this.activity.audioService.setCurrentIndex(Audio158775.loadListPosition());
-                    Audio158775.loadListPosition();
+                    this.activity.audioService.clearPending();
+                    this.activity.audioService.setPendingPlay(Audio158775.isCacheLoggingEnabled());
+                    Audio158775.isCacheLoggingEnabled();
                     PlaylistAdapter playlistAdapter = (PlaylistAdapter)this.activity.getListAdapter();
                     if (playlistAdapter != null) {
                         playlistAdapter.setPlaylist(playlist);
@@ -41,18 +41,18 @@ implements ServiceConnection {
                 }
             } else {
                 this.activity.audioService.setPlaylist(this.activity.playlist);
-                this.activity.audioService.refreshPlaylist();
-                this.activity.audioService.setCurrentIndex(Audio158775.loadListPosition());
+                this.activity.audioService.clearPending();
+                this.activity.audioService.setPendingPlay(Audio158775.isCacheLoggingEnabled());
             }
-            Audio158775.loadListPosition();
-            // Seek and scroll positions are restored only while firstLoad is set.
+            Audio158775.isCacheLoggingEnabled();
+            // The first track is played only while firstLoad is set.
             if (this.activity.firstLoad) {
-                Audio158775.restoreSeekPosition(this.activity);
-                Audio158775.restoreScrollPosition(this.activity);
+                Audio158775.playFirstTrack(this.activity);
+                Audio158775.clearFirstLoad(this.activity);
             }
         }
         // Controls are updated even when there is no local playlist.
-        Audio158775.updateControls(this.activity);
+        Audio158775.updateModeIndicators(this.activity);
     }
 
     public final void onServiceDisconnected(ComponentName componentName) {

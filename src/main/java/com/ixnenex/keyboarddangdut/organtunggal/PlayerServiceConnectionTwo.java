@@ -17,38 +17,34 @@ final class PlayerServiceConnectionTwo implements ServiceConnection {
         activity.audioService = (AudioService) ((ServiceBinder) service).getService();
         activity.serviceConnected = true;
         activity.updateSeekBar();
-        Audio158681.access$4000();
         if (activity.audioService.getPlaybackState() == PlaybackState.Paused) {
-            Audio158681.access$6800(activity);
+            activity.stopProgressIndicator();
         }
         if (activity.playlist != null && activity.audioService != null) {
             Playlist servicePlaylist = activity.audioService.getPlaylist();
             // An absent or empty service playlist is seeded from the activity's own list.
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.applyState();
+                activity.audioService.clearPending();
                 AudioService boundService = activity.audioService;
-                boundService.setCurrentIndex(Audio158681.access$4800());
+                boundService.setPendingPlay(false);
             } else if (activity.playlist.isSamePlaylist(servicePlaylist)) {
                 activity.playlist = servicePlaylist;
-                activity.audioService.applyState();
+                activity.audioService.clearPending();
                 AudioService boundService = activity.audioService;
-                boundService.setCurrentIndex(Audio158681.access$4800());
-                Audio158681.access$4800();
+                boundService.setPendingPlay(false);
                 PlaylistAdapter playlistAdapter = (PlaylistAdapter) activity.getListAdapter();
                 if (playlistAdapter != null) {
                     playlistAdapter.setPlaylist(servicePlaylist);
                 }
             }
-            Audio158681.access$4800();
             // needsListSync is only looked at when the activity has a playlist.
             if (activity.needsListSync) {
-                Audio158681.access$7600(activity);
-                Audio158681.access$7700(activity);
+                activity.updateListView(activity.getListView());
             }
         }
         // This runs whether or not a playlist exists.
-        Audio158681.access$7100(activity);
+        activity.updateModeIndicators();
     }
 
     @Override

@@ -19,11 +19,11 @@ final class PrepareTrackRunnable implements Runnable {
 	 */
 	public final void run() {
 		audio.removeDialog(3);
-		audio.prepareTrack(item, result);
-		audio.updateAlbum();
-		audio.showingTrackInfo = true;
+		audio.setTrackInfo(item, result);
+		audio.infoScrollY = 0;
+		audio.showingInfo = true;
 		audio.showDialog(2);
-		audio.cacheTrack(item.getUri());
+		audio.isNewHtml(item.getUri());
 	}
 
 }

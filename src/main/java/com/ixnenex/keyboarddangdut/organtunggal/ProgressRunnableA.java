@@ -18,7 +18,7 @@ final class ProgressRunnableA implements Runnable {
 				// A position of -1 still reaches the seek bar, but the label shows "0:00".
 				if (position != -1) {
 					audio.seekBar.setProgress(position);
-					audio.setCurrentTime(Audio158771.formatTime(position));
+					audio.setCurrentTime(TimeFormatter.format(position));
 				} else {
 					audio.seekBar.setProgress(position);
 					audio.setCurrentTime("0:00");

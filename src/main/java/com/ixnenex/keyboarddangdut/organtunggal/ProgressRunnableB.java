@@ -18,7 +18,7 @@ final class ProgressRunnableB implements Runnable {
 				// A position of -1 still reaches the seek bar, but the label shows "0:00".
 				if (position != -1) {
 					audio.seekBar.setProgress(position);
-					audio.setTimeCurrent(Audio158773.formatTime(position));
+					audio.setTimeCurrent(TimeFormatter.format(position));
 				} else {
 					audio.seekBar.setProgress(position);
 					audio.setTimeCurrent("0:00");

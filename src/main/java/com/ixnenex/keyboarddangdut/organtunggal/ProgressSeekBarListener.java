@@ -18,7 +18,7 @@ final class ProgressSeekBarListener
             // still follows the thumb.
             if (activity.isServicePlayingPlaylist())
                 activity.audioService.seekTo(i);
-            activity.setCurrentTime(Audio158687.access$3000(i));
+            activity.setCurrentTime(Audio158687.formatTime(i));
         }
     }
 

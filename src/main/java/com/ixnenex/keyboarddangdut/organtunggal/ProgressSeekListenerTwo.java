@@ -17,7 +17,7 @@ final class ProgressSeekListenerTwo implements SeekBar.OnSeekBarChangeListener {
 			if (activity.isServicePlayingPlaylist()) {
 				activity.audioService.seekTo(progress);
 			}
-			activity.setCurrentTimeText(Audio158681.access$3000(progress));
+			activity.setCurrentTimeText(TimeFormatter.format(progress));
 		}
 	}
 

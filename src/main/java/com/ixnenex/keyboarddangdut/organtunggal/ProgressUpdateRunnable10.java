@@ -17,7 +17,7 @@ implements Runnable {
                 // -1.
                 if (position != -1) {
                     this.activity.seekBar.setProgress(position);
-                    this.activity.setCurrentTime(Audio158775.formatTime(position));
+                    this.activity.setCurrentTime(Audio158775.formatPosition(position));
                 } else {
                     this.activity.seekBar.setProgress(position);
                     this.activity.setCurrentTime("0:00");
@@ -28,8 +28,8 @@ implements Runnable {
                     this.activity.seekBar.postDelayed(this.activity.progressUpdater, 1000L);
                 }
             } else {
-                // Without a seek bar, it falls back to syncPlaybackUi.
-                Audio158775.syncPlaybackUi();
+                // Without a seek bar nothing is shown, and the updates stop.
+                Audio158775.isPositionLoggingEnabled();
             }
         }
     }

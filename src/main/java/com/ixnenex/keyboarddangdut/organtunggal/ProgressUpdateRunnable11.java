@@ -15,7 +15,7 @@ final class ProgressUpdateRunnable11 implements Runnable {
                 // A position of -1 is still passed to the bar, but the label shows 0:00.
                 if (position != -1) {
                     this.activity.seekBar.setProgress(position);
-                    this.activity.setCurrentTimeText(this.activity.formatTime(position));
+                    this.activity.setCurrentTimeText(TimeFormatter.format(position));
                 } else {
                     this.activity.seekBar.setProgress(position);
                     this.activity.setCurrentTimeText("0:00");
@@ -28,8 +28,6 @@ final class ProgressUpdateRunnable11 implements Runnable {
                 }
                 return;
             }
-            // Without a seek bar, the player state is refreshed instead.
-            this.activity.refreshPlayerState();
         }
     }
 }

@@ -27,10 +27,10 @@ final class ProgressUpdater4 implements Runnable {
     }
 
     if (player.seekBar != null) {
-      int pos = player.audioService.getCurrentPosition();
+      int pos = player.audioService.getPosition();
       if (pos != -1) {
         player.seekBar.setProgress(pos);
-        player.setCurrentTimeText(Audio158681.formatTime(pos));
+        player.setCurrentTimeText(TimeFormatter.format(pos));
       } else {
         player.seekBar.setProgress(pos);
         player.setCurrentTimeText("0:00");
@@ -40,8 +40,6 @@ final class ProgressUpdater4 implements Runnable {
       if (player.audioService.isPlaying()) {
         player.seekBar.postDelayed(player.seekRunnable, 1 * 1000);
       }
-    } else {
-      Audio158681.getLogTag();
     }
 
   }

@@ -17,10 +17,10 @@ final class ProgressUpdater5 implements Runnable {
 				// label reads 0:00.
 				if (progress != -1) {
 					this.audio.seekBar.setProgress(progress);
-					this.audio.setPositionText(Audio158690.access$3000(progress));
+					this.audio.setCurrentTime(TimeFormatter.format(progress));
 				} else {
 					this.audio.seekBar.setProgress(progress);
-					this.audio.setPositionText("0:00");
+					this.audio.setCurrentTime("0:00");
 				}
 				// Reposts only while playing; after pause or stop the loop ends until posted
 				// again.
@@ -28,8 +28,6 @@ final class ProgressUpdater5 implements Runnable {
 					// Repeat
 					this.audio.seekBar.postDelayed(this.audio.progressUpdater, 1000L);
 				}
-			} else {
-				Audio158690.access$4000();
 			}
 		}
 	}

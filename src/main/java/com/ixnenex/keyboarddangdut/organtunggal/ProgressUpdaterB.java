@@ -27,10 +27,10 @@ final class ProgressUpdaterB implements Runnable {
     }
 
     if (player.seekBar != null) {
-      int pos = player.audioService.getCurrentPosition();
+      int pos = player.audioService.getPosition();
       if (pos != -1) {
         player.seekBar.setProgress(pos);
-        player.setTimeCurrent(Audio158682.formatTime(pos));
+        player.setTimeCurrent(TimeFormatter.format(pos));
       } else {
         player.seekBar.setProgress(pos);
         player.setTimeCurrent("0:00");
@@ -40,8 +40,6 @@ final class ProgressUpdaterB implements Runnable {
       if (player.audioService.isPlaying()) {
         player.seekBar.postDelayed(player.positionUpdater, 1 * 1000);
       }
-    } else {
-      Audio158682.getLogTag();
     }
 
   }

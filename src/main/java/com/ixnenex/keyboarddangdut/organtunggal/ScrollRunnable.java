@@ -14,7 +14,7 @@ final class ScrollRunnable implements Runnable {
 	@Override
 	public final void run() {
 		final int x = 0;
-		final int y = this.audio.infoScrollY;
+		final int y = this.audio.trackInfoScrollY;
 		// Restores the saved vertical offset; horizontal is always reset to 0.
 		this.view.scrollTo(x, y);
 	}

@@ -3,7 +3,7 @@ package com.ixnenex.keyboarddangdut.organtunggal;
 import android.widget.ScrollView;
 
 /**
- * Scrolls the view back to the stored infoScrollY and always keeps x at 0.
+ * Scrolls the view back to the stored scrollPosition and always keeps x at 0.
  */
 final class ScrollToPositionRunnableB
 implements Runnable {
@@ -17,6 +17,6 @@ implements Runnable {
 
     @Override
     public final void run() {
-        this.scrollView.scrollTo(0, this.activity.infoScrollY);
+        this.scrollView.scrollTo(0, this.activity.scrollPosition);
     }
 }

@@ -11,17 +11,17 @@ final class SecondaryBlinkRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// With no blinkView this is a no-op and the flag is left unchanged.
-		if (activity.blinkView != null) {
-			if (activity.blinkVisible) {
-				activity.blinkView.setVisibility(View.VISIBLE);
+		// With no timeCurrent view this is a no-op and the flag is left unchanged.
+		if (activity.timeCurrent != null) {
+			if (activity.idle) {
+				activity.timeCurrent.setVisibility(View.VISIBLE);
 			} else {
-				activity.blinkView.setVisibility(View.INVISIBLE);
+				activity.timeCurrent.setVisibility(View.INVISIBLE);
 			}
 
 			// The flag is flipped after it is applied, so successive runs alternate between
 			// visible and invisible.
-			activity.blinkVisible = activity.blinkVisible ? false : true;
+			activity.idle = activity.idle ? false : true;
 		}
 	}
 }

@@ -21,22 +21,18 @@ final class SecondaryCacheConnection implements ServiceConnection
 public final void onServiceConnected(ComponentName className, IBinder service)
    {
       // The binder must be a ServiceBinder wrapping an AudioCacheService, or the cast throws.
-      activity.cacheService = (AudioCacheService)((ServiceBinder)service).getService();
-      activity.cacheServiceBound = true;
+      activity.audioCacheService = (AudioCacheService)((ServiceBinder)service).getService();
+      activity.serviceBound = true;
 
       // Specify our cache file name.
-      activity.cacheService.setCacheFileName("Audio158779_cache.dat");
-
-      Audio158779.access$4800();
+      activity.audioCacheService.loadCache("Audio158779_cache.dat");
    }
 
    @Override
 public final void onServiceDisconnected(ComponentName className)
    {
-      // cacheService is not cleared here, only the bound flag.
-      activity.cacheServiceBound = false;
-      Audio158779.access$7800(activity);
-
-      Audio158779.access$4800();
+      // audioCacheService is not cleared here, only the bound flag and the playlist loader.
+      activity.serviceBound = false;
+      activity.clearPlaylistLoader();
    }
 }

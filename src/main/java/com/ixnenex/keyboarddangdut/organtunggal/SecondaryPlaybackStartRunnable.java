@@ -20,15 +20,15 @@ final class SecondaryPlaybackStartRunnable implements Runnable {
 		// Dialog 3 is the progress dialog.
 		activity.removeDialog(3);
 
-		Audio158779.access$3200(activity, item, info);
+		activity.setTrackInfo(item, info);
 
-		Audio158779.access$4600(activity);
+		activity.resetTrackInfoScrollY();
 
-		activity.trackInfoShown = true;
+		activity.showingTrackInfo = true;
 
 		// Dialog 2 is the track info dialog.
 		activity.showDialog(2);
 
-		Audio158779.access$4100(activity, item.getUri());
+		activity.isNewLastBad7Html(item.getUri());
 	}
 }

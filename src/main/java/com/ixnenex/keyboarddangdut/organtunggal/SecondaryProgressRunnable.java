@@ -11,26 +11,24 @@ final class SecondaryProgressRunnable implements Runnable {
 	public final void run() {
 		// Without a service nothing is reposted, so polling stops.
 		if (activity.audioService != null) {
-			if (activity.progressBar != null) {
+			if (activity.seekBar != null) {
 				int position = activity.audioService.getPosition();
 				// A position of -1 still goes to the bar unchanged, but the time text is reset to
 				// 0:00 instead of being formatted.
 				if (position != -1) {
-					activity.progressBar.setProgress(position);
-					activity.setTimeText(Audio158779.access$3000(position));
+					activity.seekBar.setProgress(position);
+					activity.setCurrentTime(TimeFormatter.format(position));
 				} else {
-					activity.progressBar.setProgress(position);
-					activity.setTimeText("0:00");
+					activity.seekBar.setProgress(position);
+					activity.setCurrentTime("0:00");
 				}
 				// Only keep polling the track progress
 				// while playing.
 				if (activity.audioService.isPlaying()) {
 					// Call this method again in a
 					// second
-					activity.progressBar.postDelayed(activity.progressRunnable, 1000);
+					activity.seekBar.postDelayed(activity.progressUpdater, 1000);
 				}
-			} else {
-				Audio158779.access$4000();
 			}
 		}
 	}

@@ -23,15 +23,13 @@ public final void onServiceConnected(ComponentName className, IBinder service)
       // The cast assumes the binder is a ServiceBinder wrapping an AudioService. Any other binder
       // throws ClassCastException.
       activity.audioService = (AudioService)((ServiceBinder)service).getService();
-      activity.audioServiceBound = true;
+      activity.bound = true;
 
-      activity.onAudioServiceBound();
-
-      Audio158779.access$4000();
+      activity.refreshSeekBar();
 
       if (activity.audioService.getPlaybackState() == PlaybackState.Paused)
       {
-      	Audio158779.access$6800(activity);
+      	activity.hideLoadingIndicator();
       }
 
       // audioService is non-null by this point, so reconciliation is skipped only when the
@@ -45,17 +43,15 @@ public final void onServiceConnected(ComponentName className, IBinder service)
          {
             // The service has no playlist yet, so hand it the local one.
             activity.audioService.setPlaylist(activity.playlist);
-            activity.audioService.onPlaylistChanged();
-            activity.audioService.setPlaylistOptions(Audio158779.access$4800());
+            activity.audioService.clearPending();
+            activity.audioService.setPendingPlay(Audio158779.initialized);
          }
          else if (activity.playlist.isSamePlaylist(servicePlaylist))
          {
             // Adopt the playlist the service already holds.
             activity.playlist = servicePlaylist;
-            activity.audioService.onPlaylistChanged();
-            activity.audioService.setPlaylistOptions(Audio158779.access$4800());
-
-            Audio158779.access$4800();
+            activity.audioService.clearPending();
+            activity.audioService.setPendingPlay(Audio158779.initialized);
 
             PlaylistAdapter listAdapter = (PlaylistAdapter)activity.getListAdapter();
 
@@ -65,22 +61,20 @@ public final void onServiceConnected(ComponentName className, IBinder service)
             }
          }
 
-         Audio158779.access$4800();
-
-         if (activity.restoreOnBind)
+         if (activity.needsPlaybackSync)
          {
-         	Audio158779.access$7600(activity);
-         	Audio158779.access$7700(activity);
+         	activity.playFirstTrack();
+         	activity.clearNeedsSync();
          }
       }
 
-      Audio158779.access$7100(activity);
+      activity.updateModeIndicators();
    }
 
    @Override
 public final void onServiceDisconnected(ComponentName className)
    {
       // Only the flag is cleared. audioService keeps its last reference.
-      activity.audioServiceBound = false;
+      activity.bound = false;
    }
 }

@@ -16,12 +16,12 @@ final class SeekBarListener11 implements SeekBar.OnSeekBarChangeListener {
 		if (fromUser) {
 			// We're only interested in when the user makes a change.
 			if (activity.audioService != null) {
-				// When the track is not seekable, the time text still follows the thumb even
+				// When another playlist is playing, the time text still follows the thumb even
 				// though playback does not move.
-				if (activity.isSeekable())
+				if (activity.isCurrentPlaylistPlaying())
 					activity.audioService.seekTo(progress);
 
-				activity.setTimeText(Audio158779.access$3000(progress));
+				activity.setCurrentTime(TimeFormatter.format(progress));
 			}
 		}
 	}

@@ -19,7 +19,7 @@ final class SeekBarListener12 implements SeekBar.OnSeekBarChangeListener {
             if (this.activity.isPlayingPlaylist()) {
                 this.activity.audioService.seekTo(progress);
             }
-            this.activity.setCurrentTimeText(this.activity.formatTime(progress));
+            this.activity.setCurrentTimeText(TimeFormatter.format(progress));
         }
     }
 

@@ -16,8 +16,8 @@ final class SeekBarListenerAlt implements SeekBar.OnSeekBarChangeListener {
 		if ((fromUser) && (this.playerActivityAlt.audioService != null)) {
 			if (this.playerActivityAlt.isPlayingPlaylist())
 				this.playerActivityAlt.audioService.seekTo(progress);
-			this.playerActivityAlt.setCurrentTime(Audio158788
-					.formatTime(progress));
+			this.playerActivityAlt.setCurrentTime(TimeFormatter
+					.format(progress));
 		}
 	}
 

@@ -23,7 +23,7 @@ final class SeekProgressListener implements SeekBar.OnSeekBarChangeListener {
 					audio.audioService.seekTo(progress);
 				}
 
-				audio.setTimeCurrent(Audio158773.formatTime(progress));
+				audio.setTimeCurrent(TimeFormatter.format(progress));
 			}
 		}
 	}

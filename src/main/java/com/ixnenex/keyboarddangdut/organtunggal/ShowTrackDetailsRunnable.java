@@ -15,11 +15,11 @@ final class ShowTrackDetailsRunnable
 
     public final void run() {
         activity.removeDialog(3);
-        Audio158687.access$3200(activity, item, source);
-        Audio158687.access$4600(activity);
+        Audio158687.fillTrackInfo(activity, item, source);
+        Audio158687.resetTrackInfoScroll(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
-        Audio158687.access$4100(activity, item.getUri());
+        Audio158687.checkNewMetadata(activity, item.getUri());
     }
 
     final Audio158687 activity;

@@ -17,16 +17,16 @@ final class ShowTrackInfoRunnable7 implements Runnable {
 	 */
 	public final void run() {
 		audio.removeDialog(3);
-		audio.showLoadingAlbum();
-		audio.removeAlbum();
+		audio.gettingTrackInfoItem = null;
+		audio.trackInfoTask = null;
 
 		audio.trackInfoTitle = item.getTitle();
 		audio.trackInfoArtist = "";
 		audio.trackInfoAlbum = "";
 		audio.trackInfoYear = "";
 		audio.trackInfoShoutcast = "";
-		audio.trackInfoDetails = item.getDescription();
-		audio.updateAlbum();
+		audio.trackInfoDescription = item.getDescription();
+		audio.trackInfoScrollY = 0;
 		audio.showingTrackInfo = true;
 		audio.showDialog(2);
 	}

@@ -14,15 +14,15 @@ final class ShowTrackInfoTask implements Runnable {
         // Shows dialog 2 with only the item's title and path. Every other detail is blanked so an
         // earlier track's values don't carry over.
         this.activity.removeDialog(3);
-        Audio158788.access$5000(this.activity);
-        Audio158788.access$5300(this.activity);
+        this.activity.pendingItem = null;
+        this.activity.infoTask = null;
         this.activity.trackInfoTitle = this.item.getTitle();
         this.activity.trackInfoArtist = "";
         this.activity.trackInfoAlbum = "";
         this.activity.trackInfoYear = "";
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoPath = this.item.getDescription();
-        Audio158788.access$4600(this.activity);
+        this.activity.trackInfoDescription = this.item.getDescription();
+        this.activity.trackInfoScrollY = 0;
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
     }

@@ -15,16 +15,16 @@ final class ShowTrackRunnable4 implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         this.activity.removeDialog(3);
-        this.activity.clearTrackInfo();
+        this.activity.clearPendingItem();
         // Loading state is cleared before the fields are filled, so the new values aren't reset.
-        this.activity.clearLoadingState();
-        this.activity.trackInfoTitle = this.audioItem.getTitle();
-        this.activity.trackInfoArtist = "";
-        this.activity.trackInfoAlbum = "";
-        this.activity.trackInfoYear = "";
-        this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoLink = this.audioItem.getDescription();
-        this.activity.updateTrackViews();
+        this.activity.clearTrackInfoTask();
+        this.activity.trackTitle = this.audioItem.getTitle();
+        this.activity.trackArtist = "";
+        this.activity.trackAlbum = "";
+        this.activity.trackYear = "";
+        this.activity.trackShoutcast = "";
+        this.activity.trackDescription = this.audioItem.getDescription();
+        this.activity.resetTrackInfoScrollY();
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
     }

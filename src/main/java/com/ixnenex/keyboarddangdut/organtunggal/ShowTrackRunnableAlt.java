@@ -15,16 +15,16 @@ final class ShowTrackRunnableAlt implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         this.activity.removeDialog(3);
-        this.activity.clearTrackInfo();
+        this.activity.gettingTrackItem = null;
         // Loading state is cleared before the fields are filled, so the new values aren't reset.
-        this.activity.clearLoadingState();
+        this.activity.metadataTask = null;
         this.activity.trackInfoTitle = this.audioItem.getTitle();
         this.activity.trackInfoArtist = "";
         this.activity.trackInfoAlbum = "";
         this.activity.trackInfoYear = "";
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoLink = this.audioItem.getDescription();
-        this.activity.updateTrackViews();
+        this.activity.trackInfoDescription = this.audioItem.getDescription();
+        this.activity.trackInfoScrollY = 0;
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
     }

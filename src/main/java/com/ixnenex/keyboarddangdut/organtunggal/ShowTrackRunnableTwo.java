@@ -17,10 +17,10 @@ final class ShowTrackRunnableTwo implements Runnable {
     @Override
     public final void run() {
         activity.removeDialog(3);
-        Audio158681.access$3200(activity, item, result);
-        Audio158681.access$4600(activity);
+        activity.setTrackInfo(item, result);
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         activity.showDialog(2);
-        Audio158681.access$4100(activity, item.getUri());
+        activity.isNewBadHtml(item.getUri());
     }
 }

@@ -18,10 +18,10 @@ final class TrackInfoApplyRunnable implements Runnable {
 
     public void run() {
         activity.removeDialog(3);
-        Audio158690.access$3200(activity, track, info);
-        Audio158690.access$4600(activity);
+        activity.applyTrackInfo(track, info);
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         activity.showDialog(2);
-        Audio158690.access$4100(activity, track.getUri());
+        activity.differsFromLastHtml(track.getUri());
     }
 }

@@ -13,26 +13,26 @@ final class TrackInfoCallback10 implements TrackInfoListener {
     }
 
     @Override
-    public final void onTrackInfoReceived(TrackInfo trackInfo) {
+    public final void onMetadataLoaded(TrackInfo trackInfo) {
         this.activity.removeDialog(3);
-        this.activity.clearTrackInfo();
-        this.activity.trackInfoTitle = this.audioItem.getTitle();
+        this.activity.clearPendingItem();
+        this.activity.trackTitle = this.audioItem.getTitle();
         // A null result blanks artist, album and year so no stale values show. Title and link
         // always come from the item.
         if (trackInfo != null) {
-            this.activity.trackInfoArtist = trackInfo.getArtist();
-            this.activity.trackInfoAlbum = trackInfo.getAlbum();
-            this.activity.trackInfoYear = trackInfo.getYear();
+            this.activity.trackArtist = trackInfo.getArtist();
+            this.activity.trackAlbum = trackInfo.getAlbum();
+            this.activity.trackYear = trackInfo.getYear();
         } else {
-            this.activity.trackInfoArtist = "";
-            this.activity.trackInfoAlbum = "";
-            this.activity.trackInfoYear = "";
+            this.activity.trackArtist = "";
+            this.activity.trackAlbum = "";
+            this.activity.trackYear = "";
         }
-        this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoLink = this.audioItem.getDescription();
-        this.activity.updateTrackViews();
+        this.activity.trackShoutcast = "";
+        this.activity.trackDescription = this.audioItem.getDescription();
+        this.activity.resetTrackInfoScrollY();
         this.activity.showingTrackInfo = true;
-        this.activity.clearLoadingState();
+        this.activity.clearTrackInfoTask();
         this.activity.showDialog(2);
     }
 }

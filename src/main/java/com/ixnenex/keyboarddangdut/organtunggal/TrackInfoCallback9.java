@@ -11,10 +11,10 @@ final class TrackInfoCallback9 implements TrackInfoListener {
 		this.item = item;
 	}
 
-	public final void onInfoLoaded(TrackInfo trackInfo) {
+	public final void onMetadataLoaded(TrackInfo trackInfo) {
 		// Dialog 3 is removed before dialog 2 is shown.
 		audio.removeDialog(3);
-		audio.showLoadingAlbum();
+		audio.gettingTrackInfoItem = null;
 
 		// Show track info
 		audio.trackInfoTitle = item.getTitle();
@@ -32,10 +32,10 @@ final class TrackInfoCallback9 implements TrackInfoListener {
 		}
 
 		audio.trackInfoShoutcast = "";
-		audio.trackInfoDetails = item.getDescription();
-		audio.updateAlbum();
+		audio.trackInfoDescription = item.getDescription();
+		audio.trackInfoScrollY = 0;
 		audio.showingTrackInfo = true;
-		audio.removeAlbum();
+		audio.trackInfoTask = null;
 		audio.showDialog(2);
 	}
 

@@ -13,9 +13,9 @@ final class TrackInfoCallbackAlt implements TrackInfoListener {
     }
 
     @Override
-    public final void onTrackInfoReceived(TrackInfo trackInfo) {
+    public final void onMetadataLoaded(TrackInfo trackInfo) {
         this.activity.removeDialog(3);
-        this.activity.clearTrackInfo();
+        this.activity.gettingTrackItem = null;
         this.activity.trackInfoTitle = this.audioItem.getTitle();
         // A null result blanks artist, album and year so no stale values show. Title and link
         // always come from the item.
@@ -29,10 +29,10 @@ final class TrackInfoCallbackAlt implements TrackInfoListener {
             this.activity.trackInfoYear = "";
         }
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoLink = this.audioItem.getDescription();
-        this.activity.updateTrackViews();
+        this.activity.trackInfoDescription = this.audioItem.getDescription();
+        this.activity.trackInfoScrollY = 0;
         this.activity.showingTrackInfo = true;
-        this.activity.clearLoadingState();
+        this.activity.metadataTask = null;
         this.activity.showDialog(2);
     }
 }

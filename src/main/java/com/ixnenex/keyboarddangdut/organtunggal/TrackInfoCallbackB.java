@@ -23,11 +23,10 @@ final class TrackInfoCallbackB implements TrackInfoListener {
   //@.{ Interface Implementation
 
   @Override
-  public final void onTrackInfo(final TrackInfo track) {
+  public final void onMetadataLoaded(final TrackInfo track) {
 
     player.removeDialog(3);
-    // Fields are cleared before they are refilled, so no value from a previous track survives.
-    Audio158682.clearTrackInfo(player);
+    player.pendingItem = null;
     player.trackInfoTitle = item.getTitle();
 
     // A null result leaves artist, album and year as empty strings rather than null.
@@ -42,10 +41,10 @@ final class TrackInfoCallbackB implements TrackInfoListener {
     }
 
     player.trackInfoShoutcast = "";
-    player.trackInfoExtra = item.getDescription();
-    Audio158682.prepareTrackInfoFields(player);
+    player.trackInfoDescription = item.getDescription();
+    player.trackInfoScrollY = 0;
     player.showingTrackInfo = true;
-    Audio158682.refreshTrackInfoDialog(player);
+    player.trackInfoTask = null;
     player.showDialog(2);
   }
   //@.}

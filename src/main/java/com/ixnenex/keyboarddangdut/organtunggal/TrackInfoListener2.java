@@ -13,12 +13,12 @@ final class TrackInfoListener2 implements TrackInfoListener {
 	}
 
 	@Override
-	public final void onTrackInfoReady(TrackInfo trackInfo) {
+	public final void onMetadataLoaded(TrackInfo trackInfo) {
 		// Dismiss the loading dialog
 		activity.removeDialog(3);
 
 		// Reset and populate the track info fields
-		Audio158687.resetTrackInfoState(activity);
+		Audio158687.clearPendingTrackItem(activity);
 		activity.trackInfoTitle = item.getTitle();
 
 		// A null trackInfo still shows the dialog, with artist, album and year blanked so no
@@ -34,14 +34,14 @@ final class TrackInfoListener2 implements TrackInfoListener {
 		}
 
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoSource = item.getDescription();
+		activity.trackInfoDescription = item.getDescription();
 
 		// Prepare and show the full track info dialog
-		Audio158687.prepareTrackInfoDialog(activity);
+		Audio158687.resetTrackInfoScroll(activity);
 		// This flag is set before showDialog(2); the cancel and click reset listeners clear it
 		// again.
 		activity.showingTrackInfo = true;
-		Audio158687.refreshTrackInfo(activity);
+		Audio158687.clearTrackInfoTask(activity);
 		activity.showDialog(2);
 	}
 }

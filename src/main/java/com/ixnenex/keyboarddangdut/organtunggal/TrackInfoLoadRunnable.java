@@ -31,14 +31,12 @@ final class TrackInfoLoadRunnable implements Runnable {
 
     player.removeDialog(3);
 
-    Audio158682.applyTrackInfo(
-        player, item, track);
-    Audio158682.prepareTrackInfoFields(player);
+    player.setTrackInfo(item, track);
+    player.trackInfoScrollY = 0;
     player.showingTrackInfo = true;
     player.showDialog(2);
 
-    String infoTitle = item.getUri();
-    Audio158682.setTrackTitle(player, infoTitle);
+    player.hasNewMetadata(item.getUri());
   }
   //@.}
 

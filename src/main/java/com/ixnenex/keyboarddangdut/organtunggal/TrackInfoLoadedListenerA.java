@@ -15,9 +15,9 @@ implements TrackInfoListener {
     }
 
     @Override
-    public final void onTrackInfoLoaded(TrackInfo trackInfo) {
+    public final void onMetadataLoaded(TrackInfo trackInfo) {
         this.activity.removeDialog(3);
-        Audio158773.clearInfoFields(this.activity);
+        this.activity.pendingItem = null;
         this.activity.infoTitle = this.item.getTitle();
         if (trackInfo != null) {
             this.activity.infoArtist = trackInfo.getArtist();
@@ -30,10 +30,10 @@ implements TrackInfoListener {
         }
         // Shoutcast is always blank here, whatever the track info holds.
         this.activity.infoShoutcast = "";
-        this.activity.infoUrl = this.item.getDescription();
-        Audio158773.refreshInfoViews(this.activity);
+        this.activity.infoDescription = this.item.getDescription();
+        this.activity.infoScrollY = 0;
         this.activity.showingInfo = true;
-        Audio158773.prepareInfoDialog(this.activity);
+        this.activity.pendingTask = null;
         this.activity.showDialog(2);
     }
 }

@@ -15,9 +15,9 @@ implements TrackInfoListener {
     }
 
     @Override
-    public final void onTrackInfoLoaded(TrackInfo trackInfo) {
+    public final void onMetadataLoaded(TrackInfo trackInfo) {
         this.activity.removeDialog(3);
-        Audio158775.clearInfoFields(this.activity);
+        Audio158775.clearPendingTrackItem(this.activity);
         this.activity.trackInfoTitle = this.item.getTitle();
         if (trackInfo != null) {
             this.activity.trackInfoArtist = trackInfo.getArtist();
@@ -30,10 +30,10 @@ implements TrackInfoListener {
         }
         // Shoutcast is always blank here, whatever the track info holds.
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoUrl = this.item.getDescription();
-        Audio158775.refreshInfoViews(this.activity);
+        this.activity.trackInfoDescription = this.item.getDescription();
+        Audio158775.resetScrollPosition(this.activity);
         this.activity.showingTrackInfo = true;
-        Audio158775.prepareInfoDialog(this.activity);
+        Audio158775.clearMetadataTask(this.activity);
         this.activity.showDialog(2);
     }
 }

@@ -27,9 +27,8 @@ final class TrackInfoUpdater implements Runnable {
   public final void run() {
 
     player.removeDialog(3);
-    Audio158681.clearTrackInfo(player);
-    // The refresh runs on the cleared fields here, before the new values are assigned.
-    Audio158681.refreshTrackInfoDialog(player);
+    player.pendingTrack = null;
+    player.trackInfoTask = null;
 
     // set fields with available data
     player.trackInfoTitle = item.getTitle();
@@ -37,10 +36,10 @@ final class TrackInfoUpdater implements Runnable {
     player.trackInfoAlbum = "";
     player.trackInfoYear = "";
     player.trackInfoShoutcast = "";
-    player.trackInfoExtra = item.getDescription();
+    player.trackInfoDescription = item.getDescription();
 
     // update fields
-    Audio158681.prepareTrackInfoFields(player);
+    player.trackInfoScrollY = 0;
 
     // show dialog
     player.showingTrackInfo = true;

@@ -11,8 +11,8 @@ final class TrackListenerA implements PlaybackListener {
 		this.item = item;
 	}
 
-	public final void onTrackLoaded(StreamMetadata metadata) {
-		audio.loadMetadata(item, metadata);
+	public final void onMetadata(StreamMetadata metadata) {
+		audio.postTrackInfo(item, metadata);
 	}
 
 	/**

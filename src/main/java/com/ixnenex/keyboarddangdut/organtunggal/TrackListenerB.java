@@ -10,8 +10,8 @@ final class TrackListenerB implements PlaybackListener {
 		this.item = item;
 	}
 
-	public final void onTrackLoaded(StreamMetadata metadata) {
-		audio.loadMetadata(item, metadata);
+	public final void onMetadata(StreamMetadata metadata) {
+		audio.dispatchTrackInfo(item, metadata);
 	}
 
 	/**

@@ -10,8 +10,8 @@ final class TrackPlaybackListener implements PlaybackListener {
     }
 
     @Override
-    public final void onItemLoaded(StreamMetadata metadata) {
-        Audio158788.access$3700(this.activity, this.item, metadata);
+    public final void onMetadata(StreamMetadata metadata) {
+        this.activity.postTrackInfo(this.item, metadata);
     }
 
     @Override

@@ -43,7 +43,7 @@ final class UsageWeightedRanker
         for(int k = -1 + records.size(); k >= 0; k--)
         {
             ActivityTimeWeight activitytimeweight = (ActivityTimeWeight)records.get(k);
-            ResolveEntry matched = (ResolveEntry)map.get(activitytimeweight.component.getPackageName());
+            ResolveEntry matched = (ResolveEntry)map.get(activitytimeweight.activityName.getPackageName());
             if(matched != null)
             {
                 float previous = matched.weight;

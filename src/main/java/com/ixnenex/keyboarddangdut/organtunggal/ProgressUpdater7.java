@@ -1,9 +1,9 @@
 package com.ixnenex.keyboarddangdut.organtunggal;
 
-final class ProgressUpdater implements Runnable {
+final class ProgressUpdater7 implements Runnable {
     final Audio158788 activity;
 
-    ProgressUpdater(Audio158788 audio) {
+    ProgressUpdater7(Audio158788 audio) {
         this.activity = audio;
     }
 
@@ -15,7 +15,7 @@ final class ProgressUpdater implements Runnable {
                 int position = this.activity.audioService.getPosition();
                 if (position != -1) {
                     this.activity.seekBar.setProgress(position);
-                    this.activity.setCurrentTime(Audio158788.access$3000(position));
+                    this.activity.setCurrentTime(TimeFormatter.format(position));
                 } else {
                     this.activity.seekBar.setProgress(position);
                     this.activity.setCurrentTime("0:00");
@@ -30,7 +30,6 @@ final class ProgressUpdater implements Runnable {
                 return;
             }
             // Without a seek bar nothing is updated or rescheduled.
-            Audio158788.access$4000();
         }
     }
 }

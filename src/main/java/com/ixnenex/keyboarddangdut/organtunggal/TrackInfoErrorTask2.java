@@ -2,10 +2,10 @@ package com.ixnenex.keyboarddangdut.organtunggal;
 
 import android.widget.Toast;
 
-final class TrackInfoErrorTask implements Runnable {
+final class TrackInfoErrorTask2 implements Runnable {
     final Audio158788 activity;
 
-    TrackInfoErrorTask(Audio158788 audio) {
+    TrackInfoErrorTask2(Audio158788 audio) {
         this.activity = audio;
     }
 

@@ -2,10 +2,10 @@ package com.ixnenex.keyboarddangdut.organtunggal;
 
 import android.widget.SeekBar;
 
-final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
+final class SeekBarListener14 implements SeekBar.OnSeekBarChangeListener {
     final Audio158789 activity;
 
-    SeekBarListener(Audio158789 audio) {
+    SeekBarListener14(Audio158789 audio) {
         this.activity = audio;
     }
 

@@ -2,10 +2,10 @@ package com.ixnenex.keyboarddangdut.organtunggal;
 
 import android.content.DialogInterface;
 
-final class DialogCancelListener implements DialogInterface.OnCancelListener {
+final class DialogCancelListener8 implements DialogInterface.OnCancelListener {
     final Audio158788 activity;
 
-    DialogCancelListener(Audio158788 audio) {
+    DialogCancelListener8(Audio158788 audio) {
         this.activity = audio;
     }
 

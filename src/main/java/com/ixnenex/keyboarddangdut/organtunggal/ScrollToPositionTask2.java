@@ -2,11 +2,11 @@ package com.ixnenex.keyboarddangdut.organtunggal;
 
 import android.widget.ScrollView;
 
-final class ScrollToPositionTask implements Runnable {
+final class ScrollToPositionTask2 implements Runnable {
     final Audio158788 activity;
     final ScrollView scrollView;
 
-    ScrollToPositionTask(Audio158788 audio, ScrollView scrollView) {
+    ScrollToPositionTask2(Audio158788 audio, ScrollView scrollView) {
         this.activity = audio;
         this.scrollView = scrollView;
     }

@@ -2,10 +2,10 @@ package com.ixnenex.keyboarddangdut.organtunggal;
 
 import android.content.DialogInterface;
 
-final class CancelTrackInfoListener implements DialogInterface.OnCancelListener {
+final class CancelTrackInfoListener4 implements DialogInterface.OnCancelListener {
     final Audio158788 activity;
 
-    CancelTrackInfoListener(Audio158788 audio) {
+    CancelTrackInfoListener4(Audio158788 audio) {
         this.activity = audio;
     }
 
@@ -15,8 +15,8 @@ final class CancelTrackInfoListener implements DialogInterface.OnCancelListener 
         // cancelled before the dialog goes.
         if (this.activity.infoTask != null) {
             this.activity.infoTask.cancel(true);
-            Audio158788.access$5300(this.activity);
-            Audio158788.access$5000(this.activity);
+            this.activity.infoTask = null;
+            this.activity.pendingItem = null;
             this.activity.removeDialog(3);
         }
     }

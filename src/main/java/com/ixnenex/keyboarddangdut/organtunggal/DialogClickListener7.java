@@ -2,10 +2,10 @@ package com.ixnenex.keyboarddangdut.organtunggal;
 
 import android.content.DialogInterface;
 
-final class DialogClickListener implements DialogInterface.OnClickListener {
+final class DialogClickListener7 implements DialogInterface.OnClickListener {
     final Audio158788 activity;
 
-    DialogClickListener(Audio158788 audio) {
+    DialogClickListener7(Audio158788 audio) {
         this.activity = audio;
     }
 

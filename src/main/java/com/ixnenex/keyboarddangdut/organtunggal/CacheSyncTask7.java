@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
  * Reconciles cache-service entries with the playlist and the playback state off the main thread.
  * It returns true only when an entry changed, which triggers a list refresh.
  */
-final class CacheSyncTask extends AsyncTask {
+final class CacheSyncTask7 extends AsyncTask {
     Audio158788 activity;
 
     @Override
@@ -15,8 +15,8 @@ final class CacheSyncTask extends AsyncTask {
         boolean changed;
         // Without a playlist or a cache service nothing is checked and the result is false.
         if (this.activity.playlist != null && this.activity.audioCacheService != null) {
-            boolean cacheOnDownload = AppSettings.isCacheOnDownload();
-            boolean downloadQueued = AppSettings.isDownloadQueued();
+            boolean cacheOnDownload = AppSettings.isKeepCacheEnabled();
+            boolean downloadQueued = AppSettings.isAutoDownloadEnabled();
             if (this.activity.audioService != null) {
                 boolean playlistSame = this.activity.playlist.isSamePlaylist(this.activity.audioService.getPlaylist());
                 // When the service plays a different playlist, the empty item makes sameItem false
@@ -35,7 +35,7 @@ final class CacheSyncTask extends AsyncTask {
                             CacheItem itemCached = this.activity.audioCacheService.getItem(key);
                             // The cached flag is cleared unless cacheOnDownload is on and
                             // access$3400 returns true for this key.
-                            if (itemCached.isCached() && !(cacheOnDownload && Audio158788.access$3400(this.activity, key))) {
+                            if (itemCached.isCached() && !(cacheOnDownload && this.activity.isCached(key))) {
                                 this.activity.audioCacheService.setCached(key, false);
                                 changed = true;
                             }
@@ -79,7 +79,7 @@ final class CacheSyncTask extends AsyncTask {
                     AudioItem item = this.activity.playlist.getItem(i);
                     if (item != null) {
                         String key = item.getUri();
-                        if (this.activity.audioCacheService.contains(key) && this.activity.audioCacheService.getItem(key).isCached() && !(cacheOnDownload && Audio158788.access$3400(this.activity, key))) {
+                        if (this.activity.audioCacheService.contains(key) && this.activity.audioCacheService.getItem(key).isCached() && !(cacheOnDownload && this.activity.isCached(key))) {
                             this.activity.audioCacheService.setCached(key, false);
                             changed = true;
                         }

@@ -1,18 +1,18 @@
 package com.ixnenex.keyboarddangdut.organtunggal;
 
-final class TrackInfoCallback implements TrackInfoListener {
+final class TrackInfoCallback11 implements TrackInfoListener {
     final Audio158788 activity;
     final AudioItem item;
 
-    TrackInfoCallback(Audio158788 audio, AudioItem audioItem) {
+    TrackInfoCallback11(Audio158788 audio, AudioItem audioItem) {
         this.activity = audio;
         this.item = audioItem;
     }
 
     @Override
-    public final void onTrackInfo(TrackInfo tinfo) {
+    public final void onMetadataLoaded(TrackInfo tinfo) {
         this.activity.removeDialog(3);
-        Audio158788.access$5000(this.activity);
+        this.activity.pendingItem = null;
         this.activity.trackInfoTitle = this.item.getTitle();
         // With no track info the fields are blanked, so an earlier track's artist, album or year
         // can't show.
@@ -27,12 +27,12 @@ final class TrackInfoCallback implements TrackInfoListener {
         }
         // The shoutcast field is always blank on this path.
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoPath = this.item.getDescription();
-        Audio158788.access$4600(this.activity);
+        this.activity.trackInfoDescription = this.item.getDescription();
+        this.activity.trackInfoScrollY = 0;
         // The flag is set before showDialog(2); the dialog's cancel and click listeners clear it
         // again.
         this.activity.showingTrackInfo = true;
-        Audio158788.access$5300(this.activity);
+        this.activity.infoTask = null;
         this.activity.showDialog(2);
     }
 }

@@ -1,0 +1,34 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancels the running track info fetch when the progress dialog is cancelled, and closes it.
+ */
+final class MetadataCancelListener implements DialogInterface.OnCancelListener {
+
+  //@.{ Initialization
+
+  final Audio158682 player;
+
+  MetadataCancelListener(final Audio158682 player) {
+    this.player = player;
+  }
+
+  //@.}
+
+
+  //@.{ Interface Implementation
+
+  public final void onCancel(final DialogInterface dialog) {
+    if (player.trackInfoTask != null) {
+      player.trackInfoTask.cancel(true);
+
+      player.trackInfoTask = null;
+      player.pendingItem = null;
+      player.removeDialog(3);
+    }
+  }
+  //@.}
+
+}

@@ -1,0 +1,33 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.widget.ScrollView;
+
+/**
+ * Restores trackInfoScrollY on the scroll view. The horizontal offset stays at 0.
+ */
+final class ScrollRunnable158683 implements Runnable {
+
+  //@.{ Initialization
+
+  final Audio158683 player;
+
+  final ScrollView scrollView;
+
+  ScrollRunnable158683(final Audio158683 player,
+                              final ScrollView scrollView) {
+    this.player = player;
+    this.scrollView = scrollView;
+  }
+
+  //@.}
+
+
+  //@.{ Runnable Implementation
+
+  @Override
+  public final void run() {
+    scrollView.scrollTo(0, player.trackInfoScrollY);
+  }
+  //@.}
+
+}
