@@ -20,6 +20,10 @@ final class AltCacheServiceConnection
         // The cache file is named after this activity class, so its entries stay apart from the
         // other activity's.
         activity.audioCacheService.loadCache("Audio158687_cache.dat");
+        // Syncs the cache entries' states with the player once the cache is here.
+        activity.loadTask = new CacheRefreshTask5();
+        activity.loadTask.activity = activity;
+        activity.loadTask.execute();
         Audio158687.isCacheLoggingEnabled();
     }
 

@@ -68,7 +68,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
     private static HomeUpPolicy themeHelper = new HomeUpPolicy();
 
     int themeId = -1;
-    private CacheStatusRefreshTask metadataTask;
+    CacheStatusRefreshTask metadataTask;
 
     private TextView trackTitleView;
     TextView currentTimeView;

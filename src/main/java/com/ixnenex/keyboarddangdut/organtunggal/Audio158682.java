@@ -180,7 +180,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 	/** the audio service */
 	AudioService audioService;
 	/** background task, cancelled when stopping */
-	private PlaylistLoader pendingTask;
+	PendingOperation pendingTask;
 	PendingOperation pendingOperation;
 
 	/** cache service for storing streams */

@@ -174,7 +174,7 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 	String trackInfoDescription;
 	int trackInfoScrollY;
 	private View trackInfoView;
-	private TrackInfoTask2 trackInfoTask;
+	TrackInfoTask2 trackInfoTask;
 	TrackInfoTask metadataTask;
 	/**
 	 * isNewBadHtml compares a live stream uri with this value; an equal uri skips the metadata

@@ -153,7 +153,7 @@ public class Audio158685 extends SherlockListActivity
     /**
      * Cancelled and cleared in onStop.
      */
-    private BackgroundTask loadTask;
+    BackgroundTask loadTask;
     boolean busy = false;
 
     // Context menu handling

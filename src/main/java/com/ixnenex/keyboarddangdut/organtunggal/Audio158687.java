@@ -2096,7 +2096,7 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
     /**
      * Cancelled and cleared in onStop.
      */
-    private CacheRefreshTask5 loadTask;
+    CacheRefreshTask5 loadTask;
 
     boolean cacheServiceBound;
 

@@ -40,7 +40,7 @@ public class Audio158689$AudioServiceReceiver extends BroadcastReceiver
                     this.activity.setCurrentTime("0:00");
                     this.activity.updatePlayPauseButtons(false);
                     if (this.activity.progressController != null && this.activity.currentTimeView != null) {
-                        this.activity.progressController.show();
+                        this.activity.progressController.stopBlinking();
                         this.activity.currentTimeView.setVisibility(0);
                     }
                     // On stop the title is cleared, except for the no_track placeholder, which
@@ -57,7 +57,7 @@ public class Audio158689$AudioServiceReceiver extends BroadcastReceiver
                     }
                     this.activity.updatePlayPauseButtons(true);
                     if (this.activity.progressController != null && this.activity.currentTimeView != null) {
-                        this.activity.progressController.show();
+                        this.activity.progressController.stopBlinking();
                         this.activity.currentTimeView.setVisibility(0);
                     }
                     if (this.activity.seekBar != null) {
@@ -71,7 +71,7 @@ public class Audio158689$AudioServiceReceiver extends BroadcastReceiver
                     this.activity.updateSeekBar();
                     this.activity.updatePlayPauseButtons(true);
                     if (this.activity.progressController != null && this.activity.currentTimeView != null) {
-                        this.activity.progressController.show();
+                        this.activity.progressController.stopBlinking();
                         this.activity.currentTimeView.setVisibility(0);
                         break;
                     }
@@ -80,7 +80,7 @@ public class Audio158689$AudioServiceReceiver extends BroadcastReceiver
                 case Paused: {
                     this.activity.updatePlayPauseButtons(false);
                     if (this.activity.progressController != null) {
-                        this.activity.progressController.hide();
+                        this.activity.progressController.startBlinking();
                         break;
                     }
                     break;
@@ -110,7 +110,7 @@ public class Audio158689$AudioServiceReceiver extends BroadcastReceiver
             if (nowPlayingText == null || nowPlayingText.length() == 0) {
                 nowPlayingText = this.activity.getString(R.string.no_track);
             }
-            else if (this.activity.audioService != null && this.activity.audioService.getState() == PlaybackState.Stopped && this.activity.statusText != null && !this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {
+            else if (this.activity.audioService != null && this.activity.audioService.getPlaybackState() == PlaybackState.Stopped && this.activity.statusText != null && !this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {
                 nowPlayingText = "";
             }
             this.activity.setTrackTitle(nowPlayingText);

@@ -24,7 +24,7 @@ public class Audio158689$PlaylistManagerReceiver extends BroadcastReceiver
             final boolean updateService = this.activity.audioService != null && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist));
             final RepeatMode repeatMode = this.activity.getRepeatMode();
             final PlayOrder playlistMode = this.activity.getPlaylistMode();
-            final Playlist loadedPlaylist = Audio158689_PlaylistManager.getPlaylist();
+            final Playlist loadedPlaylist = Audio158689_PlaylistManager.getCurrentPlaylist();
             if (loadedPlaylist != null) {
                 // The persisted repeat and shuffle modes override those stored in the loaded
                 // playlist.
@@ -39,11 +39,11 @@ public class Audio158689$PlaylistManagerReceiver extends BroadcastReceiver
                 this.activity.savePlaylist();
                 if (updateService) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.reload();
+                    this.activity.audioService.clearPending();
                 }
                 this.activity.updateSeekBar();
-                if (this.activity.audioService != null && this.activity.isPlayingPlaylist() && this.activity.audioService.getState() == PlaybackState.Paused && this.activity.progressController != null) {
-                    this.activity.progressController.hide();
+                if (this.activity.audioService != null && this.activity.isPlayingPlaylist() && this.activity.audioService.getPlaybackState() == PlaybackState.Paused && this.activity.progressController != null) {
+                    this.activity.progressController.startBlinking();
                 }
             }
         }
@@ -56,7 +56,7 @@ public class Audio158689$PlaylistManagerReceiver extends BroadcastReceiver
             final boolean updateService = this.activity.audioService != null && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist));
             final RepeatMode repeatMode2 = this.activity.getRepeatMode();
             final PlayOrder playlistMode2 = this.activity.getPlaylistMode();
-            final Playlist expandedPlaylist = Audio158689_PlaylistManager.getPlaylist();
+            final Playlist expandedPlaylist = Audio158689_PlaylistManager.getCurrentPlaylist();
             if (expandedPlaylist != null) {
                 this.activity.playlist = expandedPlaylist;
                 this.activity.playlist.setRepeatMode(repeatMode2);
@@ -67,7 +67,7 @@ public class Audio158689$PlaylistManagerReceiver extends BroadcastReceiver
                 this.activity.updateRepeatIndicator(this.activity.getRepeatMode());
                 if (updateService) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.reload();
+                    this.activity.audioService.clearPending();
                 }
             }
             // The spinner is hidden even when no expanded playlist was delivered.

@@ -47,9 +47,9 @@ import java.io.IOException;
  * and keeps the shuffle and repeat modes in shared preferences.
  */
 public class Audio158689 extends SherlockListActivity implements View.OnClickListener {
-    private static ThemeHelper themeHelper;
+    private static HomeUpPolicy themeHelper;
     /**
-     * -1 means the theme index has not been read yet; onCreate fills it in from ActionBarHelper.
+     * -1 means the theme index has not been read yet; onCreate fills it in from ActivityHelper.
      */
     int selectedTheme = -1;
     Playlist playlist;
@@ -95,7 +95,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
     boolean serviceConnected;
     private Audio158689$SetRingtoneReceiver ringtoneReceiver;
     AudioCacheService audioCacheService;
-    private StreamType streamType;
+    private PlayerType streamType;
     private Toast statusToast;
     private Parcelable savedListState;
     private boolean leavingForConfigChange;
@@ -107,9 +107,13 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
     boolean stopRequested;
     private final Handler uiHandler;
     LoadingIndicator progressController;
+    /**
+     * The blink phase of the current time: flipped by each blink while paused.
+     */
+    boolean blinkVisible;
     Runnable seekBarUpdater;
     private int lastRotation;
-    private CacheSyncTaskAudio cacheSyncTask;
+    CacheSyncTaskAudio cacheSyncTask;
     PlaylistLoader pendingAdapterTask;
     private ServiceConnection audioServiceConnection;
     private ServiceConnection cacheServiceConnection;
@@ -121,7 +125,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
      */
     public Audio158689() {
         super();
-        this.streamType = StreamType.STREAM;
+        this.streamType = PlayerType.STREAM;
         this.statusToast = null;
         this.serviceConnected = false;
         this.serviceBindRequested = false;
@@ -133,10 +137,10 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
         this.stopRequested = false;
         this.uiHandler = new Handler();
         this.lastRotation = -1;
-        this.audioServiceConnection = new AudioServiceConnection(this);
-        this.cacheServiceConnection = new CacheServiceConnection(this);
-        this.seekBarUpdater = new ProgressUpdateRunnable(this);
-        this.progressController = new LoadingIndicator(new BlinkRunnable(this));
+        this.audioServiceConnection = new AudioServiceConnection4(this);
+        this.cacheServiceConnection = new CacheServiceConnection10(this);
+        this.seekBarUpdater = new ProgressUpdateRunnable7(this);
+        this.progressController = new LoadingIndicator(new BlinkRunnable9(this));
     }
     
     /**
@@ -292,11 +296,11 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
         if (preferences != null) {
             this.getListView().setSelectionFromTop(preferences.getInt("listIndex", 0), preferences.getInt("listTop", 0));
         }
-        // Auto-play on a fresh launch happens only when the service is idle, or stopped on a
-        // different playlist. A track already playing elsewhere is not interrupted.
+        // Auto-play on a fresh launch happens only when the service asks for it, or may take over
+        // from a different playlist. A track already playing elsewhere is not interrupted.
         if (this.refreshOnStart && this.playlist != null && this.audioService != null) {
             final boolean sameAsService = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
-            if (this.audioService.isIdle() || (this.audioService.isStopped() && !sameAsService)) {
+            if (this.audioService.shouldAlwaysAutoPlay() || (this.audioService.shouldAutoPlayNewPlaylist() && !sameAsService)) {
                 this.playTrack(0);
             }
             // Cleared so the auto-play runs at most once per launch.
@@ -351,11 +355,11 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
      * Clears the pending fetch before showing the result, so a later recreation does not start the
      * same fetch again. Posting defers the dialog to the main-thread queue.
      */
-    private void showTrackInfo(final AudioItem audioItem, final StreamMetadata streamMetadata) {
+    void showTrackInfo(final AudioItem audioItem, final StreamMetadata streamMetadata) {
         this.trackInfoTask = null;
         this.gettingTrackInfoItem = null;
         if (this.uiHandler != null) {
-            this.uiHandler.post(new TrackInfoRunnable(this, audioItem, streamMetadata));
+            this.uiHandler.post(new TrackInfoRunnable2(this, audioItem, streamMetadata));
         }
     }
     
@@ -521,13 +525,13 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
      * cache file for the URI exists on disk.
      */
     boolean isCached(final String uri) {
-        return this.audioCacheService != null && uri != null && uri.length() > 0 && new File(this.audioCacheService.getCacheFilePath(uri)).exists();
+        return this.audioCacheService != null && uri != null && uri.length() > 0 && new File(this.audioCacheService.getLocalPath(uri)).exists();
     }
     
     /**
      * A null URI counts as not new. Only a URI equal to lastBadHtml is refused.
      */
-    private boolean isNewHtml(final String html) {
+    boolean isNewHtml(final String html) {
         return html != null && !html.equals(this.lastBadHtml);
     }
     
@@ -542,9 +546,9 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
         }
         if ((AudioItem)this.getListAdapter().getItem(position) != null && this.audioService != null) {
             this.audioService.setPlaylist(this.playlist);
-            this.audioService.reload();
+            this.audioService.clearPending();
             // Autoplay is turned off because the explicit play intent below starts the track.
-            this.audioService.setAutoPlay(false);
+            this.audioService.setPendingPlay(false);
             final Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
             intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.TRACK_INDEX", position);
             this.startService(intent);
@@ -598,10 +602,10 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
                         newPlaylist.setCurrentIndex(index);
                     }
                 }
-                newPlaylist.setPlaybackState(this.audioService.getState());
+                newPlaylist.setPlaybackState(this.audioService.getPlaybackState());
             }
             this.audioService.setPlaylist(newPlaylist);
-            this.audioService.reload();
+            this.audioService.clearPending();
         }
     }
     
@@ -678,7 +682,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
                 .setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode())
                 .setOwner(this.getClass().getName()).build();
         if (expanded != null) {
-            Audio158689_PlaylistManager.setPlaylist(expanded);
+            Audio158689_PlaylistManager.setCurrentPlaylist(expanded);
             intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.FILES_RES_ID", R.array.Audio158689_track_files);
             intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio158689_track_titles);
             intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio158689_track_descriptions);
@@ -813,7 +817,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
      */
     private Intent createShareIntent() {
         String text = "";
-        if (this.audioService != null && this.audioService.isPrepared()) {
+        if (this.audioService != null && this.audioService.hasCurrentTrack()) {
             final String nowPlaying = this.audioService.getNowPlayingText();
             if (nowPlaying != null && nowPlaying.length() > 0 && !nowPlaying.equals(this.getString(R.string.no_track))) {
                 text = this.getString(R.string.listening_to, new Object[] { nowPlaying });
@@ -830,7 +834,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
             text = this.buildListeningText(this.playlist.getCurrentItem());
         }
         if (text.length() == 0) {
-            text = this.getString(R.string.listening_to, new Object[] { ActionBarHelper.getAppTitle(this, this.selectedTheme) });
+            text = this.getString(R.string.listening_to, new Object[] { ActivityHelper.getAppName(this, this.selectedTheme) });
         }
         final Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
@@ -876,7 +880,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
         }
         else {
             this.seekBar.setEnabled(true);
-            if (this.audioService.isPrepared()) {
+            if (this.audioService.hasCurrentTrack()) {
                 this.seekBar.setMax(this.audioService.getDuration());
                 if (this.trackTitleView == null) {
                     this.setTrackTitle(this.audioService.getNowPlayingText());
@@ -920,7 +924,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
     final void savePlaylist() {
         final Intent intent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.Audio158689.PlaylistManager.action.SAVE", null, this, Audio158689_PlaylistManager.class);
         intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.FILENAME", "Audio158689_playlist.json");
-        Audio158689_PlaylistManager.setPlaylist(this.playlist);
+        Audio158689_PlaylistManager.setCurrentPlaylist(this.playlist);
         this.startService(intent);
     }
     
@@ -947,7 +951,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
                 // Play first gives the service this activity's playlist, so the button always
                 // plays the list on screen. With no playlist, index 0 is requested.
                 this.audioService.setPlaylist(this.playlist);
-                this.audioService.reload();
+                this.audioService.clearPending();
                 final Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
                 int trackIndex;
                 if (this.playlist != null) {
@@ -1078,7 +1082,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
                         if (sharedItem != null) {
                             String listeningText = this.buildListeningText(sharedItem);
                             if (listeningText.length() == 0) {
-                                listeningText = this.getString(R.string.listening_to, new Object[] { ActionBarHelper.getAppTitle(this, this.selectedTheme) });
+                                listeningText = this.getString(R.string.listening_to, new Object[] { ActivityHelper.getAppName(this, this.selectedTheme) });
                             }
                             intent = new Intent("android.intent.action.SEND");
                             intent.setType("text/plain");
@@ -1162,8 +1166,8 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
                 if (!isCurrentTrack) {
                     break;
                 }
-                this.audioService.reload();
-                this.audioService.setAutoPlay(false);
+                this.audioService.clearPending();
+                this.audioService.setPendingPlay(false);
                 this.startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
                 break;
             }
@@ -1179,8 +1183,8 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
                 if (!isCurrentTrack) {
                     break;
                 }
-                this.audioService.reload();
-                this.audioService.setAutoPlay(false);
+                this.audioService.clearPending();
+                this.audioService.setPendingPlay(false);
                 this.startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
                 break;
             }
@@ -1194,16 +1198,16 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
                     }
                     boolean changed = false;
                     if (isCurrentTrack) {
-                        this.audioService.reload();
-                        this.audioService.setAutoPlay(false);
+                        this.audioService.clearPending();
+                        this.audioService.setPendingPlay(false);
                         this.audioService.seekTo(0);
                         if (this.audioCacheService != null) {
-                            this.audioCacheService.setCacheState(this.playlist.getUri(position), 0);
+                            this.audioCacheService.setProgress(this.playlist.getUri(position), 0);
                         }
                         changed = true;
                     }
                     else if (this.audioCacheService != null) {
-                        this.audioCacheService.setCacheState(this.playlist.getUri(position), 0);
+                        this.audioCacheService.setProgress(this.playlist.getUri(position), 0);
                         changed = true;
                     }
                     if (changed) {
@@ -1239,7 +1243,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
                     final AudioItem deleteItem = this.playlist.getItem(position);
                     if (deleteItem != null) {
                         if (this.audioCacheService != null) {
-                            this.audioCacheService.delete(deleteItem.getUri());
+                            this.audioCacheService.deleteItem(deleteItem.getUri());
                             break;
                         }
                         final Intent deleteIntent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
@@ -1338,12 +1342,12 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
             repeatBox.setOnClickListener(this);
         }
         if (this.selectedTheme == -1) {
-            this.selectedTheme = ActionBarHelper.getThemeIndex((Context)this);
+            this.selectedTheme = ActivityHelper.getThemeId((Context)this);
         }
         final ActionBar supportActionBar = this.getSupportActionBar();
         if (supportActionBar != null) {
-            ActionBarHelper.setupActionBar(supportActionBar, false, Audio158689.themeHelper.getThemeId(this, "list"));
-            ActionBarHelper.applyTheme(this, supportActionBar, this.selectedTheme);
+            ActivityHelper.setupActionBar(supportActionBar, false, Audio158689.themeHelper.shouldUseHomeAsUp(this, "list"));
+            ActivityHelper.applyTheme(this, supportActionBar, this.selectedTheme);
         }
         final ListView listView = this.getListView();
         this.registerForContextMenu(listView);
@@ -1390,7 +1394,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
         this.refreshOnStart = (bundle == null);
         // A running manager means a load or expand started before recreation. Its broadcast will
         // deliver the playlist, so nothing is loaded again.
-        final boolean managerRunning = Audio158689_PlaylistManager.isRunning(this);
+        final boolean managerRunning = Audio158689_PlaylistManager.isLoadingOrExpanding(this);
         if (!managerRunning) {
             this.playlistIsExpandable = Playlist.isExpandable(this, R.array.Audio158689_track_types, R.array.Audio158689_track_files);
             if (this.playlistIsExpandable) {
@@ -1428,7 +1432,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
         // Volume keys control the music stream (3, STREAM_MUSIC) while this screen is in front.
         this.setVolumeControlStream(3);
         LifecycleHelper.onCreate(this, (LinearLayout)this.findViewById(R.id.contentLayout));
-        ActivityHelper.init(this);
+        ActivityHelper2.init(this);
         final Display defaultDisplay = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
         if (defaultDisplay != null) {
             this.lastRotation = defaultDisplay.getRotation();
@@ -1484,14 +1488,14 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
                 final ProgressDialog progressDialog = new ProgressDialog(this);
                 progressDialog.setMessage(this.getString(R.string.getting_track_info));
                 progressDialog.setIndeterminate(true);
-                progressDialog.setOnCancelListener(new CancelLoadListener(this));
+                progressDialog.setOnCancelListener(new CancelLoadListener2(this));
                 return progressDialog;
             }
             case 2: {
                 // The view is kept so onPrepareDialog can fill it and onSaveInstanceState can read
                 // its scroll offset.
                 this.trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
-                return new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new DialogOkListener(this)).setOnCancelListener(new DismissCancelListener(this)).create();
+                return new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new DialogOkListener2(this)).setOnCancelListener(new DismissCancelListener(this)).create();
             }
         }
     }
@@ -1504,8 +1508,8 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
             if (item != null) {
                 final ShareActionProvider shareActionProvider = (ShareActionProvider)item.getActionProvider();
                 if (shareActionProvider != null) {
-                    shareActionProvider.a("share_history.xml");
-                    shareActionProvider.a(this.createShareIntent());
+                    shareActionProvider.setShareHistoryFileName("share_history.xml");
+                    shareActionProvider.setShareIntent(this.createShareIntent());
                 }
             }
         }
@@ -1561,7 +1565,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
     }
     
     /**
-     * Items not marked handled, including the shuffle entries, fall through to ActionBarHelper and
+     * Items not marked handled, including the shuffle entries, fall through to ActivityHelper and
      * then to the superclass.
      */
     public boolean onOptionsItemSelected(final MenuItem menuItem) {
@@ -1629,7 +1633,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
             }
         }
         if (!handled) {
-            handled = ActionBarHelper.handleOptionsItem(this, menuItem);
+            handled = ActivityHelper.handleMenuItem(this, menuItem);
             if (!handled) {
                 return super.onOptionsItemSelected(menuItem);
             }
@@ -1789,7 +1793,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
                     if (scrollView != null) {
                         // Scrolling is posted so it runs after layout; otherwise the saved offset
                         // would be clamped against an unmeasured view.
-                        scrollView.post(new ScrollToPositionRunnable(this, scrollView));
+                        scrollView.post(new ScrollToPositionRunnable9(this, scrollView));
                     }
                 }
             }
@@ -1810,7 +1814,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
             // With no pending item there is nothing to fetch, so an error is posted instead.
             if (item == null) {
                 if (this.uiHandler != null) {
-                    this.uiHandler.post(new ShowTrackErrorRunnable(this));
+                    this.uiHandler.post(new ShowTrackErrorRunnable2(this));
                 }
                 return;
             }
@@ -1847,7 +1851,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
                         this.trackInfoTask = null;
                         this.gettingTrackInfoItem = null;
                         if (this.uiHandler != null) {
-                            this.uiHandler.post(new ShowTrackInfoRunnable(this, item));
+                            this.uiHandler.post(new ShowTrackInfoRunnable4(this, item));
                         }
                     }
                 }
@@ -1990,13 +1994,14 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
     protected void onStart() {
         super.onStart();
         LifecycleHelper.onStart(this);
-        ActionBarHelper.updateActionBar(this.getSupportActionBar(), this.selectedTheme);
-        this.streamType = PodcastPreferences.getStreamType(this);
+        ActivityHelper.updateActionBar(this.getSupportActionBar(), this.selectedTheme);
+        this.streamType = PodcastPreferences.getPlayerType(this);
         if (!this.serviceConnected && !this.serviceBindRequested) {
             this.serviceBindRequested = true;
             final Intent intent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.audio.action.START", null, this, AudioService.class);
             intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.PLAYER_TYPE", 0);
             this.bindService(intent, this.audioServiceConnection, 1);
+            this.bindService(new Intent(this, AudioCacheService.class), this.cacheServiceConnection, 1);
         }
         if (this.audioServiceReceiver == null) {
             final IntentFilter intentFilter = new IntentFilter("com.ixnenex.keyboarddangdut.organtunggal.broadcast.STATE_CHANGED");
@@ -2040,7 +2045,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
      */
     protected void onStop() {
         super.onStop();
-        if (this.playlistIsExpandable && !Audio158689_PlaylistManager.isSaving(this)) {
+        if (this.playlistIsExpandable && !Audio158689_PlaylistManager.isSavingOrExpanding(this)) {
             this.savePlaylist();
         }
         if (this.cacheSyncTask != null) {
@@ -2049,6 +2054,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
         }
         if (this.serviceConnected) {
             this.unbindService(this.audioServiceConnection);
+            this.unbindService(this.cacheServiceConnection);
             this.serviceConnected = false;
             this.serviceBindRequested = false;
         }
@@ -2076,9 +2082,9 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
     }
     
     static {
-        // A single ThemeHelper is shared by all instances; onCreate reads the list theme id from
-        // it.
-        Audio158689.themeHelper = new ThemeHelper();
+        // A single HomeUpPolicy is shared by all instances; onCreate reads the list home-up
+        // setting from it.
+        Audio158689.themeHelper = new HomeUpPolicy();
         Audio158689.sTrackInfoFirstLaunch = true;
     }
 }

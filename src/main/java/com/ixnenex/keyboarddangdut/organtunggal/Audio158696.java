@@ -74,7 +74,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 	private final static String PLAYLIST_MODE = "PLAYLIST_MODE";
 	private final static String REPEAT_MODE = "REPEAT_MODE";
 	private static boolean sDefaultFlag = true;
-	private static ThemeHelper sHelper = new ThemeHelper();
+	private static HomeUpPolicy sHelper = new HomeUpPolicy();
 
 	private ImageView backgroundImage;
 	private ImageButton playButton;
@@ -111,7 +111,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 
 	boolean pendingPlayerSync;
 
-	ProgressIndicator progressTimer = new ProgressIndicator(new Audio158696ProgressTimerListener(this));
+	LoadingIndicator progressTimer = new LoadingIndicator(new Audio158696BlinkTask(this));
 
 	SeekBar seekBar;
 	TextView currentTimeView;
@@ -127,12 +127,12 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 
 	private boolean showProgress;
 	TrackInfoTask currentTask;
-	TrackLoader pendingLoader;
+	PlaylistLoader pendingLoader;
 	/**
 	 * volatile so a write made on one thread is seen by reads on another.
 	 */
 	volatile String lastBadHtml;
-	private ListLoadTask loadTask;
+	PlaylistCacheSyncTask3 loadTask;
 
 	private Parcelable listState;
 	private int listOffset;
@@ -318,9 +318,9 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 
 				same = playlist.isSamePlaylist(audioService.getPlaylist());
 
-				// Restart from the first track when the service is playing, or is paused on a
-				// different list. A pause on this same list is left alone.
-				if (audioService.isPlaying() || (audioService.isPaused() && !same)) {
+				// Start from the first track when the service asks for auto-play, or may take over
+				// from a different list.
+				if (audioService.shouldAlwaysAutoPlay() || (audioService.shouldAutoPlayNewPlaylist() && !same)) {
 					playItemAt(0);
 				}
 				// The flag is cleared so the sync runs at most once per request.
@@ -391,7 +391,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	private void updateShuffleIndicator(PlayOrder mode) {
+	void updateShuffleIndicator(PlayOrder mode) {
 		ImageView shuffleIndicator;
 
 		shuffleIndicator = (ImageView) findViewById(R.id.indicator_shuffle);
@@ -466,7 +466,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	private void updateRepeatIndicator(RepeatMode mode) {
+	void updateRepeatIndicator(RepeatMode mode) {
 		ImageView repeatIndicator;
 
 		repeatIndicator = (ImageView) findViewById(R.id.indicator_repeat);
@@ -551,7 +551,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 	 */
 	boolean isCached(String location) {
 		// False for a null or empty location, or when no cache service is bound.
-		return (cacheService != null) && (location != null) && (location.length() > 0) && new File(cacheService.getCacheFilePath(location)).exists();
+		return (cacheService != null) && (location != null) && (location.length() > 0) && new File(cacheService.getLocalPath(location)).exists();
 	}
 
 	/**
@@ -587,8 +587,8 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 		if (item != null) {
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
-				audioService.refreshState();
-				audioService.setResumePending(false);
+				audioService.clearPending();
+				audioService.setPendingPlay(false);
 
 				Intent svcIntent;
 
@@ -669,7 +669,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 			}
 
 			audioService.setPlaylist(updated);
-			audioService.refreshState();
+			audioService.clearPending();
 		}
 	}
 
@@ -740,14 +740,14 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 			if ((audioService != null) && isPlaylistPlaying()) {
 				seekBar.setEnabled(true);
 
-				if (audioService.hasTrack()) {
+				if (audioService.hasCurrentTrack()) {
 					seekBar.setMax(audioService.getDuration());
 
 					// trackTitleView is cleared by playItemAt and onStop. The title is therefore
 					// fetched from the service once after a new track starts or the activity
 					// returns.
 					if (trackTitleView == null) {
-						setTrackTitle(audioService.getTrackTitle());
+						setTrackTitle(audioService.getNowPlayingText());
 					}
 
 					int seekPosition;
@@ -776,7 +776,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 
 					// While the service is active this re-posts itself every 1000 ms through
 					// progressUpdater.
-					if (audioService.isActive()) {
+					if (audioService.isPlaying()) {
 						seekBar.postDelayed(progressUpdater, 1000);
 					}
 				} else {
@@ -784,7 +784,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 				}
 				seekBar.setOnSeekBarChangeListener(new Audio158696ProgressSeekListener(this));
 
-				updatePlayPauseButtons(audioService.isActive());
+				updatePlayPauseButtons(audioService.isPlaying());
 			} else {
 				seekBar.setEnabled(false);
 			}
@@ -809,7 +809,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 		Playlist xPlaylist;
 
 		// @formatter:off
-		xPlaylist = new PlaylistBuilder(this)
+		xPlaylist = new PlaylistExpander(this)
 				.setFolder("Audio158696/playlist_628928_643747_158696")
 				.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 				.setPlayOrder(getShuffleMode())
@@ -821,7 +821,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 		if (xPlaylist != null) {
 			// Set before startService so the manager finds the new playlist when the expand intent
 			// arrives.
-			Audio158696_PlaylistManager.setPlaylist(xPlaylist);
+			Audio158696_PlaylistManager.setCurrentPlaylist(xPlaylist);
 
 			intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.FILES_RES_ID", R.array.Audio158696_track_files);
 			intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio158696_track_titles);
@@ -956,10 +956,10 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 
 		subject = "";
 
-		if ((audioService != null) && audioService.hasTrack()) {
+		if ((audioService != null) && audioService.hasCurrentTrack()) {
 			String title;
 
-			title = audioService.getTrackTitle();
+			title = audioService.getNowPlayingText();
 
 			if ((title != null) && (title.length() > 0) && !title.equals(getString(R.string.no_track))) {
 				subject = getString(R.string.listening_to, title);
@@ -982,7 +982,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 		}
 
 		if (subject.length() == 0) {
-			subject = getString(R.string.listening_to, ActionBarHelper.getThemeName(this, themeIndex));
+			subject = getString(R.string.listening_to, ActivityHelper.getAppName(this, themeIndex));
 		}
 
 		Intent intent;
@@ -1024,7 +1024,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 
 		// The playlist is handed over through a static setter before the intent starts, because
 		// the intent carries only the file name.
-		Audio158696_PlaylistManager.setPlaylist(playlist);
+		Audio158696_PlaylistManager.setCurrentPlaylist(playlist);
 
 		startService(intent);
 	}
@@ -1050,7 +1050,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 			if (id == R.id.play) {
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.refreshState();
+					audioService.clearPending();
 
 					Intent svcIntent;
 
@@ -1195,7 +1195,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 							subject = formatTrackLabel(selected);
 
 							if (subject.length() == 0) {
-								subject = getString(R.string.listening_to, ActionBarHelper.getThemeName(this, themeIndex));
+								subject = getString(R.string.listening_to, ActivityHelper.getAppName(this, themeIndex));
 							}
 
 							shareIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -1281,7 +1281,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 					selected = playlist.getItem(position);
 
 					if (selected != null) {
-						cacheService.removeFromCache(selected.getUri());
+						cacheService.cancelDownload(selected.getUri());
 					}
 				}
 				handled = true;
@@ -1294,7 +1294,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 
 					if (selected != null) {
 						if (cacheService != null) {
-							cacheService.deleteFromCache(selected.getUri());
+							cacheService.deleteItem(selected.getUri());
 						} else {
 							Intent cacheIntent;
 
@@ -1319,8 +1319,8 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 					if (playlist.isSamePlaylist(audioService.getPlaylist())) {
 						// Only the row that is current in the list the service holds is paused.
 						if (playlist.isCurrentIndex(position)) {
-							audioService.refreshState();
-							audioService.setResumePending(false);
+							audioService.clearPending();
+							audioService.setPendingPlay(false);
 							startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 						}
 					}
@@ -1331,8 +1331,8 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 				if ((audioService != null) && (playlist != null)) {
 					if (playlist.isSamePlaylist(audioService.getPlaylist())) {
 						if (playlist.isCurrentIndex(position)) {
-							audioService.refreshState();
-							audioService.setResumePending(false);
+							audioService.clearPending();
+							audioService.setPendingPlay(false);
 							startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 						}
 					}
@@ -1347,18 +1347,18 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 					// saved position. On any other row, only the saved cache position is reset,
 					// and only when the cache service is bound.
 					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
-						audioService.refreshState();
-						audioService.setResumePending(false);
+						audioService.clearPending();
+						audioService.setPendingPlay(false);
 
-						audioService.setPosition(0);
+						audioService.seekTo(0);
 
 						if (cacheService != null) {
-							cacheService.savePosition(playlist.getUri(position), 0);
+							cacheService.setProgress(playlist.getUri(position), 0);
 						}
 						needUpdate = true;
 					} else {
 						if (cacheService != null) {
-							cacheService.savePosition(playlist.getUri(position), 0);
+							cacheService.setProgress(playlist.getUri(position), 0);
 							needUpdate = true;
 						}
 					}
@@ -1405,7 +1405,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 				if (v != null) {
 					try {
 						// If the colour string cannot be parsed, the layout's own colour stays.
-						v.setTextColor(ColorParser.parse("#bebebe"));
+						v.setTextColor(ColorParser.parseColor("#bebebe"));
 					} catch (IllegalArgumentException exception) {
 					}
 				}
@@ -1457,13 +1457,13 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 		}
 
 		if (themeIndex == -1) {
-			themeIndex = ActionBarHelper.getThemeIndex(this);
+			themeIndex = ActivityHelper.getThemeId(this);
 		}
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.configureActionBar(actionBar, false, sHelper.getTitle(this, "list"));
-			ActionBarHelper.applyTheme(this, actionBar, themeIndex);
+			ActivityHelper.setupActionBar(actionBar, false, sHelper.shouldUseHomeAsUp(this, "list"));
+			ActivityHelper.applyTheme(this, actionBar, themeIndex);
 		}
 
 		ListView listView = getListView();
@@ -1472,7 +1472,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 
 		backgroundImage = (ImageView) findViewById(R.id.background_image);
 		if (backgroundImage != null) {
-			ImageLoader.load(backgroundImage, getResources(), R.drawable.audio158696_background_image);
+			ImageLoader.loadImage(backgroundImage, getResources(), R.drawable.audio158696_background_image);
 		}
 
 		v = findViewById(R.id.background_frosting);
@@ -1523,7 +1523,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 
 		// While the manager is busy, no second load is started. On a fresh start only the flags
 		// are computed, and after recreation the restored flags stay.
-		if (Audio158696_PlaylistManager.isBusy(this) == false) {
+		if (Audio158696_PlaylistManager.isLoadingOrExpanding(this) == false) {
 			playlistExpandable = Playlist.isExpandable(this, R.array.Audio158696_track_types, R.array.Audio158696_track_files);
 
 			if (playlistExpandable) {
@@ -1534,7 +1534,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 				loadPlaylist((showingTrackInfo == false) && (restoringTrackInfo == false) ? DateUtils.DAY_IN_MILLIS : 0);
 			} else {
 				// @formatter:off
-				playlist = new PlaylistBuilder(this)
+				playlist = new PlaylistExpander(this)
 						.setFolder("Audio158696/playlist_628928_643747_158696")
 						.addTracks(this, R.array.Audio158696_track_files, R.array.Audio158696_track_titles, R.array.Audio158696_track_descriptions, R.array.Audio158696_track_types)
 						.setLoadMode(PlaylistLoadMode.AUTOMATIC)
@@ -1559,7 +1559,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		LifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
-		ActivityHelper2.setup(this);
+		ActivityHelper2.init(this);
 		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display display = windowManager.getDefaultDisplay();
 		if (display != null) {
@@ -1672,8 +1672,8 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 			if (shareItem != null) {
 				ShareActionProvider p = (ShareActionProvider) shareItem.getActionProvider();
 				if (p != null) {
-					p.a("share_history.xml");
-					p.a(createShareIntent());
+					p.setShareHistoryFileName("share_history.xml");
+					p.setShareIntent(createShareIntent());
 				}
 			}
 		} else {
@@ -1791,7 +1791,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 		}
 
 		if (handled == false) {
-			handled = ActionBarHelper.handleMenuItem(this, item);
+			handled = ActivityHelper.handleMenuItem(this, item);
 
 			if (handled == false) {
 				handled = super.onOptionsItemSelected(item);
@@ -2051,7 +2051,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 							pendingItem = null;
 
 							if (handler != null) {
-								handler.post(new Audio158696UnableToGetInfoTask(this, item));
+								handler.post(new Audio158696TrackInfoUpdateTask(this, item));
 							}
 						}
 					} else {
@@ -2064,7 +2064,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 				}
 			} else {
 				if (handler != null) {
-					handler.post(new Audio158696NoPendingItemTask(this));
+					handler.post(new Audio158696UnableToGetInfoTask(this));
 				}
 			}
 		}
@@ -2226,7 +2226,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 		super.onStart();
 
 		LifecycleHelper.onStart(this);
-		ActionBarHelper.applyBarTheme(getSupportActionBar(), themeIndex);
+		ActivityHelper.updateActionBar(getSupportActionBar(), themeIndex);
 
 		playerType = PodcastPreferences.getPlayerType(this);
 
@@ -2241,6 +2241,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 			activityIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.PLAYER_TYPE", 0);
 
 			bindService(activityIntent, audioConnection, Context.BIND_AUTO_CREATE);
+			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 
 		// Receivers are registered in onStart and unregistered in onStop. The null checks prevent
@@ -2295,7 +2296,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 
 		// An expandable playlist is saved on every stop unless a save is already running.
 		if (playlistExpandable) {
-			if (!Audio158696_PlaylistManager.isSaving(this)) {
+			if (!Audio158696_PlaylistManager.isSavingOrExpanding(this)) {
 				savePlaylist();
 			}
 		}
@@ -2307,6 +2308,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 
 		if (serviceBound) {
 			unbindService(audioConnection);
+			unbindService(cacheConnection);
 			serviceBound = false;
 			bindRequested = false;
 		}
@@ -2354,7 +2356,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	public class AudioServiceReceiver extends BroadcastReceiver {
+	public static class AudioServiceReceiver extends BroadcastReceiver {
 		final Audio158696 activity;
 
 		public AudioServiceReceiver(Audio158696 activity) {
@@ -2384,13 +2386,13 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 					switch (state) {
 					case Preparing:
 						if (activity.audioService != null) {
-							activity.setTrackTitle(activity.audioService.getTrackTitle());
+							activity.setTrackTitle(activity.audioService.getNowPlayingText());
 						}
 
 						activity.updatePlayPauseButtons(true);
 
 						if ((activity.progressTimer != null) && (activity.currentTimeView != null)) {
-							activity.progressTimer.start();
+							activity.progressTimer.stopBlinking();
 							activity.currentTimeView.setVisibility(View.VISIBLE);
 						}
 						if (activity.seekBar != null) {
@@ -2411,7 +2413,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 						activity.updatePlayPauseButtons(false);
 
 						if ((activity.progressTimer != null) && (activity.currentTimeView != null)) {
-							activity.progressTimer.start();
+							activity.progressTimer.stopBlinking();
 							activity.currentTimeView.setVisibility(View.VISIBLE);
 						}
 
@@ -2425,7 +2427,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 						activity.updatePlayPauseButtons(true);
 
 						if ((activity.progressTimer != null) && (activity.currentTimeView != null)) {
-							activity.progressTimer.start();
+							activity.progressTimer.stopBlinking();
 							activity.currentTimeView.setVisibility(View.VISIBLE);
 						}
 						break;
@@ -2433,7 +2435,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 						activity.updatePlayPauseButtons(false);
 
 						if (activity.progressTimer != null) {
-							activity.progressTimer.stop();
+							activity.progressTimer.startBlinking();
 						}
 						break;
 					default:
@@ -2491,7 +2493,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	public class PlaylistManagerReceiver extends BroadcastReceiver {
+	public static class PlaylistManagerReceiver extends BroadcastReceiver {
 		final Audio158696 activity;
 
 		public PlaylistManagerReceiver(Audio158696 activity) {
@@ -2518,7 +2520,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 
 				repeatMode = activity.getRepeatMode();
 				playOrder = activity.getShuffleMode();
-				updated = Audio158696_PlaylistManager.getPlaylist();
+				updated = Audio158696_PlaylistManager.getCurrentPlaylist();
 
 				if (updated != null) {
 					activity.playlist = updated;
@@ -2535,7 +2537,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 
 					if (restartNeeded) {
 						activity.audioService.setPlaylist(activity.playlist);
-						activity.audioService.refreshState();
+						activity.audioService.clearPending();
 					}
 
 					activity.updateSeekBar();
@@ -2543,7 +2545,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 					if ((activity.audioService != null) && activity.isPlaylistPlaying()) {
 						if (activity.audioService.getPlaybackState() == PlaybackState.Paused) {
 							if (activity.progressTimer != null) {
-								activity.progressTimer.stop();
+								activity.progressTimer.startBlinking();
 							}
 						}
 					}
@@ -2563,7 +2565,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 
 				repeatMode = activity.getRepeatMode();
 				playOrder = activity.getShuffleMode();
-				updated = Audio158696_PlaylistManager.getPlaylist();
+				updated = Audio158696_PlaylistManager.getCurrentPlaylist();
 
 				if (updated != null) {
 					activity.playlist = updated;
@@ -2579,7 +2581,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 
 					if (restartNeeded) {
 						activity.audioService.setPlaylist(activity.playlist);
-						activity.audioService.refreshState();
+						activity.audioService.clearPending();
 					}
 				}
 				activity.hideRefreshProgress();
@@ -2608,7 +2610,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	public class SetRingtoneReceiver extends BroadcastReceiver {
+	public static class SetRingtoneReceiver extends BroadcastReceiver {
 		final Audio158696 activity;
 
 		public SetRingtoneReceiver(Audio158696 activity) {

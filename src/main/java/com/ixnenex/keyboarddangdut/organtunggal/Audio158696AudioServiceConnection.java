@@ -22,35 +22,32 @@ final class Audio158696AudioServiceConnection implements ServiceConnection {
         activity.audioService = (AudioService) ((ServiceBinder) ibinder).getService();
         activity.serviceBound = true;
         activity.updateSeekBar();
-        Audio158696.logPlaybackEvent();
         // A paused service restores the paused UI before the playlist sync.
-        if (activity.audioService.getState() == PlaybackState.Paused)
-            activity.resumeFromPause();
+        if (activity.audioService.getPlaybackState() == PlaybackState.Paused)
+            activity.progressTimer.startBlinking();
 
         if (activity.playlist != null && activity.audioService != null) {
             Playlist servicePlaylist = activity.audioService.getPlaylist();
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.reloadPlaylist();
-                activity.audioService.setPlayerMode(Audio158696.getSavedPlayerMode());
+                activity.audioService.clearPending();
+                activity.audioService.setPendingPlay(false);
             } else if (activity.playlist.isSamePlaylist(servicePlaylist)) {
                 // Both sides then share one instance, and the adapter is pointed at it too.
                 activity.playlist = servicePlaylist;
-                activity.audioService.reloadPlaylist();
-                activity.audioService.setPlayerMode(Audio158696.getSavedPlayerMode());
-                Audio158696.getSavedPlayerMode();
+                activity.audioService.clearPending();
+                activity.audioService.setPendingPlay(false);
                 PlaylistAdapter playlistadapter = (PlaylistAdapter) activity.getListAdapter();
                 if (playlistadapter != null)
                     playlistadapter.setPlaylist(servicePlaylist);
             }
-            Audio158696.getSavedPlayerMode();
             // A sync requested before binding is applied once, then cleared.
             if (activity.pendingPlayerSync) {
-                activity.applyPendingSync();
-                activity.clearPendingSync();
+                activity.updateListView(activity.getListView());
             }
         }
-        activity.onConnectionReady();
+        activity.updateShuffleIndicator(activity.getShuffleMode());
+        activity.updateRepeatIndicator(activity.getRepeatMode());
     }
 
     /**

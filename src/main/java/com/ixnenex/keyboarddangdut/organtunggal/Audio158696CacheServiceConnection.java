@@ -21,7 +21,10 @@ final class Audio158696CacheServiceConnection implements ServiceConnection {
         activity.cacheService = (AudioCacheService) ((ServiceBinder) ibinder).getService();
         activity.serviceReady = true;
         activity.cacheService.loadCache("Audio158696_cache.dat");
-        Audio158696.getSavedPlayerMode();
+        // Syncs the cache entries' states with the player once the cache is here.
+        activity.loadTask = new PlaylistCacheSyncTask3();
+        activity.loadTask.activity = activity;
+        activity.loadTask.execute();
     }
 
     /**
@@ -30,7 +33,6 @@ final class Audio158696CacheServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName componentname) {
         activity.serviceReady = false;
-        activity.onCacheServiceLost();
-        Audio158696.getSavedPlayerMode();
+        activity.pendingLoader = null;
     }
 }

@@ -19,8 +19,8 @@ final class Audio158696LoadCancelListener implements
     public final void onCancel(DialogInterface dialoginterface) {
         if (activity.currentTask != null) {
             activity.currentTask.cancel(true);
-            activity.resetTrackTask();
-            activity.hideTrackInfo();
+            activity.currentTask = null;
+            activity.pendingItem = null;
             activity.removeDialog(3);
         }
     }

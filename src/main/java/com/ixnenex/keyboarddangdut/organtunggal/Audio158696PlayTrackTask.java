@@ -19,10 +19,10 @@ final class Audio158696PlayTrackTask implements Runnable {
     @Override
     public final void run() {
         activity.removeDialog(3);
-        activity.applyTrackInfo(item, info);
-        activity.refreshInfoViews();
+        activity.setTrackInfo(item, info);
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         activity.showDialog(2);
-        activity.refreshCacheState(item.getUri());
+        activity.hasNewHtml(item.getUri());
     }
 }

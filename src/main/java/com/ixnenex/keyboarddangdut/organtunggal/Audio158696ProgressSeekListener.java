@@ -20,7 +20,7 @@ final class Audio158696ProgressSeekListener implements
         if (fromUser && activity.audioService != null) {
             if (activity.isPlaylistPlaying())
                 activity.audioService.seekTo(i);
-            activity.setCurrentTime(Audio158696.formatTime(i));
+            activity.setCurrentTime(TimeFormatter.format(i));
         }
     }
 

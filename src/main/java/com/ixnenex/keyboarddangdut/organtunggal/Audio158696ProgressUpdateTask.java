@@ -21,15 +21,13 @@ final class Audio158696ProgressUpdateTask implements Runnable {
             int i = activity.audioService.getPosition();
             if (i != -1) {
                 activity.seekBar.setProgress(i);
-                activity.setCurrentTime(Audio158696.formatTime(i));
+                activity.setCurrentTime(TimeFormatter.format(i));
             } else {
                 activity.seekBar.setProgress(i);
                 activity.setCurrentTime("0:00");
             }
             if (activity.audioService.isPlaying())
                 activity.seekBar.postDelayed(activity.progressUpdater, 1000L);
-        } else {
-            Audio158696.logPlaybackEvent();
         }
     }
 }

@@ -15,10 +15,10 @@ final class Audio158696TrackInfoLoader implements TrackInfoListener {
      * comment always come from the item.
      */
     @Override
-    public final void onTrackInfoLoaded(TrackInfo trackinfo) {
+    public final void onMetadataLoaded(TrackInfo trackinfo) {
         // Dialog 3 is removed before dialog 2 is shown, so the two never appear together.
         activity.removeDialog(3);
-        activity.hideTrackInfo();
+        activity.pendingItem = null;
         activity.infoTitle = item.getTitle();
         if (trackinfo != null) {
             activity.infoArtist = trackinfo.getArtist();
@@ -30,10 +30,10 @@ final class Audio158696TrackInfoLoader implements TrackInfoListener {
             activity.infoYear = "";
         }
         activity.infoShoutcast = "";
-        activity.infoComment = item.getDescription();
-        activity.refreshInfoViews();
+        activity.infoDescription = item.getDescription();
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
-        activity.resetTrackTask();
+        activity.currentTask = null;
         activity.showDialog(2);
     }
 }

@@ -17,15 +17,15 @@ final class Audio158696TrackInfoUpdateTask implements Runnable {
     @Override
     public final void run() {
         activity.removeDialog(3);
-        activity.hideTrackInfo();
-        activity.resetTrackTask();
+        activity.pendingItem = null;
+        activity.currentTask = null;
         activity.infoTitle = item.getTitle();
         activity.infoArtist = "";
         activity.infoAlbum = "";
         activity.infoYear = "";
         activity.infoShoutcast = "";
-        activity.infoComment = item.getDescription();
-        activity.refreshInfoViews();
+        activity.infoDescription = item.getDescription();
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         activity.showDialog(2);
     }

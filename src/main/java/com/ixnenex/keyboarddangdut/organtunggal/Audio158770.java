@@ -1281,6 +1281,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
             final Intent intent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.audio.action.START", null, this, AudioService.class);
             intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.PLAYER_TYPE", 0);
             this.bindService(intent, this.audioServiceConnection, 1);
+            this.bindService(new Intent(this, AudioCacheService.class), this.cacheServiceConnection, 1);
         }
         if (this.audioServiceReceiver == null) {
             final IntentFilter intentFilter = new IntentFilter("com.ixnenex.keyboarddangdut.organtunggal.broadcast.STATE_CHANGED");
@@ -1333,6 +1334,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
         if (this.serviceConnected) {
             // Both flags reset after unbinding, so the next onStart binds again.
             this.unbindService(this.audioServiceConnection);
+            this.unbindService(this.cacheServiceConnection);
             this.serviceConnected = false;
             this.bindRequested = false;
         }

@@ -299,7 +299,21 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
                 }
                 initialLoad = false;
             }
+            updateCacheStates();
         }
+    }
+
+    /**
+     * Starts a new pass of the cache sync task over the playlist, cancelling a pass still running.
+     */
+    void updateCacheStates()
+    {
+        if (cacheStateTask != null) {
+            cacheStateTask.cancel(true);
+        }
+        cacheStateTask = new CacheStateTask2();
+        cacheStateTask.activity = this;
+        cacheStateTask.execute();
     }
     
     /**
@@ -549,7 +563,7 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
      * the GUI current index, the adapter lookup and the TRACK_INDEX extra. Nothing is sent while
      * the service is not connected.
      */
-    void playTrack(int position) 
+    private void playTrack(int position) 
     {
             if (playlist != null) {
                 playlist.setCurrentIndex(position);

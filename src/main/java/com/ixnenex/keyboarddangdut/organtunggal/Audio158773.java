@@ -1515,7 +1515,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	// Binds the playlist to the list and restores the list position.
-	private void setupList(ListView listView) {
+	void setupList(ListView listView) {
 		if (listView == null) {
 			return;
 		}
@@ -1553,6 +1553,19 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 			}
 			firstLoad = false;
 		}
+		updateCacheStates();
+	}
+
+	/**
+	 * Starts a new pass of the cache sync task over the playlist, cancelling a pass still running.
+	 */
+	void updateCacheStates() {
+		if (infoTask != null) {
+			infoTask.cancel(true);
+		}
+		infoTask = new CacheRefreshTask7();
+		infoTask.activity = this;
+		infoTask.execute();
 	}
 
 	void dispatchTrackInfo(AudioItem item, StreamMetadata data) {
@@ -1810,7 +1823,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	// Tell the service to play the track at the given index into the playlist.
-	void playTrack(int index) {
+	private void playTrack(int index) {
 		if (playlist != null) {
 			// The playlist's current index is set even when the service is not yet bound or the
 			// row is empty.

@@ -478,7 +478,22 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 				}
 				firstLoad = false;
 			}
+			updateCacheStates();
 		}
+	}
+
+	/**
+	 * Starts a new pass of the cache sync task over the playlist, cancelling a pass still running.
+	 */
+	void updateCacheStates()
+	{
+		if (playlistFetchTask != null)
+		{
+			playlistFetchTask.cancel(true);
+		}
+		playlistFetchTask = new CacheRefreshTaskB();
+		playlistFetchTask.activity = this;
+		playlistFetchTask.execute();
 	}
 
 	/**

@@ -447,7 +447,20 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
             }
             needsPlaybackSync = false;
          }
+         updateCacheStates();
       }
+   }
+
+   /**
+    * Starts a new pass of the cache sync task over the playlist, cancelling a pass still running.
+    */
+   void updateCacheStates() {
+      if (cacheSyncTask != null) {
+         cacheSyncTask.cancel(true);
+      }
+      cacheSyncTask = new CacheSyncTask5();
+      cacheSyncTask.activity = this;
+      cacheSyncTask.execute();
    }
 
    /**

@@ -1728,7 +1728,19 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 						playTrackAt(0);
 				firstLaunch = false;
 			}
+			updateCacheStates();
 		}
+	}
+
+	/**
+	 * Starts a new pass of the cache sync task over the playlist, cancelling a pass still running.
+	 */
+	void updateCacheStates() {
+		if (statusTask != null)
+			statusTask.cancel(true);
+		statusTask = new CacheSyncTask6();
+		statusTask.playlistActivity = this;
+		statusTask.execute();
 	}
 
 	private void showToast(String text) {

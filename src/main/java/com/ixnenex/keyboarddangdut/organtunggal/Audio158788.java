@@ -284,7 +284,20 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
                 }
                 this.needsPlaylistSync = false;
             }
+            this.updateCacheStates();
         }
+    }
+
+    /**
+     * Starts a new pass of the cache sync task over the playlist, cancelling a pass still running.
+     */
+    void updateCacheStates() {
+        if (this.cacheTask != null) {
+            this.cacheTask.cancel(true);
+        }
+        this.cacheTask = new CacheSyncTask7();
+        this.cacheTask.activity = this;
+        this.cacheTask.execute();
     }
 
     /**

@@ -38,7 +38,7 @@ public class Audio158789$AudioServiceReceiver extends BroadcastReceiver {
 					this.activity.updatePlayPauseButtons(true);
 					if (this.activity.delayedHider != null) {
 						if (this.activity.timeCurrentView != null) {
-							this.activity.delayedHider.stop();
+							this.activity.delayedHider.stopBlinking();
 							this.activity.timeCurrentView.setVisibility(View.VISIBLE);
 						}
 					}
@@ -59,7 +59,7 @@ public class Audio158789$AudioServiceReceiver extends BroadcastReceiver {
 					this.activity.updatePlayPauseButtons(false);
 					if (this.activity.delayedHider != null) {
 						if (this.activity.timeCurrentView != null) {
-							this.activity.delayedHider.stop();
+							this.activity.delayedHider.stopBlinking();
 							this.activity.timeCurrentView.setVisibility(View.VISIBLE);
 						}
 					}
@@ -75,7 +75,7 @@ public class Audio158789$AudioServiceReceiver extends BroadcastReceiver {
 					this.activity.updatePlayPauseButtons(true);
 					if (this.activity.delayedHider != null) {
 						if (this.activity.timeCurrentView != null) {
-							this.activity.delayedHider.stop();
+							this.activity.delayedHider.stopBlinking();
 							this.activity.timeCurrentView.setVisibility(View.VISIBLE);
 						}
 					}
@@ -86,7 +86,7 @@ public class Audio158789$AudioServiceReceiver extends BroadcastReceiver {
 				case Paused:
 					this.activity.updatePlayPauseButtons(false);
 					if (this.activity.delayedHider != null) {
-						this.activity.delayedHider.start();
+						this.activity.delayedHider.startBlinking();
 					}
 					break;
 				}
@@ -108,7 +108,7 @@ public class Audio158789$AudioServiceReceiver extends BroadcastReceiver {
 				if ((nowPlaying == null) || (nowPlaying.length() == 0)) {
 					nowPlaying = this.activity.getString(R.string.no_track);
 				} else if ((this.activity.audioService != null)
-				        && (this.activity.audioService.getState() == PlaybackState.Stopped)) {
+				        && (this.activity.audioService.getPlaybackState() == PlaybackState.Stopped)) {
 					if (this.activity.statusText != null) {
 						if (!this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {
 							nowPlaying = "";

@@ -45,13 +45,13 @@ public class Audio158789$PlaylistManagerReceiver extends BroadcastReceiver {
 				if (updatePlaylist) {
 					// updatePlaylist is true only when audioService was non-null above.
 					this.activity.audioService.setPlaylist(this.activity.playlist);
-					this.activity.audioService.applyPlaylist();
+					this.activity.audioService.clearPending();
 				}
 				this.activity.updateSeekBar();
 				if ((this.activity.audioService != null) && this.activity.isServicePlayingPlaylist()
-				        && (this.activity.audioService.getState() == PlaybackState.Paused)) {
+				        && (this.activity.audioService.getPlaybackState() == PlaybackState.Paused)) {
 					if (this.activity.delayedHider != null) {
-						this.activity.delayedHider.start();
+						this.activity.delayedHider.startBlinking();
 					}
 				}
 			}
@@ -77,7 +77,7 @@ public class Audio158789$PlaylistManagerReceiver extends BroadcastReceiver {
 				this.activity.updateModeIndicators();
 				if (updatePlaylist) {
 					this.activity.audioService.setPlaylist(this.activity.playlist);
-					this.activity.audioService.applyPlaylist();
+					this.activity.audioService.clearPending();
 				}
 			}
 			// Hidden even when no playlist was delivered, so the spinner does not stay on.

@@ -110,7 +110,7 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 
 	private boolean shareMenuEnabled = true;
 
-	static private boolean defaultEnabled = true;
+	static boolean defaultEnabled = true;
 
 	static private HomeUpPolicy themeHelper = new HomeUpPolicy();
 
@@ -290,13 +290,26 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 			if ((this.initialLoad && (this.playlist != null)) && (this.audioService != null)) {
 				boolean playlistLoaded = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
 				// shouldAlwaysAutoPlay restarts track 0 even if the service already holds this
-				// playlist. shouldAutoPlay does so only when it holds a different one.
-				if (this.audioService.shouldAlwaysAutoPlay() || (this.audioService.shouldAutoPlay() && !playlistLoaded)) {
+				// playlist. shouldAutoPlayNewPlaylist does so only when it holds a different one.
+				if (this.audioService.shouldAlwaysAutoPlay() || (this.audioService.shouldAutoPlayNewPlaylist() && !playlistLoaded)) {
 					this.playTrack(0);
 				}
 				this.initialLoad = false;
 			}
+			this.updateCacheStates();
 		}
+	}
+
+	/**
+	 * Starts a new pass of the cache sync task over the playlist, cancelling a pass still running.
+	 */
+	void updateCacheStates() {
+		if (this.backgroundTask != null) {
+			this.backgroundTask.cancel(true);
+		}
+		this.backgroundTask = new CacheRefreshTaskA();
+		this.backgroundTask.activity = this;
+		this.backgroundTask.execute();
 	}
 
 	/**
@@ -497,7 +510,7 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 	 */
 	boolean isCached(String uri) {
 		return (this.cacheService != null) && (uri != null) && (uri.length() > 0)
-		        && new File(this.cacheService.getCacheFilePath(uri)).exists();
+		        && new File(this.cacheService.getLocalPath(uri)).exists();
 	}
 
 	/**
@@ -528,8 +541,8 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 		AudioItem item = (AudioItem) this.getListAdapter().getItem(index);
 		if ((item != null) && (audioService) != null) {
 			this.audioService.setPlaylist(this.playlist);
-			this.audioService.applyPlaylist();
-			this.audioService.setPendingResume(false);
+			this.audioService.clearPending();
+			this.audioService.setPendingPlay(false);
 			Intent playIntent = new Intent(
 			        this.audioService.getPlayAction(), null, this, this.audioService.getClass());
 			playIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.TRACK_INDEX", index);
@@ -580,10 +593,10 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 						newPlaylist.setCurrentIndex(servicePos);
 					}
 				}
-				newPlaylist.setPlaybackState(this.audioService.getState());
+				newPlaylist.setPlaybackState(this.audioService.getPlaybackState());
 			}
 			this.audioService.setPlaylist(newPlaylist);
-			this.audioService.applyPlaylist();
+			this.audioService.clearPending();
 		}
 	}
 
@@ -797,7 +810,7 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 	 */
 	private Intent createShareIntent() {
 		String text = "";
-		if ((this.audioService != null) && this.audioService.isPrepared()) {
+		if ((this.audioService != null) && this.audioService.hasCurrentTrack()) {
 			String trackTitle = this.audioService.getNowPlayingText();
 			if ((trackTitle != null) && (trackTitle.length() > 0)) {
 				if (!trackTitle.equals(this.getString(R.string.no_track))) {
@@ -815,7 +828,7 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 			text = describeItem(this.playlist.getCurrentItem());
 		}
 		if (text.length() == 0) {
-			text = this.getString(R.string.listening_to, ActivityHelper.getAppTitle(this, this.listTheme));
+			text = this.getString(R.string.listening_to, ActivityHelper.getAppName(this, this.listTheme));
 		}
 		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
@@ -863,7 +876,7 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 		if (this.seekBar != null) {
 			if ((this.audioService != null) && isServicePlayingPlaylist()) {
 				this.seekBar.setEnabled(true);
-				if (this.audioService.isPrepared()) {
+				if (this.audioService.hasCurrentTrack()) {
 					this.seekBar.setMax(this.audioService.getDuration());
 					if (this.trackTitleView == null) {
 						this.setTrackTitle(this.audioService.getNowPlayingText());
@@ -945,7 +958,7 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 			if (id == R.id.play) {
 				if (audioService != null) {
 					this.audioService.setPlaylist(this.playlist);
-					this.audioService.applyPlaylist();
+					this.audioService.clearPending();
 					Intent playIntent = new Intent(
 					        this.audioService.getPlayAction(), null, this, this.audioService.getClass());
 					int trackIndex = this.playlist != null ? this.playlist.getCurrentIndex() : 0;
@@ -1052,7 +1065,7 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 						if (shareItem != null) {
 							String text = this.describeItem(shareItem);
 							if (text.length() == 0) {
-								text = this.getString(R.string.listening_to, ActivityHelper.getAppTitle(this, this.listTheme));
+								text = this.getString(R.string.listening_to, ActivityHelper.getAppName(this, this.listTheme));
 							}
 							shareIntent = new Intent(Intent.ACTION_SEND);
 							shareIntent.setType("text/plain");
@@ -1146,8 +1159,8 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 					currentTrack = this.playlist.isSamePlaylist(servicePlaylist) && this.playlist.isCurrentIndex(index);
 				}
 				if (currentTrack) {
-					this.audioService.applyPlaylist();
-					this.audioService.setPendingResume(false);
+					this.audioService.clearPending();
+					this.audioService.setPendingPlay(false);
 					Intent playIntent = new Intent(
 					        this.audioService.getPauseAction(), null, this, this.audioService.getClass());
 					this.startService(playIntent);
@@ -1161,8 +1174,8 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 					currentTrack = this.playlist.isSamePlaylist(servicePlaylist) && this.playlist.isCurrentIndex(index);
 				}
 				if (currentTrack) {
-					this.audioService.applyPlaylist();
-					this.audioService.setPendingResume(false);
+					this.audioService.clearPending();
+					this.audioService.setPendingPlay(false);
 					Intent stopIntent = new Intent(
 					        this.audioService.getStopAction(), null, this, this.audioService.getClass());
 					this.startService(stopIntent);
@@ -1176,16 +1189,16 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 				if ((this.audioService != null) && (this.playlist != null)) {
 					Playlist servicePlaylist = this.audioService.getPlaylist();
 					if (this.playlist.isSamePlaylist(servicePlaylist) && this.playlist.isCurrentIndex(index)) {
-						this.audioService.applyPlaylist();
-						this.audioService.setPendingResume(false);
+						this.audioService.clearPending();
+						this.audioService.setPendingPlay(false);
 						this.audioService.seekTo(0);
 						if (this.cacheService != null) {
-							this.cacheService.savePosition(this.playlist.getUri(index), 0);
+							this.cacheService.setProgress(this.playlist.getUri(index), 0);
 						}
 						listUpdate = true;
 					} else {
 						if (this.cacheService != null) {
-							this.cacheService.savePosition(this.playlist.getUri(index), 0);
+							this.cacheService.setProgress(this.playlist.getUri(index), 0);
 							listUpdate = true;
 						}
 					}
@@ -1203,7 +1216,7 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 					AudioItem cachedItem = this.playlist.getItem(index);
 					if (cachedItem != null) {
 						if (cacheService != null) {
-							cacheService.deleteCachedFile(cachedItem.getUri());
+							cacheService.deleteItem(cachedItem.getUri());
 						} else {
 							Intent deleteIntent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.DELETE",
 							        null,
@@ -1282,13 +1295,13 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 			view.setOnClickListener(this);
 		}
 		if (this.listTheme == -1) {
-			this.listTheme = ActivityHelper.getListTheme(this);
+			this.listTheme = ActivityHelper.getThemeId(this);
 		}
 		ActionBar actionBar = this.getSupportActionBar();
 		if (actionBar != null) {
 			boolean useHomeAsUp = Audio158789.themeHelper.shouldUseHomeAsUp(
 			        this, "list");
-			ActivityHelper.configureActionBar(actionBar, false, useHomeAsUp);
+			ActivityHelper.setupActionBar(actionBar, false, useHomeAsUp);
 			ActivityHelper.applyTheme(this, actionBar, this.listTheme);
 		}
 		ListView listView = this.getListView();
@@ -1334,7 +1347,7 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 		this.initialLoad = savedInstanceState == null;
 		// If PlaylistManager is already loading, for example after rotation, no second load is
 		// started and its broadcast delivers the result.
-		boolean started = Audio158789_PlaylistManager.isLoading(this);
+		boolean started = Audio158789_PlaylistManager.isLoadingOrExpanding(this);
 		if (!started) {
 			this.playlistExpandable = Playlist.isExpandable(this,
 			        R.array.Audio158789_track_types,
@@ -1586,7 +1599,7 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 			handled = true;
 			break;
 		}
-		return handled ? true : ActivityHelper.handleOptionsItem(this, item) ? true : super.onOptionsItemSelected(item);
+		return handled ? true : ActivityHelper.handleMenuItem(this, item) ? true : super.onOptionsItemSelected(item);
 	}
 
 	/**
@@ -1762,7 +1775,7 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 					} else {
 						this.pendingInfoItem = item;
 						LegacyPlaybackListener listener = new LegacyPlaybackListener(this, item);
-						StreamMetadataTask metadataTask = new StreamMetadataTask(listener);
+						MetadataFetchTask metadataTask = new MetadataFetchTask(listener);
 						this.infoTask = metadataTask;
 						metadataTask.execute(item.getUri());
 					}
@@ -1790,7 +1803,7 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 							}
 						}
 					} else {
-						RemoteMetadataTask remoteTask = new RemoteMetadataTask(listener);
+						StreamMetadataTask remoteTask = new StreamMetadataTask(listener);
 						this.infoTask = remoteTask;
 						remoteTask.execute(item.getUri());
 					}
@@ -1855,7 +1868,7 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 		super.onRestart();
 		if (playlistExpandable) {
 			LifecycleHelper.onRestart();
-			PlaylistStatus playlistStatus = Audio158789_PlaylistManager.readStatus(this);
+			PlaylistStatus playlistStatus = Audio158789_PlaylistManager.getStatus(this);
 			if (playlistStatus == PlaylistStatus.EXPANDED) {
 				this.expandPlaylist();
 			} else if (playlistStatus == PlaylistStatus.SAVED) {
@@ -1934,7 +1947,7 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 	protected void onStart() {
 		super.onStart();
 		LifecycleHelper.onStart(this);
-		ActivityHelper.applyActionBarTheme(this.getSupportActionBar(), this.listTheme);
+		ActivityHelper.updateActionBar(this.getSupportActionBar(), this.listTheme);
 		this.playerType = PodcastPreferences.getPlayerType(this);
 		if (!this.serviceBound && !this.bindRequested) {
 			bindRequested = true;
@@ -1990,7 +2003,7 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (this.playlistExpandable && !Audio158789_PlaylistManager.isSaving(this)) {
+		if (this.playlistExpandable && !Audio158789_PlaylistManager.isSavingOrExpanding(this)) {
 			this.savePlaylist();
 		}
 		if (this.backgroundTask != null) {

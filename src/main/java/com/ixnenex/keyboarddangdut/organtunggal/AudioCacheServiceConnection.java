@@ -29,6 +29,10 @@ final class AudioCacheServiceConnection implements ServiceConnection {
     player.audioCacheService = (AudioCacheService)((ServiceBinder)binder).getService();
     player.cacheBound = true;
     player.audioCacheService.loadCache("Audio158685_cache.dat");
+    // Syncs the cache entries' states with the player once the cache is here.
+    player.loadTask = new BackgroundTask();
+    player.loadTask.player = player;
+    player.loadTask.execute();
   }
 
   public final void onServiceDisconnected(

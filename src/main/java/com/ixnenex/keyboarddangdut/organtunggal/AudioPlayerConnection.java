@@ -47,8 +47,9 @@ final class AudioPlayerConnection implements ServiceConnection {
                     playlistAdapter.setPlaylist(playlist);
                 }
             }
+            this.activity.updateCacheStates();
             if (this.activity.needsPlaylistSync) {
-                this.activity.playTrack(0);
+                this.activity.populateList(this.activity.getListView());
                 this.activity.needsPlaylistSync = false;
             }
         }

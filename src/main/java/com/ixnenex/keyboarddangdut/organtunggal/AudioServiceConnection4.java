@@ -24,9 +24,8 @@ final class AudioServiceConnection4 implements ServiceConnection {
         owner.serviceConnected = true;
         owner.updateSeekBar();
 
-        Audio158689.access$4000();
-        if (owner.audioService.getState() == PlaybackState.Paused) {
-            Audio158689.access$6800(owner);
+        if (owner.audioService.getPlaybackState() == PlaybackState.Paused) {
+            owner.progressController.startBlinking();
         }
 
         if (owner.playlist != null && owner.audioService != null) {
@@ -36,15 +35,14 @@ final class AudioServiceConnection4 implements ServiceConnection {
             // adapter then shows the instance the service plays.
             if (currPlaylist == null || currPlaylist.size() == 0) {
                 owner.audioService.setPlaylist(owner.playlist);
-                owner.audioService.refresh();
-                owner.audioService.setCurrentItem(Audio158689.access$4800());
+                owner.audioService.clearPending();
+                owner.audioService.setPendingPlay(false);
             } else {
                 // Take over the playlist the service is already holding.
                 if (owner.playlist.isSamePlaylist(currPlaylist)) {
                     owner.playlist = currPlaylist;
-                    owner.audioService.refresh();
-                    owner.audioService.setCurrentItem(Audio158689.access$4800());
-                    Audio158689.access$4800();
+                    owner.audioService.clearPending();
+                    owner.audioService.setPendingPlay(false);
                     PlaylistAdapter adapter =
                             (PlaylistAdapter) owner.getListAdapter();
                     if (adapter != null) {
@@ -53,16 +51,14 @@ final class AudioServiceConnection4 implements ServiceConnection {
                 }
             }
 
-            Audio158689.access$4800();
-
-            // These two steps run only after the playlist has been settled above.
+            // This step runs only after the playlist has been settled above.
             if (owner.refreshOnStart) {
-                Audio158689.access$7600(owner);
-                Audio158689.access$7700(owner);
+                owner.updateListAdapter(owner.getListView());
             }
         }
 
-        Audio158689.access$7100(owner);
+        owner.updateShuffleIndicator(owner.getPlaylistMode());
+        owner.updateRepeatIndicator(owner.getRepeatMode());
 
     }
 

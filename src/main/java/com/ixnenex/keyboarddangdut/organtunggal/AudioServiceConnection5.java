@@ -36,7 +36,6 @@ final class AudioServiceConnection5 implements ServiceConnection {
 					this.audio.playlist = p;
 					this.audio.audioService.clearPending();
 					this.audio.audioService.setPendingPlay(Audio158690.enabled);
-					this.audio.updateCacheStates();
 					PlaylistAdapter ad = (PlaylistAdapter) this.audio
 							.getListAdapter();
 					if (null != ad) {

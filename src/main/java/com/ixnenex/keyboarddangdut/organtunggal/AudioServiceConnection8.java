@@ -41,9 +41,11 @@ final class AudioServiceConnection8 implements ServiceConnection {
                 this.activity.audioService.clearPending();
                 this.activity.audioService.setPendingPlay(Audio158781.enabled);
             }
-            // The first track is played on first launch, only when the activity has a playlist.
+            this.activity.updateCacheStates();
+            // On first launch the list is set up again, now with the service, only when the
+            // activity has a playlist.
             if (this.activity.firstLaunch) {
-                this.activity.playTrackAt(0);
+                this.activity.updateListView(this.activity.getListView());
                 this.activity.firstLaunch = false;
             }
         }

@@ -15,7 +15,7 @@ final class AudioTrackCallback implements PlaybackListener {
 
     @Override
     public void onMetadata(StreamMetadata metadata) {
-        Audio158689.access$3700(activity, track, metadata);
+        activity.showTrackInfo(track, metadata);
     }
 
     @Override

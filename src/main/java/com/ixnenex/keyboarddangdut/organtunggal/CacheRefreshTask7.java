@@ -49,8 +49,8 @@ extends AsyncTask {
                         CacheItem cacheItem = this.activity.audioCacheService.getItem(id);
                         if (cacheItem.isCached()) {
                             boolean keep = false;
-                            // A cached copy is kept only when caching is on and isKeepCached
-                            // agrees. Otherwise its flag is cleared.
+                            // A cached copy is kept only when caching is on and its file
+                            // exists. Otherwise its flag is cleared.
                             if (cacheEnabled && this.activity.isCached(id)) {
                                 keep = true;
                             }

@@ -25,8 +25,8 @@ final class CacheRefreshTaskA extends AsyncTask<Void, Void, Boolean> {
 
             // Settings are read once per run, so a change made during the walk applies on the next
             // run.
-            boolean enableCache = AppSettings.isCacheEnabled();
-            boolean loadCache = AppSettings.isAutoLoadEnabled();
+            boolean enableCache = AppSettings.isKeepCacheEnabled();
+            boolean loadCache = AppSettings.isAutoDownloadEnabled();
             boolean inPlaylist = false;
             AudioItem playingItem;
 
@@ -62,10 +62,10 @@ final class CacheRefreshTaskA extends AsyncTask<Void, Void, Boolean> {
                             CacheItem cacheItem = activity.cacheService.getItem(mediaId);
 
                             // A stored cached flag survives only if caching is enabled and
-                            // access$3400 returns true for this id; otherwise it is cleared.
+                            // isCached returns true for this id; otherwise it is cleared.
                             if (cacheItem.isCached()) {
 
-                                bCached = enableCache && Audio158789.access$3400(activity, mediaId);
+                                bCached = enableCache && activity.isCached(mediaId);
 
                                 if (!bCached) {
                                     activity.cacheService.setCached(mediaId, false);
@@ -138,7 +138,7 @@ final class CacheRefreshTaskA extends AsyncTask<Void, Void, Boolean> {
 
                             if (cacheItem.isCached()) {
 
-                                bCached = enableCache && Audio158789.access$3400(activity, mediaId);
+                                bCached = enableCache && activity.isCached(mediaId);
 
                                 if (!bCached) {
                                     activity.cacheService.setCached(mediaId, false);

@@ -17,13 +17,15 @@ final class CacheServiceConnection10 implements ServiceConnection {
         owner.serviceBound = true;
         // The cache is loaded from a fixed file name as soon as the service connects.
         owner.audioCacheService.loadCache("Audio158689_cache.dat");
-        Audio158689.access$4800();
+        // Syncs the cache entries' states with the player once the cache is here.
+        owner.cacheSyncTask = new CacheSyncTaskAudio();
+        owner.cacheSyncTask.owner = owner;
+        owner.cacheSyncTask.execute();
     }
 
     public void onServiceDisconnected(ComponentName className) {
         // Clears only the flag. The audioCacheService reference stays set.
         owner.serviceBound = false;
-        Audio158689.access$7800(owner);
-        Audio158689.access$4800();
+        owner.pendingAdapterTask = null;
     }
 }

@@ -19,7 +19,7 @@ implements ServiceConnection {
         this.activity.audioCacheService = (AudioCacheService)((ServiceBinder)iBinder).getService();
         this.activity.cacheServiceConnected = true;
         this.activity.audioCacheService.loadCache("Audio158775_cache.dat");
-        Audio158775.isCacheLoggingEnabled();
+        this.activity.updateCacheStates();
     }
 
     public final void onServiceDisconnected(ComponentName componentName) {

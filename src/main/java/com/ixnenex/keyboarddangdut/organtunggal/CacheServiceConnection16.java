@@ -18,6 +18,7 @@ final class CacheServiceConnection16 implements ServiceConnection {
         this.activity.cacheService = (AudioCacheService) ((ServiceBinder) iBinder).getService();
         this.activity.cacheServiceBound = true;
         this.activity.cacheService.loadCache("Audio158781_cache.dat");
+        this.activity.updateCacheStates();
     }
 
     @Override // android.content.ServiceConnection

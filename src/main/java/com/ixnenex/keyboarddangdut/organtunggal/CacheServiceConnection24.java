@@ -18,6 +18,7 @@ final class CacheServiceConnection24 implements ServiceConnection {
         // Each activity class loads its own cache file, so Audio158788 and Audio158789 keep
         // separate cache state.
         this.activity.audioCacheService.loadCache("Audio158788_cache.dat");
+        this.activity.updateCacheStates();
     }
 
     @Override

@@ -32,6 +32,10 @@ final class CacheServiceConnection7 implements ServiceConnection {
     player.cacheServiceBound = true;
     player.cacheService.loadCache(
         "Audio158682_cache.dat");
+    // Syncs the cache entries' states with the player once the cache is here.
+    player.pendingTask = new PendingOperation();
+    player.pendingTask.player = player;
+    player.pendingTask.execute();
   }
 
   public final void onServiceDisconnected(

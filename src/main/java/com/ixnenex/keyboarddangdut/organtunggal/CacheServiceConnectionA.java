@@ -19,6 +19,7 @@ final class CacheServiceConnectionA implements ServiceConnection {
 		// Each activity loads its own cache file, so this one and Audio158773 keep separate
 		// caches.
 		audio.audioCacheService.loadCache("Audio158771_cache.dat");
+		audio.updateCacheStates();
 	}
 
 	/**

@@ -21,6 +21,7 @@ final class CacheServiceConnectionB implements ServiceConnection {
 		// Each activity loads its own cache file, so this one and Audio158771 keep separate
 		// caches.
 		audio.audioCacheService.loadCache("Audio158773_cache.dat");
+		audio.updateCacheStates();
 	}
 
 	/**

@@ -34,7 +34,7 @@ final class CacheSyncTask7 extends AsyncTask {
                         if (this.activity.audioCacheService.contains(key)) {
                             CacheItem itemCached = this.activity.audioCacheService.getItem(key);
                             // The cached flag is cleared unless cacheOnDownload is on and
-                            // access$3400 returns true for this key.
+                            // isCached returns true for this key.
                             if (itemCached.isCached() && !(cacheOnDownload && this.activity.isCached(key))) {
                                 this.activity.audioCacheService.setCached(key, false);
                                 changed = true;

@@ -41,9 +41,9 @@ final class CacheSyncTaskAudio extends AsyncTask {
                         if (owner.audioCacheService.contains(url)) {
                             CacheItem cacheItem = owner.audioCacheService.getItem(url);
                             if (cacheItem.isCached()) {
-                                // Stays cached only when keep-cache is on and access$3400 returns
-                                // true for this URL.
-                                boolean clear = !(keepCache && Audio158689.access$3400(owner, url));
+                                // Stays cached only when keep-cache is on and its cache file
+                                // exists.
+                                boolean clear = !(keepCache && owner.isCached(url));
                                 if (clear) {
                                     owner.audioCacheService.setCached(url, false);
                                     save = true;
@@ -93,7 +93,7 @@ final class CacheSyncTaskAudio extends AsyncTask {
                         String url = item.getUri();
                         if (owner.audioCacheService.contains(url)) {
                             CacheItem cacheItem = owner.audioCacheService.getItem(url);
-                            if (cacheItem.isCached() && (!(keepCache && Audio158689.access$3400(owner, url)))) {
+                            if (cacheItem.isCached() && (!(keepCache && owner.isCached(url)))) {
                                 String s = url;
                                 owner.audioCacheService.setCached(s, false);
                                 save = true;

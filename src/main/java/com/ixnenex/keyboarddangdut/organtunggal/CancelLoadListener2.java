@@ -13,11 +13,11 @@ final class CancelLoadListener2 implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface dialog) {
         // With no task stored, cancelling does nothing more. Dialog 3 is then not removed here.
-        if (owner.currentInfoTask != null) {
+        if (owner.trackInfoTask != null) {
             // true allows the running task's thread to be interrupted.
-            owner.currentInfoTask.cancel(true);
-            Audio158689.access$5300(owner);
-            Audio158689.access$5000(owner);
+            owner.trackInfoTask.cancel(true);
+            owner.trackInfoTask = null;
+            owner.gettingTrackInfoItem = null;
             owner.removeDialog(3);
         }
     }

@@ -17,8 +17,8 @@ final class CancelTaskListenerA implements DialogInterface.OnCancelListener {
         // With no infoTask, none of the following steps run, dialog removal included.
         if (this.activity.infoTask != null) {
             this.activity.infoTask.cancel(true);
-            Audio158789.access$5300(this.activity);
-            Audio158789.access$5000(this.activity);
+            this.activity.infoTask = null;
+            this.activity.pendingInfoItem = null;
             this.activity.removeDialog(3);
         }
     }

@@ -11,7 +11,8 @@ final class DialogCancelTaskListener implements DialogInterface.OnCancelListener
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		// Does nothing when trackInfoTask is null; otherwise interrupts the task and removes dialog 3.
+		// Does nothing when trackInfoTask is null; otherwise interrupts the task and removes
+		// dialog 3.
 		if (null != this.audio.trackInfoTask) {
 			this.audio.trackInfoTask.cancel(true);
 			this.audio.trackInfoTask = null;

@@ -20,42 +20,40 @@ final class LegacyAudioPlayerConnection implements ServiceConnection {
         this.activity.audioService = (AudioService) ((ServiceBinder) binder).getService();
         this.activity.serviceBound = true;
         this.activity.updateSeekBar();
-        Audio158789.access$4000();
-        if (this.activity.audioService.getState() == PlaybackState.Paused) {
-            Audio158789.access$6800(this.activity);
+        if (this.activity.audioService.getPlaybackState() == PlaybackState.Paused) {
+            this.activity.delayedHider.startBlinking();
         }
         if (this.activity.playlist != null && this.activity.audioService != null) {
             Playlist playlist = this.activity.audioService.getPlaylist();
             if (playlist == null || playlist.size() == 0) {
                 // the service has no playlist yet, hand it ours
                 this.activity.audioService.setPlaylist(this.activity.playlist);
-                this.activity.audioService.preparePlaylist();
+                this.activity.audioService.clearPending();
                 AudioService service = this.activity.audioService;
-                int mode = Audio158789.access$4800();
-                service.setMode(mode);
+                boolean mode = Audio158789.defaultEnabled;
+                service.setPendingPlay(mode);
             } else if (this.activity.playlist.isSamePlaylist(playlist)) {
                 // The service already holds an equivalent playlist, so the activity adopts the
                 // service's instance and the adapter is pointed at it. Activity, adapter and
                 // service then share one list. A non-empty service playlist that doesn't match is
                 // left untouched.
                 this.activity.playlist = playlist;
-                this.activity.audioService.preparePlaylist();
+                this.activity.audioService.clearPending();
                 AudioService service = this.activity.audioService;
-                int mode = Audio158789.access$4800();
-                service.setMode(mode);
-                Audio158789.access$4800();
+                boolean mode = Audio158789.defaultEnabled;
+                service.setPendingPlay(mode);
                 PlaylistAdapter playlistAdapter = (PlaylistAdapter) this.activity.getListAdapter();
                 if (playlistAdapter != null) {
                     playlistAdapter.setPlaylist(playlist);
                 }
             }
-            Audio158789.access$4800();
+            this.activity.updateCacheStates();
             if (this.activity.initialLoad) {
-                Audio158789.access$7600(this.activity);
-                Audio158789.access$7700(this.activity);
+                this.activity.bindListAdapter(this.activity.getListView());
+                this.activity.initialLoad = false;
             }
         }
-        Audio158789.access$7100(this.activity);
+        this.activity.updateModeIndicators();
     }
 
     @Override

@@ -18,14 +18,13 @@ final class LegacyCacheServiceConnection implements ServiceConnection {
         // Each activity class loads its own cache file, so Audio158789 and Audio158788 keep
         // separate cache state.
         this.activity.cacheService.loadCache("Audio158789_cache.dat");
-        Audio158789.access$4800();
+        this.activity.updateCacheStates();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName component) {
         // Only serviceReady marks the loss; cacheService keeps its old reference.
         this.activity.serviceReady = false;
-        Audio158789.access$7800(this.activity);
-        Audio158789.access$4800();
+        this.activity.refreshTask = null;
     }
 }

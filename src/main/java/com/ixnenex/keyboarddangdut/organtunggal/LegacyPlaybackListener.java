@@ -10,8 +10,8 @@ final class LegacyPlaybackListener implements PlaybackListener {
     }
 
     @Override
-    public final void onItemLoaded(StreamMetadata metadata) {
-        Audio158789.access$3700(this.activity, this.item, metadata);
+    public final void onMetadata(StreamMetadata metadata) {
+        this.activity.updateTrackInfo(this.item, metadata);
     }
 
     @Override

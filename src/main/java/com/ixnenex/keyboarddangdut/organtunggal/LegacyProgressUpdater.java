@@ -15,7 +15,7 @@ final class LegacyProgressUpdater implements Runnable {
                 int position = this.activity.audioService.getPosition();
                 if (position != -1) {
                     this.activity.seekBar.setProgress(position);
-                    this.activity.setCurrentTime(Audio158789.access$3000(position));
+                    this.activity.setCurrentTime(TimeFormatter.format(position));
                 } else {
                     this.activity.seekBar.setProgress(position);
                     this.activity.setCurrentTime("0:00");
@@ -30,7 +30,6 @@ final class LegacyProgressUpdater implements Runnable {
                 return;
             }
             // Without a seek bar nothing is updated or rescheduled.
-            Audio158789.access$4000();
         }
     }
 }

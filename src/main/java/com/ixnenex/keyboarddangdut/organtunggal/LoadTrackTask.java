@@ -14,12 +14,12 @@ final class LoadTrackTask implements Runnable {
     @Override
     public final void run() {
         this.activity.removeDialog(3);
-        Audio158789.access$3200(this.activity, this.item, this.result);
-        Audio158789.access$4600(this.activity);
+        this.activity.setTrackInfo(this.item, this.result);
+        this.activity.trackInfoScrollY = 0;
         // The flag is set before showDialog(2), and dialog 3 is removed first so it is gone before
         // dialog 2 appears.
         this.activity.trackInfoShowing = true;
         this.activity.showDialog(2);
-        Audio158789.access$4100(this.activity, this.item.getUri());
+        this.activity.isNewHtml(this.item.getUri());
     }
 }

@@ -11,11 +11,11 @@ final class MetadataLoadListener implements TrackInfoListener {
     }
 
     @Override
-    public void onTrackInfo(TrackInfo results) {
+    public void onMetadataLoaded(TrackInfo results) {
         // Dialog 3 is closed before the fields are filled. With null results, artist, album and
         // year become empty, so values from the previous track do not show.
         activity.removeDialog(3);
-        Audio158689.access$5000(activity);
+        activity.gettingTrackInfoItem = null;
         activity.trackInfoTitle = track.getTitle();
         if (results != null) {
             activity.trackInfoArtist = results.getArtist();
@@ -28,10 +28,10 @@ final class MetadataLoadListener implements TrackInfoListener {
         }
         // Always cleared on this path.
         activity.trackInfoShoutcast = "";
-        activity.trackInfoDetail = track.getDescription();
-        Audio158689.access$4600(activity);
+        activity.trackInfoDescription = track.getDescription();
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
-        Audio158689.access$5300(activity);
+        activity.trackInfoTask = null;
         activity.showDialog(2);
     }
 }

@@ -16,15 +16,15 @@ final class PlayTrackRunnableA implements Runnable {
     @Override
     public void run() {
         this.activity.removeDialog(3);
-        Audio158789.access$5000(this.activity);
-        Audio158789.access$5300(this.activity);
+        this.activity.pendingInfoItem = null;
+        this.activity.infoTask = null;
         this.activity.trackInfoTitle = track.getTitle();
         this.activity.trackInfoArtist = "";
         this.activity.trackInfoAlbum = "";
         this.activity.trackInfoYear = "";
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoLink = track.getDescription();
-        Audio158789.access$4600(this.activity);
+        this.activity.trackInfoDescription = track.getDescription();
+        this.activity.trackInfoScrollY = 0;
         this.activity.trackInfoShowing = true;
         this.activity.showDialog(2);
     }

@@ -54,9 +54,11 @@ final class PlaybackServiceConnectionA implements ServiceConnection {
 				}
 			}
 
-			// On the initial load the first track is played.
+			audio.updateCacheStates();
+
+			// On the initial load the list is set up again, now with the service.
 			if (audio.initialLoad) {
-				audio.playTrack(0);
+				audio.updateListView(audio.getListView());
 				audio.initialLoad = false;
 			}
 		}

@@ -54,9 +54,11 @@ final class PlaybackServiceConnectionB implements ServiceConnection {
 				}
 			}
 
-			// On the first load the first track is played.
+			audio.updateCacheStates();
+
+			// On the first load the list is set up again, now with the service.
 			if (audio.firstLoad) {
-				audio.playTrack(0);
+				audio.setupList(audio.getListView());
 				audio.firstLoad = false;
 			}
 		}

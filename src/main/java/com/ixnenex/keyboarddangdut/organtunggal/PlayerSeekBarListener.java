@@ -17,7 +17,7 @@ final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             if (owner.isPlayingPlaylist()) {
                 owner.audioService.seekTo(progress);
             }
-            owner.setCurrentTime(Audio158689.access$3000(progress));
+            owner.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 

@@ -44,10 +44,10 @@ implements ServiceConnection {
                 this.activity.audioService.clearPending();
                 this.activity.audioService.setPendingPlay(Audio158775.isCacheLoggingEnabled());
             }
-            Audio158775.isCacheLoggingEnabled();
-            // The first track is played only while firstLoad is set.
+            this.activity.updateCacheStates();
+            // The list is set up again, now with the service, only while firstLoad is set.
             if (this.activity.firstLoad) {
-                Audio158775.playFirstTrack(this.activity);
+                Audio158775.updateListAdapter(this.activity, this.activity.getListView());
                 Audio158775.clearFirstLoad(this.activity);
             }
         }

@@ -16,7 +16,7 @@ final class ProgressUpdateRunnable7 implements Runnable {
                 // clamps to 0, and the label reads "0:00".
                 if (progress != -1) {
                     owner.seekBar.setProgress(progress);
-                    owner.setCurrentTime(Audio158689.access$3000(progress));
+                    owner.setCurrentTime(TimeFormatter.format(progress));
                 } else {
                     owner.seekBar.setProgress(progress);
                     owner.setCurrentTime("0:00");
@@ -27,8 +27,6 @@ final class ProgressUpdateRunnable7 implements Runnable {
                     // end until something posts it again.
                     owner.seekBar.postDelayed(owner.seekBarUpdater, 1000L);
                 }
-            } else {
-                Audio158689.access$4000();
             }
         }
     }

@@ -26,6 +26,8 @@ public final void onServiceConnected(ComponentName className, IBinder service)
 
       // Specify our cache file name.
       activity.audioCacheService.loadCache("Audio158779_cache.dat");
+
+      activity.updateCacheStates();
    }
 
    @Override

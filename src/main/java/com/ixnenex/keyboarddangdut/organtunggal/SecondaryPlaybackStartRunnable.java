@@ -1,7 +1,7 @@
 package com.ixnenex.keyboarddangdut.organtunggal;
 
 /**
- * Swaps the progress dialog for the track info dialog, then passes the item's URL to access$4100.
+ * Swaps the progress dialog for the track info dialog.
  */
 final class SecondaryPlaybackStartRunnable implements Runnable {
 	final Audio158779 activity;

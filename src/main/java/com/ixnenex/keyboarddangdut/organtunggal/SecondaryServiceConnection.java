@@ -61,9 +61,11 @@ public final void onServiceConnected(ComponentName className, IBinder service)
             }
          }
 
+         activity.updateCacheStates();
+
          if (activity.needsPlaybackSync)
          {
-         	activity.playFirstTrack();
+         	activity.updateListAdapter(activity.getListView());
          	activity.clearNeedsSync();
          }
       }

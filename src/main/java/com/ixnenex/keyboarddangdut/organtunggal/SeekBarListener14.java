@@ -18,7 +18,7 @@ final class SeekBarListener14 implements SeekBar.OnSeekBarChangeListener {
             if (this.activity.isServicePlayingPlaylist()) {
                 this.activity.audioService.seekTo(progress);
             }
-            this.activity.setCurrentTime(Audio158789.access$3000(progress));
+            this.activity.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 

@@ -16,15 +16,15 @@ final class ShowTrackInfoRunnable4 implements Runnable {
      */
     public void run() {
         activity.removeDialog(3);
-        Audio158689.access$5000(activity);
-        Audio158689.access$5300(activity);
+        activity.gettingTrackInfoItem = null;
+        activity.trackInfoTask = null;
         activity.trackInfoTitle = track.getTitle();
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoDetail = track.getDescription();
-        Audio158689.access$4600(activity);
+        activity.trackInfoDescription = track.getDescription();
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         activity.showDialog(2);
     }

@@ -22,6 +22,5 @@ final class TrackInfoApplyRunnable implements Runnable {
         activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         activity.showDialog(2);
-        activity.differsFromLastHtml(track.getUri());
     }
 }

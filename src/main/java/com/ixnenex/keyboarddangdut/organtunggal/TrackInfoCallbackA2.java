@@ -14,9 +14,9 @@ final class TrackInfoCallbackA2 implements TrackInfoListener {
         this.track = track;
     }
     @Override
-    public void onTrackInfoLoaded(TrackInfo info) {
+    public void onMetadataLoaded(TrackInfo info) {
         this.activity.removeDialog(3);
-        Audio158789.access$5000(this.activity);
+        this.activity.pendingInfoItem = null;
         this.activity.trackInfoTitle = track.getTitle();
         // A null result still opens the dialog. Artist, album and year become empty strings, so no
         // field keeps the previous track's values.
@@ -30,10 +30,10 @@ final class TrackInfoCallbackA2 implements TrackInfoListener {
             this.activity.trackInfoYear = "";
         }
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoLink = track.getDescription();
-        Audio158789.access$4600(this.activity);
+        this.activity.trackInfoDescription = track.getDescription();
+        this.activity.trackInfoScrollY = 0;
         this.activity.trackInfoShowing = true;
-        Audio158789.access$5300(this.activity);
+        this.activity.infoTask = null;
         this.activity.showDialog(2);
     }
 }

@@ -19,11 +19,10 @@ final class TrackInfoRunnable2 implements Runnable {
     @Override
     public void run() {
         activity.removeDialog(3);
-        Audio158689.access$3200(activity, track, info);
-        Audio158689.access$4600(activity);
+        activity.fillTrackInfo(track, info);
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         activity.showDialog(2);
-        Audio158689.access$4100(activity,
-                track.getUri());
+        activity.isNewHtml(track.getUri());
     }
 }

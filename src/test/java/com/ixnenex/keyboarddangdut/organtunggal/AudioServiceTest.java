@@ -37,7 +37,7 @@ public class AudioServiceTest {
     Host.run(0);
   }
 
-  /** The now-playing texts and STATE_CHANGED states sent so far, in order. */
+  /** The now-playing texts, STATE_CHANGED states and error messages sent so far, in order. */
   private List<String> broadcasts() {
     List<String> sent = new ArrayList<String>();
     for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import java.io.FileInputStream;
@@ -21,6 +22,7 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -37,6 +39,7 @@ final class Host {
   /** Called before an album screen starts. */
   static void install() {
     services.clear();
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     DataSource.setFileDescriptorTransform((fd, offset) -> {
       try (FileInputStream in = new FileInputStream(fd)) {
         ByteBuffer head = ByteBuffer.allocate(256);
