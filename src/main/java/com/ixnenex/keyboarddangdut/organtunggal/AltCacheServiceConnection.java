@@ -20,17 +20,12 @@ final class AltCacheServiceConnection
         // The cache file is named after this activity class, so its entries stay apart from the
         // other activity's.
         activity.audioCacheService.loadCache("Audio158687_cache.dat");
-        // Syncs the cache entries' states with the player once the cache is here.
-        activity.loadTask = new CacheRefreshTask5();
-        activity.loadTask.activity = activity;
-        activity.loadTask.execute();
-        Audio158687.isCacheLoggingEnabled();
+        activity.updateCacheStates();
     }
 
     public final void onServiceDisconnected(ComponentName componentname) {
         activity.cacheServiceBound = false;
         Audio158687.clearPlaylistLoader(activity);
-        Audio158687.isCacheLoggingEnabled();
     }
 
     final Audio158687 activity;

@@ -21,7 +21,6 @@ final class AltPlaybackServiceConnection
         activity.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         activity.serviceBound = true;
         activity.updateSeekBar();
-        Audio158687.isDebugEnabled();
         if (activity.audioService.getPlaybackState() == PlaybackState.Paused)
             Audio158687.startLoadingIndicator(activity);
         if (activity.playlist != null && activity.audioService != null)
@@ -33,7 +32,7 @@ final class AltPlaybackServiceConnection
             {
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.clearPending();
-                activity.audioService.setPendingPlay(false);
+                activity.audioService.setPendingPlay(Audio158687.enabledByDefault);
             } else
             if (activity.playlist.isSamePlaylist(playlist))
             {
@@ -41,13 +40,12 @@ final class AltPlaybackServiceConnection
                 // sharing one playlist.
                 activity.playlist = playlist;
                 activity.audioService.clearPending();
-                activity.audioService.setPendingPlay(false);
-                Audio158687.isCacheLoggingEnabled();
+                activity.audioService.setPendingPlay(Audio158687.enabledByDefault);
                 PlaylistAdapter playlistadapter;
                 if ((playlistadapter = (PlaylistAdapter)activity.getListAdapter()) != null)
                     playlistadapter.setPlaylist(playlist);
             }
-            Audio158687.isCacheLoggingEnabled();
+            activity.updateCacheStates();
             if (activity.initialLoad)
             {
                 Audio158687.refreshList(activity, activity.getListView());

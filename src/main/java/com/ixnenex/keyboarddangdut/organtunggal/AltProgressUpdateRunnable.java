@@ -28,9 +28,6 @@ final class AltProgressUpdateRunnable
                 // service ends the updates.
                 if (activity.audioService.isPlaying())
                     activity.seekBar.postDelayed(activity.progressUpdateCommand, 1000L);
-            } else
-            {
-                Audio158687.isDebugEnabled();
             }
         }
     }

@@ -64,11 +64,11 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
      */
     private static final String FILENAME_PLAYLIST = "Audio158681_playlist.json";
 
-    private static boolean loggingEnabled = true;
+    static boolean loggingEnabled = true;
     private static HomeUpPolicy themeHelper = new HomeUpPolicy();
 
     int themeId = -1;
-    CacheStatusRefreshTask metadataTask;
+    private CacheStatusRefreshTask metadataTask;
 
     private TextView trackTitleView;
     TextView currentTimeView;
@@ -1579,7 +1579,18 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
                 }
                 this.needsListSync = false;
             }
+            this.updateCacheStates();
         }
+    }
+
+    /**
+     * Starts a new pass of the cache sync task over the playlist, cancelling a pass still running.
+     */
+    void updateCacheStates() {
+        if (metadataTask != null) metadataTask.cancel(true);
+        metadataTask = new CacheStatusRefreshTask();
+        metadataTask.player = this;
+        metadataTask.execute();
     }
 
     /**

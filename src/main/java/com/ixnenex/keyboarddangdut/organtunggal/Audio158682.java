@@ -180,7 +180,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 	/** the audio service */
 	AudioService audioService;
 	/** background task, cancelled when stopping */
-	PendingOperation pendingTask;
+	private PendingOperation pendingTask;
 	PendingOperation pendingOperation;
 
 	/** cache service for storing streams */
@@ -237,7 +237,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 	/** the display rotation at creation */
 	private int rotation = -1;
 	
-	private static boolean sFirstRun = true;
+	static boolean sFirstRun = true;
 	
 	/**
 	 * static, so one helper is shared by every instance of this activity, including one recreated
@@ -402,7 +402,18 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 					initialSync = false;
 				}
 			}
+			updateCacheStates();
 		}
+	}
+
+	/**
+	 * Starts a new pass of the cache sync task over the playlist, cancelling a pass still running.
+	 */
+	void updateCacheStates() {
+		if (pendingTask != null) pendingTask.cancel(true);
+		pendingTask = new PendingOperation();
+		pendingTask.player = this;
+		pendingTask.execute();
 	}
 
 	/** fills the track info fields from an item and its stream metadata */

@@ -147,7 +147,7 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 	Playlist playlist;
 	PlaylistLoader playlistLoader;
 
-	private static boolean firstLaunch = true;
+	static boolean firstLaunch = true;
 		
 	/**
 	 * True while the track info dialog is meant to be open; saved and restored so a recreated
@@ -174,7 +174,7 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 	String trackInfoDescription;
 	int trackInfoScrollY;
 	private View trackInfoView;
-	TrackInfoTask2 trackInfoTask;
+	private TrackInfoTask2 trackInfoTask;
 	TrackInfoTask metadataTask;
 	/**
 	 * isNewBadHtml compares a live stream uri with this value; an equal uri skips the metadata
@@ -2019,7 +2019,18 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 				}
 				this.playlistLoadPending = false;
 			}
+			this.updateCacheStates();
 		}
+	}
+
+	/**
+	 * Starts a new pass of the cache sync task over the playlist, cancelling a pass still running.
+	 */
+	void updateCacheStates() {
+		if (trackInfoTask != null) trackInfoTask.cancel(true);
+		trackInfoTask = new TrackInfoTask2();
+		trackInfoTask.player = this;
+		trackInfoTask.execute();
 	}
 
 	// Makes the audio service follow a newly loaded copy of the playlist it is playing

@@ -153,7 +153,7 @@ public class Audio158685 extends SherlockListActivity
     /**
      * Cancelled and cleared in onStop.
      */
-    BackgroundTask loadTask;
+    private BackgroundTask loadTask;
     boolean busy = false;
 
     // Context menu handling
@@ -210,7 +210,7 @@ public class Audio158685 extends SherlockListActivity
 
     // Whether to auto-start playback on open
     boolean autoPlayPending;
-    private static boolean autoPlayEnabledFlag = true;
+    static boolean autoPlayEnabledFlag = true;
 
     // Internal helper methods
     private String describeItem(AudioItem item) {
@@ -387,7 +387,18 @@ public class Audio158685 extends SherlockListActivity
                 // fresh launch.
                 autoPlayPending = false;
             }
+            updateCacheStates();
         }
+    }
+
+    /**
+     * Starts a new pass of the cache sync task over the playlist, cancelling a pass still running.
+     */
+    void updateCacheStates() {
+        if (loadTask != null) loadTask.cancel(true);
+        loadTask = new BackgroundTask();
+        loadTask.player = this;
+        loadTask.execute();
     }
 
     // Fills the track info fields for a stream from its server metadata

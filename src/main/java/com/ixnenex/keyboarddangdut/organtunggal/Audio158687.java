@@ -51,7 +51,7 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
     /**
      * Not read anywhere in this class.
      */
-    private static boolean enabledByDefault = true;
+    static boolean enabledByDefault = true;
 
     /**
      * Shared by all instances. Its mode for the "list" key decides the home-as-up setting in
@@ -341,7 +341,18 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
 
                 initialLoad = false;
             }
+            updateCacheStates();
         }
+    }
+
+    /**
+     * Starts a new pass of the cache sync task over the playlist, cancelling a pass still running.
+     */
+    void updateCacheStates() {
+        if (loadTask != null) loadTask.cancel(true);
+        loadTask = new CacheRefreshTask5();
+        loadTask.activity = this;
+        loadTask.execute();
     }
 
     /**
@@ -2096,7 +2107,7 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
     /**
      * Cancelled and cleared in onStop.
      */
-    CacheRefreshTask5 loadTask;
+    private CacheRefreshTask5 loadTask;
 
     boolean cacheServiceBound;
 

@@ -68,7 +68,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
     private boolean shareEnabled;
     private boolean shareActionEnabled;
     private MenuItem refreshMenuItem;
-    private static boolean sTrackInfoFirstLaunch;
+    static boolean sTrackInfoFirstLaunch;
     private int listOffset;
     private boolean needRefreshAction;
     private boolean refreshInProgress;
@@ -113,7 +113,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
     boolean blinkVisible;
     Runnable seekBarUpdater;
     private int lastRotation;
-    CacheSyncTaskAudio cacheSyncTask;
+    private CacheSyncTaskAudio cacheSyncTask;
     PlaylistLoader pendingAdapterTask;
     private ServiceConnection audioServiceConnection;
     private ServiceConnection cacheServiceConnection;
@@ -306,6 +306,17 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
             // Cleared so the auto-play runs at most once per launch.
             this.refreshOnStart = false;
         }
+        this.updateCacheStates();
+    }
+
+    /**
+     * Starts a new pass of the cache sync task over the playlist, cancelling a pass still running.
+     */
+    void updateCacheStates() {
+        if (cacheSyncTask != null) cacheSyncTask.cancel(true);
+        cacheSyncTask = new CacheSyncTaskAudio();
+        cacheSyncTask.owner = this;
+        cacheSyncTask.execute();
     }
     
     /**

@@ -1506,7 +1506,9 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
       // BIND_AUTO_CREATE creates the service if it is not running.
       bindService(msg, audioConnection, BIND_AUTO_CREATE);
     }
-    if (!ready) bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
+    if (!ready)
+      bindService(new Intent("com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.START", null, this,
+                             AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
 
     if (audioServiceReceiver == null) {
       IntentFilter filter =

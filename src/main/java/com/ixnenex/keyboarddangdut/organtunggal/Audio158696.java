@@ -73,7 +73,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 	boolean debugFlag = false;
 	private final static String PLAYLIST_MODE = "PLAYLIST_MODE";
 	private final static String REPEAT_MODE = "REPEAT_MODE";
-	private static boolean sDefaultFlag = true;
+	static boolean sDefaultFlag = true;
 	private static HomeUpPolicy sHelper = new HomeUpPolicy();
 
 	private ImageView backgroundImage;
@@ -132,7 +132,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 	 * volatile so a write made on one thread is seen by reads on another.
 	 */
 	volatile String lastBadHtml;
-	PlaylistCacheSyncTask3 loadTask;
+	private PlaylistCacheSyncTask3 loadTask;
 
 	private Parcelable listState;
 	private int listOffset;
@@ -326,7 +326,18 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 				// The flag is cleared so the sync runs at most once per request.
 				pendingPlayerSync = false;
 			}
+			updateCacheStates();
 		}
+	}
+
+	/**
+	 * Starts a new pass of the cache sync task over the playlist, cancelling a pass still running.
+	 */
+	void updateCacheStates() {
+		if (loadTask != null) loadTask.cancel(true);
+		loadTask = new PlaylistCacheSyncTask3();
+		loadTask.activity = this;
+		loadTask.execute();
 	}
 
 	/**

@@ -31,16 +31,17 @@ final class Audio158696AudioServiceConnection implements ServiceConnection {
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.clearPending();
-                activity.audioService.setPendingPlay(false);
+                activity.audioService.setPendingPlay(Audio158696.sDefaultFlag);
             } else if (activity.playlist.isSamePlaylist(servicePlaylist)) {
                 // Both sides then share one instance, and the adapter is pointed at it too.
                 activity.playlist = servicePlaylist;
                 activity.audioService.clearPending();
-                activity.audioService.setPendingPlay(false);
+                activity.audioService.setPendingPlay(Audio158696.sDefaultFlag);
                 PlaylistAdapter playlistadapter = (PlaylistAdapter) activity.getListAdapter();
                 if (playlistadapter != null)
                     playlistadapter.setPlaylist(servicePlaylist);
             }
+            activity.updateCacheStates();
             // A sync requested before binding is applied once, then cleared.
             if (activity.pendingPlayerSync) {
                 activity.updateListView(activity.getListView());

@@ -21,10 +21,7 @@ final class Audio158696CacheServiceConnection implements ServiceConnection {
         activity.cacheService = (AudioCacheService) ((ServiceBinder) ibinder).getService();
         activity.serviceReady = true;
         activity.cacheService.loadCache("Audio158696_cache.dat");
-        // Syncs the cache entries' states with the player once the cache is here.
-        activity.loadTask = new PlaylistCacheSyncTask3();
-        activity.loadTask.activity = activity;
-        activity.loadTask.execute();
+        activity.updateCacheStates();
     }
 
     /**

@@ -34,7 +34,7 @@ public class Audio158700$AudioServiceReceiver extends BroadcastReceiver {
         switch(state) {
           case Preparing:
             if(activity.audioService != null) {
-              activity.setTrackTitleText(activity.audioService.getCurrentTitle());
+              activity.setTrackTitleText(activity.audioService.getNowPlayingText());
             }
             activity.updatePlayPauseButtons(true);
             activity.stopBlinking();
@@ -84,7 +84,7 @@ public class Audio158700$AudioServiceReceiver extends BroadcastReceiver {
         if((nowPlayingText == null) || (nowPlayingText.length() == 0)) {
           nowPlayingText = activity.getString(R.string.no_track);
         } else {
-          if((activity.audioService != null) && activity.audioService.getPlayerState() == PlaybackState.Stopped) {
+          if((activity.audioService != null) && activity.audioService.getPlaybackState() == PlaybackState.Stopped) {
             if((activity.statusText != null) && !activity.statusText.equals(activity.getString(R.string.no_track))) {
               nowPlayingText = "";
             }

@@ -34,7 +34,7 @@ public class Audio158700$PlaylistManagerReceiver extends BroadcastReceiver {
       // Stored modes win over whatever the loaded playlist carries.
       repeatMode = activity.getRepeatMode();
       playOrder = activity.getShuffleMode();
-      loadedPlaylist = Audio158700_PlaylistManager.getPlaylist();
+      loadedPlaylist = Audio158700_PlaylistManager.getCurrentPlaylist();
       if(loadedPlaylist != null) {
         activity.playlist = loadedPlaylist;
         activity.playlist.setRepeatMode(repeatMode);
@@ -47,11 +47,11 @@ public class Audio158700$PlaylistManagerReceiver extends BroadcastReceiver {
         if(needsSync) {
           // needsSync is true only when audioService was not null above.
           activity.audioService.setPlaylist(activity.playlist);
-          activity.audioService.reload();
+          activity.audioService.clearPending();
         }
         activity.updateSeekBar();
         if((activity.audioService != null) && activity.isPlayingPlaylist()
-            && (activity.audioService.getPlayerState() == PlaybackState.Paused)) {
+            && (activity.audioService.getPlaybackState() == PlaybackState.Paused)) {
           activity.startBlinking();
         }
       }
@@ -69,7 +69,7 @@ public class Audio158700$PlaylistManagerReceiver extends BroadcastReceiver {
       }
       repeatMode = activity.getRepeatMode();
       playOrder = activity.getShuffleMode();
-      loadedPlaylist = Audio158700_PlaylistManager.getPlaylist();
+      loadedPlaylist = Audio158700_PlaylistManager.getCurrentPlaylist();
       if(loadedPlaylist != null) {
         activity.playlist = loadedPlaylist;
         activity.playlist.setRepeatMode(repeatMode);
@@ -79,7 +79,7 @@ public class Audio158700$PlaylistManagerReceiver extends BroadcastReceiver {
         activity.updateModeIndicators();
         if(needsSync) {
           activity.audioService.setPlaylist(activity.playlist);
-          activity.audioService.reload();
+          activity.audioService.clearPending();
         }
       }
       // The spinner is hidden even if no playlist came back.

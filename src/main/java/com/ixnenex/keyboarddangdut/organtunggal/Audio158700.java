@@ -82,7 +82,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
   private static boolean initialized = true;
   private static HomeUpPolicy metadataHelper = new HomeUpPolicy();
   private Audio158700$PlaylistManagerReceiver playlistManagerReceiver;
-  private LoadingIndicator loadTask;
+  private CacheRefreshTask6 loadTask;
   private View trackInfoView;
   /**
    * Scroll offset of the track info dialog, kept across recreation under "TrackInfoScrollY".
@@ -126,7 +126,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
    */
   private int listOffset;
   Playlist playlist;
-  PendingRequest pendingRequest;
+  PlaylistLoader pendingRequest;
   SeekBar seekBar;
   TextView currentTimeView;
   private TextView totalTimeView;
@@ -165,10 +165,10 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
    */
   private final Handler uiHandler = new Handler();
   private int lastRotationValue = -1;
-  private ServiceConnection playerConnection = new AudioServiceConnection(this);
-  private ServiceConnection playlistConnection = new CacheServiceConnection(this);
-  Blinker timeBlinker = new Blinker(new TimeBlinkRunnable(this));
-  Runnable progressUpdater = new ProgressUpdater(this);
+  private ServiceConnection playerConnection = new AudioServiceConnection7(this);
+  private ServiceConnection playlistConnection = new CacheServiceConnection12(this);
+  LoadingIndicator timeBlinker = new LoadingIndicator(new IndicatorBlinkTask2(this));
+  Runnable progressUpdater = new ProgressUpdateTask2(this);
 
   /**
    * Builds the "listening to" line for an item. With a title, the result is the title, then
@@ -335,7 +335,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
       // other playlist, playback moves to track 0 of this one.
       if(needsPlaylistSync && (playlist != null) && (audioService != null)) {
         playingCurrentPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-        if(audioService.isPreparing() || (audioService.isPaused() && !playingCurrentPlaylist)) {
+        if(audioService.shouldAlwaysAutoPlay() || (audioService.shouldAutoPlayNewPlaylist() && !playingCurrentPlaylist)) {
           playTrack(0);
         }
         needsPlaylistSync = false;
@@ -543,7 +543,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
    */
   boolean isCached(String path) {
     return (audioCacheService != null) && (path != null) && (path.length() > 0)
-      && new File(audioCacheService.getCachePath(path)).exists();
+      && new File(audioCacheService.getLocalPath(path)).exists();
   }
 
   /**
@@ -566,8 +566,8 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
     }
     if((getListAdapter().getItem(index) != null) && (audioService != null)) {
       audioService.setPlaylist(playlist);
-      audioService.reload();
-      audioService.setAutoPlay(false);
+      audioService.clearPending();
+      audioService.setPendingPlay(false);
       intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
       intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.TRACK_INDEX", index);
       startService(intent);
@@ -618,10 +618,10 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
           }
         }
         // Copies the play/pause state so the new list shows the same state as the service.
-        newPlaylist.setPlaybackState(audioService.getPlayerState());
+        newPlaylist.setPlaybackState(audioService.getPlaybackState());
       }
       audioService.setPlaylist(newPlaylist);
-      audioService.reload();
+      audioService.clearPending();
     }
   }
 
@@ -690,7 +690,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
     if(newPlaylist != null) {
       // The playlist goes through the manager's static setter before the intent is sent; the
       // intent itself carries only resource IDs and the file name.
-      Audio158700_PlaylistManager.setPlaylist(newPlaylist);
+      Audio158700_PlaylistManager.setCurrentPlaylist(newPlaylist);
       intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.FILES_RES_ID",
         R.array.Audio158700_track_files);
       intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.TITLES_RES_ID",
@@ -811,7 +811,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
    */
   void stopBlinking() {
     if((timeBlinker != null) && (currentTimeView != null)) {
-      timeBlinker.stop();
+      timeBlinker.stopBlinking();
       currentTimeView.setVisibility(View.VISIBLE);
     }
   }
@@ -836,8 +836,8 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
     String trackText;
 
     shareMessage = "";
-    if((audioService != null) && audioService.hasTrack()) {
-      trackText = audioService.getCurrentTitle();
+    if((audioService != null) && audioService.hasCurrentTrack()) {
+      trackText = audioService.getNowPlayingText();
       if((trackText != null) && (trackText.length() > 0) && !trackText.equals(getString(R.string.no_track))) {
         shareMessage = getString(R.string.listening_to, trackText);
       }
@@ -855,7 +855,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
     }
     if(shareMessage.length() == 0) {
       shareMessage = getString(
-        R.string.listening_to, ActivityHelper.getLabel(this, lastPlaylistIndex)
+        R.string.listening_to, ActivityHelper.getAppName(this, lastPlaylistIndex)
       );
     }
 
@@ -911,10 +911,10 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
     if(seekBar != null) {
       if((audioService != null) && isPlayingPlaylist()) {
         seekBar.setEnabled(true);
-        if(audioService.hasTrack()) {
+        if(audioService.hasCurrentTrack()) {
           seekBar.setMax(audioService.getDuration());
           if(trackTitleView == null) {
-            setTrackTitleText(audioService.getCurrentTitle());
+            setTrackTitleText(audioService.getNowPlayingText());
           }
           int position = audioService.getPosition();
           if(position != -1) {
@@ -936,7 +936,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
         } else {
           seekBar.setProgress(0);
         }
-        seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
+        seekBar.setOnSeekBarChangeListener(new SeekBarListener6(this));
         updatePlayPauseButtons(audioService.isPlaying());
       } else {
         seekBar.setEnabled(false);
@@ -953,13 +953,13 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
       null, this, Audio158700_PlaylistManager.class);
     intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.FILENAME",
       "Audio158700_playlist.json");
-    Audio158700_PlaylistManager.setPlaylist(playlist);
+    Audio158700_PlaylistManager.setCurrentPlaylist(playlist);
     startService(intent);
   }
 
   void startBlinking() {
     if(timeBlinker != null) {
-      timeBlinker.start();
+      timeBlinker.startBlinking();
     }
   }
 
@@ -982,7 +982,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
    */
   @Override
   public void onBackPressed() {
-    LifecycleHelper.backPressed(this);
+    LifecycleHelper.onBackPressed(this);
     super.onBackPressed();
   }
 
@@ -1001,7 +1001,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
         case R.id.play:
           if(audioService != null) {
             audioService.setPlaylist(playlist);
-            audioService.reload();
+            audioService.clearPending();
             intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.TRACK_INDEX",
               (playlist != null) ? playlist.getCurrentIndex() : 0);
@@ -1022,7 +1022,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
         case R.id.prev:
           if(isPlayingPlaylist()) {
             // isPlayingPlaylist being true means audioService is not null.
-            startService(new Intent(audioService.getPrevAction(), null, this, audioService.getClass()));
+            startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
           } else {
             if(playlist != null) {
               playlist.previous();
@@ -1125,7 +1125,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
               if(audioItem != null) {
                 trackText = buildNowPlayingText(audioItem);
                 if(trackText.length() == 0) {
-                  trackText = getString(R.string.listening_to, ActivityHelper.getLabel(this, lastPlaylistIndex));
+                  trackText = getString(R.string.listening_to, ActivityHelper.getAppName(this, lastPlaylistIndex));
                 }
                 shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
@@ -1213,8 +1213,8 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
             // Pause and stop apply only when the chosen row is the track the service is on in this
             // playlist.
             if(playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-              audioService.reload();
-              audioService.setAutoPlay(false);
+              audioService.clearPending();
+              audioService.setPendingPlay(false);
               startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
             }
           }
@@ -1223,8 +1223,8 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
           handled = true;
           if((audioService != null) && (playlist != null)) {
             if(playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-              audioService.reload();
-              audioService.setAutoPlay(false);
+              audioService.clearPending();
+              audioService.setPendingPlay(false);
               startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
             }
           }
@@ -1237,8 +1237,8 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
           if((audioService != null) && (playlist != null)) {
             boolean progressReset;
             if(playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-              audioService.reload();
-              audioService.setAutoPlay(false);
+              audioService.clearPending();
+              audioService.setPendingPlay(false);
               audioService.seekTo(0);
               if(audioCacheService != null) {
                 audioCacheService.setProgress(playlist.getUri(index), 0);
@@ -1305,7 +1305,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
         if(titleText != null) {
           try {
             // An unparsable colour leaves the layout's colour unchanged.
-            titleText.setTextColor(ColorParser.parse("#bebebe"));
+            titleText.setTextColor(ColorParser.parseColor("#bebebe"));
           } catch(IllegalArgumentException e) {
           }
         }
@@ -1343,12 +1343,12 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
     }
 
     if(lastPlaylistIndex == -1) {
-      lastPlaylistIndex = ActivityHelper.getThemeIndex(this);
+      lastPlaylistIndex = ActivityHelper.getThemeId(this);
     }
     ActionBar ab = getSupportActionBar();
     if(ab != null) {
       ActivityHelper.setupActionBar(ab, false, metadataHelper.shouldUseHomeAsUp(this, "list"));
-      ActivityHelper.applyActionBarTheme(this, ab, lastPlaylistIndex);
+      ActivityHelper.applyTheme(this, ab, lastPlaylistIndex);
     }
 
     ListView listView = getListView();
@@ -1356,7 +1356,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
 
     backgroundImage = (ImageView)findViewById(R.id.background_image);
     if(backgroundImage != null) {
-      ImageLoader.load(backgroundImage, getResources(), R.drawable.audio158700_background_image);
+      ImageLoader.loadImage(backgroundImage, getResources(), R.drawable.audio158700_background_image);
     }
 
     frosting = findViewById(R.id.background_frosting);
@@ -1393,7 +1393,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
     needsPlaylistSync = (savedInstanceState == null);
     // With the manager idle, a ready playlist is loaded asynchronously from JSON. Otherwise a
     // playlist is built right away from the resource arrays and shown.
-    if(!Audio158700_PlaylistManager.isLoading(this)) {
+    if(!Audio158700_PlaylistManager.isLoadingOrExpanding(this)) {
       playlistExpandable = Playlist.isExpandable(
         this, R.array.Audio158700_track_types, R.array.Audio158700_track_files
       );
@@ -1432,8 +1432,8 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
 
     setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-    LifecycleHelper.create(this, (LinearLayout) findViewById(R.id.contentLayout));
-    ActivityHelper2.setup(this);
+    LifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
+    ActivityHelper2.init(this);
     display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
     if (display != null) {
           lastRotationValue = display.getRotation();
@@ -1492,7 +1492,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
 
     switch(id) {
       case ABOUT_DIALOG_ID:
-        dialog = AboutDialogBuilder.create(this);
+        dialog = AboutDialogBuilder.createAboutDialog(this);
         break;
       case DIALOG_TRACK_INFO_ID:
         trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
@@ -1500,9 +1500,9 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
           .setTitle(R.string.track_info_dialog_title)
           .setView(trackInfoView)
           .setPositiveButton(
-            android.R.string.ok, new DialogOkListener(this)
+            android.R.string.ok, new DialogOkListener3(this)
           )
-          .setOnCancelListener(new DialogCancelListener(this))
+          .setOnCancelListener(new DialogCancelListener6(this))
           .create();
         break;
       case DIALOG_PREPARING_TRACK_INFO_ID:
@@ -1510,7 +1510,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
         dialog = pBar;
         pBar.setMessage(getString(R.string.getting_track_info));
         pBar.setIndeterminate(true);
-        pBar.setOnCancelListener(new CancelTaskListener(this));
+        pBar.setOnCancelListener(new CancelTaskListener4(this));
         break;
       default:
         dialog = super.onCreateDialog(id);
@@ -1562,7 +1562,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
    */
   @Override
   protected void onDestroy() {
-    LifecycleHelper.destroy(this);
+    LifecycleHelper.onDestroy(this);
     super.onDestroy();
 
     AudioService temp = audioService;
@@ -1648,7 +1648,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
         Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
         break;
     }
-    return handled || ActivityHelper.handleHomeItem(this, item) || super.onOptionsItemSelected(item);
+    return handled || ActivityHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
   }
 
   /**
@@ -1656,7 +1656,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
    */
   @Override
   protected void onPause() {
-    LifecycleHelper.pause(this);
+    LifecycleHelper.onPause(this);
     super.onPause();
     saveListState();
     configChanging = false;
@@ -1816,7 +1816,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
               scrollView = (ScrollView)trackInfoView.findViewById(R.id.scrollview);
               if(scrollView != null) {
                 // Posted so the scroll is applied after the new text is laid out.
-                scrollView.post(new ScrollToPositionRunnable(this, scrollView));
+                scrollView.post(new ScrollToPositionRunnable10(this, scrollView));
               }
             }
           } else {
@@ -1840,7 +1840,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
             // metadata is shown at once.
             if(isNewHtml(item.getUri())) {
               trackInfoItem = item;
-              AudioLoadListener listener = new AudioLoadListener(this, item);
+              AudioLoadListener2 listener = new AudioLoadListener2(this, item);
               MetadataFetchTask task = new MetadataFetchTask(listener);
               trackInfoTask = task;
               task.execute(item.getUri());
@@ -1849,7 +1849,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
             }
           } else {
             trackInfoItem = item;
-            AudioInfoLoadedListener listener = new AudioInfoLoadedListener(this, item);
+            AudioInfoLoadedListener2 listener = new AudioInfoLoadedListener2(this, item);
             // Assets are opened from the playlist folder: folder "music" and path "a.mp3" give
             // "music/a.mp3". An empty folder uses the path alone.
             if(item.isAsset()) {
@@ -1869,7 +1869,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
                 trackInfoTask = null;
                 trackInfoItem = null;
                 if(uiHandler != null) {
-                  uiHandler.post(new AudioInfoReadyTask(this, item));
+                  uiHandler.post(new AudioInfoReadyTask2(this, item));
                 }
               }
             } else {
@@ -1881,7 +1881,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
           }
         } else {
           if(uiHandler != null) {
-            uiHandler.post(new TrackInfoErrorRunnable(this));
+            uiHandler.post(new TrackInfoErrorRunnable7(this));
           }
         }
         break;
@@ -1947,8 +1947,8 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
     super.onRestart();
     PlaylistStatus status;
     if(playlistExpandable) {
-      LifecycleHelper.restart();
-      status = Audio158700_PlaylistManager.readStatus(this);
+      LifecycleHelper.onRestart();
+      status = Audio158700_PlaylistManager.getStatus(this);
       if(status == PlaylistStatus.EXPANDED) {
         expandPlaylist();
       } else if(status == PlaylistStatus.SAVED) {
@@ -1973,7 +1973,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
       getListView().onRestoreInstanceState(listState);
       listState = null;
     }
-    LifecycleHelper.resume(this);
+    LifecycleHelper.onResume(this);
   }
 
   /**
@@ -2029,8 +2029,8 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
     Intent intent;
 
     super.onStart();
-    LifecycleHelper.start(this);
-    ActivityHelper.setActionBarStyle(getSupportActionBar(), lastPlaylistIndex);
+    LifecycleHelper.onStart(this);
+    ActivityHelper.updateActionBar(getSupportActionBar(), lastPlaylistIndex);
 
     playerType = PodcastPreferences.getPlayerType(this);
 
@@ -2041,6 +2041,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
       // PLAYER_TYPE 0 is also what the play button sends.
       intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.PLAYER_TYPE", 0);
       bindService(intent, playerConnection, BIND_AUTO_CREATE);
+      bindService(new Intent(this, AudioCacheService.class), playlistConnection, BIND_AUTO_CREATE);
     }
 
     if(audioServiceReceiver == null) {
@@ -2096,7 +2097,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
   protected void onStop() {
     super.onStop();
 
-    if(playlistExpandable && (Audio158700_PlaylistManager.isSaving(this) == false)) {
+    if(playlistExpandable && (Audio158700_PlaylistManager.isSavingOrExpanding(this) == false)) {
       savePlaylist();
     }
 
@@ -2107,6 +2108,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
 
     if(serviceBound) {
       unbindService(playerConnection);
+      unbindService(playlistConnection);
       serviceBound = false;
       serviceBindRequested = false;
     }
@@ -2132,7 +2134,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
     // Also drops a spinner still waiting for the menu.
     hideRefreshAction();
 
-    LifecycleHelper.stop(this);
+    LifecycleHelper.onStop(this);
   } // onStop
 
   @Override

@@ -123,10 +123,10 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 	 * Stays -1 until onCreate reads the rotation, or when no display is returned.
 	 */
 	private int displayRotation = -1;
-	private ServiceConnection audioServiceConnection = new AudioServiceConnection(this);
-	private ServiceConnection cacheServiceConnection = new CacheServiceConnection(this);
-	LoadingIndicator progressIndicator = new LoadingIndicator(new IndicatorListener(this));
-	Runnable progressUpdater = new ProgressUpdater(this);
+	private ServiceConnection audioServiceConnection = new PlayerServiceConnection6(this);
+	private ServiceConnection cacheServiceConnection = new CacheServiceConnection13(this);
+	LoadingIndicator progressIndicator = new LoadingIndicator(new BlinkRunnable12(this));
+	Runnable progressUpdater = new ProgressUpdateRunnable9(this);
 
 	/*
 	 * Static accessors used by the receivers and the helper classes of this activity.
@@ -361,7 +361,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 		trackInfoItem = null;
 
 		if (handler != null) {
-			handler.post(new TrackInfoRunnable(this, item, metadata));
+			handler.post(new PlayTrackRunnable(this, item, metadata));
 		}
 	}
 

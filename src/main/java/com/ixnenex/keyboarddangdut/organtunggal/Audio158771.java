@@ -2099,6 +2099,9 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
             intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.PLAYER_TYPE", 0);
             bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
         }
+        if (!cacheBound) {
+            bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
+        }
         
         // Register our broadcast receiver if not already done.
         if (audioServiceReceiver == null) {
@@ -2161,6 +2164,10 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
 			unbindService(audioServiceConnection);
 			serviceConnected = false;
 			bindRequested = false;
+		}
+		if (cacheBound) {
+			unbindService(cacheServiceConnection);
+			cacheBound = false;
 		}
         
         if (audioServiceReceiver != null) {

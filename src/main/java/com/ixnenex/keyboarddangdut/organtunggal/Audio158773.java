@@ -1290,6 +1290,9 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 			intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.PLAYER_TYPE", 0);
 			bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 		}
+		if (!active) {
+			bindService(new Intent(this, AudioCacheService.class), audioCacheServiceConnection, Context.BIND_AUTO_CREATE);
+		}
 
 		// Receivers are registered only when null, and onStop unregisters and nulls each one, so
 		// every start/stop pair stays balanced.
@@ -1353,6 +1356,10 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 			unbindService(serviceConnection);
 			serviceBound = false;
 			bindRequested = false;
+		}
+		if (active) {
+			unbindService(audioCacheServiceConnection);
+			active = false;
 		}
 
 		if (audioServiceReceiver != null) {

@@ -2937,6 +2937,10 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 			serviceIntent.putExtra(PLAYER_TYPE_KEY, 0);
 			bindService(serviceIntent, playerConnection, BIND_AUTO_CREATE);
 		}
+		if (!cacheServiceConnected)
+		{
+			bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
+		}
 
 		// Each receiver is registered only if its field is null. onStop unregisters it and nulls
 		// the field, so start and stop stay paired.
@@ -3022,6 +3026,11 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 			unbindService(playerConnection);
 			serviceConnected = false;
 			serviceBinding = false;
+		}
+		if (cacheServiceConnected)
+		{
+			unbindService(cacheConnection);
+			cacheServiceConnected = false;
 		}
 		if (audioServiceReceiver != null)
 		{

@@ -1682,6 +1682,10 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
          bound = false;
          binding = false;
       }
+      if (serviceBound) {
+         unbindService (cacheConnection);
+         serviceBound = false;
+      }
       if (audioServiceReceiver != null) {
          unregisterReceiver (audioServiceReceiver);
          audioServiceReceiver = null;
@@ -1742,6 +1746,9 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
          Intent serviceIntent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.audio.action.START", null, this, AudioService.class);
          serviceIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.PLAYER_TYPE", 0);
          bindService (serviceIntent, audioConnection, BIND_AUTO_CREATE);
+      }
+      if (!serviceBound) {
+         bindService (new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
       }
       if (audioServiceReceiver == null) {
          IntentFilter intentFilter = new IntentFilter("com.ixnenex.keyboarddangdut.organtunggal.broadcast.STATE_CHANGED");

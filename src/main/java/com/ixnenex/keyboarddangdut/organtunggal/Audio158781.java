@@ -1241,6 +1241,9 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
             i.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.PLAYER_TYPE", 0);
             bindService(i, audioConnection, Context.BIND_AUTO_CREATE);
         }						
+		if (!cacheServiceBound) {
+			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
+		}
 		// Start receiving audio service broadcasts.
 		if (audioReceiver == null) {
 			IntentFilter filter = new IntentFilter(
@@ -1301,6 +1304,10 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
             unbindService(audioConnection);
             serviceBound = false;
             serviceBindRequested = false;
+		}
+		if (cacheServiceBound) {
+			unbindService(cacheConnection);
+			cacheServiceBound = false;
 		}
 
 		if (audioReceiver != null) {

@@ -1975,6 +1975,9 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
             // it is not running.
             this.bindService(intent, this.playerConnection, Context.BIND_AUTO_CREATE);
         }
+        if (!this.cacheServiceBound) {
+            this.bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, Context.BIND_AUTO_CREATE);
+        }
         // Each receiver is registered only when absent. onStop unregisters it and sets the field
         // back to null.
         if (this.audioServiceReceiver == null) {
@@ -2033,6 +2036,10 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
             this.unbindService(this.playerConnection);
             this.serviceBound = false;
             this.bindRequested = false;
+        }
+        if (this.cacheServiceBound) {
+            this.unbindService(this.cacheConnection);
+            this.cacheServiceBound = false;
         }
         if (this.audioServiceReceiver != null) {
             this.unregisterReceiver(this.audioServiceReceiver);

@@ -1958,6 +1958,9 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 			serviceIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.PLAYER_TYPE", 0);
 			this.bindService(serviceIntent, audioConnection, Context.BIND_AUTO_CREATE);
 		}
+		if (!this.serviceReady) {
+			this.bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, Context.BIND_AUTO_CREATE);
+		}
 		if (this.audioReceiver == null) {
 			IntentFilter filter = new IntentFilter("com.ixnenex.keyboarddangdut.organtunggal.broadcast.STATE_CHANGED");
 			filter.addAction("com.ixnenex.keyboarddangdut.organtunggal.broadcast.NOW_PLAYING_TEXT_CHANGED");
@@ -2014,6 +2017,10 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 			this.unbindService(this.audioConnection);
 			this.serviceBound = false;
 			this.bindRequested = false;
+		}
+		if (this.serviceReady) {
+			this.unbindService(this.cacheConnection);
+			this.serviceReady = false;
 		}
 		if (this.audioReceiver != null) {
 			this.unregisterReceiver(this.audioReceiver);

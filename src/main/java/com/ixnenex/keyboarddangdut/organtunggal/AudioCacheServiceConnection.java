@@ -29,10 +29,7 @@ final class AudioCacheServiceConnection implements ServiceConnection {
     player.audioCacheService = (AudioCacheService)((ServiceBinder)binder).getService();
     player.cacheBound = true;
     player.audioCacheService.loadCache("Audio158685_cache.dat");
-    // Syncs the cache entries' states with the player once the cache is here.
-    player.loadTask = new BackgroundTask();
-    player.loadTask.player = player;
-    player.loadTask.execute();
+    player.updateCacheStates();
   }
 
   public final void onServiceDisconnected(

@@ -11,11 +11,11 @@ final class AudioInfoLoadedListener2 implements TrackInfoListener {
     }
 
     @Override
-    public final void onTrackInfoLoaded(TrackInfo info) {
+    public final void onMetadataLoaded(TrackInfo info) {
         // Dialog 3 is removed before the fields are rebuilt, and dialog 2 is shown only after the
         // views are bound.
         audio.removeDialog(3);
-        Audio158700.resetTrackInfoState(audio);
+        audio.trackInfoItem = null;
         audio.trackInfoTitle = item.getTitle();
         // A null info still shows the dialog, with artist, album and year set to empty strings
         // rather than null.
@@ -29,10 +29,10 @@ final class AudioInfoLoadedListener2 implements TrackInfoListener {
             audio.trackInfoYear = "";
         }
         audio.trackInfoShoutcast = "";
-        audio.trackInfoGenre = item.getDescription();
-        Audio158700.bindTrackInfoViews(audio);
+        audio.trackInfoDescription = item.getDescription();
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
-        Audio158700.clearTrackInfoCache(audio);
+        audio.trackInfoTask = null;
         audio.showDialog(2);
     }
 }

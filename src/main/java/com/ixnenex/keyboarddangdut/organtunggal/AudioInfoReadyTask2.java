@@ -15,15 +15,15 @@ final class AudioInfoReadyTask2 implements Runnable {
         // These are the same steps as the loaded-info path but with no info source: artist, album,
         // year and shoutcast are always empty, and title and genre come from the item.
         audio.removeDialog(3);
-        Audio158700.resetTrackInfoState(audio);
-        Audio158700.clearTrackInfoCache(audio);
+        audio.trackInfoItem = null;
+        audio.trackInfoTask = null;
         audio.trackInfoTitle = item.getTitle();
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoGenre = item.getDescription();
-        Audio158700.bindTrackInfoViews(audio);
+        audio.trackInfoDescription = item.getDescription();
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
         audio.showDialog(2);
     }

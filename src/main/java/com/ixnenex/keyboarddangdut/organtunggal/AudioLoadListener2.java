@@ -12,18 +12,18 @@ final class AudioLoadListener2 implements PlaybackListener {
 
     @Override
     public final void onMetadata(StreamMetadata metadata) {
-        Audio158700.showTrackInfo(audio, item, metadata);
+        audio.showTrackInfo(item, metadata);
     }
 
     @Override
     public final void onError(String url, int errorCode) {
         String msg = "onError: " + errorCode + " for: " + url;
         switch (errorCode) {
-            // Only error codes -1 and -3 store the failing string in lastBadHtml; any other code
+            // Only error codes -1 and -3 store the failing string in mLastBad7Html; any other code
             // leaves state unchanged.
             case -1:
             case -3:
-                audio.lastBadHtml = url;
+                audio.mLastBad7Html = url;
                 break;
         }
     }

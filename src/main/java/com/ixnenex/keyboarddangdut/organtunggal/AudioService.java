@@ -253,7 +253,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
       streaming = false;
       if (next.isAsset()) {
         String folder = playlist.getFolder();
-        AssetFileDescriptor fd = getAssets().openFd(folder.isEmpty() ? next.getUri() : folder + "/" + next.getUri());
+        AssetFileDescriptor fd = getAssets().openFd(((folder == null) || folder.isEmpty()) ? next.getUri() : folder + "/" + next.getUri());
         player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
         fd.close();
       } else {

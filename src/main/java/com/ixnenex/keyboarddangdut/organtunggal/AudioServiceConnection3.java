@@ -45,12 +45,12 @@ final class AudioServiceConnection3 implements ServiceConnection {
         // send playlist to service
         player.audioService.setPlaylist(player.playlist);
         player.audioService.clearPending();
-        player.audioService.setPendingPlay(false);
+        player.audioService.setPendingPlay(Audio158682.sFirstRun);
       } else if (player.playlist.isSamePlaylist(activePlaylist)) {
         // use the service's playlist
         player.playlist = activePlaylist;
         player.audioService.clearPending();
-        player.audioService.setPendingPlay(false);
+        player.audioService.setPendingPlay(Audio158682.sFirstRun);
         
         // The adapter gets the same object, so the list and the service share one playlist.
         PlaylistAdapter adapter = (PlaylistAdapter)player.getListAdapter();
@@ -60,6 +60,7 @@ final class AudioServiceConnection3 implements ServiceConnection {
       }
 
       // If the service holds a different, non-matching playlist, both sides are left unchanged.
+      player.updateCacheStates();
 
       // Initial sync runs only when the flag is set. onServiceReady runs on every connect, with or
       // without a playlist.

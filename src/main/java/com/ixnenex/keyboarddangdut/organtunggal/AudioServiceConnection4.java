@@ -36,13 +36,13 @@ final class AudioServiceConnection4 implements ServiceConnection {
             if (currPlaylist == null || currPlaylist.size() == 0) {
                 owner.audioService.setPlaylist(owner.playlist);
                 owner.audioService.clearPending();
-                owner.audioService.setPendingPlay(false);
+                owner.audioService.setPendingPlay(Audio158689.sTrackInfoFirstLaunch);
             } else {
                 // Take over the playlist the service is already holding.
                 if (owner.playlist.isSamePlaylist(currPlaylist)) {
                     owner.playlist = currPlaylist;
                     owner.audioService.clearPending();
-                    owner.audioService.setPendingPlay(false);
+                    owner.audioService.setPendingPlay(Audio158689.sTrackInfoFirstLaunch);
                     PlaylistAdapter adapter =
                             (PlaylistAdapter) owner.getListAdapter();
                     if (adapter != null) {
@@ -51,6 +51,7 @@ final class AudioServiceConnection4 implements ServiceConnection {
                 }
             }
 
+            owner.updateCacheStates();
             // This step runs only after the playlist has been settled above.
             if (owner.refreshOnStart) {
                 owner.updateListAdapter(owner.getListView());

@@ -19,11 +19,10 @@ final class AudioServiceConnection7 implements ServiceConnection {
         audio.audioService = (AudioService) ((ServiceBinder) binder).getService();
         audio.serviceBound = true;
         audio.updateSeekBar();
-        Audio158700.refreshPlaybackUi();
 
-        // A service found paused is resumed as soon as the connection comes up.
-        if (audio.audioService.getState() == PlaybackState.Paused) {
-            Audio158700.resumePlayback(audio);
+        // A service found paused starts the paused blink as soon as the connection comes up.
+        if (audio.audioService.getPlaybackState() == PlaybackState.Paused) {
+            audio.startBlinking();
         }
 
         if (audio.playlist != null && audio.audioService != null) {
@@ -33,29 +32,26 @@ final class AudioServiceConnection7 implements ServiceConnection {
             if (servicePlaylist != null && servicePlaylist.size() != 0) {
                 if (audio.playlist.isSamePlaylist(servicePlaylist)) {
                     audio.playlist = servicePlaylist;
-                    audio.audioService.prepare();
-                    audio.audioService.setPlayMode(Audio158700.getPlayMode());
-                    Audio158700.getPlayMode();
+                    audio.audioService.clearPending();
+                    audio.audioService.setPendingPlay(false);
                     PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
                     if (adapter != null) {
-                        adapter.updatePlaylist(servicePlaylist);
+                        adapter.setPlaylist(servicePlaylist);
                     }
                 }
             } else {
                 audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.prepare();
-                audio.audioService.setPlayMode(Audio158700.getPlayMode());
+                audio.audioService.clearPending();
+                audio.audioService.setPendingPlay(false);
             }
 
-            Audio158700.getPlayMode();
             // Saved positions are restored only when needsPlaylistSync is set.
             if (audio.needsPlaylistSync) {
-                Audio158700.restorePlaylistPosition(audio);
-                Audio158700.restoreListPosition(audio);
+                audio.restoreListState(audio.getListView());
             }
         }
 
-        Audio158700.updateUi(audio);
+        audio.updateModeIndicators();
     }
 
     @Override

@@ -29,10 +29,7 @@ final class CacheConnection implements ServiceConnection {
     player.audioCacheService = (AudioCacheService)((ServiceBinder)binder).getService();
     player.bound = true;
     player.audioCacheService.loadCache("Audio158683_cache.dat");
-    // Syncs the cache entries' states with the player once the cache is here.
-    player.trackInfoTask = new TrackInfoTask2();
-    player.trackInfoTask.player = player;
-    player.trackInfoTask.execute();
+    player.updateCacheStates();
   }
 
   public final void onServiceDisconnected(

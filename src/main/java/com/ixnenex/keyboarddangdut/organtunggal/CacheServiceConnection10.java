@@ -17,10 +17,7 @@ final class CacheServiceConnection10 implements ServiceConnection {
         owner.serviceBound = true;
         // The cache is loaded from a fixed file name as soon as the service connects.
         owner.audioCacheService.loadCache("Audio158689_cache.dat");
-        // Syncs the cache entries' states with the player once the cache is here.
-        owner.cacheSyncTask = new CacheSyncTaskAudio();
-        owner.cacheSyncTask.owner = owner;
-        owner.cacheSyncTask.execute();
+        owner.updateCacheStates();
     }
 
     public void onServiceDisconnected(ComponentName className) {

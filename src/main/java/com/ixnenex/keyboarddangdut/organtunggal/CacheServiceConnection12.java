@@ -15,18 +15,16 @@ final class CacheServiceConnection12 implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName name, IBinder binder) {
         audio.audioCacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
-        audio.serviceFlag = true;
+        audio.cacheServiceBound = true;
         // The cache file is loaded on every connect, so a reconnect reloads it.
         audio.audioCacheService.loadCache("Audio158700_cache.dat");
-        Audio158700.getPlayMode();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        // serviceFlag tracks the cache binding, kept apart from serviceBound for the audio
+        // cacheServiceBound tracks the cache binding, kept apart from serviceBound for the audio
         // service.
-        audio.serviceFlag = false;
-        Audio158700.clearServiceState(audio);
-        Audio158700.getPlayMode();
+        audio.cacheServiceBound = false;
+        audio.pendingRequest = null;
     }
 }

@@ -32,10 +32,7 @@ final class CacheServiceConnection7 implements ServiceConnection {
     player.cacheServiceBound = true;
     player.cacheService.loadCache(
         "Audio158682_cache.dat");
-    // Syncs the cache entries' states with the player once the cache is here.
-    player.pendingTask = new PendingOperation();
-    player.pendingTask.player = player;
-    player.pendingTask.execute();
+    player.updateCacheStates();
   }
 
   public final void onServiceDisconnected(

@@ -18,10 +18,7 @@ final class CacheServiceConnectionTwo2 implements ServiceConnection {
         activity.playerBound = true;
         // Each activity loads its own cache file; Audio158680 uses a different name.
         activity.audioCacheService.loadCache("Audio158681_cache.dat");
-        // Syncs the cache entries' states with the player once the cache is here.
-        activity.metadataTask = new CacheStatusRefreshTask();
-        activity.metadataTask.player = activity;
-        activity.metadataTask.execute();
+        activity.updateCacheStates();
     }
 
     @Override

@@ -11,8 +11,8 @@ final class CancelTaskListener4 implements DialogInterface.OnCancelListener {
 		// Without a pending task nothing is released, not even dialog 3.
 		if (owner.trackInfoTask != null) {
 			owner.trackInfoTask.cancel(true);
-			owner.clearPlaybackService();
-			owner.setOrientationUnspecified();
+			owner.trackInfoTask = null;
+			owner.trackInfoItem = null;
 			owner.removeDialog(3);
 		}
     }

@@ -40,16 +40,17 @@ final class PlaybackConnection implements ServiceConnection {
       if (servicePlaylist == null || servicePlaylist.size() == 0) {
         player.audioService.setPlaylist(player.playlist);
         player.audioService.clearPending();
-        player.audioService.setPendingPlay(false);
+        player.audioService.setPendingPlay(Audio158683.firstLaunch);
       } else if (player.playlist.isSamePlaylist(servicePlaylist)) {
         player.playlist = servicePlaylist;
         player.audioService.clearPending();
-        player.audioService.setPendingPlay(false);
+        player.audioService.setPendingPlay(Audio158683.firstLaunch);
         PlaylistAdapter adapter = (PlaylistAdapter)player.getListAdapter();
         if (adapter != null) {
           adapter.setPlaylist(servicePlaylist);
         }
       }
+      player.updateCacheStates();
       if (player.playlistLoadPending) {
         player.refreshList(player.getListView());
       }

@@ -27,17 +27,18 @@ final class PlayerServiceConnectionTwo implements ServiceConnection {
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.clearPending();
                 AudioService boundService = activity.audioService;
-                boundService.setPendingPlay(false);
+                boundService.setPendingPlay(Audio158681.loggingEnabled);
             } else if (activity.playlist.isSamePlaylist(servicePlaylist)) {
                 activity.playlist = servicePlaylist;
                 activity.audioService.clearPending();
                 AudioService boundService = activity.audioService;
-                boundService.setPendingPlay(false);
+                boundService.setPendingPlay(Audio158681.loggingEnabled);
                 PlaylistAdapter playlistAdapter = (PlaylistAdapter) activity.getListAdapter();
                 if (playlistAdapter != null) {
                     playlistAdapter.setPlaylist(servicePlaylist);
                 }
             }
+            activity.updateCacheStates();
             // needsListSync is only looked at when the activity has a playlist.
             if (activity.needsListSync) {
                 activity.updateListView(activity.getListView());

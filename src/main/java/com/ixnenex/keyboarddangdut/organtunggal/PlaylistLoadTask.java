@@ -14,13 +14,12 @@ final class PlaylistLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        // Metadata is applied and views are bound before dialog 2 is shown; item status is
-        // refreshed last using the item's key.
+        // Metadata is applied and the dialog scroll reset before dialog 2 is shown.
         audio.removeDialog(3);
-        Audio158700.applyStreamMetadata(audio, item, info);
-        Audio158700.bindTrackInfoViews(audio);
+        audio.setTrackInfo(item, info);
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
         audio.showDialog(2);
-        Audio158700.refreshItemStatus(audio, item.getUri());
+        audio.isNewHtml(item.getUri());
     }
 }

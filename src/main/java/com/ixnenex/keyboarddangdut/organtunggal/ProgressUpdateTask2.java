@@ -17,7 +17,7 @@ final class ProgressUpdateTask2 implements Runnable {
                 // a formatted time.
                 if (pos != -1) {
                     audio.seekBar.setProgress(pos);
-                    audio.setCurrentTimeText(Audio158700.formatTime(pos));
+                    audio.setCurrentTimeText(TimeFormatter.format(pos));
                 } else {
                     audio.seekBar.setProgress(pos);
                     audio.setCurrentTimeText("0:00");
@@ -27,8 +27,6 @@ final class ProgressUpdateTask2 implements Runnable {
                 if (audio.audioService.isPlaying()) {
                     audio.seekBar.postDelayed(audio.progressUpdater, 1000L);
                 }
-            } else {
-                Audio158700.refreshPlaybackUi();
             }
         }
     }

@@ -20,7 +20,7 @@ final class SeekBarListener6 implements SeekBar.OnSeekBarChangeListener {
             if (audio.isPlayingPlaylist()) {
                 audio.audioService.seekTo(progress);
             }
-            audio.setCurrentTimeText(Audio158700.formatTime(progress));
+            audio.setCurrentTimeText(TimeFormatter.format(progress));
         }
     }
 

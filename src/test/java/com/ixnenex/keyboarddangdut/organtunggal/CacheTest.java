@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.IntentService;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CacheTest {
@@ -51,6 +53,7 @@ public class CacheTest {
     });
     server.start();
     base = "http://127.0.0.1:" + server.getAddress().getPort();
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     cache = Robolectric.buildService(AudioCacheService.class).create().get();
   }
 
