@@ -50,8 +50,8 @@ final class Host {
       }
     });
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(millis(source), 0));
-    bindable(AudioService.class);
     bindable(AudioCacheService.class);
+    bindable(AudioService.class);
   }
 
   /** Runs what the app started, and the main looper, for about the given time of the device clock. */
@@ -60,7 +60,11 @@ final class Host {
     for (long t = 0; t <= millis; t += step) {
       Intent intent;
       while ((intent = shadow().getNextStartedService()) != null) {
-        service(intent.getComponent()).onStartCommand(intent, 0, 1);
+        // Robolectric lists bindService calls with the started ones; a bind starts nothing.
+        String action = intent.getAction();
+        if (action != null && !action.endsWith(".action.START")) {
+          service(intent.getComponent()).onStartCommand(intent, 0, 1);
+        }
       }
       shadowOf(Looper.getMainLooper()).idle();
       try {

@@ -4,11 +4,11 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class CacheServiceConnection implements ServiceConnection {
+final class CacheServiceConnection18 implements ServiceConnection {
 
     final Audio158895 audio;
 
-    CacheServiceConnection(Audio158895 audio) {
+    CacheServiceConnection18(Audio158895 audio) {
         this.audio = audio;
     }
 
