@@ -79,7 +79,7 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
   /** One day. */
   private static final long METADATA_MAX_AGE_IN_MS = 86400000L;
 
-  private static boolean initialized = true;
+  static boolean initialized = true;
   private static HomeUpPolicy metadataHelper = new HomeUpPolicy();
   private Audio158700$PlaylistManagerReceiver playlistManagerReceiver;
   private CacheRefreshTask6 loadTask;
@@ -331,8 +331,8 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
         top = settings.getInt("listTop", 0);
         getListView().setSelectionFromTop(index, top);
       }
-      // Runs once after a fresh start. If the service is still preparing, or is paused on some
-      // other playlist, playback moves to track 0 of this one.
+      // Runs once after a fresh start. If the service asks for auto-play, or may take over from
+      // some other playlist, playback moves to track 0 of this one.
       if(needsPlaylistSync && (playlist != null) && (audioService != null)) {
         playingCurrentPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
         if(audioService.shouldAlwaysAutoPlay() || (audioService.shouldAutoPlayNewPlaylist() && !playingCurrentPlaylist)) {
@@ -340,7 +340,20 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
         }
         needsPlaylistSync = false;
       }
+      updateCacheStates();
     }
+  }
+
+  /**
+   * Starts a new pass of the cache sync task over the playlist, cancelling a pass still running.
+   */
+  void updateCacheStates() {
+    if(loadTask != null) {
+      loadTask.cancel(true);
+    }
+    loadTask = new CacheRefreshTask6();
+    loadTask.owner = this;
+    loadTask.execute();
   }
 
   /**

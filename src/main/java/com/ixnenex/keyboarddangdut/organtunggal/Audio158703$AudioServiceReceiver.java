@@ -94,7 +94,7 @@ public class Audio158703$AudioServiceReceiver extends BroadcastReceiver
 				// Empty text becomes the no-track string. While the service is stopped, any other
 				// text is blanked instead of shown.
 				if (nowPlaying != null && nowPlaying.length() != 0) {
-					if (activity.audioService != null && activity.audioService.getState() == PlaybackState.Stopped
+					if (activity.audioService != null && activity.audioService.getPlaybackState() == PlaybackState.Stopped
 							&& activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
 						nowPlaying = "";
 					}

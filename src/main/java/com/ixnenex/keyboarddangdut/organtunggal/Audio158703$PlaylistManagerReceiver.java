@@ -45,14 +45,14 @@ public class Audio158703$PlaylistManagerReceiver extends BroadcastReceiver
 
 				if (isPlayingPlaylist) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.onPlaylistChanged();
+					activity.audioService.clearPending();
 				}
 
 				Audio158703.isPlayingUpdateEnabled();
 				activity.updateSeekBar();
 				Audio158703.isPositionFallbackEnabled();
 
-				if (activity.audioService != null && activity.isPlayingPlaylist() && activity.audioService.getState() == PlaybackState.Paused) {
+				if (activity.audioService != null && activity.isPlayingPlaylist() && activity.audioService.getPlaybackState() == PlaybackState.Paused) {
 					Audio158703.startProgressIndicator(activity);
 				}
 
@@ -78,7 +78,7 @@ public class Audio158703$PlaylistManagerReceiver extends BroadcastReceiver
 
 				if (isPlayingPlaylist) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.onPlaylistChanged();
+					activity.audioService.clearPending();
 				}
 
 				Audio158703.isCacheUpdateEnabled();

@@ -86,7 +86,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 	 */
 	private int listOffset;
 	Playlist playlist;
-	PendingRequest pendingRequest;
+	PlaylistLoader pendingRequest;
 	SeekBar seekBar;
 	TextView currentTimeView;
 	private TextView totalTimeView;
@@ -295,13 +295,29 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 			if (firstLoad && playlist != null && audioService != null) {
 				boolean isSelectedPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 
-				if (audioService.shouldAutoplay() || (audioService.shouldAutoplayNewPlaylist() && !isSelectedPlaylist)) {
+				if (audioService.shouldAlwaysAutoPlay() || (audioService.shouldAutoPlayNewPlaylist() && !isSelectedPlaylist)) {
 					playTrack(0);
 				}
 
 				firstLoad = false;
 			}
+
+			updateCacheStates();
 		}
+	}
+
+	/**
+	 * Starts a new pass of the cache sync task over the playlist, cancelling a pass still running.
+	 */
+	void updateCacheStates()
+	{
+		if (loadTask != null) {
+			loadTask.cancel(true);
+		}
+
+		loadTask = new CacheRefreshTaskAlt2();
+		loadTask.owner = this;
+		loadTask.execute();
 	}
 
 	static void showPlaylist(Audio158703 activity, ListView list)
@@ -539,7 +555,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 	static boolean isCached(Audio158703 activity, String uri)
 	{
 		return activity.audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(activity.audioCacheService.getCachePath(uri)).exists();
+				&& new File(activity.audioCacheService.getLocalPath(uri)).exists();
 	}
 
 	private boolean isNewHtml(String html)
@@ -561,8 +577,8 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 		if (item != null) {
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
-				audioService.onPlaylistChanged();
-				audioService.setPendingResume(false);
+				audioService.clearPending();
+				audioService.setPendingPlay(false);
 				Intent pushIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 
 				pushIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.TRACK_INDEX", position);
@@ -628,11 +644,11 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 					}
 				}
 
-				newPlaylist.setPlaybackState(activity.audioService.getState());
+				newPlaylist.setPlaybackState(activity.audioService.getPlaybackState());
 			}
 
 			activity.audioService.setPlaylist(newPlaylist);
-			activity.audioService.onPlaylistChanged();
+			activity.audioService.clearPending();
 		}
 	}
 
@@ -885,7 +901,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 	static void stopProgressIndicator(Audio158703 activity)
 	{
 		if (activity.progressIndicator != null && activity.currentTimeView != null) {
-			activity.progressIndicator.stop();
+			activity.progressIndicator.stopBlinking();
 			activity.currentTimeView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -910,7 +926,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 	{
 		String shareSubject = "";
 
-		if (audioService != null && audioService.hasTrack()) {
+		if (audioService != null && audioService.hasCurrentTrack()) {
 			String info = audioService.getNowPlayingText();
 
 			if (info != null && info.length() > 0 && !info.equals(getString(R.string.no_track))) {
@@ -995,7 +1011,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 			if (audioService != null && isPlayingPlaylist()) {
 				seekBar.setEnabled(true);
 
-				if (audioService.hasTrack()) {
+				if (audioService.hasCurrentTrack()) {
 					seekBar.setMax(audioService.getDuration());
 
 					// A null title view means the title was invalidated, for example by playTrack
@@ -1053,7 +1069,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 	static void startProgressIndicator(Audio158703 activity)
 	{
 		if (activity.progressIndicator != null) {
-			activity.progressIndicator.start();
+			activity.progressIndicator.startBlinking();
 		}
 	}
 
@@ -1074,7 +1090,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 		return false;
 	}
 
-	static PendingRequest clearPendingRequest(Audio158703 activity)
+	static PlaylistLoader clearPendingRequest(Audio158703 activity)
 	{
 		activity.pendingRequest = null;
 		return null;
@@ -1089,7 +1105,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	public void onBackPressed()
 	{
-		LifecycleHelper.backPressed(this);
+		LifecycleHelper.onBackPressed(this);
 		super.onBackPressed();
 	}
 
@@ -1102,7 +1118,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 			if (id == R.id.play) {
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.onPlaylistChanged();
+					audioService.clearPending();
 					Intent resumeIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 
 					resumeIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
@@ -1307,8 +1323,8 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 					boolean sendPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 
 					if (sendPlaylist && playlist.isCurrentIndex(position)) {
-						audioService.onPlaylistChanged();
-						audioService.setPendingResume(false);
+						audioService.clearPending();
+						audioService.setPendingPlay(false);
 						Intent pauseIntent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 
 						startService(pauseIntent);
@@ -1320,8 +1336,8 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 					boolean sendPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 
 					if (sendPlaylist && playlist.isCurrentIndex(position)) {
-						audioService.onPlaylistChanged();
-						audioService.setPendingResume(false);
+						audioService.clearPending();
+						audioService.setPendingPlay(false);
 						Intent stopIntent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 
 						startService(stopIntent);
@@ -1335,17 +1351,17 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 					boolean reset;
 
 					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
-						audioService.onPlaylistChanged();
-						audioService.setPendingResume(false);
+						audioService.clearPending();
+						audioService.setPendingPlay(false);
 						audioService.seekTo(0);
 
 						if (audioCacheService != null) {
-							audioCacheService.storePosition(playlist.getUri(position), 0);
+							audioCacheService.setProgress(playlist.getUri(position), 0);
 						}
 
 						reset = true;
 					} else if (audioCacheService != null) {
-						audioCacheService.storePosition(playlist.getUri(position), 0);
+						audioCacheService.setProgress(playlist.getUri(position), 0);
 						reset = true;
 					} else {
 						reset = false;
@@ -1366,7 +1382,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 
 					if (deletedItem != null) {
 						if (audioCacheService != null) {
-							audioCacheService.delete(deletedItem.getUri());
+							audioCacheService.deleteItem(deletedItem.getUri());
 						} else {
 							Intent intent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
 
@@ -1409,7 +1425,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 				if (textView != null) {
 					// If the colour cannot be parsed, the title keeps its default colour.
 					try {
-						textView.setTextColor(ColorParser.parse("#bebebe"));
+						textView.setTextColor(ColorParser.parseColor("#bebebe"));
 					} catch (IllegalArgumentException e) {
 
 						// Ignore
@@ -1460,13 +1476,13 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 		}
 
 		if (themeMode == -1) {
-			themeMode = ActivityHelper.getThemeMode((Context) this);
+			themeMode = ActivityHelper.getThemeId((Context) this);
 		}
 
 		ActionBar actionBar = getSupportActionBar();
 
 		if (actionBar != null) {
-			ActivityHelper.setHomeUp(actionBar, false, themeHelper.forScreen(this, "list"));
+			ActivityHelper.setupActionBar(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "list"));
 			ActivityHelper.applyTheme(this, actionBar, themeMode);
 		}
 
@@ -1479,7 +1495,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 		backgroundImage = (ImageView) findViewById(R.id.background_image);
 
 		if (backgroundImage != null) {
-			ImageLoader.loadInto(backgroundImage, getResources(), R.drawable.audio158703_background_image);
+			ImageLoader.loadImage(backgroundImage, getResources(), R.drawable.audio158703_background_image);
 		}
 
 		view = findViewById(R.id.background_frosting);
@@ -1556,7 +1572,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 
 		// Hardware volume keys adjust the music stream while this screen is in front.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
-		LifecycleHelper.created(this, (LinearLayout) findViewById(R.id.contentLayout));
+		LifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
 		ActivityHelper2.init(this);
 
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -1680,7 +1696,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy()
 	{
-		LifecycleHelper.destroyed(this);
+		LifecycleHelper.onDestroy(this);
 		super.onDestroy();
 
 		AudioService service = audioService;
@@ -1742,7 +1758,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 			handled = true;
 			break;
 		// The shuffle items leave handled false, so the item is also passed to
-		// ActivityHelper.handleOptionsItem and then to the superclass.
+		// ActivityHelper.handleMenuItem and then to the superclass.
 		case R.id.shuffle_mode_on:
 			setPlaylistMode(PlayOrder.SHUFFLE, null);
 			break;
@@ -1780,13 +1796,13 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 			break;
 		}
 
-		return handled || ActivityHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
+		return handled || ActivityHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
 	}
 
 	@Override
 	protected void onPause()
 	{
-		LifecycleHelper.paused(this);
+		LifecycleHelper.onPause(this);
 		super.onPause();
 
 		// The scroll position is saved on every pause, so it survives both recreation and process
@@ -2110,9 +2126,9 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 		super.onRestart();
 
 		if (playlistExpandable) {
-			LifecycleHelper.restarted();
+			LifecycleHelper.onRestart();
 
-			PlaylistStatus status = Audio158703_PlaylistManager.readStatus(this);
+			PlaylistStatus status = Audio158703_PlaylistManager.getStatus(this);
 
 			if (status == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
@@ -2144,7 +2160,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 			listState = null;
 		}
 
-		LifecycleHelper.resumed(this);
+		LifecycleHelper.onResume(this);
 	}
 
 	@Override
@@ -2202,11 +2218,11 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 		// Binding and the three receivers are set up here and torn down in onStop, so broadcasts
 		// are handled only while the activity is visible.
 		super.onStart();
-		LifecycleHelper.started(this);
+		LifecycleHelper.onStart(this);
 
 		ActionBar actionBar = getSupportActionBar();
 
-		ActivityHelper.refreshTheme(actionBar, themeMode);
+		ActivityHelper.updateActionBar(actionBar, themeMode);
 		playerType = PodcastPreferences.getPlayerType(this);
 
 		// bindRequested stops a second bind while a previous request has not connected yet.
@@ -2217,6 +2233,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 
 			pushIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.PLAYER_TYPE", 0);
 			bindService(pushIntent, audioServiceConnection, BIND_AUTO_CREATE);
+			bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, BIND_AUTO_CREATE);
 		}
 
 		if (audioServiceReceiver == null) {
@@ -2282,6 +2299,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 		// Resetting both flags lets the next onStart bind again.
 		if (connected) {
 			unbindService(audioServiceConnection);
+			unbindService(cacheServiceConnection);
 			connected = false;
 			bindRequested = false;
 		}
@@ -2305,7 +2323,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 		trackTitleView = null;
 		seekBar = null;
 		hideProgress();
-		LifecycleHelper.stopped(this);
+		LifecycleHelper.onStop(this);
 	}
 
 	@Override

@@ -50,7 +50,7 @@ import java.io.IOException;
  * Loading, expanding and saving the playlist go through Audio158704_PlaylistManager.
  */
 public class Audio158704 extends SherlockListActivity implements View.OnClickListener {	
-	private static boolean flag = true;
+	static boolean flag = true;
 	private static final int NO_TRACK_INFO_DIALOG = 0;
 	private static final int TRACK_INFO_DIALOG = 2;
 	private static final int GET_TRACK_INFO_PROGRESS_DIALOG = 3;
@@ -106,7 +106,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 	// Track info support:
 	String statusText;
 	TrackInfoTask trackInfoTask;
-	private TrackInfoTask2 trackInfoLoader;
+	private TrackInfoTask2158704 trackInfoLoader;
 	AudioItem pendingItem;
 	private View trackInfoView;
 	boolean showingTrackInfo;
@@ -329,16 +329,29 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 			if (playlist != null && audioService != null) {
 				boolean isTopPlaylist = playlist.isSamePlaylist(
 						audioService.getPlaylist());
-				// Starts track 0 when the service always autoplays, or when it autoplays and is
-				// not already on this playlist, so a session already running this list is not
-				// restarted.
+				// Starts track 0 when the service always autoplays, or when it may autoplay a new
+				// playlist and is not already on this one, so a session already running this list
+				// is not restarted.
 				if (audioService.shouldAlwaysAutoPlay()
-						|| (audioService.shouldAutoPlay() && !isTopPlaylist)) {
+						|| (audioService.shouldAutoPlayNewPlaylist() && !isTopPlaylist)) {
 					playTrack(0);
 				}
 				initialLoad = false;
 			}
 		}
+		updateCacheStates();
+	}
+
+	/**
+	 * Starts a new pass of the cache sync task over the playlist, cancelling a pass still running.
+	 */
+	void updateCacheStates() {
+		if (trackInfoLoader != null) {
+			trackInfoLoader.cancel(true);
+		}
+		trackInfoLoader = new TrackInfoTask2158704();
+		trackInfoLoader.owner = this;
+		trackInfoLoader.execute();
 	}
 
 	void applyTrackInfo(AudioItem item, StreamMetadata metadata) {
@@ -398,7 +411,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	private void updateShuffleIcon(PlayOrder playOrder) {
+	void updateShuffleIcon(PlayOrder playOrder) {
 		ImageView shuffleStatus = (ImageView)findViewById(
 				com.ixnenex.keyboarddangdut.organtunggal.R.id.indicator_shuffle);
 		if (shuffleStatus != null) {
@@ -471,7 +484,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	private void updateRepeatIcon(RepeatMode repeatMode) {
+	void updateRepeatIcon(RepeatMode repeatMode) {
 		ImageView repeatStatus = (ImageView)findViewById(
 				com.ixnenex.keyboarddangdut.organtunggal.R.id.indicator_repeat);
 		if (repeatStatus != null) {
@@ -568,7 +581,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 		return audioCacheService != null
 				&& uri != null
 				&& uri.length() > 0
-				&& new File(audioCacheService.getCacheFilePath(uri)).exists();
+				&& new File(audioCacheService.getLocalPath(uri)).exists();
 	}
 
 	/**
@@ -588,8 +601,8 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 			// The service is switched to this activity's playlist before the play intent is sent,
 			// and auto-resume is turned off.
 			audioService.setPlaylist(playlist);
-			audioService.refreshState();
-			audioService.setAutoResume(false);
+			audioService.clearPending();
+			audioService.setPendingPlay(false);
 			Intent intent = new Intent(
 					audioService.getPlayAction(),
 					null,
@@ -663,7 +676,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 			// Also reached when the service had no playlist; the new one is then handed over
 			// without index or state matching.
 			audioService.setPlaylist(newPlaylist);
-			audioService.refreshState();
+			audioService.clearPending();
 		}
 	}
 	
@@ -902,7 +915,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 		if (title.length() == 0) {
 			title = getString(
 					com.ixnenex.keyboarddangdut.organtunggal.R.string.listening_to, 
-					ActivityHelper.getAppTitle(this, themeId));
+					ActivityHelper.getAppName(this, themeId));
 		}
 
 		intent = new Intent (Intent.ACTION_SEND);
@@ -963,7 +976,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 					if (trackTitleView == null) {
 						setTrackTitle(audioService.getNowPlayingText());
 					}
-					int pos = audioService.getCurrentPosition();
+					int pos = audioService.getPosition();
 					if (pos != -1) {
 						seekBar.setProgress(pos);
 						setTimeCurrent(TimeFormatter.format(pos));
@@ -1038,7 +1051,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 		if (id == com.ixnenex.keyboarddangdut.organtunggal.R.id.play) {
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
-				audioService.refreshState();
+				audioService.clearPending();
 				Intent serviceIntent = new Intent(
 						audioService.getPlayAction(),
 						null,
@@ -1183,7 +1196,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 							if (title.length() == 0) {
 								title = getString(
 										com.ixnenex.keyboarddangdut.organtunggal.R.string.listening_to, 
-										ActivityHelper.getAppTitle(this, themeId));
+										ActivityHelper.getAppName(this, themeId));
 							}
 							intent = new Intent (Intent.ACTION_SEND);
 							intent.setType("text/plain");
@@ -1292,8 +1305,8 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 						&& playlist != null 
 						&& playlist.isSamePlaylist(audioService.getPlaylist()) 
 						&& playlist.isCurrentIndex(pos)) {
-					audioService.refreshState();
-					audioService.setAutoResume(false);
+					audioService.clearPending();
+					audioService.setPendingPlay(false);
 					Intent serviceIntent = new Intent(
 							audioService.getPauseAction(),
 							null,
@@ -1308,8 +1321,8 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 						&& playlist != null 
 						&& playlist.isSamePlaylist(audioService.getPlaylist()) 
 						&& playlist.isCurrentIndex(pos)) {
-					audioService.refreshState();
-					audioService.setAutoResume(false);
+					audioService.clearPending();
+					audioService.setPendingPlay(false);
 					Intent serviceIntent = new Intent(
 							audioService.getStopAction(),
 							null, 
@@ -1326,15 +1339,15 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 					// needs the cache service. Rows are redrawn only if one of these happened.
 					boolean changeView = false;
 					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(pos)) {
-						audioService.refreshState();
-						audioService.setAutoResume(false);
+						audioService.clearPending();
+						audioService.setPendingPlay(false);
 						audioService.seekTo(0);
 						if (audioCacheService != null) {
-							audioCacheService.savePosition(playlist.getUri(pos), 0);
+							audioCacheService.setProgress(playlist.getUri(pos), 0);
 						}
 						changeView = true;
 					} else if (audioCacheService != null) {
-						audioCacheService.savePosition(playlist.getUri(pos), 0);
+						audioCacheService.setProgress(playlist.getUri(pos), 0);
 						changeView = true;
 					}
 					if (changeView) {
@@ -1351,7 +1364,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 					AudioItem selectedItem = playlist.getItem(pos);
 					if (selectedItem != null) {
 						if (audioCacheService != null) {
-							audioCacheService.delete(selectedItem.getUri());
+							audioCacheService.deleteItem(selectedItem.getUri());
 						} else {
 							Intent serviceIntent = new Intent(
 									"com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.DELETE",
@@ -1398,7 +1411,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 					try {
 						// A colour that fails to parse leaves the layout's own text colour in
 						// place.
-						trackTitle.setTextColor(ColorParser.parse("#bebebe"));
+						trackTitle.setTextColor(ColorParser.parseColor("#bebebe"));
 					} catch (IllegalArgumentException iae) {
 					}
 				}
@@ -1458,7 +1471,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 
 		backgroundImage = (ImageView)findViewById(com.ixnenex.keyboarddangdut.organtunggal.R.id.background_image);
 		if (backgroundImage != null) {
-			ImageLoader.setImage(
+			ImageLoader.loadImage(
 					backgroundImage,
 					this.getResources(),
 					com.ixnenex.keyboarddangdut.organtunggal.R.drawable.audio158704_background_image);
@@ -1623,7 +1636,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 		Dialog dialog = null;
 		switch (id) {
 		case NO_TRACK_INFO_DIALOG:
-			dialog = DialogFactory.create(this);
+			dialog = AboutDialogBuilder.createAboutDialog(this);
 			break;
 
 		// The inflated view is kept in trackInfoView for onPrepareDialog and onSaveInstanceState.
@@ -1634,8 +1647,8 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 			dialog = new AlertDialog.Builder(this)
 			.setTitle(com.ixnenex.keyboarddangdut.organtunggal.R.string.track_info_dialog_title)
 			.setView(trackInfoView)
-			.setPositiveButton(android.R.string.ok, new TrackInfoOkListener(Audio158704.this))
-			.setOnCancelListener(new TrackInfoCancelListener(Audio158704.this))
+			.setPositiveButton(android.R.string.ok, new TrackInfoOkListener158704(Audio158704.this))
+			.setOnCancelListener(new TrackInfoCancelListener158704(Audio158704.this))
 			.create();
 			break;
 
@@ -1645,7 +1658,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 			dialog = pd;
 			pd.setMessage(getString(com.ixnenex.keyboarddangdut.organtunggal.R.string.getting_track_info));
 			pd.setIndeterminate(true);
-			pd.setOnCancelListener(new ProgressCancelListener(Audio158704.this));
+			pd.setOnCancelListener(new ProgressCancelListener158704(Audio158704.this));
 			break;
 
 		default:
@@ -1668,8 +1681,8 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 				ShareActionProvider actionProvider 
 				= (ShareActionProvider)item.getActionProvider();
 				if (actionProvider != null) {
-					actionProvider.a("share_history.xml");
-					actionProvider.a(createShareIntent());
+					actionProvider.setShareHistoryFileName("share_history.xml");
+					actionProvider.setShareIntent(createShareIntent());
 				}
 			}
 		} else {
@@ -1785,7 +1798,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 			break;
 		}
 		if (!handled) {
-			handled = ActivityHelper.handleOptionsItem(this, item);
+			handled = ActivityHelper.handleMenuItem(this, item);
 		}
 		if (!handled) {
 			handled = super.onOptionsItemSelected(item);
@@ -1985,7 +1998,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 							Audio158704.this, 
 							item);
 					if (item.isAsset()) {
-						AssetMetadataTask task = new AssetMetadataTask(callback);
+						MetadataLoadTask task = new MetadataLoadTask(callback);
 						trackInfoTask = task;
 						try {
 							String path = item.getUri();
@@ -2085,7 +2098,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 		if (playlistIsExpandable) {
 			LifecycleHelper.onRestart();
 			PlaylistStatus status 
-			= Audio158704_PlaylistManager.readStatus(this);
+			= Audio158704_PlaylistManager.getStatus(this);
 			if (status == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
 			} else if (status == PlaylistStatus.SAVED) {
@@ -2184,6 +2197,9 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 			bindService(serviceIntent, 
 					serviceConnection, 
 					Context.BIND_AUTO_CREATE);
+			bindService(new Intent(this, AudioCacheService.class), 
+					cacheServiceConnection, 
+					Context.BIND_AUTO_CREATE);
 		}
 
 		// Each receiver is registered here and unregistered in onStop. The null check keeps a
@@ -2253,6 +2269,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 		// Unbinding also clears bindRequested, so the next onStart binds again.
 		if (serviceBound) {
 			unbindService(serviceConnection);
+			unbindService(cacheServiceConnection);
 			serviceBound = false;
 			bindRequested = false;
 		}
@@ -2447,7 +2464,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 					if (needsSync) {
 						// Hand the new playlist to the service:
 						activity.audioService.setPlaylist(activity.playlist);
-						activity.audioService.refreshState();
+						activity.audioService.clearPending();
 					}
 					activity.updateSeekBar();
 					if (activity.audioService != null
@@ -2484,7 +2501,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 					if (needsSync) {
 						// Hand the new playlist to the service:
 						activity.audioService.setPlaylist(activity.playlist);
-						activity.audioService.refreshState();
+						activity.audioService.clearPending();
 					}
 				}
 				// Runs even when the manager handed over no playlist, so the refresh spinner is

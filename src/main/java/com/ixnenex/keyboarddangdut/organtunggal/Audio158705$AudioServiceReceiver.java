@@ -26,7 +26,7 @@ public class Audio158705$AudioServiceReceiver extends BroadcastReceiver {
             // Beginning preparation to playing audio; display the
             // track title.
             if (activity.audioService != null) {
-              activity.setTrackTitle(activity.audioService.getTrackTitle());
+              activity.setTrackTitle(activity.audioService.getNowPlayingText());
             }
             Audio158705.access$3900(activity, true);
             Audio158705.access$6100(activity);

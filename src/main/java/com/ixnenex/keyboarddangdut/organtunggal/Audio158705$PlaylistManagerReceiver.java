@@ -43,7 +43,7 @@ public class Audio158705$PlaylistManagerReceiver extends BroadcastReceiver {
 
         if (audioServiceMayNeedToBeUpdated) {
           activity.audioService.setPlaylist(activity.playlist);
-          activity.audioService.applyChanges();
+          activity.audioService.clearPending();
         }
         Audio158705.access$3300();
         activity.updateSeekBar();
@@ -84,7 +84,7 @@ public class Audio158705$PlaylistManagerReceiver extends BroadcastReceiver {
 
         if (audioServiceMayNeedToBeUpdated) {
           activity.audioService.setPlaylist(activity.playlist);
-          activity.audioService.applyChanges();
+          activity.audioService.clearPending();
         }
         Audio158705.access$4800();
       }

@@ -236,7 +236,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
   /**
    * Posted 1000 ms ahead by updateSeekBar while the service is playing.
    */
-  Runnable progressRunnable = new ProgressRunnable(this);
+  Runnable progressRunnable = new Audio158705ProgressRunnable(this);
 
   // Track title for use during configuration changes.
   String statusText;
@@ -448,21 +448,34 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
       }
 
       // On the first launch, continue with the first track if the service
-      // is preparing, or if it is paused on another playlist.
+      // asks for auto-play, or if it may take over from another playlist.
       if (isFirstLaunch && playlist != null && audioService != null) {
         boolean playlistEquivalentToService =
             playlist.isSamePlaylist(audioService.getPlaylist());
-        // && binds tighter than ||: track 0 plays when the service is preparing, or when it is
-        // paused on a different playlist.
-        if (audioService.isPreparing()
-            || audioService.isPaused() && !playlistEquivalentToService) {
+        // && binds tighter than ||: track 0 plays when the service asks for auto-play, or when it
+        // may take over from a different playlist.
+        if (audioService.shouldAlwaysAutoPlay()
+            || audioService.shouldAutoPlayNewPlaylist() && !playlistEquivalentToService) {
           playTrack(0);
         }
         // Cleared only when playlist and service both exist, so the check runs again on a later
         // call until they do.
         isFirstLaunch = false;
       }
+      updateCacheStates();
     }
+  }
+
+  /**
+   * Starts a new pass of the cache sync task over the playlist, cancelling a pass still running.
+   */
+  void updateCacheStates() {
+    if (metadataTask != null) {
+      metadataTask.cancel(true);
+    }
+    metadataTask = new Audio158705CacheSyncTask();
+    metadataTask.audio = this;
+    metadataTask.execute();
   }
 
   static void access$3100(Audio158705 activity, ListView list) {
@@ -532,8 +545,8 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
       // Set playlist in service so that audio can be prepared for
       // playing
       audioService.setPlaylist(playlist);
-      audioService.applyChanges();
-      audioService.setAutoPlay(false);
+      audioService.clearPending();
+      audioService.setPendingPlay(false);
 
       // Start the track by sending an intent to AudioService.
       Intent intent = new Intent(audioService.getPlayAction(), null, this,
@@ -600,7 +613,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
         newPlaylist.setPlaybackState(activity.audioService.getPlaybackState());
       }
       activity.audioService.setPlaylist(newPlaylist);
-      activity.audioService.applyChanges();
+      activity.audioService.clearPending();
     }
   }
 
@@ -801,7 +814,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
   static boolean access$3400(Audio158705 activity, String uri) {
     // False for a null or empty uri, or when the cache service is not bound.
     return activity.cacheService != null && uri != null && uri.length() > 0
-        && new File(activity.cacheService.getCachePath(uri)).exists();
+        && new File(activity.cacheService.getLocalPath(uri)).exists();
   }
 
   /**
@@ -1028,7 +1041,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
 
   static void access$6100(Audio158705 activity) {
     if (activity.progressUpdater != null && activity.currentTimeView != null) {
-      activity.progressUpdater.start();
+      activity.progressUpdater.stopBlinking();
       activity.currentTimeView.setVisibility(View.VISIBLE);
     }
   }
@@ -1051,8 +1064,8 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
   private Intent buildShareIntent() {
     // Get text and URI to share
     String shareText = "";
-    if (audioService != null && audioService.hasTrack()) {
-      String title = audioService.getTrackTitle();
+    if (audioService != null && audioService.hasCurrentTrack()) {
+      String title = audioService.getNowPlayingText();
       if (title != null && title.length() > 0) {
         if (!title.equals(getString(R.string.no_track))) {
           shareText = getString(R.string.listening_to, title);
@@ -1072,7 +1085,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
       shareText = describeTrack(playlist.getCurrentItem());
     }
     if (shareText.length() == 0) {
-      shareText = getString(R.string.listening_to, ActivityHelper.getLabel(this, themeId));
+      shareText = getString(R.string.listening_to, ActivityHelper.getAppName(this, themeId));
     }
 
     Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1123,10 +1136,10 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
       // activity's playlist.
       if (audioService != null && isPlayingPlaylist()) {
         seekBar.setEnabled(true);
-        if (audioService.hasTrack()) {
+        if (audioService.hasCurrentTrack()) {
           seekBar.setMax(audioService.getDuration());
           if (trackTitleView == null) {
-            setTrackTitle(audioService.getTrackTitle());
+            setTrackTitle(audioService.getNowPlayingText());
           }
           int seekPosition = audioService.getPosition();
           // -1 means unknown; the bar and the time then fall back to 0 and "0:00".
@@ -1178,7 +1191,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
 
   static void access$6800(Audio158705 activity) {
     if (activity.progressUpdater != null) {
-      activity.progressUpdater.stop();
+      activity.progressUpdater.startBlinking();
     }
   }
 
@@ -1208,7 +1221,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
 
   @Override
   public void onBackPressed() {
-    LifecycleHelper.backPressed(this);
+    LifecycleHelper.onBackPressed(this);
     super.onBackPressed();
   }
 
@@ -1221,7 +1234,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
           // Set playlist in service so that audio can be
           // prepared for playing
           audioService.setPlaylist(playlist);
-          audioService.applyChanges();
+          audioService.clearPending();
 
           Intent playIntent = new Intent(audioService.getPlayAction(), null, this,
               audioService.getClass());
@@ -1250,7 +1263,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
         if (isPlayingPlaylist()) {
           // Send intent to skip to the previous
           // audio track.
-          startService(new Intent(audioService.getPrevAction(),
+          startService(new Intent(audioService.getPreviousAction(),
               null, this, audioService.getClass()));
         } else {
           // Manually go back to the previous
@@ -1351,7 +1364,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
               if (shareItem != null) {
                 String shareText = describeTrack(shareItem);
                 if (shareText.length() == 0) {
-                  shareText = getString(R.string.listening_to, ActivityHelper.getLabel(this, themeId));
+                  shareText = getString(R.string.listening_to, ActivityHelper.getAppName(this, themeId));
                 }
                 shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
@@ -1455,16 +1468,16 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
           // playlist.
           if (audioService != null && playlist != null
               && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-            audioService.applyChanges();
-            audioService.setAutoPlay(false);
+            audioService.clearPending();
+            audioService.setPendingPlay(false);
             startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
           }
           break;
         case STOP_ITEM_ID:
           if (audioService != null && playlist != null
               && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-            audioService.applyChanges();
-            audioService.setAutoPlay(false);
+            audioService.clearPending();
+            audioService.setPendingPlay(false);
             startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
           }
           break;
@@ -1474,15 +1487,15 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
             // The current item is also rewound in the service; any other item only has its saved
             // position reset, which needs the cache service.
             if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-              audioService.applyChanges();
-              audioService.setAutoPlay(false);
-              audioService.setPosition(0);
+              audioService.clearPending();
+              audioService.setPendingPlay(false);
+              audioService.seekTo(0);
               if (cacheService != null) {
-                cacheService.setSavedPosition(playlist.getUri(index), 0);
+                cacheService.setProgress(playlist.getUri(index), 0);
               }
               changed = true;
             } else if (cacheService != null) {
-              cacheService.setSavedPosition(playlist.getUri(index), 0);
+              cacheService.setProgress(playlist.getUri(index), 0);
               changed = true;
             } else {
               changed = false;
@@ -1590,7 +1603,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
     // Set up the action bar.
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      ActivityHelper.applyActionBar(actionBar, false, homeUpPolicy.shouldUseHomeAsUp(this, "list"));
+      ActivityHelper.setupActionBar(actionBar, false, homeUpPolicy.shouldUseHomeAsUp(this, "list"));
       ActivityHelper.applyTheme(this, actionBar, themeId);
     }
 
@@ -1599,7 +1612,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
 
     backgroundImage = (ImageView) findViewById(R.id.background_image);
     if (backgroundImage != null) {
-      ImageLoader.load(backgroundImage, getResources(),
+      ImageLoader.loadImage(backgroundImage, getResources(),
           R.drawable.audio158705_background_image);
     }
     View frosting = findViewById(R.id.background_frosting);
@@ -1636,7 +1649,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
     isFirstLaunch = icicle == null;
 
     // While the playlist manager is busy loading, no playlist is built or requested here.
-    if (!Audio158705_PlaylistManager.isBusyLoading(this)) {
+    if (!Audio158705_PlaylistManager.isLoadingOrExpanding(this)) {
       playlistExpandable = Playlist.isExpandable(this,
           R.array.Audio158705_track_types, R.array.Audio158705_track_files);
       // A non-expandable playlist is built synchronously from the resources and shown at once.
@@ -1679,8 +1692,8 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
     // Volume keys adjust the music stream while this activity is in front.
     setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-    LifecycleHelper.attach(this, (LinearLayout) findViewById(R.id.contentLayout));
-    WindowHelper.applyWindowFlags(this);
+    LifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
+    ActivityHelper2.init(this);
 
     Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
     if (display != null) {
@@ -1796,7 +1809,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
 
   @Override
   protected void onDestroy() {
-    LifecycleHelper.destroy(this);
+    LifecycleHelper.onDestroy(this);
     super.onDestroy();
 
     final AudioService oldAudioService = audioService;
@@ -1891,13 +1904,13 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
         break;
     }
     // Let the helper handle the Home/Up item.
-    handled = handled || ActivityHelper.handleHomeItem(this, item);
+    handled = handled || ActivityHelper.handleMenuItem(this, item);
     return handled || super.onOptionsItemSelected(item);
   }
 
   @Override
   protected void onPause() {
-    LifecycleHelper.pause(this);
+    LifecycleHelper.onPause(this);
     super.onPause();
 
     // Save the current list position so
@@ -2205,7 +2218,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
     // Only expandable playlists are refreshed on restart: EXPANDED expands again, SAVED loads with
     // the 24 hour age limit, and other statuses do nothing.
     if (playlistExpandable) {
-      LifecycleHelper.restart();
+      LifecycleHelper.onRestart();
 
       // Expand or reload the playlist according to the playlist manager's state.
       PlaylistStatus status = Audio158705_PlaylistManager.getStatus(this);
@@ -2235,7 +2248,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
       listState = null;
     }
 
-    LifecycleHelper.resume(this);
+    LifecycleHelper.onResume(this);
   }
 
   @Override
@@ -2285,9 +2298,9 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
   protected void onStart() {
     super.onStart();
 
-    LifecycleHelper.start(this);
+    LifecycleHelper.onStart(this);
 
-    ActivityHelper.refreshTheme(getSupportActionBar(), themeId);
+    ActivityHelper.updateActionBar(getSupportActionBar(), themeId);
 
     playerType = PodcastPreferences.getPlayerType(this);
 
@@ -2302,6 +2315,8 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
       // Player type 0 matches the play button intent.
       intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.PLAYER_TYPE", 0);
       bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
+      bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection,
+          Context.BIND_AUTO_CREATE);
     }
 
     // Set up a broadcast filter for receiving message from the
@@ -2393,6 +2408,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
     if (serviceBound) {
       // The flags are reset so onStart binds again.
       unbindService(audioServiceConnection);
+      unbindService(cacheServiceConnection);
       serviceBound = false;
       bindRequested = false;
     }
@@ -2423,7 +2439,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
     // still running.
     hideRefreshProgress();
 
-    LifecycleHelper.stop(this);
+    LifecycleHelper.onStop(this);
   }
 
   @Override

@@ -25,7 +25,7 @@ final class Audio158705CacheSyncTask extends AsyncTask
         {
             // Settings are read once per run, so a change during a run takes effect on the next
             // sync.
-            boolean keepInUse = AppSettings.isKeepInUseEnabled();
+            boolean keepInUse = AppSettings.isKeepCacheEnabled();
             boolean autoDownload = AppSettings.isAutoDownloadEnabled();
             if (this.audio.audioService != null)
             {
@@ -45,11 +45,11 @@ final class Audio158705CacheSyncTask extends AsyncTask
                         boolean isCurrent = localAudioItem.isSameAs(currentItem);
                         if (this.audio.cacheService.contains(key))
                         {
-                            CacheItem localCacheItem = this.audio.cacheService.getCacheItem(key);
+                            CacheItem localCacheItem = this.audio.cacheService.getItem(key);
                             // A flag is cleared unless keep-in-use is on and the track is in use.
-                            if (localCacheItem.isCached() && !(keepInUse && Audio158705.isTrackInUse(this.audio, key)))
+                            if (localCacheItem.isCached() && !(keepInUse && Audio158705.access$3400(this.audio, key)))
                             {
-                                this.audio.cacheService.setFlagged(key, false);
+                                this.audio.cacheService.setCached(key, false);
                                 changed = true;
                             }
                             CacheState localCacheState = localCacheItem.getStatus();
@@ -58,13 +58,13 @@ final class Audio158705CacheSyncTask extends AsyncTask
                                 // With auto download on, a queued item starts caching only if it
                                 // is remote and its source is unavailable.
                                 if (localAudioItem.isCacheable() && !localAudioItem.getType().isLive())
-                                    this.audio.cacheService.startCaching(localAudioItem.getUri(), false, false);
+                                    this.audio.cacheService.download(localAudioItem.getUri(), false, false);
                             }
                             else if (((localCacheState == CacheState.PLAYING) || (localCacheState == CacheState.STREAMING)) && (!samePlaylist || !isCurrent))
                             {
                                 // PLAYING or STREAMING left on an item that is not the current one
                                 // is reset to STOPPED.
-                                this.audio.cacheService.setState(key, CacheState.STOPPED);
+                                this.audio.cacheService.setStatus(key, CacheState.STOPPED);
                                 changed = true;
                             }
                         }
@@ -76,18 +76,18 @@ final class Audio158705CacheSyncTask extends AsyncTask
                             {
                                 if (this.audio.audioService.isStreaming())
                                 {
-                                    this.audio.cacheService.setState(key, CacheState.STREAMING);
+                                    this.audio.cacheService.setStatus(key, CacheState.STREAMING);
                                     changed = true;
                                 }
                                 else
                                 {
-                                    this.audio.cacheService.setState(key, CacheState.PLAYING);
+                                    this.audio.cacheService.setStatus(key, CacheState.PLAYING);
                                     changed = true;
                                 }
                             }
                             else if (this.audio.audioService.isPaused())
                             {
-                                this.audio.cacheService.setState(key, CacheState.PAUSED);
+                                this.audio.cacheService.setStatus(key, CacheState.PAUSED);
                                 changed = true;
                             }
                         }
@@ -105,9 +105,9 @@ final class Audio158705CacheSyncTask extends AsyncTask
                     if (localAudioItem != null)
                     {
                         String key = localAudioItem.getUri();
-                        if (this.audio.cacheService.contains(key) && this.audio.cacheService.getCacheItem(key).isFlagged() && !(keepInUse && Audio158705.isTrackInUse(this.audio, key)))
+                        if (this.audio.cacheService.contains(key) && this.audio.cacheService.getItem(key).isCached() && !(keepInUse && Audio158705.access$3400(this.audio, key)))
                         {
-                            this.audio.cacheService.setFlagged(key, false);
+                            this.audio.cacheService.setCached(key, false);
                             changed = true;
                         }
                     }

@@ -15,12 +15,12 @@ final class Audio158705CancelTaskListener implements DialogInterface.OnCancelLis
     public final void onCancel(DialogInterface paramDialogInterface)
     {
         // Without a trackInfoTask, cancelling does nothing. Otherwise the task is cancelled with
-        // true, and the panel, track info and dialog 3 are cleared.
+        // true, and the task, the pending item and dialog 3 are cleared.
         if (this.audio.trackInfoTask != null)
         {
             this.audio.trackInfoTask.cancel(true);
-            Audio158705.hideTrackInfoPanel(this.audio);
-            Audio158705.clearTrackInfo(this.audio);
+            Audio158705.access$5300(this.audio);
+            Audio158705.access$5000(this.audio);
             this.audio.removeDialog(3);
         }
     }

@@ -17,6 +17,6 @@ final class Audio158705ClickListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface paramDialogInterface, int paramInt)
     {
-        this.audio.infoDialogVisible = false;
+        this.audio.showingTrackInfo = false;
     }
 }

@@ -17,6 +17,6 @@ final class Audio158705DismissListener implements DialogInterface.OnCancelListen
     @Override
     public final void onCancel(DialogInterface paramDialogInterface)
     {
-        this.audio.infoDialogVisible = false;
+        this.audio.showingTrackInfo = false;
     }
 }

@@ -33,8 +33,8 @@ final class Audio158705ItemCallback implements PlaybackListener
     }
 
     @Override
-    public final void onResult(StreamMetadata paramStreamMetadata)
+    public final void onMetadata(StreamMetadata paramStreamMetadata)
     {
-        Audio158705.handleResult(this.audio, this.item, paramStreamMetadata);
+        Audio158705.access$3700(this.audio, this.item, paramStreamMetadata);
     }
 }

@@ -12,33 +12,33 @@ final class Audio158705LoadCallback implements TrackInfoListener
     }
 
     @Override
-    public final void onInfoLoaded(TrackInfo paramTrackInfo)
+    public final void onMetadataLoaded(TrackInfo paramTrackInfo)
     {
         // Dialog 3 is removed before dialog 2 is shown, so the two are never up together.
         this.audio.removeDialog(3);
-        Audio158705.clearTrackInfo(this.audio);
-        this.audio.infoTitle = this.item.getTitle();
+        Audio158705.access$5000(this.audio);
+        this.audio.trackInfoTitle = this.item.getTitle();
         // A null TrackInfo still gives a dialog: title and description come from the item, and
         // artist, album and year become empty strings.
         if (paramTrackInfo != null)
         {
-            this.audio.infoArtist = paramTrackInfo.getArtist();
-            this.audio.infoAlbum = paramTrackInfo.getAlbum();
-            this.audio.infoYear = paramTrackInfo.getYear();
+            this.audio.trackInfoArtist = paramTrackInfo.getArtist();
+            this.audio.trackInfoAlbum = paramTrackInfo.getAlbum();
+            this.audio.trackInfoYear = paramTrackInfo.getYear();
         }
         else
         {
-            this.audio.infoArtist = "";
-            this.audio.infoAlbum = "";
-            this.audio.infoYear = "";
+            this.audio.trackInfoArtist = "";
+            this.audio.trackInfoAlbum = "";
+            this.audio.trackInfoYear = "";
         }
-        this.audio.infoComment = "";
-        this.audio.infoDescription = this.item.getDescription();
-        Audio158705.fillTrackInfoViews(this.audio);
+        this.audio.trackInfoShoutcast = "";
+        this.audio.trackInfoDescription = this.item.getDescription();
+        Audio158705.access$4600(this.audio);
         // Set just before showDialog. Audio158705DismissListener and Audio158705ClickListener set
         // it back to false.
-        this.audio.infoDialogVisible = true;
-        Audio158705.hideTrackInfoPanel(this.audio);
+        this.audio.showingTrackInfo = true;
+        Audio158705.access$5300(this.audio);
         this.audio.showDialog(2);
     }
 }

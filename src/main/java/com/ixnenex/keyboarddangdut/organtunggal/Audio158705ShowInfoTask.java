@@ -19,18 +19,18 @@ final class Audio158705ShowInfoTask implements Runnable
     public final void run()
     {
         this.audio.removeDialog(3);
-        Audio158705.clearTrackInfo(this.audio);
-        // Same steps as the null-info case in the load callback, except the panel is hidden before
+        Audio158705.access$5000(this.audio);
+        // Same steps as the null-info case in the load callback, except the task is cleared before
         // the fields are filled.
-        Audio158705.hideTrackInfoPanel(this.audio);
-        this.audio.infoTitle = this.item.getTitle();
-        this.audio.infoArtist = "";
-        this.audio.infoAlbum = "";
-        this.audio.infoYear = "";
-        this.audio.infoComment = "";
-        this.audio.infoDescription = this.item.getDescription();
-        Audio158705.fillTrackInfoViews(this.audio);
-        this.audio.infoDialogVisible = true;
+        Audio158705.access$5300(this.audio);
+        this.audio.trackInfoTitle = this.item.getTitle();
+        this.audio.trackInfoArtist = "";
+        this.audio.trackInfoAlbum = "";
+        this.audio.trackInfoYear = "";
+        this.audio.trackInfoShoutcast = "";
+        this.audio.trackInfoDescription = this.item.getDescription();
+        Audio158705.access$4600(this.audio);
+        this.audio.showingTrackInfo = true;
         this.audio.showDialog(2);
     }
 }

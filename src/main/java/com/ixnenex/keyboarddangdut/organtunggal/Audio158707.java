@@ -13,6 +13,7 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -53,7 +54,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
 	private Parcelable listState; // Save the ListView state (scroll position)
 	boolean firstLoad; // True until the playlist has been loaded the first time 
 	private boolean playlistExpandable;
-	private PlaylistLoadTask loadTask;
+	private AsyncTask loadTask;
 	private PlaylistManagerReceiver playlistManagerReceiver;
 	Playlist playlist;
 	PlaylistLoader playlistLoader;
@@ -101,8 +102,8 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
 
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
-            // The cast to AudioService.LocalBinder requires the service to run in this process.
-            audioService = ((AudioService.LocalBinder)service).getService();
+            // The cast to ServiceBinder requires the service to run in this process.
+            audioService = (AudioService)((ServiceBinder)service).getService();
             serviceBound = true;
             // The playlist is handed over only when the service has none, so a list the service is
             // already playing is not replaced just by binding.
@@ -189,7 +190,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
     String trackInfoShoutcast;
     String trackInfoDescription;
     int trackInfoScrollY;
-    MetadataTask trackInfoTask;
+    TrackInfoTask trackInfoTask;
     AudioItem pendingItem;
     volatile String lastBadHtml;
     private View trackInfoView;
@@ -498,10 +499,10 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
         
         if (item != null && audioService != null) {
             audioService.setPlaylist(playlist);
-            audioService.prepare();
+            audioService.clearPending();
             // Auto-play is turned off here, and the explicit play intent below starts the chosen
             // track.
-            audioService.setAutoPlay(false);
+            audioService.setPendingPlay(false);
 
             Intent play = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             play.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.TRACK_INDEX", index);
@@ -555,10 +556,10 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
                         newPlaylist.setCurrentIndex(index);
                     }
                 }
-                newPlaylist.setPlaybackState(audioService.getPlayerState());
+                newPlaylist.setPlaybackState(audioService.getPlaybackState());
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.prepare();
+            audioService.clearPending();
         }
 
     }
@@ -775,8 +776,8 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
 	private Intent buildShareIntent() {
 		
 		String name = "";
-		if (audioService != null && audioService.hasTrack()) { 
-			String title = audioService.getTrackTitle();
+		if (audioService != null && audioService.hasCurrentTrack()) { 
+			String title = audioService.getNowPlayingText();
 			if (title != null && title.length() > 0 && !title.equals(getString(R.string.no_track))) {
 				name = getString(R.string.listening_to, title);
 			}
@@ -834,12 +835,12 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
         if (seekBar != null) {
             if (audioService != null && isPlayingThisPlaylist()) {
                 seekBar.setEnabled(true);
-                if (audioService.hasTrack()) { 
+                if (audioService.hasCurrentTrack()) { 
                     // The bar's range is the track duration, so progress values map straight onto
                     // service positions.
                     seekBar.setMax(audioService.getDuration());
                     if (trackTitleView == null) {
-                        setTrackTitle(audioService.getTrackTitle());
+                        setTrackTitle(audioService.getNowPlayingText());
                     }
                     int position = audioService.getPosition();
                     if (position != -1) {
@@ -882,7 +883,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
                         
                         // Send seek position to AudioService.
                         if (audioService != null) {
-                            audioService.seek(seek.getProgress());
+                            audioService.seekTo(seek.getProgress());
                             
                             // Update listview.
                             BaseAdapter adapter = (BaseAdapter)getListAdapter();
@@ -930,10 +931,11 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
         }
 
         // The auto-start happens at most once per fresh creation. It needs both a playlist and a
-        // bound service, and the service must be active or hold a different loaded list.
+        // bound service, and the service must ask for auto-play or may take over from a different
+        // list.
         if (firstLoad && playlist != null && audioService != null) {
             boolean isSameAs = playlist.isSamePlaylist(audioService.getPlaylist());
-            if (audioService.isActive() || (audioService.isLoaded() && !isSameAs)) {
+            if (audioService.shouldAlwaysAutoPlay() || (audioService.shouldAutoPlayNewPlaylist() && !isSameAs)) {
                 playTrack(0);
             }
             firstLoad = false;
@@ -984,7 +986,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
             case R.id.play:
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.prepare();
+                    audioService.clearPending();
                     Intent play = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                     // With no playlist, track index 0 is requested.
                     play.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
@@ -1011,7 +1013,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
                 // When the service is busy elsewhere or unbound, only the local cursor moves. The
                 // list is then redrawn to show the new current row.
                 if (isPlayingThisPlaylist()) {
-                    Intent previous = new Intent(audioService.getPrevAction(), null, this, audioService.getClass());
+                    Intent previous = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
                     startService(previous);
                 } else {
                     if (playlist != null) {
@@ -1228,8 +1230,8 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
                         pause = playlist.isCurrentIndex(index);
                     }
                     if (pause) {
-                        audioService.prepare();
-                        audioService.setAutoPlay(false);
+                        audioService.clearPending();
+                        audioService.setPendingPlay(false);
                         Intent stop = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                         startService(stop);
                     }
@@ -1245,8 +1247,8 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
                         stop = playlist.isCurrentIndex(index);
                     }
                     if (stop) {
-                        audioService.prepare();
-                        audioService.setAutoPlay(false);
+                        audioService.clearPending();
+                        audioService.setPendingPlay(false);
                         Intent stopService = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                         startService(stopService);
                     }
@@ -1263,9 +1265,9 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
                         reset = playlist.isCurrentIndex(index);
                     }
                     if (reset) {
-                        audioService.prepare();
-                        audioService.setAutoPlay(false);
-                        audioService.seek(0);
+                        audioService.clearPending();
+                        audioService.setPendingPlay(false);
+                        audioService.seekTo(0);
                         if (audioCacheService != null) {
                             audioCacheService.setProgress(playlist.getUri(index), 0);
                         }
@@ -1335,7 +1337,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
                 TextView title = (TextView)infiltrator.findViewById(R.id.track_title);
                 if (title != null) {
                     try {
-                        title.setTextColor(ColorParser.parse("#bebebe"));
+                        title.setTextColor(ColorParser.parseColor("#bebebe"));
                     } catch (IllegalArgumentException ex) {
                         // Keep the default colour.
                     }
@@ -1379,12 +1381,12 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
 
         // -1 means the theme has not been resolved yet.
         if (themeIndex == -1) {
-            themeIndex = ActivityHelper.getTheme(this);
+            themeIndex = ActivityHelper.getThemeId(this);
         }
 
     	ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-        	ActivityHelper.applyActionBarOptions(actionBar, false, homeUpPolicy.shouldUseHomeAsUp(this, "list"));
+        	ActivityHelper.setupActionBar(actionBar, false, homeUpPolicy.shouldUseHomeAsUp(this, "list"));
         	ActivityHelper.applyTheme(this, actionBar, themeIndex);
         }
 
@@ -1393,7 +1395,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
 
         backgroundImage = (ImageView)findViewById(R.id.background_image);
         if (backgroundImage != null) {
-            ImageLoader.load(backgroundImage, getResources(), R.drawable.audio158707_background_image);
+            ImageLoader.loadImage(backgroundImage, getResources(), R.drawable.audio158707_background_image);
         }
         View layout = findViewById(R.id.background_frosting);
     	if (layout != null) {
@@ -1482,7 +1484,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
 
         LifecycleHelper.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
         
-        ActivityHelper2.setup(this);
+        ActivityHelper2.init(this);
 
         Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) {
@@ -1817,7 +1819,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
         if (handled) {
             return true;
         }
-        if (ActivityHelper.handleOptionsItem(this, item)) {
+        if (ActivityHelper.handleMenuItem(this, item)) {
         	return true;
         }
         return super.onOptionsItemSelected(item);
@@ -2026,10 +2028,10 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
    					// fetch.
    					if (isNewHtml(html)) { 
     					pendingItem = item;
-						MetadataFetchTask.TaskCallbacks callback = new MetadataFetchTask.TaskCallbacks() {
+						PlaybackListener callback = new PlaybackListener() {
 
 							@Override
-				            public void onError(Exception ex) {
+				            public void onError(String url, int code) {
 								// The failing URI is remembered, so the next request for the same
 								// stream skips the fetch. The value survives recreation through
 								// the "LastBad7Html" key.
@@ -2038,7 +2040,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
 				            }
 	    	                
 			      	      	@Override
-			      	      	public void onMetadataFetched(StreamMetadata metadata) {
+			      	      	public void onMetadata(StreamMetadata metadata) {
 			    	            showTrackInfo(item, metadata);
 			      	      	}
 			
@@ -2054,16 +2056,23 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
     				// Not a stream. 
 
     				pendingItem = item;
-					MetadataLoadTask.TaskCallbacks callback = new MetadataLoadTask.TaskCallbacks() {
+					TrackInfoListener callback = new TrackInfoListener() {
 
-    					@Override
-    		            public void onError(Exception ex) {
-    						showTrackInfo(item, StreamMetadata.empty());
-    		            }
-	    	                
+	      	      		// Runs on the main thread. A null info still opens the dialog, with artist,
+	      	      		// album and year blank.
 	      	      		@Override
-	      	      		public void onMetadataLoaded(StreamMetadata metadata) {
-	      	      			showTrackInfo(item, metadata);
+	      	      		public void onMetadataLoaded(TrackInfo info) {
+	      	      			trackInfoTask = null;
+	      	      			pendingItem = null;
+	      	      			setTrackInfo(item, StreamMetadata.empty());
+	      	      			if (info != null) {
+	      	      				trackInfoArtist = info.getArtist();
+	      	      				trackInfoAlbum = info.getAlbum();
+	      	      				trackInfoYear = info.getYear();
+	      	      			}
+	      	      			removeDialog(DIALOG_LOADING);
+	      	      			showingTrackInfo = true;
+	      	      			showDialog(DIALOG_TRACK_INFO);
 	      	      		}
 	      		
 	    	        };
@@ -2177,7 +2186,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
 
             LifecycleHelper.onRestart();
             
-            PlaylistStatus status = Audio158707_PlaylistManager.readStatus(this);
+            PlaylistStatus status = Audio158707_PlaylistManager.getStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else {
@@ -2271,7 +2280,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
     	
         LifecycleHelper.onStart(this);
         
-        ActivityHelper.applyActionBarTheme(getSupportActionBar(), themeIndex);
+        ActivityHelper.updateActionBar(getSupportActionBar(), themeIndex);
 
         playerType = PodcastPreferences.getPlayerType(this);
 
@@ -2417,11 +2426,11 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
                     switch(PlaybackState.valueOf(state)) {
                         case Preparing:
                             if (audio.audioService != null) {
-                                audio.setTrackTitle(audio.audioService.getTrackTitle());
+                                audio.setTrackTitle(audio.audioService.getNowPlayingText());
                             }
                             audio.updatePlayPauseButtons(true);
                             if (audio.loadingIndicator != null && audio.timeCurrent != null) {
-                                audio.loadingIndicator.show();
+                                audio.loadingIndicator.stopBlinking();
                                 audio.timeCurrent.setVisibility(View.VISIBLE);
                             }
                             if (audio.seekBar != null) {
@@ -2433,14 +2442,14 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
                             audio.refreshSeekBar();
                             audio.updatePlayPauseButtons(true);
                             if (audio.loadingIndicator != null && audio.timeCurrent != null) {
-                                audio.loadingIndicator.show();
+                                audio.loadingIndicator.stopBlinking();
                                 audio.timeCurrent.setVisibility(View.VISIBLE);
                             }
                             break;
                         case Paused:
                             audio.updatePlayPauseButtons(false);
                             if (audio.loadingIndicator != null) {
-                                audio.loadingIndicator.hide();                    
+                                audio.loadingIndicator.startBlinking();                    
                             }
                             break;
                         case Stopped:
@@ -2453,7 +2462,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
                             audio.setTimeCurrent("0:00");
                             audio.updatePlayPauseButtons(false);
                             if (audio.loadingIndicator != null && audio.timeCurrent != null) {
-                                audio.loadingIndicator.show();
+                                audio.loadingIndicator.stopBlinking();
                                 audio.timeCurrent.setVisibility(View.VISIBLE);
                             }
                             // A stop clears the title unless it already shows the no-track text.
@@ -2481,7 +2490,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
                     } else {
                         // While stopped, new now-playing text is blanked, so the title stays clear
                         // after a stop.
-                        if (audio.audioService != null && audio.audioService.getPlayerState() == PlaybackState.Stopped && audio.statusText != null && !audio.statusText.equals(audio.getString(R.string.no_track))) {
+                        if (audio.audioService != null && audio.audioService.getPlaybackState() == PlaybackState.Stopped && audio.statusText != null && !audio.statusText.equals(audio.getString(R.string.no_track))) {
                             info = "";
                         }
                     }
@@ -2544,14 +2553,14 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
                     if (isPlaying) {
                         // Replace old list with new one in audio service.
                         audio.audioService.setPlaylist(audio.playlist);
-                        audio.audioService.prepare();
+                        audio.audioService.clearPending();
                     }
 
                     audio.refreshSeekBar();
                     // Once a paused service is showing this list, the loading indicator is hidden.
-                    if (audio.audioService != null && audio.isPlayingThisPlaylist() && audio.audioService.getPlayerState() == PlaybackState.Paused) {
+                    if (audio.audioService != null && audio.isPlayingThisPlaylist() && audio.audioService.getPlaybackState() == PlaybackState.Paused) {
                         if (audio.loadingIndicator != null) {
-                            audio.loadingIndicator.hide();
+                            audio.loadingIndicator.startBlinking();
                         }
                     }
                 }
@@ -2584,7 +2593,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
                     if (setList) {
                         // Replace old list with new one in audio service.
                         audio.audioService.setPlaylist(audio.playlist);
-                        audio.audioService.prepare();
+                        audio.audioService.clearPending();
                     }
                 }
 

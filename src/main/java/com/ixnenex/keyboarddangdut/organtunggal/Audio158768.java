@@ -50,7 +50,7 @@ import java.io.IOException;
 
 public class Audio158768 extends SherlockListActivity implements
         View.OnClickListener {
-    private static boolean initialFlag = true;
+    static boolean initialFlag = true;
 
     /**
      * Shared by all instances of this activity.
@@ -125,7 +125,7 @@ public class Audio158768 extends SherlockListActivity implements
     /**
      * The metadata task.
      */
-    private CacheSyncTask metadataTask;
+    private CacheSyncTask4 metadataTask;
 
     boolean sessionActive;
 
@@ -167,7 +167,7 @@ public class Audio158768 extends SherlockListActivity implements
     /**
      * Updates the seek bar position.
      */
-    Runnable positionUpdater = new ProgressUpdater(this);
+    Runnable positionUpdater = new ProgressUpdater6(this);
 
     /**
      * True if the refresh progress should start once the refresh item exists.
@@ -252,13 +252,13 @@ public class Audio158768 extends SherlockListActivity implements
     /**
      * Defines callbacks for binding to the audio service, passed to bindService()
      */
-    private ServiceConnection audioConnection = new PlaybackServiceConnection(
+    private ServiceConnection audioConnection = new PlaybackServiceConnection4(
             this);
 
     /**
      * Defines callbacks for binding to the cache service
      */
-    private ServiceConnection cacheConnection = new CacheServiceConnection(
+    private ServiceConnection cacheConnection = new CacheServiceConnection14(
             this);
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -283,7 +283,7 @@ public class Audio158768 extends SherlockListActivity implements
                     audioService.setPlaylist(playlist);
                     // The playlist is handed over before the start intent, so the service starts
                     // from our list. TRACK_INDEX falls back to 0 without a playlist.
-                    audioService.resetState();
+                    audioService.clearPending();
                     Intent i = new Intent(audioService.getPlayAction(), null, this,
                             audioService.getClass());
                     i.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.TRACK_INDEX",
@@ -306,7 +306,7 @@ public class Audio158768 extends SherlockListActivity implements
                 if (isServicePlayingPlaylist()) {
                     // Skipping goes to the service only when it plays our playlist. Otherwise just
                     // the local cursor moves and nothing starts playing.
-                    startService(new Intent(audioService.getPrevAction(),
+                    startService(new Intent(audioService.getPreviousAction(),
                             null, this, audioService.getClass()));
                 } else if (playlist != null) {
                     // Not currently playing. Just move to the prev item
@@ -421,7 +421,7 @@ public class Audio158768 extends SherlockListActivity implements
                                 message = getString(
                                         com.ixnenex.keyboarddangdut.organtunggal.R.string.listening_to,
                                         ActivityHelper
-                                                .getAppTitle(this,
+                                                .getAppName(this,
                                                         themeId));
                             }
                             intent = new Intent(android.content.Intent.ACTION_SEND);
@@ -549,8 +549,8 @@ public class Audio158768 extends SherlockListActivity implements
                             .getPlaylist())
                             && playlist.isCurrentIndex(i);
                     if (inSelectedList) {
-                        audioService.resetState();
-                        audioService.setAutoPlay(false);
+                        audioService.clearPending();
+                        audioService.setPendingPlay(false);
                         startService(new Intent(
                                 audioService.getPauseAction(), null,
                                 this, audioService.getClass()));
@@ -564,8 +564,8 @@ public class Audio158768 extends SherlockListActivity implements
                             .getPlaylist())
                             && playlist.isCurrentIndex(i);
                     if (inSelectedList) {
-                        audioService.resetState();
-                        audioService.setAutoPlay(false);
+                        audioService.clearPending();
+                        audioService.setPendingPlay(false);
                         startService(new Intent(
                                 audioService.getStopAction(), null,
                                 this, audioService.getClass()));
@@ -582,14 +582,14 @@ public class Audio158768 extends SherlockListActivity implements
                             .getPlaylist())
                             && playlist.isCurrentIndex(i);
                     if (inSelectedList) {
-                        audioService.resetState();
-                        audioService.setAutoPlay(false);
-                        audioService.setBookmark(0);
+                        audioService.clearPending();
+                        audioService.setPendingPlay(false);
+                        audioService.seekTo(0);
                         if (audioCacheService != null)
-                            audioCacheService.setBookmark(playlist.getUri(i), 0);
+                            audioCacheService.setProgress(playlist.getUri(i), 0);
                         changed = true;
                     } else if (audioCacheService != null) {
-                        audioCacheService.setBookmark(playlist.getUri(i), 0);
+                        audioCacheService.setProgress(playlist.getUri(i), 0);
                         changed = true;
                     } else {
                         changed = false;
@@ -608,7 +608,7 @@ public class Audio158768 extends SherlockListActivity implements
                     AudioItem audioItem = playlist.getItem(i);
                     if (audioItem != null) {
                         if (audioCacheService != null) {
-                            audioCacheService.delete(audioItem
+                            audioCacheService.deleteItem(audioItem
                                     .getUri());
                         } else {
                             Intent intent = new Intent(
@@ -825,7 +825,7 @@ public class Audio158768 extends SherlockListActivity implements
 
         LifecycleHelper.onCreate(this, (LinearLayout) findViewById(com.ixnenex.keyboarddangdut.organtunggal.R.id.contentLayout));
 
-        StartupTasks.run(this);
+        ActivityHelper2.init(this);
 
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay();
@@ -902,7 +902,7 @@ public class Audio158768 extends SherlockListActivity implements
             d = pd;
             pd.setMessage(getString(com.ixnenex.keyboarddangdut.organtunggal.R.string.getting_track_info));
             pd.setIndeterminate(true);
-            pd.setOnCancelListener(new CancelTrackInfoListener(this));
+            pd.setOnCancelListener(new CancelTrackInfoListener3(this));
             break;
         case 2:
             // The track info dialog
@@ -1084,7 +1084,7 @@ public class Audio158768 extends SherlockListActivity implements
             break;
         }
         }
-        return handled || ActivityHelper.handleOptionsItem(this, item)
+        return handled || ActivityHelper.handleMenuItem(this, item)
                 || super.onOptionsItemSelected(item);
     }
 
@@ -1232,7 +1232,7 @@ public class Audio158768 extends SherlockListActivity implements
                                 .findViewById(com.ixnenex.keyboarddangdut.organtunggal.R.id.scrollview);
                         if (sv != null) {
                             // Scroll once the contents have been laid out
-                            sv.post(new ScrollToPositionRunnable(this, sv));
+                            sv.post(new ScrollToPositionRunnable11(this, sv));
                         }
                     }
                 } else {
@@ -1269,7 +1269,7 @@ public class Audio158768 extends SherlockListActivity implements
                     }
                 } else {
                     trackInfoItem = audioItem;
-                    TrackInfoCallback callback = new TrackInfoCallback(
+                    TrackInfoCallback8 callback = new TrackInfoCallback8(
                             this, audioItem);
                     if (audioItem.isAsset()) {
                         // Asset file
@@ -1292,7 +1292,7 @@ public class Audio158768 extends SherlockListActivity implements
                             trackInfoTask = null;
                             trackInfoItem = null;
                             if (handler != null) {
-                                handler.post(new AssetErrorRunnable(
+                                handler.post(new ShowTrackInfoRunnable6(
                                         this, audioItem));
                             }
                         }
@@ -1307,7 +1307,7 @@ public class Audio158768 extends SherlockListActivity implements
                 // No item to show info about
                 if (this.handler != null) {
                     // Posted rather than run inline because this runs inside onPrepareDialog.
-                    handler.post(new TrackInfoErrorRunnable(this));
+                    handler.post(new TrackInfoErrorRunnable8(this));
                 }
             }
         }
@@ -1371,7 +1371,7 @@ public class Audio158768 extends SherlockListActivity implements
             // Only expandable playlists are refreshed. EXPANDED triggers another expansion, and
             // SAVED reloads with a 24 h maximum age.
             PlaylistStatus status = Audio158768_PlaylistManager
-                    .readStatus(this);
+                    .getStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (status == PlaylistStatus.SAVED) {
@@ -1484,6 +1484,10 @@ public class Audio158768 extends SherlockListActivity implements
                     i,
                     audioConnection,
                     Context.BIND_AUTO_CREATE);
+            bindService(
+                    new Intent(this, AudioCacheService.class),
+                    cacheConnection,
+                    Context.BIND_AUTO_CREATE);
         }
 
         // Set up the receiver for messages about the state of the
@@ -1560,6 +1564,7 @@ public class Audio158768 extends SherlockListActivity implements
         if (serviceBound) {
             // Unbinding only when bound. bindPending is reset together with serviceBound.
             unbindService(audioConnection);
+            unbindService(cacheConnection);
             serviceBound = false;
             bindPending = false;
         }
@@ -1735,7 +1740,7 @@ public class Audio158768 extends SherlockListActivity implements
         String message = "";
         // The service text takes priority only when the service is prepared. The no_track
         // placeholder is never shared.
-        if (audioService != null && audioService.isPrepared()) {
+        if (audioService != null && audioService.hasCurrentTrack()) {
             String title = audioService.getNowPlayingText();
             if (title != null && title.length() > 0
                     && !title.equals(getString(com.ixnenex.keyboarddangdut.organtunggal.R.string.no_track))) {
@@ -1758,7 +1763,7 @@ public class Audio158768 extends SherlockListActivity implements
         if (message.length() == 0) {
             message = getString(
                     com.ixnenex.keyboarddangdut.organtunggal.R.string.listening_to,
-                    ActivityHelper.getAppTitle(this,
+                    ActivityHelper.getAppName(this,
                             themeId));
         }
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
@@ -1812,7 +1817,7 @@ public class Audio158768 extends SherlockListActivity implements
                 // The service is playing our playlist
                 seekBar.setEnabled(true);
 
-                if (audioService.isPrepared()) {
+                if (audioService.hasCurrentTrack()) {
                     seekBar.setMax(audioService.getDuration());
 
                     // The title is refilled from the service only after trackTitleView was
@@ -1905,17 +1910,29 @@ public class Audio158768 extends SherlockListActivity implements
             if (needsScrollRestore && playlist != null && audioService != null) {
                 boolean sameAsServicePlaylist = playlist
                         .isSamePlaylist(audioService.getPlaylist());
-                // Operator precedence makes this idle || (stopped && not ours). An idle service
-                // always starts track 0. A stopped service starts it only when it holds a
-                // different playlist. A playing or paused service is left alone.
-                if (audioService.isIdle() || audioService.isStopped() && !sameAsServicePlaylist) {
+                // Operator precedence makes this autoplay || (may take over && not ours). A service
+                // asking for auto-play always starts track 0. Otherwise track 0 starts only when
+                // the service may take over and holds a different playlist.
+                if (audioService.shouldAlwaysAutoPlay() || audioService.shouldAutoPlayNewPlaylist() && !sameAsServicePlaylist) {
                     playTrack(0);
                 }
                 // Cleared only once the service and playlist were both present, so auto-play
                 // happens at most once per fresh start.
                 needsScrollRestore = false;
             }
+            updateCacheStates();
         }
+    }
+
+    /**
+     * Starts a new pass of the cache sync task over the playlist, cancelling a pass still running.
+     */
+    void updateCacheStates() {
+        if (metadataTask != null)
+            metadataTask.cancel(true);
+        metadataTask = new CacheSyncTask4();
+        metadataTask.activity = this;
+        metadataTask.execute();
     }
 
     /**
@@ -1970,7 +1987,7 @@ public class Audio158768 extends SherlockListActivity implements
         // True only when the cache service is bound, the URI is non-empty and the cached file
         // exists on disk.
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCachedFilePath(uri)).exists();
+                && new File(audioCacheService.getLocalPath(uri)).exists();
     }
 
     /**
@@ -2013,10 +2030,10 @@ public class Audio158768 extends SherlockListActivity implements
                 }
                 // Reached only when the service already had a playlist. A service without one
                 // simply receives newPlaylist below.
-                newPlaylist.setPlaybackState(audioService.getState());
+                newPlaylist.setPlaybackState(audioService.getPlaybackState());
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.resetState();
+            audioService.clearPending();
         }
     }
 
@@ -2026,7 +2043,7 @@ public class Audio158768 extends SherlockListActivity implements
         trackInfoTask = null;
         trackInfoItem = null;
         if (handler != null) {
-            handler.post(new ShowTrackInfoRunnable(this, 
+            handler.post(new ShowTrackInfoRunnable158768(this, 
                     audioItem, metadata));
         }
     }
@@ -2218,7 +2235,7 @@ public class Audio158768 extends SherlockListActivity implements
      */
     void stopTimeBlink() {
         if (progressAnimator != null && currentTimeView != null) {
-            progressAnimator.stop();
+            progressAnimator.stopBlinking();
             // Forces the time visible after stopping, whatever phase the blink was in.
             currentTimeView.setVisibility(View.VISIBLE);
         }
@@ -2229,7 +2246,7 @@ public class Audio158768 extends SherlockListActivity implements
      */
     void startTimeBlink() {
         if (progressAnimator != null) {
-            progressAnimator.start();
+            progressAnimator.startBlinking();
         }
     }
 
@@ -2305,8 +2322,8 @@ public class Audio158768 extends SherlockListActivity implements
             if (audioService != null) {
                 // Pass the current playlist to the service
                 audioService.setPlaylist(playlist);
-                audioService.resetState();
-                audioService.setAutoPlay(false);
+                audioService.clearPending();
+                audioService.setPendingPlay(false);
 
                 Intent i = new Intent(audioService.getPlayAction(), null, this,
                         audioService.getClass());
@@ -2656,7 +2673,7 @@ public class Audio158768 extends SherlockListActivity implements
                         // While the service is stopped, a non-empty text blanks the title. The
                         // exception is when the title already shows the placeholder.
                         if (activity.audioService != null
-                                && activity.audioService.getState() == PlaybackState.Stopped
+                                && activity.audioService.getPlaybackState() == PlaybackState.Stopped
                                 && activity.statusText != null
                                 && !activity.statusText.equals(activity.getString(R.string.no_track)))
                             statusString = "";
@@ -2717,11 +2734,11 @@ public class Audio158768 extends SherlockListActivity implements
                     // non-null when the flag is true.
                     if (reloadList) {
                         activity.audioService.setPlaylist(activity.playlist);
-                        activity.audioService.resetState();
+                        activity.audioService.clearPending();
                     }
                     activity.updatePlaybackControls();
                     if (activity.audioService != null && activity.isServicePlayingPlaylist()
-                            && activity.audioService.getState() == PlaybackState.Paused) {
+                            && activity.audioService.getPlaybackState() == PlaybackState.Paused) {
                         activity.startTimeBlink();
                     }
                 }
@@ -2748,7 +2765,7 @@ public class Audio158768 extends SherlockListActivity implements
                     activity.updateModeIndicators();
                     if (reloadList) {
                         activity.audioService.setPlaylist(activity.playlist);
-                        activity.audioService.resetState();
+                        activity.audioService.clearPending();
                     }
                 }
                 // Always hidden once expansion ends, even if the manager had no playlist to hand

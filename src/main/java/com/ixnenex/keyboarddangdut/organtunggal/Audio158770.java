@@ -50,7 +50,7 @@ import java.io.IOException;
 public class Audio158770 extends SherlockListActivity implements View.OnClickListener {
     private static HomeUpPolicy themeHelper;
     
-    private static boolean sFirstRun;
+    static boolean sFirstRun;
     
     static {
         themeHelper = new HomeUpPolicy();
@@ -1539,7 +1539,20 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
                 }
                 this.firstLoad = false;
             }
+            this.updateCacheStates();
         }
+    }
+    
+    /**
+     * Starts a new pass of the cache sync task over the playlist, cancelling a pass still running.
+     */
+    void updateCacheStates() {
+        if (this.loadTask != null) {
+            this.loadTask.cancel(true);
+        }
+        this.loadTask = new Audio158770CacheRefreshTask();
+        this.loadTask.activity = this;
+        this.loadTask.execute();
     }
     
     // Fills the track info dialog fields from the item and, for streams, the server metadata

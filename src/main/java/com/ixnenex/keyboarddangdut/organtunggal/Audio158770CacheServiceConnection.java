@@ -17,6 +17,7 @@ final class Audio158770CacheServiceConnection implements ServiceConnection {
       this.activity.unusedFlag = true;
       // Loads the cache from Audio158770_cache.dat as soon as the service binds.
       this.activity.audioCacheService.loadCache("Audio158770_cache.dat");
+      this.activity.updateCacheStates();
    }
 
    @Override

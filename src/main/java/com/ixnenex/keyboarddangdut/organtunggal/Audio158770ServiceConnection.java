@@ -23,8 +23,7 @@ final class Audio158770ServiceConnection implements ServiceConnection {
 
       if(this.activity.playlist != null && this.activity.audioService != null) {
          Playlist servicePlaylist = this.activity.audioService.getPlaylist();
-         // A service with a null or empty playlist is given this activity's playlist and the saved
-         // position.
+         // A service with a null or empty playlist is given this activity's playlist.
          if(servicePlaylist != null && servicePlaylist.size() != 0) {
             // adopt the service's playlist when it matches the one shown here
             if(this.activity.playlist.isSamePlaylist(servicePlaylist)) {
@@ -33,7 +32,7 @@ final class Audio158770ServiceConnection implements ServiceConnection {
                this.activity.playlist = servicePlaylist;
                this.activity.audioService.clearPending();
                AudioService service = this.activity.audioService;
-               service.setPendingPlay(false);
+               service.setPendingPlay(Audio158770.sFirstRun);
                PlaylistAdapter adapter = (PlaylistAdapter)this.activity.getListAdapter();
                if(adapter != null) {
                   adapter.setPlaylist(servicePlaylist);
@@ -43,16 +42,17 @@ final class Audio158770ServiceConnection implements ServiceConnection {
             this.activity.audioService.setPlaylist(this.activity.playlist);
             this.activity.audioService.clearPending();
             AudioService service = this.activity.audioService;
-            service.setPendingPlay(false);
+            service.setPendingPlay(Audio158770.sFirstRun);
          }
 
+         this.activity.updateCacheStates();
          // Runs after either branch, only when both a playlist and the service are present.
          if(this.activity.firstLoad) {
             this.activity.bindListView(this.activity.getListView());
          }
       }
 
-      // The play/pause state is refreshed even without a playlist.
+      // The mode indicators are refreshed even without a playlist.
       this.activity.updateModeIndicators();
    }
 

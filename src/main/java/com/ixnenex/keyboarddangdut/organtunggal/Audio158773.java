@@ -1291,7 +1291,8 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 			bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 		}
 		if (!active) {
-			bindService(new Intent(this, AudioCacheService.class), audioCacheServiceConnection, Context.BIND_AUTO_CREATE);
+			Intent cacheIntent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.START", null, this, AudioCacheService.class);
+			bindService(cacheIntent, audioCacheServiceConnection, Context.BIND_AUTO_CREATE);
 		}
 
 		// Receivers are registered only when null, and onStop unregisters and nulls each one, so

@@ -2939,7 +2939,8 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 		}
 		if (!cacheServiceConnected)
 		{
-			bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
+			Intent cacheIntent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.START", null, this, AudioCacheService.class);
+			bindService(cacheIntent, cacheConnection, BIND_AUTO_CREATE);
 		}
 
 		// Each receiver is registered only if its field is null. onStop unregisters it and nulls

@@ -1748,7 +1748,8 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
          bindService (serviceIntent, audioConnection, BIND_AUTO_CREATE);
       }
       if (!serviceBound) {
-         bindService (new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
+         Intent cacheIntent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.START", null, this, AudioCacheService.class);
+         bindService (cacheIntent, cacheConnection, BIND_AUTO_CREATE);
       }
       if (audioServiceReceiver == null) {
          IntentFilter intentFilter = new IntentFilter("com.ixnenex.keyboarddangdut.organtunggal.broadcast.STATE_CHANGED");

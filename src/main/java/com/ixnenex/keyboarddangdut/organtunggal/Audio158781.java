@@ -1242,7 +1242,8 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
             bindService(i, audioConnection, Context.BIND_AUTO_CREATE);
         }						
 		if (!cacheServiceBound) {
-			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
+			Intent cacheIntent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.START", null, this, AudioCacheService.class);
+			bindService(cacheIntent, cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 		// Start receiving audio service broadcasts.
 		if (audioReceiver == null) {

@@ -1976,7 +1976,8 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
             this.bindService(intent, this.playerConnection, Context.BIND_AUTO_CREATE);
         }
         if (!this.cacheServiceBound) {
-            this.bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, Context.BIND_AUTO_CREATE);
+            final Intent cacheIntent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.START", null, this, AudioCacheService.class);
+            this.bindService(cacheIntent, this.cacheConnection, Context.BIND_AUTO_CREATE);
         }
         // Each receiver is registered only when absent. onStop unregisters it and sets the field
         // back to null.

@@ -1959,7 +1959,8 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 			this.bindService(serviceIntent, audioConnection, Context.BIND_AUTO_CREATE);
 		}
 		if (!this.serviceReady) {
-			this.bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, Context.BIND_AUTO_CREATE);
+			Intent cacheIntent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.START", null, this, AudioCacheService.class);
+			this.bindService(cacheIntent, this.cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 		if (this.audioReceiver == null) {
 			IntentFilter filter = new IntentFilter("com.ixnenex.keyboarddangdut.organtunggal.broadcast.STATE_CHANGED");

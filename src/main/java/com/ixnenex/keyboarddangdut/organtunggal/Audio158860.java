@@ -74,7 +74,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 
 	boolean busy = false;
 
-	private static boolean enabled = true;
+	static boolean enabled = true;
 	/**
 	 * True only for an activity started without saved state, until the first auto-play check runs.
 	 */
@@ -130,7 +130,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 	private ImageButton pauseButton;
 
 	private int lastRotation = -1;
-	Blinker timeBlinker = new Blinker(new TimeBlinkCallback(this));
+	LoadingIndicator timeBlinker = new LoadingIndicator(new BlinkRunnableB2(this));
 
 
 	private ServiceConnection playerServiceConnection = new PlayerServiceConnectionB(this);
@@ -246,7 +246,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 		startService(intent);
 	}
 
-	private void refreshListView(ListView list) {
+	void refreshListView(ListView list) {
 		if (list != null) {
 			if (getListAdapter() == null) {
 				setListAdapter(new PlaylistAdapter(this, playlist, R.layout.audio_list_row_audio158860));
@@ -266,11 +266,12 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 
 			if (firstLaunch && playlist != null && audioService != null) {
 				boolean playlistIsPlaying = playlist.isSamePlaylist(audioService.getPlaylist());
-				if (audioService.isAutoPlayForced() || (audioService.isAutoPlayEnabled() && !playlistIsPlaying)) {
+				if (audioService.shouldAlwaysAutoPlay() || (audioService.shouldAutoPlayNewPlaylist() && !playlistIsPlaying)) {
 					playTrack(0);
 				}
 				firstLaunch = false;
 			}
+			updateCacheStates();
 		}
 	}
 
@@ -309,8 +310,20 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 				playlist.setPlaybackState(activity.audioService.getPlaybackState());
 			}
 			activity.audioService.setPlaylist(playlist);
-			activity.audioService.update();
+			activity.audioService.clearPending();
 		}
+	}
+
+	/**
+	 * Starts a new pass of the cache sync task over the playlist, cancelling a pass still running.
+	 */
+	void updateCacheStates() {
+		if (refreshTask != null) {
+			refreshTask.cancel(true);
+		}
+		refreshTask = new CacheRefreshTaskB2();
+		refreshTask.activity = this;
+		refreshTask.execute();
 	}
 
 	// Fills the track info dialog texts from the item and its stream metadata
@@ -357,7 +370,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 	 */
 	static boolean isCached(Audio158860 activity, String uri) {
 		return activity.audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(activity.audioCacheService.getCachedPath(uri)).exists();
+				&& new File(activity.audioCacheService.getLocalPath(uri)).exists();
 	}
 
 	/**
@@ -365,7 +378,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 	 * stores "GettingTrackInfo". A recreate after this point therefore does not start the fetch
 	 * again.
 	 */
-	private void postTrackInfo(AudioItem item, StreamMetadata md) {
+	void postTrackInfo(AudioItem item, StreamMetadata md) {
 		trackInfoTask = null;
 		pendingItem = null;
 
@@ -472,7 +485,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	private void updateModeIcons() {
+	void updateModeIcons() {
 		updateShuffleIcon(getPlayOrder());
 		updateRepeatIcon(getRepeatMode());
 	}
@@ -512,14 +525,14 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 	 */
 	private void stopTimeBlink() {
 		if (timeBlinker != null && timeCurrent != null) {
-			timeBlinker.stop();
+			timeBlinker.stopBlinking();
 			timeCurrent.setVisibility(View.VISIBLE);
 		}
 	}
 
-	private void startTimeBlink() {
+	void startTimeBlink() {
 		if (timeBlinker != null) {
-			timeBlinker.start();
+			timeBlinker.startBlinking();
 		}
 	}
 
@@ -549,8 +562,8 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 		AudioItem clickedItem = (AudioItem)getListAdapter().getItem(position);
 		if (clickedItem != null && audioService != null) {
 			audioService.setPlaylist(playlist);
-			audioService.update();
-			audioService.setAutoResume(false);
+			audioService.clearPending();
+			audioService.setPendingPlay(false);
 			Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.TRACK_INDEX", position);
 			startService(intent);
@@ -772,7 +785,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 		}
 
 		if (message.length() == 0) {
-			message = getString(R.string.listening_to, ActivityHelper.getTitle(this, theme));
+			message = getString(R.string.listening_to, ActivityHelper.getAppName(this, theme));
 		}
 
 		Intent intent = new Intent(Intent.ACTION_SEND);
@@ -817,7 +830,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 					if (trackTitleView == null) {
 						setTrackTitle(audioService.getNowPlayingText());
 					}
-					final int currentPosition = audioService.getCurrentPosition();
+					final int currentPosition = audioService.getPosition();
 					// -1 means the position is unknown and is shown as "0:00"; the same applies to
 					// the duration below.
 					if (currentPosition != -1) {
@@ -878,7 +891,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 			if (id == R.id.play) {
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.update();
+					audioService.clearPending();
 					Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 					int index = 0;
 					if (playlist != null) {
@@ -900,7 +913,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 				// When the service plays another playlist or none, prev and next only move this
 				// list's cursor and redraw it.
 				if (isPlayingThisPlaylist()) {
-					startService(new Intent(audioService.getPrevAction(), null, this, audioService.getClass()));
+					startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
 				} else if (playlist != null) {
 					playlist.previous();
 					BaseAdapter adapter = (BaseAdapter)getListAdapter();
@@ -989,7 +1002,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 							if (downloadingItem != null) {
 								String message = buildNowPlayingText(downloadingItem);
 								if (message.length() == 0) {
-									message = getString(R.string.listening_to, ActivityHelper.getTitle(this, theme));
+									message = getString(R.string.listening_to, ActivityHelper.getAppName(this, theme));
 								}
 
 								intent = new Intent(Intent.ACTION_SEND);
@@ -1087,8 +1100,8 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 					if (audioService != null && playlist != null) {
 						final boolean playing = playlist.isSamePlaylist(audioService.getPlaylist());
 						if (playing && playlist.isCurrentIndex(position)) {
-							audioService.update();
-							audioService.setAutoResume(false);
+							audioService.clearPending();
+							audioService.setPendingPlay(false);
 							Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 							startService(intent);
 						}
@@ -1099,8 +1112,8 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 					if (audioService != null && playlist != null) {
 						final boolean playing = playlist.isSamePlaylist(audioService.getPlaylist());
 						if (playing && playlist.isCurrentIndex(position)) {
-							audioService.update();
-							audioService.setAutoResume(false);
+							audioService.clearPending();
+							audioService.setPendingPlay(false);
 							Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 							startService(intent);
 						}
@@ -1114,8 +1127,8 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 						final boolean playing = playlist.isSamePlaylist(audioService.getPlaylist());
 						boolean update = false;
 						if (playing && playlist.isCurrentIndex(position)) {
-							audioService.update();
-							audioService.setAutoResume(false);
+							audioService.clearPending();
+							audioService.setPendingPlay(false);
 							audioService.seekTo(0);
 							if (audioCacheService != null) {
 								audioCacheService.setProgress(playlist.getUri(position), 0);
@@ -1276,7 +1289,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 		// Auto-play in refreshListView happens only on a fresh start, never after a recreate.
 		firstLaunch = savedInstanceState == null;
 
-		if (!Audio158860_PlaylistManager.isLoading(this)) {
+		if (!Audio158860_PlaylistManager.isLoadingOrExpanding(this)) {
 			playlistExpandable = Playlist.isExpandable(this,
 											R.array.Audio158860_track_types,
 											R.array.Audio158860_track_files);
@@ -1383,7 +1396,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 				dialog = d;
 				d.setMessage(getString(R.string.getting_track_info));
 				d.setIndeterminate(true);
-				d.setOnCancelListener(new ProgressCancelListener2(this));
+				d.setOnCancelListener(new CancelTaskListenerB2(this));
 				break;
 			default:
 				dialog = super.onCreateDialog(id);
@@ -1401,10 +1414,10 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 			if (item != null) {
 				final ShareActionProvider actionProvider = (ShareActionProvider)item.getActionProvider();
 				if (actionProvider != null) {
-					actionProvider.a("share_history.xml");
+					actionProvider.setShareHistoryFileName("share_history.xml");
 					// The share intent is captured when the menu is created. It reflects the track
 					// current at that moment.
-					actionProvider.a(createShareIntent());
+					actionProvider.setShareIntent(createShareIntent());
 				}
 			}
 		} else {
@@ -1516,7 +1529,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 				break;
 		}
 
-		if (result || ActivityHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item)) {
+		if (result || ActivityHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item)) {
 			result = true;
 		}
 		return result;
@@ -1793,7 +1806,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 		// one is reloaded with the one-day maximum age.
 		if (playlistExpandable) {
 			LifecycleHelper.onRestart();
-			PlaylistStatus currentStatus = Audio158860_PlaylistManager.readStatus(this);
+			PlaylistStatus currentStatus = Audio158860_PlaylistManager.getStatus(this);
 			if (currentStatus == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
 			} else if (currentStatus == PlaylistStatus.SAVED) {
@@ -1873,6 +1886,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 												  null, this, AudioService.class);
 			bindIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.PLAYER_TYPE", 0);
 			bindService(bindIntent, playerServiceConnection, Context.BIND_AUTO_CREATE);
+			bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
 		}
 
 		// Each receiver is registered at most once per start, and onStop unregisters and nulls it.
@@ -1921,7 +1935,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 		super.onStop();
 
 		// The playlist is saved unless a save is already running.
-		if (playlistExpandable && !Audio158860_PlaylistManager.isSaving(this)) {
+		if (playlistExpandable && !Audio158860_PlaylistManager.isSavingOrExpanding(this)) {
 			savePlaylist();
 		}
 
@@ -1932,6 +1946,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 
 		if (serviceConnected) {
 			unbindService(playerServiceConnection);
+			unbindService(cacheServiceConnection);
 			serviceConnected = false;
 			bindRequested = false;
 		}
@@ -2093,7 +2108,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 
 					if (isNewTrack) {
 						activity.audioService.setPlaylist(activity.playlist);
-						activity.audioService.update();
+						activity.audioService.clearPending();
 					}
 
 					activity.updateSeekBar();
@@ -2125,7 +2140,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 					// expanding. Progress is hidden whether or not a playlist arrived.
 					if (isNewTrack) {
 						activity.audioService.setPlaylist(activity.playlist);
-						activity.audioService.update();
+						activity.audioService.clearPending();
 					}
 				}
 				activity.hideRefreshProgress();

@@ -36,12 +36,12 @@ public class Audio158862$AudioServiceReceiver extends BroadcastReceiver {
                 switch (PlaybackState.valueOf(state)) {
                 case Preparing: {
                     if (activity.audioService != null) {
-                        activity.setTrackTitle(activity.audioService.getTrackTitle());
+                        activity.setTrackTitle(activity.audioService.getNowPlayingText());
                     }
                     activity.updatePlayPauseButtons(true);
                     if (activity.loadingIndicator != null
                             && activity.currentTimeView != null) {
-                        activity.loadingIndicator.show();
+                        activity.loadingIndicator.stopBlinking();
                         activity.currentTimeView.setVisibility(View.VISIBLE);
                     }
                     if (activity.seekBar != null) {
@@ -55,7 +55,7 @@ public class Audio158862$AudioServiceReceiver extends BroadcastReceiver {
                     activity.updatePlayPauseButtons(true);
                     if (activity.loadingIndicator != null
                             && activity.currentTimeView != null) {
-                        activity.loadingIndicator.show();
+                        activity.loadingIndicator.stopBlinking();
                         activity.currentTimeView.setVisibility(View.VISIBLE);
                     }
                     break;
@@ -63,7 +63,7 @@ public class Audio158862$AudioServiceReceiver extends BroadcastReceiver {
                 case Paused: {
                     activity.updatePlayPauseButtons(false);
                     if (activity.loadingIndicator != null) {
-                        activity.loadingIndicator.hide();
+                        activity.loadingIndicator.startBlinking();
                     }
                     break;
                 }
@@ -78,7 +78,7 @@ public class Audio158862$AudioServiceReceiver extends BroadcastReceiver {
                     activity.updatePlayPauseButtons(false);
                     if (activity.loadingIndicator != null
                             && activity.currentTimeView != null) {
-                        activity.loadingIndicator.show();
+                        activity.loadingIndicator.stopBlinking();
                         activity.currentTimeView.setVisibility(View.VISIBLE);
                     }
                     // A stop clears the title unless it already shows the no_track text.
@@ -113,7 +113,7 @@ public class Audio158862$AudioServiceReceiver extends BroadcastReceiver {
                 // is blanked unless the status already reads no_track.
                 if (trackTitle != null && trackTitle.length() != 0) {
                     if (activity.audioService != null
-                            && activity.audioService.getState() == PlaybackState.Stopped
+                            && activity.audioService.getPlaybackState() == PlaybackState.Stopped
                             && activity.statusText != null
                             && ! activity.statusText.equals(
                                     activity.getString(R.string.no_track))) {

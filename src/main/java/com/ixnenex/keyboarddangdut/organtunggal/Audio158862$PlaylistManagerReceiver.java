@@ -31,7 +31,7 @@ public class Audio158862$PlaylistManagerReceiver extends BroadcastReceiver {
             RepeatMode repeatMode = activity.getRepeatMode();
             PlayOrder playOrder = activity.getPlayOrder();
             Playlist loadedPlaylist = Audio158862_PlaylistManager
-                   .getPlaylist();
+                   .getCurrentPlaylist();
             if (loadedPlaylist != null) {
                 activity.playlist = loadedPlaylist;
                 activity.playlist.setRepeatMode(repeatMode);
@@ -45,14 +45,14 @@ public class Audio158862$PlaylistManagerReceiver extends BroadcastReceiver {
                 if (wasPlaying) {
                     // wasPlaying already guarantees a non-null service here.
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.notifyPlaylistChanged();
+                    activity.audioService.clearPending();
                 }
                 activity.updateSeekBar();
                 if (activity.audioService != null
                         && activity.isServicePlayingPlaylist()
-                        && activity.audioService.getState() == PlaybackState.Paused) {
+                        && activity.audioService.getPlaybackState() == PlaybackState.Paused) {
                     if (activity.loadingIndicator != null) {
-                        activity.loadingIndicator.hide();
+                        activity.loadingIndicator.startBlinking();
                     }
                 }
             }
@@ -69,7 +69,7 @@ public class Audio158862$PlaylistManagerReceiver extends BroadcastReceiver {
             RepeatMode repeatMode = activity.getRepeatMode();
             PlayOrder playOrder = activity.getPlayOrder();
             Playlist loadedPlaylist = Audio158862_PlaylistManager
-                   .getPlaylist();
+                   .getCurrentPlaylist();
             if (loadedPlaylist != null) {
                 activity.playlist = loadedPlaylist;
                 activity.playlist.setRepeatMode(repeatMode);
@@ -80,7 +80,7 @@ public class Audio158862$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.updateRepeatIcon(activity.getRepeatMode());
                 if (wasPlaying) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.notifyPlaylistChanged();
+                    activity.audioService.clearPending();
                 }
             }
             // Hidden even when no playlist came back.

@@ -95,8 +95,8 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
     private static final int CANCEL_DOWNLOAD_MENU_GROUP = 13;
     private static final int DELETE_MENU_GROUP = 19;
 
-    private static boolean debugLogging = true;
-    private static ThemeHelper themeHelper = new ThemeHelper();
+    static boolean debugLogging = true;
+    private static HomeUpPolicy themeHelper = new HomeUpPolicy();
     int theme = -1;
     private View trackInfoView;
     private ImageView backgroundImage;
@@ -140,9 +140,9 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
     PlaylistLoader playlistLoader;
 
     private boolean playlistExpandable;
-    private SyncTask syncTask;
+    private CacheSyncTask8 syncTask;
 
-    LoadingIndicator loadingIndicator = new LoadingIndicator(new LoadingIndicatorListener(this));
+    LoadingIndicator loadingIndicator = new LoadingIndicator(new BlinkRunnable16(this));
 
     /**
      * Receives playback broadcasts from the audio service.
@@ -154,11 +154,11 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
     boolean cacheServiceConnected;
     AudioCacheService audioCacheService;
 
-    private ServiceConnection playbackConnection = new PlaybackServiceConnection(this);
+    private ServiceConnection playbackConnection = new PlaybackServiceConnection5(this);
 
-    private ServiceConnection cacheConnection = new CacheServiceConnection(this);
+    private ServiceConnection cacheConnection = new CacheServiceConnection19(this);
 
-    Runnable progressUpdater = new ProgressUpdater(this);
+    Runnable progressUpdater = new ProgressUpdater8(this);
 
     private Parcelable listState;
 
@@ -285,7 +285,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
             } else {
                 PlaylistAdapter adapter = (PlaylistAdapter) getListAdapter();
                 if (adapter != null) {
-                    adapter.updatePlaylist(playlist);
+                    adapter.setPlaylist(playlist);
                 }
             }
 
@@ -300,18 +300,31 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                 list.setSelectionFromTop(index, top);
             }
 
-            // On a fresh start, track 0 is started when the service is already playing, whatever
-            // its playlist, or is still loading a different playlist. The flag is cleared only
-            // inside this branch, so it waits until the playlist and the service both exist.
+            // On a fresh start, track 0 is started when the service asks for auto-play, or when
+            // it may take over from a different playlist. The flag is cleared only inside this
+            // branch, so it waits until the playlist and the service both exist.
             if (pendingSelection && playlist != null && audioService != null) {
                 boolean isSamePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-                if (audioService.isPlaying()
-                        || (audioService.isLoading() && ! isSamePlaylist)) {
+                if (audioService.shouldAlwaysAutoPlay()
+                        || (audioService.shouldAutoPlayNewPlaylist() && ! isSamePlaylist)) {
                     playTrack(0);
                 }
                 pendingSelection = false;
             }
+            updateCacheStates();
         }
+    }
+
+    /**
+     * Starts a new pass of the cache sync task over the playlist, cancelling a pass still running.
+     */
+    void updateCacheStates() {
+        if (syncTask != null) {
+            syncTask.cancel(true);
+        }
+        syncTask = new CacheSyncTask8();
+        syncTask.this_activity = this;
+        syncTask.execute();
     }
     
     /**
@@ -439,7 +452,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
         trackInfoTask = null;
         trackInfoItem = null;
         if (handler != null) {
-            handler.post(new PlayLoadedTrackRunnable(this, item, metadata));
+            handler.post(new PlayLoadedTrackRunnableC(this, item, metadata));
         }
     }
 
@@ -615,7 +628,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
         // False without touching the disk when the cache service is unbound or the uri is null or
         // empty. Otherwise the answer is whether the cache file exists.
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCacheFilePath(uri)).exists();
+                && new File(audioCacheService.getLocalPath(uri)).exists();
     }
 
     boolean isNewBadHtml(String html) {
@@ -639,9 +652,9 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
         if (item != null) {
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
-                audioService.notifyPlaylistChanged();
-                // Auto-advance is turned off before the play intent is sent.
-                audioService.setAutoAdvance(false);
+                audioService.clearPending();
+                // A pending auto-play is turned off before the play intent is sent.
+                audioService.setPendingPlay(false);
                 Intent intent = new Intent(audioService.getPlayAction(),
                         null, this, audioService.getClass());
                 intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.TRACK_INDEX", index);
@@ -703,10 +716,10 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                     }
                 }
                 // Copies the playback state so the list shows the service's state.
-                newPlaylist.setPlaybackState(audioService.getState());
+                newPlaylist.setPlaybackState(audioService.getPlaybackState());
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.notifyPlaylistChanged();
+            audioService.clearPending();
         }
     }
 
@@ -791,7 +804,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                 .setOwner(getClass().getName())
                 .build();
         if (p != null) {
-            Audio158862_PlaylistManager.setPlaylist(p);
+            Audio158862_PlaylistManager.setCurrentPlaylist(p);
             intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.FILES_RES_ID", 
                     R.array.Audio158862_track_files);
             intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.TITLES_RES_ID", 
@@ -960,8 +973,8 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
         // so registrations stay paired. updateSeekBar runs at the end, so an already connected
         // service refreshes the controls at once.
         super.onStart();
-        LifecycleHelper.onStarted(this);
-        ActivityHelper.setupHome(getSupportActionBar(), theme);
+        LifecycleHelper.onStart(this);
+        ActivityHelper.updateActionBar(getSupportActionBar(), theme);
         playerType = PodcastPreferences.getPlayerType(this);
         
         if (! serviceConnected && ! bindRequested) {
@@ -971,6 +984,8 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
             // PLAYER_TYPE 0 is the same value sent with the play button intent.
             intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.PLAYER_TYPE", 0);
             bindService(intent, playbackConnection, Context.BIND_AUTO_CREATE);
+            bindService(new Intent(this, AudioCacheService.class), cacheConnection,
+                    Context.BIND_AUTO_CREATE);
         }        
 
         if (audioServiceReceiver == null) {
@@ -1027,7 +1042,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                 null, this, Audio158862_PlaylistManager.class);
         intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.FILENAME", 
                 "Audio158862_playlist.json");
-        Audio158862_PlaylistManager.setPlaylist(playlist);
+        Audio158862_PlaylistManager.setCurrentPlaylist(playlist);
         startService(intent);
     }
 
@@ -1037,7 +1052,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         // LifecycleHelper sees the back press before the activity finishes.
-        LifecycleHelper.handleBackPress(this);
+        LifecycleHelper.onBackPressed(this);
         super.onBackPressed();
     }
 
@@ -1051,7 +1066,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                 // Without a playlist it sends index 0.
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.notifyPlaylistChanged();
+                    audioService.clearPending();
                     
                     Intent intent = new Intent(audioService.getPlayAction(),
                             null, this, audioService.getClass());
@@ -1077,7 +1092,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                 // Otherwise only the local selection moves and the list redraws; nothing starts
                 // playing.
                 if (isServicePlayingPlaylist()) {
-                    Intent intent = new Intent(audioService.getPrevAction(),
+                    Intent intent = new Intent(audioService.getPreviousAction(),
                             null, this, audioService.getClass());
                     startService(intent);
                 } else if (playlist != null)  {
@@ -1239,8 +1254,8 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                     if (audioService != null && playlist != null
                             && playlist.isSamePlaylist(audioService.getPlaylist())) {
                         if (playlist.isCurrentIndex(itemId)) {
-                            audioService.notifyPlaylistChanged();
-                            audioService.setAutoAdvance(false);
+                            audioService.clearPending();
+                            audioService.setPendingPlay(false);
                             Intent intent = new Intent(audioService.getPauseAction(),
                                     null, this, audioService.getClass());
                             startService(intent);
@@ -1253,8 +1268,8 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                     if (audioService != null && playlist != null
                             && playlist.isSamePlaylist(audioService.getPlaylist())) {
                         if (playlist.isCurrentIndex(itemId)) {
-                            audioService.notifyPlaylistChanged();
-                            audioService.setAutoAdvance(false);
+                            audioService.clearPending();
+                            audioService.setPendingPlay(false);
                             Intent intent = new Intent(audioService.getStopAction(),
                                     null, this, audioService.getClass());
                             startService(intent);
@@ -1271,9 +1286,9 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                         // only when the cache service is bound.
                         if (playlist.isSamePlaylist(audioService.getPlaylist())
                                 && playlist.isCurrentIndex(itemId)) {
-                            audioService.notifyPlaylistChanged();
-                            audioService.setAutoAdvance(false);
-                            audioService.setPosition(0);
+                            audioService.clearPending();
+                            audioService.setPendingPlay(false);
+                            audioService.seekTo(0);
                             if (audioCacheService != null) {
                                 audioCacheService.setProgress(
                                         playlist.getUri(itemId), 0);
@@ -1333,7 +1348,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                                 if (comments.length() == 0) {
                                     comments = getString(
                                             R.string.listening_to, 
-                                            ActivityHelper.getThemeTitle(this, theme));
+                                            ActivityHelper.getAppName(this, theme));
                                 }
                                 intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
@@ -1456,7 +1471,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
         
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            ActivityHelper.setupActionBar(actionBar, false, themeHelper.getStyleFor(this,  "list"));
+            ActivityHelper.setupActionBar(actionBar, false, themeHelper.shouldUseHomeAsUp(this,  "list"));
             ActivityHelper.applyTheme(this, actionBar, theme);
         }
 
@@ -1465,7 +1480,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
         
         backgroundImage = (ImageView) findViewById(R.id.background_image);
         if (backgroundImage != null) {
-            ImageLoader.loadInto(backgroundImage, getResources(), R.drawable.audio158862_background_image);
+            ImageLoader.loadImage(backgroundImage, getResources(), R.drawable.audio158862_background_image);
         }
 
         View frostingView = findViewById(R.id.background_frosting);
@@ -1560,8 +1575,8 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
         
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
-        LifecycleHelper.setupContent(this, contentLayout);
-        WindowHelper.configureWindow(this);
+        LifecycleHelper.onCreate(this, contentLayout);
+        ActivityHelper2.init(this);
 
         Display display = ((WindowManager) getSystemService(
                 Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -1633,7 +1648,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                 pdialog.setMessage(getString(R.string.getting_track_info));
                 pdialog.setIndeterminate(true);
                 // Cancelling the progress dialog goes to CancelTaskListener.
-                pdialog.setOnCancelListener(new CancelTaskListener(this));
+                pdialog.setOnCancelListener(new CancelTaskListener9(this));
                 break;
             case TRACK_INFO_DIALOG:
                 LayoutInflater factory = LayoutInflater.from(this);
@@ -1643,8 +1658,8 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                     .setTitle(R.string.track_info_dialog_title)
                     .setView(trackInfoView)
                     .setPositiveButton(android.R.string.ok, 
-                            new DismissClickListener(this))
-                    .setOnCancelListener(new DismissCancelListener(this));
+                            new DismissClickListener4(this))
+                    .setOnCancelListener(new DismissCancelListener5(this));
                 dialog = builder.create();
                 break;
             default:
@@ -1672,8 +1687,8 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
             if (menuItem != null) {
                 ShareActionProvider shareActionProvider = (ShareActionProvider) menuItem.getActionProvider();
                 if (shareActionProvider != null) {
-                    shareActionProvider.a("share_history.xml");
-                    shareActionProvider.a(createShareIntent());
+                    shareActionProvider.setShareHistoryFileName("share_history.xml");
+                    shareActionProvider.setShareIntent(createShareIntent());
                 }
             }
         } else {
@@ -1703,8 +1718,8 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
      */
     private Intent createShareIntent() {
         String shareSubject = "";
-        if (audioService != null && audioService.hasActiveTrack()) {
-            String trackTitle = audioService.getTrackTitle();
+        if (audioService != null && audioService.hasCurrentTrack()) {
+            String trackTitle = audioService.getNowPlayingText();
             if ( trackTitle != null && trackTitle.length() > 0 && !trackTitle.equals(getString(R.string.no_track)) ) {
                 shareSubject = this.getString(R.string.listening_to, trackTitle);
             }
@@ -1725,7 +1740,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
         }
         if (shareSubject.length() == 0) {
             shareSubject = getString(R.string.listening_to, 
-                    ActivityHelper.getThemeTitle(this, theme));
+                    ActivityHelper.getAppName(this, theme));
         }
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
@@ -1741,7 +1756,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
     protected void onDestroy() {
         // Any pending track info task is cancelled, and the background drawables are cleared to
         // drop their references. Unbinding and unregistering already happened in onStop.
-        LifecycleHelper.onDestroyed(this);
+        LifecycleHelper.onDestroy(this);
         super.onDestroy();
         
         AudioService svc = audioService;
@@ -1856,7 +1871,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
      */
     @Override
     protected void onPause() {
-        LifecycleHelper.onPaused(this);
+        LifecycleHelper.onPause(this);
         super.onPause();
         // Saves the scroll position every time the activity leaves the foreground.
         saveListState();
@@ -2010,7 +2025,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                         ScrollView scroll = (ScrollView) trackInfoView
                             .findViewById(R.id.scrollview);
                         if (scroll != null) {
-                            scroll.post(new ScrollRunnable(this, scroll));
+                            scroll.post(new ScrollRunnable7(this, scroll));
                         }
                     }
                 } else {
@@ -2034,7 +2049,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                 if (item.getType().isLive()) {
                     if (isNewBadHtml(item.getUri())) {
                         trackInfoItem = item;
-                        PlaybackListener listener = new PlaybackListener(this, item);
+                        PlaybackListener listener = new PlaybackListener5(this, item);
                         MetadataFetchTask task = new MetadataFetchTask(listener);
                         trackInfoTask = task;
                         task.execute(item.getUri());
@@ -2045,8 +2060,8 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                     trackInfoItem = item;
                     TrackInfoHandler listener = new TrackInfoHandler(this, item);
                     if (item.isAsset()) {
-                        PlaylistMetadataTask task = 
-                            new PlaylistMetadataTask(listener);
+                        MetadataLoadTask task = 
+                            new MetadataLoadTask(listener);
                         trackInfoTask = task;
                         try {
                             String filename = item.getUri();
@@ -2059,13 +2074,13 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                             task.execute(descriptor);
                         } catch(IOException e) {
                             // When the asset cannot be opened, the pending state is cleared and
-                            // TrackInfoRunnable is posted, so the progress dialog does not wait
+                            // TrackInfoRunnable4 is posted, so the progress dialog does not wait
                             // forever.
                             e.printStackTrace();
                             trackInfoTask = null;
                             trackInfoItem = null;
                             if (handler != null)  {
-                                handler.post(new TrackInfoRunnable(this, item));
+                                handler.post(new TrackInfoRunnable4(this, item));
                             }
                         }
                     } else {
@@ -2078,7 +2093,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
             } else {
                 // A null item posts the error runnable instead of starting a task.
                 if (handler != null) { 
-                    handler.post(new ShowTrackErrorRunnable(this));
+                    handler.post(new ShowTrackErrorRunnable4(this));
                 }
             }
         }
@@ -2146,7 +2161,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
         // age, and any other status does nothing.
         super.onRestart();
         if (playlistExpandable) {
-            LifecycleHelper.onRestarted();
+            LifecycleHelper.onRestart();
             PlaylistStatus status = Audio158862_PlaylistManager.getStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
@@ -2183,7 +2198,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
             getListView().onRestoreInstanceState(listState);
             listState = null;
         }
-        LifecycleHelper.onResumed(this);
+        LifecycleHelper.onResume(this);
     }
 
     /**
@@ -2264,6 +2279,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
 
         if (serviceConnected) {
             unbindService(playbackConnection);
+            unbindService(cacheConnection);
             serviceConnected = false;
             bindRequested = false;
         }
@@ -2290,7 +2306,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
         
         // Also clears progressPending, so a stopped activity does not show stale progress later.
         hideProgress();
-        LifecycleHelper.onStopped(this);
+        LifecycleHelper.onStop(this);
     }
 
     /**
@@ -2334,10 +2350,10 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
         if (seekBar != null) {
             if (audioService != null && isServicePlayingPlaylist()) {
                 seekBar.setEnabled(true);
-                if (audioService.hasActiveTrack()) {
+                if (audioService.hasCurrentTrack()) {
                     seekBar.setMax(audioService.getDuration());
                     if (trackTitleView == null) {
-                        setTrackTitle(audioService.getTrackTitle());
+                        setTrackTitle(audioService.getNowPlayingText());
                     }
                     int position = audioService.getPosition();
                     if (position != -1) {
@@ -2353,16 +2369,16 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                     } else {
                         setTotalTime("0:00");
                     }
-                    if (audioService.isPlaybackActive()) {
+                    if (audioService.isPlaying()) {
                         seekBar.postDelayed(progressUpdater, 1000L);
                     }
                 } else {
                     seekBar.setProgress(0);
                 }
                 seekBar.setOnSeekBarChangeListener(
-                        new ProgressSeekListener(this));
+                        new ProgressSeekListenerC(this));
             
-                updatePlayPauseButtons(audioService.isPlaybackActive());
+                updatePlayPauseButtons(audioService.isPlaying());
             } else {
                 seekBar.setEnabled(false);
             }

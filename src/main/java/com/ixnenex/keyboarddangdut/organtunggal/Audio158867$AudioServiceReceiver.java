@@ -38,18 +38,18 @@ extends BroadcastReceiver
         			activity.updatePlayPauseButtons(true);
         			
         			if(activity.loadingIndicator != null && activity.timeCurrent != null){
-        				activity.loadingIndicator.show();
+        				activity.loadingIndicator.stopBlinking();
         				activity.timeCurrent.setVisibility(View.VISIBLE);
         			}
         			break;
         		case Preparing:
         			if(activity.audioService != null){
-        				activity.setTrackTitle(activity.audioService.getTrackName());
+        				activity.setTrackTitle(activity.audioService.getNowPlayingText());
         			}
         			activity.updatePlayPauseButtons(true);
         			
         			if(activity.loadingIndicator != null && activity.timeCurrent != null){
-        				activity.loadingIndicator.show();
+        				activity.loadingIndicator.stopBlinking();
         				activity.timeCurrent.setVisibility(View.VISIBLE);
         			}
         			
@@ -61,7 +61,7 @@ extends BroadcastReceiver
         		case Paused:
         			activity.updatePlayPauseButtons(false);
         			if(activity.loadingIndicator != null){
-        				activity.loadingIndicator.hide();
+        				activity.loadingIndicator.startBlinking();
         			}
         			break;
         		case Stopped:
@@ -76,7 +76,7 @@ extends BroadcastReceiver
         			activity.updatePlayPauseButtons(false);
         			
         			if(activity.loadingIndicator != null && activity.timeCurrent != null){
-        				activity.loadingIndicator.show();
+        				activity.loadingIndicator.stopBlinking();
         				activity.timeCurrent.setVisibility(View.VISIBLE);
         			}
         			// After a stop the title is blanked unless it already shows the no_track text.
@@ -111,7 +111,7 @@ extends BroadcastReceiver
         				{
         					nowPlayingText = activity.getString(R.string.no_track);
         				} else
-        				if(activity.audioService != null && activity.audioService.getState() == PlaybackState.Stopped && activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track)))
+        				if(activity.audioService != null && activity.audioService.getPlaybackState() == PlaybackState.Stopped && activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track)))
         				{
         					nowPlayingText = "";
         				}

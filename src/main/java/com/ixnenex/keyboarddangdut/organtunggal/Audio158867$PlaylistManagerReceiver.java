@@ -42,7 +42,7 @@ extends BroadcastReceiver
             playOrder = activity.getPlayOrder();
             // When the manager holds no playlist, the activity keeps its current one and nothing
             // else happens.
-            playlist1 = Audio158867_PlaylistManager.getPlaylist();
+            playlist1 = Audio158867_PlaylistManager.getCurrentPlaylist();
             if(playlist1 != null)
             {
                 activity.playlist = playlist1;
@@ -57,7 +57,7 @@ extends BroadcastReceiver
                 if(flag1)
                 {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.reload();
+                    activity.audioService.clearPending();
                 }
                 activity.updateSeekBar();
                 if(activity.audioService != null)
@@ -69,14 +69,14 @@ extends BroadcastReceiver
                         flag = false;
                         // The loading indicator is hidden only when the service is paused on this
                         // playlist.
-                        if(activity.audioService.getState() == PlaybackState.Paused)
+                        if(activity.audioService.getPlaybackState() == PlaybackState.Paused)
                         {
                             flag = true;
                         }
                     }
                     if(flag && activity.loadingIndicator != null)
                     {
-                        activity.loadingIndicator.hide();
+                        activity.loadingIndicator.startBlinking();
                     }
                 }
             }
@@ -98,7 +98,7 @@ extends BroadcastReceiver
             }
             repeatMode = activity.getRepeatModeOrDefault();
             playOrder = activity.getPlayOrder();
-            playlist1 = Audio158867_PlaylistManager.getPlaylist();
+            playlist1 = Audio158867_PlaylistManager.getCurrentPlaylist();
             if(playlist1 != null)
             {
                 activity.playlist = playlist1;
@@ -111,7 +111,7 @@ extends BroadcastReceiver
                 if(flag3)
                 {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.reload();
+                    activity.audioService.clearPending();
                 }
             }
             // Progress is hidden even when the manager returned no playlist.

@@ -140,13 +140,14 @@ implements View.OnClickListener {
 		@Override
 		public void onServiceConnected(ComponentName className, IBinder service) {
 			if (audioService == null) {
-				audioService = ((AudioService.LocalBinder)service).getService();
+				audioService = (AudioService)((ServiceBinder)service).getService();
 			}
 
 			bound = true;
 			bindPending = false;
 			// The seek bar can only be filled once the service is known.
 			updateSeekBar();
+			updateCacheStates();
 		}
 
 		@Override
@@ -169,10 +170,12 @@ implements View.OnClickListener {
 		@Override
 		public void onServiceConnected(ComponentName className, IBinder service) {
 			if (audioCacheService == null) {
-				audioCacheService = ((AudioCacheService.LocalBinder)service).getService();
+				audioCacheService = (AudioCacheService)((ServiceBinder)service).getService();
 			}
 
 			serviceBound = true;
+			audioCacheService.loadCache("Audio158867_cache.dat");
+			updateCacheStates();
 		}
 
 		@Override
@@ -249,13 +252,13 @@ implements View.OnClickListener {
 				}
 
 				// Set new playing state (since the playlist was updated)
-				newPlaylist.setPlaybackState(audioService.getState());
+				newPlaylist.setPlaybackState(audioService.getPlaybackState());
 			}
 
 			// Also reached when the service has no playlist yet; the new playlist is then handed
 			// over as is.
 			audioService.setPlaylist(newPlaylist);
-			audioService.reload();
+			audioService.clearPending();
 		}
 	}
 
@@ -269,10 +272,10 @@ implements View.OnClickListener {
 		if (seekBar != null) {
 			if (audioService != null && isPlaylistPlaying()) {
 				seekBar.setEnabled(true);
-				if (audioService.isLoaded()) {
+				if (audioService.hasCurrentTrack()) {
 					seekBar.setMax(audioService.getDuration());
 					if (trackTitle == null) {
-						setTrackTitle(audioService.getTrackName());
+						setTrackTitle(audioService.getNowPlayingText());
 					}
 					int position = audioService.getPosition();
 					// A position of -1 shows as 0:00 with the bar at the start; the same applies
@@ -329,7 +332,7 @@ implements View.OnClickListener {
 	 */
 	boolean isCached(String uri) {
 		return audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(audioCacheService.getCachePath(uri)).exists();
+				&& new File(audioCacheService.getLocalPath(uri)).exists();
 	}
 
 	/**
@@ -510,7 +513,7 @@ implements View.OnClickListener {
 					try
 					{
 						// light gray
-						trackTitle.setTextColor(ColorParser.parse("#bebebe"));
+						trackTitle.setTextColor(ColorParser.parseColor("#bebebe"));
 					} 
 					catch (IllegalArgumentException e)
 					{
@@ -555,12 +558,12 @@ implements View.OnClickListener {
 		}
 
 		if (theme == -1) {
-			theme = ActivityHelper.getTheme(this);
+			theme = ActivityHelper.getThemeId(this);
 		}
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActivityHelper.applyActionBar(actionBar, false, homeUpPolicy.shouldUseHomeAsUp(this, "list"));
-			ActivityHelper.applyThemeToActionBar(this, actionBar, theme);
+			ActivityHelper.setupActionBar(actionBar, false, homeUpPolicy.shouldUseHomeAsUp(this, "list"));
+			ActivityHelper.applyTheme(this, actionBar, theme);
 		}
 
 		ListView list = getListView();
@@ -568,7 +571,7 @@ implements View.OnClickListener {
 
 		backgroundImage = (ImageView)findViewById(R.id.background_image);
 		if (backgroundImage != null) {
-			ImageLoader.load(backgroundImage, getResources(), R.drawable.audio158867_background_image);
+			ImageLoader.loadImage(backgroundImage, getResources(), R.drawable.audio158867_background_image);
 		}
 		View frostedGlass = findViewById(R.id.background_frosting);
 		if (frostedGlass != null) {
@@ -660,9 +663,9 @@ implements View.OnClickListener {
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		// Lifecycle manager setup
-		LifecycleHelper.attachLayout(this, (LinearLayout)findViewById(R.id.contentLayout));
+		LifecycleHelper.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
 
-		ActivityHelper2.setup(this);
+		ActivityHelper2.init(this);
 
 		// Remember the display rotation
 		Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -680,7 +683,7 @@ implements View.OnClickListener {
 		super.onStart();
 		LifecycleHelper.onStart(this);
 
-		ActivityHelper.applyActionBarTheme(getSupportActionBar(), theme);
+		ActivityHelper.updateActionBar(getSupportActionBar(), theme);
 
 		playerType = PodcastPreferences.getPlayerType(this);
 
@@ -689,6 +692,7 @@ implements View.OnClickListener {
 			Intent i = new Intent("com.ixnenex.keyboarddangdut.organtunggal.audio.action.START", null, this, AudioService.class);
 			i.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.PLAYER_TYPE", 0);
 			bindService(i, audioConnection, Context.BIND_AUTO_CREATE);
+			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 
 		if (audioServiceReceiver == null) {
@@ -754,6 +758,7 @@ implements View.OnClickListener {
 		// Both flags are reset so the next onStart binds again.
 		if (bound) {
 			unbindService(audioConnection);
+			unbindService(cacheConnection);
 			bound = false;
 			bindPending = false;
 		}
@@ -950,7 +955,7 @@ implements View.OnClickListener {
 
 		if (expanded != null) {
 			// Hand the playlist to the manager service before it expands it
-			Audio158867_PlaylistManager.setPlaylist(expanded);
+			Audio158867_PlaylistManager.setCurrentPlaylist(expanded);
 
 			i.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.FILES_RES_ID", R.array.Audio158867_track_files);
 			i.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio158867_track_titles);
@@ -981,8 +986,8 @@ implements View.OnClickListener {
 		String msg = "";
 		String trackName = "";
 
-		if (audioService != null && audioService.isLoaded()) {
-			trackName = audioService.getTrackName();
+		if (audioService != null && audioService.hasCurrentTrack()) {
+			trackName = audioService.getNowPlayingText();
 			// The placeholder no_track title is not shared.
 			if (trackName != null && trackName.length() > 0 && trackName.equals(getString(R.string.no_track)) == false) {
 				msg = getString(R.string.listening_to, trackName);
@@ -1001,7 +1006,7 @@ implements View.OnClickListener {
 		}
 		if (msg.length() == 0)
 		{
-			msg = getString(R.string.listening_to, ActivityHelper.getListeningLabel(this, theme));
+			msg = getString(R.string.listening_to, ActivityHelper.getAppName(this, theme));
 		}
 
 		Intent i = new Intent(Intent.ACTION_SEND);
@@ -1183,7 +1188,7 @@ implements View.OnClickListener {
 		Intent i = new Intent("com.ixnenex.keyboarddangdut.organtunggal.Audio158867.PlaylistManager.action.SAVE", null, this, Audio158867_PlaylistManager.class);
 		i.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.FILENAME", PLAYLIST_FILENAME);
 
-		Audio158867_PlaylistManager.setPlaylist(playlist);
+		Audio158867_PlaylistManager.setCurrentPlaylist(playlist);
 
 		startService(i);
 	}
@@ -1201,7 +1206,7 @@ implements View.OnClickListener {
 			else {
 				final PlaylistAdapter adapter = (PlaylistAdapter)getListAdapter();
 				if (adapter != null) {
-					adapter.updatePlaylist(playlist);
+					adapter.setPlaylist(playlist);
 				}
 			}
 
@@ -1217,16 +1222,29 @@ implements View.OnClickListener {
 			if (initialSync && playlist != null && audioService != null) {
 				final Playlist servicePlaylist = audioService.getPlaylist();
 				boolean match = playlist.isSamePlaylist(servicePlaylist);
-				// Playback restarts from track 0 when the service reports active, or when it is
-				// paused on a playlist that doesn't match this one.
-				if (audioService.isActive() || (audioService.isPaused() && !match)) {
+				// Playback starts from track 0 when the service asks for auto-play, or when it may
+				// take over from a playlist that doesn't match this one.
+				if (audioService.shouldAlwaysAutoPlay() || (audioService.shouldAutoPlayNewPlaylist() && !match)) {
 					playTrack(0);
 				}
 				// Cleared only when both playlist and service were present, so a later call can
 				// still do the first sync.
 				initialSync = false;
 			}
+			updateCacheStates();
 		}
+	}
+
+	/**
+	 * Starts a new pass of the cache sync task over the playlist, cancelling a pass still running.
+	 */
+	void updateCacheStates() {
+		if (loadTask != null) {
+			loadTask.cancel(true);
+		}
+		loadTask = new PlaylistCacheRefreshTask();
+		loadTask.audio = this;
+		loadTask.execute();
 	}
 
 	/**
@@ -1319,10 +1337,10 @@ implements View.OnClickListener {
 				ShareActionProvider shareProvider = (ShareActionProvider)shareItem.getActionProvider();
 
 				if (shareProvider != null) {
-					shareProvider.a("share_history.xml");
+					shareProvider.setShareHistoryFileName("share_history.xml");
 
 					// Set share intent
-					shareProvider.a(createShareIntent());
+					shareProvider.setShareIntent(createShareIntent());
 				}
 			}
 		}
@@ -1500,7 +1518,7 @@ implements View.OnClickListener {
 					// Play always hands this activity's playlist to the service first, replacing
 					// what it held. A null playlist sends track index 0.
 					audioService.setPlaylist(playlist);
-					audioService.reload();
+					audioService.clearPending();
 
 					Intent i = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 					i.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
@@ -1522,7 +1540,7 @@ implements View.OnClickListener {
 				// Prev and next go through the service only when it holds this playlist. Otherwise
 				// only the playlist's current item moves and the rows are redrawn.
 				if (isPlaylistPlaying()) {
-					startService(new Intent(audioService.getPrevAction(), null, this, audioService.getClass()));
+					startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
 				}
 				else if (playlist != null) {
 					playlist.previous();
@@ -1540,7 +1558,7 @@ implements View.OnClickListener {
 					startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
 				}
 				else if (playlist != null) {
-					playlist.next(AdvanceMode.MANUAL);
+					playlist.next(AdvanceReason.MANUAL);
 					BaseAdapter adapter = (BaseAdapter)getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -1651,7 +1669,7 @@ implements View.OnClickListener {
 			break;
 		}
 
-		return refresh || ActivityHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
+		return refresh || ActivityHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
 	}
 
 	/**
@@ -1666,8 +1684,8 @@ implements View.OnClickListener {
 		AudioItem item = (AudioItem)getListAdapter().getItem(index);
 		if (item != null && audioService != null) {
 			audioService.setPlaylist(playlist);
-			audioService.reload();
-			audioService.setAutoStart(false);
+			audioService.clearPending();
+			audioService.setPendingPlay(false);
 
 			Intent i = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			i.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.TRACK_INDEX", index);
@@ -1768,7 +1786,7 @@ implements View.OnClickListener {
 						if (audioItem != null) {
 							String msg = buildNowPlayingText(audioItem);							
 							if (msg.length() == 0) {
-								msg = getString(R.string.listening_to, ActivityHelper.getListeningLabel(this, theme));
+								msg = getString(R.string.listening_to, ActivityHelper.getAppName(this, theme));
 							}
 
 							i = new Intent(Intent.ACTION_SEND);
@@ -1889,8 +1907,8 @@ implements View.OnClickListener {
 					}
 
 					if (shouldPause) {
-						audioService.reload();
-						audioService.setAutoStart(false);
+						audioService.clearPending();
+						audioService.setPendingPlay(false);
 
 						Intent i = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 						startService(i);
@@ -1913,8 +1931,8 @@ implements View.OnClickListener {
 					}
 
 					if (shouldStop) {
-						audioService.reload();
-						audioService.setAutoStart(false);
+						audioService.clearPending();
+						audioService.setPendingPlay(false);
 
 						Intent i = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 						startService(i);
@@ -1937,8 +1955,8 @@ implements View.OnClickListener {
 						// For the current track the service also seeks to 0. Otherwise only the
 						// cached progress is reset, which needs a cache service.
 						if (playlist.isCurrentIndex(position)) {
-							audioService.reload();
-							audioService.setAutoStart(false);
+							audioService.clearPending();
+							audioService.setPendingPlay(false);
 							audioService.seekTo(0);
 							if (audioCacheService != null) {
 								audioCacheService.setProgress(playlist.getUri(position), 0);

@@ -40,7 +40,7 @@ public class Audio158901$AudioServiceReceiver extends BroadcastReceiver {
 				// IllegalArgumentException for an unknown name.
 				String stateName = intent.getStringExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.STATE");
 				intent.getIntExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.PLAYER_TYPE", 0);
-				PlayerState playerState = PlayerState.valueOf(stateName);
+				PlaybackState playerState = PlaybackState.valueOf(stateName);
 				switch (playerState) {
 				case Stopped:
 					// seekBar is null after onStop, so it is looked up again here.
@@ -53,7 +53,7 @@ public class Audio158901$AudioServiceReceiver extends BroadcastReceiver {
 					activity.setCurrentTime("0:00");
 					activity.updatePlayPauseButtons(false);
 					if (activity.loadingIndicator != null && activity.timeCurrent != null) {
-						activity.loadingIndicator.b();
+						activity.loadingIndicator.stopBlinking();
 						activity.timeCurrent.setVisibility(View.VISIBLE);
 					}
 					// After a stop the title is cleared, unless it already shows no_track.
@@ -64,12 +64,12 @@ public class Audio158901$AudioServiceReceiver extends BroadcastReceiver {
 					break;
 				case Preparing:
 					if (activity.audioService != null) {
-						activity.setTrackTitle(activity.audioService.x());
+						activity.setTrackTitle(activity.audioService.getNowPlayingText());
 					}
 					// The pause button shows already while preparing, before playback starts.
 					activity.updatePlayPauseButtons(true);
 					if (activity.loadingIndicator != null && activity.timeCurrent != null) {
-						activity.loadingIndicator.b();
+						activity.loadingIndicator.stopBlinking();
 						activity.timeCurrent.setVisibility(View.VISIBLE);
 					}
 					if (activity.seekBar != null) {
@@ -81,16 +81,16 @@ public class Audio158901$AudioServiceReceiver extends BroadcastReceiver {
 					activity.updateSeekBar();
 					activity.updatePlayPauseButtons(true);
 					if (activity.loadingIndicator != null && activity.timeCurrent != null) {
-						activity.loadingIndicator.b();
+						activity.loadingIndicator.stopBlinking();
 						activity.timeCurrent.setVisibility(View.VISIBLE);
 					}
 					break;
-				// Paused is the only state that calls a(). The others call b() and make the time
-				// view visible again.
+				// Paused is the only state that calls startBlinking(). The others call
+				// stopBlinking() and make the time view visible again.
 				case Paused:
 					activity.updatePlayPauseButtons(false);
 					if (activity.loadingIndicator != null) {
-						activity.loadingIndicator.a();
+						activity.loadingIndicator.startBlinking();
 					}
 					break;
 				default:
@@ -107,7 +107,7 @@ public class Audio158901$AudioServiceReceiver extends BroadcastReceiver {
 				if (activity.seekBar != null) {
 					int audioPosition = intent.getIntExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.SEEK_POSITION", 0);
 					activity.seekBar.setProgress(audioPosition);
-					String formattedTime = TimeFormatter.a(audioPosition);
+					String formattedTime = TimeFormatter.format(audioPosition);
 					activity.setCurrentTime(formattedTime);
 				}
 			} else if ("com.ixnenex.keyboarddangdut.organtunggal.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
@@ -117,7 +117,7 @@ public class Audio158901$AudioServiceReceiver extends BroadcastReceiver {
 				if (nowPlayingText == null || nowPlayingText.length() == 0) {
 					nowPlayingText = activity.getString(R.string.no_track);
 				} else if (activity.audioService != null
-						&& activity.audioService.u() == PlayerState.Stopped
+						&& activity.audioService.getPlaybackState() == PlaybackState.Stopped
 						&& activity.mStatusText != null
 						&& !activity.mStatusText.equals(activity.getString(R.string.no_track))) {
 					nowPlayingText = "";

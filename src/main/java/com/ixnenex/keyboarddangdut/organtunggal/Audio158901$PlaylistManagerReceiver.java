@@ -34,7 +34,7 @@ public class Audio158901$PlaylistManagerReceiver extends BroadcastReceiver {
 			// Computed before activity.playlist is replaced. The service follows the new playlist
 			// if it had none or was on the old one.
 			if (activity.audioService != null) {
-				Playlist audioServicePlaylist = activity.audioService.t();
+				Playlist audioServicePlaylist = activity.audioService.getPlaylist();
 				tracksTransferred =
 					(audioServicePlaylist == null || audioServicePlaylist.isSamePlaylist(activity.playlist));
 			}
@@ -42,7 +42,7 @@ public class Audio158901$PlaylistManagerReceiver extends BroadcastReceiver {
 			RepeatMode repeatMode = activity.getRepeatMode();
 			PlayOrder playOrder = activity.getShuffleMode();
 			// A null result leaves the old playlist in place.
-			Playlist newPlaylist = Audio158901_PlaylistManager.a();
+			Playlist newPlaylist = Audio158901_PlaylistManager.getCurrentPlaylist();
 			if (newPlaylist != null) {
 				activity.playlist = newPlaylist;
 				activity.playlist.setRepeatMode(repeatMode);
@@ -54,15 +54,15 @@ public class Audio158901$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.savePlaylist();
 				if (tracksTransferred) {
 					// tracksTransferred can only be true when audioService was non-null above.
-					activity.audioService.a(activity.playlist);
-					activity.audioService.b();
+					activity.audioService.setPlaylist(activity.playlist);
+					activity.audioService.clearPending();
 				}
 				activity.updateSeekBar();
 				// The blink starts again if the service is paused on this playlist.
 				if (activity.audioService != null && activity.hasPlaylistPlaying()
-						&& activity.audioService.u() == PlayerState.Paused) {
+						&& activity.audioService.getPlaybackState() == PlaybackState.Paused) {
 					if (activity.loadingIndicator != null) {
-						activity.loadingIndicator.a();
+						activity.loadingIndicator.startBlinking();
 					}
 				}
 			}
@@ -74,14 +74,14 @@ public class Audio158901$PlaylistManagerReceiver extends BroadcastReceiver {
 			if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158901.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 				boolean tracksTransferred = false;
 				if (activity.audioService != null) {
-					Playlist audioServicePlaylist = activity.audioService.t();
+					Playlist audioServicePlaylist = activity.audioService.getPlaylist();
 					tracksTransferred =
 						(audioServicePlaylist == null || audioServicePlaylist
 							.isSamePlaylist(activity.playlist));
 				}
 				RepeatMode repeatMode = activity.getRepeatMode();
 				PlayOrder playOrder = activity.getShuffleMode();
-				Playlist newPlaylist = Audio158901_PlaylistManager.a();
+				Playlist newPlaylist = Audio158901_PlaylistManager.getCurrentPlaylist();
 				if (newPlaylist != null) {
 					activity.playlist = newPlaylist;
 					activity.playlist.setRepeatMode(repeatMode);
@@ -91,8 +91,8 @@ public class Audio158901$PlaylistManagerReceiver extends BroadcastReceiver {
 					activity.updateShuffleIndicator(activity.getShuffleMode());
 					activity.updateRepeatIndicator(activity.getRepeatMode());
 					if (tracksTransferred) {
-						activity.audioService.a(activity.playlist);
-						activity.audioService.b();
+						activity.audioService.setPlaylist(activity.playlist);
+						activity.audioService.clearPending();
 					}
 				}
 				// Progress is hidden even when no playlist came back.

@@ -51,13 +51,13 @@ import java.io.IOException;
  */
 public class Audio158901 extends SherlockListActivity implements View.OnClickListener {
 	
-	private static boolean sDefaultEnabled = true;
+	static boolean sDefaultEnabled = true;
 	
 	/**
 	 * Shared by every instance. It is only consulted in onCreate, to decide whether the action bar
 	 * shows home-as-up for "list".
 	 */
-	private static ActionBarHomeUpPolicy sThemeHelper = new ActionBarHomeUpPolicy();
+	private static HomeUpPolicy sThemeHelper = new HomeUpPolicy();
 	
 	/**
 	 * Dialog IDs passed to showDialog and handled in onCreateDialog and onPrepareDialog. They must
@@ -320,8 +320,8 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 					title += audioItem.getUri();
 				}
 			} else {
-				// Without a title the text falls back to b(). If that is also null or empty, the
-				// wrapped title is empty.
+				// Without a title the text falls back to getUri(). If that is also null or empty,
+				// the wrapped title is empty.
 				String audioSource = audioItem.getUri();
 				if (audioSource != null && audioSource.length() > 0) {
 					title = audioItem.getUri();
@@ -336,14 +336,15 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 	
 	/**
 	 * Hands the item at index to SetRingtoneService. The checks run in this order: external
-	 * storage mounted, playlist present, index accepted by e(), the item's e().b() flag, then the
-	 * ringtone-without-phone case. Each failure shows a long toast and starts nothing.
+	 * storage mounted, playlist present, index accepted by isValidIndex(), the item's isLive()
+	 * flag, then the ringtone-without-phone case. Each failure shows a long toast and starts
+	 * nothing.
 	 */
 	private void setAsRingtone(int index, int ringtoneType) {
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			if (playlist != null) {
 				AudioItem item = null;
-				// An index rejected by e() leaves item null, which reports the
+				// An index rejected by isValidIndex() leaves item null, which reports the
 				// could-not-get-selected-item error.
 				if (playlist.isValidIndex(index)) {
 					item = playlist.getItem(index);
@@ -413,7 +414,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 			} else {
 				PlaylistAdapter audioListAdapter = (PlaylistAdapter) getListAdapter();
 				if (audioListAdapter != null) {
-					audioListAdapter.a(playlist);
+					audioListAdapter.setPlaylist(playlist);
 				}
 			}
 			
@@ -431,34 +432,47 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 			// If the service is not bound yet, initialLoad stays set and a later call tries again.
 			// Once it has run, later refreshes never auto-start playback.
 			if (initialLoad && playlist != null && audioService != null) {
-				boolean savedPlaylist = playlist.isSamePlaylist(audioService.t());
-				// Starts the first track when D() holds, or when C() holds and the service is not
-				// on this playlist.
-				if (audioService.D() || (audioService.C() && !savedPlaylist)) {
+				boolean savedPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+				// Starts the first track when shouldAlwaysAutoPlay() holds, or when
+				// shouldAutoPlayNewPlaylist() holds and the service is not on this playlist.
+				if (audioService.shouldAlwaysAutoPlay() || (audioService.shouldAutoPlayNewPlaylist() && !savedPlaylist)) {
 					// Initialize the list.
 					playTrackAt(0);
 				}
 				initialLoad = false;
 			}
+			updateCacheStates();
 		}
+	}
+
+	/**
+	 * Starts a new pass of the cache sync task over the playlist, cancelling a pass still running.
+	 */
+	void updateCacheStates() {
+		if (mInfoLoadTask != null) mInfoLoadTask.cancel(true);
+		mInfoLoadTask = new CacheSyncTask();
+		mInfoLoadTask.audio = this;
+		mInfoLoadTask.execute();
 	}
 	
 	/**
 	 * Fills the track info fields from the given item and its stream metadata.
 	 */
 	void setStreamTrackInfo(AudioItem item, StreamMetadata streamMetadata) {
-		// StreamMetadata.a() is compared by identity and stands for "no metadata". For it, or for
-		// null, only the title and description are filled.
+		// StreamMetadata.empty() is compared by identity and stands for "no metadata". For it, or
+		// for null, only the title and description are filled.
 		if (streamMetadata != null && streamMetadata != StreamMetadata.empty()) {
 			String lineSeparator = System.getProperty("line.separator");
 			if (streamMetadata.getSongTitle().length() > 0) {
-				// A non-empty h() goes two platform line separators below the item's title.
+				// A non-empty song title goes two platform line separators below the item's
+				// title.
 				mTrackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + streamMetadata.getSongTitle();
 			} else {
 				mTrackInfoTitle = item.getTitle();
 			}
-			// Five lines. c() non-zero selects the online text. b() and f() fill the
-			// current-listeners string, d() the peak, e() the maximum and g() the bitrate.
+			// Five lines. A non-zero status selects the online text. The current and unique
+			// listeners fill the current-listeners string, then come the peak, the maximum and
+			// the bitrate.
 			mTrackInfoShoutcast = new StringBuilder()
 				.append(streamMetadata.getStatus() != 0
 					? getString(R.string.metadata_status_online)
@@ -535,13 +549,13 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 		}
 		Playlist audioServicePlaylist = null;
 		if (audioService != null) {
-			audioServicePlaylist = audioService.t();
+			audioServicePlaylist = audioService.getPlaylist();
 		}
 		if (audioServicePlaylist != null) {
 			audioServicePlaylist.setPlayOrder(order);
 			if (order == PlayOrder.SHUFFLE) {
-				// m() runs on the service playlist only when there is no activity playlist or
-				// c(playlist) is false.
+				// shuffle() runs on the service playlist only when there is no activity playlist
+				// or hasSameOrder(playlist) is false.
 				boolean compareListParts = true;
 				if (playlist != null) {
 					compareListParts = !audioServicePlaylist.hasSameOrder(playlist);
@@ -606,7 +620,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 	 */
 	private void setRepeatMode(RepeatMode mode, String toast) {
 		if (audioService != null) {
-			audioService.a(mode);
+			audioService.setRepeatMode(mode);
 		}
 		if (playlist != null) {
 			playlist.setRepeatMode(mode);
@@ -662,9 +676,9 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 	 */
 	boolean isCachedFile(String uri) {
 		// False for a null or empty uri and while audioCacheService is null. Otherwise it tests
-		// whether the path from e(uri) exists on disk.
+		// whether the path from getLocalPath(uri) exists on disk.
 		return audioCacheService != null && uri != null && uri.length() > 0
-			&& new File(audioCacheService.e(uri)).exists();
+			&& new File(audioCacheService.getLocalPath(uri)).exists();
 	}
 	
 	/**
@@ -690,11 +704,11 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 		AudioItem item = (AudioItem) getListAdapter().getItem(index);
 		if (item != null && audioService != null) {
 			// Create and send the Intent to start the music service.
-			audioService.a(playlist);
-			audioService.b();
-			audioService.c(false);
+			audioService.setPlaylist(playlist);
+			audioService.clearPending();
+			audioService.setPendingPlay(false);
 			Intent intent =
-				new Intent(audioService.e(), null, this, audioService
+				new Intent(audioService.getPlayAction(), null, this, audioService
 					.getClass());
 			// This is a playlist index: list positions have listOffset added before they reach
 			// here.
@@ -719,10 +733,10 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 	 */
 	void transferPlaybackState(Playlist newPlaylist) {
 		// Keeps the service's current track selected when a newly loaded playlist replaces this
-		// activity's one. When the playlists fail a() and b(newPlaylist) is false, it returns
-		// early without relinking the service.
+		// activity's one. When the playlists are not the same instance and
+		// isSamePlaylist(newPlaylist) is false, it returns early without relinking the service.
 		if (audioService != null && newPlaylist != null) {
-			Playlist audioServicePlaylist = audioService.t();
+			Playlist audioServicePlaylist = audioService.getPlaylist();
 			if (audioServicePlaylist != null) {
 				Playlist.checkState();
 				if (!audioServicePlaylist.isSameInstance((Object) playlist)) {
@@ -733,18 +747,20 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 					// See if the track at the audio service's current track index is still the one it is playing.
 					int nowPlayingTrackIndex = audioServicePlaylist.getCurrentIndex();
 					// -1 means no current index. In that case, or when the item there differs from
-					// z(), z() is looked up in newPlaylist by item and then by its b() value.
+					// the current item, that item is looked up in newPlaylist by item and then by
+					// its URI.
 					if (nowPlayingTrackIndex == -1
-						|| !AudioItem.isSame(audioServicePlaylist.getItem(nowPlayingTrackIndex), audioService.z())) {
-						AudioItem serviceNowPlayingTrack = audioService.z();
+						|| !AudioItem.isSame(audioServicePlaylist.getItem(nowPlayingTrackIndex), audioService.getCurrentItem())) {
+						AudioItem serviceNowPlayingTrack = audioService.getCurrentItem();
 						if (serviceNowPlayingTrack != null) {
 							nowPlayingTrackIndex = newPlaylist.indexOf(serviceNowPlayingTrack);
 							if (nowPlayingTrackIndex == -1) {
 								nowPlayingTrackIndex = newPlaylist.indexOfUri(serviceNowPlayingTrack.getUri());
 							}
 						} else {
-							// With no z(), or when both lookups give -1, the selection is left as
-							// it is, because c() is applied only when e() accepts the index.
+							// With no current item, or when both lookups give -1, the selection is
+							// left as it is, because setCurrentIndex is applied only to a valid
+							// index.
 							nowPlayingTrackIndex = -1;
 						}
 					}
@@ -752,11 +768,11 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 						newPlaylist.setCurrentIndex(nowPlayingTrackIndex);
 					}
 				}
-				newPlaylist.setPlaybackState(audioService.u());
+				newPlaylist.setPlaybackState(audioService.getPlaybackState());
 			}
 			// Update the audio service's link to its playlist in case it has changed.
-			audioService.a(newPlaylist);
-			audioService.b();
+			audioService.setPlaylist(newPlaylist);
+			audioService.clearPending();
 		}
 	}
 	
@@ -836,7 +852,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 		
 		if (expandPlaylist != null) {
 			// Set before startService, so it is in place before the manager handles the intent.
-			Audio158901_PlaylistManager.a(expandPlaylist);
+			Audio158901_PlaylistManager.setCurrentPlaylist(expandPlaylist);
 			intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.FILES_RES_ID",
 				R.array.Audio158901_track_files);
 			intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.TITLES_RES_ID",
@@ -890,7 +906,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 			if (playlist != null) {
 				repeatMode = playlist.getRepeatMode();
 			} else if (audioService != null) {
-				repeatMode = audioService.I();
+				repeatMode = audioService.getRepeatMode();
 			} else {
 				repeatMode = RepeatMode.OFF;
 			}
@@ -915,7 +931,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 			if (playlist != null) {
 				shuffleMode = playlist.getPlayOrder();
 			} else if (audioService != null) {
-				shuffleMode = audioService.H();
+				shuffleMode = audioService.getPlayOrder();
 			} else {
 				shuffleMode = PlayOrder.SEQUENTIAL;
 			}
@@ -930,7 +946,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 	
 	@Override
 	public void onBackPressed() {
-		LifecycleHelper.g(this);
+		LifecycleHelper.onBackPressed(this);
 		super.onBackPressed();
 	}
 	
@@ -941,15 +957,15 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 	public void onClick(View view) {
 		if (view != null) {
 			int id = view.getId();
-			// Relinks the service to this playlist, then starts at the playlist's j() index, or 0
-			// when there is no playlist.
+			// Relinks the service to this playlist, then starts at the playlist's current index,
+			// or 0 when there is no playlist.
 			if (id == R.id.play) {
 				// Create and send the Intent to start the music service.
 				if (audioService != null) {
-					audioService.a(playlist);
-					audioService.b();
+					audioService.setPlaylist(playlist);
+					audioService.clearPending();
 					Intent audioServiceIntent =
-						new Intent(audioService.e(), null, this,
+						new Intent(audioService.getPlayAction(), null, this,
 							audioService.getClass());
 					int startPosition = 0;
 					if (playlist != null) {
@@ -962,14 +978,14 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 			} else if (id == R.id.pause) {
 				if (audioService != null) {
 					Intent intent =
-						new Intent(audioService.f(), null, this, audioService
+						new Intent(audioService.getPauseAction(), null, this, audioService
 							.getClass());
 					startService(intent);
 				}
 			} else if (id == R.id.stop) {
 				if (audioService != null) {
 					Intent intent =
-						new Intent(audioService.g(), null, this, audioService
+						new Intent(audioService.getStopAction(), null, this, audioService
 							.getClass());
 					startService(intent);
 				}
@@ -978,7 +994,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 				// Otherwise only this playlist's selection moves and the list redraws.
 				if (hasPlaylistPlaying()) {
 					Intent intent =
-						new Intent(audioService.i(), null, this, audioService
+						new Intent(audioService.getPreviousAction(), null, this, audioService
 							.getClass());
 					startService(intent);
 				} else if (playlist != null) {
@@ -994,7 +1010,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 			} else if (id == R.id.next) {
 				if (hasPlaylistPlaying()) {
 					Intent intent =
-						new Intent(audioService.h(), null, this, audioService
+						new Intent(audioService.getNextAction(), null, this, audioService
 							.getClass());
 					startService(intent);
 				} else if (playlist != null) {
@@ -1079,7 +1095,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 						if (audioItem != null) {
 							String shareText = buildNowPlayingText(audioItem);
 							if (shareText.length() == 0) {
-								String applicationName = ActivityHelper.a(this, mThemeIndex);
+								String applicationName = ActivityHelper.getAppName(this, mThemeIndex);
 								shareText = getString(R.string.listening_to, applicationName);
 							}
 							shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1111,8 +1127,8 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 					}
 				}
 				break;
-			// Groups 11 and 12 differ only in the autoplay flag. They apply only when l() holds
-			// and e().b() does not. They go through the bound cache service when available,
+			// Groups 11 and 12 differ only in the autoplay flag. They apply only when isCacheable()
+			// holds and isLive() does not. They go through the bound cache service when available,
 			// otherwise through a DOWNLOAD intent.
 			case 11:
 				// Download
@@ -1120,7 +1136,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 					AudioItem audioItem = playlist.getItem(listIndex);
 					if (audioItem != null && audioItem.isCacheable() && !audioItem.getType().isLive()) {
 						if (audioCacheService != null) {
-							audioCacheService.a(audioItem.getUri(), false, true); 
+							audioCacheService.download(audioItem.getUri(), false, true); 
 						} else {
 							// Generate an intent to start downloading to the audio cache.
 							Intent cacheIntent =
@@ -1139,7 +1155,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 					AudioItem audioItem = playlist.getItem(listIndex);
 					if (audioItem != null && audioItem.isCacheable() && !audioItem.getType().isLive()) {
 						if (audioCacheService != null) {
-							audioCacheService.a(audioItem.getUri(), false, false); 
+							audioCacheService.download(audioItem.getUri(), false, false); 
 						} else {
 							// Generate an intent to start downloading to the audio cache.
 							Intent cacheIntent =
@@ -1157,7 +1173,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null && audioCacheService != null) {
 					AudioItem audioItem = playlist.getItem(listIndex);
 					if (audioItem != null) {
-						audioCacheService.j(audioItem.getUri());
+						audioCacheService.cancelDownload(audioItem.getUri());
 					}
 				}
 				break;
@@ -1170,13 +1186,13 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 				playTrackAt(listIndex);
 				break;
 			// Pause and stop (16 and 17) act only when the service is on this playlist and
-			// d(listIndex) holds. Other rows are ignored.
+			// isCurrentIndex(listIndex) holds. Other rows are ignored.
 			case 16:
 				// Pause
 				if (audioService != null) {
 					boolean isThisAudioService = false;
 					if (playlist != null) {
-						boolean isThisPlaylist = playlist.isSamePlaylist(audioService.t());
+						boolean isThisPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 						if (isThisPlaylist) {
 							boolean isCurrentItem = playlist.isCurrentIndex(listIndex);
 							if (isCurrentItem) {
@@ -1185,10 +1201,10 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 						}
 					}
 					if (isThisAudioService) {
-						audioService.b();
-						audioService.c(false);
+						audioService.clearPending();
+						audioService.setPendingPlay(false);
 						Intent intent =
-							new Intent(audioService.f(), null, this,
+							new Intent(audioService.getPauseAction(), null, this,
 								audioService.getClass());
 						startService(intent);
 					}
@@ -1199,7 +1215,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 				if (audioService != null) {
 					boolean isThisAudioService = false;
 					if (playlist != null) {
-						boolean isThisPlaylist = playlist.isSamePlaylist(audioService.t());
+						boolean isThisPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 						if (isThisPlaylist) {
 							boolean isCurrentItem = playlist.isCurrentIndex(listIndex);
 							if (isCurrentItem) {
@@ -1208,10 +1224,10 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 						}
 					}
 					if (isThisAudioService) {
-						audioService.b();
-						audioService.c(false);
+						audioService.clearPending();
+						audioService.setPendingPlay(false);
 						Intent intent =
-							new Intent(audioService.g(), null, this,
+							new Intent(audioService.getStopAction(), null, this,
 								audioService.getClass());
 						startService(intent);
 					}
@@ -1224,27 +1240,27 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 				if (audioService != null) {
 					boolean isDataChanged = false;
 					if (playlist != null) {
-						boolean isThisPlaylist = playlist.isSamePlaylist(audioService.t());
+						boolean isThisPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 						// if this is the active playlist
 						if (isThisPlaylist) {
 							boolean isCurrentItem = playlist.isCurrentIndex(listIndex);
 							if (isCurrentItem) {
-								audioService.b();
-								audioService.c(false);
-								audioService.a(0);
+								audioService.clearPending();
+								audioService.setPendingPlay(false);
+								audioService.seekTo(0);
 								if (audioCacheService != null) {
-									audioCacheService.a(playlist.getUri(listIndex), 0);
+									audioCacheService.setProgress(playlist.getUri(listIndex), 0);
 								}
 								isDataChanged = true;
 							} else {
 								if (audioCacheService != null) {
-									audioCacheService.a(playlist.getUri(listIndex), 0);
+									audioCacheService.setProgress(playlist.getUri(listIndex), 0);
 									isDataChanged = true;
 								}
 							}
 						} else {
 							if (audioCacheService != null) {
-								audioCacheService.a(playlist.getUri(listIndex), 0);
+								audioCacheService.setProgress(playlist.getUri(listIndex), 0);
 								isDataChanged = true;
 							}
 						}
@@ -1263,7 +1279,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 					AudioItem audioItem = playlist.getItem(listIndex);
 					if (audioItem != null) {
 						if (audioCacheService != null) {
-							audioCacheService.k(audioItem.getUri());
+							audioCacheService.deleteItem(audioItem.getUri());
 						} else {
 							Intent cacheIntent =
 								new Intent("com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.DELETE", null,
@@ -1309,7 +1325,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 					try {
 						// If parsing throws IllegalArgumentException, the title keeps its layout
 						// color.
-						otherTrackTitle.setTextColor(ColorParser.a("#bebebe"));		
+						otherTrackTitle.setTextColor(ColorParser.parseColor("#bebebe"));		
 					} catch (IllegalArgumentException exception) {
 						// An invalid color was specified.
 					}	
@@ -1347,12 +1363,12 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 		
 		// Set up the action bar theme.
 		if (mThemeIndex == -1) {
-			mThemeIndex = ActivityHelper.a((Context) this);
+			mThemeIndex = ActivityHelper.getThemeId((Context) this);
 		}
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActivityHelper.a(actionBar, false, sThemeHelper.shouldUseHomeAsUp(this, "list"));
-			ActivityHelper.a(this, actionBar, mThemeIndex);
+			ActivityHelper.setupActionBar(actionBar, false, sThemeHelper.shouldUseHomeAsUp(this, "list"));
+			ActivityHelper.applyTheme(this, actionBar, mThemeIndex);
 		}
 		
 		// Create a list context menu.
@@ -1363,7 +1379,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 		// Set the custom background image.
 		backgroundImage = (ImageView) findViewById(R.id.background_image);
 		if (backgroundImage != null) {
-			ImageLoader.a(backgroundImage, getResources(), R.drawable.audio158901_background_image);
+			ImageLoader.loadImage(backgroundImage, getResources(), R.drawable.audio158901_background_image);
 		}
 		View backgroundFrosting = findViewById(R.id.background_frosting);
 		// 0x7F333333 is alpha 0x7F, about 50% opaque, over RGB 0x333333.
@@ -1406,7 +1422,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 		initialLoad = savedInstanceState == null;
 		
 		// Load or build the playlist.
-		if (!Audio158901_PlaylistManager.c(this)) {
+		if (!Audio158901_PlaylistManager.isLoadingOrExpanding(this)) {
 			playlistIsExpandable =
 				Playlist.isExpandable(this, R.array.Audio158901_track_types, R.array.Audio158901_track_files);
 			if (playlistIsExpandable) {
@@ -1438,7 +1454,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 					Playlist.isExpandable(this, R.array.Audio158901_track_types, R.array.Audio158901_track_files);
 				mNeedRefreshAction = playlistIsExpandable;
 			}
-			if (Audio158901_PlaylistManager.b(this)) {
+			if (Audio158901_PlaylistManager.isExpanding(this)) {
 				showExpandingProgress();
 			}
 		}
@@ -1446,9 +1462,9 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 		// Volume keys adjust music volume while this screen is in front.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
-		LifecycleHelper.a(this, (LinearLayout) findViewById(R.id.contentLayout));
+		LifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
 		
-		ActivityHelper2.a(this);
+		ActivityHelper2.init(this);
 
 		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display display = windowManager.getDefaultDisplay();
@@ -1458,7 +1474,8 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 	}
 	
 	/**
-	 * Only the first five action groups are added here. Rows whose index e() rejects get no items.
+	 * Only the first five action groups are added here. Rows whose index isValidIndex() rejects
+	 * get no items.
 	 */
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
@@ -1544,8 +1561,8 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 				ShareActionProvider shareActionProvider = (ShareActionProvider) shareItem.getActionProvider();
 				if (shareActionProvider != null) {
 					// Share choice history is kept in share_history.xml.
-					shareActionProvider.a("share_history.xml");
-					shareActionProvider.a(buildShareIntent());
+					shareActionProvider.setShareHistoryFileName("share_history.xml");
+					shareActionProvider.setShareIntent(buildShareIntent());
 				}	
 			}
 		} else {
@@ -1573,7 +1590,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 	protected void onDestroy() {
 		// Cancels any running track info task and drops the service and background image
 		// references held by the finished activity.
-		LifecycleHelper.f(this);
+		LifecycleHelper.onDestroy(this);
 		super.onDestroy();
 		AudioService initialAudioService = audioService;
 		if (infoTask != null) {
@@ -1609,15 +1626,16 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 	 */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// The shuffle items leave success false, so they also pass through ActivityHelper.a and
-		// super. Repeat items do the same when there is no playlist.
+		// The shuffle items leave success false, so they also pass through
+		// ActivityHelper.handleMenuItem and super. Repeat items do the same when there is no
+		// playlist.
 		boolean success = false;
 		int menuItemId = item.getItemId();
 		switch (menuItemId) {
 		case R.id.stop:
 			if (audioService != null) {
 				Intent intent =
-					new Intent(audioService.g(), null, this, audioService
+					new Intent(audioService.getStopAction(), null, this, audioService
 						.getClass());
 				startService(intent);
 			}
@@ -1670,9 +1688,9 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 			success = false;
 			break;
 		}
-		// Unhandled items go to ActivityHelper.a first, then to super.
+		// Unhandled items go to ActivityHelper.handleMenuItem first, then to super.
 		if (!success) {
-			if (ActivityHelper.a(this, item)) {
+			if (ActivityHelper.handleMenuItem(this, item)) {
 				success = true;
 			} else if (super.onOptionsItemSelected(item)) {
 				success = true;
@@ -1685,7 +1703,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 	protected void onPause() {
 		// Scroll position and playlist state are written on every pause, for refreshListAdapter to
 		// restore.
-		LifecycleHelper.d(this);
+		LifecycleHelper.onPause(this);
 		super.onPause();
 		
 		// Save the scroll position.
@@ -1858,7 +1876,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 						gettingTrackInfoItem = audioItem;
 						// Stays set until postTrackInfo clears it, so onSaveInstanceState saves it
 						// while the fetch runs.
-						ShowTrackInfoRunnable runnable = new ShowTrackInfoRunnable(this, audioItem);
+						AudioItemListener runnable = new AudioItemListener(this, audioItem);
 						MetadataFetchTask fetchTask = new MetadataFetchTask(runnable);
 						infoTask = fetchTask;
 						fetchTask.execute(audioItem.getUri());
@@ -1869,8 +1887,9 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 				} else {
 					gettingTrackInfoItem = audioItem;
 					TrackInfoCallback4 callback = new TrackInfoCallback4(this, audioItem);
-					// When i() holds, b() is opened from the assets, under playlist.d() when that
-					// folder is non-empty. Example: folder "f" and b() "x.mp3" open "f/x.mp3".
+					// For an asset item the URI is opened from the assets, under
+					// playlist.getFolder() when that folder is non-empty. Example: folder "f" and
+					// URI "x.mp3" open "f/x.mp3".
 					if (audioItem.isAsset()) {
 						MetadataLoadTask loadTask = new MetadataLoadTask(callback);
 						infoTask = loadTask;
@@ -1889,7 +1908,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 							infoTask = null;
 							gettingTrackInfoItem = null;
 							if (uiHandler != null) {
-								uiHandler.post(new AssetInfoFailedRunnable(this, audioItem));
+								uiHandler.post(new ShowTrackInfoRunnable(this, audioItem));
 							}
 						}
 					} else {
@@ -1969,8 +1988,8 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 		// Back from stopped: EXPANDED expands the tracks again, and SAVED reloads the file with a
 		// one-day (86400000 ms) limit. Any other status changes nothing.
 		if (playlistIsExpandable) {
-			LifecycleHelper.c();
-			PlaylistStatus status = Audio158901_PlaylistManager.a(this);
+			LifecycleHelper.onRestart();
+			PlaylistStatus status = Audio158901_PlaylistManager.getStatus(this);
 			if (status == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
 			} else if (status == PlaylistStatus.SAVED) {
@@ -1993,7 +2012,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 			getListView().onRestoreInstanceState(mListState);
 			mListState = null;
 		}
-		LifecycleHelper.e(this);
+		LifecycleHelper.onResume(this);
 	}
 	
 	@Override
@@ -2042,11 +2061,11 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 		// Binds to the service unless already bound or binding, and registers the three receivers.
 		// onStop undoes the registrations and the binding.
 		super.onStart();
-		LifecycleHelper.b(this);
+		LifecycleHelper.onStart(this);
 		
-		ActivityHelper.a(getSupportActionBar(), mThemeIndex);
+		ActivityHelper.updateActionBar(getSupportActionBar(), mThemeIndex);
 		
-		playerType = PodcastPreferences.a(this);
+		playerType = PodcastPreferences.getPlayerType(this);
 		
 		if (!serviceConnected && !bindInProgress) {
 			bindInProgress = true;
@@ -2056,6 +2075,9 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 					AudioService.class);
 			intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.PLAYER_TYPE", 0);
 			bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
+		}
+		if (!trackInfoLoaded) {
+			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 		if (audioServiceReceiver == null) {
 			IntentFilter filter1 =
@@ -2101,9 +2123,9 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 	
 	@Override
 	protected void onStop() {
-		// The playlist is saved only when expandable and d(this) is false.
+		// The playlist is saved only when expandable and isSavingOrExpanding(this) is false.
 		super.onStop();
-		if (playlistIsExpandable && !Audio158901_PlaylistManager.d(this)) {
+		if (playlistIsExpandable && !Audio158901_PlaylistManager.isSavingOrExpanding(this)) {
 			savePlaylist();
 		}
 		if (mInfoLoadTask != null) {
@@ -2115,6 +2137,10 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 			unbindService(audioConnection);
 			serviceConnected = false;
 			bindInProgress = false;
+		}
+		if (trackInfoLoaded) {
+			unbindService(cacheConnection);
+			trackInfoLoaded = false;
 		}
 		if (audioServiceReceiver != null) {
 			unregisterReceiver(audioServiceReceiver);
@@ -2132,7 +2158,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 		trackTitleView = null;
 		seekBar = null;
 		hideExpandingProgress();
-		LifecycleHelper.c(this);
+		LifecycleHelper.onStop(this);
 	}
 	
 	@Override
@@ -2147,7 +2173,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 	 */
 	final boolean hasPlaylistPlaying() {
 		boolean hasPlaying = (audioService != null && playlist != null
-			&& playlist.isSamePlaylist(audioService.t()));
+			&& playlist.isSamePlaylist(audioService.getPlaylist()));
 		return hasPlaying;
 	}
 	
@@ -2167,17 +2193,18 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 	 * Creates an appropriate {@link Intent} for the internal Share Action.
 	 */
 	private Intent buildShareIntent() {
-		// Prefers the service's now-playing text when E() holds, skipping the no_track
-		// placeholder, and appends b() for an item where j() holds. Otherwise it uses the
-		// playlist's i() item when j() is not -1. An empty result falls back to the app name.
+		// Prefers the service's now-playing text when hasCurrentTrack() holds, skipping the
+		// no_track placeholder, and appends the URI for an item that shows it. Otherwise it uses
+		// the playlist's current item when there is one. An empty result falls back to the app
+		// name.
 		String shareText = "";
-		if (audioService != null && audioService.E()) {
-			String nowPlayingText = audioService.x();
+		if (audioService != null && audioService.hasCurrentTrack()) {
+			String nowPlayingText = audioService.getNowPlayingText();
 			if (nowPlayingText != null && nowPlayingText.length() > 0
 				&& !nowPlayingText.equals(getString(R.string.no_track))) {
 				shareText = getString(R.string.listening_to, nowPlayingText);
 			}
-			AudioItem stationItem = audioService.z();
+			AudioItem stationItem = audioService.getCurrentItem();
 			if (stationItem != null && stationItem.shouldShowUri()) {
 				if (shareText.length() > 0) {
 					shareText += " ";
@@ -2189,7 +2216,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 			shareText = buildNowPlayingText(audioItem);
 		}
 		if (shareText.length() == 0) {
-			String applicationName = ActivityHelper.a(this, mThemeIndex);
+			String applicationName = ActivityHelper.getAppName(this, mThemeIndex);
 			shareText = getString(R.string.listening_to, applicationName);
 		}
 		
@@ -2234,34 +2261,34 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 		if (seekBar != null) {
 			if (audioService != null && hasPlaylistPlaying()) {
 				seekBar.setEnabled(true);
-				if (audioService.E()) {
-					// The maximum and the total time both come from G(). A value of -1 from A() or
-					// G() shows 0:00.
-					seekBar.setMax(audioService.G());
+				if (audioService.hasCurrentTrack()) {
+					// The maximum and the total time both come from getDuration(). A value of -1
+					// from getPosition() or getDuration() shows 0:00.
+					seekBar.setMax(audioService.getDuration());
 					// The title is set here only when the view is not cached yet, for example
 					// after onStop or playTrackAt cleared it.
 					if (trackTitleView == null) {
-						setTrackTitle(audioService.x());
+						setTrackTitle(audioService.getNowPlayingText());
 					}
-					int seekPosition = audioService.A();
+					int seekPosition = audioService.getPosition();
 					if (seekPosition != -1) {
 						seekBar.setProgress(seekPosition);
-						String formattedTime = TimeFormatter.a(seekPosition);
+						String formattedTime = TimeFormatter.format(seekPosition);
 						setCurrentTime(formattedTime);
 					} else {
 						seekBar.setProgress(0);
 						setCurrentTime("0:00");
 					}
-					int totalTime = audioService.G();
+					int totalTime = audioService.getDuration();
 					if (totalTime != -1) {
-						String formattedTime = TimeFormatter.a(totalTime);
+						String formattedTime = TimeFormatter.format(totalTime);
 						setTotalTime(formattedTime);
 					} else {
 						setTotalTime("0:00");
 					}
-					// Polls again in 1000 ms while B() holds. Posting on the seek bar runs the
-					// update on the UI thread.
-					if (audioService.B()) {
+					// Polls again in 1000 ms while isPlaying() holds. Posting on the seek bar runs
+					// the update on the UI thread.
+					if (audioService.isPlaying()) {
 						// Update the progress once a second if still playing.
 						seekBar.postDelayed(progressUpdater, 1000);
 					}
@@ -2270,7 +2297,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 				}
 				// A new listener replaces the previous one on every update.
 				seekBar.setOnSeekBarChangeListener(new ProgressSeekListenerAlt(this));
-				updatePlayPauseButtons(audioService.B());
+				updatePlayPauseButtons(audioService.isPlaying());
 			} else {
 				seekBar.setEnabled(false);
 			}
@@ -2287,7 +2314,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 			new Intent("com.ixnenex.keyboarddangdut.organtunggal.Audio158901.PlaylistManager.action.SAVE", null, this,
 				Audio158901_PlaylistManager.class);
 		intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.FILENAME", "Audio158901_playlist.json");
-		Audio158901_PlaylistManager.a(playlist);
+		Audio158901_PlaylistManager.setCurrentPlaylist(playlist);
 		startService(intent);
 	}
 	

@@ -50,13 +50,13 @@ import java.io.IOException;
 public class Audio158902 extends SherlockListActivity implements
 		View.OnClickListener {
 
-	private static boolean allowRingtone = true;
+	static boolean allowRingtone = true;
 
 	private static HomeUpPolicy actionBarHelper = new HomeUpPolicy();
 
 	private PlaylistManagerReceiver playlistManagerReceiver;
 
-	private AudioTrackInfoUpdater trackInfoTask;
+	private CacheRefreshTask2 trackInfoTask;
 
 	private View trackInfoView;
 
@@ -165,13 +165,13 @@ public class Audio158902 extends SherlockListActivity implements
 
 	private int lastRotation = -1;
 
-	private ServiceConnection audioConnection = new AudioServiceConnection(this);
+	private ServiceConnection audioConnection = new AudioServiceConnectionTwo(this);
 
-	private ServiceConnection cacheConnection = new CacheServiceConnection(this);
+	private ServiceConnection cacheConnection = new CacheServiceConnectionTwo(this);
 
-	BlinkController indicatorController = new BlinkController(new BlinkRunnable(this));
+	LoadingIndicator indicatorController = new LoadingIndicator(new BlinkRunnableTwo(this));
 
-	Runnable progressUpdater = new ProgressUpdateRunnable(this);
+	Runnable progressUpdater = new ProgressUpdateRunnableTwo(this);
 
 	private String describeItem(AudioItem item) {
 		String result = "";
@@ -284,7 +284,7 @@ public class Audio158902 extends SherlockListActivity implements
 		startService(intent);
 	}
 
-	private void restoreListState(ListView listView) {
+	void restoreListState(ListView listView) {
 		if (listView != null) {
 			// The adapter is created only once. Later loads swap the playlist inside it.
 			if (getListAdapter() == null) {
@@ -292,7 +292,7 @@ public class Audio158902 extends SherlockListActivity implements
 			} else {
 				PlaylistAdapter adapter = (PlaylistAdapter) getListAdapter();
 				if (adapter != null) {
-					adapter.changePlaylist(playlist);
+					adapter.setPlaylist(playlist);
 				}
 			}
 
@@ -312,12 +312,23 @@ public class Audio158902 extends SherlockListActivity implements
 				boolean sameAudioItemList = playlist.isSamePlaylist(audioService.getPlaylist());
 				// Plays the first track when the service always autoplays, or when it autoplays
 				// new playlists and this list's items differ from those it holds.
-				if (audioService.shouldAutoplay() || (audioService.shouldAutoplayNewPlaylist() && !sameAudioItemList)) {
+				if (audioService.shouldAlwaysAutoPlay() || (audioService.shouldAutoPlayNewPlaylist() && !sameAudioItemList)) {
 					playTrack(0);
 				}
 				firstLoad = false;
 			}
+			updateCacheStates();
 		}
+	}
+
+	/**
+	 * Starts a new pass of the cache sync task over the playlist, cancelling a pass still running.
+	 */
+	void updateCacheStates() {
+		if (trackInfoTask != null) trackInfoTask.cancel(true);
+		trackInfoTask = new CacheRefreshTask2();
+		trackInfoTask.audio = this;
+		trackInfoTask.execute();
 	}
 
 	/**
@@ -533,7 +544,7 @@ public class Audio158902 extends SherlockListActivity implements
 	boolean isCached(String uri) {
 		// Needs the cache service to be bound. Otherwise it always reports not cached.
 		return audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(audioCacheService.getCachedFilePath(uri)).exists();
+				&& new File(audioCacheService.getLocalPath(uri)).exists();
 	}
 
 	/**
@@ -553,9 +564,9 @@ public class Audio158902 extends SherlockListActivity implements
 		AudioItem item = (AudioItem) getListAdapter().getItem(position);
 		if (item != null && audioService != null) {
 			audioService.setPlaylist(playlist);
-			audioService.syncPlaylist();
+			audioService.clearPending();
 
-			audioService.setAutoResume(false);
+			audioService.setPendingPlay(false);
 
 			Intent i = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			i.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.TRACK_INDEX", position);
@@ -591,8 +602,8 @@ public class Audio158902 extends SherlockListActivity implements
 					// The service's own index is kept only while it still points at the playing
 					// item. Otherwise the playing item is looked up in our list, first as an item
 					// and then by URI. Nothing playing gives -1.
-					if (index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index), audioService.getPlayingItem())) {
-						AudioItem serviceItem = audioService.getPlayingItem();
+					if (index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
+						AudioItem serviceItem = audioService.getCurrentItem();
 						if (serviceItem != null) {
 							index = ourPlaylist.indexOf(serviceItem);
 							if (index == -1) {
@@ -607,10 +618,10 @@ public class Audio158902 extends SherlockListActivity implements
 						ourPlaylist.setCurrentIndex(index);
 					}
 				}
-				ourPlaylist.setPlaybackState(audioService.getState());
+				ourPlaylist.setPlaybackState(audioService.getPlaybackState());
 			}
 			audioService.setPlaylist(ourPlaylist);
-			audioService.syncPlaylist();
+			audioService.clearPending();
 		}
 	}
 
@@ -685,7 +696,7 @@ public class Audio158902 extends SherlockListActivity implements
 		if (newPlaylist != null) {
 			// The playlist is stored before the service starts, so the manager can pick it up. The
 			// PLAYLIST_EXPANDED broadcast later hides the progress indicator.
-			Audio158902_PlaylistManager.storePlaylist(newPlaylist);
+			Audio158902_PlaylistManager.setCurrentPlaylist(newPlaylist);
 			intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.FILES_RES_ID",
 					R.array.Audio158902_track_files);
 			intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.TITLES_RES_ID",
@@ -790,7 +801,7 @@ public class Audio158902 extends SherlockListActivity implements
 	private void stopBlinking() {
 		// Nothing changes until the elapsed-time view has been looked up.
 		if (indicatorController != null && timeCurrent != null) {
-			indicatorController.stop();
+			indicatorController.stopBlinking();
 			timeCurrent.setVisibility(View.VISIBLE);
 		}
 	}
@@ -803,13 +814,13 @@ public class Audio158902 extends SherlockListActivity implements
 
 	private Intent buildShareIntent() {
 		String msg = "";
-		if (audioService != null && audioService.isPrepared()) {
+		if (audioService != null && audioService.hasCurrentTrack()) {
 			String nowPlaying = audioService.getNowPlayingText();
 			if (nowPlaying != null && nowPlaying.length() > 0
 					&& !nowPlaying.equals(getString(R.string.no_track))) {
 				msg = getString(R.string.listening_to, nowPlaying);
 			}
-			AudioItem item = audioService.getPlayingItem();
+			AudioItem item = audioService.getCurrentItem();
 			if (item != null && item.shouldShowUri()) {
 				if (msg.length() > 0) {
 					msg = msg + " ";
@@ -865,7 +876,7 @@ public class Audio158902 extends SherlockListActivity implements
 			if (audioService != null && isPlayingPlaylist()) {
 				seekBar.setEnabled(true);
 
-				if (audioService.isPrepared()) {
+				if (audioService.hasCurrentTrack()) {
 					seekBar.setMax(audioService.getDuration());
 					if (trackTitleView == null) {
 						setTrackTitle(audioService.getNowPlayingText());
@@ -914,17 +925,17 @@ public class Audio158902 extends SherlockListActivity implements
 		intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.FILENAME",
 				"Audio158902_playlist.json");
 		// The playlist is stored before the SAVE request is sent.
-		Audio158902_PlaylistManager.storePlaylist(playlist);
+		Audio158902_PlaylistManager.setCurrentPlaylist(playlist);
 		startService(intent);
 	}
 
-	private void startBlinking() {
+	void startBlinking() {
 		if (indicatorController != null) {
-			indicatorController.start();
+			indicatorController.startBlinking();
 		}
 	}
 
-	private void updateIndicators() {
+	void updateIndicators() {
 		updateShuffleIndicator(getPlaylistMode());
 		updateRepeatIndicator(getRepeatMode());
 	}
@@ -947,7 +958,7 @@ public class Audio158902 extends SherlockListActivity implements
 			if (id == R.id.play) {
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.syncPlaylist();
+					audioService.clearPending();
 					Intent i = new Intent(audioService.getPlayAction(), null, this,
 							audioService.getClass());
 					// The service gets the playlist's current index, or track 0 when there is no
@@ -977,7 +988,7 @@ public class Audio158902 extends SherlockListActivity implements
 				// While the service plays our playlist, it moves to the previous track. Otherwise
 				// only our playlist's index moves and the list redraws.
 				if (isPlayingPlaylist()) {
-					Intent i = new Intent(audioService.getPrevAction(), null, this,
+					Intent i = new Intent(audioService.getPreviousAction(), null, this,
 						audioService.getClass());
 					startService(i);
 
@@ -1093,8 +1104,8 @@ public class Audio158902 extends SherlockListActivity implements
 				if (audioService != null && playlist != null) {
 					if (playlist.isSamePlaylist(audioService.getPlaylist())) {
 						if (playlist.isCurrentIndex(position)) {
-							audioService.syncPlaylist();
-							audioService.setAutoResume(false);
+							audioService.clearPending();
+							audioService.setPendingPlay(false);
 							Intent i = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 							startService(i);
 						}
@@ -1105,8 +1116,8 @@ public class Audio158902 extends SherlockListActivity implements
 				if (audioService != null && playlist != null) {
 					if (playlist.isSamePlaylist(audioService.getPlaylist())) {
 						if (playlist.isCurrentIndex(position)) {
-							audioService.syncPlaylist();
-							audioService.setAutoResume(false);
+							audioService.clearPending();
+							audioService.setPendingPlay(false);
 							Intent i = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 							startService(i);
 						}
@@ -1120,16 +1131,16 @@ public class Audio158902 extends SherlockListActivity implements
 					// track only the cached position is reset, and only when the cache service is
 					// bound.
 					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
-						audioService.syncPlaylist();
-						audioService.setAutoResume(false);
+						audioService.clearPending();
+						audioService.setPendingPlay(false);
 						audioService.seekTo(0);
 						if (audioCacheService != null) {
-							audioCacheService.setPosition(playlist.getUri(position), 0);
+							audioCacheService.setProgress(playlist.getUri(position), 0);
 						}
 						refresh = true;
 					} else {
 						if (audioCacheService != null) {
-							audioCacheService.setPosition(playlist.getUri(position), 0);
+							audioCacheService.setProgress(playlist.getUri(position), 0);
 							refresh = true;
 						}
 					}
@@ -1186,7 +1197,7 @@ public class Audio158902 extends SherlockListActivity implements
 					AudioItem selectedItem = playlist.getItem(position);
 					if (selectedItem != null) {
 						if (audioCacheService != null) {
-							audioCacheService.delete(selectedItem.getUri());
+							audioCacheService.deleteItem(selectedItem.getUri());
 						} else {
 							Intent i = new Intent("com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.DELETE", null,
 								getApplicationContext(), AudioCacheService.class);
@@ -1284,7 +1295,7 @@ public class Audio158902 extends SherlockListActivity implements
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActivityHelper.setupActionBar(actionBar, false, actionBarHelper.isHomeUpEnabled(this, "list"));
+			ActivityHelper.setupActionBar(actionBar, false, actionBarHelper.shouldUseHomeAsUp(this, "list"));
 			ActivityHelper.applyTheme(this, actionBar, themeId);
 		}
 
@@ -1341,7 +1352,7 @@ public class Audio158902 extends SherlockListActivity implements
 		// When the playlist manager is not active, a plain playlist is built right away from the
 		// resource arrays, and an expandable one is loaded through the manager. When the manager
 		// is already active, only the progress indicator and refresh flags are set up here.
-		if (!Audio158902_PlaylistManager.isActive(this)) {
+		if (!Audio158902_PlaylistManager.isLoadingOrExpanding(this)) {
 			playlistIsExpandable = Playlist.isExpandable(this,
 				R.array.Audio158902_track_types, R.array.Audio158902_track_files);
 
@@ -1386,7 +1397,7 @@ public class Audio158902 extends SherlockListActivity implements
 		LinearLayout rootView = (LinearLayout) findViewById(R.id.contentLayout);
 		LifecycleHelper.onCreate(this, rootView);
 
-		ActivityHelper2.setup(this);
+		ActivityHelper2.init(this);
 
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
@@ -1479,8 +1490,8 @@ public class Audio158902 extends SherlockListActivity implements
 			if (shareMenuItem != null) {
 				ShareActionProvider provider = (ShareActionProvider) shareMenuItem.getActionProvider();
 				if (provider != null) {
-					provider.a("share_history.xml");
-					provider.a(buildShareIntent());
+					provider.setShareHistoryFileName("share_history.xml");
+					provider.setShareIntent(buildShareIntent());
 				}
 			}
 		} else {
@@ -1604,7 +1615,7 @@ public class Audio158902 extends SherlockListActivity implements
 		}
 
 		if (!result) {
-			result = ActivityHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
+			result = ActivityHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
 		}
 
 		return result;
@@ -1985,6 +1996,9 @@ public class Audio158902 extends SherlockListActivity implements
 			i.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.PLAYER_TYPE", 0);
 			bindService(i, audioConnection, Context.BIND_AUTO_CREATE);
 		}
+		if (!cacheServiceBound) {
+			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
+		}
 
 		// create the service receiver
 		if (audioServiceReceiver == null) {
@@ -2035,7 +2049,7 @@ public class Audio158902 extends SherlockListActivity implements
 		super.onStop();
 
 		// The playlist is saved on stop unless the manager is already saving it.
-		if (playlistIsExpandable && !Audio158902_PlaylistManager.isSaving(this)) {
+		if (playlistIsExpandable && !Audio158902_PlaylistManager.isSavingOrExpanding(this)) {
 			savePlaylist();
 		}
 
@@ -2048,6 +2062,10 @@ public class Audio158902 extends SherlockListActivity implements
 			unbindService(audioConnection);
 			serviceBound = false;
 			bindRequested = false;
+		}
+		if (cacheServiceBound) {
+			unbindService(cacheConnection);
+			cacheServiceBound = false;
 		}
 
 		if (audioServiceReceiver != null) {
@@ -2171,7 +2189,7 @@ public class Audio158902 extends SherlockListActivity implements
 					if (text == null || text.length() == 0) {
 						text = audio.getString(R.string.no_track);
 
-					} else if (audio.audioService != null && audio.audioService.getState() == PlaybackState.Stopped) {
+					} else if (audio.audioService != null && audio.audioService.getPlaybackState() == PlaybackState.Stopped) {
 						String noTrackString = audio.getString(R.string.no_track);
 						if (audio.statusText != null && !audio.statusText.equals(noTrackString)) {
 							text = "";
@@ -2235,7 +2253,7 @@ public class Audio158902 extends SherlockListActivity implements
 						|| audio.audioService.getPlaylist().isSamePlaylist(audio.playlist));
 				RepeatMode repeatMode = audio.getRepeatMode();
 				PlayOrder playlistMode = audio.getPlaylistMode();
-				Playlist ourPlaylist = Audio158902_PlaylistManager.getStoredPlaylist();
+				Playlist ourPlaylist = Audio158902_PlaylistManager.getCurrentPlaylist();
 				if (ourPlaylist != null) {
 					audio.playlist = ourPlaylist;
 					// The saved repeat and shuffle modes override those stored in the loaded
@@ -2251,12 +2269,12 @@ public class Audio158902 extends SherlockListActivity implements
 
 					if (updateService) {
 						audio.audioService.setPlaylist(audio.playlist);
-						audio.audioService.syncPlaylist();
+						audio.audioService.clearPending();
 					}
 
 					audio.updateSeekBar();
 					if (audio.audioService != null && audio.isPlayingPlaylist()
-							&& audio.audioService.getState() == PlaybackState.Paused) {
+							&& audio.audioService.getPlaybackState() == PlaybackState.Paused) {
 						audio.startBlinking();
 					}
 				}
@@ -2272,7 +2290,7 @@ public class Audio158902 extends SherlockListActivity implements
 						|| audio.audioService.getPlaylist().isSamePlaylist(audio.playlist));
 				RepeatMode repeatMode = audio.getRepeatMode();
 				PlayOrder playlistMode = audio.getPlaylistMode();
-				Playlist ourPlaylist = Audio158902_PlaylistManager.getStoredPlaylist();
+				Playlist ourPlaylist = Audio158902_PlaylistManager.getCurrentPlaylist();
 				if (ourPlaylist != null) {
 					audio.playlist = ourPlaylist;
 					audio.playlist.setRepeatMode(repeatMode);
@@ -2283,7 +2301,7 @@ public class Audio158902 extends SherlockListActivity implements
 
 					if (updateService) {
 						audio.audioService.setPlaylist(audio.playlist);
-						audio.audioService.syncPlaylist();
+						audio.audioService.clearPending();
 					}
 				}
 

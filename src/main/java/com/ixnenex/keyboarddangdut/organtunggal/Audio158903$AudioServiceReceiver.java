@@ -91,7 +91,7 @@ public class Audio158903$AudioServiceReceiver extends BroadcastReceiver {
 					if (activity.seekBar != null) {
 						int position = intent.getIntExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.SEEK_POSITION", 0);
 						activity.seekBar.setProgress(position); 
-						activity.setCurrentTime(TimeFormatter.formatTime(position));
+						activity.setCurrentTime(TimeFormatter.format(position));
 					}
 				} else if ("com.ixnenex.keyboarddangdut.organtunggal.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
 					String nowPlayingText = intent.getStringExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.NOW_PLAYING_TEXT");
@@ -99,7 +99,7 @@ public class Audio158903$AudioServiceReceiver extends BroadcastReceiver {
 					// title unless the title already shows no_track.
 					if (nowPlayingText == null || nowPlayingText.length() == 0) {  
 						nowPlayingText = activity.getString(R.string.no_track);
-					} else if (activity.audioService != null && activity.audioService.getState() == PlaybackState.Stopped &&
+					} else if (activity.audioService != null && activity.audioService.getPlaybackState() == PlaybackState.Stopped &&
 							activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
 						nowPlayingText = "";
 					}

@@ -43,10 +43,10 @@ public class Audio158903$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.savePlaylist();
                 if (playlistIsSelected) {
         			activity.audioService.setPlaylist(activity.playlist);
-        			activity.audioService.commitPlaylist(); 
+        			activity.audioService.clearPending(); 
                 }
     		    activity.refreshProgress();
-    			if (activity.audioService != null && activity.isServicePlayingPlaylist() && activity.audioService.getState() == PlaybackState.Paused) {
+    			if (activity.audioService != null && activity.isServicePlayingPlaylist() && activity.audioService.getPlaybackState() == PlaybackState.Paused) {
     				if (activity.seekUpdater != null) {
         				activity.seekUpdater.startBlinking();
     				}
@@ -72,7 +72,7 @@ public class Audio158903$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.updateRepeatIndicator(activity.getRepeatMode());
                 if (playlistIsSelected) {
         			activity.audioService.setPlaylist(activity.playlist);
-        			activity.audioService.commitPlaylist(); 
+        			activity.audioService.clearPending(); 
                 }
     		} 
     		// The spinner is hidden even when no playlist was delivered.

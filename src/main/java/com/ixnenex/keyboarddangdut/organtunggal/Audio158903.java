@@ -71,8 +71,8 @@ public class Audio158903 extends SherlockListActivity implements View.OnClickLis
 	int themeIndex = -1;
 	String statusText;
 	
-	private StreamType streamType = StreamType.STREAM;
-	private static boolean sharedFlag = true;
+	private PlayerType streamType = PlayerType.STREAM;
+	static boolean sharedFlag = true;
 	private static HomeUpPolicy themeHelper = new HomeUpPolicy();
 	private Toast toast = null;
 	 
@@ -242,12 +242,23 @@ public class Audio158903 extends SherlockListActivity implements View.OnClickLis
 	  	// the playlist and the service exist, so it waits for whichever arrives last.
 	  	if (pendingAutoPlay && playlist != null && audioService != null) {
 	  			boolean servicePlayingPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-	  			if (audioService.shouldAutoPlay() || (audioService.mayReplacePlaylist() && !servicePlayingPlaylist)) {
+	  			if (audioService.shouldAlwaysAutoPlay() || (audioService.shouldAutoPlayNewPlaylist() && !servicePlayingPlaylist)) {
 	  				playTrack(0);
 	  			}
 	  			pendingAutoPlay = false;
 	  	}	
+	  	updateCacheStates();
 		} 
+	}
+
+	/**
+	 * Starts a new pass of the cache sync task over the playlist, cancelling a pass still running.
+	 */
+	void updateCacheStates() {
+		if (preloadTask != null) preloadTask.cancel(true);
+		preloadTask = new CacheRefreshTaskAlt();
+		preloadTask.audio = this;
+		preloadTask.execute();
 	}
 	
 	/**
@@ -291,7 +302,7 @@ public class Audio158903 extends SherlockListActivity implements View.OnClickLis
 	 */
 	boolean isCached(String uri) {
 		return cacheService != null && uri != null && uri.length() > 0
-				&& new File(cacheService.getCachePath(uri)).exists();
+				&& new File(cacheService.getLocalPath(uri)).exists();
 	}
 	
 	/**
@@ -340,10 +351,10 @@ public class Audio158903 extends SherlockListActivity implements View.OnClickLis
 				}
 				// The playback state is copied even when the service already holds this very
 				// object.
-				newPlaylist.setPlaybackState(audioService.getState());
+				newPlaylist.setPlaybackState(audioService.getPlaybackState());
 			}
 			audioService.setPlaylist(newPlaylist);
-			audioService.commitPlaylist();
+			audioService.clearPending();
 		}
 	}
 
@@ -497,8 +508,8 @@ public class Audio158903 extends SherlockListActivity implements View.OnClickLis
 		AudioItem item = (AudioItem) getListAdapter().getItem(position);
 		if (item != null && audioService != null) {
 			audioService.setPlaylist(playlist); 
-			audioService.commitPlaylist();
-			audioService.setResumeEnabled(false);
+			audioService.clearPending();
+			audioService.setPendingPlay(false);
 			Intent startIntent = new Intent(audioService.getPlayAction(), null, this,
 					audioService.getClass());
 			startIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.TRACK_INDEX", position); 
@@ -717,7 +728,7 @@ public class Audio158903 extends SherlockListActivity implements View.OnClickLis
 	 */
 	private Intent createShareIntent() {
 		String listeningText = "";
-		if (audioService != null && audioService.isTrackLoaded()) { 
+		if (audioService != null && audioService.hasCurrentTrack()) { 
 			String trackText = audioService.getNowPlayingText();
 			if (trackText != null && trackText.length() > 0 && !trackText.equals(getString(R.string.no_track))) {
 				listeningText = getString(R.string.listening_to, trackText);
@@ -773,7 +784,7 @@ public class Audio158903 extends SherlockListActivity implements View.OnClickLis
 			boolean isEnabled = (audioService != null && isServicePlayingPlaylist());
 			seekBar.setEnabled(isEnabled);
 			if (isEnabled) {
-				if (audioService.isTrackLoaded()) {
+				if (audioService.hasCurrentTrack()) {
 					int duration = audioService.getDuration();
 					seekBar.setMax(duration); 
 					if (trackTitleView == null) {
@@ -782,14 +793,14 @@ public class Audio158903 extends SherlockListActivity implements View.OnClickLis
 					int curPosition = audioService.getPosition();
 					if (curPosition != -1) {
 						seekBar.setProgress(curPosition);
-						setCurrentTime(TimeFormatter.formatTime(curPosition));
+						setCurrentTime(TimeFormatter.format(curPosition));
 					} else {
 						seekBar.setProgress(0);
 						setCurrentTime("0:00");
 					}
 					int totalTime = audioService.getDuration();
 					if (totalTime != -1) {
-						setTotalTime(TimeFormatter.formatTime(totalTime));
+						setTotalTime(TimeFormatter.format(totalTime));
 					} else {
 						setTotalTime("0:00");
 					}
@@ -839,7 +850,7 @@ public class Audio158903 extends SherlockListActivity implements View.OnClickLis
 					// The activity playlist is handed to the service first. Play then starts at
 					// its current index, or at 0 when there is no playlist.
 					audioService.setPlaylist(playlist);
-					audioService.commitPlaylist();
+					audioService.clearPending();
 					Intent startIntent = new Intent(audioService.getPlayAction(), null, this,
 							audioService.getClass());
 					startIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.TRACK_INDEX", 
@@ -1027,8 +1038,8 @@ public class Audio158903 extends SherlockListActivity implements View.OnClickLis
 					playing = playlist.isSamePlaylist(audioService.getPlaylist());
 				} 
 				if (playing && playlist.isCurrentIndex(posn)) {
-					audioService.commitPlaylist();
-					audioService.setResumeEnabled(false);
+					audioService.clearPending();
+					audioService.setPendingPlay(false);
 					startService(new Intent(audioService.getPauseAction(), null, this,
 							audioService.getClass()));
 				}
@@ -1040,8 +1051,8 @@ public class Audio158903 extends SherlockListActivity implements View.OnClickLis
 					playing = playlist.isSamePlaylist(audioService.getPlaylist());
 				} 
 				if (playing && playlist.isCurrentIndex(posn)) {
-					audioService.commitPlaylist();
-					audioService.setResumeEnabled(false);
+					audioService.clearPending();
+					audioService.setPendingPlay(false);
 					startService(new Intent(audioService.getStopAction(), null, this,
 							audioService.getClass()));
 				}
@@ -1053,9 +1064,9 @@ public class Audio158903 extends SherlockListActivity implements View.OnClickLis
 				boolean deletedSavedPos = false ;
 				if (audioService != null && playlist != null) {
 					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(posn)) {
-						audioService.commitPlaylist();
-						audioService.setResumeEnabled(false);
-						audioService.setPosition(0);
+						audioService.clearPending();
+						audioService.setPendingPlay(false);
+						audioService.seekTo(0);
 						if (cacheService != null) {
 							cacheService.setProgress(playlist.getUri(posn), 0);
 						}
@@ -1141,7 +1152,7 @@ public class Audio158903 extends SherlockListActivity implements View.OnClickLis
 
 		// -1 means the theme index has not been resolved yet.
 		if (themeIndex == -1) {
-			themeIndex = ActivityHelper.getThemeIndex((Context) this);
+			themeIndex = ActivityHelper.getThemeId((Context) this);
 		}
 		
 		ActionBar ab = getSupportActionBar();	
@@ -1156,7 +1167,7 @@ public class Audio158903 extends SherlockListActivity implements View.OnClickLis
 		
 		backgroundImage = (ImageView) findViewById(R.id.background_image);
 		if (backgroundImage != null) {
-			ImageLoader.setImage(backgroundImage, this.getResources(), R.drawable.audio158903_background_image);
+			ImageLoader.loadImage(backgroundImage, this.getResources(), R.drawable.audio158903_background_image);
 		}
 		
 		View frosting = findViewById(R.id.background_frosting);
@@ -1327,8 +1338,8 @@ public class Audio158903 extends SherlockListActivity implements View.OnClickLis
 			if (shareItem != null) {
 				ShareActionProvider actionProvider = (ShareActionProvider) shareItem.getActionProvider();
 				if (actionProvider != null) {
-					actionProvider.a("share_history.xml");
-					actionProvider.a(createShareIntent());
+					actionProvider.setShareHistoryFileName("share_history.xml");
+					actionProvider.setShareIntent(createShareIntent());
 				}
 			}
 		} else {
@@ -1656,7 +1667,7 @@ public class Audio158903 extends SherlockListActivity implements View.OnClickLis
 		// one-day max age, and any other status leaves the playlist as is.
 		if (playlistExpandable) {
 			LifecycleHelper.onRestart();
-			PlaylistStatus status = Audio158903_PlaylistManager.readStatus(this);
+			PlaylistStatus status = Audio158903_PlaylistManager.getStatus(this);
 			if (status == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
 			} else if (status == PlaylistStatus.SAVED) {
@@ -1725,7 +1736,7 @@ public class Audio158903 extends SherlockListActivity implements View.OnClickLis
 		LifecycleHelper.onStart(this);
 		ActivityHelper.updateActionBar(getSupportActionBar(), themeIndex);
 		
-		streamType = PodcastPreferences.getStreamType(this);
+		streamType = PodcastPreferences.getPlayerType(this);
 
 		// Binds once. Both flags stay set until onStop() unbinds.
 		if (!serviceBound && !serviceBindRequested) {  
@@ -1734,6 +1745,9 @@ public class Audio158903 extends SherlockListActivity implements View.OnClickLis
 					this, AudioService.class);
 			startIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.PLAYER_TYPE", 0);
 			bindService(startIntent, audioConnection, Context.BIND_AUTO_CREATE);
+		}
+		if (!ready) {
+			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 
 		// Register a broadcast receiver to listen for track and progress changes
@@ -1792,6 +1806,10 @@ public class Audio158903 extends SherlockListActivity implements View.OnClickLis
 	    	serviceBound = false;
 	    	serviceBindRequested = false;
 	    }
+		if (ready) {
+			unbindService(cacheConnection);
+			ready = false;
+		}
 		if (audioReceiver != null) {
 			unregisterReceiver(audioReceiver);
 			audioReceiver = null;

@@ -34,6 +34,6 @@ final class AudioItemListener
     @Override
     public final void onMetadata(StreamMetadata streammetadata)
     {
-        Audio158901.access$3700(audio, item, streammetadata);
+        audio.postTrackInfo(item, streammetadata);
     }
 }

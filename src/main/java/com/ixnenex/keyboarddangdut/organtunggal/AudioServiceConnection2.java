@@ -21,9 +21,8 @@ final class AudioServiceConnection2 implements ServiceConnection
         audio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         audio.serviceConnected = true;
         audio.updateSeekBar();
-        Audio158901.access$4000();
         if(audio.audioService.getPlaybackState() == PlaybackState.Paused)
-            Audio158901.access$6800(audio);
+            audio.loadingIndicator.startBlinking();
         if(audio.playlist != null && audio.audioService != null)
         {
             Playlist playlist = audio.audioService.getPlaylist();
@@ -32,8 +31,8 @@ final class AudioServiceConnection2 implements ServiceConnection
             if(playlist == null || playlist.size() == 0)
             {
                 audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.reloadQueue();
-                audio.audioService.setPlaylistId(Audio158901.access$4800());
+                audio.audioService.clearPending();
+                audio.audioService.setPendingPlay(Audio158901.sDefaultEnabled);
             } else
             if(audio.playlist.isSamePlaylist(playlist))
             {
@@ -41,24 +40,23 @@ final class AudioServiceConnection2 implements ServiceConnection
                 // object. The adapter is repointed so activity, service and adapter share one
                 // instance.
                 audio.playlist = playlist;
-                audio.audioService.reloadQueue();
-                audio.audioService.setPlaylistId(Audio158901.access$4800());
-                Audio158901.access$4800();
+                audio.audioService.clearPending();
+                audio.audioService.setPendingPlay(Audio158901.sDefaultEnabled);
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)audio.getListAdapter();
                 if(playlistadapter != null)
                     playlistadapter.setPlaylist(playlist);
             }
-            Audio158901.access$4800();
-            // This only runs when the activity has a playlist. initialLoad is read here but not
-            // cleared.
+            audio.updateCacheStates();
+            // This only runs when the activity has a playlist.
             if(audio.initialLoad)
             {
-                Audio158901.access$7600(audio);
-                Audio158901.access$7700(audio);
+                audio.refreshListAdapter(audio.getListView());
+                audio.initialLoad = false;
             }
         }
         // This runs on every connect, even when there is no playlist.
-        Audio158901.access$7100(audio);
+        audio.updateShuffleIndicator(audio.getShuffleMode());
+        audio.updateRepeatIndicator(audio.getRepeatMode());
     }
 
     @Override

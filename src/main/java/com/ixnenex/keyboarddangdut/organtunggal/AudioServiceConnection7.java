@@ -33,7 +33,7 @@ final class AudioServiceConnection7 implements ServiceConnection {
                 if (audio.playlist.isSamePlaylist(servicePlaylist)) {
                     audio.playlist = servicePlaylist;
                     audio.audioService.clearPending();
-                    audio.audioService.setPendingPlay(false);
+                    audio.audioService.setPendingPlay(Audio158700.initialized);
                     PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
                     if (adapter != null) {
                         adapter.setPlaylist(servicePlaylist);
@@ -42,9 +42,10 @@ final class AudioServiceConnection7 implements ServiceConnection {
             } else {
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.clearPending();
-                audio.audioService.setPendingPlay(false);
+                audio.audioService.setPendingPlay(Audio158700.initialized);
             }
 
+            audio.updateCacheStates();
             // Saved positions are restored only when needsPlaylistSync is set.
             if (audio.needsPlaylistSync) {
                 audio.restoreListState(audio.getListView());

@@ -21,9 +21,8 @@ final class AudioServiceConnectionTwo implements ServiceConnection
         audio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         audio.serviceBound = true;
         audio.updateSeekBar();
-        Audio158902.access$4000();
         if(audio.audioService.getPlaybackState() == PlaybackState.Paused)
-            Audio158902.access$6800(audio);
+            audio.startBlinking();
         if(audio.playlist != null && audio.audioService != null)
         {
             Playlist playlist = audio.audioService.getPlaylist();
@@ -32,32 +31,30 @@ final class AudioServiceConnectionTwo implements ServiceConnection
             if(playlist == null || playlist.size() == 0)
             {
                 audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.reloadQueue();
-                audio.audioService.setPlaylistId(Audio158902.access$4800());
+                audio.audioService.clearPending();
+                audio.audioService.setPendingPlay(Audio158902.allowRingtone);
             } else
             if(audio.playlist.isSamePlaylist(playlist))
             {
                 // When replaceWith returns true, the activity adopts the service's playlist
                 // object. The adapter is repointed so all three share one instance.
                 audio.playlist = playlist;
-                audio.audioService.reloadQueue();
-                audio.audioService.setPlaylistId(Audio158902.access$4800());
-                Audio158902.access$4800();
+                audio.audioService.clearPending();
+                audio.audioService.setPendingPlay(Audio158902.allowRingtone);
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)audio.getListAdapter();
                 if(playlistadapter != null)
                     playlistadapter.setPlaylist(playlist);
             }
-            Audio158902.access$4800();
-            // This only runs when the activity has a playlist. firstLoad is read here but not
-            // cleared.
+            audio.updateCacheStates();
+            // This only runs when the activity has a playlist.
             if(audio.firstLoad)
             {
-                Audio158902.access$7600(audio);
-                Audio158902.access$7700(audio);
+                audio.restoreListState(audio.getListView());
+                audio.firstLoad = false;
             }
         }
         // This runs on every connect, with or without a playlist.
-        Audio158902.access$7100(audio);
+        audio.updateIndicators();
     }
 
     @Override

@@ -21,15 +21,15 @@ final class BlinkRunnable16 implements Runnable {
 	public void run() {
 		
 		// Toggle the indicator to make it blink
-    	if (this_activity.indicator != null) {
+    	if (this_activity.currentTimeView != null) {
     		// A false flag hides the indicator, then the flag flips, so visibility alternates on
     		// each run. A null indicator leaves the flag unchanged.
-    		if ( !this_activity.blinkVisible ) {
-    			this_activity.indicator.setVisibility( View.INVISIBLE );
+    		if ( !this_activity.hasStarted ) {
+    			this_activity.currentTimeView.setVisibility( View.INVISIBLE );
     		} else {
-    			this_activity.indicator.setVisibility( View.VISIBLE );
+    			this_activity.currentTimeView.setVisibility( View.VISIBLE );
     		}
-    		this_activity.blinkVisible = !this_activity.blinkVisible;
+    		this_activity.hasStarted = !this_activity.hasStarted;
     	}
 		
 	}  // end run

@@ -12,15 +12,15 @@ final class BlinkRunnable17 implements Runnable {
 
     @Override
     public void run() {
-        if (audio.timeCurrentView != null) {
-            // hasPendingRefresh is the blink phase: true shows the view, false hides it, then it
+        if (audio.timeCurrent != null) {
+            // playbackPending is the blink phase: true shows the view, false hides it, then it
             // flips. Nothing here reposts the runnable.
-            if (audio.hasPendingRefresh) {
-                audio.timeCurrentView.setVisibility(View.VISIBLE);
+            if (audio.playbackPending) {
+                audio.timeCurrent.setVisibility(View.VISIBLE);
             } else {
-                audio.timeCurrentView.setVisibility(View.INVISIBLE);
+                audio.timeCurrent.setVisibility(View.INVISIBLE);
             }
-            audio.hasPendingRefresh = !audio.hasPendingRefresh;
+            audio.playbackPending = !audio.playbackPending;
         }
     }
 

@@ -13,16 +13,16 @@ final class BlinkRunnableB2 implements Runnable {
 
     @Override
     public void run() {
-        // Without a time view nothing changes, not even blinkVisible.
-        if (activity.timeCurrentView != null) {
-            if (activity.blinkVisible) {
-                activity.timeCurrentView.setVisibility(View.VISIBLE);
+        // Without a time view nothing changes, not even busy.
+        if (activity.timeCurrent != null) {
+            if (activity.busy) {
+                activity.timeCurrent.setVisibility(View.VISIBLE);
             } else {
-                activity.timeCurrentView.setVisibility(View.INVISIBLE);
+                activity.timeCurrent.setVisibility(View.INVISIBLE);
             }
             // The flag flips after visibility is applied, so successive runs alternate visible and
             // invisible.
-            activity.blinkVisible = !activity.blinkVisible;
+            activity.busy = !activity.busy;
         }
     }
 }

@@ -18,17 +18,17 @@ final class BlinkRunnableTwo
         {
             // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the hidden label still occupies its
             // space.
-            if(audio.suppressNotify)
+            if(audio.seeking)
                 audio.timeCurrent.setVisibility(0);
             else
                 audio.timeCurrent.setVisibility(4);
             boolean toggled;
-            if(!audio.suppressNotify)
+            if(!audio.seeking)
                 toggled = true;
             else
                 toggled = false;
             // The flag is flipped after use, so the next run shows the opposite state.
-            audio.suppressNotify = toggled;
+            audio.seeking = toggled;
         }
     }
 }

@@ -17,8 +17,8 @@ final class CacheRefreshTask3 extends AsyncTask {
 		if (activity.playlist == null || activity.audioCacheService == null) {
 			listChanged = false;
 		} else {
-			boolean deleteEnabled = AppSettings.isCacheDeleteEnabled();
-			boolean streamingOnly = AppSettings.isStreamingOnly();
+			boolean deleteEnabled = AppSettings.isKeepCacheEnabled();
+			boolean streamingOnly = AppSettings.isAutoDownloadEnabled();
 			if (activity.audioService != null) {
 				// When the service plays another list, currentItem is the empty item, so no row
 				// counts as current.

@@ -14,8 +14,8 @@ final class CacheRefreshTask4 extends AsyncTask {
         boolean flag1;
         if (activity.playlist != null && activity.audioCacheService != null)
         {
-            boolean flag2 = AppSettings.isCacheEnabled();
-            boolean flag3 = AppSettings.isAutoCacheEnabled();
+            boolean flag2 = AppSettings.isKeepCacheEnabled();
+            boolean flag3 = AppSettings.isAutoDownloadEnabled();
             if (activity.audioService != null)
             {
                 // The service's current item is used only when the activity shows the same
@@ -39,7 +39,7 @@ final class CacheRefreshTask4 extends AsyncTask {
                         boolean flag5 = audioitem2.isSameAs(audioitem1);
                         if (activity.audioCacheService.contains(s))
                         {
-                            CacheItem cacheitem = activity.audioCacheService.get(s);
+                            CacheItem cacheitem = activity.audioCacheService.getItem(s);
                             // A cached entry is unmarked when caching is disabled, or when
                             // access$3400 returns false for its url.
                             if (cacheitem.isCached() && (!flag2 || !Audio158686.access$3400(activity, s)))
@@ -47,20 +47,20 @@ final class CacheRefreshTask4 extends AsyncTask {
                                 activity.audioCacheService.setCached(s, false);
                                 flag1 = true;
                             }
-                            CacheItemState cacheitemstate = cacheitem.getStatus();
+                            CacheState cacheitemstate = cacheitem.getStatus();
                             // With auto-cache on, queued items start caching unless they are local
                             // or not cacheable. A queued item never reaches the STOPPED reset
                             // below.
-                            if (flag3 && cacheitemstate == CacheItemState.QUEUED)
+                            if (flag3 && cacheitemstate == CacheState.QUEUED)
                             {
                                 if (audioitem2.isCacheable() && !audioitem2.getType().isLive())
-                                    activity.audioCacheService.startCaching(audioitem2.getUri(), false, false);
+                                    activity.audioCacheService.download(audioitem2.getUri(), false, false);
                             } else
-                            if ((cacheitemstate == CacheItemState.PLAYING || cacheitemstate == CacheItemState.STREAMING) && (!flag4 || !flag5))
+                            if ((cacheitemstate == CacheState.PLAYING || cacheitemstate == CacheState.STREAMING) && (!flag4 || !flag5))
                             {
                                 // A PLAYING or STREAMING entry that is not the service's current
                                 // item is reset to STOPPED.
-                                activity.audioCacheService.setState(s, CacheItemState.STOPPED);
+                                activity.audioCacheService.setStatus(s, CacheState.STOPPED);
                                 flag1 = true;
                             }
                         }
@@ -73,17 +73,17 @@ final class CacheRefreshTask4 extends AsyncTask {
                             {
                                 if (activity.audioService.isStreaming())
                                 {
-                                    activity.audioCacheService.setState(s, CacheItemState.STREAMING);
+                                    activity.audioCacheService.setStatus(s, CacheState.STREAMING);
                                     flag1 = true;
                                 } else
                                 {
-                                    activity.audioCacheService.setState(s, CacheItemState.PLAYING);
+                                    activity.audioCacheService.setStatus(s, CacheState.PLAYING);
                                     flag1 = true;
                                 }
                             } else
                             if (activity.audioService.isPaused())
                             {
-                                activity.audioCacheService.setState(s, CacheItemState.PAUSED);
+                                activity.audioCacheService.setStatus(s, CacheState.PAUSED);
                                 flag1 = true;
                             }
                         }
@@ -101,7 +101,7 @@ final class CacheRefreshTask4 extends AsyncTask {
                     if (audioitem3 != null)
                     {
                         String s1 = audioitem3.getUri();
-                        if (activity.audioCacheService.contains(s1) && activity.audioCacheService.get(s1).isCached() && (!flag2 || !Audio158686.access$3400(activity, s1)))
+                        if (activity.audioCacheService.contains(s1) && activity.audioCacheService.getItem(s1).isCached() && (!flag2 || !Audio158686.access$3400(activity, s1)))
                         {
                             activity.audioCacheService.setCached(s1, false);
                             flag1 = true;

@@ -18,8 +18,8 @@ final class CacheRefreshTaskAlt extends AsyncTask<Object, Object, Object> {
 		if (audio.playlist == null || audio.cacheService == null) {
 			return new Boolean(changed);
 		}
-		final boolean invalidateOld = AppSettings.isInvalidateOldEnabled();
-		final boolean continuousDownload = AppSettings.isContinuousDownloadEnabled();
+		final boolean invalidateOld = AppSettings.isKeepCacheEnabled();
+		final boolean continuousDownload = AppSettings.isAutoDownloadEnabled();
 		
 		// With no playback service, only cached flags are cleared and no playback state is
 		// touched.
@@ -40,11 +40,11 @@ final class CacheRefreshTaskAlt extends AsyncTask<Object, Object, Object> {
 				final boolean isCurrent = item.isSameAs(currentItem);
 				
 				if (audio.cacheService.contains(url)) {
-					final CacheItem cacheItem = audio.cacheService.get(url);
+					final CacheItem cacheItem = audio.cacheService.getItem(url);
 					if (cacheItem.isCached()) {
 						// The cached flag is cleared unless invalidateOld is on and the URL is
 						// marked to be kept.
-						if (!(invalidateOld && audio.isKeptInCache(url))) {
+						if (!(invalidateOld && audio.isCached(url))) {
 							audio.cacheService.setCached(url, false);
 							changed = true;
 						}
@@ -53,11 +53,11 @@ final class CacheRefreshTaskAlt extends AsyncTask<Object, Object, Object> {
 					final CacheState state = cacheItem.getStatus();
 					if (continuousDownload && state == CacheState.QUEUED) {
 						if (item.isCacheable() && !item.getType().isLive()) {
-							audio.cacheService.startDownload(item.getUri(), false, false);
+							audio.cacheService.download(item.getUri(), false, false);
 						}
 					} else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
 						if (!playlistActive || !isCurrent) {
-							audio.cacheService.setState(url, CacheState.STOPPED);
+							audio.cacheService.setStatus(url, CacheState.STOPPED);
 							changed = true;
 						}
 					}
@@ -69,14 +69,14 @@ final class CacheRefreshTaskAlt extends AsyncTask<Object, Object, Object> {
 					if (audio.audioService.isPlaying()) {
 						final boolean streaming = audio.audioService.isStreaming();
 						if (streaming) {
-							audio.cacheService.setState(url, CacheState.STREAMING);
+							audio.cacheService.setStatus(url, CacheState.STREAMING);
 							changed = true;
 						} else {
-							audio.cacheService.setState(url, CacheState.PLAYING);
+							audio.cacheService.setStatus(url, CacheState.PLAYING);
 							changed = true;
 						}
 					} else if (audio.audioService.isPaused()) {
-						audio.cacheService.setState(url, CacheState.PAUSED);
+						audio.cacheService.setStatus(url, CacheState.PAUSED);
 						changed = true;
 					}
 				}
@@ -88,9 +88,9 @@ final class CacheRefreshTaskAlt extends AsyncTask<Object, Object, Object> {
 				if (item == null) continue;
 				final String url = item.getUri();
 				if (audio.cacheService.contains(url)) {
-					final CacheItem cacheItem = audio.cacheService.get(url);
+					final CacheItem cacheItem = audio.cacheService.getItem(url);
 					if (cacheItem.isCached()) {
-						if (!(invalidateOld && audio.isKeptInCache(url))) {
+						if (!(invalidateOld && audio.isCached(url))) {
 							audio.cacheService.setCached(url, false);
 							changed = true;
 						}

@@ -12,8 +12,8 @@ final class CacheRefreshTaskAlt2 extends AsyncTask<Object, Object, Boolean> {
 		boolean updated = false;
 		
 		if (owner.playlist != null && owner.audioCacheService != null) {
-			boolean clearOnStop = AppSettings.isClearOnStop();
-			boolean autoCache = AppSettings.isAutoCache();
+			boolean clearOnStop = AppSettings.isKeepCacheEnabled();
+			boolean autoCache = AppSettings.isAutoDownloadEnabled();
 			
 			if (owner.audioService != null) {
 				boolean currentPlaylist = owner.playlist.isSamePlaylist(owner.audioService.getPlaylist());
@@ -39,7 +39,7 @@ final class CacheRefreshTaskAlt2 extends AsyncTask<Object, Object, Boolean> {
 							if (cacheItem.isCached()) {
 								// With clearOnStop on, favorites keep their cached flag; every
 								// other cached item loses it.
-								if (clearOnStop && owner.isInFavorites(itemId)) {
+								if (clearOnStop && Audio158703.isCached(owner, itemId)) {
 									// don't remove from cache
 									
 								} else {
@@ -54,13 +54,13 @@ final class CacheRefreshTaskAlt2 extends AsyncTask<Object, Object, Boolean> {
 							// yet.
 							if (autoCache && cacheState == CacheState.QUEUED) {
 								if (item.isCacheable() && !item.getType().isLive()) {
-									owner.audioCacheService.startCaching(item.getUri(), false, false);
+									owner.audioCacheService.download(item.getUri(), false, false);
 								}
 							} else if ((cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING)
 								&& (!currentPlaylist || !itemCurrent)) {
 									// A playing or streaming state left on an item that is not
 									// current is reset to STOPPED.
-									owner.audioCacheService.setState(itemId, CacheState.STOPPED);
+									owner.audioCacheService.setStatus(itemId, CacheState.STOPPED);
 								updated = true;
 							}
 						}
@@ -70,14 +70,14 @@ final class CacheRefreshTaskAlt2 extends AsyncTask<Object, Object, Boolean> {
 						if (currentPlaylist && itemCurrent) {
 							if (owner.audioService.isPlaying()) {
 								if (owner.audioService.isStreaming()) {
-									owner.audioCacheService.setState(itemId, CacheState.STREAMING);
+									owner.audioCacheService.setStatus(itemId, CacheState.STREAMING);
 									updated = true;
 								} else {
-									owner.audioCacheService.setState(itemId, CacheState.PLAYING);
+									owner.audioCacheService.setStatus(itemId, CacheState.PLAYING);
 									updated = true;
 								}
 							} else if (owner.audioService.isPaused()) {
-								owner.audioCacheService.setState(itemId, CacheState.PAUSED);
+								owner.audioCacheService.setStatus(itemId, CacheState.PAUSED);
 								updated = true;
 							}
 						}
@@ -95,7 +95,7 @@ final class CacheRefreshTaskAlt2 extends AsyncTask<Object, Object, Boolean> {
 							CacheItem cacheItem = owner.audioCacheService.getItem(itemId);
 							
 							if (cacheItem.isCached()) {
-								if (clearOnStop && owner.isInFavorites(itemId)) {
+								if (clearOnStop && Audio158703.isCached(owner, itemId)) {
 									// don't remove from cache
 									
 								} else {

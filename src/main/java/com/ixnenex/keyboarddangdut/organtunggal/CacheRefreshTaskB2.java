@@ -21,12 +21,12 @@ final class CacheRefreshTaskB2 extends AsyncTask<Void, Void, Boolean> {
         boolean bUpdatedCache = false;
 
         // Without both a playlist and a cache service, nothing is checked and false is returned.
-        if (activity.playlist != null && activity.cacheService != null) {
+        if (activity.playlist != null && activity.audioCacheService != null) {
 
             // Settings are read once per run, so a change made during the walk applies on the next
             // run.
-            boolean enableCache = AppSettings.isCacheEnabled();
-            boolean loadCache = AppSettings.isAutoLoadEnabled();
+            boolean enableCache = AppSettings.isKeepCacheEnabled();
+            boolean loadCache = AppSettings.isAutoDownloadEnabled();
             boolean inPlaylist = false;
             AudioItem playingItem;
 
@@ -57,18 +57,18 @@ final class CacheRefreshTaskB2 extends AsyncTask<Void, Void, Boolean> {
                         boolean pi = item.isSameAs(playingItem);
                         boolean bCached = false;
 
-                        if (activity.cacheService.contains(mediaId)) {
+                        if (activity.audioCacheService.contains(mediaId)) {
 
-                            CacheItem cacheItem = activity.cacheService.getItem(mediaId);
+                            CacheItem cacheItem = activity.audioCacheService.getItem(mediaId);
 
                             // A stored cached flag survives only if caching is enabled and
-                            // access$3400 returns true for this id; otherwise it is cleared.
+                            // isCached returns true for this id; otherwise it is cleared.
                             if (cacheItem.isCached()) {
 
-                                bCached = enableCache && Audio158860.access$3400(activity, mediaId);
+                                bCached = enableCache && Audio158860.isCached(activity, mediaId);
 
                                 if (!bCached) {
-                                    activity.cacheService.setCached(mediaId, false);
+                                    activity.audioCacheService.setCached(mediaId, false);
                                     bUpdatedCache = true;
                                 }
                             }
@@ -80,7 +80,7 @@ final class CacheRefreshTaskB2 extends AsyncTask<Void, Void, Boolean> {
                             if (loadCache && status == CacheState.QUEUED) {
 
                                 if (item.isCacheable() && !item.getType().isLive()) {
-                                    activity.cacheService.download(item.getUri(), false, false);
+                                    activity.audioCacheService.download(item.getUri(), false, false);
                                 }
 
                             } else if (status == CacheState.PLAYING || status == CacheState.STREAMING) {
@@ -88,7 +88,7 @@ final class CacheRefreshTaskB2 extends AsyncTask<Void, Void, Boolean> {
                                 // An entry marked PLAYING or STREAMING that is not this playlist's
                                 // current item is reset to STOPPED.
                                 if (!inPlaylist || !pi) {
-                                    activity.cacheService.setStatus(mediaId, CacheState.STOPPED);
+                                    activity.audioCacheService.setStatus(mediaId, CacheState.STOPPED);
                                     bUpdatedCache = true;
                                 }
                             }
@@ -102,15 +102,15 @@ final class CacheRefreshTaskB2 extends AsyncTask<Void, Void, Boolean> {
                             if (activity.audioService.isPlaying()) {
 
                                 if (activity.audioService.isStreaming()) {
-                                    activity.cacheService.setStatus(mediaId, CacheState.STREAMING);
+                                    activity.audioCacheService.setStatus(mediaId, CacheState.STREAMING);
                                     bUpdatedCache = true;
                                 } else {
-                                    activity.cacheService.setStatus(mediaId, CacheState.PLAYING);
+                                    activity.audioCacheService.setStatus(mediaId, CacheState.PLAYING);
                                     bUpdatedCache = true;
                                 }
 
                             } else if (activity.audioService.isPaused()) {
-                                activity.cacheService.setStatus(mediaId, CacheState.PAUSED);
+                                activity.audioCacheService.setStatus(mediaId, CacheState.PAUSED);
                                 bUpdatedCache = true;
                             }
                         }
@@ -132,16 +132,16 @@ final class CacheRefreshTaskB2 extends AsyncTask<Void, Void, Boolean> {
                         boolean bCached = false;
                         String mediaId = item.getUri();
 
-                        if (activity.cacheService.contains(mediaId)) {
+                        if (activity.audioCacheService.contains(mediaId)) {
 
-                            CacheItem cacheItem = activity.cacheService.getItem(mediaId);
+                            CacheItem cacheItem = activity.audioCacheService.getItem(mediaId);
 
                             if (cacheItem.isCached()) {
 
-                                bCached = enableCache && Audio158860.access$3400(activity, mediaId);
+                                bCached = enableCache && Audio158860.isCached(activity, mediaId);
 
                                 if (!bCached) {
-                                    activity.cacheService.setCached(mediaId, false);
+                                    activity.audioCacheService.setCached(mediaId, false);
                                     bUpdatedCache = true;
                                 }
                             }
@@ -151,7 +151,7 @@ final class CacheRefreshTaskB2 extends AsyncTask<Void, Void, Boolean> {
             }
 
         } else if (activity.playlist != null) {
-            AudioCacheService service = activity.cacheService;
+            AudioCacheService service = activity.audioCacheService;
         }
 
         return new Boolean(bUpdatedCache);

@@ -10,9 +10,9 @@ final class CacheResultListener implements PlaybackListener {
     }
 
     @Override
-    public void onResult(StreamMetadata metadata) {
+    public void onMetadata(StreamMetadata metadata) {
         // Handling is delegated to the activity together with the requested item.
-        Audio158867.handleStreamMetadata(audio, item, metadata);
+        audio.postTrackInfo(item, metadata);
     }
 
     @Override

@@ -18,6 +18,7 @@ final class CacheServiceConnection12 implements ServiceConnection {
         audio.cacheServiceBound = true;
         // The cache file is loaded on every connect, so a reconnect reloads it.
         audio.audioCacheService.loadCache("Audio158700_cache.dat");
+        audio.updateCacheStates();
     }
 
     @Override

@@ -12,20 +12,21 @@ final class CacheServiceConnection13 implements ServiceConnection {
     public final void onServiceConnected(ComponentName name, IBinder service) {
 		ServiceBinder binder = (ServiceBinder)service;
 		owner.audioCacheService = (AudioCacheService)binder.getService();
-		owner.serviceBound = true;
+		owner.cacheServiceBound = true;
 		
 		// The cache is reloaded from its file on every connect, reconnects included.
 		owner.audioCacheService.loadCache("Audio158703_cache.dat");
 		
-		Audio158703.getRepeatMode();
+		owner.updateCacheStates();
     }
     
     public final void onServiceDisconnected(ComponentName name) {
-    	// Flag and reference are both reset when the service goes away unexpectedly.
-    	owner.serviceBound = false;
-    	owner.clearCacheService();
+    	// The flag is reset and the pending request dropped when the service goes away
+    	// unexpectedly.
+    	owner.cacheServiceBound = false;
+    	Audio158703.clearPendingRequest(owner);
     	
-    	Audio158703.getRepeatMode();
+    	Audio158703.isCacheUpdateEnabled();
     }
 
     final Audio158703 owner;

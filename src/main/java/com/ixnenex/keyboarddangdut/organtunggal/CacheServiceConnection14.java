@@ -26,7 +26,7 @@ final class CacheServiceConnection14 implements ServiceConnection {
         activity.sessionActive = true;
         activity.audioCacheService.loadCache("Audio158768_cache.dat");
 
-        activity.getPlaybackMode();
+        activity.updateCacheStates();
     }
 
     /**
@@ -35,7 +35,6 @@ final class CacheServiceConnection14 implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName inName) {
         activity.sessionActive = false;
-        Audio158768.onCacheServiceLost(activity);
-        activity.getPlaybackMode();
+        activity.playlistTask = null;
     }
 }

@@ -22,15 +22,15 @@ final class CacheServiceConnection19 implements ServiceConnection {
 	@Override
 	public void onServiceConnected( ComponentName className, IBinder service ) {
 		
-		this_activity.cacheService = (AudioCacheService) ( (ServiceBinder) service ).getService();
+		this_activity.audioCacheService = (AudioCacheService) ( (ServiceBinder) service ).getService();
 		// The flag is set before the cache file is loaded, so it is already true while loadCache
 		// runs.
-		this_activity.cacheBound = true;
+		this_activity.cacheServiceConnected = true;
 		
 		// Load cache
-		this_activity.cacheService.loadCache( "Audio158862_cache.dat" );
+		this_activity.audioCacheService.loadCache( "Audio158862_cache.dat" );
 		
-		Audio158862.getSavedPlayOrder();
+		this_activity.updateCacheStates();
 		
 	}  // end onServiceConnected
 	
@@ -38,13 +38,8 @@ final class CacheServiceConnection19 implements ServiceConnection {
 
 	@Override
 	public void onServiceDisconnected( ComponentName className ) {
-		// The flag is cleared before onCacheDisconnected runs. cacheService itself is not set to
-		// null.
-		this_activity.cacheBound = false;
-		
-		Audio158862.onCacheDisconnected(this_activity);
-		
-		Audio158862.getSavedPlayOrder();
+		// Only the flag is cleared. audioCacheService itself is not set to null.
+		this_activity.cacheServiceConnected = false;
 		
 	}  // end onServiceDisconnected
 	

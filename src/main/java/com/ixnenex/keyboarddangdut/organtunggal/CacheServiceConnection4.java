@@ -21,14 +21,13 @@ final class CacheServiceConnection4 implements ServiceConnection
         audio.trackInfoLoaded = true;
         // Each activity loads its own cache file. Audio158902 uses a different file name.
         audio.audioCacheService.loadCache("Audio158901_cache.dat");
-        Audio158901.access$4800();
+        audio.updateCacheStates();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentname)
     {
         audio.trackInfoLoaded = false;
-        Audio158901.access$7800(audio);
-        Audio158901.access$4800();
+        audio.pendingLoad = null;
     }
 }

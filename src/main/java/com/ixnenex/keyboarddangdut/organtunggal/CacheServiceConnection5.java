@@ -14,14 +14,13 @@ final class CacheServiceConnection5 implements ServiceConnection {
 		audio.cacheService = (AudioCacheService)((ServiceBinder)binder).getService();
 		audio.ready = true;
 		audio.cacheService.loadCache("Audio158903_cache.dat");
-		Audio158903.refreshViews();
+		audio.updateCacheStates();
 	}
 	
 	@Override
 	public final void onServiceDisconnected(ComponentName className) {
 		audio.ready = false;
-		audio.onCacheServiceLost();
-		Audio158903.refreshViews();
+		audio.loadTask = null;
 	}
 	
 	final Audio158903 audio;

@@ -19,13 +19,11 @@ final class CacheServiceConnection6 implements ServiceConnection {
         activity.playerActive = true;
         // Each activity loads its own cache file; Audio158681 uses a different name.
         activity.audioCacheService.loadCache("Audio158680_cache.dat");
-        Audio158680.access$4800();
+        activity.updateCacheStates();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         activity.playerActive = false;
-        Audio158680.access$7800(activity);
-        Audio158680.access$4800();
     }
 }

@@ -20,13 +20,12 @@ final class CacheServiceConnection8
         // Each activity loads its own cache file, named after its class, so the two activities
         // keep separate cache state.
         activity.audioCacheService.loadCache("Audio158686_cache.dat");
-        Audio158686.access$4800();
+        activity.updateCacheStates();
     }
 
     public final void onServiceDisconnected(ComponentName componentname) {
         activity.serviceReady = false;
         Audio158686.access$7800(activity);
-        Audio158686.access$4800();
     }
 
     final Audio158686 activity;

@@ -13,17 +13,15 @@ final class CacheServiceConnectionB2 implements ServiceConnection {
     }
     @Override
     public void onServiceConnected(ComponentName className, IBinder service) {
-        this.activity.cacheService = (AudioCacheService)((ServiceBinder)service).getService();
-        this.activity.serviceReady = true;
+        this.activity.audioCacheService = (AudioCacheService)((ServiceBinder)service).getService();
+        this.activity.ready = true;
         // The cache is reloaded from the same fixed file name on every connect.
-        this.activity.cacheService.loadCache("Audio158860_cache.dat");
-        Audio158860.access$4800();
+        this.activity.audioCacheService.loadCache("Audio158860_cache.dat");
+        this.activity.updateCacheStates();
     }
     @Override
     public void onServiceDisconnected(ComponentName arg0) {
-        // serviceReady drops before access$7800 runs; cacheService itself is not cleared here.
-        this.activity.serviceReady = false;
-        Audio158860.access$7800(this.activity);
-        Audio158860.access$4800();
+        // Only ready drops; audioCacheService itself is not cleared here.
+        this.activity.ready = false;
     }
 }

@@ -21,14 +21,13 @@ final class CacheServiceConnectionTwo implements ServiceConnection
         audio.cacheServiceBound = true;
         // This activity's cache file is separate from the one Audio158901 loads.
         audio.audioCacheService.loadCache("Audio158902_cache.dat");
-        Audio158902.access$4800();
+        audio.updateCacheStates();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentname)
     {
         audio.cacheServiceBound = false;
-        Audio158902.access$7800(audio);
-        Audio158902.access$4800();
+        audio.expandTask = null;
     }
 }

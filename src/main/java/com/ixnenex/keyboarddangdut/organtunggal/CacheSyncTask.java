@@ -21,8 +21,8 @@ final class CacheSyncTask extends AsyncTask
         {
             // Settings are read once per run, so a change made during a run takes effect on the
             // next run.
-            boolean keepCache = AppSettings.isCacheKept();
-            boolean cacheWhileOnline = AppSettings.isCacheWhileOnline();
+            boolean keepCache = AppSettings.isKeepCacheEnabled();
+            boolean cacheWhileOnline = AppSettings.isAutoDownloadEnabled();
             // With the player bound, play status is reconciled as well. Otherwise only cached
             // flags are checked.
             if(audio.audioService != null)
@@ -57,13 +57,13 @@ final class CacheSyncTask extends AsyncTask
                             CacheItem cacheItem = audio.audioCacheService.getItem(id);
                             boolean stillCached;
                             // With keepCache off, every cached entry is cleared. With it on, only
-                            // entries that access$3400 rejects are cleared. For example, keepCache
+                            // entries that isCachedFile rejects are cleared. For example, keepCache
                             // false gives stillCached false, so setCached(id, false) runs.
                             if(cacheItem.isCached())
                             {
                                 stillCached = false;
                                 if(keepCache)
-                                    stillCached = Audio158901.access$3400(audio, id);
+                                    stillCached = audio.isCachedFile(id);
                                 if(!stillCached)
                                 {
                                     audio.audioCacheService.setCached(id, false);
@@ -145,7 +145,7 @@ final class CacheSyncTask extends AsyncTask
                             {
                                 boolean stillCached = false;
                                 if(keepCache)
-                                    stillCached = Audio158901.access$3400(audio, id);
+                                    stillCached = audio.isCachedFile(id);
                                 if(!stillCached)
                                 {
                                     audio.audioCacheService.setCached(id, false);

@@ -15,8 +15,8 @@ final class CacheSyncTask4 extends AsyncTask {
         // only then. Without both a playlist and a cache service, nothing happens.
         boolean changed = false;
         if (activity.playlist != null && activity.audioCacheService != null) {
-            boolean keepCached = AppSettings.isKeepCachedEnabled();
-            boolean cacheSync = AppSettings.isCacheSyncEnabled();
+            boolean keepCached = AppSettings.isKeepCacheEnabled();
+            boolean cacheSync = AppSettings.isAutoDownloadEnabled();
             if (activity.audioService != null) {
 
                 // When the activity's playlist is not the service's, the checks below treat every
@@ -34,11 +34,11 @@ final class CacheSyncTask4 extends AsyncTask {
                         boolean current = item.isSameAs(mediaItem);
 
                         if (activity.audioCacheService.contains(url)) {
-                            CacheItem cache = activity.audioCacheService.get(url);
+                            CacheItem cache = activity.audioCacheService.getItem(url);
                             if (cache.isCached()) {
                                 // A cached flag survives only when keep-cached is on and
                                 // shouldKeepCached agrees for this url; otherwise it is cleared.
-                                if (!(keepCached && Audio158768.shouldKeepCached(activity, url))) {
+                                if (!(keepCached && activity.isCached(url))) {
                                     activity.audioCacheService.setCached(url, false);
                                     changed = true;
                                 }
@@ -49,12 +49,12 @@ final class CacheSyncTask4 extends AsyncTask {
                                 // With sync on, a queued item starts downloading only if it is
                                 // downloadable and its download is not complete.
                                 if (item.isCacheable() && !item.getType().isLive()) {
-                                    activity.audioCacheService.startDownload(item.getUri(), false, false);
+                                    activity.audioCacheService.download(item.getUri(), false, false);
                                 }
                             } else if ((cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) && (!playlistActive || !current)) {
                                 // A PLAYING or STREAMING state left on any item other than the
                                 // service's current one is reset to STOPPED.
-                                activity.audioCacheService.setState(url, CacheState.STOPPED);
+                                activity.audioCacheService.setStatus(url, CacheState.STOPPED);
                                 changed = true;
                             }
                         }
@@ -66,15 +66,15 @@ final class CacheSyncTask4 extends AsyncTask {
                             if (activity.audioService.isPlaying()) {
                                 // Update that item's cache state
                                 if (activity.audioService.isStreaming()) {
-                                    activity.audioCacheService.setState(url, CacheState.STREAMING);
+                                    activity.audioCacheService.setStatus(url, CacheState.STREAMING);
                                     changed = true;
                                 } else {
-                                    activity.audioCacheService.setState(url, CacheState.PLAYING);
+                                    activity.audioCacheService.setStatus(url, CacheState.PLAYING);
                                     changed = true;
                                 }
                             } else if (activity.audioService.isPaused()) {
                                 // Do the same for a paused item
-                                activity.audioCacheService.setState(url, CacheState.PAUSED);
+                                activity.audioCacheService.setStatus(url, CacheState.PAUSED);
                                 changed = true;
                             }
                         }
@@ -90,9 +90,9 @@ final class CacheSyncTask4 extends AsyncTask {
                     if (item != null) {
                         String url = item.getUri();
                         if (activity.audioCacheService.contains(url)) {
-                            CacheItem cache = activity.audioCacheService.get(url);
+                            CacheItem cache = activity.audioCacheService.getItem(url);
                             if (cache.isCached()) {
-                                if (!(keepCached && Audio158768.shouldKeepCached(activity, url))) {
+                                if (!(keepCached && activity.isCached(url))) {
                                     activity.audioCacheService.setCached(url, false);
                                     changed = true;
                                 }

@@ -27,13 +27,13 @@ final class CacheSyncTask8 extends AsyncTask<Object,Integer,Object> {
     protected Object doInBackground( Object... params ) {
     	// With no playlist or no cache service, nothing is checked and false is returned.
     	if ((this_activity.playlist != null) 
-    		&& (this_activity.cacheService != null)) {
-    		boolean track_cache_disabled = 
-    				AppSettings.isTrackCacheDisabled();
+    		&& (this_activity.audioCacheService != null)) {
+    		boolean keep_cache_enabled = 
+    				AppSettings.isKeepCacheEnabled();
     		
     		// Check auto-cache
 			boolean auto_cache_enabled = 
-				AppSettings.isAutoCacheEnabled();
+				AppSettings.isAutoDownloadEnabled();
     		
 			// Whether any cache entry was changed
 			boolean cache_stopped = false;
@@ -58,16 +58,15 @@ final class CacheSyncTask8 extends AsyncTask<Object,Integer,Object> {
     					
     					// Uncache the item unless it is kept
     					// while playing
-    					if (this_activity.cacheService.contains(item_asset_id)) {
+    					if (this_activity.audioCacheService.contains(item_asset_id)) {
     						CacheItem cache_item = 
-    							this_activity.cacheService.getItem(item_asset_id);
-    						// A cached item is kept only when the track cache setting is disabled
-    						// and this item is playing. In every other case it is uncached.
+    							this_activity.audioCacheService.getItem(item_asset_id);
+    						// A cached item is kept only when keeping is enabled and its file is
+    						// still in the cache. In every other case it is uncached.
     						if (cache_item.isCached()) {
-    							if ( !track_cache_disabled 
-    								|| !Audio158862.isItemPlaying(
-    									this_activity, item_asset_id) ) {
-        							this_activity.cacheService.setCached(item_asset_id, false);
+    							if ( !keep_cache_enabled 
+    								|| !this_activity.isCached(item_asset_id) ) {
+        							this_activity.audioCacheService.setCached(item_asset_id, false);
         							cache_stopped = true;
     							}
     						}
@@ -84,7 +83,7 @@ final class CacheSyncTask8 extends AsyncTask<Object,Integer,Object> {
 								if ( list_item.isCacheable() 
 			    					&& !list_item.getType().isLive() ) {
 			    					
-									this_activity.cacheService.download( 
+									this_activity.audioCacheService.download( 
 										list_item.getUri(), 
 										false, 
 										false
@@ -98,7 +97,7 @@ final class CacheSyncTask8 extends AsyncTask<Object,Integer,Object> {
 								
     							// Prevent the item from still
     							// displaying the "playing" status
-								this_activity.cacheService.setStatus( 
+								this_activity.audioCacheService.setStatus( 
 									item_asset_id, 
 									CacheState.STOPPED 
 								);
@@ -119,20 +118,20 @@ final class CacheSyncTask8 extends AsyncTask<Object,Integer,Object> {
 							// paused, the status is left unchanged.
 							if ( this_activity.audioService.isPlaying() ) {
 								if ( this_activity.audioService.isStreaming() ) {
-									this_activity.cacheService.setStatus( 
+									this_activity.audioCacheService.setStatus( 
 										item_asset_id, 
 										CacheState.STREAMING 
 									);
 									cache_stopped = true;
 								} else {
-									this_activity.cacheService.setStatus( 
+									this_activity.audioCacheService.setStatus( 
 										item_asset_id, 
 										CacheState.PLAYING 
 									);
 									cache_stopped = true;
 								}
 							} else if ( this_activity.audioService.isPaused() ) {
-								this_activity.cacheService.setStatus( 
+								this_activity.audioCacheService.setStatus( 
 									item_asset_id, 
 									CacheState.PAUSED 
 								);
@@ -154,14 +153,13 @@ final class CacheSyncTask8 extends AsyncTask<Object,Integer,Object> {
     				AudioItem list_item = this_activity.playlist.getItem(i);
     				if (list_item != null) {
     					String item_asset_id = list_item.getUri();
-    					if (this_activity.cacheService.contains(item_asset_id)) {
+    					if (this_activity.audioCacheService.contains(item_asset_id)) {
     						CacheItem cache_item = 
-    							this_activity.cacheService.getItem(item_asset_id);
+    							this_activity.audioCacheService.getItem(item_asset_id);
     						if (cache_item.isCached()) {
-    							if ( !track_cache_disabled 
-    								|| !Audio158862.isItemPlaying(
-    									this_activity, item_asset_id) ) {
-    								this_activity.cacheService.setCached( item_asset_id, false );
+    							if ( !keep_cache_enabled 
+    								|| !this_activity.isCached(item_asset_id) ) {
+    								this_activity.audioCacheService.setCached( item_asset_id, false );
     								cache_stopped = true;
     							}  // end if auto-uncaching is allowed/track not playing
     						}

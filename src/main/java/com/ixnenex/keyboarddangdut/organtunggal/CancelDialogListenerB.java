@@ -3,7 +3,7 @@ package com.ixnenex.keyboarddangdut.organtunggal;
 import android.content.DialogInterface;
 
 /**
- * Clears trackInfoShowing when the dialog it is attached to is cancelled, so the flag matches the
+ * Clears showingTrackInfo when the dialog it is attached to is cancelled, so the flag matches the
  * screen.
  */
 final class CancelDialogListenerB implements DialogInterface.OnCancelListener {
@@ -15,6 +15,6 @@ final class CancelDialogListenerB implements DialogInterface.OnCancelListener {
     }
     @Override
     public void onCancel(DialogInterface dialog) {
-        this.activity.trackInfoShowing = false;
+        this.activity.showingTrackInfo = false;
     }
 }

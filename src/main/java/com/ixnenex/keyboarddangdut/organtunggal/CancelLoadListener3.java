@@ -11,8 +11,8 @@ final class CancelLoadListener3 implements DialogInterface.OnCancelListener {
 		// Without a pending task nothing is released, not even dialog 3.
 		if (owner.trackInfoTask != null) {
 			owner.trackInfoTask.cancel(true);
-			owner.clearPlaybackService();
-			owner.setOrientationUnspecified();
+			Audio158703.clearTrackInfoTask(owner);
+			Audio158703.clearTrackInfoItem(owner);
 			owner.removeDialog(3);
 		}
     }

@@ -18,11 +18,10 @@ final class CancelTaskListener
         // Nothing happens when no info task exists.
         if(audio.infoTask != null)
         {
-            // Passing true allows the running task's thread to be interrupted. infoTask itself
-            // stays set.
+            // Passing true allows the running task's thread to be interrupted.
             audio.infoTask.cancel(true);
-            Audio158901.access$5300(audio);
-            Audio158901.access$5000(audio);
+            audio.infoTask = null;
+            audio.gettingTrackInfoItem = null;
             audio.removeDialog(3);
         }
     }

@@ -13,8 +13,8 @@ final class CancelTaskListener2 implements DialogInterface.OnCancelListener {
 		// and removes dialog 3.
 		if (audio.trackInfoFetchTask != null) {
 			audio.trackInfoFetchTask.cancel(true);
-			audio.updateTrackInfoState();
-			audio.resetTrackInfo();
+			audio.trackInfoFetchTask = null;
+			audio.gettingTrackInfoItem = null;
 			audio.removeDialog(3);
 		}
 	}

@@ -20,11 +20,11 @@ final class CancelTaskListener9 implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel( DialogInterface dialog ) {
-		if ( this_activity.infoTask != null ) {
-    		this_activity.infoTask.cancel( true );
+		if ( this_activity.trackInfoTask != null ) {
+    		this_activity.trackInfoTask.cancel( true );
     		
-    		Audio158862.clearLoadingState(this_activity);
-    		Audio158862.resetTrackDisplay(this_activity);
+    		this_activity.trackInfoTask = null;
+    		this_activity.trackInfoItem = null;
     		
 			this_activity.removeDialog(3);
     	}

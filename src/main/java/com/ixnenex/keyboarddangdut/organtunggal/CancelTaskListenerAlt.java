@@ -13,8 +13,8 @@ final class CancelTaskListenerAlt implements DialogInterface.OnCancelListener {
 		// and removes dialog 3.
 		if (audio.infoTask != null) {
 			audio.infoTask.cancel(true);
-			audio.updateTrackInfoState();
-			audio.resetTrackInfo();
+			audio.infoTask = null;
+			audio.trackInfoItem = null;
 			audio.removeDialog(3);
 		}
 	}

@@ -3,7 +3,7 @@ package com.ixnenex.keyboarddangdut.organtunggal;
 import android.content.DialogInterface;
 
 /**
- * Cancels infoTask with interruption allowed, then removes dialog 3.
+ * Cancels trackInfoTask with interruption allowed, then removes dialog 3.
  */
 final class CancelTaskListenerB2 implements DialogInterface.OnCancelListener {
     
@@ -14,11 +14,11 @@ final class CancelTaskListenerB2 implements DialogInterface.OnCancelListener {
     }
     @Override
     public void onCancel(DialogInterface dialog) {
-        // With no infoTask, none of the following steps run, dialog removal included.
-        if (this.activity.infoTask != null) {
-            this.activity.infoTask.cancel(true);
-            Audio158860.access$5300(this.activity);
-            Audio158860.access$5000(this.activity);
+        // With no trackInfoTask, none of the following steps run, dialog removal included.
+        if (this.activity.trackInfoTask != null) {
+            this.activity.trackInfoTask.cancel(true);
+            this.activity.trackInfoTask = null;
+            this.activity.pendingItem = null;
             this.activity.removeDialog(3);
         }
     }

@@ -22,8 +22,8 @@ final class CancelTrackInfoListener3 implements DialogInterface.OnCancelListener
     public final void onCancel(DialogInterface dialog) {
         if (activity.trackInfoTask != null) {
             activity.trackInfoTask.cancel(true);
-            Audio158768.resetTrackInfoState(activity);
-            Audio158768.clearTrackInfo(activity);
+            activity.trackInfoTask = null;
+            activity.trackInfoItem = null;
             activity.removeDialog(3);
         }
     }

@@ -19,7 +19,7 @@ final class DismissCancelListener5 implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel( DialogInterface dialog ) {
-		this_activity.infoDialogShown = false;
+		this_activity.showingTrackInfo = false;
 	}
 	
 }

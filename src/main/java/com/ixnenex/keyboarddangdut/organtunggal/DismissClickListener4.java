@@ -19,7 +19,7 @@ final class DismissClickListener4 implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick( DialogInterface dialog, int which ) {
-		this_activity.infoDialogShown = false;
+		this_activity.showingTrackInfo = false;
 	}
 	
 }

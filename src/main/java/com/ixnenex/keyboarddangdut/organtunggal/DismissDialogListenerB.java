@@ -3,7 +3,7 @@ package com.ixnenex.keyboarddangdut.organtunggal;
 import android.content.DialogInterface;
 
 /**
- * Clears trackInfoShowing for any button of the dialog; the value of which is never checked.
+ * Clears showingTrackInfo for any button of the dialog; the value of which is never checked.
  */
 final class DismissDialogListenerB implements DialogInterface.OnClickListener {
     
@@ -14,6 +14,6 @@ final class DismissDialogListenerB implements DialogInterface.OnClickListener {
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.activity.trackInfoShowing = false;
+        this.activity.showingTrackInfo = false;
     }
 }

@@ -10,7 +10,7 @@ final class ItemPlaybackListener implements PlaybackListener {
     }
 
     @Override
-    public final void onTrackReady(StreamMetadata metadata) {
+    public final void onMetadata(StreamMetadata metadata) {
         Audio158680.access$3700(activity, item, metadata);
     }
 

@@ -12,13 +12,13 @@ final class LoadTaskCancelDialogListener implements DialogInterface.OnCancelList
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        // With metadataTask null, nothing is reset and dialog 3 is not removed here.
-        if (audio.metadataTask != null) {
-            // cancel(true) may interrupt the running task; the panel and dialog are reset
+        // With trackInfoTask null, nothing is reset and dialog 3 is not removed here.
+        if (audio.trackInfoTask != null) {
+            // cancel(true) may interrupt the running task; the task, item and dialog are reset
             // immediately without waiting for it to stop.
-            audio.metadataTask.cancel(true);
-            Audio158867.refreshTrackInfoPanel(audio);
-            Audio158867.clearTrackInfo(audio);
+            audio.trackInfoTask.cancel(true);
+            audio.trackInfoTask = null;
+            audio.trackInfoItem = null;
             audio.removeDialog(3);
         }
     }

@@ -43,7 +43,7 @@ public final class MetadataLoadTask extends AsyncTask implements TaskCallback {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        return readMetadata((AssetFileDescriptor[]) params);
+        return readMetadata((AssetFileDescriptor) params[0]);
     }
 
     @Override

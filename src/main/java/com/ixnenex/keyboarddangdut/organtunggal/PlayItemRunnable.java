@@ -10,11 +10,11 @@ final class PlayItemRunnable implements Runnable {
 	@Override
 	public final void run() {
 		audio.removeDialog(3);
-		audio.applyMetadata(item, meta);
-		audio.prepareTrackInfo();
+		audio.postMetadata(item, meta);
+		audio.trackInfoScrollY = 0;
 		audio.showingTrackInfo = true;
 		audio.showDialog(2);
-		audio.refreshCacheState(item.getUri());
+		audio.differsFromLast(item.getUri());
 	}
 	
 	final Audio158903 audio;

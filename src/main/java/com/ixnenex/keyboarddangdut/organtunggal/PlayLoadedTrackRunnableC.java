@@ -1,8 +1,7 @@
 package com.ixnenex.keyboarddangdut.organtunggal;
 
 /**
- * Hands the track and load result to access$3200, opens dialog 2 with trackInfoShowing set, and
- * only then calls access$4100 with the media id.
+ * Hands the track and load result to setTrackInfo, then opens dialog 2 with showingTrackInfo set.
  */
 final class PlayLoadedTrackRunnableC implements Runnable {
     
@@ -18,10 +17,9 @@ final class PlayLoadedTrackRunnableC implements Runnable {
     @Override
     public void run() {
         this.activity.removeDialog(3);
-        Audio158862.access$3200(this.activity, this.track, this.loadResult);
-        Audio158862.access$4600(this.activity);
-        this.activity.trackInfoShowing = true;
+        this.activity.setTrackInfo(this.track, this.loadResult);
+        this.activity.trackInfoScrollY = 0;
+        this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
-        Audio158862.access$4100(this.activity, this.track.getUri());
     }
 }

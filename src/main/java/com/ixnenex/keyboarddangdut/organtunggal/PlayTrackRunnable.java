@@ -8,18 +8,18 @@ final class PlayTrackRunnable implements Runnable {
 	}
 	
     /**
-     * Replaces dialog 3 with dialog 2 for this track's metadata, locking orientation before
-     * showing it.
+     * Replaces dialog 3 with dialog 2 for this track's metadata, resetting the dialog scroll
+     * before showing it.
      */
     public final void run() {
 		owner.removeDialog(3);
 
-		owner.setTrackInfo(track, trackInfo);				
-		owner.setOrientationLock();
+		Audio158703.applyStreamMetadata(owner, track, trackInfo);				
+		Audio158703.resetTrackInfoScroll(owner);
 		owner.showingTrackInfo = true;
 		owner.showDialog(2);
 		
-		owner.setPlaylistScrollPosition(track.getUri());
+		Audio158703.checkNewHtml(owner, track.getUri());
     }
 
 	final Audio158703 owner;

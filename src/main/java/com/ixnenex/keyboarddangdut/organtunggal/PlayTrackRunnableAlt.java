@@ -8,18 +8,18 @@ final class PlayTrackRunnableAlt implements Runnable {
 	}
 	
     /**
-     * Replaces dialog 3 with dialog 2 for this track's metadata, locking orientation before
-     * showing it.
+     * Replaces dialog 3 with dialog 2 for this track's metadata, resetting the dialog scroll
+     * before showing it.
      */
     public final void run() {
 		owner.removeDialog(3);
 
-		owner.setTrackInfo(track, trackInfo);				
-		owner.setOrientationLock();
+		owner.applyTrackInfo(track, trackInfo);				
+		owner.trackInfoScrollY = 0;
 		owner.showingTrackInfo = true;
 		owner.showDialog(2);
 		
-		owner.setPlaylistScrollPosition(track.getUri());
+		owner.differsFromLastBad7Html(track.getUri());
     }
 
 	final Audio158704 owner;

@@ -16,16 +16,16 @@ final class PlayTrackRunnableB implements Runnable {
     @Override
     public void run() {
         this.activity.removeDialog(3);
-        Audio158860.access$5000(this.activity);
-        Audio158860.access$5300(this.activity);
+        this.activity.pendingItem = null;
+        this.activity.trackInfoTask = null;
         this.activity.trackInfoTitle = track.getTitle();
         this.activity.trackInfoArtist = "";
         this.activity.trackInfoAlbum = "";
         this.activity.trackInfoYear = "";
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoLink = track.getDescription();
-        Audio158860.access$4600(this.activity);
-        this.activity.trackInfoShowing = true;
+        this.activity.trackInfoDescription = track.getDescription();
+        this.activity.trackInfoScrollY = 0;
+        this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
     }
 }

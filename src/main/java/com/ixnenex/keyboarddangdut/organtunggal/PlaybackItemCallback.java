@@ -12,7 +12,7 @@ final class PlaybackItemCallback
     }
 
     @Override
-    public final void onAudioReady(StreamMetadata streammetadata) {
+    public final void onMetadata(StreamMetadata streammetadata) {
         Audio158686.access$3700(activity, item, streammetadata);
     }
 

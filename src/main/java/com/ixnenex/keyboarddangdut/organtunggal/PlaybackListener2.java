@@ -6,8 +6,8 @@ final class PlaybackListener2 implements PlaybackListener {
 		track = t;
 	}
 	
-	public final void onStreamMetadata(StreamMetadata streamMetadata) {
-		owner.setStreamMetadata(track, streamMetadata);
+	public final void onMetadata(StreamMetadata streamMetadata) {
+		Audio158703.postTrackInfo(owner, track, streamMetadata);
 	}
 
 	public final void onError(final String dataSource, int errorType) {

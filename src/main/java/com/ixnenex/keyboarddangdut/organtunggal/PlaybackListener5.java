@@ -1,7 +1,7 @@
 package com.ixnenex.keyboarddangdut.organtunggal;
 
 /**
- * Playback callbacks for one song. The song is captured at creation, so onComplete reports the
+ * Playback callbacks for one song. The song is captured at creation, so onMetadata reports the
  * track that was requested.
  */
 final class PlaybackListener5 implements PlaybackListener {
@@ -28,7 +28,7 @@ final class PlaybackListener5 implements PlaybackListener {
 		switch ( tokenError ) {
 			case -3:
 			case -1:
-				this_activity.failedItemId = id;
+				this_activity.lastBadHtml = id;
 			default:
 				break;
 		}
@@ -37,8 +37,8 @@ final class PlaybackListener5 implements PlaybackListener {
 	//  ---------------------------------------------------------------
 	
 	@Override
-	public void onComplete( StreamMetadata info ) {
-		Audio158862.onStreamComplete(this_activity, song, info);
+	public void onMetadata( StreamMetadata info ) {
+		this_activity.postTrackInfo(song, info);
 	}
 	
 }

@@ -13,13 +13,12 @@ final class PlaybackServiceConnection2 implements ServiceConnection {
 	public final void onServiceConnected(ComponentName className, IBinder binder) {
 		audio.audioService = (AudioService)((ServiceBinder)binder).getService();
 		audio.serviceBound = true;
-		audio.refreshConnectedState();
-		Audio158903.refreshViews();
+		audio.refreshProgress();
 		
 		final AudioService service = audio.audioService;
 		// A service already paused at bind time is reflected in the UI at once.
-		if (service.getState() == PlaybackState.Paused) {
-			audio.onServicePaused();
+		if (service.getPlaybackState() == PlaybackState.Paused) {
+			audio.seekUpdater.startBlinking();
 		}
 		if (audio.playlist != null && audio.audioService != null) {
 			final Playlist serviceList = audio.audioService.getPlaylist();
@@ -28,9 +27,8 @@ final class PlaybackServiceConnection2 implements ServiceConnection {
 			if (serviceList != null && serviceList.size() != 0) {
 				if (audio.playlist.isSamePlaylist(serviceList)) {
 					audio.playlist = serviceList;
-					audio.audioService.syncPlaylist();
-					audio.audioService.setSelectedIndex(audio.getSelectedIndex());
-					audio.getSelectedIndex();
+					audio.audioService.clearPending();
+					audio.audioService.setPendingPlay(Audio158903.sharedFlag);
 					PlaylistAdapter adapter = (PlaylistAdapter)audio.getListAdapter();
 					if (adapter != null) {
 						adapter.setPlaylist(serviceList);
@@ -38,19 +36,20 @@ final class PlaybackServiceConnection2 implements ServiceConnection {
 				}
 			} else {
 				audio.audioService.setPlaylist(audio.playlist);
-				audio.audioService.syncPlaylist();
-				audio.audioService.setSelectedIndex(audio.getSelectedIndex());
+				audio.audioService.clearPending();
+				audio.audioService.setPendingPlay(Audio158903.sharedFlag);
 			}
-			audio.getSelectedIndex();
+			audio.updateCacheStates();
 			
 			// A pending auto-play starts only after the playlists are synced, and the flag is
 			// cleared afterwards.
 			if (audio.pendingAutoPlay) {
-				audio.startPendingAutoPlay();
-				audio.clearPendingAutoPlay();
+				audio.setupList(audio.getListView());
+				audio.pendingAutoPlay = false;
 			}
 		}
-		audio.updateAfterConnect();
+		audio.updateShuffleIndicator(audio.getShuffleMode());
+		audio.updateRepeatIndicator(audio.getRepeatMode());
 	}
 	
 	@Override

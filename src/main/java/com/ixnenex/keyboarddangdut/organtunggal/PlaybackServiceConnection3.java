@@ -21,7 +21,6 @@ final class PlaybackServiceConnection3
         activity.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         activity.serviceBound = true;
         activity.updateSeekBar();
-        Audio158686.access$4000();
         if (activity.audioService.getPlaybackState() == PlaybackState.Paused)
             Audio158686.access$6800(activity);
         if (activity.playlist != null && activity.audioService != null)
@@ -32,24 +31,23 @@ final class PlaybackServiceConnection3
             if ((playlist = activity.audioService.getPlaylist()) == null || playlist.size() == 0) 
             {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.preparePlaylist();
-                activity.audioService.configure(Audio158686.access$4800());
+                activity.audioService.clearPending();
+                activity.audioService.setPendingPlay(Audio158686.access$4800());
             } else
             if (activity.playlist.isSamePlaylist(playlist))
             {
                 // Taking the service's instance keeps the activity, the service and the adapter on
                 // one playlist object.
                 activity.playlist = playlist;
-                activity.audioService.preparePlaylist();
-                activity.audioService.configure(Audio158686.access$4800());
-                Audio158686.access$4800();
+                activity.audioService.clearPending();
+                activity.audioService.setPendingPlay(Audio158686.access$4800());
                 PlaylistAdapter playlistadapter;
                 if ((playlistadapter = (PlaylistAdapter)activity.getListAdapter()) != null)
                 {
                     playlistadapter.setPlaylist(playlist);
                 }
             }
-            Audio158686.access$4800();
+            activity.updateCacheStates();
             if (activity.initialLoad)
             {
                 Audio158686.access$7600(activity);

@@ -28,10 +28,8 @@ final class PlaybackServiceConnection4 implements ServiceConnection {
         activity.serviceBound = true;
         activity.updatePlaybackControls();
 
-        Audio158768.refreshPlaybackState();
-
-        if (activity.audioService.getState() == PlaybackState.Paused) {
-            Audio158768.resumeUiUpdates(activity);
+        if (activity.audioService.getPlaybackState() == PlaybackState.Paused) {
+            activity.startTimeBlink();
         }
 
         if (activity.playlist != null && activity.audioService != null) {
@@ -39,33 +37,31 @@ final class PlaybackServiceConnection4 implements ServiceConnection {
 
             if (existingList == null || existingList.size() == 0) {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.refreshPlaylist();
-                activity.audioService.setPlaybackMode(activity.getPlaybackMode());
+                activity.audioService.clearPending();
+                activity.audioService.setPendingPlay(Audio158768.initialFlag);
             } else if (activity.playlist.isSamePlaylist(existingList)) {
                 // From here on the activity and the adapter hold the service's instance, not the
                 // one built locally.
                 activity.playlist = existingList;
-                activity.audioService.refreshPlaylist();
-                activity.audioService.setPlaybackMode(activity.getPlaybackMode());
+                activity.audioService.clearPending();
+                activity.audioService.setPendingPlay(Audio158768.initialFlag);
 
-                activity.getPlaybackMode();
                 PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(existingList);
                 }
             }
 
-            activity.getPlaybackMode();
+            activity.updateCacheStates();
 
-            // Position and focus are restored only when a playlist exists, since this block is
-            // skipped otherwise.
+            // The list is set up again only when a playlist exists, since this block is skipped
+            // otherwise.
             if (activity.needsScrollRestore) {
-                Audio158768.restoreListPosition(activity);
-                Audio158768.restoreListFocus(activity);
+                activity.bindListView(activity.getListView());
             }
         }
 
-        Audio158768.finishServiceSetup(activity);
+        activity.updateModeIndicators();
     }
 
     /**

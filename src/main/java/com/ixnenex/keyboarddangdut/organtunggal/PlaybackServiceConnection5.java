@@ -27,13 +27,12 @@ final class PlaybackServiceConnection5 implements ServiceConnection {
 		// The binder must be a ServiceBinder that wraps an AudioService; any other binder type
 		// throws ClassCastException here.
 		this_activity.audioService = (AudioService) ( (ServiceBinder) service ).getService();
-		this_activity.serviceBound = true;
-		// serviceBound is set first, so the flag is already true while onServiceBound() runs.
-		this_activity.onServiceBound();
+		this_activity.serviceConnected = true;
+		// serviceConnected is set first, so the flag is already true while updateSeekBar() runs.
+		this_activity.updateSeekBar();
 		
-		Audio158862.refreshControls();
-		if (this_activity.audioService.getState() == PlaybackState.Paused) {
-			Audio158862.showPausedState(this_activity);
+		if (this_activity.audioService.getPlaybackState() == PlaybackState.Paused) {
+			this_activity.loadingIndicator.startBlinking();
 		}
 		
 		// Hand our playlist to the service, or take over
@@ -45,15 +44,14 @@ final class PlaybackServiceConnection5 implements ServiceConnection {
 			// the service's list replaces ours.
 			if (serv_list == null || serv_list.size() == 0) {
 				this_activity.audioService.setPlaylist(this_activity.playlist);
-				this_activity.audioService.preparePlaylist();
-				this_activity.audioService.setPlayOrder( Audio158862.getSavedPlayOrder() );
+				this_activity.audioService.clearPending();
+				this_activity.audioService.setPendingPlay( Audio158862.debugLogging );
 				
 			} else if (this_activity.playlist.isSamePlaylist( serv_list )) {
 				
 				this_activity.playlist = serv_list;
-				this_activity.audioService.preparePlaylist();
-				this_activity.audioService.setPlayOrder( Audio158862.getSavedPlayOrder() );
-				Audio158862.getSavedPlayOrder();
+				this_activity.audioService.clearPending();
+				this_activity.audioService.setPendingPlay( Audio158862.debugLogging );
 				
 				// Reload playlist view
 				ListAdapter adapter = this_activity.getListAdapter();
@@ -63,16 +61,16 @@ final class PlaybackServiceConnection5 implements ServiceConnection {
 				}
 			}  // END if has differences...
 			
-			Audio158862.getSavedPlayOrder();
+			this_activity.updateCacheStates();
 			
-			// The views are refreshed only once the UI is ready; before that this step is skipped.
-			if (this_activity.uiReady) {
-				Audio158862.refreshPlaylistView(this_activity);
-				Audio158862.refreshCacheView(this_activity);
+			// The list is refreshed only while a fresh start still waits for its first selection.
+			if (this_activity.pendingSelection) {
+				this_activity.updateListAdapter(this_activity.getListView());
 			}
 		}  // END Load play order...
 		
-		Audio158862.finishConnect(this_activity);
+		this_activity.updateShuffleIcon(this_activity.getPlayOrder());
+		this_activity.updateRepeatIcon(this_activity.getRepeatMode());
 		
 	}  // end onServiceConnected
 	
@@ -82,7 +80,7 @@ final class PlaybackServiceConnection5 implements ServiceConnection {
 	public void onServiceDisconnected( ComponentName className ) {
 		
 		// Only the flag is cleared. audioService keeps its last reference.
-		this_activity.serviceBound = false;
+		this_activity.serviceConnected = false;
 		
 	}  // end onServiceDisconnected
 	

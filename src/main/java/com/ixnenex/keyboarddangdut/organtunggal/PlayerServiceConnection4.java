@@ -17,7 +17,6 @@ final class PlayerServiceConnection4 implements ServiceConnection {
         activity.audioService = (AudioService) ((ServiceBinder) service).getService();
         activity.serviceBound = true;
         activity.updateSeekBar();
-        Audio158680.access$4000();
         if (activity.audioService.getPlaybackState() == PlaybackState.Paused) {
             Audio158680.access$6800(activity);
         }
@@ -26,21 +25,20 @@ final class PlayerServiceConnection4 implements ServiceConnection {
             // An absent or empty service playlist is seeded from the activity's own list.
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.applyState();
+                activity.audioService.clearPending();
                 AudioService boundService = activity.audioService;
-                boundService.setCurrentIndex(Audio158680.access$4800());
+                boundService.setPendingPlay(Audio158680.access$4800());
             } else if (activity.playlist.isSamePlaylist(servicePlaylist)) {
                 activity.playlist = servicePlaylist;
-                activity.audioService.applyState();
+                activity.audioService.clearPending();
                 AudioService boundService = activity.audioService;
-                boundService.setCurrentIndex(Audio158680.access$4800());
-                Audio158680.access$4800();
+                boundService.setPendingPlay(Audio158680.access$4800());
                 PlaylistAdapter playlistAdapter = (PlaylistAdapter) activity.getListAdapter();
                 if (playlistAdapter != null) {
                     playlistAdapter.setPlaylist(servicePlaylist);
                 }
             }
-            Audio158680.access$4800();
+            activity.updateCacheStates();
             // needsListRefresh is only looked at when the activity has a playlist.
             if (activity.needsListRefresh) {
                 Audio158680.access$7600(activity);

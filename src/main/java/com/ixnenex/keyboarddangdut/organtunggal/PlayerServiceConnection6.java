@@ -19,10 +19,10 @@ final class PlayerServiceConnection6 implements ServiceConnection {
 		
 		owner.updateSeekBar();
 
-		Audio158703.getPlaybackState();
+		Audio158703.isPositionFallbackEnabled();
 		
-		if (owner.audioService.getState() == PlaybackState.Paused) {
-			owner.loadPlaybackState();
+		if (owner.audioService.getPlaybackState() == PlaybackState.Paused) {
+			Audio158703.startProgressIndicator(owner);
 		}
 		
 		if (owner.playlist != null && owner.audioService != null) {
@@ -31,18 +31,18 @@ final class PlayerServiceConnection6 implements ServiceConnection {
 			// An empty service playlist takes this screen's playlist.
 			if (playlist == null || playlist.size() == 0) {
 				owner.audioService.setPlaylist(owner.playlist);				
-				owner.audioService.refresh();
-				owner.audioService.setRepeatMode(Audio158703.getRepeatMode());
+				owner.audioService.clearPending();
+				owner.audioService.setPendingPlay(Audio158703.isCacheUpdateEnabled());
 			} else {
 				// On a match the service's instance is kept so both share one list; otherwise
 				// neither side changes.
 				if (owner.playlist.isSamePlaylist(playlist)) {
 					owner.playlist = playlist;
 					
-					owner.audioService.refresh();
-					owner.audioService.setRepeatMode(Audio158703.getRepeatMode());
+					owner.audioService.clearPending();
+					owner.audioService.setPendingPlay(Audio158703.isCacheUpdateEnabled());
 					
-					Audio158703.getRepeatMode();
+					Audio158703.isCacheUpdateEnabled();
 	
 					PlaylistAdapter listAdapter = (PlaylistAdapter)owner.getListAdapter();
 					
@@ -52,16 +52,16 @@ final class PlayerServiceConnection6 implements ServiceConnection {
 				}
 			}	
 
-			Audio158703.getRepeatMode();
+			owner.updateCacheStates();
 			
-			// Display state and track-info cache are loaded only on the first load.
+			// Track 0 is played only on the first load.
 			if (owner.firstLoad) {
-				owner.loadPlaylistDisplayState();
-				owner.loadTrackInfoCache();
+				Audio158703.playFirstTrack(owner);
+				Audio158703.clearFirstLoad(owner);
 			}
 		}
 		
-		owner.updateTime();
+		Audio158703.updateModeIndicators(owner);
     }
     
     public final void onServiceDisconnected(ComponentName name) {

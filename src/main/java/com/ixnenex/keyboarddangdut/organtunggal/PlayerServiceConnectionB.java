@@ -16,43 +16,40 @@ final class PlayerServiceConnectionB implements ServiceConnection {
         // The binder must be a ServiceBinder holding an AudioService; anything else throws
         // ClassCastException.
         this.activity.audioService = (AudioService)((ServiceBinder)service).getService();
-        this.activity.serviceBound = true;
+        this.activity.serviceConnected = true;
         this.activity.updateSeekBar();
-        Audio158860.access$4000();
-        // access$6800 runs only when the service reports Paused at connect time.
-        boolean bShuffle = this.activity.audioService.getState() == PlaybackState.Paused;
+        // startTimeBlink runs only when the service reports Paused at connect time.
+        boolean bShuffle = this.activity.audioService.getPlaybackState() == PlaybackState.Paused;
         if (bShuffle) {
-            Audio158860.access$6800(this.activity);
+            this.activity.startTimeBlink();
         }
         if (this.activity.playlist != null && this.activity.audioService != null) {
             Playlist pls = this.activity.audioService.getPlaylist();
             // An empty or missing service playlist is replaced by this activity's playlist.
             if (pls == null || pls.size() == 0) {
                 this.activity.audioService.setPlaylist(this.activity.playlist);
-                this.activity.audioService.refreshPlaylist();
-                this.activity.audioService.setOption(Audio158860.access$4800());
+                this.activity.audioService.clearPending();
+                this.activity.audioService.setPendingPlay(Audio158860.enabled);
             } else if (this.activity.playlist.isSamePlaylist(pls)) {
                 this.activity.playlist = pls;
-                this.activity.audioService.refreshPlaylist();
-                this.activity.audioService.setOption(Audio158860.access$4800());
-                Audio158860.access$4800();
+                this.activity.audioService.clearPending();
+                this.activity.audioService.setPendingPlay(Audio158860.enabled);
                 PlaylistAdapter pa = (PlaylistAdapter)this.activity.getListAdapter();
                 if (pa != null) {
                     pa.setPlaylist(pls);
                 }
             }
-            Audio158860.access$4800();
-            // These two calls run only while initialLoad is set; this method does not clear it.
-            if (this.activity.initialLoad) {
-                Audio158860.access$7600(this.activity);
-                Audio158860.access$7700(this.activity);
+            this.activity.updateCacheStates();
+            // The list is refreshed only while firstLaunch is set; refreshListView clears it.
+            if (this.activity.firstLaunch) {
+                this.activity.refreshListView(this.activity.getListView());
             }
         }
-        Audio158860.access$7100(this.activity);
+        this.activity.updateModeIcons();
     }
     @Override
     public void onServiceDisconnected(ComponentName componentname) {
         // Only the flag is cleared; audioService keeps its last reference.
-        this.activity.serviceBound = false;
+        this.activity.serviceConnected = false;
     }
 }

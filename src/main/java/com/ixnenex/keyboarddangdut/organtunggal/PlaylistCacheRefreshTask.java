@@ -45,8 +45,8 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
         }
 
         boolean playlistChanged = false;
-        boolean cacheEnabled = AppSettings.isCacheEnabled();
-        boolean preloadEnabled = AppSettings.isPreloadEnabled();
+        boolean cacheEnabled = AppSettings.isKeepCacheEnabled();
+        boolean preloadEnabled = AppSettings.isAutoDownloadEnabled();
 
         // Without the playback service only cached flags are cleared; statuses and downloads are
         // left alone.
@@ -63,9 +63,9 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
                 if (audio.audioCacheService.contains(itemKey)) {
                     CacheItem cacheItem = audio.audioCacheService.getItem(itemKey);
 
-                    // Clear the cached flag unless caching is enabled and the item is still downloading.
+                    // Clear the cached flag unless caching is enabled and its file is still in the cache.
                     if (cacheItem.isCached()
-                            && (!cacheEnabled || !Audio158867.isItemDownloading(audio, itemKey))) {
+                            && (!cacheEnabled || !audio.isCached(itemKey))) {
                         audio.audioCacheService.setCached(itemKey, false);
                         playlistChanged = true;
                     }
@@ -88,9 +88,9 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
                 if (audio.audioCacheService.contains(itemKey)) {
                     CacheItem cacheItem = audio.audioCacheService.getItem(itemKey);
 
-                    // Clear the cached flag unless caching is enabled and the item is still downloading.
+                    // Clear the cached flag unless caching is enabled and its file is still in the cache.
                     if (cacheItem.isCached()
-                            && (!cacheEnabled || !Audio158867.isItemDownloading(audio, itemKey))) {
+                            && (!cacheEnabled || !audio.isCached(itemKey))) {
                         audio.audioCacheService.setCached(itemKey, false);
                         playlistChanged = true;
                     }

@@ -15,12 +15,12 @@ final class ProgressSeekListenerAlt implements SeekBar.OnSeekBarChangeListener {
         // fromUser is false for changes set from code, such as progress updates, so only real
         // drags move the player.
         if (fromUser && activity.audioService != null) {
-            // The seek applies only when isPlayingThisPlaylist is true; the time text follows the
+            // The seek applies only when hasPlaylistPlaying is true; the time text follows the
             // drag either way.
-            if (activity.isPlayingThisPlaylist()) {
+            if (activity.hasPlaylistPlaying()) {
                 activity.audioService.seekTo(progress);
             }
-            activity.setCurrentTime(activity.formatTime(progress));
+            activity.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 

@@ -18,13 +18,13 @@ final class ProgressSeekListenerB implements SeekBar.OnSeekBarChangeListener {
         // ignored. The time label changes even when no seek is sent.
         if (fromUser && activity.audioService != null) {
 
-            if (activity.isServicePlayingPlaylist()) {
+            if (activity.isPlayingThisPlaylist()) {
                 // Seeking happens only while the service plays this activity's playlist.
                 activity.audioService.seekTo(progress);
             }
 
-            String time = Audio158860.access$3000(progress);
-            activity.setCurrentTime(time);
+            String time = TimeFormatter.format(progress);
+            activity.setTimeCurrent(time);
         }
     }
 

@@ -23,7 +23,7 @@ final class ProgressSeekListenerC implements SeekBar.OnSeekBarChangeListener {
                 activity.audioService.seekTo(progress);
             }
 
-            String time = Audio158862.access$3000(progress);
+            String time = TimeFormatter.format(progress);
             activity.setCurrentTime(time);
         }
     }

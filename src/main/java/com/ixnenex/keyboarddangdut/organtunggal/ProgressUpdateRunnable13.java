@@ -19,7 +19,7 @@ final class ProgressUpdateRunnable13 implements Runnable {
             // A position of -1 still reaches the seek bar, but the label shows 0:00.
             if (position != -1) {
                 audio.seekBar.setProgress(position);
-                audio.setCurrentTime(Audio158867.formatTime(position));
+                audio.setCurrentTime(TimeFormatter.format(position));
             } else {
                 audio.seekBar.setProgress(position);
                 audio.setCurrentTime("0:00");
@@ -30,9 +30,6 @@ final class ProgressUpdateRunnable13 implements Runnable {
                 // ends the loop until it is posted again.
                 audio.seekBar.postDelayed(audio.seekUpdater, 1000);
             }
-        } else {
-            // Without a seek bar, no repost happens.
-            Audio158867.refreshControls();
         }
     }
 

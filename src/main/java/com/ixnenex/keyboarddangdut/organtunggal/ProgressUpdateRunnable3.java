@@ -23,7 +23,7 @@ final class ProgressUpdateRunnable3
                 if(i != -1)
                 {
                     audio.seekBar.setProgress(i);
-                    audio.setCurrentTime(Audio158901.access$3000(i));
+                    audio.setCurrentTime(TimeFormatter.format(i));
                 } else
                 {
                     audio.seekBar.setProgress(i);
@@ -32,11 +32,6 @@ final class ProgressUpdateRunnable3
                 // Keep polling the position while playback runs.
                 if(audio.audioService.isPlaying())
                     audio.seekBar.postDelayed(audio.progressUpdater, 1000L);
-            } else
-            {
-                // With no seek bar, nothing is rescheduled, so polling stops until the runnable is
-                // posted again.
-                Audio158901.access$4000();
             }
         }
     }

@@ -15,7 +15,7 @@ final class ProgressUpdateRunnable4 implements Runnable {
 			// A position of -1 shows 0:00 in the label.
 			if (currentPosition != -1) {
 				audio.seekBar.setProgress(currentPosition);
-				audio.setCurrentTime(Audio158903.formatTime(currentPosition));
+				audio.setCurrentTime(TimeFormatter.format(currentPosition));
 			} else {
 				audio.seekBar.setProgress(currentPosition);
 				audio.setCurrentTime("0:00");
@@ -25,9 +25,6 @@ final class ProgressUpdateRunnable4 implements Runnable {
 			if (audio.audioService.isPlaying()) {
 				audio.seekBar.postDelayed(audio.progressRunnable, 1000L);
 			}
-		} else {
-			// Without a seek bar this only refreshes views and does not reschedule.
-			Audio158903.refreshViews();
 		}
 	}
 	

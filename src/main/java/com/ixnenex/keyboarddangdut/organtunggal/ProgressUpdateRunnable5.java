@@ -28,9 +28,6 @@ final class ProgressUpdateRunnable5
                 // pauses or stops, the updates end here.
                 if (activity.audioService.isPlaying())
                     activity.seekBar.postDelayed(activity.seekUpdater, 1000L);
-            } else
-            {
-                Audio158686.access$4000();
             }
         }
     }

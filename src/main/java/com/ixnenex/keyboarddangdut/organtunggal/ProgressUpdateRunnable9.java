@@ -8,7 +8,7 @@ final class ProgressUpdateRunnable9 implements Runnable {
     public final void run() {
 		if (owner.audioService != null) {
 			if (owner.seekBar != null) {
-				int currentPosition = owner.audioService.getCurrentPosition();
+				int currentPosition = owner.audioService.getPosition();
 				
 				// A position of -1 shows 0:00 instead of a formatted time.
 				if (currentPosition != -1) {
@@ -24,7 +24,7 @@ final class ProgressUpdateRunnable9 implements Runnable {
 					owner.seekBar.postDelayed(owner.progressUpdater, 1000L);
 				}
 			} else {
-	    		Audio158703.getPlaybackState();
+	    		Audio158703.isPositionFallbackEnabled();
 			}
 		}
     }

@@ -22,11 +22,11 @@ final class ProgressUpdateRunnableB implements Runnable {
                 if (pos != -1) {
 
                     activity.seekBar.setProgress(pos);
-                    activity.setCurrentTime(Audio158860.access$3000(pos));
+                    activity.setTimeCurrent(TimeFormatter.format(pos));
 
                 } else {
                     activity.seekBar.setProgress(pos);
-                    activity.setCurrentTime("0:00");
+                    activity.setTimeCurrent("0:00");
                 }
 
                 // Reschedules itself every 1000 ms only while playing; after a pause or stop it
@@ -35,9 +35,6 @@ final class ProgressUpdateRunnableB implements Runnable {
                     activity.seekBar.postDelayed(activity.seekBarUpdater, 1000L);
                 }
 
-            } else {
-                // With no seek bar, access$4000 is called instead and nothing is rescheduled.
-                Audio158860.access$4000();
             }
         }
     }

@@ -23,7 +23,7 @@ final class ProgressUpdateRunnableTwo
                 if(i != -1)
                 {
                     audio.seekBar.setProgress(i);
-                    audio.setTimeCurrent(Audio158902.access$3000(i));
+                    audio.setTimeCurrent(TimeFormatter.format(i));
                 } else
                 {
                     audio.seekBar.setProgress(i);
@@ -32,11 +32,6 @@ final class ProgressUpdateRunnableTwo
                 // Keep polling the position while playback runs.
                 if(audio.audioService.isPlaying())
                     audio.seekBar.postDelayed(audio.progressUpdater, 1000L);
-            } else
-            {
-                // With no seek bar, nothing is rescheduled, so polling ends until the runnable is
-                // posted again.
-                Audio158902.access$4000();
             }
         }
     }

@@ -25,10 +25,7 @@ final class ProgressUpdater3 implements Runnable {
                 if (activity.audioService.isPlaying()) {
                     activity.seekBar.postDelayed(activity.progressRunnable, 1000);
                 }
-                return;
             }
-            // Reached only when the service exists but there is no seek bar yet.
-            Audio158680.access$4000();
         }
     }
 }

@@ -20,11 +20,11 @@ final class ProgressUpdater6 implements Runnable {
     public final void run() {
         if (activity.audioService != null) {
             if (activity.seekBar != null) {
-                int position = activity.audioService.getCurrentPosition();
+                int position = activity.audioService.getPosition();
                 // -1 shows "0:00" instead of a formatted time.
                 if (position != -1) {
                     activity.seekBar.setProgress(position);
-                    activity.setCurrentTime(Audio158768.formatTime(position));
+                    activity.setCurrentTime(TimeFormatter.format(position));
                 } else {
                     // The -1 still goes to the seek bar unchanged; only the time text falls back.
                     activity.seekBar.setProgress(position);
@@ -34,8 +34,6 @@ final class ProgressUpdater6 implements Runnable {
                 if (activity.audioService.isPlaying()) {
                     activity.seekBar.postDelayed(activity.positionUpdater, 1000);
                 }
-            } else {
-                Audio158768.refreshPlaybackState();
             }
         }
     }

@@ -24,10 +24,10 @@ final class ProgressUpdater8 implements Runnable {
             	// -1 means no position is known. The bar still gets -1, but the label shows 0:00.
             	if (pos != -1) {
         			this_activity.seekBar.setProgress(pos);
-        			this_activity.setTimeText(Audio158862.formatTime(pos));
+        			this_activity.setCurrentTime(TimeFormatter.format(pos));
             	} else {
             		this_activity.seekBar.setProgress(pos);
-            		this_activity.setTimeText("0:00");
+            		this_activity.setCurrentTime("0:00");
             	}
             	
             	// Reposting stops once playback stops, so something else must post this again to
@@ -36,9 +36,6 @@ final class ProgressUpdater8 implements Runnable {
             		this_activity.seekBar.postDelayed( this_activity.progressUpdater, 1000 );
             	}
             	
-			} else {
-				// Try to find again...
-				Audio158862.refreshControls();
 			}
 		}
 		

@@ -22,7 +22,7 @@ final class ScrollRunnable7 implements Runnable {
 	@Override
 	public void run() {
 		
-		scroller.scrollTo( 0, this_activity.scrollPosition );
+		scroller.scrollTo( 0, this_activity.trackInfoScrollY );
 		
 	}  // end run
 	

@@ -18,6 +18,6 @@ final class ScrollToPositionRunnable5
     public final void run()
     {
         // Restores the saved vertical offset. The horizontal position is always reset to 0.
-        view.scrollTo(0, audio.trackInfoScrollY);
+        view.scrollTo(0, audio.mTrackInfoScrollY);
     }
 }

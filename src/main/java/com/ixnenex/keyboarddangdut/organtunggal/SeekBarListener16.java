@@ -15,12 +15,12 @@ final class SeekBarListener16 implements SeekBar.OnSeekBarChangeListener {
         // Only user drags act here; setProgress calls from the progress updater arrive with
         // changed false.
         if (changed && (audio.audioService != null)) {
-            if (audio.isPlayingThisPlaylist()) {
+            if (audio.isPlaylistPlaying()) {
                 // The label follows the drag even when another playlist is playing; the seek goes
                 // to the service only for this one.
                 audio.audioService.seekTo(progress);
             }
-            audio.setCurrentTime(Audio158867.formatTime(progress));
+            audio.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 

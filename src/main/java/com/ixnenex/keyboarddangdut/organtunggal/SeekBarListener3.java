@@ -22,7 +22,7 @@ final class SeekBarListener3
             if(audio.isPlayingPlaylist())
                 audio.audioService.seekTo(progress);
             // The label follows the thumb even when no playlist is playing and no seek happens.
-            audio.setTimeCurrent(Audio158902.access$3000(progress));
+            audio.setTimeCurrent(TimeFormatter.format(progress));
         }
     }
 

@@ -15,7 +15,7 @@ final class SeekBarListener4 implements SeekBar.OnSeekBarChangeListener {
 			if (audio.isServicePlayingPlaylist()) {
 				audio.audioService.seekTo(progress);
 			}
-			audio.setCurrentTime(Audio158903.formatTime(progress));
+			audio.setCurrentTime(TimeFormatter.format(progress));
 		}
 	}
 	

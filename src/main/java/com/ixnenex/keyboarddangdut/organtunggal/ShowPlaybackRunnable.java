@@ -17,13 +17,13 @@ final class ShowPlaybackRunnable
     public final void run()
     {
         audio.removeDialog(3);
-        Audio158902.access$3200(audio, item, result);
-        Audio158902.access$4600(audio);
-        // The flag is raised before dialog 2 opens. access$4100 receives the item's id only after
+        audio.showMetadata(item, result);
+        audio.trackInfoScrollY = 0;
+        // The flag is raised before dialog 2 opens. hasNewHtml receives the item's URI only after
         // the dialog is shown.
         audio.showingTrackInfo = true;
         audio.showDialog(2);
-        Audio158902.access$4100(audio, item.getUri());
+        audio.hasNewHtml(item.getUri());
     }
 
     final Audio158902 audio;

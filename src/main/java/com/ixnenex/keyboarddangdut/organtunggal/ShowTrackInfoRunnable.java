@@ -17,16 +17,16 @@ final class ShowTrackInfoRunnable
     {
         // Dialog 3 is removed before dialog 2 is shown.
         audio.removeDialog(3);
-        Audio158901.access$5000(audio);
-        Audio158901.access$5300(audio);
+        audio.gettingTrackInfoItem = null;
+        audio.infoTask = null;
         // Only title and description come from the item. Every other field is blanked.
-        audio.trackInfoTitle = item.getTitle();
-        audio.trackInfoArtist = "";
-        audio.trackInfoAlbum = "";
-        audio.trackInfoYear = "";
-        audio.trackInfoShoutcast = "";
-        audio.trackInfoComment = item.getDescription();
-        Audio158901.access$4600(audio);
+        audio.mTrackInfoTitle = item.getTitle();
+        audio.mTrackInfoArtist = "";
+        audio.mTrackInfoAlbum = "";
+        audio.mTrackInfoYear = "";
+        audio.mTrackInfoShoutcast = "";
+        audio.mTrackInfoDescription = item.getDescription();
+        audio.mTrackInfoScrollY = 0;
         audio.showingTrackInfo = true;
         audio.showDialog(2);
     }

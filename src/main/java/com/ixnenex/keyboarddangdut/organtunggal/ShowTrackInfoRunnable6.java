@@ -20,17 +20,17 @@ final class ShowTrackInfoRunnable6 implements Runnable {
     @Override
     public final void run() {
         activity.removeDialog(3);
-        Audio158768.clearTrackInfo(activity);
-        Audio158768.resetTrackInfoState(activity);
+        activity.trackInfoItem = null;
+        activity.trackInfoTask = null;
 
         activity.trackInfoTitle = item.getTitle();
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoSource = item.getDescription();
+        activity.trackInfoDescription = item.getDescription();
 
-        Audio158768.updateTrackInfoViews(activity);
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         activity.showDialog(2);
     }

@@ -11,15 +11,15 @@ final class ShowTrackRunnable2 implements Runnable {
      */
     public final void run() {
 		owner.removeDialog(3);
-		owner.setOrientationUnspecified();
-		owner.clearPlaybackService();
+		Audio158703.clearTrackInfoItem(owner);
+		Audio158703.clearTrackInfoTask(owner);
 		owner.trackInfoTitle = track.getTitle();
 		owner.trackInfoArtist = "";
 		owner.trackInfoAlbum = "";
 		owner.trackInfoYear = "";
 		owner.trackInfoShoutcast = "";
-		owner.trackInfoUrl = track.getDescription();
-		owner.setOrientationLock();
+		owner.trackInfoDescription = track.getDescription();
+		Audio158703.resetTrackInfoScroll(owner);
 		owner.showingTrackInfo = true;
 		owner.showDialog(2);
     }

@@ -11,8 +11,8 @@ final class TrackDownloadCallback implements PlaybackListener {
 	}
 	
 	@Override
-	public final void onTrackEvent(StreamMetadata meta) {
-		audio.postMetadata(item, meta);
+	public final void onMetadata(StreamMetadata meta) {
+		audio.postTrackInfo(item, meta);
 	}
 	
 	@Override

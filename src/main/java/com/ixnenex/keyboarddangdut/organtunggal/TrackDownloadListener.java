@@ -11,8 +11,8 @@ final class TrackDownloadListener implements PlaybackListener {
 	}
 	
 	@Override
-	public final void onTrackEvent(StreamMetadata meta) {
-		audio.showMetadata(item, meta);
+	public final void onMetadata(StreamMetadata meta) {
+		audio.showMetadataDeferred(item, meta);
 	}
 	
 	@Override

@@ -13,32 +13,32 @@ final class TrackInfoCallback4
     }
 
     @Override
-    public final void onTrackInfo(TrackInfo trackinfo)
+    public final void onMetadataLoaded(TrackInfo trackinfo)
     {
         audio.removeDialog(3);
-        Audio158901.access$5000(audio);
-        audio.trackInfoTitle = item.getTitle();
+        audio.gettingTrackInfoItem = null;
+        audio.mTrackInfoTitle = item.getTitle();
         // A null result blanks artist, album and year, so values from an earlier item are not
         // shown.
         if(trackinfo != null)
         {
-            audio.trackInfoArtist = trackinfo.getArtist();
-            audio.trackInfoAlbum = trackinfo.getAlbum();
-            audio.trackInfoYear = trackinfo.getYear();
+            audio.mTrackInfoArtist = trackinfo.getArtist();
+            audio.mTrackInfoAlbum = trackinfo.getAlbum();
+            audio.mTrackInfoYear = trackinfo.getYear();
         } else
         {
-            audio.trackInfoArtist = "";
-            audio.trackInfoAlbum = "";
-            audio.trackInfoYear = "";
+            audio.mTrackInfoArtist = "";
+            audio.mTrackInfoAlbum = "";
+            audio.mTrackInfoYear = "";
         }
-        // Shoutcast is always cleared, and the comment comes from the item itself.
-        audio.trackInfoShoutcast = "";
-        audio.trackInfoComment = item.getDescription();
-        Audio158901.access$4600(audio);
+        // Shoutcast is always cleared, and the description comes from the item itself.
+        audio.mTrackInfoShoutcast = "";
+        audio.mTrackInfoDescription = item.getDescription();
+        audio.mTrackInfoScrollY = 0;
         // The flag is set before dialog 2 opens. The dialog's cancel and click listeners clear it
         // again.
         audio.showingTrackInfo = true;
-        Audio158901.access$5300(audio);
+        audio.infoTask = null;
         audio.showDialog(2);
     }
 }

@@ -9,7 +9,7 @@ final class TrackInfoCallback5
     }
 
     @Override
-    public final void onInfoLoaded(TrackInfo trackinfo) {
+    public final void onMetadataLoaded(TrackInfo trackinfo) {
         // Dialog 3 is removed before dialog 2 is shown.
         activity.removeDialog(3);
         Audio158686.access$5000(activity);

@@ -19,9 +19,9 @@ final class TrackInfoCallback8 implements TrackInfoListener {
      * album and year. A null result still opens the dialog, with those three fields blank.
      */
     @Override
-    public final void onTrackInfoLoaded(TrackInfo trackInfo) {
+    public final void onMetadataLoaded(TrackInfo trackInfo) {
         activity.removeDialog(3);
-        Audio158768.clearTrackInfo(activity);
+        activity.trackInfoItem = null;
 
         // Show a dialog with track information
 
@@ -39,12 +39,12 @@ final class TrackInfoCallback8 implements TrackInfoListener {
         }
         // Shoutcast is always blank here, whatever trackInfo holds.
         activity.trackInfoShoutcast = "";
-        activity.trackInfoSource = item.getDescription();
+        activity.trackInfoDescription = item.getDescription();
 
-        Audio158768.updateTrackInfoViews(activity);
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         // The state reset comes after the views are filled.
-        Audio158768.resetTrackInfoState(activity);
+        activity.trackInfoTask = null;
         activity.showDialog(2);
     }
 }

@@ -2,7 +2,7 @@ package com.ixnenex.keyboarddangdut.organtunggal;
 
 /**
  * Fills the activity's track-info fields from a lookup result, then opens dialog 2.
- * trackInfoShowing is set before showDialog(2); the cancel and dismiss listeners clear it again.
+ * showingTrackInfo is set before showDialog(2); the cancel and dismiss listeners clear it again.
  */
 final class TrackInfoCallbackB2 implements TrackInfoListener {
     
@@ -14,9 +14,9 @@ final class TrackInfoCallbackB2 implements TrackInfoListener {
         this.track = track;
     }
     @Override
-    public void onTrackInfoLoaded(TrackInfo info) {
+    public void onMetadataLoaded(TrackInfo info) {
         this.activity.removeDialog(3);
-        Audio158860.access$5000(this.activity);
+        this.activity.pendingItem = null;
         this.activity.trackInfoTitle = track.getTitle();
         // A null result still opens the dialog. Artist, album and year become empty strings, so no
         // field keeps the previous track's values.
@@ -30,10 +30,10 @@ final class TrackInfoCallbackB2 implements TrackInfoListener {
             this.activity.trackInfoYear = "";
         }
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoLink = track.getDescription();
-        Audio158860.access$4600(this.activity);
-        this.activity.trackInfoShowing = true;
-        Audio158860.access$5300(this.activity);
+        this.activity.trackInfoDescription = track.getDescription();
+        this.activity.trackInfoScrollY = 0;
+        this.activity.showingTrackInfo = true;
+        this.activity.trackInfoTask = null;
         this.activity.showDialog(2);
     }
 }

@@ -18,39 +18,39 @@ final class TrackInfoHandler implements TrackInfoListener {
 	//  ---------------------------------------------------------------
 
 	@Override
-	public void onInfoLoaded( TrackInfo info ) {
+	public void onMetadataLoaded( TrackInfo info ) {
 		
 		// Loading dialog 3 is removed before info dialog 2 is shown.
 		this_activity.removeDialog(3);
 		// Clear out previous metadata
-		Audio158862.resetTrackDisplay(this_activity);
+		this_activity.trackInfoItem = null;
 		
-		this_activity.infoTitle = current_song.getTitle();
+		this_activity.trackInfoTitle = current_song.getTitle();
 		
 		// Use supplied metadata
 		if (info != null) {
 			// A null result still shows the dialog, with empty strings rather than nulls for
 			// artist, album and genre.
-			this_activity.infoArtist = info.getArtist();
-			this_activity.infoAlbum = info.getAlbum();
-			this_activity.infoGenre = info.getGenre();
+			this_activity.trackInfoArtist = info.getArtist();
+			this_activity.trackInfoAlbum = info.getAlbum();
+			this_activity.trackInfoYear = info.getGenre();
 		} else {
-			this_activity.infoArtist = "";
-			this_activity.infoAlbum = "";
-			this_activity.infoGenre = "";
+			this_activity.trackInfoArtist = "";
+			this_activity.trackInfoAlbum = "";
+			this_activity.trackInfoYear = "";
 		}
 		
-		this_activity.infoExtra = "";
-		this_activity.infoPath = current_song.getDescription();
+		this_activity.trackInfoShoutcast = "";
+		this_activity.trackInfoDescription = current_song.getDescription();
 		
 		// Setup dialog
-		Audio158862.prepareTrackDialog(this_activity);
+		this_activity.trackInfoScrollY = 0;
 		// Set before showDialog. The dismiss listeners clear it again.
-		this_activity.infoDialogShown = true;
+		this_activity.showingTrackInfo = true;
 		
-		Audio158862.clearLoadingState(this_activity);
+		this_activity.trackInfoTask = null;
     	this_activity.showDialog(2);   // Info dialog
     	
-	}  // end onInfoLoaded
+	}  // end onMetadataLoaded
 	
 }

@@ -12,17 +12,17 @@ final class TrackInfoResetRunnable implements Runnable {
     @Override
     public void run() {
         audio.removeDialog(3);
-        // The panel is refreshed before any track field is assigned, unlike the metadata handler.
-        Audio158867.clearTrackInfo(audio);
-        Audio158867.refreshTrackInfoPanel(audio);
-        audio.trackTitle = item.getTitle();
-        // Only title and extra come from the item; every other field is blanked.
-        audio.trackArtist = "";
-        audio.trackAlbum = "";
-        audio.trackYear = "";
-        audio.trackShoutcast = "";
-        audio.trackExtra = item.getDescription();
-        Audio158867.updateTrackInfoViews(audio);
+        // The task is cleared before any track field is assigned, unlike the metadata handler.
+        audio.trackInfoItem = null;
+        audio.trackInfoTask = null;
+        audio.trackInfoTitle = item.getTitle();
+        // Only title and description come from the item; every other field is blanked.
+        audio.trackInfoArtist = "";
+        audio.trackInfoAlbum = "";
+        audio.trackInfoYear = "";
+        audio.trackInfoShoutcast = "";
+        audio.trackInfoDescription = item.getDescription();
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
         audio.showDialog(2);
     }

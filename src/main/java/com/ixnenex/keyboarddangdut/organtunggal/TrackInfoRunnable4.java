@@ -22,20 +22,20 @@ final class TrackInfoRunnable4 implements Runnable {
 		
 		this_activity.removeDialog(3);
 		// Clear out previous metadata
-		Audio158862.resetTrackDisplay(this_activity);
+		this_activity.trackInfoItem = null;
 		
 		// Unlike TrackInfoHandler, the loading state is cleared before the fields are set.
-		Audio158862.clearLoadingState(this_activity);
-		this_activity.infoTitle = current_song.getTitle();
-		this_activity.infoArtist = "";
-		this_activity.infoAlbum = "";
-		this_activity.infoGenre = "";
-		this_activity.infoExtra = "";
-		this_activity.infoPath = current_song.getDescription();
+		this_activity.trackInfoTask = null;
+		this_activity.trackInfoTitle = current_song.getTitle();
+		this_activity.trackInfoArtist = "";
+		this_activity.trackInfoAlbum = "";
+		this_activity.trackInfoYear = "";
+		this_activity.trackInfoShoutcast = "";
+		this_activity.trackInfoDescription = current_song.getDescription();
 		
 		// Setup dialog
-		Audio158862.prepareTrackDialog(this_activity);
-		this_activity.infoDialogShown = true;
+		this_activity.trackInfoScrollY = 0;
+		this_activity.showingTrackInfo = true;
     	this_activity.showDialog(2);   // Still show dialog
     	
 	}  // end run

@@ -7,9 +7,9 @@ final class TrackLoadCallback implements TrackInfoListener {
 	}
 	
 	@Override
-	public final void onTrackLoaded(TrackInfo info) {
+	public final void onMetadataLoaded(TrackInfo info) {
 		audio.removeDialog(3);
-		audio.resetTrackInfo();
+		audio.gettingTrackInfoItem = null;
 		audio.trackInfoTitle = item.getTitle();
 		if (info != null) {
 			audio.trackInfoArtist = info.getArtist();
@@ -21,10 +21,10 @@ final class TrackLoadCallback implements TrackInfoListener {
 			audio.trackInfoYear = "";
 		}
 		audio.trackInfoShoutcast = "";
-		audio.trackInfoGenre = item.getDescription();
-		audio.prepareTrackInfo();
+		audio.trackInfoDescription = item.getDescription();
+		audio.trackInfoScrollY = 0;
 		audio.showingTrackInfo = true;
-		audio.updateTrackInfoState();
+		audio.trackInfoFetchTask = null;
 		audio.showDialog(2);
 	}
 	

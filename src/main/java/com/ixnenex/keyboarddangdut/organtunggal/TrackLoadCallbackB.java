@@ -10,19 +10,19 @@ final class TrackLoadCallbackB implements PlaybackListener {
         this.track = track;
     }
     @Override
-    public void onTrackLoaded(StreamMetadata loadResult) {
-        // The load result goes to access$3700 together with the track this callback was created
+    public void onMetadata(StreamMetadata loadResult) {
+        // The load result goes to postTrackInfo together with the track this callback was created
         // for.
-        Audio158860.access$3700(this.activity, track, loadResult);
+        this.activity.postTrackInfo(track, loadResult);
     }
     @Override
     public void onError(String error, int code) {
         String error2 = new StringBuilder("onError: ").append(code).append(" for: ").append(error).toString();
-        // Only codes -3 and -1 keep the error text in lastHtml; every other code is ignored.
+        // Only codes -3 and -1 keep the error text in lastBad7Html; every other code is ignored.
         switch(code) {
             case -3:
             case -1: {
-                this.activity.lastHtml = error;
+                this.activity.lastBad7Html = error;
                 break;
             }
             default: {

@@ -6,10 +6,10 @@ final class TrackLoadListener implements TrackInfoListener {
 		track = t;
 	}
 	
-	public final void onTrackInfoLoaded(final TrackInfo newTrackInfo) {
+	public final void onMetadataLoaded(final TrackInfo newTrackInfo) {
 		owner.removeDialog(3);
 		
-		owner.setOrientationUnspecified();								
+		Audio158703.clearTrackInfoItem(owner);								
 		owner.trackInfoTitle = track.getTitle();
 
 		// A null result still opens the dialog, with artist, album and year blank.
@@ -25,12 +25,12 @@ final class TrackLoadListener implements TrackInfoListener {
 		
 		// The shoutcast field is always blank for loaded tracks.
 		owner.trackInfoShoutcast = "";
-		owner.trackInfoUrl = track.getDescription();
+		owner.trackInfoDescription = track.getDescription();
 
-		owner.setOrientationLock();
+		Audio158703.resetTrackInfoScroll(owner);
 		
 		owner.showingTrackInfo = true;
-		owner.clearPlaybackService();
+		Audio158703.clearTrackInfoTask(owner);
 		owner.showDialog(2);
 	}
 

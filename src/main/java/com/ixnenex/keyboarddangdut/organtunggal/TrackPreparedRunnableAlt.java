@@ -4,10 +4,10 @@ package com.ixnenex.keyboarddangdut.organtunggal;
 final class TrackPreparedRunnableAlt implements Runnable {
     final Audio158901 activity;
     final AudioItem item;
-    final TrackMetadata source;
+    final StreamMetadata source;
 
     TrackPreparedRunnableAlt(final Audio158901 activity,
-			final AudioItem item, final TrackMetadata source) {
+			final AudioItem item, final StreamMetadata source) {
         this.activity = activity;
         this.item = item;
         this.source = source;
@@ -16,11 +16,10 @@ final class TrackPreparedRunnableAlt implements Runnable {
     public final void run() {
 		// Dialog 3 goes away before dialog 2 appears, so they are never shown together.
 		activity.removeDialog(3);
-		activity.postTrackInfo(item, source);
-		activity.refreshPlaybackControls();
+		activity.setStreamTrackInfo(item, source);
+		activity.mTrackInfoScrollY = 0;
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);
-		// The track plays only once the info is posted and the dialog is up.
-		activity.playTrackById(item.getUri());
+		activity.isDifferentFromLastHtml(item.getUri());
 	}
 }

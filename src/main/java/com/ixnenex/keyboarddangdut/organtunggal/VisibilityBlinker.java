@@ -15,19 +15,19 @@ final class VisibilityBlinker implements Runnable {
     }
 
     /**
-     * Each run flips the view between visible and invisible and inverts pendingRefresh, so
+     * Each run flips the view between visible and invisible and inverts resumePending, so
      * repeated runs make it blink. Without a time view nothing changes.
      */
     @Override
     public final void run() {
         if (activity.currentTimeView != null) {
             // Toggle visibility so blinking is visibly noticeable.
-            if (activity.pendingRefresh) {
+            if (activity.resumePending) {
                 activity.currentTimeView.setVisibility(View.VISIBLE);
             } else {
                 activity.currentTimeView.setVisibility(View.INVISIBLE);
             }
-            activity.pendingRefresh = !activity.pendingRefresh;
+            activity.resumePending = !activity.resumePending;
         }
     }
 }

@@ -1,0 +1,118 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/** Receives broadcasts from the playlist manager. */
+public class Audio158686$PlaylistManagerReceiver extends BroadcastReceiver {
+
+    final Audio158686 activity;
+
+    public Audio158686$PlaylistManagerReceiver(Audio158686 activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158686.PlaylistManager.broadcast.PLAYLIST_LOADED"
+                .equals(action)) {
+            // Computed before activity.playlist is replaced, so it compares against the old list.
+            // Also true when the service has no playlist yet.
+            final boolean usingCurrentList = (activity.audioService != null
+                    && (activity.audioService.getPlaylist() == null || activity.audioService
+                    .getPlaylist().isSamePlaylist(activity.playlist)));
+
+            final RepeatMode repeatMode = activity.getRepeatMode();
+            PlayOrder playMode = activity.getShuffleMode();
+            final Playlist newPlaylist = Audio158686_PlaylistManager.getCurrentPlaylist();
+            if (newPlaylist != null) {
+                activity.playlist = newPlaylist;
+                // The saved modes override whatever the loaded playlist carried.
+                activity.playlist.setRepeatMode(repeatMode);
+                activity.playlist.setPlayOrder(playMode);
+                Audio158686.syncServicePlaylist(activity, activity.playlist);
+                Audio158686.access$7600(activity);
+                Audio158686.access$7100(activity);
+                this.activity.savePlaylist();
+
+                if (usingCurrentList) {
+                    // Keep the service playing this activity's list.
+                    activity.audioService.setPlaylist(this.activity.playlist);
+                    this.activity.audioService.clearPending();
+                }
+
+                Audio158686.isVerboseEnabled();
+                // Ensure the seekbar, etc are all in the right state.
+                this.activity.updateSeekBar();
+                Audio158686.isDebugEnabled();
+                // A paused service shows the blinking time indicator after a reload.
+                if (activity.audioService != null
+                        && activity.isServicePlayingPlaylist()
+                        && activity.audioService.getPlaybackState() == PlaybackState.Paused) {
+                    Audio158686.access$6800(activity);
+                }
+                Audio158686.isCacheLoggingEnabled();
+            }
+        } else if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158686.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
+                .equals(action)) {
+            // A failed load falls back to a full expansion.
+            this.activity.expandPlaylist();
+
+        } else if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158686.PlaylistManager.broadcast.PLAYLIST_EXPANDED"
+                .equals(action)) {
+            // Same check as for a load, made before the playlist is replaced.
+            final boolean usingCurrentList = (activity.audioService != null
+                    && (activity.audioService.getPlaylist() == null || activity.audioService
+                    .getPlaylist().isSamePlaylist(activity.playlist)));
+
+            final RepeatMode repeatMode = activity.getRepeatMode();
+            PlayOrder playMode = activity.getShuffleMode();
+
+            // Now that the expanded playlist is stored, update any existing reference to the playlist.
+            Playlist pendingPlaylist = Audio158686_PlaylistManager.getCurrentPlaylist();
+            if (pendingPlaylist != null) {
+                activity.playlist = pendingPlaylist;
+                activity.playlist.setRepeatMode(repeatMode);
+                activity.playlist.setPlayOrder(playMode);
+
+                Audio158686.syncServicePlaylist(activity, activity.playlist);
+                Audio158686.access$7600(activity);
+                Audio158686.access$7100(activity);
+                if (usingCurrentList) {
+                    // Keep the service playing this activity's list.
+                    this.activity.audioService.setPlaylist(this.activity.playlist);
+                    this.activity.audioService.clearPending();
+                }
+                Audio158686.isCacheLoggingEnabled();
+            }
+
+            // Hidden even when the manager returned no playlist.
+            this.activity.hideProgressIndicator();
+
+        } else if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158686.PlaylistManager.broadcast.PLAYLIST_SAVED"
+                .equals(action)) {
+            // Nothing to do once saved.
+
+        } else if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158686.PlaylistManager.broadcast.ERROR"
+                .equals(action)) {
+            final String flattenedStatus = intent
+                    .getStringExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.STATUS");
+            if (flattenedStatus != null) {
+                // valueOf throws for a STATUS that is not a PlaylistStatus name.
+                final PlaylistStatus status = PlaylistStatus.valueOf(flattenedStatus);
+                switch (status) {
+                    case ERROR_EXPANDING:
+                        // Prevent busy progress indicator from running continuously.
+                        this.activity.hideProgressIndicator();
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+
+}

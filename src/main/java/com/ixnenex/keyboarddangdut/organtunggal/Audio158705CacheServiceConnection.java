@@ -1,0 +1,34 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class Audio158705CacheServiceConnection implements ServiceConnection
+{
+    final Audio158705 audio;
+
+    Audio158705CacheServiceConnection(Audio158705 paramAudio)
+    {
+        this.audio = paramAudio;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+    {
+        // The binder must be a ServiceBinder wrapping an AudioCacheService, or this cast throws.
+        this.audio.cacheService = ((AudioCacheService)((ServiceBinder)paramIBinder).getService());
+        this.audio.cacheServiceBound = true;
+        // The cache is loaded from Audio158705_cache.dat right after binding.
+        this.audio.cacheService.loadCache("Audio158705_cache.dat");
+        this.audio.updateCacheStates();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName paramComponentName)
+    {
+        // The flag is cleared before the playlist task is dropped.
+        this.audio.cacheServiceBound = false;
+        Audio158705.access$7800(this.audio);
+    }
+}
