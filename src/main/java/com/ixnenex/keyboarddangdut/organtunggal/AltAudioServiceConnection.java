@@ -21,9 +21,8 @@ final class AltAudioServiceConnection
         activity.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         activity.isBound = true;
         activity.updateSeekBar();
-        Audio158874.updateControls();
-        if(activity.audioService.getState() == PlaybackState.Paused)
-            Audio158874.handlePausedState(activity);
+        if(activity.audioService.getPlaybackState() == PlaybackState.Paused)
+            activity.loadingIndicator.startBlinking();
         if(activity.playlist != null && activity.audioService != null)
         {
             Playlist playlist1 = activity.audioService.getPlaylist();
@@ -35,28 +34,27 @@ final class AltAudioServiceConnection
                 if(activity.playlist.isSamePlaylist(playlist1))
                 {
                     activity.playlist = playlist1;
-                    activity.audioService.reload();
-                    activity.audioService.setPlayMode(Audio158874.getCurrentPlaylistId());
-                    Audio158874.getCurrentPlaylistId();
+                    activity.audioService.clearPending();
+                    activity.audioService.setPendingPlay(Audio158874.enabled);
                     PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
                     if(adapter != null)
-                        adapter.updatePlaylist(playlist1);
+                        adapter.setPlaylist(playlist1);
                 }
             } else
             {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.reload();
-                activity.audioService.setPlayMode(Audio158874.getCurrentPlaylistId());
+                activity.audioService.clearPending();
+                activity.audioService.setPendingPlay(Audio158874.enabled);
             }
-            Audio158874.getCurrentPlaylistId();
-            // The pending sync is applied only after both sides hold the same playlist.
+            activity.updateCacheStates();
+            // The first list refresh is applied only after both sides hold the same playlist.
             if(activity.isFirstLaunch)
             {
-                Audio158874.applyPendingSync(activity);
-                Audio158874.refreshPlaylistView(activity);
+                activity.updateListView(activity.getListView());
             }
         }
-        Audio158874.onServiceReady(activity);
+        activity.updateShuffleIcon(activity.getPlaylistMode());
+        activity.updateRepeatIcon(activity.getRepeatMode());
     }
 
     @Override

@@ -23,15 +23,13 @@ final class AltCacheServiceConnection3
         // The file name is specific to this activity, so it does not load Audio158872's cache
         // file.
         activity.cacheService.loadCache("Audio158874_cache.dat");
-        Audio158874.getCurrentPlaylistId();
+        activity.updateCacheStates();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentname)
     {
-        // The flag is cleared and the cache state is reset, but cacheService is not nulled here.
+        // Only the flag is cleared; cacheService is not nulled here.
         activity.serviceReady = false;
-        Audio158874.clearCacheState(activity);
-        Audio158874.getCurrentPlaylistId();
     }
 }

@@ -25,7 +25,7 @@ final class AltPlaybackSeekListener
             {
                 activity.audioService.seekTo(pos);
             }
-            activity.setCurrentTime(Audio158874.formatTime(pos));
+            activity.setCurrentTime(TimeFormatter.format(pos));
         }
     }
 

@@ -22,7 +22,7 @@ final class AltProgressUpdateRunnable2
                 if(pos != -1)
                 {
                     activity.seekBar.setProgress(pos);
-                    activity.setCurrentTime(Audio158874.formatTime(pos));
+                    activity.setCurrentTime(TimeFormatter.format(pos));
                 } else
                 {
                     activity.seekBar.setProgress(pos);
@@ -32,10 +32,6 @@ final class AltProgressUpdateRunnable2
                 // loop ends until it is posted again.
                 if(activity.audioService.isPlaying())
                     activity.seekBar.postDelayed(activity.progressUpdater, 1000L);
-            } else
-            {
-                // With no seek bar to update, the controls are refreshed instead.
-                Audio158874.updateControls();
             }
     }
 }

@@ -17,8 +17,8 @@ final class AlternateCacheConnection implements ServiceConnection {
 				.getService();
 		audio.cacheServiceBound = true;
 		// Each activity class loads its own cache file; Audio158690 loads a differently named one.
-		audio.cacheService.load("Audio158694_cache.dat");
-		Audio158694.access$4800();
+		audio.cacheService.loadCache("Audio158694_cache.dat");
+		audio.updateCacheStates();
 	}
 
 	@Override
@@ -26,6 +26,5 @@ final class AlternateCacheConnection implements ServiceConnection {
 		// Only the flag is cleared here; cacheService itself is not nulled in this method.
 		audio.cacheServiceBound = false;
 		Audio158694.access$7800(audio);
-		Audio158694.access$4800();
 	}
 }

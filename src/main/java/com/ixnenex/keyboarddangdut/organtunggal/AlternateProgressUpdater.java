@@ -28,8 +28,6 @@ final class AlternateProgressUpdater implements Runnable {
 					// Repeat
 					audio.seekBar.postDelayed(audio.progressUpdater, 1000L);
 				}
-			} else {
-				Audio158694.access$4000();
 			}
 		}
 	}

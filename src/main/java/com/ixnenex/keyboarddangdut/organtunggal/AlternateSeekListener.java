@@ -15,7 +15,7 @@ final class AlternateSeekListener implements SeekBar.OnSeekBarChangeListener {
 		// Skips the progress updater's own setProgress calls (fromUser false), so only user drags
 		// seek the service and relabel the time.
 		if (fromUser && audio.audioService != null) {
-			if (audio.canSeek()) {
+			if (audio.isPlaylistPlaying()) {
 				audio.audioService.seekTo(progress);
 			}
 			audio.setPositionText(Audio158694.access$3000(progress));

@@ -19,11 +19,10 @@ final class AlternateServiceConnection implements ServiceConnection {
 	public final void onServiceConnected(ComponentName name, IBinder service) {
 		audio.audioService = (AudioService) ((ServiceBinder) service)
 				.getService();
-		// Set before onPlayerServiceConnected runs, so that call already sees the service as
+		// Set before updateSeekBar runs, so that call already sees the service as
 		// bound.
 		audio.serviceBound = true;
-		audio.onPlayerServiceConnected();
-		Audio158694.access$4000();
+		audio.updateSeekBar();
 		if (audio.audioService.getPlaybackState() == PlaybackState.Paused) {
 			Audio158694.access$6800(audio);
 		}
@@ -36,9 +35,8 @@ final class AlternateServiceConnection implements ServiceConnection {
 				if (audio.playlist.isSamePlaylist(p)) {
 					// Update adapter
 					audio.playlist = p;
-					audio.audioService.reload();
-					audio.audioService.setClientName(Audio158694.access$4800());
-					Audio158694.access$4800();
+					audio.audioService.clearPending();
+					audio.audioService.setPendingPlay(Audio158694.access$4800());
 					PlaylistAdapter ad = (PlaylistAdapter) audio
 							.getListAdapter();
 					if (null != ad) {
@@ -48,10 +46,10 @@ final class AlternateServiceConnection implements ServiceConnection {
 			} else {
 				// Null or empty service playlist: hand ours to the service.
 				audio.audioService.setPlaylist(audio.playlist);
-				audio.audioService.reload();
-				audio.audioService.setClientName(Audio158694.access$4800());
+				audio.audioService.clearPending();
+				audio.audioService.setPendingPlay(Audio158694.access$4800());
 			}
-			Audio158694.access$4800();
+			audio.updateCacheStates();
 			// Only checked when this activity has a playlist.
 			if (audio.restoreOnConnect) {
 				Audio158694.access$7600(audio);

@@ -21,15 +21,15 @@ final class ApplyTrackInfoRunnableAlt implements Runnable {
      */
     private static void applyTrackInfo(Audio158871 player, AudioItem item) {
         player.removeDialog(3);
-        player.clearTrackInfo();
-        player.dismissTrackInfo();
+        player.trackInfoItem = null;
+        player.trackInfoTask = null;
         player.trackTitle = item.getTitle();
         player.trackArtist = "";
         player.trackAlbum = "";
         player.trackYear = "";
         player.trackShoutcast = "";
-        player.trackDetail = item.getDescription();
-        player.updateTrackInfoViews();
+        player.trackDescription = item.getDescription();
+        player.trackInfoScrollY = 0;
         // Set before showDialog(2), matching the loaded-info path.
         player.showingTrackInfo = true;
         player.showDialog(2);

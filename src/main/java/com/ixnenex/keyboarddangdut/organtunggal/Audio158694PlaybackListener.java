@@ -15,7 +15,7 @@ final class Audio158694PlaybackListener implements PlaybackListener {
      * for.
      */
     @Override
-    public final void onPlaybackEvent(StreamMetadata metadata) {
+    public final void onMetadata(StreamMetadata metadata) {
         activity.showTrackInfo(item, metadata);
     }
 
@@ -24,7 +24,7 @@ final class Audio158694PlaybackListener implements PlaybackListener {
      * the earlier value is kept.
      */
     @Override
-    public final void onPlaybackError(String s, int i) {
+    public final void onError(String s, int i) {
         String message = "onError: " + i + " for: " + s;
         switch (i) {
             case -3:

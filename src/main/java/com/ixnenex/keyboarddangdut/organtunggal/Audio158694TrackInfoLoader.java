@@ -15,7 +15,7 @@ final class Audio158694TrackInfoLoader implements TrackInfoListener {
      * comment always come from the item.
      */
     @Override
-    public final void onTrackInfoLoaded(TrackInfo trackinfo) {
+    public final void onMetadataLoaded(TrackInfo trackinfo) {
         // Dialog 3 is removed before dialog 2 is shown, so the two never appear together.
         activity.removeDialog(3);
         activity.hideTrackInfo();

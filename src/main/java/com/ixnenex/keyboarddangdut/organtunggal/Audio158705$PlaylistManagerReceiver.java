@@ -49,7 +49,7 @@ public class Audio158705$PlaylistManagerReceiver extends BroadcastReceiver {
         activity.updateSeekBar();
         Audio158705.access$4000();
 
-        // When the service is paused on this playlist, the progress indicator is stopped.
+        // When the service is paused on this playlist, the time starts blinking.
         if (activity.audioService != null && activity.isPlayingPlaylist()
             && activity.audioService.getPlaybackState() == PlaybackState.Paused) {
           Audio158705.access$6800(activity);

@@ -360,7 +360,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
                 }
                 case 16: {
                     // Pause, stop and restart apply only when the service holds this same list and
-                    // the row is its current track. setAutoResume(false) comes first so the
+                    // the row is its current track. setPendingPlay(false) comes first so the
                     // service does not resume by itself.
                     if (this.audioService != null && this.playlist != null) {
                         if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(n)) {
@@ -1514,8 +1514,8 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
     /**
      * The adapter is created once; after that only its playlist is swapped. The saved scroll is
      * restored each time. On the first load, track 0 is played when the service auto-plays, or
-     * when it is idle with a different list. firstLoad is cleared only once both the playlist and
-     * the service exist, so a later call can still auto-play.
+     * when it may take over from a different list. firstLoad is cleared only once both the
+     * playlist and the service exist, so a later call can still auto-play.
      */
     void bindListView(final ListView listView) {
         if (listView != null) {

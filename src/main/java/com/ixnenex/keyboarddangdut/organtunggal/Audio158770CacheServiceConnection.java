@@ -23,7 +23,7 @@ final class Audio158770CacheServiceConnection implements ServiceConnection {
    @Override
    public final void onServiceDisconnected(ComponentName name) {
       this.activity.unusedFlag = false;
-      // On disconnect, the flag is cleared and the activity's cache state reset.
+      // On disconnect, the flag is cleared and the pending playlist load dropped.
       this.activity.pendingPlaylistLoad = null;
    }
 }

@@ -82,7 +82,7 @@ public class Audio158869$AudioServiceReceiver extends BroadcastReceiver {
 	        if ( trackTitle == null || trackTitle.length() == 0 ) {
 	          trackTitle = activity.getString( R.string.no_track );
 	        } else if ( activity.audioService != null &&
-	             activity.audioService.getState() ==
+	             activity.audioService.getPlaybackState() ==
 	             PlaybackState.Stopped &&
 	             activity.statusText != null ) {
 	          // Once playback has stopped, clear any title still shown.

@@ -29,7 +29,7 @@ public class Audio158869$PlaylistManagerReceiver extends BroadcastReceiver {
 	      RepeatMode repeatMode = activity.getRepeatMode();
 
 	      PlayOrder playlistMode = activity.getPlaylistMode();
-	      Playlist playlist = Audio158869_PlaylistManager.getPlaylist();
+	      Playlist playlist = Audio158869_PlaylistManager.getCurrentPlaylist();
 	      if ( playlist != null ) {
 	        // Replaced before syncing and rebinding, since both read activity.playlist.
 	        activity.playlist = playlist;
@@ -44,13 +44,13 @@ public class Audio158869$PlaylistManagerReceiver extends BroadcastReceiver {
 	        // updateService being true implies audioService was non-null when checked.
 	        if ( updateService ) {
 	          activity.audioService.setPlaylist( activity.playlist );
-	          activity.audioService.syncPlaylist();
+	          activity.audioService.clearPending();
 	        }
 	        activity.updateSeekBar();
 	        // Resumes the blinking time for a list that was paused before the reload.
 	        if ( activity.audioService != null &&
 	             activity.isPlayingThisPlaylist() &&
-	             activity.audioService.getState() == PlaybackState.Paused ) {
+	             activity.audioService.getPlaybackState() == PlaybackState.Paused ) {
 	          activity.startProgressIndicator();
 	        }
 	      }
@@ -67,7 +67,7 @@ public class Audio158869$PlaylistManagerReceiver extends BroadcastReceiver {
 	              false : true );
 	      RepeatMode repeatMode = activity.getRepeatMode();
 	      PlayOrder playlistMode = activity.getPlaylistMode();
-	      Playlist playlist = Audio158869_PlaylistManager.getPlaylist();
+	      Playlist playlist = Audio158869_PlaylistManager.getCurrentPlaylist();
 	      if ( playlist != null ) {
 	        activity.playlist = playlist;
 	        activity.playlist.setRepeatMode( repeatMode );
@@ -79,7 +79,7 @@ public class Audio158869$PlaylistManagerReceiver extends BroadcastReceiver {
 	        activity.updateIndicators();
 	        if ( updateService ) {
 	          activity.audioService.setPlaylist( activity.playlist );
-	          activity.audioService.syncPlaylist();
+	          activity.audioService.clearPending();
 	        }
 	      }
 	      // Hidden even when the manager returned no playlist.

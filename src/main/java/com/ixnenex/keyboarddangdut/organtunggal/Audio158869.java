@@ -113,7 +113,7 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
   protected static final int DIALOG_ID_TRACK_INFO       = 2;
   protected static final int DIALOG_ID_FETCHING_DETAILS = 3;
 
-  private static boolean      sFirstRun         = true;
+  static boolean              sFirstRun         = true;
   private static HomeUpPolicy sThemeHelper      = new HomeUpPolicy();
 
   private Audio158869$PlaylistManagerReceiver playlistManagerReceiver;
@@ -174,7 +174,7 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
    * -1 means the theme has not been read yet. onCreate loads it only in that case.
    */
   int themeIndex  = -1;
-  private StreamType  streamType = StreamType.STREAM;
+  private PlayerType  streamType = PlayerType.STREAM;
   private Toast       toast         = null;
 
   /**
@@ -380,17 +380,30 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
         // Is the current playlist loaded or playing?
         boolean isPlayingThisPlaylist =
             playlist.isSamePlaylist( audioService.getPlaylist() );
-        // Starts track 0 on a fresh start when the service asks for autoplay, or when it is active
-        // on a different list. needsViewRefresh stays set if the playlist or the service is still
-        // missing, so a later call can still act.
-        if ( audioService.shouldAutoPlay() ||
-             ( audioService.isActive() &&
+        // Starts track 0 on a fresh start when the service asks for autoplay, or when it may take
+        // over from a different list. needsViewRefresh stays set if the playlist or the service is
+        // still missing, so a later call can still act.
+        if ( audioService.shouldAlwaysAutoPlay() ||
+             ( audioService.shouldAutoPlayNewPlaylist() &&
                !isPlayingThisPlaylist )) {
           playTrackAt( 0 );
         }
         needsViewRefresh = false;
       }
+      updateCacheStates();
     }
+  }
+
+  /**
+   * Starts a new pass of the cache sync task over the playlist, cancelling a pass still running.
+   */
+  void updateCacheStates() {
+    if ( backgroundTask != null ) {
+      backgroundTask.cancel( true );
+    }
+    backgroundTask = new Audio158869CacheSyncTask();
+    backgroundTask.activity = this;
+    backgroundTask.execute();
   }
 
   void setTrackInfo( AudioItem item, StreamMetadata metadata ) {
@@ -605,7 +618,7 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
     return ( audioCacheService != null
              && uri != null
              && uri.length() > 0
-             && new File( audioCacheService.getCachePath( uri )).exists() );
+             && new File( audioCacheService.getLocalPath( uri )).exists() );
   }
 
   /**
@@ -630,8 +643,8 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
     AudioItem item = (AudioItem)getListAdapter().getItem( which );
     if ( item != null && audioService != null ) {
       audioService.setPlaylist( playlist );
-      audioService.syncPlaylist();
-      audioService.setAutoPlay( false );
+      audioService.clearPending();
+      audioService.setPendingPlay( false );
       // Start playing the selected track.
       Intent playerIntent = new Intent(
           audioService.getPlayAction(),
@@ -695,10 +708,10 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
           }
         }
         // Copies the service's playback state, so list rows show playing or paused correctly.
-        newPlaylist.setPlaybackState( audioService.getState() );
+        newPlaylist.setPlaybackState( audioService.getPlaybackState() );
       }
       audioService.setPlaylist( newPlaylist );
-      audioService.syncPlaylist();
+      audioService.clearPending();
     }
   }
 
@@ -780,7 +793,7 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
     if (emptyList != null) {
       // The playlist travels through a static on the manager, not in the intent. It is set before
       // startService, so it is in place whenever the service handles the request.
-      Audio158869_PlaylistManager.setPlaylist( emptyList );
+      Audio158869_PlaylistManager.setCurrentPlaylist( emptyList );
       expandIntent.putExtra(
         "com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.FILES_RES_ID",
         R.array.Audio158869_track_files );
@@ -906,7 +919,7 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
   void stopProgressIndicator() {
     // Does nothing until timeCurrentView has been looked up, for example by setCurrentTime.
     if ( progressIndicator != null && timeCurrentView != null ) {
-      progressIndicator.stop();
+      progressIndicator.stopBlinking();
       // Make sure the current timestamp field is visible.
       timeCurrentView.setVisibility( View.VISIBLE );
     }
@@ -929,7 +942,7 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
   private Intent buildShareIntent() {
     String shareText = "";
     if ( audioService != null &&
-         audioService.isPrepared() ) {
+         audioService.hasCurrentTrack() ) {
       String trackTitle = audioService.getNowPlayingText();
       // The no_track placeholder is never shared as a title.
       if ( trackTitle != null &&
@@ -957,7 +970,7 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
     if ( shareText.length() == 0 ) {
       shareText = getString(
                             R.string.listening_to,
-                            ActivityHelper.getAppTitle( this, themeIndex ));
+                            ActivityHelper.getAppName( this, themeIndex ));
     }
 
     Intent shareIntent =
@@ -1016,7 +1029,7 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
     if ( seekBar != null ) {
       if ( audioService != null && isPlayingThisPlaylist() ) {
         seekBar.setEnabled( true );
-        if ( audioService.isPrepared() ) {
+        if ( audioService.hasCurrentTrack() ) {
           // Set the maximum seekable value.
           seekBar.setMax( audioService.getDuration() );
 
@@ -1051,7 +1064,7 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
           seekBar.setProgress( 0 );
         }
         // The listener is reattached on each refresh that finds this playlist playing.
-        seekBar.setOnSeekBarChangeListener( new SeekBarListener( this ));
+        seekBar.setOnSeekBarChangeListener( new Audio158869SeekListener( this ));
         updatePlayPauseButtons( audioService.isPlaying() );
       } else {
         seekBar.setEnabled( false );
@@ -1071,13 +1084,13 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
       Audio158869_PlaylistManager.class );
     updateIntent.putExtra(
         FILENAME_EXTRA, PLAYLIST_FILENAME );
-    Audio158869_PlaylistManager.setPlaylist( playlist );
+    Audio158869_PlaylistManager.setCurrentPlaylist( playlist );
     startService( updateIntent );
   }
 
   void startProgressIndicator() {
     if ( progressIndicator != null ) {
-      progressIndicator.start();
+      progressIndicator.startBlinking();
     }
   }
 
@@ -1120,7 +1133,7 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
           // The local playlist is synced to the service before the play intent goes out, so the
           // index below refers to this list.
           audioService.setPlaylist( playlist );
-          audioService.syncPlaylist();
+          audioService.clearPending();
           Intent playerIntent = new Intent(
             audioService.getPlayAction(),
             null,
@@ -1158,7 +1171,7 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
         // A true result also guarantees audioService is non-null for the calls below.
         if ( isPlayingThisPlaylist() ) {
           Intent playerIntent = new Intent(
-            audioService.getPrevAction(),
+            audioService.getPreviousAction(),
             null,
             this,
             audioService.getClass() );
@@ -1264,7 +1277,7 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
                     selectedItem );
               if ( shareText.length() == 0 ) {
                 shareText = getString(
-                  R.string.listening_to, ActivityHelper.getAppTitle( this, themeIndex ));
+                  R.string.listening_to, ActivityHelper.getAppName( this, themeIndex ));
               }
               intent = new Intent( android.content.Intent.ACTION_SEND );
               intent.setType( "text/plain" );
@@ -1386,8 +1399,8 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
             // Other rows are ignored.
             if ( isPlayingThisPlaylist &&
                 playlist.isCurrentIndex( which )) {
-              audioService.syncPlaylist();
-              audioService.setAutoPlay( false );
+              audioService.clearPending();
+              audioService.setPendingPlay( false );
               // Pause the selected track.
               Intent pauseIntent = new Intent(
                 audioService.getPauseAction(),
@@ -1408,8 +1421,8 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
                           audioService.getPlaylist());
             if ( isPlayingThisPlaylist &&
                 playlist.isCurrentIndex( which )) {
-              audioService.syncPlaylist();
-              audioService.setAutoPlay( false );
+              audioService.clearPending();
+              audioService.setPendingPlay( false );
               // Stop the selected track.
               Intent stopIntent = new Intent(
                 audioService.getStopAction(),
@@ -1434,8 +1447,8 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
                         audioService.getPlaylist());
           if ( isPlayingThisPlaylist &&
               playlist.isCurrentIndex( which )) {
-            audioService.syncPlaylist();
-            audioService.setAutoPlay( false );
+            audioService.clearPending();
+            audioService.setPendingPlay( false );
             audioService.seekTo( 0 );
             if ( audioCacheService != null ) {
               audioCacheService.setProgress(
@@ -1550,16 +1563,16 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
 
     // Retrieve and apply the chosen theme.
     if ( themeIndex == -1 ) {
-      themeIndex = ActivityHelper.getThemeIndex( this );
+      themeIndex = ActivityHelper.getThemeId( this );
     }
     ActionBar actionBar = getSupportActionBar();
 
     if ( actionBar != null ) {
       // Set home-as-up, as well as the action bar title.
-      ActivityHelper.setHomeAsUp(
+      ActivityHelper.setupActionBar(
         actionBar,
         false,
-        sThemeHelper.forScreen( this, "list" ));
+        sThemeHelper.shouldUseHomeAsUp( this, "list" ));
       // Set up the action bar.
       ActivityHelper.applyTheme(
           this, actionBar, themeIndex );
@@ -1675,7 +1688,7 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
     // Set up control for adjusting the volume.
     setVolumeControlStream( AudioManager.STREAM_MUSIC );
     LifecycleHelper.onCreate( this, (LinearLayout)findViewById( R.id.contentLayout ));
-    ActivityHelper2.onCreate( this );
+    ActivityHelper2.init( this );
 
     // Remember the current display rotation.
     WindowManager windowManager =
@@ -1932,7 +1945,7 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
       break;
     }
     return handled
-        || ActivityHelper.handleOptionsItem( this, item )
+        || ActivityHelper.handleMenuItem( this, item )
         || super.onOptionsItemSelected(item);
   }
 
@@ -2070,8 +2083,8 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
             // Left set while the task runs, so a rotation mid-fetch saves it and restarts the
             // fetch.
             pendingItem = item;
-            MetadataCallback3 callback =
-                    new MetadataCallback3( this, item );
+            Audio158869ItemCallback callback =
+                    new Audio158869ItemCallback( this, item );
             MetadataFetchTask fetchTask = new MetadataFetchTask( callback );
             metadataTask = fetchTask;
             fetchTask.execute(
@@ -2083,8 +2096,8 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
           }
         } else {
           pendingItem = item;
-          TrackInfoCallback3 callback =
-                new TrackInfoCallback3( this, item );
+          Audio158869InfoCallback callback =
+                new Audio158869InfoCallback( this, item );
           if ( item.isAsset() ) {
             MetadataLoadTask loadTask =
                 new MetadataLoadTask( callback );
@@ -2107,7 +2120,7 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
               metadataTask = null;
               pendingItem = null;
               if ( handler != null ) {
-                handler.post( new ToastRunnable( this, item ));
+                handler.post( new Audio158869InfoDialogRunnable( this, item ));
               }
             }
           } else {
@@ -2122,7 +2135,7 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
       } else {
         // There is no pending item to fetch details for.
         if ( handler != null ) {
-          handler.post( new ErrorRunnable( this ));
+          handler.post( new Audio158869ErrorToastRunnable( this ));
         }
       }
     }
@@ -2270,10 +2283,10 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
     LifecycleHelper.onStart( this );
     // Set the correct action bar style based on the selected theme.
     ActionBar actionBar = getSupportActionBar();
-    ActivityHelper.applyActionBarStyle( actionBar, themeIndex );
+    ActivityHelper.updateActionBar( actionBar, themeIndex );
     // Restore stream type from preferences.
     streamType =
-        PodcastPreferences.getStreamType( this );
+        PodcastPreferences.getPlayerType( this );
     if ( !serviceBound ) {
       if ( !bindRequested ) {
         bindRequested = true;
@@ -2289,6 +2302,10 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
         bindService(
                     audioServiceIntent,
                     audioServiceConnection,
+                    Context.BIND_AUTO_CREATE );
+        bindService(
+                    new Intent( this, AudioCacheService.class ),
+                    cacheServiceConnection,
                     Context.BIND_AUTO_CREATE );
       }
     }
@@ -2362,6 +2379,7 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
     if ( serviceBound ) {
       // Unbind from the audio service.
       unbindService( audioServiceConnection );
+      unbindService( cacheServiceConnection );
       serviceBound = false;
       bindRequested = false;
     }

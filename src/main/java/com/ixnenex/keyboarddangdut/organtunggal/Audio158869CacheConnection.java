@@ -17,19 +17,17 @@ import android.os.IBinder;
         @Override
         public void onServiceConnected(ComponentName className, IBinder binder) {
             ServiceBinder serviceBinder = (ServiceBinder) binder;
-            activity.cacheService = (AudioCacheService) serviceBinder.getService();
+            activity.audioCacheService = (AudioCacheService) serviceBinder.getService();
             activity.serviceReady = true;
             // Each activity class loads its own cache file, so Audio158869 and Audio158870 keep
             // separate caches.
-            activity.cacheService.loadCache("Audio158869_cache.dat");
-            Audio158869.getDefaultMode();
+            activity.audioCacheService.loadCache("Audio158869_cache.dat");
+            activity.updateCacheStates();
         }
 
         @Override
         public void onServiceDisconnected(ComponentName className) {
-            // serviceReady is cleared before clearCacheState runs.
+            // Only serviceReady is cleared; audioCacheService keeps its old reference.
             activity.serviceReady = false;
-            activity.clearCacheState();
-            Audio158869.getDefaultMode();
         }
     }

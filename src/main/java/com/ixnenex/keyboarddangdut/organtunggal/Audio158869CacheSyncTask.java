@@ -19,9 +19,9 @@ import android.widget.BaseAdapter;
             // whether to refresh the list.
             boolean playingCacheable = false;
             // Without a playlist or cache service, nothing is checked and the result is false.
-            if (activity.playlist != null && activity.cacheService != null) {
-                boolean cacheEnabled = AppSettings.isCacheEnabled();
-                boolean autoRemove = AppSettings.isAutoRemove();
+            if (activity.playlist != null && activity.audioCacheService != null) {
+                boolean cacheEnabled = AppSettings.isKeepCacheEnabled();
+                boolean autoDownload = AppSettings.isAutoDownloadEnabled();
 
                 if (activity.audioService != null) {
                     // When another playlist is playing, currentItem is AudioItem.empty(), so no
@@ -37,23 +37,23 @@ import android.widget.BaseAdapter;
                             String id = audioItem.getUri();
                             boolean currentlyPlayingItem = audioItem.isSameAs(currentItem);
 
-                            if (activity.cacheService.contains(id)) {
-                                CacheItem item = activity.cacheService.getItem(id);
-                                // A cached item is uncached unless caching is enabled and the item
-                                // is pinned. For example, with caching off even pinned items are
-                                // uncached.
-                                if (item.isCached() && (!cacheEnabled || !activity.isPinned(id))) {
-                                    activity.cacheService.setCached(id, false);
+                            if (activity.audioCacheService.contains(id)) {
+                                CacheItem item = activity.audioCacheService.getItem(id);
+                                // A cached item is uncached unless caching is enabled and its file
+                                // is still in the cache. For example, with caching off even cached
+                                // files are uncached.
+                                if (item.isCached() && (!cacheEnabled || !activity.isCached(id))) {
+                                    activity.audioCacheService.setCached(id, false);
                                     playingCacheable = true;
                                 }
 
                                 // Queue pending downloads, or stop items marked as playing that shouldn't be
                                 CacheState status = item.getStatus();
-                                // Queued items start downloading only with autoRemove on, a
+                                // Queued items start downloading only with autoDownload on, a
                                 // download needed, and non-empty cache info.
-                                if (autoRemove && status == CacheState.QUEUED) {
+                                if (autoDownload && status == CacheState.QUEUED) {
                                     if (audioItem.isCacheable() && !audioItem.getType().isLive()) {
-                                        activity.cacheService.download(audioItem.getUri(),
+                                        activity.audioCacheService.download(audioItem.getUri(),
                                                 false,
                                                 false);
                                     }
@@ -61,7 +61,7 @@ import android.widget.BaseAdapter;
                                     // Any item still marked PLAYING or STREAMING that is not this
                                     // playlist's current item is set to STOPPED.
                                     if (!thisPlaylistPlaying || !currentlyPlayingItem) {
-                                        activity.cacheService.setStatus(id, CacheState.STOPPED);
+                                        activity.audioCacheService.setStatus(id, CacheState.STOPPED);
                                         playingCacheable = true;
                                     }
                                 }
@@ -73,14 +73,14 @@ import android.widget.BaseAdapter;
                                 // Check for playback state
                                 if (activity.audioService.isPlaying()) {
                                     if (activity.audioService.isStreaming()) {
-                                        activity.cacheService.setStatus(id, CacheState.STREAMING);
+                                        activity.audioCacheService.setStatus(id, CacheState.STREAMING);
                                         playingCacheable = true;
                                     } else {
-                                        activity.cacheService.setStatus(id, CacheState.PLAYING);
+                                        activity.audioCacheService.setStatus(id, CacheState.PLAYING);
                                         playingCacheable = true;
                                     }
                                 } else if (activity.audioService.isPaused()) {
-                                    activity.cacheService.setStatus(id, CacheState.PAUSED);
+                                    activity.audioCacheService.setStatus(id, CacheState.PAUSED);
                                     playingCacheable = true;
                                 }
                             }
@@ -94,10 +94,10 @@ import android.widget.BaseAdapter;
                         AudioItem audioItem = activity.playlist.getItem(i);
                         if (audioItem != null) {
                             String id = audioItem.getUri();
-                            if (activity.cacheService.contains(id)) {
-                                CacheItem item = activity.cacheService.getItem(id);
-                                if (item.isCached() && (!cacheEnabled || !activity.isPinned(id))) {
-                                    activity.cacheService.setCached(id, false);
+                            if (activity.audioCacheService.contains(id)) {
+                                CacheItem item = activity.audioCacheService.getItem(id);
+                                if (item.isCached() && (!cacheEnabled || !activity.isCached(id))) {
+                                    activity.audioCacheService.setCached(id, false);
                                     playingCacheable = true;
                                 }
                             }

@@ -17,8 +17,8 @@ import android.content.DialogInterface;
         public void onCancel(DialogInterface dialog) {
             if (activity.metadataTask != null) {
                 activity.metadataTask.cancel(true);
-                activity.resetTrackInfoState();
-                activity.clearTrackInfo();
+                activity.metadataTask = null;
+                activity.pendingItem = null;
                 activity.removeDialog(3);
             }
         }

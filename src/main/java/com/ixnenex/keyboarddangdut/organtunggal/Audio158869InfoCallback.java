@@ -14,9 +14,9 @@ package com.ixnenex.keyboarddangdut.organtunggal;
         }
 
         @Override
-        public void onMetadata(TrackInfo data) {
+        public void onMetadataLoaded(TrackInfo data) {
             activity.removeDialog(3);
-            activity.clearTrackInfo();
+            activity.pendingItem = null;
             activity.trackInfoTitle = item.getTitle();
             // With null data, artist, album and year become empty strings rather than keeping
             // earlier values.
@@ -30,11 +30,11 @@ package com.ixnenex.keyboarddangdut.organtunggal;
                 activity.trackInfoYear = "";
             }
             activity.trackInfoShoutcast = "";
-            activity.trackInfoSubtitle = item.getDescription();
-            activity.prepareTrackInfoView();
+            activity.trackInfoDescription = item.getDescription();
+            activity.trackInfoScrollY = 0;
             // Set before showDialog. The cancel and click listeners clear it again.
             activity.showingTrackInfo = true;
-            activity.resetTrackInfoState();
+            activity.metadataTask = null;
             activity.showDialog(2);
         }
     }

@@ -1,7 +1,7 @@
 package com.ixnenex.keyboarddangdut.organtunggal;
 
     /**
-     * Opens dialog 2 for an item with only title and subtitle. Artist, album, year and shoutcast
+     * Opens dialog 2 for an item with only title and description. Artist, album, year and shoutcast
      * are left empty.
      */
     final class Audio158869InfoDialogRunnable implements Runnable {
@@ -16,17 +16,17 @@ package com.ixnenex.keyboarddangdut.organtunggal;
         @Override
         public void run() {
             activity.removeDialog(3);
-            activity.clearTrackInfo();
-            // Runs before the fields are filled. In Audio158869InfoCallback it runs after
-            // prepareTrackInfoView.
-            activity.resetTrackInfoState();
+            activity.pendingItem = null;
+            // Runs before the fields are filled. In Audio158869InfoCallback it runs after the
+            // scroll reset.
+            activity.metadataTask = null;
             activity.trackInfoTitle = item.getTitle();
             activity.trackInfoArtist = "";
             activity.trackInfoAlbum = "";
             activity.trackInfoYear = "";
             activity.trackInfoShoutcast = "";
-            activity.trackInfoSubtitle = item.getDescription();
-            activity.prepareTrackInfoView();
+            activity.trackInfoDescription = item.getDescription();
+            activity.trackInfoScrollY = 0;
             activity.showingTrackInfo = true;
             activity.showDialog(2);
         }

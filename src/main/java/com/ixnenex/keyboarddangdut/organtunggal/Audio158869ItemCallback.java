@@ -14,7 +14,7 @@ package com.ixnenex.keyboarddangdut.organtunggal;
         }
 
         @Override
-        public void onTrackInfo(StreamMetadata info) {
+        public void onMetadata(StreamMetadata info) {
             activity.postTrackInfo(item, info);
         }
 

@@ -4,7 +4,7 @@ import android.widget.SeekBar;
 
     /**
      * Applies seek bar drags to playback. The progress value is used directly as the position for
-     * seekTo and formatTime.
+     * seekTo and TimeFormatter.format.
      */
     final class Audio158869SeekListener implements SeekBar.OnSeekBarChangeListener {
         private final Audio158869 activity;
@@ -23,7 +23,7 @@ import android.widget.SeekBar;
                 if (activity.isPlayingThisPlaylist()) {
                     activity.audioService.seekTo(progress);
                 }
-                activity.setCurrentTime(Audio158869.formatTime(progress));
+                activity.setCurrentTime(TimeFormatter.format(progress));
             }
         }
 

@@ -21,15 +21,13 @@ import android.os.IBinder;
             // Assigned first because updateSeekBar and the checks below read
             // activity.audioService.
             activity.audioService = (AudioService) serviceBinder.getService();
-            activity.serviceConnected = true;
+            activity.serviceBound = true;
 
             activity.updateSeekBar();
 
-            Audio158869.resetStatus();
-
-            // A service found paused is resumed as soon as the activity reconnects.
-            if (activity.audioService.getState() == PlaybackState.Paused) {
-                activity.resumePlayback();
+            // A service found paused gets the blinking time as soon as the activity reconnects.
+            if (activity.audioService.getPlaybackState() == PlaybackState.Paused) {
+                activity.startProgressIndicator();
             }
 
             if (activity.playlist != null && activity.audioService != null) {
@@ -40,9 +38,8 @@ import android.os.IBinder;
                     if (activity.playlist.isSamePlaylist(newList)) {
                         activity.playlist = newList;
 
-                        activity.audioService.reload();
-                        activity.audioService.setMode(Audio158869.getDefaultMode());
-                        Audio158869.getDefaultMode();
+                        activity.audioService.clearPending();
+                        activity.audioService.setPendingPlay(Audio158869.sFirstRun);
 
                         PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
                         if (adapter != null) {
@@ -51,26 +48,25 @@ import android.os.IBinder;
                     }
                 } else {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.reload();
-                    activity.audioService.setMode(Audio158869.getDefaultMode());
+                    activity.audioService.clearPending();
+                    activity.audioService.setPendingPlay(Audio158869.sFirstRun);
                 }
 
-                Audio158869.getDefaultMode();
+                activity.updateCacheStates();
 
                 // Skipped entirely when activity.playlist is null, whatever needsViewRefresh
                 // holds.
                 if (activity.needsViewRefresh) {
-                    activity.refreshListState();
-                    activity.refreshTrackInfo();
+                    activity.bindListAdapter(activity.getListView());
                 }
             }
 
             // Runs on every connect, even when no playlist is set.
-            activity.finishConnect();
+            activity.updateIndicators();
         }
 
         @Override
         public void onServiceDisconnected(ComponentName className) {
-            activity.serviceConnected = false;
+            activity.serviceBound = false;
         }
     }

@@ -29,7 +29,7 @@ public class Audio158871$AudioServiceReceiver extends BroadcastReceiver {
             switch(state) {
             case Preparing:
                if(this.activity.audioService != null) {
-                  this.activity.setTrackTitle(this.activity.audioService.x());
+                  this.activity.setTrackTitle(this.activity.audioService.getNowPlayingText());
                }
 
                this.activity.updatePlayPauseButtons(true);
@@ -71,14 +71,14 @@ public class Audio158871$AudioServiceReceiver extends BroadcastReceiver {
             if(this.activity.seekBar != null) {
                int seekPosition = intent.getIntExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.SEEK_POSITION", 0);
                this.activity.seekBar.setProgress(seekPosition);
-               this.activity.setCurrentTime(TimeFormatter.a(seekPosition));
+               this.activity.setCurrentTime(TimeFormatter.format(seekPosition));
             }
          } else if("com.ixnenex.keyboarddangdut.organtunggal.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
             String text = intent.getStringExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.NOW_PLAYING_TEXT");
             if(text != null && text.length() != 0) {
                // Text arriving while stopped is blanked, unless the title already shows no_track.
                // Empty or missing text shows no_track.
-               if(this.activity.audioService != null && this.activity.audioService.u() == PlaybackState.Stopped && this.activity.statusText != null && !this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {
+               if(this.activity.audioService != null && this.activity.audioService.getPlaybackState() == PlaybackState.Stopped && this.activity.statusText != null && !this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {
                   text = "";
                }
             } else {

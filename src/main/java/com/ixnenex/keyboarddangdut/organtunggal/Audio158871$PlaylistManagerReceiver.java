@@ -22,7 +22,7 @@ public class Audio158871$PlaylistManagerReceiver extends BroadcastReceiver {
       String action = intent.getAction();
       if("com.ixnenex.keyboarddangdut.organtunggal.Audio158871.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
          // Decided before the list is replaced, so it compares the old list with the service's.
-         if(this.activity.audioService == null || this.activity.audioService.t() != null && !this.activity.audioService.t().isSamePlaylist(this.activity.playlist)) {
+         if(this.activity.audioService == null || this.activity.audioService.getPlaylist() != null && !this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist)) {
             playlistInUse = false;
          }
 
@@ -38,12 +38,12 @@ public class Audio158871$PlaylistManagerReceiver extends BroadcastReceiver {
             this.activity.refreshModes();
             this.activity.savePlaylist();
             if(playlistInUse) {
-               this.activity.audioService.a(this.activity.playlist);
-               this.activity.audioService.b();
+               this.activity.audioService.setPlaylist(this.activity.playlist);
+               this.activity.audioService.clearPending();
             }
 
             this.activity.updateSeekBar();
-            if(this.activity.audioService != null && this.activity.isPlaylistPlaying() && this.activity.audioService.u() == PlaybackState.Paused) {
+            if(this.activity.audioService != null && this.activity.isPlaylistPlaying() && this.activity.audioService.getPlaybackState() == PlaybackState.Paused) {
                this.activity.stopProgressController();
             }
          }
@@ -51,7 +51,7 @@ public class Audio158871$PlaylistManagerReceiver extends BroadcastReceiver {
          // When no saved copy is loaded, the list is built again from resources.
          this.activity.expandPlaylist();
       } else if("com.ixnenex.keyboarddangdut.organtunggal.Audio158871.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-         if(this.activity.audioService == null || this.activity.audioService.t() != null && !this.activity.audioService.t().isSamePlaylist(this.activity.playlist)) {
+         if(this.activity.audioService == null || this.activity.audioService.getPlaylist() != null && !this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist)) {
             playlistInUse = false;
          }
 
@@ -66,8 +66,8 @@ public class Audio158871$PlaylistManagerReceiver extends BroadcastReceiver {
             this.activity.updateListAdapter(this.activity.getListView());
             this.activity.refreshModes();
             if(playlistInUse) {
-               this.activity.audioService.a(this.activity.playlist);
-               this.activity.audioService.b();
+               this.activity.audioService.setPlaylist(this.activity.playlist);
+               this.activity.audioService.clearPending();
             }
          }
 

@@ -13,6 +13,7 @@ import android.content.SharedPreferences.Editor;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -79,7 +80,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 	private static final int SHARE_CONTEXT_MENU_ID = 4;
 	private static final int TRACK_INFO_CONTEXT_MENU_ID = 6;
 	
-	private static boolean sShowStatus = true;
+	static boolean sShowStatus = true;
 
 	/**
 	 * Dialog ids for showDialog; onCreateDialog and onPrepareDialog switch on them.
@@ -102,7 +103,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
     private static final int PLAY_ALL_AUDIO_CONTEXT_MENU_ID = 18;
     private static final int REMOVE_AUDIO_CONTEXT_MENU_ID = 19;
 
-	private static ThemeHelper themeSelector = new ThemeHelper();
+	private static HomeUpPolicy themeSelector = new HomeUpPolicy();
 	
 	/**
 	 * -1 means not resolved yet; onCreate fills it on first use.
@@ -115,7 +116,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 	String statusText;
 	
 	Playlist playlist;
-	PendingTask pendingTask;
+	AsyncTask pendingTask;
 
 	String trackTitle;
 	String trackDescription;
@@ -147,7 +148,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
     private boolean serviceBinding = false;
 
     AudioCacheService cacheService;
-    private ServiceConnection cacheConnection = new CacheServiceConnection(this);
+    private ServiceConnection cacheConnection = new CacheServiceConnection21(this);
     
 	private View trackInfoView;
     AudioItem trackInfoItem;
@@ -196,10 +197,10 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 	private int displayRotation = -1;
 	
 	/**
-	 * Builds the listening_to text for an item. With a non-empty c() the text is c(), then the
-	 * non-empty values of f(), g() and h() in parentheses, comma separated, then b() after a space
-	 * when j() holds. Example: c()="A", f()="B", h()="C" gives "A (B, C)". Without c() only b() is
-	 * used. A null item formats an empty string.
+	 * Builds the listening_to text for an item. With a non-empty title the text is the title, then
+	 * the non-empty album, artist and year in parentheses, comma separated, then the URI after a
+	 * space when shouldShowUri holds. Example: title "A", album "B", year "C" gives "A (B, C)".
+	 * Without a title only the URI is used. A null item formats an empty string.
 	 */
 	private String getNowPlayingText(AudioItem item)
 	{
@@ -271,7 +272,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 	
 	/**
 	 * Hands the item at position to SetRingtoneService. The checks run in order: storage mounted,
-	 * playlist present, index accepted by e(), item not one where e().b() holds, and for
+	 * playlist present, index accepted by isValidIndex, item not a live stream, and for
 	 * TYPE_RINGTONE only, isNonGsmPhone(). type must be one of the three RingtoneManager types,
 	 * because getRingtoneTypeName throws for any other value. The outcome comes back to
 	 * SetRingtoneReceiver.
@@ -284,7 +285,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 			if(playlist != null)
 			{
 				AudioItem item = null;
-				// e() guards b(). A rejected index leaves item null and leads to the
+				// isValidIndex guards getItem. A rejected index leaves item null and leads to the
 				// could-not-get-item toast.
 				if(playlist.isValidIndex(position))
 				{
@@ -356,7 +357,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 				PlaylistAdapter adapter = (PlaylistAdapter)getListAdapter();
 				if(adapter != null)
 				{
-					adapter.a(playlist);
+					adapter.setPlaylist(playlist);
 				}
 			}
 			// Restore the remembered list position
@@ -369,32 +370,47 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 				list.setSelectionFromTop(index, top);
 			}
 			
-			// Runs once per fresh launch. It starts track 0 when the service reports D(), or when
-			// it reports C() while playing a different list. needsSync is cleared even if nothing
+			// Runs once per fresh launch. It starts track 0 when the service asks for auto-play,
+			// or when it may take over from a different list. needsSync is cleared even if nothing
 			// was started, so later adapter refreshes never restart playback.
 			if(needsSync && playlist != null && audioService != null)
 			{
-				boolean isPlayingSameList = playlist.isSamePlaylist(audioService.t());
-				if(audioService.D() || (audioService.C() && !isPlayingSameList))
+				boolean isPlayingSameList = playlist.isSamePlaylist(audioService.getPlaylist());
+				if(audioService.shouldAlwaysAutoPlay() || (audioService.shouldAutoPlayNewPlaylist() && !isPlayingSameList))
 				{
 					playTrack(0);
 				}
 				needsSync = false;
 			}
+			updateCacheStates();
 		}
 	}
 
+	/**
+	 * Starts a new pass of the cache sync task over the playlist, cancelling a pass still running.
+	 */
+	void updateCacheStates()
+	{
+		if(cacheSyncTask != null)
+		{
+			cacheSyncTask.cancel(true);
+		}
+		cacheSyncTask = new PlayerCacheSyncTask();
+		cacheSyncTask.activity = this;
+		cacheSyncTask.execute();
+	}
+
     /**
-     * Carries the service's current track and u() into a newly loaded list before giving that list
-     * to the service. When the service's list differs from the activity's and b(newPlaylist) is
-     * false, it returns without handing anything over. With no list in the service, newPlaylist is
-     * handed over unchanged.
+     * Carries the service's current track and playback state into a newly loaded list before giving
+     * that list to the service. When the service's list differs from the activity's and
+     * isSamePlaylist(newPlaylist) is false, it returns without handing anything over. With no list
+     * in the service, newPlaylist is handed over unchanged.
      */
     final void syncPlaylist(Playlist newPlaylist)
     {
         if(audioService != null && newPlaylist != null)
         {
-	    	Playlist playerList = audioService.t();
+	    	Playlist playerList = audioService.getPlaylist();
 	        if(playerList != null)
 	        {
 	        	Playlist.checkState();
@@ -408,12 +424,12 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 	                
 					// Sync the current track of the active playlist
 	                int currentIndex = playerList.getCurrentIndex();
-	                // The old index is kept only if its item matches the service's z(). Otherwise
-	                // the item is looked up in the new list, first as an item and then by its b()
-	                // string. -1 means it was not found.
-	                if(currentIndex == -1 || !AudioItem.isSame(playerList.getItem(currentIndex), audioService.z()))
+	                // The old index is kept only if its item matches the service's current item.
+	                // Otherwise the item is looked up in the new list, first as an item and then by its
+	                // URI. -1 means it was not found.
+	                if(currentIndex == -1 || !AudioItem.isSame(playerList.getItem(currentIndex), audioService.getCurrentItem()))
 	                {
-	                	AudioItem item = audioService.z();
+	                	AudioItem item = audioService.getCurrentItem();
 	                	if(item != null)
 	                	{
 							currentIndex = newPlaylist.indexOf(item);
@@ -435,11 +451,11 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 					}
 	        	}
                 
-            	newPlaylist.setPlaybackState(audioService.u());
+            	newPlaylist.setPlaybackState(audioService.getPlaybackState());
 	    	}
 
-	    	audioService.a(newPlaylist);
-	    	audioService.b();
+	    	audioService.setPlaylist(newPlaylist);
+	    	audioService.clearPending();
         }
     }
     
@@ -459,10 +475,10 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
     }
     
     /**
-     * Fills the track-info fields for items where e().b() holds. Null or the StreamMetadata.a()
-     * instance means no metadata: the title is c() alone and the extra section is empty, which
-     * hides it in onPrepareDialog. Example: c()="X", h()="Y" gives "X", two line separators, then
-     * "Y". Artist, album and year are always cleared here.
+     * Fills the track-info fields for live streams. Null or the StreamMetadata.empty()
+     * instance means no metadata: the title is the item title alone and the extra section is empty,
+     * which hides it in onPrepareDialog. Example: title "X", song title "Y" gives "X", two line
+     * separators, then "Y". Artist, album and year are always cleared here.
      */
     void setStreamTrackInfo(AudioItem item, StreamMetadata metadata)
     {
@@ -525,8 +541,8 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
     
     /**
      * Applies the order to the activity's list, the service's list and preferences, then updates
-     * the icon. When shuffling, the service's list only gets m() when c(playlist) is false. The
-     * toast only appears for a non-empty string; the options-menu path passes null.
+     * the icon. When shuffling, the service's list is only shuffled when hasSameOrder(playlist) is
+     * false. The toast only appears for a non-empty string; the options-menu path passes null.
      */
     private void setPlaylistMode(PlayOrder order, String toastString)
     {
@@ -542,7 +558,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
         Playlist playerList = null;
 		if(audioService != null)
 		{
-			playerList = audioService.t();
+			playerList = audioService.getPlaylist();
 		}
 		if(playerList != null)
 		{
@@ -607,7 +623,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
     {
 		if(audioService != null)
 		{
-			audioService.a(mode);
+			audioService.setRepeatMode(mode);
 		}
 		
 		if(playlist != null)
@@ -683,8 +699,8 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 	// Whether the cache service has a cached file for the given uri
 	boolean isAudioCached(String uri)
 	{
-		// A null or empty uri, or an unbound cache service, gives false without calling e().
-		return cacheService != null && uri != null && uri.length() > 0 && new File(cacheService.e(uri)).exists();
+		// A null or empty uri, or an unbound cache service, gives false without calling getLocalPath.
+		return cacheService != null && uri != null && uri.length() > 0 && new File(cacheService.getLocalPath(uri)).exists();
 	}
 	
 	/**
@@ -710,10 +726,10 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 		}
 		if((AudioItem)getListAdapter().getItem(position) != null && audioService != null)
 		{
-			audioService.a(playlist);
-			audioService.b();
-			audioService.c(false);
-			Intent intent = new Intent(audioService.e(), null, Audio158871.this, audioService.getClass());
+			audioService.setPlaylist(playlist);
+			audioService.clearPending();
+			audioService.setPendingPlay(false);
+			Intent intent = new Intent(audioService.getPlayAction(), null, Audio158871.this, audioService.getClass());
 			intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.TRACK_INDEX", position);
 			startService(intent);
 			trackTitleView = null;
@@ -741,7 +757,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 		switch(id)
 		{
 			case DIALOG_PROGRESS:
-				dialog = DialogFactory.a(this);
+				dialog = AboutDialogBuilder.createAboutDialog(this);
 				break;
 				
 			case DIALOG_TRACK_INFO:
@@ -875,7 +891,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 	final void expandPlaylist()
 	{
 		Intent expandIntent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.Audio158871.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio158871_PlaylistManager.class);
-		Playlist expandablePlaylist = new PlaylistBuilder(Audio158871.this)
+		Playlist expandablePlaylist = new PlaylistExpander(Audio158871.this)
 		    .setFolder(CUSTOM_PLAYLIST_FOLDER)
 		    .setLoadMode(PlaylistLoadMode.AUTOMATIC)
 		    .setPlayOrder(getPlaylistMode())
@@ -941,7 +957,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 			}
 			else if (audioService != null)
 			{
-				mode = audioService.I();
+				mode = audioService.getRepeatMode();
 			}
 			else
 			{
@@ -971,7 +987,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 			}
 			else if(audioService != null)
 			{
-				order = audioService.H();
+				order = audioService.getPlayOrder();
 			}
 			else
 			{
@@ -983,8 +999,8 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 	
 	/**
 	 * Stores the first visible row and its pixel offset for setSelectionFromTop in
-	 * updateListAdapter; the offset is 0 when the list has no children. With a playlist, h() is
-	 * stored by name and j() as the current track.
+	 * updateListAdapter; the offset is 0 when the list has no children. With a playlist, the
+	 * playback state is stored by name and the current index as the current track.
 	 */
 	private void saveListState()
 	{
@@ -1012,18 +1028,18 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 	
 	/**
 	 * Many controls act on the service only when this is true, meaning the service's list matches
-	 * ours by b().
+	 * ours by isSamePlaylist.
 	 */
 	final boolean isPlaylistPlaying()
 	{
-		return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.t());
+		return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
 	}
 
 	void showCurrentTimeView()
 	{
 		if(progressController != null && currentTimeView != null)
 		{
-			progressController.b();
+			progressController.stopBlinking();
 			currentTimeView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -1032,7 +1048,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 	{
 		if(progressController != null)
 		{
-			progressController.a();
+			progressController.startBlinking();
 		}
 	}
 
@@ -1048,23 +1064,24 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 	
 	
 	/**
-	 * Picks the share text in order. While the service reports E(), the text is its x() title,
-	 * unless that is empty or equals no_track, with b() of z() appended when j() holds. Otherwise
-	 * the text is built from the activity's current item, but only if j() is not -1. If the text
-	 * is still empty, the ActionBarHelper.a(this, themeId) string is used.
+	 * Picks the share text in order. While the service has a current track, the text is its
+	 * now-playing text, unless that is empty or equals no_track, with the URI of its current item
+	 * appended when shouldShowUri holds. Otherwise the text is built from the activity's current
+	 * item, but only if the current index is not -1. If the text is still empty, the
+	 * ActivityHelper.getAppName(this, themeId) string is used.
 	 */
 	private Intent buildShareIntent()
 	{
     	String text = "";
-		if(audioService != null && audioService.E())
+		if(audioService != null && audioService.hasCurrentTrack())
 		{
-	    	String streamTitle = audioService.x();
+	    	String streamTitle = audioService.getNowPlayingText();
 			if(streamTitle != null && streamTitle.length() > 0 && !streamTitle.equals(getString(R.string.no_track)))
 			{
 				text = getString(R.string.listening_to, streamTitle);
 			}
 			
-			AudioItem item = audioService.z();
+			AudioItem item = audioService.getCurrentItem();
 			if(item != null)
 			{
 				if(item.shouldShowUri())
@@ -1085,7 +1102,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 		
 		if(text.length() == 0)
 		{
-			text = getString(R.string.listening_to, ActionBarHelper.a(this, themeId));
+			text = getString(R.string.listening_to, ActivityHelper.getAppName(this, themeId));
 		}
 
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1138,8 +1155,9 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 	
 	/**
 	 * The seek bar is always looked up again because onStop nulls it. It is disabled unless this
-	 * activity's list is the one playing. The max comes from G() and is set before the progress. A
-	 * position or duration of -1 shows 0:00. The listener is attached again on every call.
+	 * activity's list is the one playing. The max comes from getDuration and is set before the
+	 * progress. A position or duration of -1 shows 0:00. The listener is attached again on every
+	 * call.
 	 */
 	final void updateSeekBar()
 	{
@@ -1154,35 +1172,35 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 			{
 				seekBar.setEnabled(true);
 				
-				if(audioService.E())
+				if(audioService.hasCurrentTrack())
 				{
-					int duration = audioService.G();
+					int duration = audioService.getDuration();
 					seekBar.setMax(duration);
 					if(trackTitleView == null)
 					{
-						setTrackTitle(audioService.x());
+						setTrackTitle(audioService.getNowPlayingText());
 					}
-					int position = audioService.A();
+					int position = audioService.getPosition();
 					if(position != -1)
 					{
 						seekBar.setProgress(position);
-						setCurrentTime(TimeFormatter.a(position));
+						setCurrentTime(TimeFormatter.format(position));
 					}
 					else
 					{
 						seekBar.setProgress(0);
 						setCurrentTime("0:00");
 					}
-					duration = audioService.G();
+					duration = audioService.getDuration();
 					if(duration != -1)
 					{
-						setTotalTime(TimeFormatter.a(duration));
+						setTotalTime(TimeFormatter.format(duration));
 					}
 					else
 					{
 						setTotalTime("0:00");
 					}
-					if(audioService.B())
+					if(audioService.isPlaying())
 					{
 						// A single post one second out; any repeating is up to progressUpdater.
 						seekBar.postDelayed(progressUpdater, 1000);
@@ -1194,7 +1212,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 				}
 			
 				seekBar.setOnSeekBarChangeListener(new SeekProgressListener2(this));
-				updatePlayPauseButtons(audioService.B());
+				updatePlayPauseButtons(audioService.isPlaying());
 			}
 		}
 	}
@@ -1224,7 +1242,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
     @Override
     public void onBackPressed()
     {
-    	LifecycleHelper.g(this);
+    	LifecycleHelper.onBackPressed(this);
         super.onBackPressed();
     }
 	
@@ -1244,9 +1262,9 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 			{
 				if(audioService != null)
 				{
-					audioService.a(playlist);
-					audioService.b();
-					Intent intent = new Intent(audioService.e(), null, Audio158871.this, audioService.getClass());
+					audioService.setPlaylist(playlist);
+					audioService.clearPending();
+					Intent intent = new Intent(audioService.getPlayAction(), null, Audio158871.this, audioService.getClass());
 					int trackIndex = playlist != null ? playlist.getCurrentIndex() : 0;
 					intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.TRACK_INDEX", trackIndex);
 					intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.PLAYER_TYPE", 0);
@@ -1257,7 +1275,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 			{
 				if(audioService != null)
 				{
-					Intent intent = new Intent(audioService.f(), null, Audio158871.this, audioService.getClass());
+					Intent intent = new Intent(audioService.getPauseAction(), null, Audio158871.this, audioService.getClass());
 					startService(intent);
 				}
 			}
@@ -1265,7 +1283,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 			{
 				if(audioService != null)
 				{
-      		  		Intent nIntent = new Intent(audioService.g(), null, Audio158871.this, audioService.getClass());
+      		  		Intent nIntent = new Intent(audioService.getStopAction(), null, Audio158871.this, audioService.getClass());
       		  		startService(nIntent);
 				}
 			}
@@ -1273,7 +1291,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 			{
 				if(isPlaylistPlaying())
 				{
-					Intent nextIntent = new Intent(audioService.i(), null, Audio158871.this, audioService.getClass());
+					Intent nextIntent = new Intent(audioService.getPreviousAction(), null, Audio158871.this, audioService.getClass());
 					startService(nextIntent);
 				}
 				else if(playlist != null)
@@ -1294,7 +1312,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 			{
 				if(isPlaylistPlaying())
 				{
-					Intent nextIntent = new Intent(audioService.h(), null, Audio158871.this, audioService.getClass());
+					Intent nextIntent = new Intent(audioService.getNextAction(), null, Audio158871.this, audioService.getClass());
 					startService(nextIntent);
 				}
 				else if(playlist != null)
@@ -1405,7 +1423,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 							String text = getNowPlayingText(selectedItem);
 							if(text.length() == 0)
 							{
-								text = getString(R.string.listening_to, ActionBarHelper.a(this, themeId));
+								text = getString(R.string.listening_to, ActivityHelper.getAppName(this, themeId));
 							}
 		
 							intent = new Intent(Intent.ACTION_SEND);
@@ -1438,7 +1456,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
                         // the unbound case.
                         if(cacheService != null)
                         {
-                        	cacheService.k(selectedItem.getUri());
+                        	cacheService.deleteItem(selectedItem.getUri());
                         }
                         else
                         {
@@ -1457,7 +1475,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
                     AudioItem selectedItem = playlist.getItem(index);
                     if(selectedItem != null)
                     {
-                    	// Only items where l() holds and e().b() does not are downloaded.
+                    	// Only cacheable items that are not live streams are downloaded.
                     	if(selectedItem.isCacheable())
                     	{
                             if(!selectedItem.getType().isLive())
@@ -1466,7 +1484,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
                                 {
                                 	// The third argument must match the AUTOPLAY extra of the
                                 	// intent path, so both routes behave alike.
-                                	cacheService.a(selectedItem.getUri(), false, true);
+                                	cacheService.download(selectedItem.getUri(), false, true);
                                 }
                                 else
                                 {
@@ -1494,7 +1512,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
                             {
                                 if(cacheService != null)
                                 {
-                                	cacheService.a(selectedItem.getUri(), false, false);
+                                	cacheService.download(selectedItem.getUri(), false, false);
                                 }
                                 else
                                 {
@@ -1518,7 +1536,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 					AudioItem selectedItem = playlist.getItem(index);
 					if(selectedItem != null)
 					{
-						cacheService.j(selectedItem.getUri());
+						cacheService.cancelDownload(selectedItem.getUri());
 					}
 				}
 				break;
@@ -1534,7 +1552,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 	        	boolean isPlayingIndex = false;
 	        	if(audioService != null && playlist != null)
 	        	{
-	    	    	Playlist audioServicePlaylist = audioService.t();
+	    	    	Playlist audioServicePlaylist = audioService.getPlaylist();
 	    	    	if(playlist.isSamePlaylist(audioServicePlaylist))
 	    	    	{
 		        		if(playlist.isCurrentIndex(index))
@@ -1546,9 +1564,9 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 				// Acts only when the chosen row is the service's current track in the same list.
 				if(isPlayingIndex)
 				{
-                	audioService.b();
-            	    audioService.c(false);
-	            	Intent stopIntent = new Intent(audioService.g(), null, Audio158871.this, audioService.getClass());
+                	audioService.clearPending();
+            	    audioService.setPendingPlay(false);
+	            	Intent stopIntent = new Intent(audioService.getStopAction(), null, Audio158871.this, audioService.getClass());
 	            	startService(stopIntent);
 				}
 				break;
@@ -1558,7 +1576,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 	        	isPlayingIndex = false;
 	        	if(audioService != null && playlist != null)
 	        	{
-	    	    	Playlist audioServicePlaylist = audioService.t();
+	    	    	Playlist audioServicePlaylist = audioService.getPlaylist();
 	    	    	if(playlist.isSamePlaylist(audioServicePlaylist))
 	    	    	{
 		        		if(playlist.isCurrentIndex(index))
@@ -1569,20 +1587,20 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 	        	}
 				if(isPlayingIndex)
 				{
-	            	audioService.b();
-	            	audioService.c(false);
-	            	Intent pauseIntent = new Intent(audioService.f(), null, Audio158871.this, audioService.getClass());
+	            	audioService.clearPending();
+	            	audioService.setPendingPlay(false);
+	            	Intent pauseIntent = new Intent(audioService.getPauseAction(), null, Audio158871.this, audioService.getClass());
 	            	startService(pauseIntent);
 				}
 				break;
-        	// Restarts from index through the cache service's a(list, 0). If this row is the one
-        	// playing, the service first gets b(), c(false) and a(0). Rows are redrawn only when
-        	// something changed.
+        	// Restarts from index through the cache service's setProgress(uri, 0). If this row is the
+        	// one playing, the service first gets clearPending(), setPendingPlay(false) and
+        	// seekTo(0). Rows are redrawn only when something changed.
         	case PLAY_ALL_AUDIO_CONTEXT_MENU_ID:
                 if(audioService != null && playlist != null)
                 {
                 	isPlayingIndex = false;
-                	Playlist audioServicePlaylist = audioService.t();
+                	Playlist audioServicePlaylist = audioService.getPlaylist();
 	    	    	if(playlist.isSamePlaylist(audioServicePlaylist))
 	    	    	{
 		        		if(playlist.isCurrentIndex(index))
@@ -1594,12 +1612,12 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 	    	    	boolean changedList = false;
 	    	    	if(isPlayingIndex)
 	    	    	{
-	    	    		audioService.b();
-	    	    		audioService.c(false);
-	    	    		audioService.a(0);
+	    	    		audioService.clearPending();
+	    	    		audioService.setPendingPlay(false);
+	    	    		audioService.seekTo(0);
 	    	    		if(cacheService != null)
 	    	    		{
-	    	    			cacheService.a(playlist.getUri(index), 0);
+	    	    			cacheService.setProgress(playlist.getUri(index), 0);
 	    	    		}
 	    	    		changedList = true;
 	    	    	}
@@ -1607,7 +1625,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 	    	    	{
 	    	    		if(cacheService != null)
 	    	    		{
-	    	    			cacheService.a(playlist.getUri(index), 0);
+	    	    			cacheService.setProgress(playlist.getUri(index), 0);
 	    	    			changedList = true;
 	    	    		}
 	    	    	}
@@ -1661,7 +1679,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 					// If ColorParser.a rejects the string, the layout's own text colour stays.
 					try
 					{
-						trackTitleView.setTextColor(ColorParser.a("#bebebe"));
+						trackTitleView.setTextColor(ColorParser.parseColor("#bebebe"));
 					}
 					catch(IllegalArgumentException e)
 					{
@@ -1711,13 +1729,13 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 		
 		if(themeId == -1)
 		{
-			themeId = ActionBarHelper.a(this);
+			themeId = ActivityHelper.getThemeId(this);
 		}
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null)
         {
-            ActionBarHelper.a(actionBar, false, themeSelector.a(this, "list"));
-            ActionBarHelper.a(this, actionBar, themeId);
+            ActivityHelper.setupActionBar(actionBar, false, themeSelector.shouldUseHomeAsUp(this, "list"));
+            ActivityHelper.applyTheme(this, actionBar, themeId);
         }
 		
 		ListView listView = getListView();
@@ -1728,7 +1746,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
         if(backgroundImage != null)
         {
         	int resId = R.drawable.audio158871_background_image;
-    		ImageLoader.a(backgroundImage, getResources(), resId);
+    		ImageLoader.loadImage(backgroundImage, getResources(), resId);
         }
         
 		View frostingView = findViewById(R.id.background_frosting);
@@ -1815,7 +1833,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 			}
 			else
 			{
-				playlist = new PlaylistBuilder(Audio158871.this)
+				playlist = new PlaylistExpander(Audio158871.this)
 		            .setFolder(CUSTOM_PLAYLIST_FOLDER)
 		            .addTracks(this, R.array.Audio158871_track_files, R.array.Audio158871_track_titles, R.array.Audio158871_track_descriptions, R.array.Audio158871_track_types)
 		            .setLoadMode(PlaylistLoadMode.AUTOMATIC)
@@ -1831,11 +1849,11 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 		// Volume keys adjust the music stream while this screen is in front.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		LifecycleHelper.a(
+		LifecycleHelper.onCreate(
 			Audio158871.this, 
 			(LinearLayout)findViewById(R.id.contentLayout));
 		
-		ActionBarHelper2.a(Audio158871.this);
+		ActivityHelper2.init(Audio158871.this);
 		
         WindowManager windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
@@ -1848,7 +1866,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * Items are added with the raw row as id, and onContextItemSelected adds listOffset itself.
 	 * The ringtone entry appears under the same isNonGsmPhone() test that setAsRingtone applies.
-	 * An index rejected by e() adds no entries.
+	 * An index rejected by isValidIndex adds no entries.
 	 */
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View view, ContextMenuInfo menuInfo)
@@ -1910,9 +1928,9 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 	        	ShareActionProvider actionProvider = (ShareActionProvider)item.getActionProvider();
 	    		if(actionProvider != null)
 	    		{
-	    			actionProvider.a("share_history.xml");
+	    			actionProvider.setShareHistoryFileName("share_history.xml");
 	    			Intent shareIntent = buildShareIntent();
-	    			actionProvider.a(shareIntent);
+	    			actionProvider.setShareIntent(shareIntent);
 	    		}
 	        }
 	    }
@@ -1946,7 +1964,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy()
 	{
-		LifecycleHelper.f(this);
+		LifecycleHelper.onDestroy(this);
 		super.onDestroy();
 				
 		AudioService mp = audioService;
@@ -1982,7 +2000,8 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 
 	/**
 	 * The shuffle items leave handled false, so after being applied they are also offered to
-	 * ActionBarHelper.a and the superclass. The repeat items act only when a playlist exists.
+	 * ActivityHelper.handleMenuItem and the superclass. The repeat items act only when a playlist
+	 * exists.
 	 */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
@@ -1993,7 +2012,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 		case R.id.stop:
 			if(audioService != null)
 			{
-  		  		Intent intent = new Intent(audioService.g(), null, this, audioService.getClass());
+  		  		Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
   		  		startService(intent);
 			}
 			handled = true;
@@ -2057,7 +2076,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 		
 		if(!handled)
 		{
-		    handled = ActionBarHelper.a(this, item); 
+		    handled = ActivityHelper.handleMenuItem(this, item); 
 		}
 		if(!handled)
 		{
@@ -2069,7 +2088,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onPause()
 	{
-		LifecycleHelper.d(this);
+		LifecycleHelper.onPause(this);
 		super.onPause();
 		// Saves the list position every time the screen leaves the foreground.
 		saveListState();
@@ -2297,7 +2316,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 			if(item != null)
 			{
 				// For these items a fetch runs only when the uri differs from lastUrl. Otherwise
-				// the empty StreamMetadata.a() is applied at once.
+				// the empty StreamMetadata.empty() is applied at once.
 				if(item.getType().isLive())
 				{
 			        String uri = item.getUri();
@@ -2326,8 +2345,8 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 					trackInfoItem = item;
 					
 					TrackInfoLoadedCallbackAlt callback = new TrackInfoLoadedCallbackAlt(this, item);
-					// The asset path is the playlist folder plus "/" plus b(); for example folder
-					// "f" and b() "t.mp3" give "f/t.mp3". An empty or null folder uses b() alone.
+					// The asset path is the playlist folder plus "/" plus the URI; for example folder
+					// "f" and URI "t.mp3" give "f/t.mp3". An empty or null folder uses the URI alone.
 					if(item.isAsset())
 					{
     					MetadataLoadTask task = new MetadataLoadTask(callback);
@@ -2450,9 +2469,9 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 		// when the status is SAVED, or expanded again when it is EXPANDED.
 		if(playlistExpandable)
 		{
-			LifecycleHelper.c();
+			LifecycleHelper.onRestart();
 			
-			PlaylistStatus status = Audio158871_PlaylistManager.readStatus(this);
+			PlaylistStatus status = Audio158871_PlaylistManager.getStatus(this);
 			if(status == PlaylistStatus.EXPANDED)
 			{
 				expandPlaylist();
@@ -2483,7 +2502,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 			getListView().onRestoreInstanceState(listState);
 			listState = null;
 		}
-		LifecycleHelper.e(this);
+		LifecycleHelper.onResume(this);
 	}
 
 	@Override
@@ -2544,17 +2563,18 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 	protected void onStart()
 	{
 		super.onStart();
-		LifecycleHelper.b(this);
+		LifecycleHelper.onStart(this);
 
-		ActionBarHelper.a(getSupportActionBar(), themeId);
+		ActivityHelper.updateActionBar(getSupportActionBar(), themeId);
 
-		playerType = PodcastPreferences.a(this);
+		playerType = PodcastPreferences.getPlayerType(this);
 		if(!serviceBound && !serviceBinding)
 		{
             serviceBinding = true;
         	Intent intent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.audio.action.START", null, this, AudioService.class);
         	intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.PLAYER_TYPE", 0);
         	bindService(intent, playerConnection, Context.BIND_AUTO_CREATE);
+        	bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 
         // Set up a receiver for the audio service
@@ -2626,6 +2646,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 		{
 			// Both flags are reset so the next onStart binds again.
 			unbindService(playerConnection);
+			unbindService(cacheConnection);
 			serviceBound = false;
 			serviceBinding = false;
 		}
@@ -2654,7 +2675,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 		
 		hideRefreshProgress();
 		
-		LifecycleHelper.c(this);
+		LifecycleHelper.onStop(this);
 	}
 
 	@Override

@@ -47,7 +47,7 @@ import java.io.IOException;
 
 public class Audio158872 extends SherlockListActivity implements View.OnClickListener {
 
-	public class AudioCacheServiceReceiver extends BroadcastReceiver {
+	public static class AudioCacheServiceReceiver extends BroadcastReceiver {
 		Audio158872 activity;
 		
 		@Override
@@ -56,7 +56,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 		
 	}
 	
-	public class AudioServiceReceiver extends BroadcastReceiver {
+	public static class AudioServiceReceiver extends BroadcastReceiver {
 		final Audio158872 activity;
 		
 		public AudioServiceReceiver(Audio158872 activity) {
@@ -69,7 +69,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 			String action = intent.getAction();
 			// Every service broadcast is dropped unless the service holds this activity's
 			// playlist. Broadcasts about another playlist never touch this screen.
-			if (isPlaylistPlaying()) {
+			if (activity.isPlaylistPlaying()) {
 				if ("com.ixnenex.keyboarddangdut.organtunggal.broadcast.STATE_CHANGED".equals(action)) {
 					String state = intent.getStringExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.STATE");
 					intent.getIntExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.PLAYER_TYPE", 0);
@@ -78,54 +78,54 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 					PlaybackState playbackState = PlaybackState.valueOf(state);
 					switch (playbackState) {
 					case Playing:
-						updateSeekBar();
-						updatePlayPauseButtons(true);
-						if (loadingIndicator != null && currentTimeView != null) {
-							loadingIndicator.stopBlinking();
-							currentTimeView.setVisibility(View.VISIBLE);
+						activity.updateSeekBar();
+						activity.updatePlayPauseButtons(true);
+						if (activity.loadingIndicator != null && activity.currentTimeView != null) {
+							activity.loadingIndicator.stopBlinking();
+							activity.currentTimeView.setVisibility(View.VISIBLE);
 						}
 						break;
 					case Preparing:
-						if (audioService != null) {
-							setTitle(audioService.getNowPlayingText());
+						if (activity.audioService != null) {
+							activity.setTitle(activity.audioService.getNowPlayingText());
 						}
-						updatePlayPauseButtons(true);
-						if (loadingIndicator != null && currentTimeView != null) {
-							loadingIndicator.stopBlinking();
-							currentTimeView.setVisibility(View.VISIBLE);
+						activity.updatePlayPauseButtons(true);
+						if (activity.loadingIndicator != null && activity.currentTimeView != null) {
+							activity.loadingIndicator.stopBlinking();
+							activity.currentTimeView.setVisibility(View.VISIBLE);
 						}
-						if (seekBar != null) {
-							seekBar.setProgress(0);
+						if (activity.seekBar != null) {
+							activity.seekBar.setProgress(0);
 						}
-						setCurrentTime("0:00");
+						activity.setCurrentTime("0:00");
 						break;
 					case Paused:
-						updatePlayPauseButtons(false);
+						activity.updatePlayPauseButtons(false);
 						// Pause starts blinking. Playing, Preparing and Stopped stop it and force
 						// the current time visible, so the time is never left hidden.
-						if (loadingIndicator != null) {
-							loadingIndicator.startBlinking();
+						if (activity.loadingIndicator != null) {
+							activity.loadingIndicator.startBlinking();
 						}
 						break;
 					case Stopped:
 						// Stopped can arrive after onStop has cleared seekBar, so the bar is
 						// looked up again before it is reset.
-						if (seekBar == null) {
-							seekBar = (SeekBar) findViewById(R.id.seekbar);
+						if (activity.seekBar == null) {
+							activity.seekBar = (SeekBar) activity.findViewById(R.id.seekbar);
 						}
-						if (seekBar != null) {
-							seekBar.setProgress(0);
+						if (activity.seekBar != null) {
+							activity.seekBar.setProgress(0);
 						}
-						setCurrentTime("0:00");
-						updatePlayPauseButtons(false);
-						if (loadingIndicator != null && currentTimeView != null) {
-							loadingIndicator.stopBlinking();
-							currentTimeView.setVisibility(View.VISIBLE);
+						activity.setCurrentTime("0:00");
+						activity.updatePlayPauseButtons(false);
+						if (activity.loadingIndicator != null && activity.currentTimeView != null) {
+							activity.loadingIndicator.stopBlinking();
+							activity.currentTimeView.setVisibility(View.VISIBLE);
 						}
 						// The title is blanked only if it is not already the "no track" text,
 						// which is left visible.
-						if (statusText != null && ! statusText.equals(getString(R.string.no_track))) {
-							setTitle("");
+						if (activity.statusText != null && ! activity.statusText.equals(activity.getString(R.string.no_track))) {
+							activity.setTitle("");
 						}
 						break;
 					default:
@@ -134,42 +134,42 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 					
 					// Rows are redrawn so they follow the new state. The list adapter must be a
 					// BaseAdapter.
-					BaseAdapter adapter = (BaseAdapter) getListAdapter();
+					BaseAdapter adapter = (BaseAdapter) activity.getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
 					}
 				} else if ("com.ixnenex.keyboarddangdut.organtunggal.broadcast.POSITION_CHANGED".equals(action)) {
-					if (seekBar != null) {
+					if (activity.seekBar != null) {
 						// The position is in the same units as the seek bar max, which is the
 						// service duration. It defaults to 0.
 						int position = intent.getIntExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.SEEK_POSITION", 0);
-						seekBar.setProgress(position);
-						setCurrentTime(TimeFormatter.format(position));
+						activity.seekBar.setProgress(position);
+						activity.setCurrentTime(TimeFormatter.format(position));
 					}
 				} else if ("com.ixnenex.keyboarddangdut.organtunggal.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
 					String text = intent.getStringExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.NOW_PLAYING_TEXT");
 					// Empty text falls back to the "no track" string. A name arriving while the
 					// service is stopped is blanked unless the title already reads "no track".
 					if (text == null || text.length() == 0) {
-						text = getString(R.string.no_track);
+						text = activity.getString(R.string.no_track);
 					} else {
-						if (audioService != null && audioService.getState() == PlaybackState.Stopped && statusText != null && ! statusText.equals(getString(R.string.no_track))) {
+						if (activity.audioService != null && activity.audioService.getPlaybackState() == PlaybackState.Stopped && activity.statusText != null && ! activity.statusText.equals(activity.getString(R.string.no_track))) {
 							text = "";
 						}
 					}
-					setTitle(text);
+					activity.setTitle(text);
 				} else if ("com.ixnenex.keyboarddangdut.organtunggal.broadcast.TRACK_CHANGED".equals(action)) {
 				} else if ("com.ixnenex.keyboarddangdut.organtunggal.broadcast.ERROR".equals(action)) {
 					String errorMessage = intent.getStringExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.ERROR_MESSAGE");
 					if (errorMessage != null) {
-						setTitle(errorMessage);
+						activity.setTitle(errorMessage);
 					}
 				}
 			}
 		}
 	}
 	
-	public class PlaylistManagerReceiver extends BroadcastReceiver {
+	public static class PlaylistManagerReceiver extends BroadcastReceiver {
 		final Audio158872 activity;
 		
 		public PlaylistManagerReceiver(Audio158872 activity) {
@@ -198,7 +198,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 				RepeatMode oldRepeatMode = activity.getRepeatMode();
 				PlayOrder oldPlayOrder = activity.getPlayOrder();
 
-				Playlist loadedPlaylist = Audio158872_PlaylistManager.getPlaylist();
+				Playlist loadedPlaylist = Audio158872_PlaylistManager.getCurrentPlaylist();
 				if (loadedPlaylist != null) {
 					activity.playlist = loadedPlaylist;
 					activity.playlist.setRepeatMode(oldRepeatMode);
@@ -211,13 +211,13 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 					activity.savePlaylist();
 					if (updateService) {
 						activity.audioService.setPlaylist(activity.playlist);
-						activity.audioService.update();
+						activity.audioService.clearPending();
 					}
 					
 					activity.updateSeekBar();
 					// updateSeekBar sets the buttons but not the indicator, so the paused blink is
 					// restored here.
-					if (activity.audioService != null && activity.isPlaylistPlaying() && activity.audioService.getState() == PlaybackState.Paused) {
+					if (activity.audioService != null && activity.isPlaylistPlaying() && activity.audioService.getPlaybackState() == PlaybackState.Paused) {
 						if (activity.loadingIndicator != null) {
 							activity.loadingIndicator.startBlinking();
 						}
@@ -236,7 +236,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 				RepeatMode oldRepeatMode = activity.getRepeatMode();
 				PlayOrder oldPlayOrder = activity.getPlayOrder();
 
-				Playlist loadedPlaylist = Audio158872_PlaylistManager.getPlaylist();
+				Playlist loadedPlaylist = Audio158872_PlaylistManager.getCurrentPlaylist();
 				if (loadedPlaylist != null) {
 					activity.playlist = loadedPlaylist;
 					activity.playlist.setRepeatMode(oldRepeatMode);
@@ -246,7 +246,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 					activity.updateIndicators();
 					if (updateService) {
 						activity.audioService.setPlaylist(activity.playlist);
-						activity.audioService.update();
+						activity.audioService.clearPending();
 					}
 				}
 				
@@ -271,7 +271,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 	
-	public class SetRingtoneReceiver extends BroadcastReceiver {
+	public static class SetRingtoneReceiver extends BroadcastReceiver {
 		final Audio158872 activity;
 		
 		public SetRingtoneReceiver(Audio158872 activity) {
@@ -289,7 +289,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	private static boolean isEnabled = true;
+	static boolean isEnabled = true;
 	int theme = -1;
 	
 	String statusText;
@@ -478,7 +478,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 	 * playlist. initialScroll is cleared only when both a playlist and a bound service exist, so a
 	 * later call after binding can still start playback.
 	 */
-	private void refreshListAdapter(ListView listView) {
+	void refreshListAdapter(ListView listView) {
 		if (listView != null) {
 			ListAdapter adapter = getListAdapter();
 			if (adapter == null) {
@@ -501,13 +501,25 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 			
 			if (initialScroll && playlist != null && audioService != null) {
 				boolean playingPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-				if (audioService.shouldAutoplay() || (audioService.isStopped() && ! playingPlaylist)) {
+				if (audioService.shouldAlwaysAutoPlay() || (audioService.shouldAutoPlayNewPlaylist() && ! playingPlaylist)) {
 					playTrack(0);
 				}
 				initialScroll = false;
 			}
-
+			updateCacheStates();
 		}
+	}
+
+	/**
+	 * Starts a new pass of the cache sync task over the playlist, cancelling a pass still running.
+	 */
+	void updateCacheStates() {
+		if (listCacheSyncTask != null) {
+			listCacheSyncTask.cancel(true);
+		}
+		listCacheSyncTask = new ListCacheSyncTask();
+		listCacheSyncTask.activity = this;
+		listCacheSyncTask.execute();
 	}
 
 	/** Fills the track info fields from the item and its stream metadata. */
@@ -548,7 +560,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 		// getCachedFilePath must not return null for a non-empty uri, because the File constructor
 		// throws on null.
 		return audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(audioCacheService.getCachedFilePath(uri)).exists();
+				&& new File(audioCacheService.getLocalPath(uri)).exists();
 	}
 
 	/** Hands the new playlist to the service, keeping the service's current track and state. */
@@ -582,14 +594,14 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 						newPlaylist.setCurrentIndex(trackIndex);
 					}
 				}
-				newPlaylist.setPlaybackState(audioService.getState());
+				newPlaylist.setPlaybackState(audioService.getPlaybackState());
 			}
 			audioService.setPlaylist(newPlaylist);
-			audioService.update();
+			audioService.clearPending();
 		}
 	}
 
-	private void updateIndicators() {
+	void updateIndicators() {
 		updateShuffleIndicator(getPlayOrder());
 		updateRepeatIndicator(getRepeatMode());
 	}
@@ -612,7 +624,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 			if (viewId == R.id.play) {
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.update();
+					audioService.clearPending();
 
 					// The current playlist is pushed to the service before play. TRACK_INDEX is
 					// its current index, or 0 with no playlist.
@@ -730,7 +742,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 						if (audioItem != null) {
 							String listeningToText = buildListeningText(audioItem);
 							if (listeningToText.length() == 0) {
-								listeningToText = getString(R.string.listening_to, ActivityHelper.getDisplayName(this, theme));
+								listeningToText = getString(R.string.listening_to, ActivityHelper.getAppName(this, theme));
 							}
 							shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 							shareIntent.setType("text/plain");
@@ -768,8 +780,8 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 					// Pause and stop act only on the row that is the current track of the playlist
 					// the service holds.
 					if (playingPlaylist && playlist.isCurrentIndex(j)) {
-						audioService.update();
-						audioService.setAutoResume(false);
+						audioService.clearPending();
+						audioService.setPendingPlay(false);
 						Intent i2 = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 						startService(i2);
 					}
@@ -779,8 +791,8 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 				if (audioService != null && playlist != null) {
 					boolean playingPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 					if (playingPlaylist && playlist.isCurrentIndex(j)) {
-						audioService.update();
-						audioService.setAutoResume(false);
+						audioService.clearPending();
+						audioService.setPendingPlay(false);
 						Intent i2 = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 						startService(i2);
 					}
@@ -791,8 +803,8 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 					boolean refresh = false;
 					boolean playingPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 					if (playingPlaylist && playlist.isCurrentIndex(j)) {
-						audioService.update();
-						audioService.setAutoResume(false);
+						audioService.clearPending();
+						audioService.setPendingPlay(false);
 						// Restarting the current track seeks to 0 and resets cached progress. For
 						// any other row only the cached progress is reset, which needs the cache
 						// service.
@@ -938,12 +950,12 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 		
 		// -1 means not loaded yet; the theme is loaded once.
 		if (theme == -1) {
-			theme = ActivityHelper.loadTheme(this);
+			theme = ActivityHelper.getThemeId(this);
 		}
 		
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActivityHelper.configureActionBar(actionBar, false, homeUpPolicy.shouldUseHomeAsUp(this, "list"));
+			ActivityHelper.setupActionBar(actionBar, false, homeUpPolicy.shouldUseHomeAsUp(this, "list"));
 			ActivityHelper.applyTheme(this, actionBar, theme);
 		}
 
@@ -993,7 +1005,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 		// playlist and a non-expandable one, the playlist is built here from the resource arrays.
 		// With a stored playlist, the expandable flag is recomputed only on a fresh launch, and a
 		// spinner is shown if an expansion is already running.
-		if (! Audio158872_PlaylistManager.hasPlaylist(this)) {
+		if (! Audio158872_PlaylistManager.isLoadingOrExpanding(this)) {
 			playlistExpandable = Playlist.isExpandable(this, R.array.Audio158872_track_types, R.array.Audio158872_track_files);
 			if (playlistExpandable) {
 				needRefreshAction = true;
@@ -1028,7 +1040,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 		LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
 		LifecycleHelper.onCreate(this, contentLayout);
 		
-		LaunchHelper.onCreate(this);
+		ActivityHelper2.init(this);
 		
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		if (display != null) {
@@ -1610,7 +1622,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 		LifecycleHelper.onStart(this);
 		
 		ActionBar actionBar = getSupportActionBar();
-		ActivityHelper.applyActionBarTheme(actionBar, theme);
+		ActivityHelper.updateActionBar(actionBar, theme);
 		
 		playerType = PodcastPreferences.getPlayerType(this);
 		// bindRequested stops a second bindService while a bind is pending. Both flags are cleared
@@ -1620,6 +1632,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 			Intent startIntent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.audio.action.START", null, this, AudioService.class);
 			startIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.PLAYER_TYPE", 0);
 			bindService(startIntent, audioConnection, BIND_AUTO_CREATE);
+			bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
 		}
 
 		// All three receivers are created only when null and are unregistered and cleared in
@@ -1668,7 +1681,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 		super.onStop();
 
 		// An expandable playlist is saved on stop unless the manager is already saving.
-		if (playlistExpandable && ! Audio158872_PlaylistManager.isSaving(this)) {
+		if (playlistExpandable && ! Audio158872_PlaylistManager.isSavingOrExpanding(this)) {
 			savePlaylist();
 		}
 
@@ -1679,6 +1692,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 		
 		if (bound) {
 			unbindService(audioConnection);
+			unbindService(cacheConnection);
 			bound = false;
 			bindRequested = false;
 		}
@@ -1786,7 +1800,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 	 */
 	private Intent createShareIntent() {
 		String listeningToText = "";
-		if (audioService != null && audioService.isPrepared()) {
+		if (audioService != null && audioService.hasCurrentTrack()) {
 			String title = audioService.getNowPlayingText();
 			if (title != null && title.length() > 0 && ! title.equals(getString(R.string.no_track))) {
 				listeningToText = getString(R.string.listening_to, title);
@@ -1805,7 +1819,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 			}
 		}
 		if (listeningToText.length() == 0) {
-			listeningToText = getString(R.string.listening_to, ActivityHelper.getDisplayName(this, theme));
+			listeningToText = getString(R.string.listening_to, ActivityHelper.getAppName(this, theme));
 		}
 		
 		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
@@ -1887,8 +1901,8 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 		AudioItem item = (AudioItem) ((ListAdapter) adapter).getItem(index);
 		if (item != null && audioService != null) {
 			audioService.setPlaylist(playlist);
-			audioService.update();
-			audioService.setAutoResume(false);
+			audioService.clearPending();
+			audioService.setPendingPlay(false);
 
 			Intent i = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			i.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.TRACK_INDEX", index);
@@ -2039,7 +2053,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	private void updateTrackInfo(AudioItem item, StreamMetadata metadata) {
+	void updateTrackInfo(AudioItem item, StreamMetadata metadata) {
 		// The pending fields are cleared before the result is posted, so no stale item is saved or
 		// prepared again.
 		trackInfoTask = null;
@@ -2127,7 +2141,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 		if (seekBar != null) {
 			if (audioService != null && isPlaylistPlaying()) {
 				seekBar.setEnabled(true);
-				if (audioService.isPrepared()) {
+				if (audioService.hasCurrentTrack()) {
 					seekBar.setMax(audioService.getDuration());
 					if (titleView == null) {
 						setTitle(audioService.getNowPlayingText());
@@ -2194,7 +2208,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 			.setOwner(getClass().getName())
 			.build();
 		if (p != null) {
-			Audio158872_PlaylistManager.setPlaylist(p);
+			Audio158872_PlaylistManager.setCurrentPlaylist(p);
 			i.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.FILES_RES_ID", R.array.Audio158872_track_files);
 			i.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio158872_track_titles);
 			i.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio158872_track_descriptions);
@@ -2216,7 +2230,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 	final void savePlaylist() {
 		Intent i = new Intent("com.ixnenex.keyboarddangdut.organtunggal.Audio158872.PlaylistManager.action.SAVE", null, this, Audio158872_PlaylistManager.class);
 		i.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.FILENAME", "Audio158872_playlist.json");
-		Audio158872_PlaylistManager.setPlaylist(playlist);
+		Audio158872_PlaylistManager.setCurrentPlaylist(playlist);
 		startService(i);
 	}
 }

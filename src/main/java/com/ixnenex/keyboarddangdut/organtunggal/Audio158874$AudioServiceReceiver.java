@@ -41,7 +41,7 @@ public class Audio158874$AudioServiceReceiver extends BroadcastReceiver {
 							&& this.activity.currentTimeView != null) {
 						this.activity
 								.loadingIndicator
-								.show();
+								.stopBlinking();
 						this.activity.currentTimeView
 								.setVisibility(View.VISIBLE);
 					}
@@ -49,19 +49,19 @@ public class Audio158874$AudioServiceReceiver extends BroadcastReceiver {
 				case Paused:
 					this.activity.updatePlayButtons(false);
 					if (this.activity.loadingIndicator != null)
-						this.activity.loadingIndicator.hide();
+						this.activity.loadingIndicator.startBlinking();
 					break;
 				case Preparing:
 					if (this.activity.audioService != null)
 						this.activity
 								.setTrackTitle(this.activity.audioService
-										.getTrackTitle());
+										.getNowPlayingText());
 					this.activity.updatePlayButtons(true);
 					if (this.activity.loadingIndicator != null
 							&& this.activity.currentTimeView != null) {
 						this.activity
 								.loadingIndicator
-								.show();
+								.stopBlinking();
 						this.activity.currentTimeView
 								.setVisibility(View.VISIBLE);
 					}
@@ -81,7 +81,7 @@ public class Audio158874$AudioServiceReceiver extends BroadcastReceiver {
 							&& this.activity.currentTimeView != null) {
 						this.activity
 								.loadingIndicator
-								.show();
+								.stopBlinking();
 						this.activity.currentTimeView
 								.setVisibility(View.VISIBLE);
 					}
@@ -126,7 +126,7 @@ public class Audio158874$AudioServiceReceiver extends BroadcastReceiver {
 						|| text.length() == 0)
 					text = this.activity.getString(R.string.no_track);
 				else if (this.activity.audioService != null
-						&& this.activity.audioService.getState() 
+						&& this.activity.audioService.getPlaybackState() 
 							== PlaybackState.Stopped
 						&& this.activity.statusText != null
 						&& ! this.activity.statusText

@@ -29,7 +29,7 @@ public class Audio158874$PlaylistManagerReceiver extends BroadcastReceiver {
         			: false;
 			RepeatMode repeatMode = this.activity.getRepeatMode();
 			PlayOrder playOrder = this.activity.getPlaylistMode();
-        	Playlist playlist = Audio158874_PlaylistManager.getPlaylist();
+        	Playlist playlist = Audio158874_PlaylistManager.getCurrentPlaylist();
 			if (playlist != null) {
 				this.activity.playlist = playlist;
 				this.activity.playlist.setRepeatMode(repeatMode);
@@ -45,15 +45,15 @@ public class Audio158874$PlaylistManagerReceiver extends BroadcastReceiver {
 					// sameList is true only when audioService was non-null, so this call has a
 					// service.
 					this.activity.audioService.setPlaylist(this.activity.playlist);
-					this.activity.audioService.reset();
+					this.activity.audioService.clearPending();
 				}
 				Audio158874 context2 = this.activity;
 				this.activity.updateSeekBar();
 				Audio158874 context3 = this.activity;
 				if (this.activity.audioService != null && this.activity.isPlayingPlaylist() &&
-						this.activity.audioService.getState() == PlaybackState.Paused 
+						this.activity.audioService.getPlaybackState() == PlaybackState.Paused 
 						&& this.activity.loadingIndicator != null)
-					this.activity.loadingIndicator.hide();
+					this.activity.loadingIndicator.startBlinking();
 				Audio158874 context4 = this.activity;
 			}
         } else if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158874.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -67,7 +67,7 @@ public class Audio158874$PlaylistManagerReceiver extends BroadcastReceiver {
         			: false;
 			RepeatMode repeatMode = this.activity.getRepeatMode();
 			PlayOrder playOrder = this.activity.getPlaylistMode();
-        	Playlist playlist = Audio158874_PlaylistManager.getPlaylist();
+        	Playlist playlist = Audio158874_PlaylistManager.getCurrentPlaylist();
         	if (playlist != null) {
 				this.activity.playlist = playlist;
 				this.activity.playlist.setRepeatMode(repeatMode);
@@ -78,7 +78,7 @@ public class Audio158874$PlaylistManagerReceiver extends BroadcastReceiver {
 				this.activity.updateRepeatIcon(this.activity.getRepeatMode());
 				if (sameList) {
 					this.activity.audioService.setPlaylist(this.activity.playlist);
-					this.activity.audioService.reset();
+					this.activity.audioService.clearPending();
 				}
 				Audio158874 context2 = this.activity;
 			}

@@ -75,7 +75,7 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 	private static final long ONE_DAY = 86400000L;
 
 	private static HomeUpPolicy themeHelper = new HomeUpPolicy();
-	private static boolean enabled = true;
+	static boolean enabled = true;
 	
 	boolean isFirstLaunch;
 	int themeId = -1;
@@ -267,7 +267,7 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 
 	@Override
 	public void onBackPressed() {
-		LifecycleHelper.handleBackPressed(this);
+		LifecycleHelper.onBackPressed(this);
 		super.onBackPressed();
 	}
 	
@@ -280,7 +280,7 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 			if (viewId == R.id.play) {
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.reset();
+					audioService.clearPending();
 					Intent intent = new Intent(audioService.getPlayAction(), null,
 							Audio158874.this, audioService.getClass());
 					int trackIndex = 0;
@@ -306,7 +306,7 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 				// When the service is playing this list, the service moves to the other track.
 				// Otherwise only the local cursor moves, and the rows are redrawn to show it.
 				if (isPlayingPlaylist()) {
-					Intent intent = new Intent(audioService.getPrevAction(), null, 
+					Intent intent = new Intent(audioService.getPreviousAction(), null, 
 							Audio158874.this, audioService.getClass());
 					startService(intent);
 				} else {
@@ -394,7 +394,7 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 						if (audioItem != null) {
 							String text = buildTrackText(audioItem);
 				            if (text.length() == 0)
-				            	text = getString(R.string.listening_to, ActivityHelper.getThemeName(this, themeId));
+				            	text = getString(R.string.listening_to, ActivityHelper.getAppName(this, themeId));
 							intent = new Intent(Intent.ACTION_SEND);
 					        intent.setType("text/plain");
 					        intent.putExtra(Intent.EXTRA_TEXT, text);
@@ -424,8 +424,8 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 				// service holds. Other rows are consumed with no effect.
 				if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist())
 						&& playlist.isCurrentIndex(id)) {
-					audioService.reset();
-					audioService.setAutoStart(false);
+					audioService.clearPending();
+					audioService.setPendingPlay(false);
 					Intent intent = new Intent(audioService.getPauseAction(), null, 
 							Audio158874.this, audioService.getClass());
 					startService(intent);
@@ -435,8 +435,8 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 			case CONTEXT_STOP:
 				if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist())
 						&& playlist.isCurrentIndex(id)) {
-					audioService.reset();
-					audioService.setAutoStart(false);
+					audioService.clearPending();
+					audioService.setPendingPlay(false);
 					Intent intent = new Intent(audioService.getStopAction(), null, 
 							Audio158874.this, audioService.getClass());
 					startService(intent);
@@ -451,8 +451,8 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 					boolean resetList = false;
 					if (playlist.isSamePlaylist(audioService.getPlaylist())
 						&& playlist.isCurrentIndex(id)) {
-						audioService.reset();
-						audioService.setAutoStart(false);
+						audioService.clearPending();
+						audioService.setPendingPlay(false);
 						audioService.seekTo(0);
 						resetList = true;
 						if (cacheService != null)
@@ -577,7 +577,7 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 					// parse may throw IllegalArgumentException; if so, the title keeps its layout
 					// color.
 					try {
-						trackTitleView.setTextColor(ColorParser.parse("#bebebe"));
+						trackTitleView.setTextColor(ColorParser.parseColor("#bebebe"));
 					} catch (IllegalArgumentException e) { }
 				}
 			}
@@ -615,7 +615,7 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 		registerForContextMenu(listView);
 		backgroundImage = (ImageView) findViewById(R.id.background_image);
 		if (backgroundImage != null)
-			ImageLoader.loadInto(backgroundImage, getResources(), R.drawable.audio158874_background_image);
+			ImageLoader.loadImage(backgroundImage, getResources(), R.drawable.audio158874_background_image);
 		View frostingView = findViewById(R.id.background_frosting);
 		if (frostingView != null)
 			frostingView.setBackgroundColor(0x7f333333);
@@ -647,7 +647,7 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 		// If the manager has no playlist yet, one of two paths is taken. An expandable playlist is
 		// loaded from its saved JSON. Otherwise a playlist is built directly from the resource
 		// arrays.
-		if (! Audio158874_PlaylistManager.isLoaded(this)) {
+		if (! Audio158874_PlaylistManager.isLoadingOrExpanding(this)) {
 			playlistExpandable = Playlist.isExpandable(this,
 					R.array.Audio158874_track_types, R.array.Audio158874_track_files);
 			if (playlistExpandable) {
@@ -679,8 +679,8 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 		// Volume keys on this screen adjust the music stream.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		LinearLayout layout = (LinearLayout) findViewById(R.id.contentLayout);
-		LifecycleHelper.setupLayout(this, layout);
-		ActivityHelper2.attach(this);
+		LifecycleHelper.onCreate(this, layout);
+		ActivityHelper2.init(this);
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
         if (display != null) {
@@ -750,9 +750,9 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 			if (shareItem != null) {
 				ShareActionProvider provider = (ShareActionProvider) shareItem.getActionProvider();
 				if (provider != null) {
-					provider.a("share_history.xml");
+					provider.setShareHistoryFileName("share_history.xml");
 					Intent intent = createShareIntent();
-					provider.a(intent);
+					provider.setShareIntent(intent);
 				}
 			}
 		} else
@@ -773,7 +773,7 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 
 	@Override
 	protected void onDestroy() {
-		LifecycleHelper.handleDestroy(this);
+		LifecycleHelper.onDestroy(this);
 		super.onDestroy();
 		AudioService service = audioService;
 		if (infoTask != null) {
@@ -862,7 +862,7 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 
 	@Override
 	protected void onPause() {
-		LifecycleHelper.handlePause(this);
+		LifecycleHelper.onPause(this);
 		super.onPause();
 		// Saves the scroll position on every pause, so it can be restored from preferences later.
 		saveListPosition();
@@ -1091,7 +1091,7 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 		// Only expandable playlists are refreshed. EXPANDED means the manager holds a new list to
 		// expand again. SAVED means the saved JSON is reloaded if it is at most a day old.
 		if (playlistExpandable) {
-			LifecycleHelper.handleRestart();
+			LifecycleHelper.onRestart();
 			PlaylistStatus status = Audio158874_PlaylistManager.getStatus(this);
 			if (status == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
@@ -1115,7 +1115,7 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 			getListView().onRestoreInstanceState(listState);
 			listState = null;
 		}
-		LifecycleHelper.handleResume(this);
+		LifecycleHelper.onResume(this);
 	}
 
 	@Override
@@ -1157,8 +1157,8 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onStart() {
 		super.onStart();
-		LifecycleHelper.handleStart(this);
-		ActivityHelper.setBarTheme(getSupportActionBar(), themeId);
+		LifecycleHelper.onStart(this);
+		ActivityHelper.updateActionBar(getSupportActionBar(), themeId);
 		streamType = PodcastPreferences.getPlayerType(this);
 		// isBinding stops a second bind from being issued before the connection callback sets
 		// isBound.
@@ -1170,6 +1170,7 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 			// 0 | BIND_AUTO_CREATE equals BIND_AUTO_CREATE: the service is created if it is not
 			// already running.
 			bindService(intent, audioConnection, 0 | BIND_AUTO_CREATE);
+			bindService(new Intent(this, AudioCacheService.class), playlistConnection, BIND_AUTO_CREATE);
 		}
 		// Each receiver is registered only when its field is null. onStop unregisters it and nulls
 		// the field, so registrations pair one-to-one with start and stop.
@@ -1209,7 +1210,7 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (playlistExpandable && !Audio158874_PlaylistManager.isSaved(this))
+		if (playlistExpandable && !Audio158874_PlaylistManager.isSavingOrExpanding(this))
 			savePlaylist();
 		if (infoLoadTask != null) {
 			infoLoadTask.cancel(true);
@@ -1217,6 +1218,7 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 		}
 		if (isBound) {
 			unbindService(audioConnection);
+			unbindService(playlistConnection);
 			isBound = false;
 			isBinding = false;
 		}
@@ -1237,7 +1239,7 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 		trackTitleView = null;
 		seekBar = null;
 		hideProgressAction();
-		LifecycleHelper.handleStop(this);
+		LifecycleHelper.onStop(this);
 	}
 
 	@Override
@@ -1276,17 +1278,30 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 				int top = prefs.getInt("listTop", 0);
 				getListView().setSelectionFromTop(index, top);
 			}
-			// On first launch, track 0 starts when the service is stopped, or paused on a
-			// different list. isFirstLaunch is then cleared so this happens once.
+			// On first launch, track 0 starts when the service asks for auto-play, or when it may
+			// take over from a different list. isFirstLaunch is then cleared so this happens once.
 			if (isFirstLaunch && playlist != null && audioService != null) {
 				boolean sameList = playlist.isSamePlaylist(audioService.getPlaylist());
-				if (audioService.isStopped()
-						|| (audioService.isPaused() && ! sameList)) {
+				if (audioService.shouldAlwaysAutoPlay()
+						|| (audioService.shouldAutoPlayNewPlaylist() && ! sameList)) {
 					playTrack(0);
 				}
 				isFirstLaunch = false;
 			}
+			updateCacheStates();
 		}
+	}
+
+	/**
+	 * Starts a new pass of the cache sync task over the playlist, cancelling a pass still running.
+	 */
+	void updateCacheStates() {
+		if (infoLoadTask != null) {
+			infoLoadTask.cancel(true);
+		}
+		infoLoadTask = new TrackInfoLoader();
+		infoLoadTask.activity = this;
+		infoLoadTask.execute();
 	}
 	
 	// Fills the track info fields for a live stream from its server metadata.
@@ -1331,7 +1346,7 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 	// True when the cache service holds a downloaded file for the given uri.
 	boolean isCached(String uri) {
 		return cacheService != null && uri != null && uri.length() > 0
-				&& new File(cacheService.getCacheFilePath(uri)).exists();
+				&& new File(cacheService.getLocalPath(uri)).exists();
 	}
 	
 	/**
@@ -1342,7 +1357,7 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 		return url != null && !url.equals(lastHtml);
 	}
 
-	private void postTrackInfo(AudioItem item, StreamMetadata metadata) {
+	void postTrackInfo(AudioItem item, StreamMetadata metadata) {
 		// Pending state is cleared before posting so a state save in between will not restart the
 		// fetch.
 		infoTask = null;
@@ -1493,8 +1508,8 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 		AudioItem item = (AudioItem) getListAdapter().getItem(trackNum);
 		if (item != null && audioService != null) {
 			audioService.setPlaylist(playlist);
-			audioService.reset();
-			audioService.setAutoStart(false);
+			audioService.clearPending();
+			audioService.setPendingPlay(false);
 			Intent intent = new Intent(audioService.getPlayAction(), null, 
 					Audio158874.this, audioService.getClass());
 			intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.TRACK_INDEX", trackNum);
@@ -1564,7 +1579,7 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 				.setOwner(getClass().getName())
 				.build();
 		if (playlist != null) {
-			Audio158874_PlaylistManager.setPlaylist(playlist);
+			Audio158874_PlaylistManager.setCurrentPlaylist(playlist);
 			intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.FILES_RES_ID", R.array.Audio158874_track_files);
 			intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio158874_track_titles);
 			intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio158874_track_descriptions);
@@ -1679,8 +1694,8 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 	private Intent createShareIntent() {
 		String text = "";
         if (audioService != null 
-        		&& audioService.isActive()) {
-        	String title = audioService.getTrackTitle();
+        		&& audioService.hasCurrentTrack()) {
+        	String title = audioService.getNowPlayingText();
         	if (title != null 
         			&& title.length() > 0
         			&& !title.equals(getString(R.string.no_track))) {
@@ -1699,7 +1714,7 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
         	text = buildTrackText(item);
         }
         if (text.length() == 0)
-        	text = getString(R.string.listening_to, ActivityHelper.getThemeName(this, themeId));
+        	text = getString(R.string.listening_to, ActivityHelper.getAppName(this, themeId));
 		Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, text);
@@ -1734,12 +1749,12 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 			if (audioService != null
 					&& isPlayingPlaylist()) {
 				seekBar.setEnabled(true);
-				if (audioService.isActive()) {
+				if (audioService.hasCurrentTrack()) {
 					seekBar.setMax(audioService
 							.getDuration());
 					if (trackTitleView == null)
 						setTrackTitle(audioService
-								.getTrackTitle());
+								.getNowPlayingText());
 					int position = audioService
 							.getPosition();
 					if (position != -1) {
@@ -1781,7 +1796,7 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 		Intent intent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.Audio158874.PlaylistManager.action.SAVE", null, this,
 				Audio158874_PlaylistManager.class);
 		intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.FILENAME", "Audio158874_playlist.json");
-		Audio158874_PlaylistManager.setPlaylist(playlist);
+		Audio158874_PlaylistManager.setCurrentPlaylist(playlist);
 		startService(intent);
 	}
 
@@ -1822,10 +1837,10 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 					}
 					// Carries the playback state over so the service does not see the swap as a
 					// stop.
-					newList.setPlaybackState(audioService.getState());
+					newList.setPlaybackState(audioService.getPlaybackState());
 				}
 				audioService.setPlaylist(newList);
-				audioService.reset();
+				audioService.clearPending();
 			}
 		}
 	}

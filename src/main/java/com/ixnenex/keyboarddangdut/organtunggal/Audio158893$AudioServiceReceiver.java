@@ -48,7 +48,7 @@ public class Audio158893$AudioServiceReceiver
                     case Preparing:
                     {
                         if (activity.audioService != null)
-                            activity.setTrackTitle(activity.audioService.getTrackTitle());
+                            activity.setTrackTitle(activity.audioService.getNowPlayingText());
                         activity.updatePlayPauseButtons(true);
                         activity.stopProgressUpdater();
                         if (activity.seekBar != null)
@@ -111,7 +111,7 @@ public class Audio158893$AudioServiceReceiver
                     nowPlaying = activity.getString(R.string.no_track);
                 }
                 else if (activity.audioService != null &&
-                        activity.audioService.getState() == PlaybackState.Stopped &&
+                        activity.audioService.getPlaybackState() == PlaybackState.Stopped &&
                         (activity.statusText != null &&
                                 !activity.statusText.equals(
                                         activity.getString(R.string.no_track))))

@@ -43,7 +43,7 @@ public class Audio158893$PlaylistManagerReceiver
             // The stored modes are read before the swap and applied to the new playlist.
             RepeatMode currentRepeat = activity.getRepeatMode();
             PlayOrder currentPlaylist = activity.getPlaylistMode();
-            Playlist newPlaylist = Audio158893_PlaylistManager.getPlaylist();
+            Playlist newPlaylist = Audio158893_PlaylistManager.getCurrentPlaylist();
             if (newPlaylist != null)
             {
                 activity.playlist = newPlaylist;
@@ -68,13 +68,13 @@ public class Audio158893$PlaylistManagerReceiver
                 if (updateService)
                 {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.updatePlaylist();
+                    activity.audioService.clearPending();
                 }
 
                 activity.updateSeekBar();
                 if (activity.audioService != null &&
                         activity.isPlayingPlaylist() &&
-                        activity.audioService.getState() == PlaybackState.Paused)
+                        activity.audioService.getPlaybackState() == PlaybackState.Paused)
                 {
                     // Tell the UI it's paused
                     activity.startProgressUpdater();
@@ -97,7 +97,7 @@ public class Audio158893$PlaylistManagerReceiver
 
             RepeatMode currentRepeat = activity.getRepeatMode();
             PlayOrder currentPlaylist = activity.getPlaylistMode();
-            Playlist newPlaylist = Audio158893_PlaylistManager.getPlaylist();
+            Playlist newPlaylist = Audio158893_PlaylistManager.getCurrentPlaylist();
             if (newPlaylist != null)
             {
                 activity.playlist = newPlaylist;
@@ -115,7 +115,7 @@ public class Audio158893$PlaylistManagerReceiver
                 if (updateService)
                 {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.updatePlaylist();
+                    activity.audioService.clearPending();
                 }
             }
             // The spinner stops even when no new playlist was returned.

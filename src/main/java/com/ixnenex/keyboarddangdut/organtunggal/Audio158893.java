@@ -56,11 +56,11 @@ public class Audio158893 extends SherlockListActivity
     // Private data
     //
     
-    private static boolean enabled = true;
+    static boolean enabled = true;
     /**
-     * Static, so one ThemeHelper is shared by every instance of this activity.
+     * Static, so one HomeUpPolicy is shared by every instance of this activity.
      */
-    private static ThemeHelper themeHelper = new ThemeHelper();
+    private static HomeUpPolicy themeHelper = new HomeUpPolicy();
     
     /**
      * Added to list-view positions to turn them into playlist indices. onListItemClick,
@@ -76,7 +76,7 @@ public class Audio158893 extends SherlockListActivity
     boolean firstLoad;
     /**
      * -1 means the action bar type has not been read yet. onCreate fills it in from
-     * ActionBarHelper.getType.
+     * ActivityHelper.getThemeId.
      */
     int lastType = -1;
     /**
@@ -138,7 +138,7 @@ public class Audio158893 extends SherlockListActivity
     AudioCacheService audioCacheService;
     boolean cacheServiceBound;
 
-    BackgroundTask backgroundTask;
+    PlaylistLoader backgroundTask;
 
     private Audio158893$AudioServiceReceiver audioServiceReceiver;
     private Audio158893$SetRingtoneReceiver ringtoneReceiver;
@@ -200,15 +200,15 @@ public class Audio158893 extends SherlockListActivity
     //
     
     /** Connection to the audio service. */
-    private ServiceConnection audioServiceConnection = new AudioServiceConnection(this);
+    private ServiceConnection audioServiceConnection = new AudioServiceConnection158893(this);
     
     /** Connection to the audio cache service. */
-    private ServiceConnection audioCacheConnection = new AudioCacheConnection(this);
+    private ServiceConnection audioCacheConnection = new AudioCacheConnection158893(this);
 
     /**
      * The service receiver starts this on Paused and stops it on Preparing, Stopped and Playing.
      */
-    ProgressUpdater progressUpdater = new ProgressUpdater(new ProgressUpdaterCallback(this));
+    LoadingIndicator progressUpdater = new LoadingIndicator(new ProgressUpdaterCallback(this));
 
     /**
      * updateSeekBar reposts this task after 1000 ms whenever the service is playing, so the bar
@@ -259,8 +259,8 @@ public class Audio158893 extends SherlockListActivity
                 // Playback starts when the service is idle, or when it is stopped on a different
                 // playlist. A service stopped on this same playlist is left alone.
                 boolean isPlayingPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-                if (audioService.isIdle() ||
-                    (audioService.isStopped() && !isPlayingPlaylist))
+                if (audioService.shouldAlwaysAutoPlay() ||
+                    (audioService.shouldAutoPlayNewPlaylist() && !isPlayingPlaylist))
                 {
                     // Play track
                     playTrack(0);
@@ -270,7 +270,20 @@ public class Audio158893 extends SherlockListActivity
                 // Auto-play is tried at most once per fresh creation.
                 firstLoad = false;
             }
+            updateCacheStates();
         }
+    }
+
+    /**
+     * Starts a new pass of the cache sync task over the playlist, cancelling a pass still running.
+     */
+    void updateCacheStates()
+    {
+        if (trackInfoTask != null)
+            trackInfoTask.cancel(true);
+        trackInfoTask = new LoadTask();
+        trackInfoTask.audio = this;
+        trackInfoTask.execute();
     }
     
     /**
@@ -323,12 +336,12 @@ public class Audio158893 extends SherlockListActivity
                 }
     
                 // Carry the service's playback state over to the new playlist.
-                newPlaylist.setPlaybackState(activity.audioService.getState());
+                newPlaylist.setPlaybackState(activity.audioService.getPlaybackState());
             }
     
             // Reached both after the sync above and when the service had no playlist.
             activity.audioService.setPlaylist(newPlaylist);
-            activity.audioService.updatePlaylist();
+            activity.audioService.clearPending();
         }
     }
 
@@ -390,7 +403,7 @@ public class Audio158893 extends SherlockListActivity
         // False when the cache service is unbound or the address is null or empty. Otherwise true
         // if the cache file exists on disk.
         return activity.audioCacheService != null && uri != null && uri.length() > 0 &&
-            new File(activity.audioCacheService.getCachePath(uri)).exists();
+            new File(activity.audioCacheService.getLocalPath(uri)).exists();
     }
 
     /**
@@ -847,8 +860,8 @@ public class Audio158893 extends SherlockListActivity
         {
             // Tell the service which playlist to use: ours!
             audioService.setPlaylist(playlist);
-            audioService.updatePlaylist();
-            audioService.setAutoPlay(false);
+            audioService.clearPending();
+            audioService.setPendingPlay(false);
             
             // The same intent both starts playback and, when not yet bound, is used to bind.
             Intent playIntent = new Intent(audioService.getPlayAction(), null, this,
@@ -972,13 +985,13 @@ public class Audio158893 extends SherlockListActivity
         // repeat modes and its owner, through its static setter. The intent then names the
         // string-array resources that hold files, titles, descriptions and types.
         Playlist expander = new PlaylistExpander(this).setFolder("Audio158893/playlist_628928_643747_158893")
-        .setLoadMode(UpdateMode.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode())
+        .setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode())
         .setOwner(getClass().getName()).build();
         
         if (expander != null)
         {
             // Hand the playlist to the service that will be expanding it
-            Audio158893_PlaylistManager.setPlaylist(expander);
+            Audio158893_PlaylistManager.setCurrentPlaylist(expander);
             
             // Tell the manager the resource IDs for files, titles,
             // descriptions and track types.
@@ -1160,9 +1173,9 @@ public class Audio158893 extends SherlockListActivity
         // any web-link address, then the playlist's current item, then a generic text using the
         // action bar title.
         String message = "";
-        if (audioService != null && audioService.hasTrack())
+        if (audioService != null && audioService.hasCurrentTrack())
         {
-            String trackTitle = audioService.getTrackTitle();
+            String trackTitle = audioService.getNowPlayingText();
             if (trackTitle != null && trackTitle.length() > 0 &&
                 !trackTitle.equals(getString(R.string.no_track)))
             {
@@ -1187,7 +1200,7 @@ public class Audio158893 extends SherlockListActivity
         {
             // Provide generic message
             message = getString(R.string.listening_to,
-                ActionBarHelper.getTitle(this, lastType));
+                ActivityHelper.getAppName(this, lastType));
         }
             
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -1237,7 +1250,7 @@ public class Audio158893 extends SherlockListActivity
         // updater stops.
         if (progressUpdater != null && currentTimeView != null)
         {
-            progressUpdater.stop();
+            progressUpdater.stopBlinking();
             currentTimeView.setVisibility(View.VISIBLE);
         }
     }
@@ -1248,7 +1261,7 @@ public class Audio158893 extends SherlockListActivity
     void startProgressUpdater()
     {
         if (progressUpdater != null)
-            progressUpdater.start();
+            progressUpdater.startBlinking();
     }
 
     /**
@@ -1280,13 +1293,13 @@ public class Audio158893 extends SherlockListActivity
             {
                 seekBar.setEnabled(true);
                 
-                if (audioService.hasTrack())
+                if (audioService.hasCurrentTrack())
                 {
                     seekBar.setMax(audioService.getDuration());
                     
                     // Make sure the UI shows the right metadata for this track
                     if (titleView == null)
-                        setTrackTitle(audioService.getTrackTitle());
+                        setTrackTitle(audioService.getNowPlayingText());
 
                     // Update the seek bar position
                     int currentPosition = audioService.getPosition();
@@ -1324,7 +1337,7 @@ public class Audio158893 extends SherlockListActivity
                 }
 
                 // The listener is set again on every refresh.
-                seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this));
+                seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener158893(this));
                 
                 // Set the play and pause buttons to show the correct buttons
                 updatePlayPauseButtons(audioService.isPlaying());
@@ -1349,7 +1362,7 @@ public class Audio158893 extends SherlockListActivity
             "Audio158893_playlist.json");
 
         // Make sure that the playlist manager knows about the current playlist
-        Audio158893_PlaylistManager.setPlaylist(playlist);
+        Audio158893_PlaylistManager.setCurrentPlaylist(playlist);
         
         startService(savePlaylistIntent);
     }
@@ -1385,7 +1398,7 @@ public class Audio158893 extends SherlockListActivity
                 {
                     // Make sure the audio service's playlist gets updated
                     audioService.setPlaylist(playlist);
-                    audioService.updatePlaylist();
+                    audioService.clearPending();
 
                     // Start the audio service playing
                     Intent playIntent = new Intent(audioService.getPlayAction(), null,
@@ -1422,7 +1435,7 @@ public class Audio158893 extends SherlockListActivity
                 if (isPlayingPlaylist())
                 {
                     // Tell the audio service to go to the previous track
-                    Intent prevIntent = new Intent(audioService.getPrevAction(),
+                    Intent prevIntent = new Intent(audioService.getPreviousAction(),
                         null, this, audioService.getClass());
                     startService(prevIntent);
                 }
@@ -1562,7 +1575,7 @@ public class Audio158893 extends SherlockListActivity
                                 {
                                     // Provide generic message
                                     message = getString(R.string.listening_to,
-                                        ActionBarHelper.getTitle(this, lastType));
+                                        ActivityHelper.getAppName(this, lastType));
                                 }
                                     
                                 intent = new Intent(Intent.ACTION_SEND);
@@ -1697,8 +1710,8 @@ public class Audio158893 extends SherlockListActivity
                     {
                         // The actions in groups 16 to 18 touch playback only when the chosen row
                         // is the current track of the playlist the service is playing.
-                        audioService.updatePlaylist();
-                        audioService.setAutoPlay(false);
+                        audioService.clearPending();
+                        audioService.setPendingPlay(false);
                         Intent pauseIntent = new Intent(audioService.getPauseAction(), null, this,
                             audioService.getClass());
                         startService(pauseIntent);
@@ -1713,8 +1726,8 @@ public class Audio158893 extends SherlockListActivity
                         playlist.isSamePlaylist(audioService.getPlaylist()) &&
                         playlist.isCurrentIndex(itemId))
                     {
-                        audioService.updatePlaylist();
-                        audioService.setAutoPlay(false);
+                        audioService.clearPending();
+                        audioService.setPendingPlay(false);
                         Intent stopIntent = new Intent(audioService.getStopAction(),
                             null, this, audioService.getClass());
                         startService(stopIntent);
@@ -1730,18 +1743,18 @@ public class Audio158893 extends SherlockListActivity
                         
                         if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(itemId))
                         {
-                            audioService.updatePlaylist();
-                            audioService.setAutoPlay(false);
+                            audioService.clearPending();
+                            audioService.setPendingPlay(false);
                             // Rewinds to 0 and resets the cached progress for the item, then
                             // redraws the rows.
                             audioService.seekTo(0);
                             if (audioCacheService != null)
-                                audioCacheService.resetProgress(playlist.getUri(itemId), 0);
+                                audioCacheService.setProgress(playlist.getUri(itemId), 0);
                             refresh = true;
                         }
                         else if (audioCacheService != null)
                         {
-                            audioCacheService.resetProgress(playlist.getUri(itemId), 0);
+                            audioCacheService.setProgress(playlist.getUri(itemId), 0);
                             refresh = true;
                         }
                         
@@ -1764,7 +1777,7 @@ public class Audio158893 extends SherlockListActivity
                         if (audioItem != null)
                         {
                             if (audioCacheService != null)
-                                audioCacheService.delete(audioItem.getUri());
+                                audioCacheService.deleteItem(audioItem.getUri());
                             else
                             {
                                 Intent deleteIntent = new Intent(
@@ -1819,7 +1832,7 @@ public class Audio158893 extends SherlockListActivity
                     // If the color cannot be parsed, the text keeps the layout's color.
                     try
                     {
-                        title.setTextColor(ColorParser.parse("#bebebe"));
+                        title.setTextColor(ColorParser.parseColor("#bebebe"));
                     }
                     catch (IllegalArgumentException ex)
                     {
@@ -1862,13 +1875,13 @@ public class Audio158893 extends SherlockListActivity
             repeatButton.setOnClickListener(this);
         
         if (lastType == -1)
-            lastType = ActionBarHelper.getType(this);
+            lastType = ActivityHelper.getThemeId(this);
         final ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null)
         {
-            ActionBarHelper.setup(actionBar, false, themeHelper.getStyle(this, "list"));
-            ActionBarHelper.applyStyle(this, actionBar, lastType);
+            ActivityHelper.setupActionBar(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "list"));
+            ActivityHelper.applyTheme(this, actionBar, lastType);
         }
 
         ListView list = getListView();
@@ -1879,7 +1892,7 @@ public class Audio158893 extends SherlockListActivity
         backgroundImage = (ImageView)findViewById(R.id.background_image);
         if (backgroundImage != null)
         {
-            ImageLoader.load(backgroundImage,
+            ImageLoader.loadImage(backgroundImage,
                 getResources(), R.drawable.audio158893_background_image);
         }
         
@@ -1929,7 +1942,7 @@ public class Audio158893 extends SherlockListActivity
         firstLoad = (savedInstanceState == null);
         
         // If the playlist manager has no playlist yet, build or load one.
-        if (!Audio158893_PlaylistManager.hasPlaylist(this))
+        if (!Audio158893_PlaylistManager.isLoadingOrExpanding(this))
         {
             // Does the playlist array contain expandable entries?
             playlistExpandable = Playlist.isExpandable(this,
@@ -1959,7 +1972,7 @@ public class Audio158893 extends SherlockListActivity
                         R.array.Audio158893_track_titles,
                         R.array.Audio158893_track_descriptions,
                         R.array.Audio158893_track_types)
-                    .setLoadMode(UpdateMode.AUTOMATIC)
+                    .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                     .setPlayOrder(getPlaylistMode())
                     .setRepeatMode(getRepeatMode())
                     .setOwner(getClass().getName())
@@ -1991,7 +2004,7 @@ public class Audio158893 extends SherlockListActivity
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         LifecycleHelper.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
-        ActionBarHelper2.init(this);
+        ActivityHelper2.init(this);
         
         // Remember the current rotation of the display.
         Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -2064,8 +2077,8 @@ public class Audio158893 extends SherlockListActivity
                 dialogToShow = new AlertDialog.Builder(this)
                     .setTitle(R.string.track_info_dialog_title)
                     .setView(trackInfoView)
-                    .setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this))
-                    .setOnCancelListener(new TrackInfoCancelListener(this))
+                    .setPositiveButton(android.R.string.ok, new TrackInfoOkListener158893(this))
+                    .setOnCancelListener(new TrackInfoCancelListener158893(this))
                     .create();
                 break;
             }
@@ -2075,7 +2088,7 @@ public class Audio158893 extends SherlockListActivity
                 dialogToShow = progress;
                 progress.setMessage(getString(R.string.getting_track_info));
                 progress.setIndeterminate(true);
-                progress.setOnCancelListener(new TrackInfoProgressCancelListener(this));
+                progress.setOnCancelListener(new TrackInfoProgressCancelListener158893(this));
                 break;
             }
             default:
@@ -2186,7 +2199,7 @@ public class Audio158893 extends SherlockListActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        // The shuffle items return false after being applied, so ActionBarHelper and super also
+        // The shuffle items return false after being applied, so ActivityHelper and super also
         // see them. The repeat items apply only when there is a playlist.
         boolean handled = true;
         switch (item.getItemId())
@@ -2274,8 +2287,8 @@ public class Audio158893 extends SherlockListActivity
             }
         }
         
-        // Items not handled here go first to ActionBarHelper, then to super.
-        return handled || ActionBarHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
+        // Items not handled here go first to ActivityHelper, then to super.
+        return handled || ActivityHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -2473,7 +2486,7 @@ public class Audio158893 extends SherlockListActivity
                             if (trackInfoScrollView != null)
                             {
                                 // Posted so the scroll happens after the view is laid out.
-                                trackInfoScrollView.post(new ScrollPositionRunnable(this, trackInfoScrollView));
+                                trackInfoScrollView.post(new ScrollPositionRunnable158893(this, trackInfoScrollView));
                             }
                         }
                     }
@@ -2506,9 +2519,9 @@ public class Audio158893 extends SherlockListActivity
                         if (hasNewHtml(trackUrl))
                         {
                             pendingItem = audioItem;
-                            StreamMetadataCallback visitor =
-                                new StreamMetadataCallback(this, audioItem);
-                            HtmlMetadataTask task = new HtmlMetadataTask(visitor);
+                            StreamMetadataCallback158893 visitor =
+                                new StreamMetadataCallback158893(this, audioItem);
+                            MetadataFetchTask task = new MetadataFetchTask(visitor);
                             this.infoTask = task;
                             task.execute(audioItem.getUri());
                         }
@@ -2522,7 +2535,7 @@ public class Audio158893 extends SherlockListActivity
                         // It's a file, so read its metadata in a background task.
                         pendingItem = audioItem;
                         final AudioItem item = audioItem;
-                        FileMetadataCallback callback = new FileMetadataCallback(this, audioItem);
+                        FileMetadataCallback158893 callback = new FileMetadataCallback158893(this, audioItem);
                         if (item.isAsset())
                         {
                             MetadataLoadTask loader =
@@ -2572,8 +2585,8 @@ public class Audio158893 extends SherlockListActivity
                     // Don't try to show any info, because we have nothing!
                     if (handler != null)
                     {
-                        // With no pending item, the NoTrackInfoRunnable is posted instead.
-                        Runnable task = new NoTrackInfoRunnable(this);
+                        // With no pending item, the NoTrackInfoRunnable158893 is posted instead.
+                        Runnable task = new NoTrackInfoRunnable158893(this);
                         handler.post(task);
                     }
                 }
@@ -2763,7 +2776,7 @@ public class Audio158893 extends SherlockListActivity
         LifecycleHelper.onStart(this);
         
         // Set the color of the ActionBar
-        ActionBarHelper.applyColor(getSupportActionBar(), lastType);
+        ActivityHelper.updateActionBar(getSupportActionBar(), lastType);
         
         // Get the preferred player type
         playerType = PodcastPreferences.getPlayerType(this);
@@ -2780,6 +2793,9 @@ public class Audio158893 extends SherlockListActivity
             bindIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.PLAYER_TYPE", 0);
             bindService(bindIntent, audioServiceConnection, Context.BIND_AUTO_CREATE);
         }
+        if (!cacheServiceBound)
+            bindService(new Intent(this, AudioCacheService.class), audioCacheConnection,
+                Context.BIND_AUTO_CREATE);
 
         // Update the service receiver if necessary
         if (audioServiceReceiver == null)
@@ -2840,7 +2856,7 @@ public class Audio158893 extends SherlockListActivity
         
         // Save the playlist, if applicable
         if (playlistExpandable &&
-            !Audio158893_PlaylistManager.isBusy(this))
+            !Audio158893_PlaylistManager.isSavingOrExpanding(this))
         {
             savePlaylist();
         }
@@ -2858,6 +2874,11 @@ public class Audio158893 extends SherlockListActivity
             unbindService(audioServiceConnection);
             serviceBound = false;
             serviceBinding = false;
+        }
+        if (cacheServiceBound)
+        {
+            unbindService(audioCacheConnection);
+            cacheServiceBound = false;
         }
 
         // Unregister the service receiver if it's active

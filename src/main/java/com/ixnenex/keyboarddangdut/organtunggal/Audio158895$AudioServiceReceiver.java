@@ -103,7 +103,7 @@ public class Audio158895$AudioServiceReceiver extends BroadcastReceiver {
                 } else {
 
                     if (this.activity.audioService != null
-                            && this.activity.audioService.getState() == PlaybackState.Stopped) {
+                            && this.activity.audioService.getPlaybackState() == PlaybackState.Stopped) {
 
                         if (this.activity.statusText != null && !this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {
                             text = "";

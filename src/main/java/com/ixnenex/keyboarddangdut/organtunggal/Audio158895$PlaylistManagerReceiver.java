@@ -53,7 +53,7 @@ public class Audio158895$PlaylistManagerReceiver extends BroadcastReceiver {
                 if (audioServicePlaylistInSync) {
 
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.reset();
+                    this.activity.audioService.clearPending();
 
                 }
 
@@ -61,7 +61,7 @@ public class Audio158895$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 if (this.activity.audioService != null
                         && this.activity.isPlaylistActive()
-                        && this.activity.audioService.getState() == PlaybackState.Paused) {
+                        && this.activity.audioService.getPlaybackState() == PlaybackState.Paused) {
                     this.activity.startProgressTicker();
                 }
 
@@ -95,7 +95,7 @@ public class Audio158895$PlaylistManagerReceiver extends BroadcastReceiver {
                 if (audioServicePlaylistInSync) {
 
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.reset();
+                    this.activity.audioService.clearPending();
 
                 }
 

@@ -62,7 +62,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
      */
     private static final String AUDIO_RESOURCE_FOLDER = "Audio158895/" +  PLAYLIST_RESOURCE_BASENAME;
 
-    private static boolean sFirstLaunch = true;
+    static boolean sFirstLaunch = true;
     private static HomeUpPolicy sHeaderStyler = new HomeUpPolicy();
 
     /**
@@ -130,7 +130,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
     private ImageView backgroundImage;
 
     AudioCacheService cacheService;
-    private ServiceConnection cacheServiceConnection = new CacheServiceConnection(this);
+    private ServiceConnection cacheServiceConnection = new CacheServiceConnection18(this);
 
     private Parcelable listState;
     private boolean playlistExpandable;
@@ -424,14 +424,14 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
      */
     void stopProgressTicker() {
         if (progressTicker != null && timeCurrentView != null) {
-            progressTicker.stop();
+            progressTicker.stopBlinking();
             timeCurrentView.setVisibility(View.VISIBLE);
         }
     }
 
     void startProgressTicker() {
         if (progressTicker != null) {
-            progressTicker.start();
+            progressTicker.startBlinking();
         }
     }
 
@@ -463,7 +463,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
 
                 seekBar.setEnabled(true);
 
-                if (audioService.hasTrack()) {
+                if (audioService.hasCurrentTrack()) {
 
                     seekBar.setMax(audioService.getDuration());
 
@@ -706,8 +706,8 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
 
             audioService.setPlaylist(playlist);
 
-            audioService.reset();
-            audioService.setAutoResume(false);
+            audioService.clearPending();
+            audioService.setPendingPlay(false);
 
             final Intent startIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             startIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.TRACK_INDEX", trackIndex);
@@ -786,13 +786,13 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
 
                 }
 
-                newPlaylist.setPlaybackState(audioService.getState());
+                newPlaylist.setPlaybackState(audioService.getPlaybackState());
 
             }
 
             // Every handover ends with a reset so the service picks up the new list.
             audioService.setPlaylist(newPlaylist);
-            audioService.reset();
+            audioService.clearPending();
 
         }
 
@@ -803,7 +803,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
      * when no cache service is bound or the URI is null or empty.
      */
     boolean isCached(final String uri) {
-        return cacheService != null && uri != null && uri.length() > 0 && new File(cacheService.getCachePath(uri)).exists();
+        return cacheService != null && uri != null && uri.length() > 0 && new File(cacheService.getLocalPath(uri)).exists();
     }
 
     /**
@@ -964,7 +964,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
 
                 // Starts the first track if the service wants autoplay. It also does so if the
                 // service wants autoplay for new playlists and is not already on this one.
-                if (audioService.shouldAutoPlay() || (audioService.shouldAutoPlayNewPlaylist() && !audioServicePlaylistInSync)) {
+                if (audioService.shouldAlwaysAutoPlay() || (audioService.shouldAutoPlayNewPlaylist() && !audioServicePlaylistInSync)) {
                     playTrack(0);
                 }
 
@@ -972,8 +972,20 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
 
             }
 
+            updateCacheStates();
+
         }
 
+    }
+
+    /**
+     * Starts a new pass of the cache sync task over the playlist, cancelling a pass still running.
+     */
+    void updateCacheStates() {
+        if (saveTask != null) saveTask.cancel(true);
+        saveTask = new PlaylistSaveTask();
+        saveTask.audio = this;
+        saveTask.execute();
     }
 
     /**
@@ -1070,7 +1082,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
         pendingTrackItem = null;
 
         if (handler != null) {
-            handler.post(new TrackInfoReadyRunnable(this, item, metadata));
+            handler.post(new TrackPlayRunnable(this, item, metadata));
         }
 
     }
@@ -1089,7 +1101,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        LifecycleHooks.onBackPressed(this);
+        LifecycleHelper.onBackPressed(this);
         super.onBackPressed();
     }
 
@@ -1110,7 +1122,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
                 if (audioService != null) {
 
                     audioService.setPlaylist(playlist);
-                    audioService.reset();
+                    audioService.clearPending();
 
                     final Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                     // Without a playlist, the service is asked for index 0.
@@ -1253,7 +1265,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
                             final String title = describeItem(selectedItem);
                             // Falls back to the app title when the description is empty.
                             final String shareText = title.length() == 0
-                            ? getString(R.string.listening_to, ActivityHelper.getAppTitle(this, themeId))
+                            ? getString(R.string.listening_to, ActivityHelper.getAppName(this, themeId))
                                     : title;
 
                             shareIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -1370,16 +1382,16 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
             case 16:
                 if (audioService != null && playlist != null
                         && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
-                    audioService.reset();
-                    audioService.setAutoResume(false);
+                    audioService.clearPending();
+                    audioService.setPendingPlay(false);
                     startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
                 }
                 break;
             case 17:
                 if (audioService != null && playlist != null
                         && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
-                    audioService.reset();
-                    audioService.setAutoResume(false);
+                    audioService.clearPending();
+                    audioService.setPendingPlay(false);
                     startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                 }
                 break;
@@ -1393,18 +1405,18 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
 
                     if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
 
-                        audioService.reset();
-                        audioService.setAutoResume(false);
+                        audioService.clearPending();
+                        audioService.setPendingPlay(false);
                         audioService.seekTo(0);
 
                         if (cacheService != null) {
-                            cacheService.setCacheState(playlist.getUri(position), 0);
+                            cacheService.setProgress(playlist.getUri(position), 0);
                         }
 
                         changed = true;
 
                     } else if (cacheService != null) {
-                        cacheService.setCacheState(playlist.getUri(position), 0);
+                        cacheService.setProgress(playlist.getUri(position), 0);
                         changed = true;
                     } else {
                         changed = false;
@@ -1427,7 +1439,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
                     if (selectedItem != null) {
 
                         if (cacheService != null) {
-                            cacheService.delete(selectedItem.getUri());
+                            cacheService.deleteItem(selectedItem.getUri());
                         } else {
 
                             final Intent intent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.DELETE", null,
@@ -1635,9 +1647,9 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
         // While this screen is in front, the volume keys adjust the music stream.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        LifecycleHooks.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
+        LifecycleHelper.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
 
-        ActivityHelper2.setup(this);
+        ActivityHelper2.init(this);
 
         final Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -1706,7 +1718,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
             // and scroll view.
             trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
             dialog = new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title)
-                    .setView(trackInfoView).setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this))
+                    .setView(trackInfoView).setPositiveButton(android.R.string.ok, new TrackInfoOkListener158895(this))
                     .setOnCancelListener(new ServiceDialogCancelListener(this)).create();
             break;
         case PROGRESS_DIALOG:
@@ -1742,9 +1754,9 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
 
                 if (provider != null) {
 
-                    provider.a("share_history.xml");
+                    provider.setShareHistoryFileName("share_history.xml");
 
-                    provider.a(buildShareIntent());
+                    provider.setShareIntent(buildShareIntent());
 
                 }
 
@@ -1784,7 +1796,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
 
         String title = "";
 
-        if (audioService != null && audioService.hasTrack()) {
+        if (audioService != null && audioService.hasCurrentTrack()) {
 
             final String trackTitle = audioService.getNowPlayingText();
             if (trackTitle != null && trackTitle.length() > 0 && !trackTitle.equals(getString(R.string.no_track))) {
@@ -1804,7 +1816,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
         }
 
         if (title.length() == 0) {
-            title = getString(R.string.listening_to, ActivityHelper.getAppTitle(this, themeId));
+            title = getString(R.string.listening_to, ActivityHelper.getAppName(this, themeId));
         }
 
         final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -1851,7 +1863,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
 
-        LifecycleHooks.onDestroy(this);
+        LifecycleHelper.onDestroy(this);
 
         super.onDestroy();
 
@@ -1952,7 +1964,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
             break;
         }
 
-        return handled || ActivityHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
+        return handled || ActivityHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
 
     }
 
@@ -1963,7 +1975,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
     @Override
     protected void onPause() {
 
-        LifecycleHooks.onPause(this);
+        LifecycleHelper.onPause(this);
 
         super.onPause();
 
@@ -2145,7 +2157,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
                         if (scrollView != null) {
                             // Posted so the scroll is applied after the new text has been laid
                             // out.
-                            scrollView.post(new ScrollRunnable(this, scrollView));
+                            scrollView.post(new ScrollRunnable158895(this, scrollView));
                         }
 
                     }
@@ -2314,7 +2326,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
 
         if (playlistExpandable) {
 
-            LifecycleHooks.onRestart();
+            LifecycleHelper.onRestart();
 
             final PlaylistStatus status = Audio158895_PlaylistManager.getStatus(this);
 
@@ -2355,7 +2367,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
 
         }
 
-        LifecycleHooks.onResume(this);
+        LifecycleHelper.onResume(this);
 
     }
 
@@ -2425,7 +2437,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
 
         super.onStart();
 
-        LifecycleHooks.onStart(this);
+        LifecycleHelper.onStart(this);
 
         ActivityHelper.updateActionBar(getSupportActionBar(), themeId);
 
@@ -2441,6 +2453,10 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
 
             bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 
+        }
+
+        if (!serviceReady) {
+            bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
         }
 
         if (audioReceiver == null) {
@@ -2524,6 +2540,11 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
             bindRequested = false;
         }
 
+        if (serviceReady) {
+            unbindService(cacheServiceConnection);
+            serviceReady = false;
+        }
+
         if (audioReceiver != null) {
             unregisterReceiver(audioReceiver);
             audioReceiver = null;
@@ -2545,7 +2566,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
 
         hideProgressAction();
 
-        LifecycleHooks.onStop(this);
+        LifecycleHelper.onStop(this);
 
     }
 

@@ -28,7 +28,7 @@ public class Audio158896$AudioServiceReceiver extends BroadcastReceiver {
                 switch (PlaybackState.valueOf(state)) {
                     case Preparing:
                         if (activity.audioService != null) {
-                            activity.setTrackTitle(activity.audioService.getCurrentTitle());
+                            activity.setTrackTitle(activity.audioService.getNowPlayingText());
                         }
                         Audio158896.setPlayPauseButtons(activity, true);
                         Audio158896.startProgressTicker(activity);
@@ -55,7 +55,7 @@ public class Audio158896$AudioServiceReceiver extends BroadcastReceiver {
                         break;
                     case Paused:
                         Audio158896.setPlayPauseButtons(activity, false);
-                        // pausing is the only state that stops the ticker.
+                        // pausing is the only state that makes the current time blink.
                         Audio158896.stopProgressTicker(activity);
                         break;
                     default:
@@ -81,7 +81,7 @@ public class Audio158896$AudioServiceReceiver extends BroadcastReceiver {
                 // empty text becomes the no_track placeholder. While the service is stopped, any
                 // other existing title is cleared instead of replaced.
                 if (text != null && text.length() != 0) {
-                    if (activity.audioService != null && activity.audioService.getState() == PlaybackState.Stopped
+                    if (activity.audioService != null && activity.audioService.getPlaybackState() == PlaybackState.Stopped
                             && activity.statusText != null
                             && !activity.statusText.equals(activity.getString(R.string.no_track))) {
                         text = "";

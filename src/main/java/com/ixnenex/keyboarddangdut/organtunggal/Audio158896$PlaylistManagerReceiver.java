@@ -42,13 +42,13 @@ public class Audio158896$PlaylistManagerReceiver extends BroadcastReceiver {
                 // here.
                 if (playlistMatches) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.reset();
+                    activity.audioService.clearPending();
                 }
                 Audio158896.debugSeekBar();
                 activity.updateSeekBar();
                 Audio158896.debugPosition();
                 if (activity.audioService != null && activity.isPlaybackActive()
-                        && activity.audioService.getState() == PlaybackState.Paused) {
+                        && activity.audioService.getPlaybackState() == PlaybackState.Paused) {
                     Audio158896.stopProgressTicker(activity);
                 }
                 Audio158896.debugPlaylist();
@@ -73,7 +73,7 @@ public class Audio158896$PlaylistManagerReceiver extends BroadcastReceiver {
                 Audio158896.updateIndicators(activity);
                 if (playlistMatches) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.reset();
+                    activity.audioService.clearPending();
                 }
                 Audio158896.debugPlaylist();
             }

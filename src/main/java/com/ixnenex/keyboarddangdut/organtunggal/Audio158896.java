@@ -81,7 +81,7 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
      */
     private static final String PREFS_AUDIO_ACTIVITY_AUDIO158896 = "com.ixnenex.keyboarddangdut.organtunggal.AudioActivity";
 
-    private static boolean sDebug = true;
+    static boolean sDebug = true;
     private static HomeUpPolicy sHelper = new HomeUpPolicy();
     private Audio158896$PlaylistManagerReceiver playlistManagerReceiver;
     private AsyncLoadTask loadTask;
@@ -128,7 +128,7 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
      */
     private int listOffset;
     Playlist playlist;
-    AudioListTask listTask;
+    PlaylistLoader listTask;
     SeekBar seekBar;
     TextView timeCurrent;
     private TextView timeTotal;
@@ -146,7 +146,7 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
      * -1 means not looked up yet; onCreate fills it from ActivityHelper.getThemeId.
      */
     int themeId = -1;
-    private StreamType streamType = StreamType.STREAM;
+    private PlayerType streamType = PlayerType.STREAM;
     private Toast statusToast = null;
     boolean serviceBound = false;
     /**
@@ -169,7 +169,7 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
      * -1 until onCreate reads the default display's rotation.
      */
     private int displayRotation = -1;
-    private ServiceConnection audioConnection = new AudioServiceConnection(this);
+    private ServiceConnection audioConnection = new AudioServiceConnection158896(this);
     private ServiceConnection playlistConnection = new PlaylistServiceConnection(this);
     LoadingIndicator progressTicker = new LoadingIndicator(new ProgressTickAction(this));
     Runnable progressRunnable = new ProgressUpdateAction(this);
@@ -178,7 +178,7 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
      * static so the receiver classes can format times without holding a TimeFormatter reference.
      */
     static String formatTime(int position) {
-        return TimeFormatter.formatTime(position);
+        return TimeFormatter.format(position);
     }
 
     /**
@@ -329,12 +329,25 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
             // start playing first track (but only once)
             if (autoPlayPending && playlist != null && audioService != null) {
                 boolean playlistMatches = playlist.isSamePlaylist(audioService.getPlaylist());
-                if (audioService.isPreparing() || (audioService.isLoaded() && !playlistMatches)) {
+                if (audioService.shouldAlwaysAutoPlay() || (audioService.shouldAutoPlayNewPlaylist() && !playlistMatches)) {
                     playTrack(0);
                 }
                 autoPlayPending = false;
             }
+            updateCacheStates();
         }
+    }
+
+    /**
+     * starts a new pass of the cache sync task over the playlist, cancelling a pass still running.
+     */
+    void updateCacheStates() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        loadTask = new AsyncLoadTask();
+        loadTask.audio = this;
+        loadTask.execute();
     }
 
     static void showPlaylist(Audio158896 activity, ListView list) {
@@ -537,7 +550,7 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
      */
     static boolean isCached(Audio158896 activity, String uri) {
         return activity.cacheService != null && uri != null && uri.length() > 0
-                && new File(activity.cacheService.getCachePath(uri)).exists();
+                && new File(activity.cacheService.getLocalPath(uri)).exists();
     }
 
     /**
@@ -564,8 +577,8 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
         AudioItem item = (AudioItem) getListAdapter().getItem(index);
         if (item != null && audioService != null) {
             audioService.setPlaylist(playlist);
-            audioService.reset();
-            audioService.setAutoStart(false);
+            audioService.clearPending();
+            audioService.setPendingPlay(false);
             Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.TRACK_INDEX", index);
             startService(intent);
@@ -625,11 +638,11 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
                         newPlaylist.setCurrentIndex(serviceIndex);
                     }
                 }
-                newPlaylist.setPlaybackState(activity.audioService.getState());
+                newPlaylist.setPlaybackState(activity.audioService.getPlaybackState());
             }
             // reset follows setPlaylist here, as in playTrack and onClick.
             activity.audioService.setPlaylist(newPlaylist);
-            activity.audioService.reset();
+            activity.audioService.clearPending();
         }
     }
 
@@ -854,12 +867,12 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
     }
 
     /**
-     * the ticker starts only after the current-time view has been found, because the view is made
+     * the blinking stops only after the current-time view has been found, because the view is made
      * visible at the same time.
      */
     static void startProgressTicker(Audio158896 activity) {
         if (activity.progressTicker != null && activity.timeCurrent != null) {
-            activity.progressTicker.start();
+            activity.progressTicker.stopBlinking();
             activity.timeCurrent.setVisibility(View.VISIBLE);
         }
     }
@@ -880,8 +893,8 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
      */
     private Intent createShareIntent() {
         String saystwhat = "";
-        if (audioService != null && audioService.hasTrack()) {
-            String trackTitle = audioService.getCurrentTitle();
+        if (audioService != null && audioService.hasCurrentTrack()) {
+            String trackTitle = audioService.getNowPlayingText();
             if (trackTitle != null) {
                 if (trackTitle.length() > 0) {
                     if (!trackTitle.equals(getString(R.string.no_track))) {
@@ -955,23 +968,23 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
         if (seekBar != null) {
             if (audioService != null && isPlaybackActive()) {
                 seekBar.setEnabled(true);
-                if (audioService.hasTrack()) {
+                if (audioService.hasCurrentTrack()) {
                     seekBar.setMax(audioService.getDuration());
                     if (trackTitle == null) {
-                        setTrackTitle(audioService.getCurrentTitle());
+                        setTrackTitle(audioService.getNowPlayingText());
                     }
                     final int position = audioService.getPosition();
                     // a position or duration of -1 shows as 0:00.
                     if (position != -1) {
                         seekBar.setProgress(position);
-                        setTimeCurrent(TimeFormatter.formatTime(position));
+                        setTimeCurrent(TimeFormatter.format(position));
                     } else {
                         seekBar.setProgress(0);
                         setTimeCurrent("0:00");
                     }
                     final int duration = audioService.getDuration();
                     if (duration != -1) {
-                        setTimeTotal(TimeFormatter.formatTime(duration));
+                        setTimeTotal(TimeFormatter.format(duration));
                     } else {
                         setTimeTotal("0:00");
                     }
@@ -1007,7 +1020,7 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
 
     static void stopProgressTicker(Audio158896 activity) {
         if (activity.progressTicker != null) {
-            activity.progressTicker.stop();
+            activity.progressTicker.startBlinking();
         }
     }
 
@@ -1025,7 +1038,7 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
         return false;
     }
 
-    static AudioListTask clearListTask(Audio158896 activity) {
+    static PlaylistLoader clearListTask(Audio158896 activity) {
         activity.listTask = null;
         return null;
     }
@@ -1040,7 +1053,7 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
      */
     @Override
     public void onBackPressed() {
-        LifecycleHelper.handleBackPressed(Audio158896.this);
+        LifecycleHelper.onBackPressed(Audio158896.this);
         super.onBackPressed();
     }
 
@@ -1056,7 +1069,7 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
             if (id == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.reset();
+                    audioService.clearPending();
                     Intent playIntent = new Intent(audioService.getPlayAction(), null, Audio158896.this, audioService.getClass());
                     // with no playlist, playback starts at index 0.
                     int trackIndex = playlist != null ? playlist.getCurrentIndex() : 0;
@@ -1251,8 +1264,8 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
                         // pause and stop act only on the track currently playing from this
                         // activity's playlist.
                         if (sameplaylist && playlist.isCurrentIndex(pos)) {
-                            audioService.reset();
-                            audioService.setAutoStart(false);
+                            audioService.clearPending();
+                            audioService.setPendingPlay(false);
                             Intent pauseIntent = new Intent(audioService.getPauseAction(), null, Audio158896.this, audioService.getClass());
                             startService(pauseIntent);
                         }
@@ -1262,8 +1275,8 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
                     if (audioService != null && playlist != null) {
                         boolean sameplaylist = playlist.isSamePlaylist(audioService.getPlaylist());
                         if (sameplaylist && playlist.isCurrentIndex(pos)) {
-                            audioService.reset();
-                            audioService.setAutoStart(false);
+                            audioService.clearPending();
+                            audioService.setPendingPlay(false);
                             Intent stopIntent = new Intent(audioService.getStopAction(), null, Audio158896.this, audioService.getClass());
                             startService(stopIntent);
                         }
@@ -1276,8 +1289,8 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
                         // the current track is rewound through the service. Any other track only
                         // has its stored progress reset, which needs the cache service.
                         if (sameplaylist && playlist.isCurrentIndex(pos)) {
-                            audioService.reset();
-                            audioService.setAutoStart(false);
+                            audioService.clearPending();
+                            audioService.setPendingPlay(false);
                             audioService.seekTo(0);
                             if (cacheService != null) {
                                 cacheService.setProgress(playlist.getUri(pos), 0);
@@ -1383,14 +1396,14 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActivityHelper.setupActionBar(actionBar, false, sHelper.isEnabled(this, "list"));
-            ActivityHelper.styleActionBar(this, actionBar, themeId);
+            ActivityHelper.setupActionBar(actionBar, false, sHelper.shouldUseHomeAsUp(this, "list"));
+            ActivityHelper.applyTheme(this, actionBar, themeId);
         }
         ListView listView = getListView();
         registerForContextMenu(listView);
         backgroundImage = (ImageView) findViewById(R.id.background_image);
         if (backgroundImage != null) {
-            ImageLoader.loadResource(backgroundImage, getResources(), R.drawable.audio158896_background_image);
+            ImageLoader.loadImage(backgroundImage, getResources(), R.drawable.audio158896_background_image);
         }
         View frosting = findViewById(R.id.background_frosting);
         if (frosting != null) {
@@ -1427,7 +1440,7 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
         // when the manager is not running, an expandable playlist is loaded from its JSON file,
         // and any other playlist is built straight from resources. When the manager is already
         // running, its result arrives by broadcast.
-        if (!Audio158896_PlaylistManager.isRunning(this)) {
+        if (!Audio158896_PlaylistManager.isLoadingOrExpanding(this)) {
             playlistIsExpandable = Playlist.isExpandable(this, R.array.Audio158896_track_types,
                     R.array.Audio158896_track_files);
             if (playlistIsExpandable) {
@@ -1461,8 +1474,8 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
         }
         // the volume keys adjust the music stream while this screen is in front.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        LifecycleHelper.handleCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
-        AppStartup.init(this);
+        LifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
+        ActivityHelper2.init(this);
         Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) {
             displayRotation = display.getRotation();
@@ -1529,7 +1542,7 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
                 dialog = progressDialog;
                 progressDialog.setMessage(getString(R.string.getting_track_info));
                 progressDialog.setIndeterminate(true);
-                progressDialog.setOnCancelListener(new ProgressCancelListener(this));
+                progressDialog.setOnCancelListener(new ProgressCancelListener158896(this));
                 break;
             }
             default:
@@ -1578,7 +1591,7 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
      */
     @Override
     protected void onDestroy() {
-        LifecycleHelper.handleDestroy(this);
+        LifecycleHelper.onDestroy(this);
         super.onDestroy();
         AudioService service = audioService;
         if (trackInfoTask != null) {
@@ -1630,7 +1643,7 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
                 handled = true;
                 break;
             // the shuffle cases leave handled false. The item is therefore also passed to
-            // ActivityHelper.handleOptionsItem and then to super.
+            // ActivityHelper.handleMenuItem and then to super.
             case R.id.shuffle_mode_on:
                 setShuffleMode(PlayOrder.SHUFFLE, null);
                 break;
@@ -1667,7 +1680,7 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
             default:
                 break;
         }
-        return handled ? handled : ActivityHelper.handleOptionsItem(Audio158896.this, item) ? true : super.onOptionsItemSelected(item);
+        return handled ? handled : ActivityHelper.handleMenuItem(Audio158896.this, item) ? true : super.onOptionsItemSelected(item);
     }
 
     /**
@@ -1675,7 +1688,7 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
      */
     @Override
     protected void onPause() {
-        LifecycleHelper.handlePause(this);
+        LifecycleHelper.onPause(this);
         super.onPause();
         saveListState();
         retainingConfig = false;
@@ -1798,7 +1811,7 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
                 if (item.getType().isLive()) {
                     if (isDifferentHtml(item.getUri())) {
                         trackInfoItem = item;
-                        StreamMetadataCallback cb = new StreamMetadataCallback(this, item);
+                        StreamMetadataCallback158896 cb = new StreamMetadataCallback158896(this, item);
                         MetadataFetchTask fetchTask = new MetadataFetchTask(cb);
                         trackInfoTask = fetchTask;
                         fetchTask.execute(item.getUri());
@@ -1903,7 +1916,7 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
     protected void onRestart() {
         super.onRestart();
         if (playlistIsExpandable) {
-            LifecycleHelper.handleRestart();
+            LifecycleHelper.onRestart();
             PlaylistStatus status = Audio158896_PlaylistManager.getStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
@@ -1930,7 +1943,7 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
             getListView().onRestoreInstanceState(listState);
             listState = null;
         }
-        LifecycleHelper.handleResume(this);
+        LifecycleHelper.onResume(this);
     }
 
     /**
@@ -1989,15 +2002,18 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
     @Override
     protected void onStart() {
         super.onStart();
-        LifecycleHelper.handleStart(this);
-        ActivityHelper.applyActionBarTheme(getSupportActionBar(), themeId);
-        streamType = PodcastPreferences.getStreamType(this);
+        LifecycleHelper.onStart(this);
+        ActivityHelper.updateActionBar(getSupportActionBar(), themeId);
+        streamType = PodcastPreferences.getPlayerType(this);
         if (!serviceBound && !bindRequested) {
             bindRequested = true;
             Intent serviceIntent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.audio.action.START", null, this,
                     AudioService.class);
             serviceIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.PLAYER_TYPE", 0);
             bindService(serviceIntent, audioConnection, BIND_AUTO_CREATE);
+        }
+        if (!isUpdating) {
+            bindService(new Intent(this, AudioCacheService.class), playlistConnection, BIND_AUTO_CREATE);
         }
         if (audioServiceReceiver == null) {
             IntentFilter intentFilter = new IntentFilter("com.ixnenex.keyboarddangdut.organtunggal.broadcast.STATE_CHANGED");
@@ -2053,6 +2069,10 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
             serviceBound = false;
             bindRequested = false;
         }
+        if (isUpdating) {
+            unbindService(playlistConnection);
+            isUpdating = false;
+        }
         if (audioServiceReceiver != null) {
             unregisterReceiver(audioServiceReceiver);
             audioServiceReceiver = null;
@@ -2069,7 +2089,7 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
         trackTitle = null;
         seekBar = null;
         hideRefreshProgress();
-        LifecycleHelper.handleStop(this);
+        LifecycleHelper.onStop(this);
     }
 
     @Override

@@ -34,12 +34,12 @@ public class Audio158897$AudioServiceReceiver extends BroadcastReceiver
 
                 // valueOf throws NullPointerException for a missing STATE extra and
                 // IllegalArgumentException for an unknown name.
-                switch (PlayerState.valueOf(state))
+                switch (PlaybackState.valueOf(state))
                 {
                     case Preparing:
                     if (audio.audioService != null)
                     {
-                        audio.setTrackTitle(audio.audioService.getTitle());
+                        audio.setTrackTitle(audio.audioService.getNowPlayingText());
                     }
                     // The pause button already shows while preparing.
                     audio.updatePlayPauseButtons(true);
@@ -108,7 +108,7 @@ public class Audio158897$AudioServiceReceiver extends BroadcastReceiver
                 {
                     title = audio.getString(R.string.no_track);
                 }
-                else if (audio.audioService != null && audio.audioService.getState() == PlayerState.Stopped && audio.statusText != null)
+                else if (audio.audioService != null && audio.audioService.getPlaybackState() == PlaybackState.Stopped && audio.statusText != null)
                 {
                     if (!audio.statusText.equals(audio.getString(R.string.no_track)))
                     {

@@ -35,9 +35,9 @@ public class Audio158897$PlaylistManagerReceiver extends BroadcastReceiver {
 			// Modes are read from preferences first, so the stored settings override those inside
 			// the loaded playlist.
 			RepeatMode repeatMode = audio.getRepeatMode();
-			PlaylistMode shuffleMode = audio.getShuffleMode();
+			PlayOrder shuffleMode = audio.getShuffleMode();
 
-			Playlist loadedPlaylist = Audio158897_PlaylistManager.getPlaylist();
+			Playlist loadedPlaylist = Audio158897_PlaylistManager.getCurrentPlaylist();
 
 			if (loadedPlaylist != null) {
 				audio.playlist = loadedPlaylist;
@@ -54,14 +54,14 @@ public class Audio158897$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				if (updatePlayer) {
 					audio.audioService.setPlaylist(audio.playlist);
-					audio.audioService.resetState();
+					audio.audioService.clearPending();
 				}
 
 				audio.updateSeekBar();
 
 				if (audio.audioService != null
 						&& audio.isPlayingCurrentPlaylist()
-						&& audio.audioService.getState() == PlayerState.Paused) {
+						&& audio.audioService.getPlaybackState() == PlaybackState.Paused) {
 					audio.startProgressIndicator();
 				}
 			}
@@ -81,9 +81,9 @@ public class Audio158897$PlaylistManagerReceiver extends BroadcastReceiver {
 			}
 
 			RepeatMode repeatMode = audio.getRepeatMode();
-			PlaylistMode shuffleMode = audio.getShuffleMode();
+			PlayOrder shuffleMode = audio.getShuffleMode();
 
-			Playlist loadedPlaylist = Audio158897_PlaylistManager.getPlaylist();
+			Playlist loadedPlaylist = Audio158897_PlaylistManager.getCurrentPlaylist();
 			if (loadedPlaylist != null) {
 				audio.playlist = loadedPlaylist;
 
@@ -96,7 +96,7 @@ public class Audio158897$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				if (updatePlayer) {
 					audio.audioService.setPlaylist(audio.playlist);
-					audio.audioService.resetState();
+					audio.audioService.clearPending();
 				}
 			}
 			// The spinner is hidden even when no playlist came back.

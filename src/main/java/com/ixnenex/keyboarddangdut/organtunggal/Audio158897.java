@@ -50,11 +50,11 @@ import java.io.IOException;
  * "…AudioActivity".
  */
 public class Audio158897 extends SherlockListActivity implements View.OnClickListener {
-	private static boolean debug = true;
+	static boolean debug = true;
 	/**
 	 * Helper object for managing theme selection.
 	 */
-	private static ThemeHelper themeHelper = new ThemeHelper();
+	private static HomeUpPolicy themeHelper = new HomeUpPolicy();
 	/**
 	 * ID of the theme that was set when the activity was created.
 	 */
@@ -150,7 +150,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * Task for loading playlist.
 	 */
-	private PlaylistLoader playlistTask;
+	PlaylistLoader playlistTask;
 	/**
 	 * Task for performing playlist synchronization.
 	 */
@@ -251,7 +251,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * Indicator started while playback is paused.
 	 */
-	LoadingIndicator progressIndicator = new LoadingIndicator(new IndicatorCallback(this));
+	LoadingIndicator progressIndicator = new LoadingIndicator(new BlinkRunnable2(this));
 	/**
 	 * Handler for UI-related tasks
 	 */
@@ -259,7 +259,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * Runnable for updating seekbar
 	 */
-	Runnable progressRunnable = new ProgressUpdateRunnable(this);
+	Runnable progressRunnable = new ProgressUpdater(this);
 	/**
 	 * Last display rotation.
 	 */
@@ -450,21 +450,32 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 				boolean samePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 				// Autoplay starts when the service asks for it, or when the service is idle and
 				// holds a different playlist.
-				if (audioService.shouldAutoplay() || (audioService.isIdle() && !samePlaylist)) {
+				if (audioService.shouldAlwaysAutoPlay() || (audioService.shouldAutoPlayNewPlaylist() && !samePlaylist)) {
 					playTrack(0);
 				}
 				firstLoad = false;
 			}
+			updateCacheStates();
 		}
+	}
+
+	/**
+	 * Starts a new pass of the cache sync task over the playlist, cancelling a pass still running.
+	 */
+	void updateCacheStates() {
+		if (playlistLoadTask != null) playlistLoadTask.cancel(true);
+		playlistLoadTask = new PlaylistCacheSyncTask();
+		playlistLoadTask.owner = this;
+		playlistLoadTask.execute();
 	}
 
 	/**
 	 * Stores the fetched track information for the track info dialog.
 	 */
-	void setTrackInfo(AudioItem item, TrackMetadata metadata) {
-		// TrackMetadata.empty() is compared by reference, so only that exact object counts as "no
+	void setTrackInfo(AudioItem item, StreamMetadata metadata) {
+		// StreamMetadata.empty() is compared by reference, so only that exact object counts as "no
 		// metadata". item must be non-null in both branches.
-		if (metadata != null && metadata != TrackMetadata.empty()) {
+		if (metadata != null && metadata != StreamMetadata.empty()) {
 			String lineSeparator = System.getProperty("line.separator");
 			// A stream title is appended after a blank line under the item title.
 			if (metadata.getSongTitle().length() > 0) {
@@ -501,15 +512,15 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * Ends the track info request and posts the result to the UI thread.
 	 */
-	void loadTrackInfo(AudioItem item, TrackMetadata metadata) {
+	void loadTrackInfo(AudioItem item, StreamMetadata metadata) {
 		// Both fields are cleared before posting. From here on onSaveInstanceState no longer
 		// stores "GettingTrackInfo", so a recreated activity does not start the fetch again.
 		trackInfoTask = null;
 		pendingTrackInfoItem = null;
 		if (handler != null) {
-			// handler was created along with the activity, so ShowTrackInfoRunnable runs on the
+			// handler was created along with the activity, so ShowTrackInfoRunnable158897 runs on the
 			// main thread even when this is called from a background task.
-			handler.post(new ShowTrackInfoRunnable(this, item, metadata));
+			handler.post(new ShowTrackInfoRunnable158897(this, item, metadata));
 		}
 	}
 
@@ -522,14 +533,14 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 	 * @param shuffleHelpText
 	 *            the text of the toast to be displayed in response to user's shuffle mode selection
 	 */
-	private void setShuffleMode(PlaylistMode mode, String shuffleHelpText) {
+	private void setShuffleMode(PlayOrder mode, String shuffleHelpText) {
 		if (playlist != null) {
 			// The activity's list is shuffled first, so the player's list can be compared against
 			// the new order below.
 			playlist.setPlayOrder(mode);
 
 			// When shuffling is turned on, rebuild the shuffle order.
-			if (mode == PlaylistMode.SHUFFLE) {
+			if (mode == PlayOrder.SHUFFLE) {
 				playlist.shuffle();
 			}
 		}
@@ -545,7 +556,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 			playerPlaylist.setPlayOrder(mode);
 
 			// Make sure the two shuffle lists have the same order
-			if (mode == PlaylistMode.SHUFFLE) {
+			if (mode == PlayOrder.SHUFFLE) {
 				// The player's list is only reshuffled when its order differs from the activity's
 				// list, or when the activity has no playlist to compare with.
 				if (playlist == null || !playerPlaylist.hasSameOrder(playlist)) {
@@ -575,7 +586,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * Updates the shuffle mode indicator based on the current shuffle settings.
 	 */
-	private void updateShuffleIndicator(PlaylistMode mode) {
+	private void updateShuffleIndicator(PlayOrder mode) {
 		final ImageView shuffleIndicator = (ImageView) findViewById(R.id.indicator_shuffle);
 		if (shuffleIndicator != null) {
 			switch (mode) {
@@ -710,7 +721,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 		// Returns false while the cache service is unbound or the URI is empty. File.exists
 		// touches storage on the calling thread.
 		return audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(audioCacheService.getCachePath(uri)).exists();
+				&& new File(audioCacheService.getLocalPath(uri)).exists();
 	}
 
 	/**
@@ -745,9 +756,9 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 
 			// Playback starts only when the service is bound. An unbound service means the click
 			// does nothing.
-			audioService.resetState();
+			audioService.clearPending();
 
-			audioService.setInterrupted(false);
+			audioService.setPendingPlay(false);
 			Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.TRACK_INDEX", index);
 			startService(intent);
@@ -811,12 +822,12 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 						newPlaylist.setCurrentIndex(index);
 					}
 				}
-				newPlaylist.setPlaybackState(audioService.getState());
+				newPlaylist.setPlaybackState(audioService.getPlaybackState());
 			}
 			// If the player had no playlist, newPlaylist is handed over without any index
 			// matching.
 			audioService.setPlaylist(newPlaylist);
-			audioService.resetState();
+			audioService.clearPending();
 		}
 	}
 
@@ -899,7 +910,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 
 		// The id string must match the one in onCreate so both paths produce the same playlist
 		// identity.
-		Playlist p = new PlaylistBuilder(this)
+		Playlist p = new PlaylistExpander(this)
 			.setFolder("Audio158897/playlist_628928_643747_158897")
 			.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 			.setPlayOrder(getShuffleMode())
@@ -910,7 +921,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 		if (p != null) {
 			// The playlist is handed over statically before startService. The four array resource
 			// ids travel as extras.
-			Audio158897_PlaylistManager.setPlaylist(p);
+			Audio158897_PlaylistManager.setCurrentPlaylist(p);
 			intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.FILES_RES_ID", R.array.Audio158897_track_files);
 			intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio158897_track_titles);
 			intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio158897_track_descriptions);
@@ -975,23 +986,23 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * Convenience method for retrieving a value from shared preferences.
 	 */
-	PlaylistMode getShuffleMode() {
-		PlaylistMode aReturn = null;
+	PlayOrder getShuffleMode() {
+		PlayOrder aReturn = null;
 
 		SharedPreferences preferences = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", 0);
 		if (preferences != null) {
 			// A missing key gives SEQUENTIAL, and an unknown stored name throws
 			// IllegalArgumentException.
-			aReturn = PlaylistMode.valueOf(preferences.getString("PLAYLIST_MODE", PlaylistMode.SEQUENTIAL.name()));
+			aReturn = PlayOrder.valueOf(preferences.getString("PLAYLIST_MODE", PlayOrder.SEQUENTIAL.name()));
 		}
 
 		if (aReturn == null) {
 			if (playlist != null) {
 				aReturn = playlist.getPlayOrder();
 			} else if (audioService != null) {
-				aReturn = audioService.getPlaylistMode();
+				aReturn = audioService.getPlayOrder();
 			} else {
-				aReturn = PlaylistMode.SEQUENTIAL;
+				aReturn = PlayOrder.SEQUENTIAL;
 			}
 		}
 
@@ -1045,7 +1056,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 	void stopProgressIndicator() {
 		// Does nothing until currentTimeView has been looked up by setCurrentTime.
 		if (progressIndicator != null && currentTimeView != null) {
-			progressIndicator.stop();
+			progressIndicator.stopBlinking();
 			currentTimeView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -1055,7 +1066,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 	 */
 	void startProgressIndicator() {
 		if (progressIndicator != null) {
-			progressIndicator.start();
+			progressIndicator.startBlinking();
 		}
 	}
 
@@ -1077,8 +1088,8 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 		// The service's live title comes first, and a title equal to no_track is ignored. Next
 		// comes the playlist's current item, and last the app name, so the shared text is never
 		// empty.
-		if (audioService != null && audioService.isPrepared()) {
-			String title = audioService.getTitle();
+		if (audioService != null && audioService.hasCurrentTrack()) {
+			String title = audioService.getNowPlayingText();
 			if (title != null && title.length() > 0 && !title.equals(getString(R.string.no_track))) {
 				shareText = getString(R.string.listening_to, title);
 			}
@@ -1095,8 +1106,8 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 		}
 
 		if (shareText.length() == 0) {
-			// themeId selects which name ActionBarHelper reports for this activity.
-			String appName = ActionBarHelper.getAppName(this, themeId);
+			// themeId selects which name ActivityHelper reports for this activity.
+			String appName = ActivityHelper.getAppName(this, themeId);
 
 			shareText = getString(R.string.listening_to, appName);
 		}
@@ -1162,13 +1173,13 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 			if (audioService != null && isPlayingCurrentPlaylist()) { // Playing
 				seekBar.setEnabled(true);
 
-				if (audioService.isPrepared()) { // Prepared
+				if (audioService.hasCurrentTrack()) { // Prepared
 					// max has to be set before progress or it won't move across
 					// the screen.
 					seekBar.setMax(audioService.getDuration());
 
 					if (trackTitleView == null) {
-						setTrackTitle(audioService.getTitle());
+						setTrackTitle(audioService.getNowPlayingText());
 					}
 
 					int aPosition = audioService.getPosition();
@@ -1214,7 +1225,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 		intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.FILENAME", "Audio158897_playlist.json");
 		// The playlist is handed over statically before startService, so the manager saves the
 		// current list.
-		Audio158897_PlaylistManager.setPlaylist(playlist);
+		Audio158897_PlaylistManager.setCurrentPlaylist(playlist);
 		startService(intent);
 	}
 
@@ -1245,7 +1256,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 					// Send the updated playlist to the player service
 					audioService.setPlaylist(playlist);
 					
-					audioService.resetState();
+					audioService.clearPending();
 
 					Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 					// The start index is the playlist's current index, or 0 with no playlist.
@@ -1322,13 +1333,13 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 
 			// Shuffle mode
 			else if (id == R.id.indicator_shuffle_box) {
-				PlaylistMode mode = getShuffleMode();
+				PlayOrder mode = getShuffleMode();
 
 				// This only toggles. Any mode other than SEQUENTIAL switches back to SEQUENTIAL.
-				if (mode == PlaylistMode.SEQUENTIAL) {
-					setShuffleMode(PlaylistMode.SHUFFLE, getString(R.string.audio_shuffle_is_on));
+				if (mode == PlayOrder.SEQUENTIAL) {
+					setShuffleMode(PlayOrder.SHUFFLE, getString(R.string.audio_shuffle_is_on));
 				} else {
-					setShuffleMode(PlaylistMode.SEQUENTIAL, getString(R.string.audio_shuffle_is_off));
+					setShuffleMode(PlayOrder.SEQUENTIAL, getString(R.string.audio_shuffle_is_off));
 				}
 			}
 
@@ -1411,7 +1422,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 							String shareText = buildNowPlayingText(aItem);
 
 							if (shareText.length() == 0) {
-								String appName = ActionBarHelper.getAppName(this, themeId);
+								String appName = ActivityHelper.getAppName(this, themeId);
 
 								shareText = getString(R.string.listening_to, appName);
 							}
@@ -1505,7 +1516,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null && audioCacheService != null) {
 					AudioItem aItem = playlist.getItem(selectedPosition);
 					if (aItem != null) {
-						audioCacheService.showCachedItem(aItem.getUri());
+						audioCacheService.cancelDownload(aItem.getUri());
 					}
 				}
 				aReturn = true;
@@ -1536,8 +1547,8 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 				}
 
 				if (playing) {
-					audioService.resetState();
-					audioService.setInterrupted(false);
+					audioService.clearPending();
+					audioService.setPendingPlay(false);
 					
 					Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 					startService(intent);
@@ -1554,8 +1565,8 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 				}
 
 				if (playing) {
-					audioService.resetState();
-					audioService.setInterrupted(false);
+					audioService.clearPending();
+					audioService.setPendingPlay(false);
 					
 					Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 					startService(intent);
@@ -1571,19 +1582,19 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 					boolean playing = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(selectedPosition);
 
 					if (playing) {
-						audioService.resetState();
-						audioService.setInterrupted(false);
+						audioService.clearPending();
+						audioService.setPendingPlay(false);
 						// The playing track is rewound to 0 as well as having its cache entry
 						// reset.
 						audioService.seekTo(0);
 
 						if (audioCacheService != null) {
-							audioCacheService.resetEntry(playlist.getUri(selectedPosition), 0);
+							audioCacheService.setProgress(playlist.getUri(selectedPosition), 0);
 						}
 						refreshListItems = true;
 					} else {
 						if (audioCacheService != null) {
-							audioCacheService.resetEntry(playlist.getUri(selectedPosition), 0);
+							audioCacheService.setProgress(playlist.getUri(selectedPosition), 0);
 							// The list is redrawn only when a cache entry was actually reset.
 							refreshListItems = true;
 						}
@@ -1606,7 +1617,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 					AudioItem aItem = playlist.getItem(selectedPosition);
 					if (aItem != null) {
 						if (audioCacheService != null) {
-							audioCacheService.delete(aItem.getUri());
+							audioCacheService.deleteItem(aItem.getUri());
 						} else {
 							Intent intent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.AudioCache.action.DELETE", null,
 								getApplicationContext(), AudioCacheService.class);
@@ -1696,11 +1707,11 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 
 		// Configure the action bar.
 		if (themeId == -1)
-			themeId = ActionBarHelper.getThemeId((Context) this);
+			themeId = ActivityHelper.getThemeId((Context) this);
 		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.configure(actionBar, false, themeHelper.getSetting(this, "list"));
-			ActionBarHelper.applyTheme(this, actionBar, themeId);
+			ActivityHelper.setupActionBar(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "list"));
+			ActivityHelper.applyTheme(this, actionBar, themeId);
 		}
 
 		final ListView lv = getListView();
@@ -1708,7 +1719,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 
 		backgroundImage = (ImageView) findViewById(R.id.background_image);
 		if (backgroundImage != null) {
-			ImageLoader.load(backgroundImage, getResources(), R.drawable.audio158897_background_image);
+			ImageLoader.loadImage(backgroundImage, getResources(), R.drawable.audio158897_background_image);
 		}
 
 		View frosting = findViewById(R.id.background_frosting);
@@ -1761,7 +1772,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 		firstLoad = savedInstanceState == null ? true : false;
 
 		// Load the playlist unless the playlist manager already handles it.
-		if (!Audio158897_PlaylistManager.isActive(this)) {
+		if (!Audio158897_PlaylistManager.isLoadingOrExpanding(this)) {
 
 			playlistExpandable = Playlist.isExpandable(this, R.array.Audio158897_track_types,
 				R.array.Audio158897_track_files);
@@ -1774,7 +1785,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 				loadPlaylist(maxAge);
 			} else {
 				// Build the playlist from the track arrays.
-				playlist = new PlaylistBuilder(this)
+				playlist = new PlaylistExpander(this)
 					.setFolder("Audio158897/playlist_628928_643747_158897")
 					.addTracks(this, R.array.Audio158897_track_files,
 						R.array.Audio158897_track_titles, R.array.Audio158897_track_descriptions, R.array.Audio158897_track_types)
@@ -1807,7 +1818,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 
 		LifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
 
-		ActionBarHelper2.init(this);
+		ActivityHelper2.init(this);
 
 		// Remember the current display rotation.
 		final Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -1878,7 +1889,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 		// created once and then prepared on every show.
 		switch (id) {
 		case 0:
-			dialog = DialogFactory.createLoadingDialog(this);
+			dialog = AboutDialogBuilder.createAboutDialog(this);
 			break;
 		case 2: {
 			LayoutInflater inflater = LayoutInflater.from(this);
@@ -1888,7 +1899,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 			dialog = new AlertDialog.Builder(this)
 				.setTitle(R.string.track_info_dialog_title)
 				.setView(trackInfoView)
-				.setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this))
+				.setPositiveButton(android.R.string.ok, new ResetFlagOnClick(this))
 				.setOnCancelListener(new ResetFlagOnCancel(this))
 				.create();
 			break;
@@ -2027,11 +2038,11 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 			break;
 		// Shuffle modes
 		case R.id.shuffle_mode_on: {
-			setShuffleMode(PlaylistMode.SHUFFLE, null);
+			setShuffleMode(PlayOrder.SHUFFLE, null);
 			break;
 		}
 		case R.id.shuffle_mode_off: {
-			setShuffleMode(PlaylistMode.SEQUENTIAL, null);
+			setShuffleMode(PlayOrder.SEQUENTIAL, null);
 			break;
 		}
 
@@ -2072,7 +2083,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 		}
 
 		// If the activity didn't handle the menu item, pass it on.
-		return wasHandled || ActionBarHelper.handleMenuItem(this, item)
+		return wasHandled || ActivityHelper.handleMenuItem(this, item)
 				|| super.onOptionsItemSelected(item);
 	}
 
@@ -2238,7 +2249,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 						trackInfoTask = trackTask;
 						trackTask.execute(new String[] { item.getUri() });
 					} else {
-						loadTrackInfo(item, TrackMetadata.empty());
+						loadTrackInfo(item, StreamMetadata.empty());
 					}
 				} else {
 					pendingTrackInfoItem = item;
@@ -2247,7 +2258,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 
 					if (item.isAsset()) {
 						// Built-in assets are read through an asset file descriptor.
-						AssetDescriptorTask assetTask = new AssetDescriptorTask(runnable);
+						MetadataLoadTask assetTask = new MetadataLoadTask(runnable);
 						trackInfoTask = assetTask;
 						try {
 							String file = item.getUri();
@@ -2281,7 +2292,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 							}
 						}
 					} else {
-						FileMetadataTask fileTask = new FileMetadataTask(runnable);
+						StreamMetadataTask fileTask = new StreamMetadataTask(runnable);
 						trackInfoTask = fileTask;
 						fileTask.execute(new String[] { item.getUri() });
 					}
@@ -2308,7 +2319,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 			SubMenu subMenu = shuffleMenuItem.getSubMenu();
 			if (subMenu != null) {
 				// Marks the checked entry from the stored mode each time the menu opens.
-				int mode = getShuffleMode() == PlaylistMode.SEQUENTIAL ? R.id.shuffle_mode_off
+				int mode = getShuffleMode() == PlayOrder.SEQUENTIAL ? R.id.shuffle_mode_off
 					: R.id.shuffle_mode_on;
 				MenuItem item = subMenu.findItem(mode);
 				if (item != null) {
@@ -2457,7 +2468,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 		super.onStart();
 		LifecycleHelper.onStart(this);
 
-		ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
+		ActivityHelper.updateActionBar(getSupportActionBar(), themeId);
 
 		playerType = PodcastPreferences.getPlayerType(this);
 
@@ -2468,6 +2479,9 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 			Intent intent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.audio.action.START", null, this, AudioService.class);
 			intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.PLAYER_TYPE", 0);
 			bindService(intent, serviceConnection, BIND_AUTO_CREATE);
+		}
+		if (!playerReady) {
+			bindService(new Intent(this, AudioCacheService.class), fallbackConnection, BIND_AUTO_CREATE);
 		}
 
 		// Set up intent receivers: audio service
@@ -2536,13 +2550,13 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 		super.onStop();
 
 		// Skipped while a save is already running, so two saves of the same file do not overlap.
-		if (playlistExpandable && !Audio158897_PlaylistManager.isSaving(this)) {
+		if (playlistExpandable && !Audio158897_PlaylistManager.isSavingOrExpanding(this)) {
 			savePlaylist();
 		}
 
-		if (playlistTask != null) {
-			playlistTask.cancel(true);
-			playlistTask = null;
+		if (playlistLoadTask != null) {
+			playlistLoadTask.cancel(true);
+			playlistLoadTask = null;
 		}
 
 		// Only a completed bind is undone. The flags are reset so the next onStart binds again.
@@ -2550,6 +2564,10 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 			this.unbindService(serviceConnection);
 			bound = false;
 			bindRequested = false;
+		}
+		if (playerReady) {
+			this.unbindService(fallbackConnection);
+			playerReady = false;
 		}
 
 		if (audioServiceReceiver != null) {

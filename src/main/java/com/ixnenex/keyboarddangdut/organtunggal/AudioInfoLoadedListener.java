@@ -11,7 +11,7 @@ final class AudioInfoLoadedListener implements TrackInfoListener {
     }
 
     @Override
-    public final void onTrackInfoLoaded(TrackInfo info) {
+    public final void onMetadataLoaded(TrackInfo info) {
         // Dialog 3 is removed before the fields are rebuilt, and dialog 2 is shown only after the
         // views are bound.
         audio.removeDialog(3);

@@ -12,7 +12,7 @@ final class AudioLoadListener implements PlaybackListener {
 
     @Override
     public final void onMetadata(StreamMetadata metadata) {
-        Audio158699.showTrackInfo(audio, item, metadata);
+        audio.showTrackInfo(item, metadata);
     }
 
     @Override

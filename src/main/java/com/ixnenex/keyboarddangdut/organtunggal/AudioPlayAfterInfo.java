@@ -18,7 +18,7 @@ final class AudioPlayAfterInfo implements Runnable {
 		this.audio.removeDialog(messageId);
 		Audio158694.access$3200(this.audio, this.item, this.result);
 		Audio158694.access$4600(this.audio);
-		this.audio.infoDialogShowing = true;
+		this.audio.showingTrackInfo = true;
 		this.audio.showDialog(2);
 		Audio158694.access$4100(this.audio,
 				item.getUri());

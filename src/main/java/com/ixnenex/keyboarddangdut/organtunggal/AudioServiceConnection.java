@@ -21,10 +21,9 @@ final class AudioServiceConnection implements ServiceConnection {
         audio.audioService = (AudioService) ((ServiceBinder) binder).getService();
         audio.serviceBound = true;
         audio.updateSeekBar();
-        Audio158895.hideProgress();
 
-        if (audio.audioService.getState() == PlaybackState.Paused) {
-            audio.showPausedState();
+        if (audio.audioService.getPlaybackState() == PlaybackState.Paused) {
+            audio.startProgressTicker();
         }
 
         if (audio.playlist != null && audio.audioService != null) {
@@ -34,30 +33,29 @@ final class AudioServiceConnection implements ServiceConnection {
             // difference, the service's playlist wins, and the field and adapter switch to it.
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.refreshPlaylist();
-                audio.audioService.setPlayOrder(Audio158895.getPlayMode());
+                audio.audioService.clearPending();
+                audio.audioService.setPendingPlay(Audio158895.sFirstLaunch);
             } else if (audio.playlist.isSamePlaylist(servicePlaylist)) {
                 audio.playlist = servicePlaylist;
-                audio.audioService.refreshPlaylist();
-                audio.audioService.setPlayOrder(Audio158895.getPlayMode());
-                Audio158895.getPlayMode();
+                audio.audioService.clearPending();
+                audio.audioService.setPendingPlay(Audio158895.sFirstLaunch);
 
                 PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
                 if (adapter != null) {
-                    adapter.updatePlaylist(servicePlaylist);
+                    adapter.setPlaylist(servicePlaylist);
                 }
             }
 
-            Audio158895.getPlayMode();
+            audio.updateCacheStates();
 
-            // Resume state and scroll are restored only after the playlist has been settled above.
+            // The list is refreshed only after the playlist has been settled above.
             if (audio.initialSyncPending) {
-                audio.applyResumeFlag();
-                audio.restoreScroll();
+                audio.refreshList(audio.getListView());
+                audio.initialSyncPending = false;
             }
         }
 
-        audio.onAfterBind();
+        audio.updateModeIndicators();
     }
 
     @Override

@@ -19,11 +19,10 @@ final class AudioServiceConnection9
     {
         // The binder must be a ServiceBinder holding an AudioService, or the cast throws.
         activity.audioService = (AudioService)((ServiceBinder)ibinder).getService();
-        activity.serviceBound = true;
-        activity.refreshViews();
-        Audio158872.updateControls();
-        if(activity.audioService.getState() == PlaybackState.Paused)
-            Audio158872.handlePausedState(activity);
+        activity.bound = true;
+        activity.updateSeekBar();
+        if(activity.audioService.getPlaybackState() == PlaybackState.Paused)
+            activity.loadingIndicator.startBlinking();
         if(activity.playlist != null && activity.audioService != null)
         {
             Playlist playlist1 = activity.audioService.getPlaylist();
@@ -35,34 +34,32 @@ final class AudioServiceConnection9
                 if(activity.playlist.isSamePlaylist(playlist1))
                 {
                     activity.playlist = playlist1;
-                    activity.audioService.reload();
-                    activity.audioService.setPlayMode(Audio158872.getCurrentPlaylistId());
-                    Audio158872.getCurrentPlaylistId();
+                    activity.audioService.clearPending();
+                    activity.audioService.setPendingPlay(Audio158872.isEnabled);
                     PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
                     if(adapter != null)
-                        adapter.updatePlaylist(playlist1);
+                        adapter.setPlaylist(playlist1);
                 }
             } else
             {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.reload();
-                activity.audioService.setPlayMode(Audio158872.getCurrentPlaylistId());
+                activity.audioService.clearPending();
+                activity.audioService.setPendingPlay(Audio158872.isEnabled);
             }
-            Audio158872.getCurrentPlaylistId();
-            // The pending sync is applied only after both sides hold the same playlist.
-            if(activity.pendingSync)
+            activity.updateCacheStates();
+            // The first list refresh is applied only after both sides hold the same playlist.
+            if(activity.initialScroll)
             {
-                Audio158872.applyPendingSync(activity);
-                Audio158872.refreshPlaylistView(activity);
+                activity.refreshListAdapter(activity.getListView());
             }
         }
-        Audio158872.onServiceReady(activity);
+        activity.updateIndicators();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentname)
     {
         // Only the flag is cleared here; audioService keeps its reference.
-        activity.serviceBound = false;
+        activity.bound = false;
     }
 }

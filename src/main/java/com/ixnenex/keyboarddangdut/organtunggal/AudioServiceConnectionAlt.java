@@ -22,9 +22,8 @@ final class AudioServiceConnectionAlt
         activity.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         activity.serviceConnected = true;
         activity.updateSeekBar();
-        Audio158699.refreshPlaybackUi();
-        if(activity.audioService.getState() == PlaybackState.Paused)
-            Audio158699.resumeFromPause(activity);
+        if(activity.audioService.getPlaybackState() == PlaybackState.Paused)
+            activity.startBlinking();
         if(activity.playlist != null && activity.audioService != null)
         {
             Playlist playlist = activity.audioService.getPlaylist();
@@ -34,29 +33,28 @@ final class AudioServiceConnectionAlt
             if(playlist == null || playlist.size() == 0)
             {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.preparePlaylist();
-                activity.audioService.restorePosition(Audio158699.getSavedPosition());
+                activity.audioService.clearPending();
+                activity.audioService.setPendingPlay(Audio158699.initialized);
             } else
             if(activity.playlist.isSamePlaylist(playlist))
             {
                 activity.playlist = playlist;
-                activity.audioService.preparePlaylist();
-                activity.audioService.restorePosition(Audio158699.getSavedPosition());
-                Audio158699.getSavedPosition();
+                activity.audioService.clearPending();
+                activity.audioService.setPendingPlay(Audio158699.initialized);
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)activity.getListAdapter();
                 if(playlistadapter != null)
                     playlistadapter.setPlaylist(playlist);
             }
-            Audio158699.getSavedPosition();
+            activity.updateCacheStates();
             // Scroll and sync requested before the service was bound are run now that it is.
             if(activity.pendingScrollToCurrent)
             {
-                Audio158699.scrollToCurrent(activity);
+                activity.restoreListState(activity.getListView());
                 Audio158699.applyPendingSync(activity);
             }
         }
         // Runs on every connect, whether or not a playlist is loaded.
-        Audio158699.finishConnect(activity);
+        activity.updateModeIndicators();
     }
 
     @Override

@@ -37,8 +37,8 @@ final class CacheRefreshTaskAlt2 extends AsyncTask<Object, Object, Boolean> {
 							CacheItem cacheItem = owner.audioCacheService.getItem(itemId);
 							
 							if (cacheItem.isCached()) {
-								// With clearOnStop on, favorites keep their cached flag; every
-								// other cached item loses it.
+								// With clearOnStop on, items whose cache file is still there keep
+								// their cached flag; every other cached item loses it.
 								if (clearOnStop && Audio158703.isCached(owner, itemId)) {
 									// don't remove from cache
 									

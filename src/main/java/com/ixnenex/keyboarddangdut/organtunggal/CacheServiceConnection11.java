@@ -22,7 +22,7 @@ final class CacheServiceConnection11
         activity.cacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
         activity.cacheServiceConnected = true;
         activity.cacheService.loadCache("Audio158698_cache.dat");
-        Audio158698.getSavedPosition();
+        activity.updateCacheStates();
     }
 
     @Override
@@ -31,6 +31,5 @@ final class CacheServiceConnection11
         // The flag is cleared before the disconnect handling runs.
         activity.cacheServiceConnected = false;
         Audio158698.handleCacheDisconnect(activity);
-        Audio158698.getSavedPosition();
     }
 }

@@ -18,7 +18,7 @@ final class CacheServiceConnection18 implements ServiceConnection {
         audio.serviceReady = true;
         // The persisted cache is reloaded from Audio158895_cache.dat on every connect.
         audio.cacheService.loadCache("Audio158895_cache.dat");
-        Audio158895.getPlayMode();
+        audio.updateCacheStates();
     }
 
     @Override
@@ -26,7 +26,6 @@ final class CacheServiceConnection18 implements ServiceConnection {
         // serviceReady tracks the cache service, separately from serviceBound for the audio
         // service.
         audio.serviceReady = false;
-        audio.onCacheDisconnected();
-        Audio158895.getPlayMode();
+        audio.pendingOperation = null;
     }
 }

@@ -31,7 +31,7 @@ final class CacheServiceConnection2 implements ServiceConnection {
         // Load the persisted download cache
         owner.audioCacheService.loadCache("Audio158897_cache.dat");
     	
-        String qkey = Audio158897.getQueueKey();
+        owner.updateCacheStates();
     }
 
     @Override
@@ -39,7 +39,6 @@ final class CacheServiceConnection2 implements ServiceConnection {
     	owner.playerReady = false;
     	// The flag is cleared before the activity's cache state, and audioCacheService keeps its
     	// reference.
-    	Audio158897.clearCacheState(owner);
-        String qkey = Audio158897.getQueueKey();
+    	owner.playlistTask = null;
     }
 }

@@ -17,16 +17,13 @@ final class CacheServiceConnection21 implements ServiceConnection {
         player.isReady = true;
 
         player.cacheService.loadCache("Audio158871_cache.dat");
-        Audio158871.getSavedTrackIndex();
+        player.updateCacheStates();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        // Cleared before onCacheDisconnected runs, so the handler already sees the service as not
-        // ready.
+        // Only the flag is cleared; cacheService keeps its old reference.
         player.isReady = false;
-        player.onCacheDisconnected();
-        Audio158871.getSavedTrackIndex();
     }
 
     private final Audio158871 player;

@@ -18,20 +18,18 @@ final class CacheServiceConnection23
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
     {
         // The binder must be a ServiceBinder holding an AudioCacheService, or the cast throws.
-        activity.cacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
+        activity.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
         activity.cacheBound = true;
         // The file name is specific to this activity, so it does not load Audio158874's cache
         // file.
-        activity.cacheService.loadCache("Audio158872_cache.dat");
-        Audio158872.getCurrentPlaylistId();
+        activity.audioCacheService.loadCache("Audio158872_cache.dat");
+        activity.updateCacheStates();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentname)
     {
-        // The flag is cleared and the cache state is reset, but cacheService is not nulled here.
+        // Only the flag is cleared; audioCacheService is not nulled here.
         activity.cacheBound = false;
-        Audio158872.clearCacheState(activity);
-        Audio158872.getCurrentPlaylistId();
     }
 }

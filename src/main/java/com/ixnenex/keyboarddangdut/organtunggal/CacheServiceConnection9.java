@@ -19,7 +19,7 @@ final class CacheServiceConnection9 implements ServiceConnection {
 		// The cache file is loaded as soon as the service connects and serviceReady is set.
 		activity.audioCacheService.loadCache("Audio158688_cache.dat");
 
-		Audio158688.getSavedPosition();
+		activity.updateCacheStates();
 	}
 
 	@Override
@@ -28,7 +28,5 @@ final class CacheServiceConnection9 implements ServiceConnection {
 
 		// On disconnect, the activity's cache state is cleared along with the ready flag.
 		Audio158688.clearCacheState(activity);
-
-		Audio158688.getSavedPosition();
 	}
 }

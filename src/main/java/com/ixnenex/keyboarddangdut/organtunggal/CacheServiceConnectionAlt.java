@@ -22,7 +22,7 @@ final class CacheServiceConnectionAlt
         activity.serviceBound = true;
         // Each activity loads its own cache file name, so their caches stay separate.
         activity.audioCacheService.loadCache("Audio158699_cache.dat");
-        Audio158699.getSavedPosition();
+        activity.updateCacheStates();
     }
 
     @Override
@@ -31,6 +31,5 @@ final class CacheServiceConnectionAlt
         // The flag is cleared before the disconnect handling runs.
         activity.serviceBound = false;
         Audio158699.handleCacheDisconnect(activity);
-        Audio158699.getSavedPosition();
     }
 }

@@ -20,7 +20,7 @@ final class CacheStateRefreshTask extends
         // If either the playlist or the cache service is missing, nothing is touched and false is
         // returned.
         if (audio.playlist != null && audio.cacheService != null) {
-            boolean protectInUse = AppSettings.isInUseProtected();
+            boolean protectInUse = AppSettings.isKeepCacheEnabled();
             boolean autoDownload = AppSettings.isAutoDownloadEnabled();
             if (audio.audioService != null) {
                 // If the service plays a different playlist, the empty item stands in for the
@@ -38,11 +38,11 @@ final class CacheStateRefreshTask extends
                         String key = item.getUri();
                         boolean isCurrent = item.isSameAs(currentItem);
                         if (audio.cacheService.contains(key)) {
-                            CacheItem cacheItem = audio.cacheService.get(key);
+                            CacheItem cacheItem = audio.cacheService.getItem(key);
                             // entries still in use are kept when the setting asks for it
                             if (cacheItem.isCached()
                                     && !(protectInUse && audio.isItemInUse(key))) {
-                                audio.cacheService.remove(key, false);
+                                audio.cacheService.setCached(key, false);
                                 changed = true;
                             }
                             CacheState state = cacheItem.getStatus();
@@ -50,11 +50,11 @@ final class CacheStateRefreshTask extends
                             // item is cacheable and its downloader is idle.
                             if (autoDownload && state == CacheState.QUEUED) {
                                 if (item.isCacheable() && !item.getType().isLive()) {
-                                    audio.cacheService.startDownload(item.getUri(), false, false);
+                                    audio.cacheService.download(item.getUri(), false, false);
                                 }
                             } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING)
                                     && (!samePlaylist || !isCurrent)) {
-                                audio.cacheService.setState(key, CacheState.STOPPED);
+                                audio.cacheService.setStatus(key, CacheState.STOPPED);
                                 changed = true;
                             }
                         }
@@ -63,14 +63,14 @@ final class CacheStateRefreshTask extends
                         if (samePlaylist && isCurrent) {
                             if (audio.audioService.isPlaying()) {
                                 if (audio.audioService.isStreaming()) {
-                                    audio.cacheService.setState(key, CacheState.STREAMING);
+                                    audio.cacheService.setStatus(key, CacheState.STREAMING);
                                     changed = true;
                                 } else {
-                                    audio.cacheService.setState(key, CacheState.PLAYING);
+                                    audio.cacheService.setStatus(key, CacheState.PLAYING);
                                     changed = true;
                                 }
                             } else if (audio.audioService.isPaused()) {
-                                audio.cacheService.setState(key, CacheState.PAUSED);
+                                audio.cacheService.setStatus(key, CacheState.PAUSED);
                                 changed = true;
                             }
                         }
@@ -86,9 +86,9 @@ final class CacheStateRefreshTask extends
                     if (item != null) {
                         String key = item.getUri();
                         if (audio.cacheService.contains(key)
-                                && audio.cacheService.get(key).isPendingRemoval()
+                                && audio.cacheService.getItem(key).isCached()
                                 && !(protectInUse && audio.isItemInUse(key))) {
-                            audio.cacheService.remove(key, false);
+                            audio.cacheService.setCached(key, false);
                             changed = true;
                         }
                     }

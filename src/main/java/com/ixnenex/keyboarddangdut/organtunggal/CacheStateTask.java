@@ -16,8 +16,8 @@ final class CacheStateTask extends AsyncTask {
         // or the playlist or cache service is missing.
         boolean changed = false;
         if (audio.playlist != null && audio.audioCacheService != null) {
-            final boolean autoCacheOnPlayback = CacheSettings.isKeepCachedEnabled();
-            final boolean autoHq = CacheSettings.isQueueDownloadEnabled();
+            final boolean autoCacheOnPlayback = AppSettings.isKeepCacheEnabled();
+            final boolean autoHq = AppSettings.isAutoDownloadEnabled();
 
             if (audio.audioService != null) {
                 final boolean playlistMatch = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
@@ -36,7 +36,7 @@ final class CacheStateTask extends AsyncTask {
                             CacheItem cacheItem = audio.audioCacheService.getItem(key);
                             // The cached flag is cleared unless keep-cached is enabled and the key
                             // is pinned; pinned keys lose it too when the setting is off.
-                            if (cacheItem.isCached() && !(autoCacheOnPlayback && Audio158699.isPinned(audio, key))) {
+                            if (cacheItem.isCached() && !(autoCacheOnPlayback && audio.isCached(key))) {
                                 audio.audioCacheService.setCached(key, false);
                                 changed = true;
                             }
@@ -85,7 +85,7 @@ final class CacheStateTask extends AsyncTask {
                         String key = item.getUri();
                         if (audio.audioCacheService.contains(key)) {
                             CacheItem cacheItem = audio.audioCacheService.getItem(key);
-                            if (cacheItem.isCached() && !(autoCacheOnPlayback && Audio158699.isPinned(audio, key))) {
+                            if (cacheItem.isCached() && !(autoCacheOnPlayback && audio.isCached(key))) {
                                 audio.audioCacheService.setCached(key, false);
                                 changed = true;
                             }

@@ -13,7 +13,7 @@ final class CachedTrackInfoListener implements TrackInfoListener {
 	}
 
 	@Override
-	public final void onTrackInfoReady(TrackInfo trackInfo) {
+	public final void onMetadataLoaded(TrackInfo trackInfo) {
 		// Dismiss the loading dialog
 		activity.removeDialog(3);
 

@@ -18,8 +18,8 @@ final class CancelTrackTaskListener implements DialogInterface.OnCancelListener 
 		{
 			// The task is cancelled with interruption before its state on the owner is reset.
 			owner.trackInfoTask.cancel(true);
-			Audio158897.stopTrackTask(owner);
-			Audio158897.resetTrackInfo(owner);
+			owner.trackInfoTask = null;
+			owner.pendingTrackInfoItem = null;
 			owner.removeDialog(3);
 		}
 	}

@@ -16,6 +16,6 @@ final class DialogCancelListener9
     public final void onCancel(DialogInterface dialog)
     {
         // Cancelling the dialog marks the track info as no longer showing.
-        activity.trackInfoShowing = false;
+        activity.showingTrackInfo = false;
     }
 }

@@ -16,6 +16,6 @@ final class DialogClickListener8
     public final void onClick(DialogInterface dialog, int which)
     {
         // Any button, whatever the value of which, marks the track info as no longer showing.
-        activity.trackInfoShowing = false;
+        activity.showingTrackInfo = false;
     }
 }

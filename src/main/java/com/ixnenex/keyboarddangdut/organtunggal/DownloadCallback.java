@@ -14,7 +14,7 @@ final class DownloadCallback implements PlaybackListener {
 	@Override
 	public final void onMetadata(StreamMetadata metadata) {
 		// The item captured at construction is passed along with the metadata.
-		Audio158897.loadTrackInfoFor(owner, item, metadata);
+		owner.loadTrackInfo(item, metadata);
 	}
 
 	@Override

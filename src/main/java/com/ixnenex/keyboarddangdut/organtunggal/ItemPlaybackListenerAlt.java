@@ -12,7 +12,7 @@ final class ItemPlaybackListenerAlt implements PlaybackListener {
 
     @Override
     public final void onMetadata(StreamMetadata metadata) {
-        Audio158871.showTrackInfo(player, item, metadata);
+        player.applyTrackInfo(item, metadata);
     }
 
     @Override

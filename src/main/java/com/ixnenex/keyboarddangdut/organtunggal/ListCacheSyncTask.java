@@ -22,10 +22,10 @@ final class ListCacheSyncTask extends AsyncTask
         boolean result = false;
         // Without a playlist or a bound cache service there is nothing to reconcile, and the task
         // returns false.
-        if(activity.playlist != null && activity.cacheService != null)
+        if(activity.playlist != null && activity.audioCacheService != null)
         {
-            boolean bUsesCaching = AppSettings.isCacheEnabled();
-            boolean bUsesQueue = AppSettings.isQueueEnabled();
+            boolean bUsesCaching = AppSettings.isKeepCacheEnabled();
+            boolean bUsesQueue = AppSettings.isAutoDownloadEnabled();
             if(activity.audioService != null)
             {
                 // Player state applies only when the shown playlist is the player's current one;
@@ -42,17 +42,17 @@ final class ListCacheSyncTask extends AsyncTask
                         continue;
                     String strSource = track.getUri();
                     boolean isPlayerTrack = track.isSameAs(playingItem);
-                    if(activity.cacheService.contains(strSource))
+                    if(activity.audioCacheService.contains(strSource))
                     {
-                        CacheItem cacheItem = activity.cacheService.getItem(strSource);
+                        CacheItem cacheItem = activity.audioCacheService.getItem(strSource);
                         if(cacheItem.isCached())
                         {
                             // With caching off, every cached flag is cleared; with it on, only
-                            // flags of tracks not in use are cleared.
-                            boolean isTrackInPlayer = bUsesCaching && Audio158872.isTrackInUse(activity, strSource);
-                            if(!isTrackInPlayer)
+                            // flags of tracks whose file is gone are cleared.
+                            boolean isTrackCached = bUsesCaching && activity.isCached(strSource);
+                            if(!isTrackCached)
                             {
-                                activity.cacheService.setCached(strSource, false);
+                                activity.audioCacheService.setCached(strSource, false);
                                 result = true;
                             }
                         }
@@ -62,7 +62,7 @@ final class ListCacheSyncTask extends AsyncTask
                         if(bUsesQueue && cacheState == CacheState.QUEUED)
                         {
                             if(track.isCacheable() && !track.getType().isLive())
-                                activity.cacheService.download(track.getUri(), false, false);
+                                activity.audioCacheService.download(track.getUri(), false, false);
                         } else
                         if(cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING)
                         {
@@ -70,7 +70,7 @@ final class ListCacheSyncTask extends AsyncTask
                             // reset to STOPPED.
                             if(!isSyncToPlayer || !isPlayerTrack)
                             {
-                                activity.cacheService.setStatus(strSource, CacheState.STOPPED);
+                                activity.audioCacheService.setStatus(strSource, CacheState.STOPPED);
                                 result = true;
                             }
                         }
@@ -82,17 +82,17 @@ final class ListCacheSyncTask extends AsyncTask
                         {
                             if(activity.audioService.isStreaming())
                             {
-                                activity.cacheService.setStatus(strSource, CacheState.STREAMING);
+                                activity.audioCacheService.setStatus(strSource, CacheState.STREAMING);
                                 result = true;
                             } else
                             {
-                                activity.cacheService.setStatus(strSource, CacheState.PLAYING);
+                                activity.audioCacheService.setStatus(strSource, CacheState.PLAYING);
                                 result = true;
                             }
                         } else
                         if(activity.audioService.isPaused())
                         {
-                            activity.cacheService.setStatus(strSource, CacheState.PAUSED);
+                            activity.audioCacheService.setStatus(strSource, CacheState.PAUSED);
                             result = true;
                         }
                 }
@@ -108,15 +108,15 @@ final class ListCacheSyncTask extends AsyncTask
                     if(track == null)
                         continue;
                     String strId = track.getUri();
-                    if(activity.cacheService.contains(strId))
+                    if(activity.audioCacheService.contains(strId))
                     {
-                        CacheItem cacheItem = activity.cacheService.getItem(strId);
+                        CacheItem cacheItem = activity.audioCacheService.getItem(strId);
                         if(cacheItem.isCached())
                         {
-                            boolean isTrackInPlayer = bUsesCaching && Audio158872.isTrackInUse(activity, strId);
-                            if(!isTrackInPlayer)
+                            boolean isTrackCached = bUsesCaching && activity.isCached(strId);
+                            if(!isTrackCached)
                             {
-                                activity.cacheService.setCached(strId, false);
+                                activity.audioCacheService.setCached(strId, false);
                                 result = true;
                             }
                         }

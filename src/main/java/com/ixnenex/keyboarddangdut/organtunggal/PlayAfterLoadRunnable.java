@@ -1,7 +1,7 @@
 package com.ixnenex.keyboarddangdut.organtunggal;
 
 /**
- * Shows the track info for a loaded stream and loads the track
+ * Shows the track info for a loaded stream and then checks its URL against the last bad one
  */
 final class PlayAfterLoadRunnable implements Runnable {
 	final Audio158688 activity;
@@ -20,11 +20,11 @@ final class PlayAfterLoadRunnable implements Runnable {
 		activity.removeDialog(3);
 		
 		// Show track info dialog
-		Audio158688.showTrackInfo(activity, item, metadata);
+		activity.fillTrackInfo(item, metadata);
 		Audio158688.prepareTrackInfoDialog(activity);
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);
 		
-		Audio158688.loadTrack(activity, item.getUri());
+		activity.isNewHtml(item.getUri());
 	}
 }

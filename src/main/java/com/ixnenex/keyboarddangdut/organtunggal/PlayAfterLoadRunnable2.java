@@ -18,16 +18,14 @@ final class PlayAfterLoadRunnable2 implements Runnable {
     private final StreamMetadata playbackItem;
 
     /**
-     * Applies the metadata, shows dialog 2 in place of dialog 3, then marks the item's URL as now
-     * playing.
+     * Applies the metadata, then shows dialog 2 in place of dialog 3.
      */
     private static void displayTrackInfo(Audio158871 player, AudioItem item, StreamMetadata playbackItem) {
         player.removeDialog(3);
-        player.applyMetadata(item, playbackItem);
-        player.updateTrackInfoViews();
+        player.setStreamTrackInfo(item, playbackItem);
+        player.trackInfoScrollY = 0;
 
         player.showingTrackInfo = true;
         player.showDialog(2);
-        player.updateNowPlaying(item.getUri());
     }
 }

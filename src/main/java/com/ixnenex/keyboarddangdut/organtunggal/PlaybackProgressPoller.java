@@ -24,7 +24,7 @@ final class PlaybackProgressPoller implements Runnable {
             // -1 still goes to the seek bar unchanged; only the label falls back to 0:00.
             if (position != -1) {
                 audio.seekBar.setProgress(position);
-                audio.setCurrentTime(Audio158895.formatTime(position));
+                audio.setCurrentTime(TimeFormatter.format(position));
             } else {
                 audio.seekBar.setProgress(position);
                 audio.setCurrentTime("0:00");
@@ -34,8 +34,6 @@ final class PlaybackProgressPoller implements Runnable {
             if (audio.audioService.isPlaying()) {
                 audio.seekBar.postDelayed(audio.positionUpdater, 1000);
             }
-        } else {
-            Audio158895.hideProgress();
         }
     }
 }

@@ -24,7 +24,7 @@ final class PlaybackSeekListener
             // service is not asked to seek.
             if(activity.isPlaylistPlaying())
                 activity.audioService.seekTo(i);
-            activity.setCurrentTime(Audio158698.formatTime(i));
+            activity.setCurrentTime(TimeFormatter.format(i));
         }
     }
 

@@ -25,7 +25,7 @@ final class PlaybackSeekListener2
             {
                 activity.audioService.seekTo(pos);
             }
-            activity.setCurrentTime(Audio158872.formatTime(pos));
+            activity.setCurrentTime(TimeFormatter.format(pos));
         }
     }
 

@@ -24,7 +24,7 @@ final class PlaybackSeekListenerAlt
             // service is not asked to seek.
             if(activity.isPlayingThisPlaylist())
                 activity.audioService.seekTo(i);
-            activity.setTimeCurrent(Audio158699.formatTime(i));
+            activity.setTimeCurrent(TimeFormatter.format(i));
         }
     }
 

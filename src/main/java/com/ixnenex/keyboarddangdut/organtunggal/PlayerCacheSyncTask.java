@@ -24,8 +24,8 @@ final class PlayerCacheSyncTask extends AsyncTask
         // returns false.
         if(activity.playlist != null && activity.cacheService != null)
         {
-            boolean bUsesCaching = AppSettings.isCacheEnabled();
-            boolean bUsesQueue = AppSettings.isQueueEnabled();
+            boolean bUsesCaching = AppSettings.isKeepCacheEnabled();
+            boolean bUsesQueue = AppSettings.isAutoDownloadEnabled();
             if(activity.audioService != null)
             {
                 // Player state applies only when the shown playlist is the player's current one;
@@ -48,9 +48,9 @@ final class PlayerCacheSyncTask extends AsyncTask
                         if(cacheItem.isCached())
                         {
                             // With caching off, every cached flag is cleared; with it on, only
-                            // flags of tracks not in use are cleared.
-                            boolean isTrackInPlayer = bUsesCaching && Audio158871.isTrackInUse(activity, strSource);
-                            if(!isTrackInPlayer)
+                            // flags of tracks whose file is gone are cleared.
+                            boolean isTrackCached = bUsesCaching && activity.isAudioCached(strSource);
+                            if(!isTrackCached)
                             {
                                 activity.cacheService.setCached(strSource, false);
                                 result = true;
@@ -113,8 +113,8 @@ final class PlayerCacheSyncTask extends AsyncTask
                         CacheItem cacheItem = activity.cacheService.getItem(strId);
                         if(cacheItem.isCached())
                         {
-                            boolean isTrackInPlayer = bUsesCaching && Audio158871.isTrackInUse(activity, strId);
-                            if(!isTrackInPlayer)
+                            boolean isTrackCached = bUsesCaching && activity.isAudioCached(strId);
+                            if(!isTrackCached)
                             {
                                 activity.cacheService.setCached(strId, false);
                                 result = true;

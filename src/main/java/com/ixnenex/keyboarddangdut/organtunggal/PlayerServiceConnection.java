@@ -38,11 +38,10 @@ final class PlayerServiceConnection implements ServiceConnection {
     	// filled in.
     	owner.bound = true;
     	owner.updateSeekBar();
-    	Audio158897.updatePlaybackUi(); // Update the player UI to reflect the playback state
     	// audioService is used here without a null check, so the binder must always yield an
     	// AudioService. The null test below does not cover this call.
-    	if (owner.audioService.getPlayerState() == PlayerState.Paused)
-    		Audio158897.resumePlayback(owner);  // If audio is paused, resume playback.
+    	if (owner.audioService.getPlaybackState() == PlaybackState.Paused)
+    		owner.startProgressIndicator();  // If audio is paused, blink the current time.
         // Update our playlist with the service's playlist if anything has changed.
         if (owner.playlist != null && owner.audioService != null)
         {
@@ -52,33 +51,31 @@ final class PlayerServiceConnection implements ServiceConnection {
         	if (newList == null || newList.size() == 0) {
                 // Set the current playlist
         		owner.audioService.setPlaylist(owner.playlist);
-        		owner.audioService.refreshPlaylist();
-        		owner.audioService.setQueueKey(Audio158897.getQueueKey());
+        		owner.audioService.clearPending();
+        		owner.audioService.setPendingPlay(Audio158897.debug);
         	} else if (owner.playlist.isSamePlaylist(newList)) {
                 // Somehow the playlist has changed, use the new one
         		owner.playlist = newList;
-        		owner.audioService.refreshPlaylist();
-        		owner.audioService.setQueueKey(Audio158897.getQueueKey());
+        		owner.audioService.clearPending();
+        		owner.audioService.setPendingPlay(Audio158897.debug);
         		// Update the adapter
-        		String qkey1 = Audio158897.getQueueKey();
         		PlaylistAdapter adapter = 
         			(PlaylistAdapter) owner.getListAdapter();
         		// The list adapter may not be attached. In that case only the playlist field is
         		// replaced.
         		if (adapter != null)
-        			adapter.updatePlaylist(owner.playlist);
+        			adapter.setPlaylist(owner.playlist);
         	}
-        	String qkey2 = Audio158897.getQueueKey();
-        	// On the first load, apply it and start the playlist task
+        	owner.updateCacheStates();
+        	// On the first load, restore the list
         	if (owner.firstLoad) {
-        		// Runs after the playlist merge, so first-load handling and the playlist task see
-        		// the reconciled list.
-        		Audio158897.applyFirstLoad(owner);
-        		Audio158897.startPlaylistTask(owner);
+        		// Runs after the playlist merge, so first-load handling sees the reconciled list.
+        		owner.restoreListState(owner.getListView());
+        		owner.firstLoad = false;
         	}	
         }
     	// Runs even when there is no playlist, so the controls are refreshed on every connection.
-    	Audio158897.updateAllControls(owner);
+    	owner.updateModeIndicators();
     }
 
     /**

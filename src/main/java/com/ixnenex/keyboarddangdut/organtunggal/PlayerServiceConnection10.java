@@ -18,44 +18,41 @@ final class PlayerServiceConnection10 implements ServiceConnection {
         player.audioService = (AudioService) ((ServiceBinder) service).getService();
         player.serviceBound = true;
         player.updateSeekBar();
-        Audio158871.refreshPlaybackUi();
 
         // A paused service has its paused state restored before any playlist change.
-        if (player.audioService.getPlayerState() == PlaybackState.Paused) {
-            player.restorePausedState();
+        if (player.audioService.getPlaybackState() == PlaybackState.Paused) {
+            player.stopProgressController();
         }
 
         if (player.playlist != null && player.audioService != null) {
             Playlist servicePlaylist = player.audioService.getPlaylist();
 
-            // A null or empty service playlist gets the player's playlist, and playback starts at
-            // the saved index.
+            // A null or empty service playlist gets the player's playlist, with auto-play pending
+            // as the activity's static flag says.
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 player.audioService.setPlaylist(player.playlist);
-                player.audioService.refresh();
-                player.audioService.playTrack(Audio158871.getSavedTrackIndex());
+                player.audioService.clearPending();
+                player.audioService.setPendingPlay(Audio158871.sShowStatus);
             } else if (player.playlist.isSamePlaylist(servicePlaylist)) {
                 player.playlist = servicePlaylist;
-                player.audioService.refresh();
-                player.audioService.playTrack(Audio158871.getSavedTrackIndex());
-                Audio158871.getSavedTrackIndex();
+                player.audioService.clearPending();
+                player.audioService.setPendingPlay(Audio158871.sShowStatus);
 
                 PlaylistAdapter adapter = (PlaylistAdapter) player.getListAdapter();
                 if (adapter != null) {
-                    adapter.updatePlaylist(servicePlaylist);
+                    adapter.setPlaylist(servicePlaylist);
                 }
             }
 
-            Audio158871.getSavedTrackIndex();
+            player.updateCacheStates();
             
-            // Saved track and position are restored only after the playlists are reconciled.
+            // The list is refreshed only after the playlists are reconciled.
             if (player.needsSync) {
-                player.restoreSavedTrack();
-                player.restoreSavedPosition();
+                player.updateListAdapter(player.getListView());
             }
         }
 
-        player.notifyServiceReady();
+        player.refreshModes();
     }
 
     @Override

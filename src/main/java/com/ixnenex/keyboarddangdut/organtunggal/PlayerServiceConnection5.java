@@ -17,10 +17,8 @@ final class PlayerServiceConnection5 implements ServiceConnection {
 		activity.serviceBound = true;
 		activity.updateSeekBar();
 
-		Audio158688.refreshPlayerState();
-
 		// If the service is already paused
-		if (activity.audioService.getState() == PlaybackState.Paused) {
+		if (activity.audioService.getPlaybackState() == PlaybackState.Paused) {
 			Audio158688.handlePausedOnBind(activity);
 		}
 
@@ -31,30 +29,28 @@ final class PlayerServiceConnection5 implements ServiceConnection {
 			// service playlist replaces the shown one and the adapter's.
 			if (svcPlaylist == null || svcPlaylist.size() == 0) {
 				activity.audioService.setPlaylist(activity.playlist);
-				activity.audioService.refreshPlayback();
+				activity.audioService.clearPending();
 
-				activity.audioService.setPosition(Audio158688.getSavedPosition());
+				activity.audioService.setPendingPlay(Audio158688.sTrackInfoFirstLaunch);
 			} else if (activity.playlist.isSamePlaylist(svcPlaylist)) {
 				activity.playlist = svcPlaylist;
-				activity.audioService.refreshPlayback();
+				activity.audioService.clearPending();
 
-				activity.audioService.setPosition(Audio158688.getSavedPosition());
-
-				Audio158688.getSavedPosition();
+				activity.audioService.setPendingPlay(Audio158688.sTrackInfoFirstLaunch);
 
 				PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
 
 				if (adapter != null) {
-					adapter.updatePlaylist(svcPlaylist);
+					adapter.setPlaylist(svcPlaylist);
 				}
 			}
 
-			Audio158688.getSavedPosition();
+			activity.updateCacheStates();
 
 			// The startup list position and load apply only on the initial load, after the
 			// playlists are reconciled.
 			if (activity.initialLoad) {
-				Audio158688.restoreListPosition(activity);
+				activity.updateListAdapter(activity.getListView());
 				Audio158688.applyStartupLoad(activity);
 			}
 		}

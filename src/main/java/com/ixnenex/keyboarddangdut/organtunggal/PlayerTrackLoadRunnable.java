@@ -1,7 +1,7 @@
 package com.ixnenex.keyboarddangdut.organtunggal;
 
 /**
- * Shows the track-information dialog for a track's stream metadata and then loads further track info.
+ * Shows the track-information dialog for a track's stream metadata.
  */
 final class PlayerTrackLoadRunnable implements Runnable {
     PlayerTrackLoadRunnable(Audio158869 audio20, AudioItem audioItem, StreamMetadata metadata) {
@@ -13,14 +13,11 @@ final class PlayerTrackLoadRunnable implements Runnable {
     @Override
     public void run() {
         audio.removeDialog(3);
-        // postTrackInfo fills the fields from the stream metadata before the views refresh and
-        // dialog 2 opens.
-        Audio158869.postTrackInfo(audio, item, result);
-        Audio158869.refreshTrackInfoViews(audio);
+        // setTrackInfo fills the fields from the stream metadata before dialog 2 opens.
+        audio.setTrackInfo(item, result);
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
         audio.showDialog(2);
-        // Further track info is requested by item key only after the dialog is shown.
-        Audio158869.loadTrackInfo(audio, item.getUri());
     }
 
     /** Host activity. */

@@ -38,8 +38,8 @@ final class PlaylistCacheSyncTask extends AsyncTask  {
 		CacheState status;
 		// Settings are read once per run, so a change made during the loop applies on the next
 		// run.
-		boolean cacheEnabled = AppSettings.isCacheEnabled();
-		boolean autoDownload = AppSettings.isAutoDownload();
+		boolean cacheEnabled = AppSettings.isKeepCacheEnabled();
+		boolean autoDownload = AppSettings.isAutoDownloadEnabled();
 		
 		// Determine if the current playlist is playing
 		boolean isPlaylistActive = false;
@@ -72,12 +72,12 @@ final class PlaylistCacheSyncTask extends AsyncTask  {
 			    	boolean currentItem = item.isSameAs(current);
 		    		// If the item is in the cache
 		    		if (owner.audioCacheService.contains(itemId)) {
-			    		// Cached content is dropped when caching is off or checkNewTrack fails.
-			    		// checkNewTrack is not called when caching is off.
+			    		// Cached content is dropped when caching is off or isCached fails.
+			    		// isCached is not called when caching is off.
 			    		cacheItem = owner.audioCacheService.getItem(itemId);
 			    		// If the item is cached and cache is disabled, remove cached content
 			    		if ((cacheItem.isCached()) && 
-			    				(!(cacheEnabled && Audio158897.checkNewTrack(owner, itemId)))) {
+			    				(!(cacheEnabled && owner.isCached(itemId)))) {
 			    			// Set cache state to not cached
 			    			owner.audioCacheService.setCached(itemId, false);
 			    			// Force a refresh of the ListView after processing
@@ -143,7 +143,7 @@ final class PlaylistCacheSyncTask extends AsyncTask  {
 			    		cacheItem = owner.audioCacheService.getItem(itemId);
 			    		// If the item is cached and cache is disabled, remove cached content
 			    		if ((cacheItem.isCached()) && 
-			    				(!(cacheEnabled && Audio158897.checkNewTrack(owner, itemId)))) {
+			    				(!(cacheEnabled && owner.isCached(itemId)))) {
 			    			// Set cache state to not cached
 			    			owner.audioCacheService.setCached(itemId, false);
 			    			// Force a refresh of the ListView after processing

@@ -19,8 +19,8 @@ final class PlaylistCacheSyncTaskAlt2 extends AsyncTask
         // is false.
         if(activity.playlist != null && activity.cacheService != null)
         {
-            boolean pinningEnabled = CacheSettings.isPinningEnabled();
-            boolean queueResetEnabled = CacheSettings.isQueueResetEnabled();
+            boolean pinningEnabled = AppSettings.isKeepCacheEnabled();
+            boolean queueResetEnabled = AppSettings.isAutoDownloadEnabled();
             if(activity.audioService != null)
             {
                 // An entry can be the current one only while the service plays this same playlist.
@@ -49,10 +49,10 @@ final class PlaylistCacheSyncTaskAlt2 extends AsyncTask
                         boolean current = entry.isSameAs(audioitem);
                         if(activity.cacheService.contains(s))
                         {
-                            CacheItem cacheitem = activity.cacheService.get(s);
-                            CacheItemState state;
+                            CacheItem cacheitem = activity.cacheService.getItem(s);
+                            CacheState state;
                             // pinned items keep their cached flag while pinning is enabled
-                            if(cacheitem.isCached() && !(pinningEnabled && Audio158698.isItemPinned(activity, s)))
+                            if(cacheitem.isCached() && !(pinningEnabled && activity.isCached(s)))
                             {
                                 activity.cacheService.setCached(s, false);
                                 changed = true;
@@ -60,16 +60,16 @@ final class PlaylistCacheSyncTaskAlt2 extends AsyncTask
                             state = cacheitem.getStatus();
                             // A queued entry is unqueued only if it is cacheable and its download
                             // is incomplete. This path leaves changed as it is.
-                            if(queueResetEnabled && state == CacheItemState.QUEUED)
+                            if(queueResetEnabled && state == CacheState.QUEUED)
                             {
                                 if(entry.isCacheable() && !entry.getType().isLive())
-                                    activity.cacheService.setQueued(entry.getUri(), false, false);
+                                    activity.cacheService.download(entry.getUri(), false, false);
                             } else
-                            if((state == CacheItemState.PLAYING || state == CacheItemState.STREAMING) && (!playingThisPlaylist || !current))
+                            if((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!playingThisPlaylist || !current))
                             {
                                 // A PLAYING or STREAMING mark on any entry other than the live
                                 // current one is reset to STOPPED.
-                                activity.cacheService.setState(s, CacheItemState.STOPPED);
+                                activity.cacheService.setStatus(s, CacheState.STOPPED);
                                 changed = true;
                             }
                         }
@@ -80,17 +80,17 @@ final class PlaylistCacheSyncTaskAlt2 extends AsyncTask
                             if(activity.audioService.isPlaying())
                                 if(activity.audioService.isStreaming())
                                 {
-                                    activity.cacheService.setState(s, CacheItemState.STREAMING);
+                                    activity.cacheService.setStatus(s, CacheState.STREAMING);
                                     changed = true;
                                 } else
                                 {
-                                    activity.cacheService.setState(s, CacheItemState.PLAYING);
+                                    activity.cacheService.setStatus(s, CacheState.PLAYING);
                                     changed = true;
                                 }
                             else
                             if(activity.audioService.isPaused())
                             {
-                                activity.cacheService.setState(s, CacheItemState.PAUSED);
+                                activity.cacheService.setStatus(s, CacheState.PAUSED);
                                 changed = true;
                             }
                         }
@@ -112,7 +112,7 @@ final class PlaylistCacheSyncTaskAlt2 extends AsyncTask
                     if(entry != null)
                     {
                         String id = entry.getUri();
-                        if(activity.cacheService.contains(id) && activity.cacheService.get(id).isCached() && !(pinningEnabled && Audio158698.isItemPinned(activity, id)))
+                        if(activity.cacheService.contains(id) && activity.cacheService.getItem(id).isCached() && !(pinningEnabled && activity.isCached(id)))
                         {
                             activity.cacheService.setCached(id, false);
                             changed = true;

@@ -18,13 +18,13 @@ final class PreparePlaybackRunnable
     @Override
     public final void run()
     {
-        // Swaps dialog 3 for dialog 2 once the track details are filled in, then asks for further
-        // details by the item's id.
+        // Swaps dialog 3 for dialog 2 once the track details are filled in, then checks the item's
+        // URI against the last bad one.
         activity.removeDialog(3);
-        Audio158698.showTrackInfo(activity, item, source);
+        activity.setTrackInfo(item, source);
         Audio158698.refreshUi(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
-        Audio158698.requestTrackInfo(activity, item.getUri());
+        activity.isNewHtml(item.getUri());
     }
 }

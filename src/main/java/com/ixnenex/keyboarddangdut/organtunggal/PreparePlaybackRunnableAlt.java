@@ -18,13 +18,13 @@ final class PreparePlaybackRunnableAlt
     @Override
     public final void run()
     {
-        // Swaps dialog 3 for dialog 2 once the track details are filled in, then asks for further
-        // details by the item's id.
+        // Swaps dialog 3 for dialog 2 once the track details are filled in, then checks the item's
+        // URI against the last bad one.
         activity.removeDialog(3);
-        Audio158699.showTrackInfo(activity, item, source);
-        Audio158699.refreshUi(activity);
+        activity.setTrackInfo(item, source);
+        Audio158699.bindTrackInfoViews(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
-        Audio158699.requestTrackInfo(activity, item.getUri());
+        activity.isNewHtml(item.getUri());
     }
 }

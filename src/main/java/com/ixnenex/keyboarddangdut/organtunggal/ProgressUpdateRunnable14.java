@@ -19,7 +19,7 @@ final class ProgressUpdateRunnable14 implements Runnable {
             // formatted time.
             if (position != -1) {
                 player.seekBar.setProgress(position);
-                player.setCurrentTime(Audio158871.formatTime(position));
+                player.setCurrentTime(TimeFormatter.format(position));
             } else {
                 player.seekBar.setProgress(position);
                 player.setCurrentTime("0:00");
@@ -30,8 +30,6 @@ final class ProgressUpdateRunnable14 implements Runnable {
                 // end until something posts the updater again.
                 player.seekBar.postDelayed(player.progressUpdater, 1000L);
             }
-        } else {
-            Audio158871.refreshPlaybackUi();
         }
     }
 

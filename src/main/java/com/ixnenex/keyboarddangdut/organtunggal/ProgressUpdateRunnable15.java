@@ -22,7 +22,7 @@ final class ProgressUpdateRunnable15
                 if(pos != -1)
                 {
                     activity.seekBar.setProgress(pos);
-                    activity.setCurrentTime(Audio158872.formatTime(pos));
+                    activity.setCurrentTime(TimeFormatter.format(pos));
                 } else
                 {
                     activity.seekBar.setProgress(pos);
@@ -31,11 +31,7 @@ final class ProgressUpdateRunnable15
                 // Reschedules itself every 1000 ms only while playing; once playback stops, the
                 // loop ends until it is posted again.
                 if(activity.audioService.isPlaying())
-                    activity.seekBar.postDelayed(activity.progressUpdater, 1000L);
-            } else
-            {
-                // With no seek bar to update, the controls are refreshed instead.
-                Audio158872.updateControls();
+                    activity.seekBar.postDelayed(activity.progressRunnable, 1000L);
             }
     }
 }

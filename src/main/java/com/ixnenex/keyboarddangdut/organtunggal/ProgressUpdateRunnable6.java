@@ -16,7 +16,7 @@ final class ProgressUpdateRunnable6 implements Runnable {
 				// A position of -1 still goes to the seek bar, but the label shows 0:00.
 				if (position != -1) {
 					activity.seekBar.setProgress(position);
-					activity.setCurrentTime(Audio158688.formatTime(position));
+					activity.setCurrentTime(TimeFormatter.format(position));
 				} else {
 					activity.seekBar.setProgress(position);
 					activity.setCurrentTime("0:00");
@@ -27,8 +27,6 @@ final class ProgressUpdateRunnable6 implements Runnable {
 				if (activity.audioService.isPlaying()) {
 					activity.seekBar.postDelayed(activity.seekUpdater, 1000L);
 				}
-			} else {
-				Audio158688.refreshPlayerState();
 			}
 		}
 	}

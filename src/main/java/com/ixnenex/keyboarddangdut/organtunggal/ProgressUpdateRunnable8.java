@@ -23,7 +23,7 @@ final class ProgressUpdateRunnable8
                 if(i != -1)
                 {
                     activity.seekBar.setProgress(i);
-                    activity.setCurrentTime(Audio158698.formatTime(i));
+                    activity.setCurrentTime(TimeFormatter.format(i));
                 } else
                 {
                     activity.seekBar.setProgress(i);
@@ -33,9 +33,6 @@ final class ProgressUpdateRunnable8
                 // updates end until posted again.
                 if(activity.audioService.isPlaying())
                     activity.seekBar.postDelayed(activity.progressUpdater, 1000L);
-            } else
-            {
-                Audio158698.refreshPlaybackUi();
             }
         }
     }

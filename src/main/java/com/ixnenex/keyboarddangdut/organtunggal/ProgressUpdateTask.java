@@ -17,7 +17,7 @@ final class ProgressUpdateTask implements Runnable {
                 // a formatted time.
                 if (pos != -1) {
                     audio.seekBar.setProgress(pos);
-                    audio.setTimeCurrent(Audio158699.formatTime(pos));
+                    audio.setTimeCurrent(TimeFormatter.format(pos));
                 } else {
                     audio.seekBar.setProgress(pos);
                     audio.setTimeCurrent("0:00");
@@ -27,8 +27,6 @@ final class ProgressUpdateTask implements Runnable {
                 if (audio.audioService.isPlaying()) {
                     audio.seekBar.postDelayed(audio.progressUpdater, 1000L);
                 }
-            } else {
-                Audio158699.refreshPlaybackUi();
             }
         }
     }

@@ -15,17 +15,17 @@ final class ResetPlaybackRunnable implements Runnable {
 		// Opens the dialog with only title and path set. The track task is stopped before any
 		// field is filled.
 		owner.removeDialog(3);
-		Audio158897.resetTrackInfo(owner);
+		owner.pendingTrackInfoItem = null;
 		// Set up a minimal Dialog with only the title and path filled in
-		Audio158897.stopTrackTask(owner);
+		owner.trackInfoTask = null;
 		owner.trackInfoTitle = item.getTitle();
 		owner.trackInfoArtist = "";
 		owner.trackInfoAlbum = "";
 		owner.trackInfoYear = "";
 		owner.trackInfoShoutcast = "";
-		owner.trackInfoPath = item.getDescription();
+		owner.trackInfoDescription = item.getDescription();
 
-		Audio158897.prepareTrackInfo(owner);
+		owner.trackInfoScrollY = 0;
 
 		// Set before showDialog. ResetFlagOnCancel and ResetFlagOnClick clear it again.
 		owner.showingTrackInfo = true;

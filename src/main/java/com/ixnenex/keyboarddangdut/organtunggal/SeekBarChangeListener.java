@@ -20,7 +20,7 @@ final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
             if (audio.isPlaylistActive()) {
                 audio.audioService.seekTo(progress);
             }
-            audio.setCurrentTime(Audio158895.formatTime(progress));
+            audio.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 

@@ -21,7 +21,7 @@ final class SeekBarListener5 implements SeekBar.OnSeekBarChangeListener {
 			}
 
 			// The time label follows the thumb even when no seek is sent.
-			activity.setCurrentTime(Audio158688.formatTime(progress));
+			activity.setCurrentTime(TimeFormatter.format(progress));
 		}
 	}
 

@@ -18,7 +18,7 @@ final class SeekProgressListener2 implements SeekBar.OnSeekBarChangeListener {
             }
 
             // The time label follows the drag even when no seek is sent.
-            player.setCurrentTime(Audio158871.formatTime(progress));
+            player.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 

@@ -17,15 +17,15 @@ final class ServiceTrackLoadedRunnable implements Runnable {
     @Override
     public final void run() {
         audio.removeDialog(3);
-        audio.clearTrackInfo();
-        audio.updateTrackInfoViews();
+        audio.pendingTrackItem = null;
+        audio.trackInfoTask = null;
         audio.trackInfoTitle = item.getTitle();
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoNote = item.getDescription();
-        audio.resetTrackInfoViews();
+        audio.trackInfoDescription = item.getDescription();
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
         audio.showDialog(2);
     }

@@ -18,17 +18,17 @@ final class ShowTrackInfoRunnable8
         // Only title and description are filled in. Artist, album, year and shoutcast are blanked,
         // so an earlier track's values never show.
         activity.removeDialog(3);
-        Audio158872.resetTrackDisplay(activity);
-        Audio158872.prepareTrackInfo(activity);
-        activity.trackTitle = item.getTitle();
-        activity.trackArtist = "";
-        activity.trackAlbum = "";
-        activity.trackYear = "";
-        activity.trackShoutcast = "";
-        activity.trackDescription = item.getDescription();
-        Audio158872.refreshTrackView(activity);
+        activity.trackInfoItem = null;
+        activity.trackInfoTask = null;
+        activity.trackInfoTitle = item.getTitle();
+        activity.trackInfoArtist = "";
+        activity.trackInfoAlbum = "";
+        activity.trackInfoYear = "";
+        activity.trackInfoShoutcast = "";
+        activity.trackInfoDescription = item.getDescription();
+        activity.trackInfoScrollY = 0;
         // Cleared again when dialog 2 is cancelled or a button is clicked.
-        activity.trackInfoShowing = true;
+        activity.showingTrackInfo = true;
         activity.showDialog(2);
     }
 }

@@ -19,11 +19,9 @@ final class ShowTrackRunnable5
     {
         // Dialog 3 is removed before dialog 2 opens, so the two are never shown together.
         activity.removeDialog(3);
-        Audio158872.applyTrackInfo(activity, item, source);
-        Audio158872.refreshTrackView(activity);
-        activity.trackInfoShowing = true;
+        activity.setTrackInfo(item, source);
+        activity.trackInfoScrollY = 0;
+        activity.showingTrackInfo = true;
         activity.showDialog(2);
-        // Loading the full track info starts only after the stream metadata is on screen.
-        Audio158872.startTrackLoad(activity, item.getUri());
     }
 }

@@ -13,12 +13,12 @@ final class StreamErrorListener implements PlaybackListener {
 	}
 
 	@Override
-	public final void onStreamReady(StreamMetadata metadata) {
-		Audio158688.handleStreamReady(activity, item, metadata);
+	public final void onMetadata(StreamMetadata metadata) {
+		activity.showTrackInfo(item, metadata);
 	}
 
 	@Override
-	public final void onStreamError(String url, int errorCode) {
+	public final void onError(String url, int errorCode) {
 		String msg = "onError: " + errorCode + " for: " + url;
 
 		// Only codes -3 and -1 record the URL in lastErrorUrl; every other code leaves it

@@ -20,8 +20,8 @@ final class TaskCancelListener
         if(activity.trackInfoTask != null)
         {
             activity.trackInfoTask.cancel(true);
-            Audio158872.prepareTrackInfo(activity);
-            Audio158872.resetTrackDisplay(activity);
+            activity.trackInfoTask = null;
+            activity.trackInfoItem = null;
             activity.removeDialog(3);
         }
     }

@@ -12,10 +12,10 @@ final class TrackInfoCallback3 implements TrackInfoListener {
 
 	
 	@Override
-	public void onTrackInfo(TrackInfo info) {
+	public void onMetadataLoaded(TrackInfo info) {
 		// Dialog 3 is removed before dialog 2 is opened at the end.
 		owner.removeDialog(3);
-		Audio158897.resetTrackInfo(owner);
+		owner.pendingTrackInfoItem = null;
 		owner.trackInfoTitle = item.getTitle();
 		// A null info still opens the dialog, with artist, album and year set to empty strings.
 		if (info != null) {
@@ -28,12 +28,12 @@ final class TrackInfoCallback3 implements TrackInfoListener {
 			owner.trackInfoYear = "";
 		}
 		owner.trackInfoShoutcast = "";
-		owner.trackInfoPath = item.getDescription();
-		Audio158897.prepareTrackInfo(owner);
+		owner.trackInfoDescription = item.getDescription();
+		owner.trackInfoScrollY = 0;
 
 		owner.showingTrackInfo = true;
 		// The track task is stopped only after the fields are filled.
-		Audio158897.stopTrackTask(owner);
+		owner.trackInfoTask = null;
 		owner.showDialog(2);
 	}
 

@@ -14,7 +14,7 @@ final class TrackInfoCallback6
     }
 
     @Override
-    public final void onTrackInfo(TrackInfo trackinfo)
+    public final void onMetadataLoaded(TrackInfo trackinfo)
     {
         // Closes dialog 3 and resets the info state before the fields are filled.
         activity.removeDialog(3);

@@ -10,30 +10,30 @@ final class TrackInfoHandler2 implements TrackInfoListener {
     }
 
     @Override
-    public void onTrackInfo(TrackInfo trackInfo) {
+    public void onMetadataLoaded(TrackInfo trackInfo) {
         // Dialog 3 is removed first so it is closed before dialog 2 opens at the end.
         audio.removeDialog(3);
-        Audio158867.clearTrackInfo(audio);
-        audio.trackTitle = item.getTitle();
+        audio.trackInfoItem = null;
+        audio.trackInfoTitle = item.getTitle();
 
         // A null result still shows the dialog, with artist, album and year as empty strings
         // rather than null.
         if (trackInfo != null) {
-            audio.trackArtist = trackInfo.getArtist();
-            audio.trackAlbum = trackInfo.getAlbum();
-            audio.trackYear = trackInfo.getYear();
+            audio.trackInfoArtist = trackInfo.getArtist();
+            audio.trackInfoAlbum = trackInfo.getAlbum();
+            audio.trackInfoYear = trackInfo.getYear();
         } else {
-            audio.trackArtist = "";
-            audio.trackAlbum = "";
-            audio.trackYear = "";
+            audio.trackInfoArtist = "";
+            audio.trackInfoAlbum = "";
+            audio.trackInfoYear = "";
         }
 
-        audio.trackShoutcast = "";
-        audio.trackExtra = item.getDescription();
-        // Views are filled before the flag is set and dialog 2 is shown.
-        Audio158867.updateTrackInfoViews(audio);
+        audio.trackInfoShoutcast = "";
+        audio.trackInfoDescription = item.getDescription();
+        // The scroll position is reset before the flag is set and dialog 2 is shown.
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
-        Audio158867.refreshTrackInfoPanel(audio);
+        audio.trackInfoTask = null;
         audio.showDialog(2);
     }
 

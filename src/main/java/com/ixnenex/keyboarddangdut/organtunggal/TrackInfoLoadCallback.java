@@ -13,32 +13,32 @@ final class TrackInfoLoadCallback
     }
 
     @Override
-    public final void onTrackInfoLoaded(TrackInfo info)
+    public final void onMetadataLoaded(TrackInfo info)
     {
         // Dialog 3 is closed before dialog 2 is shown.
         activity.removeDialog(3);
-        Audio158872.resetTrackDisplay(activity);
-        activity.trackTitle = item.getTitle();
+        activity.trackInfoItem = null;
+        activity.trackInfoTitle = item.getTitle();
         // A null info blanks artist, album and year, so values from an earlier track never carry
         // over.
         if(info != null)
         {
-            activity.trackArtist = info.getArtist();
-            activity.trackAlbum = info.getAlbum();
-            activity.trackYear = info.getYear();
+            activity.trackInfoArtist = info.getArtist();
+            activity.trackInfoAlbum = info.getAlbum();
+            activity.trackInfoYear = info.getYear();
         } else
         {
-            activity.trackArtist = "";
-            activity.trackAlbum = "";
-            activity.trackYear = "";
+            activity.trackInfoArtist = "";
+            activity.trackInfoAlbum = "";
+            activity.trackInfoYear = "";
         }
         // The shoutcast field is always empty on this path.
-        activity.trackShoutcast = "";
-        activity.trackDescription = item.getDescription();
-        Audio158872.refreshTrackView(activity);
+        activity.trackInfoShoutcast = "";
+        activity.trackInfoDescription = item.getDescription();
+        activity.trackInfoScrollY = 0;
         // Set before showDialog(2); the dialog's cancel and click listeners clear it again.
-        activity.trackInfoShowing = true;
-        Audio158872.prepareTrackInfo(activity);
+        activity.showingTrackInfo = true;
+        activity.trackInfoTask = null;
         activity.showDialog(2);
     }
 }

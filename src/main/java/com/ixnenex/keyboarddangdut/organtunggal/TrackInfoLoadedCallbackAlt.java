@@ -8,7 +8,7 @@ final class TrackInfoLoadedCallbackAlt implements TrackInfoListener {
     }
 
     @Override
-    public final void onTrackInfoLoaded(TrackInfo info) {
+    public final void onMetadataLoaded(TrackInfo info) {
         updateUi(player, item, info);
     }
 
@@ -21,7 +21,7 @@ final class TrackInfoLoadedCallbackAlt implements TrackInfoListener {
     private static void updateUi(Audio158871 player, AudioItem item, TrackInfo info) {
         player.removeDialog(3);
 
-        player.clearTrackInfo();
+        player.trackInfoItem = null;
         player.trackTitle = item.getTitle();
 
         // A null info blanks artist, album and year, so values from an earlier track never show.
@@ -35,11 +35,11 @@ final class TrackInfoLoadedCallbackAlt implements TrackInfoListener {
             player.trackYear = "";
         }
         player.trackShoutcast = "";
-        player.trackDetail = item.getDescription();
-        player.updateTrackInfoViews();
+        player.trackDescription = item.getDescription();
+        player.trackInfoScrollY = 0;
         // Set before dialog 2 opens; the reset listeners clear it again on cancel or click.
         player.showingTrackInfo = true;
-        player.dismissTrackInfo();
+        player.trackInfoTask = null;
         player.showDialog(2);
     }
 }

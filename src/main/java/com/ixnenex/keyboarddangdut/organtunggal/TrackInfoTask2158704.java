@@ -50,8 +50,8 @@ final class TrackInfoTask2158704 extends AsyncTask<Object, Object, Boolean> {
 							
 							CacheState cacheState = cacheItem.getStatus();
 							
-							// Queued items start downloading only with autoDownload on, and only when
-							// they can be cached.
+							// Queued items start downloading only with autoDownload on, and only
+							// when they can be cached.
 							if (autoDownload && cacheState == CacheState.QUEUED) {
 								if (item.isCacheable() && !item.getType().isLive()) {
 									owner.audioCacheService.download(item.getUri(), false, false);

@@ -14,10 +14,10 @@ final class TrackLoadCallback2
     }
 
     @Override
-    public final void onTrackLoaded(StreamMetadata streammetadata)
+    public final void onMetadata(StreamMetadata streammetadata)
     {
         // Passes the metadata on together with the item this callback was created for.
-        Audio158698.onTrackLoaded(activity, item, streammetadata);
+        activity.showTrackInfo(item, streammetadata);
     }
 
     @Override

@@ -16,21 +16,21 @@ final class TrackLoadCallback4
     public final void onError(String id, int errorCode)
     {
         StringBuilder s = (new StringBuilder()).append("onError: ").append(errorCode).append(" for: ").append(id);
-        // Only codes -3 and -1 store the failing id in lastErrorUrl; any other code changes
+        // Only codes -3 and -1 store the failing id in lastBadHtml; any other code changes
         // nothing.
         switch(errorCode)
         {
         case -3: 
         case -1: 
-            activity.lastErrorUrl = id;
+            activity.lastBadHtml = id;
             break;
         }
     }
 
     @Override
-    public final void onStreamMetadata(StreamMetadata source)
+    public final void onMetadata(StreamMetadata source)
     {
         // The metadata is passed on together with the item this callback was created for.
-        Audio158872.onStreamMetadata(activity, item, source);
+        activity.updateTrackInfo(item, source);
     }
 }

@@ -19,10 +19,10 @@ final class TrackPlayRunnable implements Runnable {
     @Override
     public final void run() {
         audio.removeDialog(3);
-        audio.showTrackInfo(item, playbackState);
-        audio.resetTrackInfoViews();
+        audio.updateTrackInfo(item, playbackState);
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
         audio.showDialog(2);
-        audio.setTrackTitle(item.getUri());
+        audio.isNewHtml(item.getUri());
     }
 }

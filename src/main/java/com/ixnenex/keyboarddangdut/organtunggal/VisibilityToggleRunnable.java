@@ -17,13 +17,13 @@ final class VisibilityToggleRunnable implements Runnable {
     @Override
     public final void run() {
         if (audio.timeCurrentView != null) {
-            if (audio.resumeFlag) {
+            if (audio.autoStartPending) {
                 audio.timeCurrentView.setVisibility(View.VISIBLE);
             } else {
                 audio.timeCurrentView.setVisibility(View.INVISIBLE);
             }
 
-            audio.resumeFlag = !audio.resumeFlag;
+            audio.autoStartPending = !audio.autoStartPending;
         }
     }
 }

@@ -15,16 +15,16 @@ final class VisibilityToggleRunnable2
     @Override
     public final void run()
     {
-        if(activity.blinkView != null)
+        if(activity.currentTimeView != null)
         {
-            // The view is shown when blinkVisible is true and hidden otherwise. The flag is then
+            // The view is shown when dirty is true and hidden otherwise. The flag is then
             // flipped, so successive runs blink it.
-            if(activity.blinkVisible)
-                activity.blinkView.setVisibility(View.VISIBLE);
+            if(activity.dirty)
+                activity.currentTimeView.setVisibility(View.VISIBLE);
             else
-                activity.blinkView.setVisibility(View.INVISIBLE);
-            boolean blinkFlag = !activity.blinkVisible;
-            activity.blinkVisible = blinkFlag;
+                activity.currentTimeView.setVisibility(View.INVISIBLE);
+            boolean blinkFlag = !activity.dirty;
+            activity.dirty = blinkFlag;
         }
     }
 }

@@ -19,7 +19,6 @@ public class AlbumTest {
   public void rowsComeFromTheAlbumArrays() {
     Host.install();
     Audio158690 activity = Robolectric.buildActivity(Audio158690.class).setup().get();
-    Host.run(500);
 
     String[] titles = activity.getResources().getStringArray(R.array.Audio158690_track_titles);
     ListView list = activity.getListView();

@@ -49,7 +49,15 @@ final class Host {
         return "fd@" + offset;
       }
     });
-    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(millis(source), 0));
+    ShadowMediaPlayer.setMediaInfoProvider(source -> {
+      ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(millis(source), 0);
+      if (info.duration < 0) {
+        // A live stream has no duration and does not end.
+        info.events.clear();
+        info.scheduleEventAtOffset(Integer.MAX_VALUE, (player, shadow) -> { });
+      }
+      return info;
+    });
     bindable(AudioCacheService.class);
     bindable(AudioService.class);
   }

@@ -1,0 +1,18 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Every broadcast delivered here is ignored.
+ */
+public class Audio158699$AudioCacheServiceReceiver extends BroadcastReceiver {
+
+  Audio158699 activity;
+
+  @Override
+  public void onReceive(Context context, Intent intent) {
+    // Cache broadcasts need no handling here.
+  }
+}
