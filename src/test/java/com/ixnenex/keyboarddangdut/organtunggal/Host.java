@@ -33,6 +33,7 @@ import org.robolectric.shadows.util.DataSource;
  */
 final class Host {
   private static final Map<Class<?>, Service> services = new HashMap<>();
+  private static final java.util.Set<String> bound = new java.util.HashSet<>();
 
   private Host() {}
 
@@ -70,7 +71,8 @@ final class Host {
       while ((intent = shadow().getNextStartedService()) != null) {
         // Robolectric lists bindService calls with the started ones; a bind starts nothing.
         String action = intent.getAction();
-        if (action != null && !action.endsWith(".action.START")) {
+        boolean bind = action == null || action.endsWith(".action.START");
+        if (!bind || !bound.contains(intent.getComponent().getClassName())) {
           service(intent.getComponent()).onStartCommand(intent, 0, 1);
         }
       }
@@ -92,6 +94,7 @@ final class Host {
     Application app = RuntimeEnvironment.getApplication();
     ComponentName name = new ComponentName(app, cls);
     Service service = service(name);
+    bound.add(cls.getName());
     for (String action : actions(cls)) {
       Intent intent = new Intent(action, null, app, cls);
       shadow().setComponentNameAndServiceForBindServiceForIntent(intent, name, service.onBind(intent));
