@@ -1,32 +1,144 @@
 package com.ixnenex.keyboarddangdut.organtunggal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.widget.ListAdapter;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Opens an album screen and checks that its rows are the tracks of the album's arrays. */
-@RunWith(RobolectricTestRunner.class)
+/**
+ * Runs an album screen's jobs through its own code, as the launcher starts it: its rows, play,
+ * pause, next and previous, seek, repeat and shuffle, stop, track info, alarm sound, share and
+ * about. Every album screen in the manifest is run.
+ */
+@RunWith(ParameterizedRobolectricTestRunner.class)
 public class AlbumTest {
-  @Test
-  public void rowsComeFromTheAlbumArrays() {
-    Host.install();
-    Audio158690 activity = Robolectric.buildActivity(Audio158690.class).setup().get();
+  private final String album;
+  private Activity activity;
 
-    String[] titles = activity.getResources().getStringArray(R.array.Audio158690_track_titles);
-    ListView list = activity.getListView();
-    ListAdapter adapter = list.getAdapter();
-    assertEquals(titles.length, adapter.getCount());
+  public AlbumTest(String album) {
+    this.album = album;
+  }
+
+  @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
+  public static List<Object[]> albums() throws Exception {
+    List<Object[]> albums = new ArrayList<>();
+    Matcher m = Pattern.compile("android:name=\"\\.(Audio\\d+)\"")
+        .matcher(new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml"))));
+    while (m.find()) albums.add(new Object[] {m.group(1)});
+    return albums;
+  }
+
+  @Test
+  public void doesEachJob() throws Exception {
+    Host.install();
+    Context app = RuntimeEnvironment.getApplication();
+    Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        .setClassName(app, getClass().getPackage().getName() + "." + album);
+    activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
+        .asSubclass(Activity.class), launch).setup().get();
+    Host.run(1000);
+    AudioService service = Host.get(AudioService.class);
+
+    String[] titles = app.getResources().getStringArray(
+        app.getResources().getIdentifier(album + "_track_titles", "array", app.getPackageName()));
+    ListView list = activity.findViewById(android.R.id.list);
+    assertEquals("rows", titles.length, list.getAdapter().getCount());
     for (int i = 0; i < titles.length; i++) {
-      View row = adapter.getView(i, null, list);
-      assertEquals(titles[i], ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+      assertEquals("row " + i, titles[i], ((AudioItem) list.getAdapter().getItem(i)).getTitle());
     }
+
+    list.performItemClick(list.getChildAt(0), 0, 0);
+    Host.run(300);
+    assertEquals("play", PlaybackState.Playing, service.getPlaybackState());
+    assertEquals(titles[0], service.getCurrentItem().getTitle());
+    assertTrue("now playing", text(R.id.track_title).startsWith(titles[0]));
+
+    click(R.id.pause);
+    assertEquals("pause", PlaybackState.Paused, service.getPlaybackState());
+    click(R.id.play);
+    assertEquals("resume", PlaybackState.Playing, service.getPlaybackState());
+    click(R.id.next);
+    assertEquals("next", titles[1], service.getCurrentItem().getTitle());
+    click(R.id.prev);
+    assertEquals("previous", titles[0], service.getCurrentItem().getTitle());
+
+    SeekBar bar = activity.findViewById(R.id.seekbar);
+    bar.setProgress(1000);
+    shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 1000, true);
+    shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+    Host.run(100);
+    assertTrue("seek", service.getPosition() >= 1000);
+
+    click(R.id.indicator_repeat_box);
+    assertEquals("repeat", RepeatMode.ONE_TRACK, service.getRepeatMode());
+    click(R.id.indicator_shuffle_box);
+    assertEquals("shuffle", PlayOrder.SHUFFLE, service.getPlayOrder());
+    shadowOf(activity).clickMenuItem(R.id.stop);
+    Host.run(100);
+    assertEquals("stop", PlaybackState.Stopped, service.getPlaybackState());
+
+    int row = ((ListView) activity.findViewById(android.R.id.list)).getFirstVisiblePosition();
+    AudioItem item = (AudioItem) list.getAdapter().getItem(row);
+    context(row, 6);
+    Dialog info = ShadowDialog.getLatestDialog();
+    assertTrue("track info", info.isShowing()
+        && ((TextView) info.findViewById(R.id.title_text)).getText().toString().startsWith(item.getTitle()));
+    ((AlertDialog) info).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+    context(row, 3);
+    Host.run(1500);
+    assertTrue("alarm sound", ShadowToast.getTextOfLatestToast().contains(item.getTitle()));
+
+    shadowOf(activity).clickMenuItem(R.id.share);
+    Intent share = shadowOf(activity).getNextStartedActivity();
+    assertNotNull("share", share);
+    assertEquals(Intent.ACTION_SEND, share.getAction());
+    assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Listening to"));
+
+    shadowOf(activity).clickMenuItem(R.id.about);
+    assertTrue("about", ShadowDialog.getLatestDialog().isShowing()
+        && ShadowDialog.getLatestDialog().findViewById(R.id.app_version) != null);
+  }
+
+  private void click(int id) {
+    activity.findViewById(id).performClick();
+    Host.run(100);
+  }
+
+  private void context(int row, int group) {
+    RoboMenuItem item = new RoboMenuItem(row);
+    item.setGroupId(group);
+    activity.onContextItemSelected(item);
+    Host.run(1000);
+  }
+
+  private String text(int id) {
+    return ((TextView) activity.findViewById(id)).getText().toString();
   }
 }
