@@ -92,7 +92,7 @@ class Handler(BaseHTTPRequestHandler):
             self.send("audio/wav", wav_header(len(SECOND)) + SECOND)
         elif path == "/playlist.m3u":
             base = "http://localhost:%d/files/" % self.server.server_port
-            self.send("audio/x-mpegurl", ("#EXTM3U\n%stone-a.wav\n%stone-b.wav\n" % (base, base)).encode("utf-8"))
+            self.send("audio/x-mpegurl", ("#EXTM3U\n#EXTINF:1,Tone A\n%stone-a.wav\n#EXTINF:1,Tone B\n%stone-b.wav\n" % (base, base)).encode("utf-8"))
         else:
             self.send_error(404)
 

@@ -65,12 +65,18 @@ public class AlbumTest {
     Host.run(1000);
     AudioService service = Host.get(AudioService.class);
 
-    String[] titles = app.getResources().getStringArray(
-        app.getResources().getIdentifier(album + "_track_titles", "array", app.getPackageName()));
     ListView list = activity.findViewById(android.R.id.list);
-    assertEquals("rows", titles.length, list.getAdapter().getCount());
-    for (int i = 0; i < titles.length; i++) {
-      assertEquals("row " + i, titles[i], ((AudioItem) list.getAdapter().getItem(i)).getTitle());
+    String[] titles = new String[list.getAdapter().getCount()];
+    for (int i = 0; i < titles.length; i++) titles[i] = ((AudioItem) list.getAdapter().getItem(i)).getTitle();
+    String[] arrayTitles = app.getResources().getStringArray(id("_track_titles"));
+    if (Playlist.isExpandable(app, id("_track_types"), id("_track_files"))) {
+      // The manager has turned the playlist entries into their tracks.
+      assertTrue("expanded rows", titles.length > arrayTitles.length);
+      for (int i = 0; i < titles.length; i++) {
+        assertTrue(((AudioItem) list.getAdapter().getItem(i)).getType() != AudioSource.PLAYLIST);
+      }
+    } else {
+      assertEquals("rows", java.util.Arrays.asList(arrayTitles), java.util.Arrays.asList(titles));
     }
 
     list.performItemClick(list.getChildAt(0), 0, 0);
@@ -136,6 +142,11 @@ public class AlbumTest {
     item.setGroupId(group);
     activity.onContextItemSelected(item);
     Host.run(1000);
+  }
+
+  private int id(String array) {
+    Context app = RuntimeEnvironment.getApplication();
+    return app.getResources().getIdentifier(album + array, "array", app.getPackageName());
   }
 
   private String text(int id) {
