@@ -18,8 +18,8 @@ final class CacheCancelListener implements DialogInterface.OnCancelListener {
         if (this.activity.infoTask != null) {
             // cancel(true) also allows the task's thread to be interrupted while it runs.
             this.activity.infoTask.cancel(true);
-            Audio158877.refreshTrackViews(this.activity);
-            Audio158877.clearTrackInfo(this.activity);
+            this.activity.infoTask = null;
+            this.activity.pendingItem = null;
             this.activity.removeDialog(3);
         }
     }

@@ -20,8 +20,8 @@ final class CacheRefreshTask extends AsyncTask {
         int len;
         // Without both a playlist and a cache service nothing is touched and the result is FALSE.
         if (this.activity.playlist != null && this.activity.cacheService != null) {
-            boolean pinPlaying = AppSettings.isPinPlayingEnabled();
-            boolean progCache = AppSettings.isProgressiveCacheEnabled();
+            boolean pinPlaying = AppSettings.isKeepCacheEnabled();
+            boolean progCache = AppSettings.isAutoDownloadEnabled();
             if (this.activity.audioService != null) {
                 // A track counts as current only when the service holds this same playlist.
                 // Otherwise every track is compared against AudioItem.empty().
@@ -37,11 +37,11 @@ final class CacheRefreshTask extends AsyncTask {
                         String trackId = track.getUri();
                         boolean isCurrentTrack = track.isSameAs(latestInfo);
                         if (this.activity.cacheService.contains(trackId)) {
-                            CacheItem cacheItem = this.activity.cacheService.get(trackId);
-                            // A pin is kept only when pin-playing is enabled and isPinned reports
+                            CacheItem cacheItem = this.activity.cacheService.getItem(trackId);
+                            // A pin is kept only when pin-playing is enabled and isCached reports
                             // the track. In every other case it is removed.
-                            if (cacheItem.isCached() && !(pinPlaying && Audio158877.isPinned(this.activity, trackId))) {
-                                this.activity.cacheService.setPinned(trackId, false);
+                            if (cacheItem.isCached() && !(pinPlaying && this.activity.isCached(trackId))) {
+                                this.activity.cacheService.setCached(trackId, false);
                                 tc = true;
                             }
                             CacheState status = cacheItem.getStatus();
@@ -88,8 +88,8 @@ final class CacheRefreshTask extends AsyncTask {
                     if (track != null) {
                         String trackId = track.getUri();
                         if (this.activity.cacheService.contains(trackId)) {
-                            if (this.activity.cacheService.get(trackId).isPinned() && !(pinPlaying && Audio158877.isPinned(this.activity, trackId))) {
-                                this.activity.cacheService.setPinned(trackId, false);
+                            if (this.activity.cacheService.getItem(trackId).isCached() && !(pinPlaying && this.activity.isCached(trackId))) {
+                                this.activity.cacheService.setCached(trackId, false);
                                 tc = true;
                             }
                         }

@@ -20,13 +20,12 @@ final class CacheServiceConnection implements ServiceConnection {
         this.activity.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         this.activity.cacheServiceBound = true;
         this.activity.cacheService.loadCache("Audio158891_cache.dat");
-        Audio158891.getPlaybackMode();
+        this.activity.updateCacheStates();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName className) {
         this.activity.cacheServiceBound = false;
-        Audio158891.clearCacheState(this.activity);
-        Audio158891.getPlaybackMode();
+        this.activity.pendingLoader = null;
     }
 }

@@ -3,7 +3,7 @@ package com.ixnenex.keyboarddangdut.organtunggal;
 /**
  * Cache callback bound to one activity and one item. Metadata is forwarded for that item only.
  */
-final class LoadResultListener implements CacheListener {
+final class LoadResultListener implements PlaybackListener {
     private final Audio158877 activity;
     private final AudioItem item;
 
@@ -13,8 +13,8 @@ final class LoadResultListener implements CacheListener {
     }
 
     @Override
-    public final void onMetadata(TrackMetadata metadata) {
-        Audio158877.onStreamMetadataReceived(this.activity, this.item, metadata);
+    public final void onMetadata(StreamMetadata metadata) {
+        this.activity.showTrackInfo(this.item, metadata);
     }
 
     @Override

@@ -18,37 +18,36 @@ final class PlaybackServiceConnection implements ServiceConnection {
     public final void onServiceConnected(ComponentName className, IBinder service) {
         this.activity.audioService = (AudioService) ((ServiceBinder) service).getService();
         this.activity.audioServiceBound = true;
-        this.activity.updatePlayerControls();
-        Audio158891.refreshPlaybackUi();
+        this.activity.updateSeekBar();
         // A service that is already paused when bound gets the paused UI at once.
-        if (this.activity.audioService.getState() == PlayerState.Paused) {
-            Audio158891.onPlaybackPaused(this.activity);
+        if (this.activity.audioService.getPlaybackState() == PlaybackState.Paused) {
+            this.activity.progressTimer.startBlinking();
         }
         if (this.activity.playlist != null && this.activity.audioService != null) {
             Playlist current = this.activity.audioService.getPlaylist();
             // A missing or empty service playlist is replaced by the activity's playlist.
             if (current == null || current.size() == 0) {
                 this.activity.audioService.setPlaylist(this.activity.playlist);
-                this.activity.audioService.preparePlaylist();
-                this.activity.audioService.setPlaybackMode(Audio158891.getPlaybackMode());
+                this.activity.audioService.clearPending();
+                this.activity.audioService.setPendingPlay(Audio158891.sDefaultFlag);
             } else if (this.activity.playlist.isSamePlaylist(current)) {
                 this.activity.playlist = current;
-                this.activity.audioService.preparePlaylist();
-                this.activity.audioService.setPlaybackMode(Audio158891.getPlaybackMode());
-                Audio158891.getPlaybackMode();
+                this.activity.audioService.clearPending();
+                this.activity.audioService.setPendingPlay(Audio158891.sDefaultFlag);
                 PlaylistAdapter adapter = (PlaylistAdapter) this.activity.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(current);
                 }
             }
-            Audio158891.getPlaybackMode();
+            this.activity.updateCacheStates();
             // Caching and the scroll position are resumed only when resumePending is set.
             if (this.activity.resumePending) {
-                Audio158891.resumeCaching(this.activity);
-                Audio158891.restoreScrollPosition(this.activity);
+                this.activity.updateListView(this.activity.getListView());
+                this.activity.resumePending = false;
             }
         }
-        Audio158891.updatePlaylistView(this.activity);
+        this.activity.updateShuffleIndicator(this.activity.getShuffleMode());
+        this.activity.updateRepeatIndicator(this.activity.getRepeatMode());
     }
 
     @Override

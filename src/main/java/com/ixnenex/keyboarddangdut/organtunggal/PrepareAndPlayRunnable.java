@@ -6,10 +6,10 @@ package com.ixnenex.keyboarddangdut.organtunggal;
  */
 final class PrepareAndPlayRunnable implements Runnable {
     private final Audio158891 activity;
-    private final TrackMetadata result;
+    private final StreamMetadata result;
     private final AudioItem item;
 
-    PrepareAndPlayRunnable(Audio158891 activity, AudioItem item, TrackMetadata result) {
+    PrepareAndPlayRunnable(Audio158891 activity, AudioItem item, StreamMetadata result) {
         this.activity = activity;
         this.item = item;
         this.result = result;
@@ -18,10 +18,10 @@ final class PrepareAndPlayRunnable implements Runnable {
     @Override
     public final void run() {
         this.activity.removeDialog(3);
-        Audio158891.setStreamMetadata(this.activity, this.item, this.result);
-        Audio158891.updateTrackDisplay(this.activity);
+        this.activity.setTrackInfo(this.item, this.result);
+        this.activity.savedScrollY = 0;
         this.activity.infoDialogShowing = true;
         this.activity.showDialog(2);
-        Audio158891.updateCacheIndicator(this.activity, this.item.getUri());
+        this.activity.hasNewHtml(this.item.getUri());
     }
 }

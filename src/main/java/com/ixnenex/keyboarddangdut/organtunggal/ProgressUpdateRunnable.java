@@ -19,7 +19,7 @@ final class ProgressUpdateRunnable implements Runnable {
                 // A position of -1 is still passed to the seek bar, but the text shows "0:00".
                 if (progress != -1) {
                     this.activity.seekBar.setProgress(progress);
-                    this.activity.setTimeText(Audio158891.formatTime(progress));
+                    this.activity.setTimeText(TimeFormatter.format(progress));
                 } else {
                     this.activity.seekBar.setProgress(progress);
                     this.activity.setTimeText("0:00");
@@ -29,9 +29,6 @@ final class ProgressUpdateRunnable implements Runnable {
                 if (this.activity.audioService.isPlaying()) {
                     this.activity.seekBar.postDelayed(this.activity.progressUpdater, 1000L);
                 }
-            } else {
-                // With no seek bar, refreshPlaybackUi runs instead and nothing is re-posted.
-                Audio158891.refreshPlaybackUi();
             }
         }
     }

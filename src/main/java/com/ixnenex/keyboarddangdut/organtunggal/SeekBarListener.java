@@ -17,13 +17,13 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             int progressMs;
             // When seeking is not allowed the time text still follows the thumb, but the playback
             // position is left unchanged.
-            if (this.activity.canSeek()) {
+            if (this.activity.isPlaylistPlaying()) {
                 this.activity.audioService.seekTo(progress);
                 progressMs = progress;
             } else {
                 progressMs = progress;
             }
-            this.activity.setTimeText(Audio158891.formatTime(progressMs));
+            this.activity.setTimeText(TimeFormatter.format(progressMs));
         }
     }
 

@@ -14,9 +14,9 @@ final class TrackInfoCallback158891 implements TrackInfoListener {
     }
 
     @Override
-    public final void onTrackInfo(TrackInfo info) {
+    public final void onMetadataLoaded(TrackInfo info) {
         this.activity.removeDialog(3);
-        Audio158891.clearTrackInfo(this.activity);
+        this.activity.pendingItem = null;
         this.activity.infoTitle = this.item.getTitle();
         // A null info still shows the dialog, with artist, album and year set to empty strings
         // rather than null.
@@ -32,9 +32,9 @@ final class TrackInfoCallback158891 implements TrackInfoListener {
         // The comment field is always cleared, because TrackInfo supplies none here.
         this.activity.infoComment = "";
         this.activity.infoUrl = this.item.getUri();
-        Audio158891.updateTrackDisplay(this.activity);
+        this.activity.savedScrollY = 0;
         this.activity.infoDialogShowing = true;
-        Audio158891.refreshTrackViews(this.activity);
+        this.activity.infoTask = null;
         this.activity.showDialog(2);
     }
 }

@@ -16,17 +16,17 @@ final class TrackPreparedRunnable implements Runnable {
     @Override
     public final void run() {
         this.activity.removeDialog(3);
-        Audio158877.clearTrackInfo(this.activity);
+        this.activity.pendingItem = null;
         // Here the views refresh before the info fields are set, which is the reverse of
         // TrackInfoCallback.
-        Audio158877.refreshTrackViews(this.activity);
+        this.activity.infoTask = null;
         this.activity.infoTitle = this.item.getTitle();
         this.activity.infoArtist = "";
         this.activity.infoAlbum = "";
         this.activity.infoYear = "";
         this.activity.infoComment = "";
         this.activity.infoUrl = this.item.getUri();
-        Audio158877.updateTrackDisplay(this.activity);
+        this.activity.savedScrollY = 0;
         this.activity.infoDialogShowing = true;
         this.activity.showDialog(2);
     }

@@ -16,17 +16,17 @@ final class TrackPreparedRunnable158891 implements Runnable {
     @Override
     public final void run() {
         this.activity.removeDialog(3);
-        Audio158891.clearTrackInfo(this.activity);
+        this.activity.pendingItem = null;
         // Here the views refresh before the info fields are set, which is the reverse of
         // TrackInfoCallback158891.
-        Audio158891.refreshTrackViews(this.activity);
+        this.activity.infoTask = null;
         this.activity.infoTitle = this.item.getTitle();
         this.activity.infoArtist = "";
         this.activity.infoAlbum = "";
         this.activity.infoYear = "";
         this.activity.infoComment = "";
         this.activity.infoUrl = this.item.getUri();
-        Audio158891.updateTrackDisplay(this.activity);
+        this.activity.savedScrollY = 0;
         this.activity.infoDialogShowing = true;
         this.activity.showDialog(2);
     }

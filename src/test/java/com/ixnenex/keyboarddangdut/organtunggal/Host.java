@@ -145,8 +145,8 @@ final class Host {
       f.setAccessible(true);
       String s = (String) f.get(source);
       if (s.startsWith("wav:")) return Integer.parseInt(s.substring(4, s.indexOf('@')));
-      if (s.startsWith("http")) {
-        try (InputStream in = new URL(s).openStream()) {
+      if (s.startsWith("http") || s.startsWith("/")) {
+        try (InputStream in = s.startsWith("/") ? new FileInputStream(s) : new URL(s).openStream()) {
           return wavMillis(in.readNBytes(256));
         }
       }
