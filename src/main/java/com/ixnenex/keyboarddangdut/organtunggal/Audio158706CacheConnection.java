@@ -21,7 +21,7 @@ final class Audio158706CacheConnection implements ServiceConnection
         this.audio.cacheServiceBound = true;
         // The cache is loaded from Audio158706_cache.dat right after binding.
         this.audio.cacheService.loadCache("Audio158706_cache.dat");
-        Audio158706.getPlaybackSetting();
+        this.audio.updateCacheStates();
     }
 
     @Override
@@ -30,6 +30,5 @@ final class Audio158706CacheConnection implements ServiceConnection
         // The flag is cleared before onCacheDisconnected runs.
         this.audio.cacheServiceBound = false;
         Audio158706.onCacheDisconnected(this.audio);
-        Audio158706.getPlaybackSetting();
     }
 }

@@ -33,8 +33,8 @@ final class Audio158706ItemCallback implements PlaybackListener
     }
 
     @Override
-    public final void onResult(StreamMetadata paramStreamMetadata)
+    public final void onMetadata(StreamMetadata paramStreamMetadata)
     {
-        Audio158706.handleResult(this.audio, this.item, paramStreamMetadata);
+        this.audio.showTrackInfo(this.item, paramStreamMetadata);
     }
 }

@@ -12,7 +12,7 @@ final class Audio158706LoadCallback implements TrackInfoListener
     }
 
     @Override
-    public final void onInfoLoaded(TrackInfo paramTrackInfo)
+    public final void onMetadataLoaded(TrackInfo paramTrackInfo)
     {
         // Dialog 3 is removed before dialog 2 is shown, so the two are never up together.
         this.audio.removeDialog(3);

@@ -1,8 +1,8 @@
 package com.ixnenex.keyboarddangdut.organtunggal;
 
 /**
- * Shows the info dialog built from a stream metadata result, then the track status for the item's
- * id.
+ * Shows the info dialog built from a stream metadata result, then checks the item's uri against
+ * lastBad7Html.
  */
 final class Audio158706PlayTask implements Runnable
 {
@@ -26,6 +26,6 @@ final class Audio158706PlayTask implements Runnable
         Audio158706.fillTrackInfoViews(this.audio);
         this.audio.infoDialogVisible = true;
         this.audio.showDialog(2);
-        Audio158706.showTrackStatus(this.audio, this.item.getUri());
+        this.audio.isNewLastBad7Html(this.item.getUri());
     }
 }

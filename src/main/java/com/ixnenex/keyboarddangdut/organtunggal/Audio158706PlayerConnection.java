@@ -23,23 +23,21 @@ final class Audio158706PlayerConnection implements ServiceConnection
         this.audio.audioService = ((AudioService)((ServiceBinder)paramIBinder).getService());
         this.audio.serviceBound = true;
         this.audio.updateSeekBar();
-        Audio158706.refreshPlaybackViews();
-        if (this.audio.audioService.getState() == PlaybackState.Paused)
+        if (this.audio.audioService.getPlaybackState() == PlaybackState.Paused)
             Audio158706.syncPausedState(this.audio);
         if ((this.audio.playlist != null) && (this.audio.audioService != null))
         {
             Playlist servicePlaylist = this.audio.audioService.getPlaylist();
-            // A non-empty service playlist replaces ours only if it updates it, and then the
-            // adapter switches to it. If the service playlist is missing or empty, ours is pushed
-            // to the service instead.
+            // A non-empty service playlist replaces ours only if it is the same playlist, and then
+            // the adapter switches to it. If the service playlist is missing or empty, ours is
+            // pushed to the service instead.
             if ((servicePlaylist != null) && (servicePlaylist.size() != 0))
             {
                 if (this.audio.playlist.isSamePlaylist(servicePlaylist))
                 {
                     this.audio.playlist = servicePlaylist;
-                    this.audio.audioService.syncPlaylist();
-                    this.audio.audioService.setPlaybackSetting(Audio158706.getPlaybackSetting());
-                    Audio158706.getPlaybackSetting();
+                    this.audio.audioService.clearPending();
+                    this.audio.audioService.setPendingPlay(Audio158706.getPlaybackSetting());
                     PlaylistAdapter adapter = (PlaylistAdapter)this.audio.getListAdapter();
                     if (adapter != null)
                         adapter.setPlaylist(servicePlaylist);
@@ -48,15 +46,14 @@ final class Audio158706PlayerConnection implements ServiceConnection
             else
             {
                 this.audio.audioService.setPlaylist(this.audio.playlist);
-                this.audio.audioService.syncPlaylist();
-                this.audio.audioService.setPlaybackSetting(Audio158706.getPlaybackSetting());
+                this.audio.audioService.clearPending();
+                this.audio.audioService.setPendingPlay(Audio158706.getPlaybackSetting());
             }
-            Audio158706.getPlaybackSetting();
-            // Saved track info and seek state are restored only when restorePending is set and a
-            // playlist exists.
+            this.audio.updateCacheStates();
+            // On the first launch the first track is played once a playlist exists.
             if (this.audio.restorePending)
             {
-                Audio158706.restoreTrackInfo(this.audio);
+                this.audio.playTrack(0);
                 Audio158706.restoreSeekState(this.audio);
             }
         }

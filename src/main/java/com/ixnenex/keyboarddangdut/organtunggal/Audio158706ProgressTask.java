@@ -12,7 +12,7 @@ final class Audio158706ProgressTask implements Runnable
     @Override
     public final void run()
     {
-        // Needs the service. Without a seek bar the views are refreshed instead.
+        // Needs the service. Without a seek bar nothing is updated.
         if (this.audio.audioService != null)
         {
             if (this.audio.seekBar != null)
@@ -22,7 +22,7 @@ final class Audio158706ProgressTask implements Runnable
                 if (i != -1)
                 {
                     this.audio.seekBar.setProgress(i);
-                    this.audio.setCurrentTime(Audio158706.formatTime(i));
+                    this.audio.setCurrentTime(TimeFormatter.format(i));
                 }
                 else
                 {
@@ -33,10 +33,6 @@ final class Audio158706ProgressTask implements Runnable
                 // the loop ends and must be posted again.
                 if (this.audio.audioService.isPlaying())
                     this.audio.seekBar.postDelayed(this.audio.progressRunnable, 1000L);
-            }
-            else
-            {
-                Audio158706.refreshPlaybackViews();
             }
         }
     }

@@ -22,7 +22,7 @@ final class Audio158706SeekListener implements SeekBar.OnSeekBarChangeListener
             // the thumb.
             if (this.audio.isPlayingPlaylist())
                 this.audio.audioService.seekTo(paramInt);
-            this.audio.setCurrentTime(Audio158706.formatTime(paramInt));
+            this.audio.setCurrentTime(TimeFormatter.format(paramInt));
         }
     }
 

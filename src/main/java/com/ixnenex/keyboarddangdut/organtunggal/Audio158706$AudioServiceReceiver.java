@@ -1,0 +1,105 @@
+package com.ixnenex.keyboarddangdut.organtunggal;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.BaseAdapter;
+
+// Receiver for broadcasts from AudioService.
+public class Audio158706$AudioServiceReceiver extends BroadcastReceiver {
+  final Audio158706 activity;
+
+  public Audio158706$AudioServiceReceiver(Audio158706 activity) {
+    this.activity = activity;
+  }
+
+  @Override public void onReceive(Context context, Intent intent) {
+    String action = intent.getAction();
+    // Every broadcast is ignored unless the service is playing this activity's playlist.
+    if (activity.isPlayingPlaylist()) {
+      if ("com.ixnenex.keyboarddangdut.organtunggal.broadcast.STATE_CHANGED".equals(action)) {
+        String stateName = intent.getStringExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.STATE");
+        intent.getIntExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.PLAYER_TYPE", 0);
+        // valueOf throws for a null or unknown state name.
+        switch (PlaybackState.valueOf(stateName)) {
+          case Preparing:
+            // Beginning preparation to playing audio; display the
+            // track title.
+            if (activity.audioService != null) {
+              activity.setTrackTitle(activity.audioService.getNowPlayingText());
+            }
+            Audio158706.access$3900(activity, true);
+            Audio158706.access$6100(activity);
+            if (activity.seekBar != null) {
+              activity.seekBar.setProgress(0);
+            }
+            activity.setCurrentTime("0:00");
+            break;
+          case Stopped:
+            Audio158706.access$6500(activity);
+            Audio158706.access$3900(activity, false);
+            Audio158706.access$6100(activity);
+            // Stopped clears the title, except when it already shows the no_track text.
+            if (activity.statusText != null
+                && !activity.statusText.equals(activity.getString(R.string.no_track))) {
+              activity.setTrackTitle("");
+            }
+            break;
+          case Playing:
+            // Playing an audio track.
+            Audio158706.access$3300();
+            activity.updateSeekBar();
+            Audio158706.access$3900(activity, true);
+            Audio158706.access$6100(activity);
+            break;
+          case Paused:
+            Audio158706.access$3900(activity, false);
+            Audio158706.syncPausedState(activity);
+            break;
+          default:
+            break;
+        }
+
+        // Notify ListView about potential change in current item.
+        BaseAdapter adapter = (BaseAdapter) activity.getListAdapter();
+        if (adapter != null) {
+          adapter.notifyDataSetChanged();
+        }
+      } else if ("com.ixnenex.keyboarddangdut.organtunggal.broadcast.POSITION_CHANGED".equals(action)) {
+        // Without a seek bar the position is dropped; updateSeekBar looks the bar up again later.
+        if (activity.seekBar != null) {
+          int position = intent.getIntExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.SEEK_POSITION", 0);
+          activity.seekBar.setProgress(position);
+          activity.setCurrentTime(TimeFormatter.format(position));
+        } else {
+          Audio158706.access$4000();
+        }
+      } else if ("com.ixnenex.keyboarddangdut.organtunggal.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
+        // Display the new "now playing" text.
+        Audio158706.access$4400();
+        String text = intent.getStringExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.NOW_PLAYING_TEXT");
+        // Empty text becomes no_track. While stopped, non-empty text is blanked unless the title
+        // already shows no_track.
+        if (text == null || text.length() == 0) {
+          text = activity.getString(R.string.no_track);
+        } else {
+          if (activity.audioService != null
+              && activity.audioService.getPlaybackState() == PlaybackState.Stopped
+              && activity.statusText != null
+              && !activity.statusText.equals(activity.getString(R.string.no_track))) {
+            text = "";
+          }
+        }
+        activity.setTrackTitle(text);
+      } else if (!"com.ixnenex.keyboarddangdut.organtunggal.broadcast.TRACK_CHANGED".equals(action)
+          && "com.ixnenex.keyboarddangdut.organtunggal.broadcast.ERROR".equals(action)) {
+        // Only ERROR reaches here; TRACK_CHANGED matches no branch. A null message leaves the
+        // title as it is.
+        String error = intent.getStringExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.ERROR_MESSAGE");
+        if (error != null) {
+          activity.setTrackTitle(error);
+        }
+      }
+    }
+  }
+}
