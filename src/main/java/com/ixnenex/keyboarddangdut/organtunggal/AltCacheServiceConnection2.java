@@ -25,7 +25,7 @@ final class AltCacheServiceConnection2 implements ServiceConnection {
         activity.sessionActive = true;
         activity.audioCacheService.loadCache("Audio158769_cache.dat");
 
-        activity.getPlaybackMode();
+        activity.updateCacheStates();
     }
 
     /**
@@ -35,6 +35,5 @@ final class AltCacheServiceConnection2 implements ServiceConnection {
     public final void onServiceDisconnected(ComponentName inName) {
         activity.sessionActive = false;
         Audio158769.onCacheServiceLost(activity);
-        activity.getPlaybackMode();
     }
 }

@@ -30,20 +30,20 @@ final class AltEnumSwitchMap
         catch (NoSuchFieldError e) { }
         // Each table is sized from values().length, so a newly added enum constant needs no change
         // here and maps to 0.
-        $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError = new int[PlaylistError.values().length];
+        $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError = new int[PlaylistStatus.values().length];
         try
         {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         }
         catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         }
         catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         }
         catch (NoSuchFieldError e) { }
         // Preparing, Stopped, Playing and Paused become cases 1 to 4. Any other state maps to 0.

@@ -15,9 +15,9 @@ final class AltItemErrorListener implements PlaybackListener {
     }
 
     @Override
-    public final void onTrackLoaded(StreamMetadata streamMetadata) {
+    public final void onMetadata(StreamMetadata streamMetadata) {
         // Passes along the item this listener was built for.
-        Audio158769.handleTrackLoaded(activity, item, streamMetadata);
+        activity.fetchTrackInfo(item, streamMetadata);
     }
 
     /**
@@ -25,7 +25,7 @@ final class AltItemErrorListener implements PlaybackListener {
      * unchanged.
      */
     @Override
-    public final void onLoadError(String url, int error) {
+    public final void onError(String url, int error) {
         String stamp = "onError: " + error + " for: " + url;
 
         switch (error) {

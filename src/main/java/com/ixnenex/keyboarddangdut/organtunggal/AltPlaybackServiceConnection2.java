@@ -27,10 +27,8 @@ final class AltPlaybackServiceConnection2 implements ServiceConnection {
         activity.serviceBound = true;
         activity.updatePlaybackControls();
 
-        Audio158769.refreshPlaybackState();
-
-        if (activity.audioService.getState() == PlaybackState.Paused) {
-            Audio158769.resumeUiUpdates(activity);
+        if (activity.audioService.getPlaybackState() == PlaybackState.Paused) {
+            activity.startTimeBlink();
         }
 
         if (activity.playlist != null && activity.audioService != null) {
@@ -38,33 +36,32 @@ final class AltPlaybackServiceConnection2 implements ServiceConnection {
 
             if (existingList == null || existingList.size() == 0) {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.refreshPlaylist();
-                activity.audioService.setPlaybackMode(activity.getPlaybackMode());
+                activity.audioService.clearPending();
+                activity.audioService.setPendingPlay(Audio158769.initialFlag);
             } else if (activity.playlist.isSamePlaylist(existingList)) {
                 // After this, the activity and the adapter use the service's instance rather than
                 // the local one.
                 activity.playlist = existingList;
-                activity.audioService.refreshPlaylist();
-                activity.audioService.setPlaybackMode(activity.getPlaybackMode());
+                activity.audioService.clearPending();
+                activity.audioService.setPendingPlay(Audio158769.initialFlag);
 
-                activity.getPlaybackMode();
                 PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(existingList);
                 }
             }
 
-            activity.getPlaybackMode();
+            activity.updateCacheStates();
 
             // Position and focus are restored only when a playlist exists, because this block is
             // skipped otherwise.
             if (activity.needsScrollRestore) {
-                Audio158769.restoreListPosition(activity);
+                activity.bindListView(activity.getListView());
                 Audio158769.restoreListFocus(activity);
             }
         }
 
-        Audio158769.finishServiceSetup(activity);
+        activity.updateModeIndicators();
     }
 
     @Override

@@ -19,10 +19,10 @@ final class AltProgressUpdater implements Runnable {
     public final void run() {
         if (activity.audioService != null) {
             if (activity.seekBar != null) {
-                int position = activity.audioService.getCurrentPosition();
+                int position = activity.audioService.getPosition();
                 if (position != -1) {
                     activity.seekBar.setProgress(position);
-                    activity.setCurrentTime(Audio158769.formatTime(position));
+                    activity.setCurrentTime(TimeFormatter.format(position));
                 } else {
                     // The -1 reaches the seek bar unchanged; only the text falls back.
                     activity.seekBar.setProgress(position);
@@ -31,8 +31,6 @@ final class AltProgressUpdater implements Runnable {
                 if (activity.audioService.isPlaying()) {
                     activity.seekBar.postDelayed(activity.positionUpdater, 1000);
                 }
-            } else {
-                Audio158769.refreshPlaybackState();
             }
         }
     }

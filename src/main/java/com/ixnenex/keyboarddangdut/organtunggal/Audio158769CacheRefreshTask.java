@@ -20,7 +20,7 @@ final class Audio158769CacheRefreshTask extends AsyncTask {
       // Without a playlist or a cache service, nothing is checked and the result is false.
       if(this.activity.playlist != null && this.activity.audioCacheService != null) {
          boolean keepCache = AppSettings.isKeepCacheEnabled();
-         boolean queueEnabled = AppSettings.isQueueEnabled();
+         boolean queueEnabled = AppSettings.isAutoDownloadEnabled();
          if(this.activity.audioService != null) {
             boolean samePlaylist = this.activity.playlist.isSamePlaylist(this.activity.audioService.getPlaylist());
             AudioItem currentItem;
@@ -43,8 +43,8 @@ final class Audio158769CacheRefreshTask extends AsyncTask {
                   boolean isCurrent = item.isSameAs(currentItem);
                   if(this.activity.audioCacheService.contains(id)) {
                      CacheItem cacheItem = this.activity.audioCacheService.getItem(id);
-                     // a cached copy is only kept when keeping is enabled and the item is still in use
-                     if(cacheItem.isCached() && !(keepCache && this.activity.isItemInUse(id))) {
+                     // a cached copy is only kept when keeping is enabled and its cached file still exists
+                     if(cacheItem.isCached() && !(keepCache && this.activity.isCached(id))) {
                         this.activity.audioCacheService.setCached(id, false);
                         changed = true;
                      }
@@ -90,7 +90,7 @@ final class Audio158769CacheRefreshTask extends AsyncTask {
                AudioItem item = this.activity.playlist.getItem(i);
                if(item != null) {
                   String id = item.getUri();
-                  if(this.activity.audioCacheService.contains(id) && this.activity.audioCacheService.getItem(id).isCached() && !(keepCache && this.activity.isItemInUse(id))) {
+                  if(this.activity.audioCacheService.contains(id) && this.activity.audioCacheService.getItem(id).isCached() && !(keepCache && this.activity.isCached(id))) {
                      this.activity.audioCacheService.setCached(id, false);
                      changed = true;
                   }

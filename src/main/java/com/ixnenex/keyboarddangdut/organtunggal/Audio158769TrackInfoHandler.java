@@ -14,7 +14,7 @@ final class Audio158769TrackInfoHandler implements TrackInfoListener {
    }
 
    @Override
-   public final void onTrackInfoLoaded(TrackInfo info) {
+   public final void onMetadataLoaded(TrackInfo info) {
       this.activity.removeDialog(3);
       this.activity.resetTrackInfo();
       this.activity.trackInfoTitle = this.item.getTitle();

@@ -14,8 +14,8 @@ final class AudioPlaybackListener implements PlaybackListener {
     }
 
     @Override
-    public final void onStateChanged(StreamMetadata metadata) {
-        audio.onTrackMetadata(item, metadata);
+    public final void onMetadata(StreamMetadata metadata) {
+        audio.showTrackInfo(item, metadata);
     }
 
     @Override

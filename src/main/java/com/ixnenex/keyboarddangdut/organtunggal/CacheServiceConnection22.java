@@ -24,7 +24,7 @@ final class CacheServiceConnection22 implements ServiceConnection {
         // Load the persisted download cache
         owner.audioCacheService.loadCache("Audio158898_cache.dat");
     	
-        String qkey = Audio158898.getQueueKey();
+        owner.updateCacheStates();
     }
 
     @Override
@@ -32,7 +32,6 @@ final class CacheServiceConnection22 implements ServiceConnection {
     	owner.playerReady = false;
     	// The flag is cleared before the activity's cache state, and audioCacheService keeps its
     	// reference.
-    	Audio158898.clearCacheState(owner);
-        String qkey = Audio158898.getQueueKey();
+    	owner.playlistTask = null;
     }
 }

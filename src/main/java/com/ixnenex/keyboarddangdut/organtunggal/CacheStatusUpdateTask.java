@@ -41,8 +41,8 @@ final class CacheStatusUpdateTask extends AsyncTask {
 
         // Settings are read once per pass; a change made during the pass applies from the next
         // pass.
-        boolean protectFiles = AppSettings.keepCacheEnabled();
-        boolean autoDownload = AppSettings.autoDownloadEnabled();
+        boolean protectFiles = AppSettings.isKeepCacheEnabled();
+        boolean autoDownload = AppSettings.isAutoDownloadEnabled();
 
         // With no audio service, only the cached flag of stored, unprotected items is cleared.
         // Statuses are left as they are.
@@ -59,7 +59,7 @@ final class CacheStatusUpdateTask extends AsyncTask {
                     if (audio.cacheService.contains(itemId)) {
                         CacheItem cacheItem = audio.cacheService.getItem(itemId);
                         if (cacheItem.isCached()) {
-                            boolean isProtected = protectFiles && audio.isCacheProtected(itemId);
+                            boolean isProtected = protectFiles && audio.isCached(itemId);
 
                             if (!isProtected) {
                                 audio.cacheService.setCached(itemId, false);
@@ -95,7 +95,7 @@ final class CacheStatusUpdateTask extends AsyncTask {
             if (audio.cacheService.contains(itemId)) {
                 CacheItem cacheItem = audio.cacheService.getItem(itemId);
                 if (cacheItem.isCached()) {
-                    boolean isProtected = protectFiles && audio.isCacheProtected(itemId);
+                    boolean isProtected = protectFiles && audio.isCached(itemId);
 
                     if (!isProtected) {
                         audio.cacheService.setCached(itemId, false);

@@ -13,7 +13,7 @@ final class DownloadCallback2 implements PlaybackListener {
 	@Override
 	public final void onMetadata(StreamMetadata metadata) {
 		// The item captured at construction is passed along with the metadata.
-		Audio158898.loadTrackInfoFor(owner, item, metadata);
+		owner.loadTrackInfo(item, metadata);
 	}
 
 	@Override

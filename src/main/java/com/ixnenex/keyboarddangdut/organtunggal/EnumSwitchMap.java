@@ -5,7 +5,7 @@ package com.ixnenex.keyboarddangdut.organtunggal;
  * matches no case, which holds for any constant not listed here.
  */
 final class EnumSwitchMap {
-    static final int[] $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ShuffleMode = new int[ShuffleMode.values().length];
+    static final int[] $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ShuffleMode = new int[PlayOrder.values().length];
     static final int[] $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError;
     static final int[] $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaybackState;
     static final int[] $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$RepeatMode;
@@ -15,26 +15,26 @@ final class EnumSwitchMap {
         // NoSuchFieldError, which leaves only that slot at 0 instead of failing class
         // initialization.
         try {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ShuffleMode[ShuffleMode.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ShuffleMode[PlayOrder.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ShuffleMode[ShuffleMode.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ShuffleMode[PlayOrder.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         // Arrays are sized from values().length, so extra constants never overflow them and simply
         // map to 0.
-        $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError = new int[PlaylistError.values().length];
+        $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError = new int[PlaylistStatus.values().length];
         try {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaybackState = new int[PlaybackState.values().length];

@@ -24,30 +24,30 @@ final class EnumSwitchMaps {
             $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         // Arrays are sized with values().length, so every ordinal has a slot. Example: four
-        // PlayerState constants give a length-4 array with Preparing 1, Stopped 2, Playing 3 and
+        // PlaybackState constants give a length-4 array with Preparing 1, Stopped 2, Playing 3 and
         // Paused 4 stored at their ordinals.
-        $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError = new int[PlaylistError.values().length];
+        $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError = new int[PlaylistStatus.values().length];
         try {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlayerState = new int[PlayerState.values().length];
+        $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlayerState = new int[PlaybackState.values().length];
         try {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlayerState[PlayerState.Preparing.ordinal()] = 1;
-        } catch (NoSuchFieldError e) {}
-        try {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlayerState[PlayerState.Stopped.ordinal()] = 2;
+            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlayerState[PlaybackState.Preparing.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlayerState[PlayerState.Playing.ordinal()] = 3;
+            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlayerState[PlaybackState.Stopped.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlayerState[PlayerState.Paused.ordinal()] = 4;
+            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlayerState[PlaybackState.Playing.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlayerState[PlaybackState.Paused.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$RepeatMode = new int[RepeatMode.values().length];
         try {

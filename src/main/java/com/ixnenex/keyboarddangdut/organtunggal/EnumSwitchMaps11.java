@@ -8,7 +8,7 @@ final class EnumSwitchMaps11 {
 	/**
 	 * Arrays are sized by values().length so every ordinal has a slot. Slots left unset hold 0.
 	 */
-	static final int[] $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ShuffleMode = new int[ShuffleMode.values().length];
+	static final int[] $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ShuffleMode = new int[PlayOrder.values().length];
 	static final int[] $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError;
 	static final int[] $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaybackState;
 	static final int[] $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$RepeatMode;
@@ -17,24 +17,24 @@ final class EnumSwitchMaps11 {
 		// Each entry has its own try. If a constant no longer exists, NoSuchFieldError is
 		// swallowed and its slot stays 0, which matches no case.
 		try {
-			$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ShuffleMode[ShuffleMode.SEQUENTIAL.ordinal()] = 1;
+			$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ShuffleMode[PlayOrder.SEQUENTIAL.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ShuffleMode[ShuffleMode.SHUFFLE.ordinal()] = 2;
+			$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ShuffleMode[PlayOrder.SHUFFLE.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
-		$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError = new int[PlaylistError.values().length];
+		$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError = new int[PlaylistStatus.values().length];
 		try {
-			$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
-		} catch (NoSuchFieldError e) {
-		}
-		try {
-			$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+			$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+			$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+		} catch (NoSuchFieldError e) {
+		}
+		try {
+			$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {
 		}
 		$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaybackState = new int[PlaybackState.values().length];

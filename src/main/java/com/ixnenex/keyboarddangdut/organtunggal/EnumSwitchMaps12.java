@@ -6,7 +6,7 @@ final class EnumSwitchMaps12 {
      * Each array maps an enum ordinal to a 1-based case number used by switch statements. Entries
      * left at 0 match no case; for example, SHUFFLE's slot holds 2.
      */
-    static final int[] $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ShuffleMode = new int[ShuffleMode.values().length];
+    static final int[] $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ShuffleMode = new int[PlayOrder.values().length];
     static final int[] $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistStatus;
     static final int[] $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaybackState;
     static final int[] $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$RepeatMode;
@@ -15,10 +15,10 @@ final class EnumSwitchMaps12 {
         // Each entry sits in its own try, so a constant missing at run time raises
         // NoSuchFieldError. That loses only its own case instead of failing class initialization.
         try {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ShuffleMode[ShuffleMode.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ShuffleMode[PlayOrder.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ShuffleMode[ShuffleMode.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ShuffleMode[PlayOrder.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         // Sizes come from values().length at initialization, so constants added later fit and read
         // as 0.

@@ -23,17 +23,17 @@ final class EnumSwitchMaps5 {
             PLAY_ORDER[PlayOrder.SHUFFLE.ordinal()] = 2;
         }
         catch(NoSuchFieldError ignored) { }
-        PLAYLIST_RESULT = new int[PlaylistResult.values().length];
+        PLAYLIST_RESULT = new int[PlaylistStatus.values().length];
         try {
-            PLAYLIST_RESULT[PlaylistResult.ERROR_SAVING.ordinal()] = 1;
+            PLAYLIST_RESULT[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         }
         catch(NoSuchFieldError ignored) { }
         try {
-            PLAYLIST_RESULT[PlaylistResult.ERROR_LOADING.ordinal()] = 2;
+            PLAYLIST_RESULT[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         }
         catch(NoSuchFieldError ignored) { }
         try {
-            PLAYLIST_RESULT[PlaylistResult.ERROR_EXPANDING.ordinal()] = 3;
+            PLAYLIST_RESULT[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         }
         catch(NoSuchFieldError ignored) { }
         PLAYBACK_STATE = new int[PlaybackState.values().length];

@@ -16,31 +16,31 @@ final class EnumSwitchMaps7
     {
         // Sized by the current values() length. A slot whose constant gets no number stays 0,
         // which matches no case.
-        $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ShuffleMode = new int[ShuffleMode.values().length];
+        $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ShuffleMode = new int[PlayOrder.values().length];
         try
         {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ShuffleMode[ShuffleMode.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ShuffleMode[PlayOrder.SEQUENTIAL.ordinal()] = 1;
         }
         catch(NoSuchFieldError ignored) { }
         try
         {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ShuffleMode[ShuffleMode.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ShuffleMode[PlayOrder.SHUFFLE.ordinal()] = 2;
         }
         catch(NoSuchFieldError ignored) { }
-        $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError = new int[PlaylistError.values().length];
+        $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError = new int[PlaylistStatus.values().length];
         try
         {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
-        }
-        catch(NoSuchFieldError ignored) { }
-        try
-        {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         }
         catch(NoSuchFieldError ignored) { }
         try
         {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+        }
+        catch(NoSuchFieldError ignored) { }
+        try
+        {
+            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         }
         catch(NoSuchFieldError ignored) { }
         // PlaybackState numbers: Preparing 1, Stopped 2, Playing 3, Paused 4. A case label depends

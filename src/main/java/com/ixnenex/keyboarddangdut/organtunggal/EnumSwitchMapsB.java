@@ -29,17 +29,17 @@ final class EnumSwitchMapsB {
     } catch (NoSuchFieldError noSuchFieldError) {
     }
     // Sized from values() so every ordinal of the current enum is a valid index.
-    storageErrorMap = new int[StorageError.values().length];
+    storageErrorMap = new int[PlaylistStatus.values().length];
     try {
-      storageErrorMap[StorageError.ERROR_SAVING.ordinal()] = 1;
+      storageErrorMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
     } catch (NoSuchFieldError noSuchFieldError) {
     }
     try {
-      storageErrorMap[StorageError.ERROR_LOADING.ordinal()] = 2;
+      storageErrorMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
     } catch (NoSuchFieldError noSuchFieldError) {
     }
     try {
-      storageErrorMap[StorageError.ERROR_EXPANDING.ordinal()] = 3;
+      storageErrorMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
     } catch (NoSuchFieldError noSuchFieldError) {
     }
     playbackStateMap = new int[PlaybackState.values().length];

@@ -15,8 +15,8 @@ final class LoadTaskCancelListener implements DialogInterface.OnCancelListener {
 		// are reset only after a cancel.
 		if (activity.metadataTask != null) {
 			activity.metadataTask.cancel(true);
-			activity.updateTrackInfoViews();
-			activity.clearNowPlayingState();
+			activity.metadataTask = null;
+			activity.pendingTrackInfoItem = null;
 			activity.removeDialog(3);
 		}
 	}

@@ -14,12 +14,12 @@ final class PlayAfterCacheRunnable implements Runnable {
 	@Override
 	public void run() {
 		owner.removeDialog(3);
-		Audio158898.applyTrackInfo(owner, item, info);
-		Audio158898.prepareTrackInfo(owner);
+		owner.setTrackInfo(item, info);
+		owner.trackInfoScrollY = 0;
 		// The flag is set before showDialog, as in the other track-info paths.
 		owner.showingTrackInfo = true;
 		owner.showDialog(2);
 		// The cache entry for the item's id is prepared only after the dialog is shown.
-		Audio158898.prepareCacheEntry(owner, item.getUri());
+		owner.isNewTrack(item.getUri());
 	}
 }

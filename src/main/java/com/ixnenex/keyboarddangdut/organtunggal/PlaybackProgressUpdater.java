@@ -25,7 +25,7 @@ final class PlaybackProgressUpdater implements Runnable {
             // 0:00.
             if (position != -1) {
                 audio.seekBar.setProgress(position);
-                audio.setCurrentTime(Audio158894.formatTime(position));
+                audio.setCurrentTime(TimeFormatter.format(position));
             } else {
                 audio.seekBar.setProgress(position);
                 audio.setCurrentTime("0:00");
@@ -36,8 +36,6 @@ final class PlaybackProgressUpdater implements Runnable {
             if (audio.audioService.isPlaying()) {
                 audio.seekBar.postDelayed(audio.positionUpdater, 1000);
             }
-        } else {
-            Audio158894.hideProgress();
         }
     }
 }

@@ -20,44 +20,42 @@ final class PlayerServiceConnection2 implements ServiceConnection {
     	// filled in.
     	owner.bound = true;
     	owner.updateSeekBar();
-    	Audio158898.updatePlaybackUi(); // Update the player UI to reflect the playback state
     	// audioService is used without a null check, so the binder must always yield an
     	// AudioService.
-    	if (owner.audioService.getPlayerState() == PlayerState.Paused)
-    		Audio158898.resumePlayback(owner);  // If audio is paused, resume playback.
+    	if (owner.audioService.getPlaybackState() == PlaybackState.Paused)
+    		owner.startProgressIndicator();  // If audio is paused, blink the current time.
         // Update our playlist with the service's playlist if anything has changed.
         if (owner.playlist != null && owner.audioService != null)
         {
         	Playlist newList = owner.audioService.getPlaylist();
-        	// Missing or empty service playlist: the activity's list is pushed in. A differing
+        	// Missing or empty service playlist: the activity's list is pushed in. A matching
         	// non-empty one replaces the activity's list.
         	if (newList == null || newList.size() == 0) {
                 // Set the current playlist
         		owner.audioService.setPlaylist(owner.playlist);
-        		owner.audioService.refreshPlaylist();
-        		owner.audioService.setQueueKey(Audio158898.getQueueKey());
+        		owner.audioService.clearPending();
+        		owner.audioService.setPendingPlay(Audio158898.debug);
         	} else if (owner.playlist.isSamePlaylist(newList)) {
                 // Somehow the playlist has changed, use the new one
         		owner.playlist = newList;
-        		owner.audioService.refreshPlaylist();
-        		owner.audioService.setQueueKey(Audio158898.getQueueKey());
+        		owner.audioService.clearPending();
+        		owner.audioService.setPendingPlay(Audio158898.debug);
         		// Update the adapter
-        		String qkey1 = Audio158898.getQueueKey();
         		PlaylistAdapter adapter = 
         			(PlaylistAdapter) owner.getListAdapter();
         		// The adapter may not be attached, and then only the field changes.
         		if (adapter != null)
-        			adapter.updatePlaylist(owner.playlist);
+        			adapter.setPlaylist(owner.playlist);
         	}
-        	String qkey2 = Audio158898.getQueueKey();
+        	owner.updateCacheStates();
         	// On the first load, apply it and start the playlist task
         	if (owner.firstLoad) {
         		// Runs after the merge, so first-load handling sees the reconciled list.
-        		Audio158898.applyFirstLoad(owner);
-        		Audio158898.startPlaylistTask(owner);
+        		owner.restoreListState(owner.getListView());
+        		owner.firstLoad = false;
         	}	
         }
-    	Audio158898.updateAllControls(owner);
+    	owner.updateModeIndicators();
     }
 
     @Override

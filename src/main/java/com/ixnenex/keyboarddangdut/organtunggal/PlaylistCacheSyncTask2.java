@@ -17,7 +17,7 @@ final class PlaylistCacheSyncTask2 extends AsyncTask {
 		// false.
 		if (activity.playlist != null && activity.audioCacheService != null) {
 			final boolean keepCache = AppSettings.isKeepCacheEnabled();
-			final boolean clearPending = AppSettings.resumeQueuedDownloads();
+			final boolean clearPending = AppSettings.isAutoDownloadEnabled();
 			if (activity.audioService != null) {
 				final boolean playingPl = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
 				// When the service plays a different playlist, items are compared with
@@ -35,8 +35,8 @@ final class PlaylistCacheSyncTask2 extends AsyncTask {
 							final CacheItem cacheItem = activity.audioCacheService.getItem(key);
 							if (cacheItem.isCached()) {
 								// A cached entry is un-cached unless keep-cache is on and
-								// isDifferentFromLast is true for its key.
-								if (!keepCache || !Audio158898.isDifferentFromLast(activity, key)) {
+								// isCached is true for its key.
+								if (!keepCache || !activity.isCached(key)) {
 									activity.audioCacheService.setCached(key, false);
 									dirty = true;
 								}
@@ -85,7 +85,7 @@ final class PlaylistCacheSyncTask2 extends AsyncTask {
 						final String key = item.getUri();
 						if (activity.audioCacheService.contains(key)) {
 						    if (activity.audioCacheService.getItem(key).isCached()) {
-								if (!keepCache || !Audio158898.isDifferentFromLast(activity, key)) {
+								if (!keepCache || !activity.isCached(key)) {
 									activity.audioCacheService.setCached(key, false);
 									dirty = true;
 								}

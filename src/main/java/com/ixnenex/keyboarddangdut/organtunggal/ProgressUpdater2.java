@@ -19,12 +19,12 @@ final class ProgressUpdater2 implements Runnable {
 			if (control != null) {
 				// A position of -1 still goes to the bar unchanged, but the label shows 0:00
 				// instead of a formatted time.
-				int position = owner.audioService.getCurrentPosition();
+				int position = owner.audioService.getPosition();
 				if (position != -1) {
 					// The next update is posted every 1000 ms only while playing. Once playback
 					// stops, the loop ends until progressRunnable is posted again.
 					control.setProgress(position);
-					owner.setCurrentTime(Audio158898.formatTime(position));
+					owner.setCurrentTime(TimeFormatter.format(position));
 				}
 				else {
 					control.setProgress(position);
@@ -34,11 +34,7 @@ final class ProgressUpdater2 implements Runnable {
 				if (owner.audioService.isPlaying())
 					control.postDelayed(owner.progressRunnable,
 							1000L);
-			} else {
-				
-				// With no seek bar, no further update is queued from here.
-				Audio158898.updatePlaybackUi();
-			}			
+			}
 			}
 	}
 }

@@ -19,10 +19,10 @@ final class RemoteEnumSwitchMaps {
 		try { $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlayOrder[ PlayOrder.SHUFFLE.ordinal() ] = 2; } catch (NoSuchFieldError ex) { }
 		// Each array is sized from values().length when the class loads; for example, three
 		// constants give indices 0 to 2.
-		$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$StorageError = new int[ StorageError.values().length ];
-		try { $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$StorageError[ StorageError.ERROR_SAVING.ordinal() ] = 1; } catch (NoSuchFieldError ex) { }
-		try { $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$StorageError[ StorageError.ERROR_LOADING.ordinal() ] = 2; } catch (NoSuchFieldError ex) { }
-		try { $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$StorageError[ StorageError.ERROR_EXPANDING.ordinal() ] = 3; } catch (NoSuchFieldError ex) { }
+		$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$StorageError = new int[ PlaylistStatus.values().length ];
+		try { $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$StorageError[ PlaylistStatus.ERROR_SAVING.ordinal() ] = 1; } catch (NoSuchFieldError ex) { }
+		try { $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$StorageError[ PlaylistStatus.ERROR_LOADING.ordinal() ] = 2; } catch (NoSuchFieldError ex) { }
+		try { $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$StorageError[ PlaylistStatus.ERROR_EXPANDING.ordinal() ] = 3; } catch (NoSuchFieldError ex) { }
 		$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaybackState = new int[ PlaybackState.values().length ];
 		try { $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaybackState[ PlaybackState.Preparing.ordinal() ] = 1; } catch (NoSuchFieldError ex) { }
 		try { $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaybackState[ PlaybackState.Stopped.ordinal() ] = 2; } catch (NoSuchFieldError ex) { }

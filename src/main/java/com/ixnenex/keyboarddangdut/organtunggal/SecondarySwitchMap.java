@@ -8,7 +8,7 @@ final class SecondarySwitchMap {
 	/**
 	 * Each table is sized by values().length, so every ordinal indexes in range.
 	 */
-	static final int[] $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ShuffleMode = new int[ShuffleMode.values().length];
+	static final int[] $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ShuffleMode = new int[PlayOrder.values().length];
 	static final int[] $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError;
 	static final int[] $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaybackState;
 	static final int[] $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$RepeatMode;
@@ -17,26 +17,26 @@ final class SecondarySwitchMap {
 		// NoSuchFieldError is swallowed, so an enum lacking a listed constant leaves that slot at
 		// 0 instead of failing class initialisation.
 		try {
-			$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ShuffleMode[ShuffleMode.SEQUENTIAL.ordinal()] = 1;
+			$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ShuffleMode[PlayOrder.SEQUENTIAL.ordinal()] = 1;
 		} catch (NoSuchFieldError localNoSuchFieldError) {
 		}
 		try {
-			$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ShuffleMode[ShuffleMode.SHUFFLE.ordinal()] = 2;
+			$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ShuffleMode[PlayOrder.SHUFFLE.ordinal()] = 2;
 		} catch (NoSuchFieldError localNoSuchFieldError) {
 		}
 		// Each later table is created just before it is filled, in this one static block. This
 		// order keeps every table non-null before any fill runs.
-		$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError = new int[PlaylistError.values().length];
+		$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError = new int[PlaylistStatus.values().length];
 		try {
-			$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+			$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
 		} catch (NoSuchFieldError localNoSuchFieldError) {
 		}
 		try {
-			$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+			$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
 		} catch (NoSuchFieldError localNoSuchFieldError) {
 		}
 		try {
-			$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+			$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
 		} catch (NoSuchFieldError localNoSuchFieldError) {
 		}
 		$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaybackState = new int[PlaybackState.values().length];

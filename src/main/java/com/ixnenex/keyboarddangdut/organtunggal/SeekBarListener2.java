@@ -31,7 +31,7 @@ final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
 	        		audioService.seekTo(progress);
 	        	}
 	        	// Update the display
-        		owner.setCurrentTime(Audio158898.formatTime(progress));
+        		owner.setCurrentTime(TimeFormatter.format(progress));
 	        }
 		}
 	}

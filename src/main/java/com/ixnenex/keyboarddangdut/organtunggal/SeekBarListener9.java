@@ -24,7 +24,7 @@ final class SeekBarListener9 implements SeekBar.OnSeekBarChangeListener {
             if (activity.isServicePlayingPlaylist()) {
                 activity.audioService.seekTo(progress);
             }
-            activity.setCurrentTime(Audio158769.formatTime(progress));
+            activity.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 

@@ -17,18 +17,18 @@ final class ShowTrackRunnable3 implements Runnable {
     }
 
     /**
-     * Removes dialog 3, fills and shows dialog 2, and only then starts a cache download for the
-     * item's url.
+     * Removes dialog 3, fills and shows dialog 2, and only then checks the item's url against
+     * lastHtml.
      */
     @Override
     public final void run() {
         activity.removeDialog(3);
 
-        Audio158769.applyTrackData(activity, item, trackData);
-        Audio158769.updateTrackInfoViews(activity);
+        activity.showStreamMetadata(item, trackData);
+        activity.updateTrackInfoDisplay();
         activity.showingTrackInfo = true;
         activity.showDialog(2);
 
-        Audio158769.startCacheDownload(activity, item.getUri());
+        activity.isDifferentFromLast(item.getUri());
     }
 }

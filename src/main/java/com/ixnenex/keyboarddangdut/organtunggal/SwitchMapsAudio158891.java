@@ -24,28 +24,28 @@ final class SwitchMapsAudio158891 {
         try {
             $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ErrorType = new int[ErrorType.values().length];
+        $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ErrorType = new int[PlaylistStatus.values().length];
         try {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ErrorType[ErrorType.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ErrorType[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ErrorType[ErrorType.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ErrorType[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ErrorType[ErrorType.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ErrorType[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlayerState = new int[PlayerState.values().length];
+        $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlayerState = new int[PlaybackState.values().length];
         try {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlayerState[PlayerState.Preparing.ordinal()] = 1;
-        } catch (NoSuchFieldError e) {}
-        try {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlayerState[PlayerState.Stopped.ordinal()] = 2;
+            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlayerState[PlaybackState.Preparing.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlayerState[PlayerState.Playing.ordinal()] = 3;
+            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlayerState[PlaybackState.Stopped.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlayerState[PlayerState.Paused.ordinal()] = 4;
+            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlayerState[PlaybackState.Playing.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlayerState[PlaybackState.Paused.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$RepeatMode = new int[RepeatMode.values().length];
         try {

@@ -15,9 +15,9 @@ final class TrackInfoCallback2 implements TrackInfoListener {
     }
 
     @Override
-    public final void onTrackInfo(TrackInfo trackInfo) {
+    public final void onMetadataLoaded(TrackInfo trackInfo) {
         audio.removeDialog(3);
-        audio.clearTrackInfo();
+        audio.pendingTrackItem = null;
         audio.trackInfoTitle = item.getTitle();
 
         // A null result still shows the dialog, with artist, album and year as empty strings
@@ -34,10 +34,10 @@ final class TrackInfoCallback2 implements TrackInfoListener {
 
         audio.trackInfoShoutcast = "";
         audio.trackInfoNote = item.getDescription();
-        audio.resetTrackInfoViews();
+        audio.trackInfoScrollY = 0;
         // This stays true until a cancel or click listener on the dialog clears it.
         audio.showingTrackInfo = true;
-        audio.updateTrackInfoViews();
+        audio.trackInfoTask = null;
         audio.showDialog(2);
     }
 }

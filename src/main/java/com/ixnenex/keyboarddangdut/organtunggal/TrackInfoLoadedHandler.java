@@ -13,9 +13,9 @@ final class TrackInfoLoadedHandler implements TrackInfoListener {
         this.item = item;
     }
 
-    public final void onTrackInfoLoaded(final TrackInfo info) {
+    public final void onMetadataLoaded(final TrackInfo info) {
 		audio.removeDialog(3);
-		audio.clearNowPlayingState();
+		audio.pendingTrackInfoItem = null;
 		audio.trackInfoTitle = item.getTitle();
 		// A null info still opens the dialog, with artist, album and year set to empty strings.
 		if (info != null) {
@@ -29,11 +29,11 @@ final class TrackInfoLoadedHandler implements TrackInfoListener {
 		}
 		audio.trackInfoShoutcast = "";
 		audio.trackInfoNote = item.getDescription();
-		audio.refreshPlaybackControls();
+		audio.trackInfoScrollY = 0;
 		audio.showingTrackInfo = true;
 		// Views refresh only after every field is set, so the dialog opens with this item's
 		// values.
-		audio.updateTrackInfoViews();
+		audio.metadataTask = null;
 		audio.showDialog(2);
 	}
 }

@@ -16,8 +16,8 @@ final class TrackLoadCancelListener implements DialogInterface.OnCancelListener 
         // dialog 3 is removed.
         if (audio.trackInfoTask != null) {
             audio.trackInfoTask.cancel(true);
-            audio.updateTrackInfoViews();
-            audio.clearTrackInfo();
+            audio.trackInfoTask = null;
+            audio.pendingTrackItem = null;
             audio.removeDialog(3);
         }
     }

@@ -17,8 +17,8 @@ final class TrackLoadedRunnable implements Runnable {
     @Override
     public final void run() {
         audio.removeDialog(3);
-        audio.clearTrackInfo();
-        audio.updateTrackInfoViews();
+        audio.pendingTrackItem = null;
+        audio.trackInfoTask = null;
         audio.trackInfoTitle = item.getTitle();
 
         audio.trackInfoArtist = "";
@@ -26,7 +26,7 @@ final class TrackLoadedRunnable implements Runnable {
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
         audio.trackInfoNote = item.getDescription();
-        audio.resetTrackInfoViews();
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
         audio.showDialog(2);
     }

@@ -12,8 +12,8 @@ final class TrackReadyRunnable implements Runnable {
 
     public final void run() {
 		audio.removeDialog(3);
-		audio.clearNowPlayingState();
-		audio.updateTrackInfoViews();
+		audio.pendingTrackInfoItem = null;
+		audio.metadataTask = null;
 		audio.trackInfoTitle = item.getTitle();
 		// Only title and note come from the item; the other fields are blanked so no earlier
 		// track's values remain.
@@ -22,7 +22,7 @@ final class TrackReadyRunnable implements Runnable {
 		audio.trackInfoYear = "";
 		audio.trackInfoShoutcast = "";
 		audio.trackInfoNote = item.getDescription();
-		audio.refreshPlaybackControls();
+		audio.trackInfoScrollY = 0;
 		audio.showingTrackInfo = true;
 		audio.showDialog(2);
 	}
