@@ -126,7 +126,9 @@ public class PlaylistTest {
   @Test
   public void playlistTypesMakeAnAlbumExpandable() {
     Context context = RuntimeEnvironment.getApplication();
-    assertFalse(Playlist.isExpandable(context, R.array.Audio158681_track_types,
+    assertTrue(Playlist.isExpandable(context, R.array.Audio158681_track_types,
         R.array.Audio158681_track_files));
+    assertFalse(Playlist.isExpandable(context, R.array.Audio158690_track_types,
+        R.array.Audio158690_track_files));
   }
 }
