@@ -18,8 +18,8 @@ final class CacheRefreshTask8 extends AsyncTask {
 		boolean changed = false;
 		// Without a playlist or cache service the task reports no change.
 		if ((activity.playlist != null) && (activity.cacheService != null)) {
-			boolean autoDownloadEnabled = AppSettings.isAutoDownloadEnabled();
-			boolean storeCacheEnabled = AppSettings.isStoreCacheEnabled();
+			boolean keepCacheEnabled = AppSettings.isKeepCacheEnabled();
+			boolean storeCacheEnabled = AppSettings.isAutoDownloadEnabled();
 			int count;
 			String key;
 			CacheItem cacheItem;
@@ -44,11 +44,11 @@ final class CacheRefreshTask8 extends AsyncTask {
 						boolean isCurrent = possibleCachedItem
 								.isSameAs(currentAudioItem);
 						if (activity.cacheService.contains(key)) {
-							cacheItem = activity.cacheService.get(key);
-							// The cached flag is cleared unless auto-download is enabled and
+							cacheItem = activity.cacheService.getItem(key);
+							// The cached flag is cleared unless keeping the cache is enabled and
 							// access$3400 holds for the key.
 							if ((cacheItem.isCached())
-									&& (!(autoDownloadEnabled && Audio158778.access$3400(activity, key)))) {
+									&& (!(keepCacheEnabled && Audio158778.access$3400(activity, key)))) {
 								activity.cacheService.setCached(key, false);
 								changed = true;
 							}
@@ -66,7 +66,7 @@ final class CacheRefreshTask8 extends AsyncTask {
 									&& ((!samePlaylist) || (!isCurrent))) {
 								// A PLAYING or STREAMING entry that is no longer the current item
 								// is set to STOPPED.
-								activity.cacheService.setState(key, CacheState.STOPPED);
+								activity.cacheService.setStatus(key, CacheState.STOPPED);
 								changed = true;
 							}
 						}
@@ -79,16 +79,16 @@ final class CacheRefreshTask8 extends AsyncTask {
 						// is left as it is.
 						if (activity.audioService.isPlaying()) {
 							if (activity.audioService.isStreaming()) {
-								activity.cacheService.setState(key,
+								activity.cacheService.setStatus(key,
 										CacheState.STREAMING);
 								changed = true;
 							} else {
-								activity.cacheService.setState(key,
+								activity.cacheService.setStatus(key,
 										CacheState.PLAYING);
 								changed = true;
 							}
 						} else if (activity.audioService.isPaused()) {
-							activity.cacheService.setState(key, CacheState.PAUSED);
+							activity.cacheService.setStatus(key, CacheState.PAUSED);
 							changed = true;
 						}
 					}
@@ -107,8 +107,8 @@ final class CacheRefreshTask8 extends AsyncTask {
 
 				key = possibleCachedItem.getUri();
 				if ((activity.cacheService.contains(key))
-						&& (activity.cacheService.get(key).isCached())
-						&& (!(autoDownloadEnabled && Audio158778.access$3400(activity, key)))) {
+						&& (activity.cacheService.getItem(key).isCached())
+						&& (!(keepCacheEnabled && Audio158778.access$3400(activity, key)))) {
 					activity.cacheService.setCached(key, false);
 					changed = true;
 				}

@@ -48,8 +48,8 @@ final class CacheRefreshTask9 extends AsyncTask {
         }
 
         boolean bLastResult = false;
-        boolean bDownloadingEnabled = AppSettings.isCacheEnabled();
-        boolean bBackgroundDownloadsEnabled = AppSettings.isPreloadEnabled();
+        boolean bKeepCacheEnabled = AppSettings.isKeepCacheEnabled();
+        boolean bBackgroundDownloadsEnabled = AppSettings.isAutoDownloadEnabled();
 
         // Without the playback service only cached flags are cleared; no status is set and no
         // download is started.
@@ -67,9 +67,10 @@ final class CacheRefreshTask9 extends AsyncTask {
                 if (audio.audioCacheService.contains(itemKey)) {
                     CacheItem cacheItem = audio.audioCacheService.getItem(itemKey);
 
-                    // Clear the cached flag unless caching is enabled and the item is still downloading
+                    // Clear the cached flag unless keeping the cache is enabled and its cached file
+                    // exists
                     if (cacheItem.isCached()
-                            && (!bDownloadingEnabled || !Audio158864.isItemDownloading(audio, itemKey))) {
+                            && (!bKeepCacheEnabled || !audio.isCached(itemKey))) {
                         audio.audioCacheService.setCached(itemKey, false);
                         bLastResult = true;
                     }
@@ -92,9 +93,10 @@ final class CacheRefreshTask9 extends AsyncTask {
                 if (audio.audioCacheService.contains(itemKey)) {
                     CacheItem cacheItem = audio.audioCacheService.getItem(itemKey);
 
-                    // Clear the cached flag unless caching is enabled and the item is still downloading
+                    // Clear the cached flag unless keeping the cache is enabled and its cached file
+                    // exists
                     if (cacheItem.isCached()
-                            && (!bDownloadingEnabled || !Audio158864.isItemDownloading(audio, itemKey))) {
+                            && (!bKeepCacheEnabled || !audio.isCached(itemKey))) {
                         audio.audioCacheService.setCached(itemKey, false);
                         bLastResult = true;
                     }

@@ -17,7 +17,7 @@ final class CacheServiceConnection17 implements ServiceConnection {
     this.playerActivity.audioCacheService = ((AudioCacheService)((ServiceBinder)service).getService());
     this.playerActivity.serviceReady = true;
     this.playerActivity.audioCacheService.loadCache("Audio158787_cache.dat");
-    Audio158787.getSavedPosition();
+    this.playerActivity.updateCacheStates();
   }
 
     public final void onServiceDisconnected(ComponentName name) {
@@ -25,6 +25,5 @@ final class CacheServiceConnection17 implements ServiceConnection {
       // cleared.
       this.playerActivity.serviceReady = false;
       Audio158787.resetCacheState(this.playerActivity);
-      Audio158787.getSavedPosition();
     }
 }

@@ -17,13 +17,12 @@ final class CacheServiceConnection3 implements ServiceConnection {
 		activity.audioCacheBound = true;
 		// Each activity class loads its own cache file, so caches are not shared between them.
 		activity.audioCacheService.loadCache("Audio158900_cache.dat");
-		activity.getRepeatMode();
+		activity.updateCacheStates();
 	}
 
     public final void onServiceDisconnected(final ComponentName name) {
 		activity.audioCacheBound = false;
 		// Disconnect clears the cache state as well as the bound flag.
-		activity.clearCacheState();
-		activity.getRepeatMode();
+		activity.pendingLoad = null;
 	}
 }

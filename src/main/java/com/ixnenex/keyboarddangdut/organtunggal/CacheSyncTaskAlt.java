@@ -17,8 +17,8 @@ final class CacheSyncTaskAlt extends AsyncTask {
 		boolean changed = false;
 		if (this.playlistActivity.playlist != null
 				&& this.playlistActivity.audioCacheService != null) {
-			boolean keepCache = AppSettings.keepCacheEnabled();
-			boolean queueSync = AppSettings.queueSyncEnabled();
+			boolean keepCache = AppSettings.isKeepCacheEnabled();
+			boolean queueSync = AppSettings.isAutoDownloadEnabled();
 
 			// With no audio service no item can be current, so the loop further down only clears
 			// cached flags.
@@ -49,13 +49,11 @@ final class CacheSyncTaskAlt extends AsyncTask {
 						if (this.playlistActivity.audioCacheService.contains(key)) {
 							CacheItem cacheItem = this.playlistActivity.audioCacheService
 									.getItem(key);
-							// Clears the cached flag unless keep-cache is on and the key is
-							// protected.
+							// Clears the cached flag unless keep-cache is on and the key's
+							// cached file exists.
 							if ((cacheItem.isCached())
-									&& (((!keepCache) || (!Audio158787
-											.isCacheProtected(
-													this.playlistActivity,
-													key))))) {
+									&& (((!keepCache) || (!this.playlistActivity
+											.isCached(key))))) {
 								this.playlistActivity.audioCacheService.setCached(
 										key, false);
 								changed = true;
@@ -121,10 +119,8 @@ final class CacheSyncTaskAlt extends AsyncTask {
 							boolean cached = this.playlistActivity.audioCacheService
 									.getItem(key).isCached();
 							if ((cached)
-									&& (((!keepCache) || (!Audio158787
-											.isCacheProtected(
-													this.playlistActivity,
-													key))))) {
+									&& (((!keepCache) || (!this.playlistActivity
+											.isCached(key))))) {
 								this.playlistActivity.audioCacheService.setCached(
 										key, false);
 								changed = true;

@@ -1,7 +1,8 @@
 package com.ixnenex.keyboarddangdut.organtunggal;
 
 /**
- * Cache callback bound to one activity and one item. Metadata is forwarded for that item only.
+ * Stream metadata callback bound to one activity and one item. Metadata is forwarded for that
+ * item only.
  */
 final class LoadResultListener158891 implements PlaybackListener {
     private final Audio158891 activity;

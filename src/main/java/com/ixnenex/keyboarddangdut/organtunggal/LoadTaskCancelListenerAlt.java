@@ -15,8 +15,8 @@ final class LoadTaskCancelListenerAlt implements DialogInterface.OnCancelListene
         // leaves views, now-playing state and dialog 3 untouched.
         if (activity.metadataTask != null) {
             activity.metadataTask.cancel(true);
-            activity.updateTrackInfoViews();
-            activity.clearNowPlayingState();
+            activity.metadataTask = null;
+            activity.gettingTrackInfoItem = null;
             activity.removeDialog(3);
         }
     }

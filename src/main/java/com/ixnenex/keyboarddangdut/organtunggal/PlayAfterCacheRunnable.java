@@ -19,7 +19,7 @@ final class PlayAfterCacheRunnable implements Runnable {
 		// The flag is set before showDialog, as in the other track-info paths.
 		owner.showingTrackInfo = true;
 		owner.showDialog(2);
-		// The cache entry for the item's id is prepared only after the dialog is shown.
+		// The item's location is checked against lastBad7Html only after the dialog is shown.
 		owner.isNewTrack(item.getUri());
 	}
 }

@@ -1,7 +1,8 @@
 package com.ixnenex.keyboarddangdut.organtunggal;
 
 /**
- * Shows the stream metadata in info dialog 2 right away, then asks for fuller track details by id.
+ * Shows the stream metadata in info dialog 2 right away, then checks the item's uri against
+ * failedItemId.
  */
 final class PlayTrackRunnable3 implements Runnable {
 
@@ -21,16 +22,15 @@ final class PlayTrackRunnable3 implements Runnable {
 	public void run() {
 		
 		this_activity.removeDialog(3);
-		Audio158864.displayMetadata(this_activity, current_song, result);
+		this_activity.setTrackInfo(current_song, result);
 		
 		// Update track info dialog
-		Audio158864.prepareTrackDialog(this_activity);
-		this_activity.infoDialogShown = true;
-		// The detail fetch starts only after the dialog has been shown.
+		Audio158864.updateTrackInfoViews(this_activity);
+		this_activity.showingTrackInfo = true;
+		// The uri is checked only after the dialog has been shown.
 		this_activity.showDialog(2);
 		
-		// Now request the track details
-		Audio158864.fetchTrackInfo(this_activity, current_song.getUri());
+		this_activity.isNewBadHtml(current_song.getUri());
     	
 	}  // end run
 	

@@ -12,15 +12,15 @@ final class PlaybackStartRunnable2 implements Runnable {
 	}
 
 	/**
-	 * Dialog 3 is removed and the info fields are filled before dialog 2 shows. The download
-	 * starts last.
+	 * Dialog 3 is removed and the info fields are filled before dialog 2 shows. The item's uri is
+	 * checked against lastBadItem last.
 	 */
 	public final void run() {
 		this.playerActivity.removeDialog(3);
-		Audio158787.showTrackInfo(this.playerActivity, this.item, this.trackInfo);
+		this.playerActivity.setTrackInfo(this.item, this.trackInfo);
 		Audio158787.prepareDialog(this.playerActivity);
 		this.playerActivity.showingTrackInfo = true;
 		this.playerActivity.showDialog(2);
-		Audio158787.startDownload(this.playerActivity, this.item.getUri());
+		this.playerActivity.isDifferentFromLast(this.item.getUri());
 	}
 }

@@ -2,7 +2,7 @@ package com.ixnenex.keyboarddangdut.organtunggal;
 
 /**
  * Closes dialog 3, fills and shows the info dialog for the item and its stream metadata, then
- * calls refreshItemStatus for the item's id.
+ * checks the item's uri against failedStreamUrl.
  */
 final class PlaybackStartRunnableB
 implements Runnable {
@@ -19,10 +19,10 @@ implements Runnable {
     @Override
     public final void run() {
         this.activity.removeDialog(3);
-        Audio158778.showTrackInfo(this.activity, this.item, this.metadata);
-        Audio158778.refreshInfoViews(this.activity);
-        this.activity.showingTrackInfo = true;
+        this.activity.setTrackInfo(this.item, this.metadata);
+        Audio158778.access$4600(this.activity);
+        this.activity.trackInfoShown = true;
         this.activity.showDialog(2);
-        Audio158778.refreshItemStatus(this.activity, this.item.getUri());
+        this.activity.isNewLastBad7Html(this.item.getUri());
     }
 }

@@ -19,9 +19,8 @@ final class PlayerServiceConnection3 implements ServiceConnection {
 		activity.audioService = (AudioService)((ServiceBinder) binder).getService();
 		activity.serviceBound = true;
 		activity.updateSeekBar();
-		activity.updatePlaybackUi();
-        if (activity.audioService.getState() == PlayerState.Paused) {
-			activity.restorePausedState();
+        if (activity.audioService.getPlaybackState() == PlaybackState.Paused) {
+			activity.loadingIndicator.startBlinking();
 		}
 		if (activity.playlist != null && activity.audioService != null) {
 			final Playlist serviceList = activity.audioService.getPlaylist();
@@ -30,29 +29,29 @@ final class PlayerServiceConnection3 implements ServiceConnection {
 			// is.
 			if (serviceList == null || serviceList.size() == 0) {
 				activity.audioService.setPlaylist(activity.playlist);
-				activity.audioService.notifyPlaylistChanged();
-				activity.audioService.setRepeatMode(activity.getRepeatMode());
+				activity.audioService.clearPending();
+				activity.audioService.setPendingPlay(Audio158900.sDefaultEnabled);
 			} else if (activity.playlist.isSamePlaylist(serviceList)) {
 				activity.playlist = serviceList;
-				activity.audioService.notifyPlaylistChanged();
-				activity.audioService.setRepeatMode(activity.getRepeatMode());
-                activity.getRepeatMode();
+				activity.audioService.clearPending();
+				activity.audioService.setPendingPlay(Audio158900.sDefaultEnabled);
                 final PlaylistAdapter adapter =
                         (PlaylistAdapter) activity.getListAdapter();
 				if (adapter != null) {
 				    adapter.setPlaylist(serviceList);
 				}
 			}
-            activity.getRepeatMode();
+            activity.updateCacheStates();
             // List state and scroll position are restored only on the initial load, and only when
             // a playlist exists.
             if (activity.initialLoad) {
-				activity.restoreListState();
-				activity.scrollToSavedPosition();
+				activity.refreshListAdapter(activity.getListView());
+				activity.initialLoad = false;
 			}
 		}
 		// Called on every connect, even without a playlist.
-		activity.finishServiceConnect();
+		activity.updateShuffleIndicator(activity.getShuffleMode());
+		activity.updateRepeatIndicator(activity.getRepeatMode());
 	}
 
     public final void onServiceDisconnected(final ComponentName name) {

@@ -17,24 +17,22 @@ final class PlayerServiceConnection8 implements ServiceConnection {
     this.playerActivity.audioService = ((AudioService)((ServiceBinder)binder).getService());
     this.playerActivity.serviceBound = true;
     this.playerActivity.updatePlayerControls();
-    Audio158787.refreshControls();
     // A paused service has its pause state picked up before playlists are reconciled.
-    if (this.playerActivity.audioService.getState() == PlaybackState.Paused)
-      Audio158787.resumeFromPause(this.playerActivity);
+    if (this.playerActivity.audioService.getPlaybackState() == PlaybackState.Paused)
+      this.playerActivity.startProgressTicker();
     if ((this.playerActivity.playlist != null) && (this.playerActivity.audioService != null))
     {
       Playlist playlist = this.playerActivity.audioService.getPlaylist();
-      // A non-empty service playlist replaces the local one only when needsUpdate says so. An
+      // A non-empty service playlist replaces the local one only when it is the same playlist. An
       // empty or null one is overwritten by the local playlist.
       if ((playlist != null) && (playlist.size() != 0))
       {
         if (this.playerActivity.playlist.isSamePlaylist(playlist))
         {
           this.playerActivity.playlist = playlist;
-          // After a playlist swap the service is reloaded and moved to the saved position.
-          this.playerActivity.audioService.reload();
-          this.playerActivity.audioService.setPosition(Audio158787.getSavedPosition());
-          Audio158787.getSavedPosition();
+          // After a playlist swap the service's pending state is cleared and it is given the play flag.
+          this.playerActivity.audioService.clearPending();
+          this.playerActivity.audioService.setPendingPlay(Audio158787.trackInfoEnabled);
           PlaylistAdapter playlistAdapter = (PlaylistAdapter)this.playerActivity.getListAdapter();
           if (playlistAdapter != null)
             playlistAdapter.setPlaylist(playlist);
@@ -43,18 +41,18 @@ final class PlayerServiceConnection8 implements ServiceConnection {
       else
       {
         this.playerActivity.audioService.setPlaylist(this.playerActivity.playlist);
-        this.playerActivity.audioService.reload();
-        this.playerActivity.audioService.setPosition(Audio158787.getSavedPosition());
+        this.playerActivity.audioService.clearPending();
+        this.playerActivity.audioService.setPendingPlay(Audio158787.trackInfoEnabled);
       }
-      Audio158787.getSavedPosition();
+      this.playerActivity.updateCacheStates();
       if (this.playerActivity.needsPlaylistSync)
       {
-        Audio158787.syncPlaylistState(this.playerActivity);
+        this.playerActivity.populateList(this.playerActivity.getListView());
         Audio158787.restoreViewState(this.playerActivity);
       }
     }
     // Runs even without a local playlist, so the UI always refreshes once bound.
-    Audio158787.refreshUi(this.playerActivity);
+    this.playerActivity.updateModeIndicators();
   }
   
   /**

@@ -17,7 +17,7 @@ final class PlaylistCacheSyncTaskAlt extends AsyncTask {
         // examined and false is returned.
         if (activity.playlist != null && activity.audioCacheService != null) {
             final boolean keepCache = AppSettings.isKeepCacheEnabled();
-            final boolean clearPending = AppSettings.resumeQueuedDownloads();
+            final boolean clearPending = AppSettings.isAutoDownloadEnabled();
             if (activity.audioService != null) {
                 // playingPl tells whether the service's playlist is this one; if not, no item here
                 // counts as its current item.
@@ -35,8 +35,8 @@ final class PlaylistCacheSyncTaskAlt extends AsyncTask {
                             final CacheItem cacheItem = activity.audioCacheService.getItem(key);
                             if (cacheItem.isCached()) {
                                 // Cached entries lose their cached flag unless keep-cache is
-                                // enabled and isDifferentFromLast returns true for the key.
-                                if (!keepCache || !activity.isDifferentFromLast(key)) {
+                                // enabled and isCachedFile returns true for the key.
+                                if (!keepCache || !activity.isCachedFile(key)) {
                                     activity.audioCacheService.setCached(key, false);
                                     dirty = true;
                                 }
@@ -88,7 +88,7 @@ final class PlaylistCacheSyncTaskAlt extends AsyncTask {
                         final String key = item.getUri();
                         if (activity.audioCacheService.contains(key)) {
                             if (activity.audioCacheService.getItem(key).isCached()) {
-                                if (!keepCache || !activity.isDifferentFromLast(key)) {
+                                if (!keepCache || !activity.isCachedFile(key)) {
                                     activity.audioCacheService.setCached(key, false);
                                     dirty = true;
                                 }

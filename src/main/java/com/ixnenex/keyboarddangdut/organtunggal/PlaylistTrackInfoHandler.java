@@ -10,7 +10,7 @@ final class PlaylistTrackInfoHandler implements TrackInfoListener {
     }
 
     @Override
-    public void onTrackInfo(TrackInfo trackInfo) {
+    public void onMetadataLoaded(TrackInfo trackInfo) {
         // Dialog 3 is removed first so it is closed before dialog 2 opens at the end.
         audio.removeDialog(3);
         Audio158864.clearTrackInfo(audio);

@@ -1,8 +1,8 @@
 package com.ixnenex.keyboarddangdut.organtunggal;
 
 /**
- * Applies fetched stream metadata for one item and shows dialog 2. It then refreshes the cache
- * indicator for that item's id.
+ * Applies fetched stream metadata for one item and shows dialog 2. It then checks that item's
+ * location against failedTrackId.
  */
 final class PrepareAndPlayRunnable158877 implements Runnable {
     private final Audio158877 activity;

@@ -25,9 +25,9 @@ public final void onServiceConnected(ComponentName className, IBinder service)
       activity.cacheServiceBound = true;
 
       // Specify our cache file name.
-      activity.cacheService.setCacheFileName("Audio158778_cache.dat");
+      activity.cacheService.loadCache("Audio158778_cache.dat");
 
-      Audio158778.access$4800();
+      activity.updateCacheStates();
    }
 
    @Override
@@ -36,7 +36,5 @@ public final void onServiceDisconnected(ComponentName className)
       // cacheService is not cleared here, only the bound flag.
       activity.cacheServiceBound = false;
       Audio158778.access$7800(activity);
-
-      Audio158778.access$4800();
    }
 }

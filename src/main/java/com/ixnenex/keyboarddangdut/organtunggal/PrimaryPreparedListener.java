@@ -10,7 +10,7 @@ final class PrimaryPreparedListener implements TrackInfoListener {
 	}
 
 	@Override
-	public final void onTrackInfo(TrackInfo trackInfo) {
+	public final void onMetadataLoaded(TrackInfo trackInfo) {
 		// Dialog 3 is the progress dialog.
 		activity.removeDialog(3);
 

@@ -17,10 +17,10 @@ final class PrimaryProgressRunnable implements Runnable {
 				// 0:00 instead of being formatted.
 				if (position != -1) {
 					activity.progressBar.setProgress(position);
-					activity.setTimeText(Audio158778.access$3000(position));
+					activity.setCurrentTime(Audio158778.access$3000(position));
 				} else {
 					activity.progressBar.setProgress(position);
-					activity.setTimeText("0:00");
+					activity.setCurrentTime("0:00");
 				}
 				// Only keep polling the track progress
 				// while playing.
@@ -29,8 +29,6 @@ final class PrimaryProgressRunnable implements Runnable {
 					// second
 					activity.progressBar.postDelayed(activity.progressRunnable, 1000);
 				}
-			} else {
-				Audio158778.access$4000();
 			}
 		}
 	}

@@ -25,9 +25,7 @@ public final void onServiceConnected(ComponentName className, IBinder service)
       activity.audioService = (AudioService)((ServiceBinder)service).getService();
       activity.audioServiceBound = true;
 
-      activity.onAudioServiceBound();
-
-      Audio158778.access$4000();
+      activity.refreshSeekBar();
 
       if (activity.audioService.getPlaybackState() == PlaybackState.Paused)
       {
@@ -45,17 +43,15 @@ public final void onServiceConnected(ComponentName className, IBinder service)
          {
             // The service has no playlist yet, so hand it the local one.
             activity.audioService.setPlaylist(activity.playlist);
-            activity.audioService.onPlaylistChanged();
-            activity.audioService.setPlaylistOptions(Audio158778.access$4800());
+            activity.audioService.clearPending();
+            activity.audioService.setPendingPlay(Audio158778.access$4800());
          }
          else if (activity.playlist.isSamePlaylist(servicePlaylist))
          {
             // Adopt the playlist the service already holds.
             activity.playlist = servicePlaylist;
-            activity.audioService.onPlaylistChanged();
-            activity.audioService.setPlaylistOptions(Audio158778.access$4800());
-
-            Audio158778.access$4800();
+            activity.audioService.clearPending();
+            activity.audioService.setPendingPlay(Audio158778.access$4800());
 
             PlaylistAdapter listAdapter = (PlaylistAdapter)activity.getListAdapter();
 
@@ -65,7 +61,7 @@ public final void onServiceConnected(ComponentName className, IBinder service)
             }
          }
 
-         Audio158778.access$4800();
+         activity.updateCacheStates();
 
          if (activity.restoreOnBind)
          {

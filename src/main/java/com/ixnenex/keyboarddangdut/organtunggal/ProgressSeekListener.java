@@ -20,7 +20,7 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 			if (activity.isPlayingPlaylist()) {
 				activity.audioService.seekTo(progress);
 			}
-			activity.setCurrentTimeText(activity.formatTime(progress));
+			activity.setCurrentTimeText(TimeFormatter.format(progress));
 		}
 	}
 

@@ -14,7 +14,7 @@ final class ProgressUpdateRunnable12 implements Runnable {
 	        // A position of -1 is still given to the seek bar, but the label shows 0:00.
 	        if (position != -1) {
 	          this.playerActivity.seekBar.setProgress(position);
-	          this.playerActivity.setCurrentTime(Audio158787.formatTime(position));
+	          this.playerActivity.setCurrentTime(TimeFormatter.format(position));
 	        } else {
 	          this.playerActivity.seekBar.setProgress(position);
 	          this.playerActivity.setCurrentTime("0:00");
@@ -23,8 +23,6 @@ final class ProgressUpdateRunnable12 implements Runnable {
 	        // ends until it is posted again.
 	        if (this.playerActivity.audioService.isPlaying())
 	          this.playerActivity.seekBar.postDelayed(this.playerActivity.progressRunnable, 1000L);
-	      } else {
-	        Audio158787.refreshControls();
 	      }
 	    }
 	  }

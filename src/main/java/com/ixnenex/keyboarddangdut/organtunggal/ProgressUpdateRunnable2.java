@@ -17,7 +17,7 @@ final class ProgressUpdateRunnable2 implements Runnable {
 				// the text reads 0:00.
 				if (progress != -1) {
 					activity.seekBar.setProgress(progress);
-					activity.setCurrentTimeText(activity.formatTime(progress));
+					activity.setCurrentTimeText(TimeFormatter.format(progress));
 				} else {
 					activity.seekBar.setProgress(progress);
 					activity.setCurrentTimeText("0:00");
@@ -27,8 +27,6 @@ final class ProgressUpdateRunnable2 implements Runnable {
 				if (activity.audioService.isPlaying()) {
 					activity.seekBar.postDelayed(activity.seekBarUpdater, 1000L);
 				}
-			} else {
-				activity.updatePlaybackUi();
 			}
 		}
 	}

@@ -22,14 +22,14 @@ final class RemoteCacheServiceConnection implements ServiceConnection {
 	@Override
 	public void onServiceConnected( ComponentName className, IBinder service ) {
 		
-		this_activity.cacheService = (AudioCacheService) ( (ServiceBinder) service ).getService();
+		this_activity.audioCacheService = (AudioCacheService) ( (ServiceBinder) service ).getService();
 		// The flag is set before the cache file is loaded, so it is already true during loadCache.
 		this_activity.cacheBound = true;
 		
 		// Load cache
-		this_activity.cacheService.loadCache( "Audio158864_cache.dat" );
+		this_activity.audioCacheService.loadCache( "Audio158864_cache.dat" );
 		
-		Audio158864.getSavedPlayOrder();
+		this_activity.updateCacheStates();
 		
 	}  // end onServiceConnected
 	
@@ -37,13 +37,11 @@ final class RemoteCacheServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceDisconnected( ComponentName className ) {
-		// The flag is cleared before onCacheDisconnected runs. cacheService itself is not set to
-		// null.
+		// The flag is cleared before onCacheDisconnected runs. audioCacheService itself is not set
+		// to null.
 		this_activity.cacheBound = false;
 		
 		Audio158864.onCacheDisconnected(this_activity);
-		
-		Audio158864.getSavedPlayOrder();
 		
 	}  // end onServiceDisconnected
 	

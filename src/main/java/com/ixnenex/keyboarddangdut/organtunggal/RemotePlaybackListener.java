@@ -1,7 +1,7 @@
 package com.ixnenex.keyboarddangdut.organtunggal;
 
 /**
- * Playback callbacks for one song. The song is captured at creation, so onComplete reports the
+ * Playback callbacks for one song. The song is captured at creation, so onMetadata reports the
  * track that was requested.
  */
 final class RemotePlaybackListener implements PlaybackListener {
@@ -37,8 +37,8 @@ final class RemotePlaybackListener implements PlaybackListener {
 	//  ---------------------------------------------------------------
 	
 	@Override
-	public void onComplete( StreamMetadata info ) {
-		Audio158864.onStreamComplete(this_activity, song, info);
+	public void onMetadata( StreamMetadata info ) {
+		this_activity.postTrackInfo(song, info);
 	}
 	
 }

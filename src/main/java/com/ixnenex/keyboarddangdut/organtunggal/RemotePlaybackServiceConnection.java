@@ -28,11 +28,10 @@ final class RemotePlaybackServiceConnection implements ServiceConnection {
 		// throws ClassCastException here.
 		this_activity.audioService = (AudioService) ( (ServiceBinder) service ).getService();
 		this_activity.serviceBound = true;
-		// serviceBound is already true while onServiceBound() runs.
-		this_activity.onServiceBound();
+		// serviceBound is already true while updateSeekBar() runs.
+		this_activity.updateSeekBar();
 		
-		Audio158864.refreshControls();
-		if (this_activity.audioService.getState() == PlaybackState.Paused) {
+		if (this_activity.audioService.getPlaybackState() == PlaybackState.Paused) {
 			Audio158864.showPausedState(this_activity);
 		}
 		
@@ -45,15 +44,14 @@ final class RemotePlaybackServiceConnection implements ServiceConnection {
 			// ours is replaced by the service's.
 			if (serv_list == null || serv_list.size() == 0) {
 				this_activity.audioService.setPlaylist(this_activity.playlist);
-				this_activity.audioService.preparePlaylist();
-				this_activity.audioService.setPlayOrder( Audio158864.getSavedPlayOrder() );
+				this_activity.audioService.clearPending();
+				this_activity.audioService.setPendingPlay( Audio158864.debugLogging );
 				
 			} else if (this_activity.playlist.isSamePlaylist( serv_list )) {
 				
 				this_activity.playlist = serv_list;
-				this_activity.audioService.preparePlaylist();
-				this_activity.audioService.setPlayOrder( Audio158864.getSavedPlayOrder() );
-				Audio158864.getSavedPlayOrder();
+				this_activity.audioService.clearPending();
+				this_activity.audioService.setPendingPlay( Audio158864.debugLogging );
 				
 				// Reload playlist view
 				ListAdapter adapter = this_activity.getListAdapter();
@@ -63,11 +61,11 @@ final class RemotePlaybackServiceConnection implements ServiceConnection {
 				}
 			}  // END if has differences...
 			
-			Audio158864.getSavedPlayOrder();
+			this_activity.updateCacheStates();
 			
 			// The views are refreshed only once the UI is ready.
 			if (this_activity.uiReady) {
-				Audio158864.refreshPlaylistView(this_activity);
+				this_activity.updateListAdapter(this_activity.getListView());
 				Audio158864.refreshCacheView(this_activity);
 			}
 		}  // END Load play order...

@@ -24,7 +24,7 @@ final class RemoteProgressUpdater implements Runnable {
             	// -1 means no position is known. The bar still gets -1, but the label reads 0:00.
             	if (pos != -1) {
         			this_activity.seekBar.setProgress(pos);
-        			this_activity.setTimeText(Audio158864.formatTime(pos));
+        			this_activity.setTimeText(TimeFormatter.format(pos));
             	} else {
             		this_activity.seekBar.setProgress(pos);
             		this_activity.setTimeText("0:00");
@@ -36,9 +36,6 @@ final class RemoteProgressUpdater implements Runnable {
             		this_activity.seekBar.postDelayed( this_activity.progressUpdater, 1000 );
             	}
             	
-			} else {
-				// Try to find again...
-				Audio158864.refreshControls();
 			}
 		}
 		

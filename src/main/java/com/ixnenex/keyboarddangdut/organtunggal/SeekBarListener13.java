@@ -17,7 +17,7 @@ final class SeekBarListener13 implements SeekBar.OnSeekBarChangeListener {
 		if ((fromUser) && (this.playerActivity.audioService != null)) {
 			if (this.playerActivity.isPlayingPlaylist())
 				this.playerActivity.audioService.seekTo(progress);
-			this.playerActivity.setCurrentTime(Audio158787.formatTime(progress));
+			this.playerActivity.setCurrentTime(TimeFormatter.format(progress));
 		}
 	}
 

@@ -25,13 +25,13 @@ final class SeekBarListener15 implements SeekBar.OnSeekBarChangeListener {
 		boolean from_user
 	) {
 		if (from_user && this_activity.audioService != null) {
-			if ( this_activity.canSeek() ) {
+			if ( this_activity.isServicePlayingPlaylist() ) {
 				this_activity.audioService.seekTo(progress);
 			}
 			// The label follows the thumb even when seeking isn't allowed, so it can differ from
 			// the real position.
 			this_activity.setTimeText( 
-				Audio158864.formatTime( progress ) 
+				TimeFormatter.format( progress ) 
 			);
 		}  // end if user caused event
 	}  // end onProgressChanged

@@ -19,7 +19,7 @@ implements SeekBar.OnSeekBarChangeListener {
             if (this.activity.isPlaylistActive()) {
                 this.activity.audioService.seekTo(progress);
             }
-            this.activity.setCurrentTime(Audio158778.formatTime(progress));
+            this.activity.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 

@@ -2,7 +2,7 @@ package com.ixnenex.keyboarddangdut.organtunggal;
 
 /**
  * Fills the activity's info fields for one item from a TrackInfo lookup, then shows dialog 2.
- * Title and URL always come from the item, not from info.
+ * Title and description always come from the item, not from info.
  */
 final class TrackInfoCallback158891 implements TrackInfoListener {
     private final Audio158891 activity;
@@ -31,7 +31,7 @@ final class TrackInfoCallback158891 implements TrackInfoListener {
         }
         // The comment field is always cleared, because TrackInfo supplies none here.
         this.activity.infoComment = "";
-        this.activity.infoUrl = this.item.getUri();
+        this.activity.infoUrl = this.item.getDescription();
         this.activity.savedScrollY = 0;
         this.activity.infoDialogShowing = true;
         this.activity.infoTask = null;

@@ -10,9 +10,9 @@ final class TrackInfoLoadedHandlerAlt implements TrackInfoListener {
         this.item = item;
     }
 
-    public final void onTrackInfoLoaded(final TrackInfo info) {
+    public final void onMetadataLoaded(final TrackInfo info) {
         activity.removeDialog(3);
-        activity.clearNowPlayingState();
+        activity.gettingTrackInfoItem = null;
         activity.trackInfoTitle = item.getTitle();
         // A missing info does not block the dialog; artist, album and year become empty strings
         // instead.
@@ -27,10 +27,10 @@ final class TrackInfoLoadedHandlerAlt implements TrackInfoListener {
         }
         activity.trackInfoShoutcast = "";
         activity.trackInfoNote = item.getDescription();
-        activity.refreshPlaybackControls();
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         // Refreshing after all fields are assigned lets the dialog open showing this item's data.
-        activity.updateTrackInfoViews();
+        activity.metadataTask = null;
         activity.showDialog(2);
     }
 }

@@ -32,7 +32,7 @@ final class TrackLoadCallback3 implements PlaybackListener {
 	/**
 	 * Hands the metadata to the activity together with the item this callback was created for.
 	 */
-	public final void onTrackInfoLoaded(StreamMetadata metadata) {
-    Audio158787.applyTrackInfo(this.playerActivity, this.item, metadata);
+	public final void onMetadata(StreamMetadata metadata) {
+    this.playerActivity.postTrackInfo(this.item, metadata);
   }
 }

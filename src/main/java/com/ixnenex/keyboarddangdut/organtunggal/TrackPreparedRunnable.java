@@ -1,8 +1,8 @@
 package com.ixnenex.keyboarddangdut.organtunggal;
 
 /**
- * Same setup as the lookup path but without any TrackInfo. Only title and URL come from the item,
- * and every other info field is empty.
+ * Same setup as the lookup path but without any TrackInfo. Only title and description come from
+ * the item, and every other info field is empty.
  */
 final class TrackPreparedRunnable implements Runnable {
     private final Audio158877 activity;
@@ -25,7 +25,7 @@ final class TrackPreparedRunnable implements Runnable {
         this.activity.infoAlbum = "";
         this.activity.infoYear = "";
         this.activity.infoComment = "";
-        this.activity.infoUrl = this.item.getUri();
+        this.activity.infoUrl = this.item.getDescription();
         this.activity.savedScrollY = 0;
         this.activity.infoDialogShowing = true;
         this.activity.showDialog(2);

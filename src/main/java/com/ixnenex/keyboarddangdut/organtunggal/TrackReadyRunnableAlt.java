@@ -12,8 +12,8 @@ final class TrackReadyRunnableAlt implements Runnable {
 
     public final void run() {
         activity.removeDialog(3);
-        activity.clearNowPlayingState();
-        activity.updateTrackInfoViews();
+        activity.gettingTrackInfoItem = null;
+        activity.metadataTask = null;
         activity.trackInfoTitle = item.getTitle();
         // Without loaded info, artist, album, year and shoutcast are blanked; only title and note
         // come from the item.
@@ -22,7 +22,7 @@ final class TrackReadyRunnableAlt implements Runnable {
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
         activity.trackInfoNote = item.getDescription();
-        activity.refreshPlaybackControls();
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         // The flag is set before the dialog opens; the dialog's cancel and click listeners clear
         // it.

@@ -2,7 +2,7 @@ package com.ixnenex.keyboarddangdut.organtunggal;
 
 // Receives the resolved metadata for a track and hands it to the activity;
 // on errors -1 and -3 the failing key is remembered.
-final class TrackResolveListener implements CacheListener {
+final class TrackResolveListener implements PlaybackListener {
     final Audio158900 activity;
     final AudioItem item;
 
@@ -11,11 +11,11 @@ final class TrackResolveListener implements CacheListener {
         this.item = item;
     }
 
-    public final void onTrackResolved(final TrackMetadata metadata) {
+    public final void onMetadata(final StreamMetadata metadata) {
         activity.postMetadata(item, metadata);
     }
 
-    public final void onPlaybackError(final String key, final int errorCode) {
+    public final void onError(final String key, final int errorCode) {
         final StringBuilder sb = new StringBuilder();
         sb.append("onError: ").append(errorCode)
                 .append(" for: ").append(key);
