@@ -59,8 +59,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
   private final ServiceConnection cacheConnection = new ServiceConnection() {
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
-      // A host that does not route the binding passes no binder.
-      cacheService = (binder instanceof ServiceBinder) ? (AudioCacheService) ((ServiceBinder) binder).getService() : null;
+      cacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
     }
 
     @Override
