@@ -22,7 +22,7 @@ import android.os.IBinder;
             // Each activity class loads its own cache file, so Audio158870 and Audio158869 keep
             // separate caches.
             activity.cacheService.loadCache("Audio158870_cache.dat");
-            Audio158870.getDefaultMode();
+            activity.updateCacheStates();
         }
 
         @Override
@@ -30,6 +30,5 @@ import android.os.IBinder;
             // playbackReady is cleared before clearCacheState runs.
             activity.playbackReady = false;
             activity.clearCacheState();
-            Audio158870.getDefaultMode();
         }
     }

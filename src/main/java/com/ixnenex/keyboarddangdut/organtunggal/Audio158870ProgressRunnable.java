@@ -17,10 +17,10 @@ package com.ixnenex.keyboarddangdut.organtunggal;
                 if (activity.seekBar != null) {
                     int position = activity.audioService.getPosition();
 
-                    // A position of -1 shows 0:00 instead of formatTime's output.
+                    // A position of -1 shows 0:00 instead of TimeFormatter's output.
                     if (position != -1) {
                         activity.seekBar.setProgress(position);
-                        activity.setCurrentTime(Audio158870.formatTime(position));
+                        activity.setCurrentTime(TimeFormatter.format(position));
                     } else {
                         activity.seekBar.setProgress(position);
                         activity.setCurrentTime("0:00");
@@ -31,8 +31,6 @@ package com.ixnenex.keyboarddangdut.organtunggal;
                     if (activity.audioService.isPlaying()) {
                         activity.seekBar.postDelayed(activity.progressRunnable, 1000);
                     }
-                } else {
-                    Audio158870.resetStatus();
                 }
             }
         }

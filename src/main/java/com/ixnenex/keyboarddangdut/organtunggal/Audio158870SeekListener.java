@@ -4,7 +4,7 @@ import android.widget.SeekBar;
 
     /**
      * Applies seek bar drags to playback. The progress value is used directly as the position for
-     * seekTo and formatTime.
+     * seekTo and TimeFormatter.format.
      */
     final class Audio158870SeekListener implements SeekBar.OnSeekBarChangeListener {
         private final Audio158870 activity;
@@ -23,7 +23,7 @@ import android.widget.SeekBar;
                 if (activity.isPlayingPlaylist()) {
                     activity.audioService.seekTo(progress);
                 }
-                activity.setCurrentTime(Audio158870.formatTime(progress));
+                activity.setCurrentTime(TimeFormatter.format(progress));
             }
         }
 

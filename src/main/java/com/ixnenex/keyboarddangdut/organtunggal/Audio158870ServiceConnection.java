@@ -25,11 +25,9 @@ import android.os.IBinder;
 
             activity.updateSeekBar();
 
-            Audio158870.resetStatus();
-
-            // A service found paused is resumed as soon as the activity reconnects.
-            if (activity.audioService.getState() == PlaybackState.Paused) {
-                activity.resumePlayback();
+            // A service found paused gets the blinking time as soon as the activity reconnects.
+            if (activity.audioService.getPlaybackState() == PlaybackState.Paused) {
+                activity.startProgressIndicator();
             }
 
             if (activity.playlist != null && activity.audioService != null) {
@@ -40,9 +38,8 @@ import android.os.IBinder;
                     if (activity.playlist.isSamePlaylist(newList)) {
                         activity.playlist = newList;
 
-                        activity.audioService.reload();
-                        activity.audioService.setMode(Audio158870.getDefaultMode());
-                        Audio158870.getDefaultMode();
+                        activity.audioService.clearPending();
+                        activity.audioService.setPendingPlay(Audio158870.sFirstRun);
 
                         PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
                         if (adapter != null) {
@@ -51,21 +48,21 @@ import android.os.IBinder;
                     }
                 } else {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.reload();
-                    activity.audioService.setMode(Audio158870.getDefaultMode());
+                    activity.audioService.clearPending();
+                    activity.audioService.setPendingPlay(Audio158870.sFirstRun);
                 }
 
-                Audio158870.getDefaultMode();
+                activity.updateCacheStates();
 
                 // Skipped entirely when activity.playlist is null, whatever initialLoad holds.
                 if (activity.initialLoad) {
-                    activity.refreshListState();
+                    activity.bindListAdapter(activity.getListView());
                     activity.refreshTrackInfo();
                 }
             }
 
             // Runs on every connect, even when no playlist is set.
-            activity.finishConnect();
+            activity.updateIndicators();
         }
 
         @Override

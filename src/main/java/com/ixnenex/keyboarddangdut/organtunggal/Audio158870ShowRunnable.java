@@ -1,8 +1,8 @@
 package com.ixnenex.keyboarddangdut.organtunggal;
 
     /**
-     * Removes dialog 3, fills and opens dialog 2 with the stream metadata for one item, then sets
-     * the track title from the item's id.
+     * Removes dialog 3, fills and opens dialog 2 with the stream metadata for one item, then checks
+     * the item's uri against lastHtml.
      */
     final class Audio158870ShowRunnable implements Runnable {
         private final Audio158870 activity;
@@ -18,10 +18,10 @@ package com.ixnenex.keyboarddangdut.organtunggal;
         @Override
         public void run() {
             activity.removeDialog(3);
-            activity.showTrackInfo(item, info);
-            activity.prepareTrackInfoView();
+            activity.setTrackInfo(item, info);
+            activity.updateTrackInfoViews();
             activity.showingTrackInfo = true;
             activity.showDialog(2);
-            activity.setTrackTitle(item.getUri());
+            activity.hasChangedHtml(item.getUri());
         }
     }

@@ -12,7 +12,7 @@ final class ItemPlaybackListener2 implements PlaybackListener {
 
     @Override
     public final void onMetadata(StreamMetadata metadata) {
-        player.showTrackInfo(item, metadata);
+        player.postTrackInfo(item, metadata);
     }
 
     @Override

@@ -17,8 +17,8 @@ final class SyncCacheTask extends AsyncTask {
             return new Boolean(false);
         }
 
-        final boolean autoCache = AppSettings.isAutoCache();
-        final boolean offlineMode = AppSettings.isOfflineMode();
+        final boolean keepCache = AppSettings.isKeepCacheEnabled();
+        final boolean autoDownload = AppSettings.isAutoDownloadEnabled();
         boolean dataChanged = false;
 
         // With no audio service, only cache flags are cleared; play statuses stay untouched.
@@ -41,9 +41,9 @@ final class SyncCacheTask extends AsyncTask {
                         CacheItem cacheItem = player.cacheService.getItem(url);
 
                         if (cacheItem.isCached()) {
-                            // A cached entry stays cached only when auto-cache is on and its URL
-                            // is protected.
-                            boolean shouldMarkUnavailable = !(autoCache && player.isCacheProtected(url));
+                            // A cached entry stays cached only when keep-cache is on and its cached
+                            // file exists.
+                            boolean shouldMarkUnavailable = !(keepCache && player.isCached(url));
 
                             if (shouldMarkUnavailable) {
                                 player.cacheService.setCached(url, false);
@@ -78,7 +78,7 @@ final class SyncCacheTask extends AsyncTask {
                     CacheItem cacheItem = player.cacheService.getItem(url);
 
                     if (cacheItem.isCached()) {
-                        boolean shouldMarkUnavailable = !(autoCache && player.isCacheProtected(url));
+                        boolean shouldMarkUnavailable = !(keepCache && player.isCached(url));
 
                         if (shouldMarkUnavailable) {
                             player.cacheService.setCached(url, false);
@@ -88,9 +88,9 @@ final class SyncCacheTask extends AsyncTask {
 
                     CacheState cacheState = cacheItem.getStatus();
 
-                    // In offline mode, a queued entry is downloaded only if it is streamable and
-                    // not from a local source.
-                    if (offlineMode && cacheState == CacheState.QUEUED) {
+                    // With auto download on, a queued entry is downloaded only if it is streamable
+                    // and not from a local source.
+                    if (autoDownload && cacheState == CacheState.QUEUED) {
                         if (item.isCacheable() && !item.getType().isLive()) {
                             player.cacheService.download(item.getUri(), false, false);
                         }

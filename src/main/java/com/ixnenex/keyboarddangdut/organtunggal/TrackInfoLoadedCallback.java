@@ -8,7 +8,7 @@ final class TrackInfoLoadedCallback implements TrackInfoListener {
     }
 
     @Override
-    public final void onTrackInfoLoaded(TrackInfo info) {
+    public final void onMetadataLoaded(TrackInfo info) {
         updateUi(player, item, info);
     }
 
