@@ -115,10 +115,12 @@ public class AlbumTest {
     Dialog info = ShadowDialog.getLatestDialog();
     assertTrue("track info", info.isShowing()
         && ((TextView) info.findViewById(R.id.title_text)).getText().toString().startsWith(item.getTitle()));
+    assertEquals("track info description", item.getDescription(),
+        ((TextView) info.findViewById(R.id.description_text)).getText().toString());
     ((AlertDialog) info).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
     context(row, 3);
-    Host.run(1500);
+    for (int i = 0; i < 30 && !ShadowToast.getTextOfLatestToast().contains(item.getTitle()); i++) Host.run(100);
     assertTrue("alarm sound", ShadowToast.getTextOfLatestToast().contains(item.getTitle()));
 
     shadowOf(activity).clickMenuItem(R.id.share);

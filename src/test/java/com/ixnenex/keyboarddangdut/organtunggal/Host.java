@@ -78,7 +78,7 @@ final class Host {
       }
       shadowOf(Looper.getMainLooper()).idle();
       try {
-        Thread.sleep(5);
+        Thread.sleep(10);
       } catch (InterruptedException e) {
         return;
       }
