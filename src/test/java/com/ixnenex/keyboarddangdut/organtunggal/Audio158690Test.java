@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -93,9 +96,28 @@ public class Audio158690Test {
   }
 
   @Test
-  public void fileTrackInfoComesFromItsUri() {
+  public void fileTrackInfoComesFromItsUriAndOkClosesIt() {
     context(FILE, 6);
-    assertTrue(textOf(ShadowDialog.getLatestDialog(), R.id.title_text).startsWith("Downloadable Tone"));
+    Dialog info = ShadowDialog.getLatestDialog();
+    assertTrue(textOf(info, R.id.title_text).startsWith("Downloadable Tone"));
+    assertTrue(activity.showingTrackInfo);
+    ((AlertDialog) info).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    Host.run(100);
+    assertFalse(activity.showingTrackInfo);
+  }
+
+  @Test
+  public void cancellingTheProgressDialogCancelsTheTask() {
+    RoboMenuItem item = new RoboMenuItem(STREAM);
+    item.setGroupId(6);
+    activity.onContextItemSelected(item);
+    AsyncTask<?, ?, ?> task = (AsyncTask<?, ?, ?>) activity.trackInfoTask;
+    // The user's cancel, before the fetch can report back.
+    Dialog progress = ShadowDialog.getLatestDialog();
+    shadowOf(progress).getOnCancelListener().onCancel(progress);
+    assertTrue(task.isCancelled());
+    Host.run(1000);
+    assertFalse(activity.showingTrackInfo);
   }
 
   @Test
