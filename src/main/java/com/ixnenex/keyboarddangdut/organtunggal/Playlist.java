@@ -16,7 +16,7 @@ import java.util.Random;
  * An album's tracks with a current track, play order, repeat mode and playback state. Built by
  * PlaylistExpander, saved and loaded as JSON by PlaylistStorage. Indexes are positions in the
  * visible order: shuffle() permutes that order and SEQUENTIAL restores the natural one, the current
- * item staying current either way.
+ * item staying current either way, and the adapter showing the playlist is told.
  */
 public final class Playlist {
   private static final Random RANDOM = new Random();
@@ -34,6 +34,8 @@ public final class Playlist {
   /** The natural index of the track shown at each position. */
   private final List<Integer> order = new ArrayList<Integer>();
   private int currentIndex = -1;
+  /** The list showing this playlist, set by PlaylistAdapter; told when the order changes. */
+  PlaylistAdapter adapter;
 
   Playlist(String id, String name, String folder, String owner, PlaylistLoadMode loadMode,
       PlayOrder playOrder, RepeatMode repeatMode, List<AudioItem> tracks) {
@@ -154,6 +156,7 @@ public final class Playlist {
       Collections.sort(order);
     }
     if (current != null) currentIndex = order.indexOf(current);
+    if (adapter != null) adapter.notifyDataSetChanged();
   }
 
   public RepeatMode getRepeatMode() {

@@ -11,7 +11,8 @@ import android.widget.TextView;
 /**
  * An album's track list in the playlist's order: one row of the album's row layout per track, the
  * title in text1 and the description in text2. The current track's row is highlighted. Without a
- * playlist (none loaded yet) the list is empty.
+ * playlist (none loaded yet) the list is empty. The playlist tells the adapter when its order
+ * changes.
  */
 final class PlaylistAdapter extends BaseAdapter {
 
@@ -24,12 +25,13 @@ final class PlaylistAdapter extends BaseAdapter {
 
   PlaylistAdapter(Activity activity, Playlist playlist, int rowLayout) {
     this.inflater = LayoutInflater.from(activity);
-    this.playlist = playlist;
+    setPlaylist(playlist);
     this.rowLayout = rowLayout;
   }
 
   void setPlaylist(Playlist playlist) {
     this.playlist = playlist;
+    if (playlist != null) playlist.adapter = this;
     notifyDataSetChanged();
   }
 

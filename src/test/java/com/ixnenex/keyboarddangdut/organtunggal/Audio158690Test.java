@@ -81,6 +81,19 @@ public class Audio158690Test {
   }
 
   @Test
+  public void afterShuffleARowPlaysTheTrackItShows() {
+    activity.findViewById(R.id.indicator_shuffle_box).performClick();
+    Host.run(300);
+    // The first row the shuffle moved: a list not told of the new order still shows its old track.
+    int row = 0;
+    while (row < FILE && item(row) == activity.playlist.tracks.get(row)) row++;
+    View shown = ((ListView) activity.findViewById(android.R.id.list)).getChildAt(row);
+    String title = ((TextView) shown.findViewById(android.R.id.text1)).getText().toString();
+    tap(row);
+    assertEquals(title, service.getCurrentItem().getTitle());
+  }
+
+  @Test
   public void streamTrackInfoShowsTheServerStatus() {
     context(STREAM, 6);
     assertTrue(textOf(ShadowDialog.getLatestDialog(), R.id.shoutcast_text).contains("128"));
