@@ -6,7 +6,11 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 
 import java.io.FileInputStream;
@@ -15,6 +19,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.nio.ByteBuffer;
+import java.nio.channels.FileChannel;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -23,17 +29,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.util.DataSource;
 
 /**
  * The host's part under Robolectric, as Android does it on a device: it delivers the app's
  * startService and bindService calls to one running instance of each service, and tells the media
- * player shadow what the device would read from a track itself (its duration).
+ * player and metadata retriever shadows what the device would read from a track itself (its
+ * duration and tags).
  */
 final class Host {
   private static final Map<Class<?>, Service> services = new HashMap<>();
   private static final java.util.Set<String> bound = new java.util.HashSet<>();
+  private static final java.util.List<ShadowMediaPlayer> players = new java.util.ArrayList<>();
 
   private Host() {}
 
@@ -45,13 +55,27 @@ final class Host {
       try (FileInputStream in = new FileInputStream(fd)) {
         ByteBuffer head = ByteBuffer.allocate(256);
         in.getChannel().read(head, offset);
-        return "wav:" + wavMillis(head.array()) + "@" + offset;
+        String name = "wav:" + wavMillis(head.array()) + "@" + offset;
+        tags(in.getChannel(), offset, name);
+        return name;
       } catch (Exception e) {
         return "fd@" + offset;
       }
     });
+    players.clear();
+    ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     ShadowMediaPlayer.setMediaInfoProvider(source -> {
-      ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(millis(source), 0);
+      ShadowMediaPlayer.MediaInfo info;
+      try {
+        info = new ShadowMediaPlayer.MediaInfo(millis(source), 0);
+      } catch (Exception e) {
+        // A source that cannot be opened or read: as on a device, preparing it fails.
+        ShadowMediaPlayer.MediaInfo failing = new ShadowMediaPlayer.MediaInfo(0, -1);
+        new Handler(Looper.getMainLooper()).post(() -> players.stream()
+            .filter(p -> p.getMediaInfo() == failing && p.getState() == ShadowMediaPlayer.State.PREPARING)
+            .forEach(p -> p.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO)));
+        return failing;
+      }
       if (info.duration < 0) {
         // A live stream has no duration and does not end.
         info.events.clear();
@@ -61,6 +85,34 @@ final class Host {
     });
     bindable(AudioCacheService.class);
     bindable(AudioService.class);
+    shareApp();
+  }
+
+  /**
+   * Tells the media metadata retriever, for the named source, the title, artist, album and year a
+   * WAV file at the given offset holds in its LIST INFO chunk.
+   */
+  private static void tags(FileChannel file, long offset, String name) throws java.io.IOException {
+    ByteBuffer b = ByteBuffer.allocate(12).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+    file.read(b, offset);
+    if (!new String(b.array(), 0, 4, StandardCharsets.US_ASCII).equals("RIFF")) return;
+    b = ByteBuffer.allocate(b.getInt(4) + 8).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+    file.read(b, offset);
+    byte[] h = b.array();
+    String ids = "INAM IART IPRD ICRD";
+    int[] keys = {MediaMetadataRetriever.METADATA_KEY_TITLE, MediaMetadataRetriever.METADATA_KEY_ARTIST,
+        MediaMetadataRetriever.METADATA_KEY_ALBUM, MediaMetadataRetriever.METADATA_KEY_YEAR};
+    for (int i = 12; i + 12 <= h.length; i += 8 + ((b.getInt(i + 4) + 1) & ~1)) {
+      if (!new String(h, i, 4, StandardCharsets.US_ASCII).equals("LIST")
+          || !new String(h, i + 8, 4, StandardCharsets.US_ASCII).equals("INFO")) continue;
+      for (int j = i + 12; j + 8 <= i + 8 + b.getInt(i + 4); j += 8 + ((b.getInt(j + 4) + 1) & ~1)) {
+        int k = ids.indexOf(new String(h, j, 4, StandardCharsets.US_ASCII));
+        if (k >= 0) {
+          String value = new String(h, j + 8, b.getInt(j + 4), StandardCharsets.UTF_8).replace("\0", "");
+          ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(name), keys[k / 5], value);
+        }
+      }
+    }
   }
 
   /** Runs what the app started, and the main looper, for about the given time of the device clock. */
@@ -134,26 +186,32 @@ final class Host {
     }
   }
 
+  /** One app on the device takes a shared text, as a messenger would. */
+  private static void shareApp() {
+    ComponentName target = new ComponentName("org.example.share", "org.example.share.ShareActivity");
+    ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+    packageManager.addActivityIfNotPresent(target);
+    IntentFilter filter = IntentFilter.create(Intent.ACTION_SEND, "text/plain");
+    filter.addCategory(Intent.CATEGORY_DEFAULT);
+    packageManager.addIntentFilterForActivity(target, filter);
+  }
+
   private static ShadowApplication shadow() {
     return shadowOf(RuntimeEnvironment.getApplication());
   }
 
-  /** A track's duration as its own header gives it; -1 for a live stream, which has none. */
-  private static int millis(DataSource source) {
-    try {
-      Field f = DataSource.class.getDeclaredField("dataSource");
-      f.setAccessible(true);
-      String s = (String) f.get(source);
-      if (s.startsWith("wav:")) return Integer.parseInt(s.substring(4, s.indexOf('@')));
-      if (s.startsWith("http") || s.startsWith("/")) {
-        try (InputStream in = s.startsWith("/") ? new FileInputStream(s) : new URL(s).openStream()) {
-          return wavMillis(in.readNBytes(256));
-        }
-      }
-    } catch (Exception e) {
-      // unreadable: no duration
+  /**
+   * A track's duration as its own header gives it; -1 for a live stream, which has none. Throws
+   * when the track cannot be opened or read.
+   */
+  private static int millis(DataSource source) throws Exception {
+    Field f = DataSource.class.getDeclaredField("dataSource");
+    f.setAccessible(true);
+    String s = (String) f.get(source);
+    if (s.startsWith("wav:")) return Integer.parseInt(s.substring(4, s.indexOf('@')));
+    try (InputStream in = s.startsWith("/") ? new FileInputStream(s) : new URL(s).openStream()) {
+      return wavMillis(in.readNBytes(256));
     }
-    return -1;
   }
 
   private static int wavMillis(byte[] h) {

@@ -38,7 +38,9 @@ import org.robolectric.shadows.ShadowToast;
  *
  * Steps: row:N (tap a row), click:ID (tap a view), menu:ID (an options item), context:N:GROUP (a
  * context-menu item of row N; groups 1 ringtone, 2 notification, 3 alarm, 4 share, 6 track info),
- * seek:MS (drag the seek bar), dialog:ok, wait:MS, rotate.
+ * seek:MS (drag the seek bar), dialog:ok, dialog:cancel (the back key), wait:MS, rotate. The action
+ * bar's share button is click:abs__default_activity_button. It also prints each activity the app
+ * starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -102,7 +104,8 @@ public class Start {
         l.onStopTrackingTouch(bar);
         break;
       case "dialog":
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog())
+        if (s[1].equals("cancel")) ShadowDialog.getLatestDialog().onBackPressed();
+        else ((android.app.AlertDialog) ShadowDialog.getLatestDialog())
             .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         break;
       case "rotate":
@@ -125,6 +128,11 @@ public class Start {
     if (dialog != null && dialog.isShowing()) {
       System.out.println("Dialog:");
       print(dialog.getWindow().getDecorView(), "  ");
+    }
+    Intent started;
+    while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+      System.out.println("Started: " + started.getAction() + " " + started.getType() + " "
+          + started.getComponent() + " \"" + started.getStringExtra(Intent.EXTRA_TEXT) + "\"");
     }
   }
 
