@@ -109,7 +109,9 @@ public class AlbumTest {
     Host.run(100);
     assertEquals("stop", PlaybackState.Stopped, service.getPlaybackState());
 
+    // Shuffle may have put a live stream first, which the screen does not set as a sound.
     int row = ((ListView) activity.findViewById(android.R.id.list)).getFirstVisiblePosition();
+    while (((AudioItem) list.getAdapter().getItem(row)).getType().isLive()) row++;
     AudioItem item = (AudioItem) list.getAdapter().getItem(row);
     context(row, 6);
     Dialog info = ShadowDialog.getLatestDialog();
