@@ -368,11 +368,21 @@ public class Audio158680 extends SherlockListActivity implements View.OnClickLis
             }
 
             case R.id.goto_current_track: {
+                int currentPosition = -1;
                 if (this.playlist != null) {
                     AudioService service = this.audioService;
+                    int currentIndex = this.playlist.getCurrentIndex();
+                    if (currentIndex != -1) {
+                        currentPosition = currentIndex - this.listOffset;
+                    }
                 }
-                Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG)
-                .show();
+                if (currentPosition >= 0) {
+                    getListView().setSelection(currentPosition);
+                }
+                else {
+                    Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG)
+                    .show();
+                }
                 handled = true;
                 break;
             }
