@@ -394,10 +394,11 @@ public class Audio158683_PlaylistManager extends IntentService {
                                     && intent.getBooleanExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false) ? true : false;
 
                     Playlist loadedPlaylist = null;
+                    final boolean cancelledBeforeExpanding = cancelled;
 
                     // cancelled is never reset in this class, so after a CANCEL every later EXPAND
                     // handled by the same instance ends here.
-                    if (cancelled) {
+                    if (cancelledBeforeExpanding) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlist.getId());
                     } else if (playlist != null) {
@@ -420,7 +421,9 @@ public class Audio158683_PlaylistManager extends IntentService {
 
                     // A cancel that reaches the expander during build takes precedence over any
                     // playlist that build returned.
-                    if (expander != null && expander.isCancelled()) {
+                    if (cancelledBeforeExpanding) {
+                        // The cancellation has already been reported above.
+                    } else if (expander != null && expander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, id);
                     } else if (loadedPlaylist != null) {
