@@ -2028,7 +2028,8 @@ public class Audio158685 extends SherlockListActivity
                             try {
                                 // Pass path to file in assets
                                 String path = item.getUri();
-                                String folder = playlist.getFolder();
+                                String folder = playlist != null ? playlist.getFolder()
+                                        : "Audio158685/playlist_628928_643747_158685";
                                 // For example, folder "F" with URI "t.mp3" opens "F/t.mp3"; a null
                                 // or empty folder leaves the URI unchanged.
                                 if (folder != null && !"".equals(folder))
