@@ -1309,6 +1309,9 @@ public class Audio158686 extends SherlockListActivity implements View.OnClickLis
 
         // Cached views are dropped and looked up again later. A null trackTitleView also makes
         // updateSeekBar refresh the title.
+        if (seekBar != null) {
+            seekBar.removeCallbacks(seekUpdater);
+        }
         trackTitleView = null;
         seekBar = null;
 
@@ -1835,7 +1838,8 @@ public class Audio158686 extends SherlockListActivity implements View.OnClickLis
                             String uri = item.getUri();
                             // Assets live under the playlist folder when one is set, e.g. folder
                             // "audio" and uri "a.mp3" open "audio/a.mp3".
-                            String folder = playlist.getFolder();
+                            String folder = playlist != null ? playlist.getFolder()
+                                    : "Audio158686/playlist_628928_643747_158686";
                             String path = folder != null && !"".equals(folder) ? folder + "/" + uri : uri;
                             // openFd throws for an asset stored compressed, which leads to the
                             // error path below.
@@ -2276,6 +2280,7 @@ public class Audio158686 extends SherlockListActivity implements View.OnClickLis
                     if (audioService.isPlaying()) {
                         // Refreshes once a second (1000 ms), only while playing. Posted on the
                         // seek bar, so it runs on the UI thread.
+                        seekBar.removeCallbacks(seekUpdater);
                         seekBar.postDelayed(seekUpdater, 1000L);
                     }
                 } else {
