@@ -125,6 +125,8 @@ public class Audio158686_PlaylistManager extends IntentService {
                     } else {
                         setStatus(PlaylistStatus.STALE);
                     }
+                } else if (loader.isFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (final FileNotFoundException fnfe) {
                 setStatus(PlaylistStatus.NOT_FOUND);
@@ -319,8 +321,7 @@ public class Audio158686_PlaylistManager extends IntentService {
                             final Intent notFoundIntent = new Intent();
                             notFoundIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                             notFoundIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                            // Status here is STALE, NOT_FOUND or ERROR_LOADING, or still LOADING
-                            // when the storage task ended cancelled or failed without throwing.
+                            // Status here is STALE, NOT_FOUND or ERROR_LOADING.
                             notFoundIntent.putExtra(EXTRA_STATUS, status.name());
                             notFoundIntent.putExtra(EXTRA_FILENAME, fileName);
                             sendBroadcast(notFoundIntent);
