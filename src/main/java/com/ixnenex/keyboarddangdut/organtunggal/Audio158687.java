@@ -1310,6 +1310,9 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
         // Cached views are dropped and looked up again later. A null trackTitleView also makes
         // updateSeekBar refresh the title.
         trackTitleView = null;
+        if (seekBar != null) {
+            seekBar.removeCallbacks(progressUpdateCommand);
+        }
         seekBar = null;
 
         // Also clears progressPending, so the spinner is not restarted when the menu is rebuilt.
@@ -2258,6 +2261,7 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
         // Looked up on every call rather than reusing the field, which onStop clears.
         seekBar = (SeekBar) findViewById(R.id.seekbar);
         if (seekBar != null) {
+            seekBar.removeCallbacks(progressUpdateCommand);
             // If audio service isn't playing the playlist associated with this activity, disable the SeekBar.
             if (audioService == null || !isServicePlayingPlaylist()) {
                 seekBar.setEnabled(false);
