@@ -1850,7 +1850,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
                     this.trackInfoTask = loadTask;
                     try {
                         final String uri = item.getUri();
-                        final String folder = this.playlist.getFolder();
+                        final String folder = this.playlist != null ? this.playlist.getFolder() : "Audio158689/playlist_628928_643747_158689";
                         // Asset paths are relative to the playlist folder. Example: folder "f" and
                         // URI "a.mp3" give "f/a.mp3". An empty or null folder uses the URI as it
                         // is.
