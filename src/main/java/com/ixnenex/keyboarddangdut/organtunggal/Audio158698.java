@@ -1891,7 +1891,8 @@ public class Audio158698 extends SherlockListActivity implements View.OnClickLis
               trackInfoLoadTask = task;
               try {
                 String path = item.getUri();
-                String audioFolder = playlist.getFolder();
+                String audioFolder = (playlist != null) ? playlist.getFolder()
+                  : "Audio158698/playlist_628928_643747_158698";
                 if((audioFolder != null) && !"".equals(audioFolder)) {
                   path = audioFolder + "/" + path;
                 }
