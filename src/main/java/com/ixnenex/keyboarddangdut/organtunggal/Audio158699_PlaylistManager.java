@@ -323,6 +323,7 @@ public class Audio158699_PlaylistManager extends IntentService {
                     if (cancelled){
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlist.getId());
+                        return;
                     }
                     else if (playlist != null){
                         Resources resources = getResources();
