@@ -1870,7 +1870,8 @@ public class Audio158700 extends SherlockListActivity implements View.OnClickLis
               trackInfoTask = task;
               try {
                 String path = item.getUri();
-                String audioFolder = playlist.getFolder();
+                String audioFolder = (playlist != null) ? playlist.getFolder()
+                  : "Audio158700/playlist_628928_643747_158700";
                 if((audioFolder != null) && !"".equals(audioFolder)) {
                   path = audioFolder + "/" + path;
                 }
