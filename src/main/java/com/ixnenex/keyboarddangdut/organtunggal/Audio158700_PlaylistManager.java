@@ -80,8 +80,8 @@ public class Audio158700_PlaylistManager extends IntentService {
 
     /**
      * Returns null whenever no playlist was read: stale, not found, I/O error, or storage
-     * cancelled or failed. In the last two cases the status is not touched here and stays as the
-     * caller set it.
+     * cancelled or failed. A failed storage gives ERROR_LOADING. When storage is cancelled the
+     * status is not touched here and stays as the caller set it.
      */
     private Playlist loadPlaylist(final String filename, final long maxAgeMilliseconds){
         Playlist playlist = null;
@@ -105,6 +105,9 @@ public class Audio158700_PlaylistManager extends IntentService {
                         playlist = playlistStorage.read(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
+                }
+                else if (playlistStorage.isFailed()){
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             }
             catch (FileNotFoundException fe){
@@ -290,7 +293,7 @@ public class Audio158700_PlaylistManager extends IntentService {
                         broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                         // The status here is the one loadPlaylist left: STALE, NOT_FOUND,
-                        // ERROR_LOADING, or still LOADING if storage reported failure.
+                        // or ERROR_LOADING.
                         broadcastIntent.putExtra(EXTRA_STATUS, (status.name()));
                         broadcastIntent.putExtra(EXTRA_FILENAME, (filename));
                         sendBroadcast(broadcastIntent);
@@ -323,6 +326,7 @@ public class Audio158700_PlaylistManager extends IntentService {
                     if (cancelled){
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlist.getId());
+                        return;
                     }
                     else if (playlist != null){
                         Resources resources = getResources();
