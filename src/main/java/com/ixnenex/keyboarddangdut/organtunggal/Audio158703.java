@@ -2029,7 +2029,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 							// Asset paths are relative to the playlist folder. For example, folder
 							// "tracks" and URI "a.mp3" open "tracks/a.mp3". An empty folder uses
 							// the URI alone.
-							String folder = playlist.getFolder();
+							String folder = playlist != null ? playlist.getFolder() : "Audio158703/playlist_628928_643747_158703";
 
 							if (folder != null && !"".equals(folder)) {
 								path = folder + "/" + path;
