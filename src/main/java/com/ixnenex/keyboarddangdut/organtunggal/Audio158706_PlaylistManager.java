@@ -74,7 +74,7 @@ public class Audio158706_PlaylistManager extends IntentService {
 
 	/**
 	 * Returns null when nothing usable was read: stale, missing, unreadable, cancelled or failed.
-	 * A cancelled or failed load leaves the status as the caller set it.
+	 * A cancelled load leaves the status as the caller set it; a failed one sets ERROR_LOADING.
 	 */
 	private Playlist loadPlaylist(String filename, long maxAgeMillis) {
 		Playlist playlist = null;
@@ -93,6 +93,8 @@ public class Audio158706_PlaylistManager extends IntentService {
 						playlist = playlistFile.read(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
+				} else if (playlistFile.isFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e) {
 				setStatus(PlaylistStatus.NOT_FOUND);
