@@ -1280,7 +1280,8 @@ public class Audio158769 extends SherlockListActivity implements
                             // Asset paths are relative to the playlist folder. For example, folder
                             // "music" and uri "a.mp3" open "music/a.mp3". A null or empty folder
                             // leaves the uri as it is.
-                            String folder = playlist.getFolder();
+                            String folder = playlist != null ? playlist.getFolder()
+                                    : "Audio158769/playlist_628928_643747_158769";
                             if (folder != null && !"".equals(folder))
                                 uri = folder + "/" + uri;
                             task.execute(new AssetFileDescriptor[] { getAssets()
