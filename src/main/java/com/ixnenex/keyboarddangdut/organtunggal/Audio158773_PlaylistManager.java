@@ -102,8 +102,8 @@ public class Audio158773_PlaylistManager extends IntentService {
 				long now = System.currentTimeMillis();
 				//If we were unable to load the stored playlist then do nothing
 				storage.load(this, filename);
-				// If the storage task is cancelled or fails without an exception, null is returned
-				// and the status stays LOADING.
+				// If the storage task is cancelled, null is returned and the status stays LOADING;
+				// if it fails without an exception, null is returned and the status is ERROR_LOADING.
 				if (!storage.isCancelled() && !storage.isFailed()) {
 					// For example, with a limit of 86,400,000 ms, a stamp 90,000,000 ms old is
 					// STALE. A stamp in the future gives a negative delta and is STALE too when a
@@ -116,6 +116,8 @@ public class Audio158773_PlaylistManager extends IntentService {
 						playlist = storage.read(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
+				} else if (storage.isFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch(FileNotFoundException e) {
 				// Must precede the IOException catch, since FileNotFoundException extends
