@@ -241,7 +241,7 @@ public class Audio158778_PlaylistManager extends IntentService {
                 long ageInMillis = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, 86400000);
                 if (filename != null && !"".equals(filename)) {
                     // loadPlaylist leaves FRESH, STALE, NOT_FOUND or ERROR_LOADING in status, or
-                    // LOADING when the storage reports failure without throwing. The branches
+                    // LOADING when the storage reports cancellation. The branches
                     // below rely on that value.
                     final Playlist playlist = loadPlaylist(filename, ageInMillis);
 
@@ -327,6 +327,7 @@ public class Audio158778_PlaylistManager extends IntentService {
                     if (cancelled) {
                         updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, oldPlaylist.getId());
+                        return;
                     } else if (oldPlaylist != null) {
                         Resources res = getResources();
                         if (res != null) {
@@ -486,6 +487,8 @@ public class Audio158778_PlaylistManager extends IntentService {
                     } else {
                         updateStatus(PlaylistStatus.STALE);
                     }
+                } else if (this.playlistFile.isFailed()) {
+                    updateStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException fnfe) {
                 // Must stay before the IOException catch; Java rejects a subclass catch placed
