@@ -1055,8 +1055,8 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 						// Built-in assets.
 						try {
 							String relativePath = selectedItem.getUri();
-							String assetsFolder =
-									playlist.getFolder();
+							String assetsFolder = playlist != null ?
+									playlist.getFolder() : "Audio158781/playlist_628928_643747_158781";
 							String fullPath;
 							// A null or empty folder uses the path as is. Otherwise they are
 							// joined with "/": folder "audio" and path "a.mp3" give "audio/a.mp3".
