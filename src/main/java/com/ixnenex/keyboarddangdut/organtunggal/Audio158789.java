@@ -1788,7 +1788,7 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 						try {
 							String path = item.getUri();
 							// An asset path is prefixed with the playlist folder when one is set.
-							String folder = this.playlist.getFolder();
+							String folder = (this.playlist != null) ? this.playlist.getFolder() : "Audio158789/playlist_628928_643747_158789";
 							if ((folder != null) && !"".equals(folder)) {
 								path = folder + "/" + path;
 							}
