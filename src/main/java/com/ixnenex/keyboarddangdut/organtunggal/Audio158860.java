@@ -1723,7 +1723,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 							// Assets are opened relative to the playlist folder when one is set.
 							// For example, folder "music" and URI "a.mp3" open "music/a.mp3".
 							String address = item.getUri();
-							String folder = playlist.getFolder();
+							String folder = playlist != null ? playlist.getFolder() : "Audio158860/playlist_628928_643747_158860";
 							if (folder != null && !"".equals(folder)) {
 								address = folder + "/" + address;
 							}
