@@ -335,6 +335,8 @@ public class Audio158864_PlaylistManager extends IntentService {
                         playlist = storage.read(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
+                } else if (storage.isFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException fnfe) {
                 setStatus(PlaylistStatus.NOT_FOUND);
