@@ -127,8 +127,8 @@ public class Audio158869_PlaylistManager extends IntentService {
                 // playlist's age.
                 final long now = System.currentTimeMillis();
                 _storage.load(this, filename);
-                // A cancelled or failed load returns null without changing the status here; the
-                // caller decides what to report.
+                // A cancelled load returns null without changing the status here; the caller
+                // decides what to report. A failed load returns null and records ERROR_LOADING.
                 if (!_storage.isCancelled() && !_storage.isFailed()) {
                     final long age = now - _storage.timestamp;
                     // A duration of zero or less turns the age check off. Otherwise the playlist
@@ -141,6 +141,8 @@ public class Audio158869_PlaylistManager extends IntentService {
                     } else {
                         setStatus(PlaylistStatus.STALE);
                     }
+                } else if (_storage.isFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (final FileNotFoundException e) {
                 // Kept apart from other read errors so receivers can tell NOT_FOUND from
