@@ -1458,8 +1458,8 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
                         	String uri = item.getUri();
                         	// The asset path is the playlist folder plus the uri. For example,
                         	// folder "music" and uri "a.mp3" give "music/a.mp3", while a null or
-                        	// empty folder gives "a.mp3". This path requires a non-null playlist.
-                        	String folder = playlist.getFolder();
+                        	// empty folder gives "a.mp3".
+                        	String folder = playlist != null ? playlist.getFolder() : "Audio158872/playlist_628928_643747_158872";
                         	if (folder == null || "".equals(folder)) {
                         		folder = "";
                         	} else {
