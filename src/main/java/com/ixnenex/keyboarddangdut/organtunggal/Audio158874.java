@@ -1014,7 +1014,8 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 						try {
 							AssetFileDescriptor afd = null;
 							String path = item.getUri();
-							String folder = playlist.getFolder();
+							String folder = playlist != null ? playlist.getFolder()
+									: "Audio158874/playlist_628928_643747_158874";
 							// An empty or null folder leaves the item name as the asset path.
 							// Otherwise the path is folder + "/" + name, for example "dir" and
 							// "a.mp3" give "dir/a.mp3".
