@@ -427,6 +427,8 @@ public class Audio158874_PlaylistManager extends IntentService {
 						playlist = storage.read(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
+				} else if (storage.isFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e) {
 				// This catch must stay before the IOException catch, because FileNotFoundException
