@@ -45,8 +45,8 @@ public class Audio158877_PlaylistManager extends IntentService {
 				// started.
 				long currentMillis = System.currentTimeMillis();
 				playlistFile.load(this, filepath);
-				// A cancelled or failed load returns null without setting a status here, so the
-				// caller's LOADING status stands.
+				// A cancelled load returns null without setting a status here, so the caller's
+				// LOADING status stands; a failed load sets ERROR_LOADING.
 				if (!playlistFile.isCancelled() && !playlistFile.isFailed()) {
 					long ageMillis = currentMillis - playlistFile.timestamp;
 					// A maxAgeMillis of zero or less turns the age check off. A future timestamp
@@ -60,6 +60,8 @@ public class Audio158877_PlaylistManager extends IntentService {
 						// IOException the status becomes ERROR_LOADING.
 						setStatus(PlaylistStatus.FRESH);
 					}
+				} else if (playlistFile.isFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e) {
 				// FileNotFoundException is a subclass of IOException, so it is caught first to get
@@ -285,8 +287,7 @@ public class Audio158877_PlaylistManager extends IntentService {
 						Intent broadcastIntent = new Intent();
 						broadcastIntent.setAction(PlaylistManager_Broadcast_PlaylistNotLoaded);
 						broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-						// The status is what loadPlaylist left: STALE, NOT_FOUND, ERROR_LOADING,
-						// or LOADING after a failed or cancelled load.
+						// The status is what loadPlaylist left: STALE, NOT_FOUND or ERROR_LOADING.
 						broadcastIntent.putExtra(PlaylistManager_Extra_Status, status.name());
 						broadcastIntent.putExtra(PlaylistManager_Extra_Filepath, filepath);
 						sendBroadcast(broadcastIntent);
