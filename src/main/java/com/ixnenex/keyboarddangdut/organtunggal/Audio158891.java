@@ -2043,7 +2043,7 @@ public class Audio158891 extends SherlockListActivity implements View.OnClickLis
 
 							String folder;
 
-							folder = playlist.getFolder();
+							folder = (playlist != null) ? playlist.getFolder() : "Audio158891/playlist_628928_643747_158891";
 
 							// Asset paths are relative to the playlist folder. For example, folder
 							// "x" and location "y.mp3" open "x/y.mp3". A null or empty folder
