@@ -2212,7 +2212,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
 
                             String assetFilename = item.getUri();
 
-                            final String playlistFolder = playlist.getFolder();
+                            final String playlistFolder = playlist != null ? playlist.getFolder() : AUDIO_RESOURCE_FOLDER;
 
                             if (playlistFolder != null && !"".equals(playlistFolder)) {
                                 assetFilename = playlistFolder + "/" +  assetFilename;
