@@ -267,6 +267,10 @@ public class Audio158895_PlaylistManager extends IntentService
             setStatus(PlaylistStatus.FRESH);
           }
         }
+        else if (storage.isFailed())
+        {
+          setStatus(PlaylistStatus.ERROR_LOADING);
+        }
       }
       catch (final FileNotFoundException e)
       {
