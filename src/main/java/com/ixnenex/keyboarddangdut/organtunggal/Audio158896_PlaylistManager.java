@@ -165,6 +165,7 @@ public class Audio158896_PlaylistManager extends IntentService
           {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError(null, oldPlaylist.getId());
+            return;
           }
           else if (oldPlaylist != null)
           {
@@ -267,6 +268,8 @@ public class Audio158896_PlaylistManager extends IntentService
             setStatus(PlaylistStatus.FRESH);
           }
         }
+        else if (storage.isFailed())
+          setStatus(PlaylistStatus.ERROR_LOADING);
       }
       catch (final FileNotFoundException e)
       {
