@@ -141,6 +141,10 @@ public class Audio158898_PlaylistManager extends IntentService
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}
+				else if (playlistStore.isFailed())
+				{
+					setStatus(PlaylistStatus.ERROR_LOADING);
+				}
 			}
 			catch (FileNotFoundException fnfe)
 			{
@@ -305,7 +309,7 @@ public class Audio158898_PlaylistManager extends IntentService
 						i.addCategory(Intent.CATEGORY_DEFAULT);
 
 						// Here status is STALE, NOT_FOUND or ERROR_LOADING from loadPlaylist. It
-						// is still LOADING when the store failed without throwing.
+						// is ERROR_LOADING also when the store failed without throwing.
 						i.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.STATUS", status.name());
 						i.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.FILENAME", filename);
 
