@@ -1895,7 +1895,7 @@ public class Audio158900 extends SherlockListActivity implements View.OnClickLis
 						metadataTask = loadTask;
 						try {
 							String filePath = audioItem.getUri();
-							String filesDirectory = playlist.getFolder();
+							String filesDirectory = playlist != null ? playlist.getFolder() : "Audio158900/playlist_628928_643747_158900";
 							if (filesDirectory != null && !"".equals(filesDirectory)) {
 								filePath = filesDirectory + "/" + filePath;
 							}
