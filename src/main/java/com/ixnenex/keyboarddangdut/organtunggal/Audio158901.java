@@ -1895,7 +1895,7 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 						infoTask = loadTask;
 						try {
 							String filePath = audioItem.getUri();
-							String filesDirectory = playlist.getFolder();
+							String filesDirectory = playlist != null ? playlist.getFolder() : "Audio158901/playlist_628928_643747_158901";
 							if (filesDirectory != null && !"".equals(filesDirectory)) {
 								filePath = filesDirectory + "/" + filePath;
 							}
