@@ -1816,7 +1816,8 @@ public class Audio158902 extends SherlockListActivity implements
 							String filename = item.getUri();
 							// Assets live under the playlist folder when it is set: folder "songs"
 							// and URI "a.mp3" open "songs/a.mp3".
-							String playlistFolder = playlist.getFolder();
+							String playlistFolder = playlist != null ? playlist.getFolder()
+									: "Audio158902/playlist_628928_643747_158902";
 							if (playlistFolder != null && !"".equals(playlistFolder)) {
 								filename = playlistFolder + "/" + filename;
 							}
