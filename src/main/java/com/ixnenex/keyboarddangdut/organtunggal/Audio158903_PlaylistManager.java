@@ -111,8 +111,8 @@ public class Audio158903_PlaylistManager extends IntentService {
 
     /**
      * Returns the playlist only when it is fresh. Otherwise it returns null: when the file is
-     * stale, missing or unreadable, or when storage reports cancelled or failed after loading. In
-     * that last case the status stays as the caller set it.
+     * stale, missing or unreadable, or when storage reports cancelled or failed after loading. When
+     * storage reports cancelled the status stays as the caller set it; a failure sets ERROR_LOADING.
      */
     private Playlist loadPlaylist(String mFilename, long maxAgeMilliSecs) {
         long now = System.currentTimeMillis();
@@ -133,6 +133,8 @@ public class Audio158903_PlaylistManager extends IntentService {
                         mPlaylist = storage.read(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
+                } else if (storage.isFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException ex) {
                 setStatus(PlaylistStatus.NOT_FOUND);
@@ -295,6 +297,7 @@ public class Audio158903_PlaylistManager extends IntentService {
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, oldPlaylistId);
+                    return;
                 } else if (oldPlaylist != null) {
                     Resources res = getResources();
                     if (null != res) {
