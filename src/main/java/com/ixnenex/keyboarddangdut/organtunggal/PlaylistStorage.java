@@ -65,7 +65,9 @@ public class PlaylistStorage {
 
   /** Writes the playlist given to the constructor to fileName, replacing any earlier file. */
   public void save(Context context, String fileName) throws IOException {
-    start();
+    if (!start()) {
+      return;
+    }
     try {
       OutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE);
       try {
