@@ -45,8 +45,11 @@ public class ShareActionProviderTest {
 
     // The history is written in the background.
     File history = activity.getFileStreamPath("share_history.xml");
-    for (int i = 0; i < 50 && !history.exists(); i++) Thread.sleep(100);
-    String xml = new String(Files.readAllBytes(history.toPath()), StandardCharsets.UTF_8);
+    String xml = "";
+    for (int i = 0; i < 50 && !xml.contains("</historical-records>"); i++) {
+      Thread.sleep(100);
+      if (history.exists()) xml = new String(Files.readAllBytes(history.toPath()), StandardCharsets.UTF_8);
+    }
     assertTrue(xml, xml.contains("activity=\"" + target.flattenToString() + "\""));
   }
 }
