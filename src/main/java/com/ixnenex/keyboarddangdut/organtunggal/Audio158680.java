@@ -2097,6 +2097,7 @@ public class Audio158680 extends SherlockListActivity implements View.OnClickLis
                     if (this.audioService.isPlaying()) {
                         // Keeps the position moving while playing. progressRunnable is posted one
                         // second later.
+                        this.seekBar.removeCallbacks(progressRunnable);
                         this.seekBar.postDelayed(progressRunnable, 1000L);
                     }
                 }

@@ -2033,6 +2033,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
                     if (this.audioService.isPlaying()) {
                         // Keeps the position moving while playing. seekRunnable is posted one
                         // second later.
+                        this.seekBar.removeCallbacks(seekRunnable);
                         this.seekBar.postDelayed(seekRunnable, 1000L);
                     }
                 }

@@ -1047,6 +1047,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 						setTimeTotal("0:00");
 					}
 					if (audioService.isPlaying()) {
+						seekBar.removeCallbacks(positionUpdater);
 						seekBar.postDelayed(positionUpdater, 1000);
 					}
 				} else {

@@ -1761,6 +1761,7 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 					}
 
 					if (audioService.isPlaying()) {
+						seekBar.removeCallbacks(seekUpdater);
 						seekBar.postDelayed(seekUpdater, 1000);
 					}
 				} else {

@@ -1006,6 +1006,7 @@ public class Audio158685 extends SherlockListActivity
                         setTotalTime("0:00");
                     }
                     // Start periodic updates while playing
+                    seekBar.removeCallbacks(positionUpdater);
                     if (audioService.isPlaying())
                         seekBar.postDelayed(positionUpdater, 1000);
                 }

@@ -951,6 +951,7 @@ public class Audio158688 extends SherlockListActivity implements View.OnClickLis
                 // The updater is scheduled 1000 ms ahead only while playing, so a paused track
                 // stops the periodic refresh.
                 if (this.audioService.isPlaying()) {
+                    this.seekBar.removeCallbacks(this.seekUpdater);
                     this.seekBar.postDelayed(this.seekUpdater, 1000L);
                 }
             }

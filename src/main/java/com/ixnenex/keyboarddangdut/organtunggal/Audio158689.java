@@ -917,6 +917,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
                 // The updater is scheduled 1000 ms ahead only while playing, so a paused track
                 // stops the periodic refresh.
                 if (this.audioService.isPlaying()) {
+                    this.seekBar.removeCallbacks(this.seekBarUpdater);
                     this.seekBar.postDelayed(this.seekBarUpdater, 1000L);
                 }
             }

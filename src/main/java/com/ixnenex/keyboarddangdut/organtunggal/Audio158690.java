@@ -1806,6 +1806,7 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
 
           if (audioService.isPlaying()) {
             // While playing, the progress updater runs again after 1000 ms.
+            seekBar.removeCallbacks(progressUpdater);
             seekBar.postDelayed(progressUpdater, 1000);
           }
         }

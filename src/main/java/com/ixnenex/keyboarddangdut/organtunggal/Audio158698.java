@@ -965,6 +965,7 @@ public class Audio158698 extends SherlockListActivity implements View.OnClickLis
             setTotalTimeText("0:00");
           }
           if(audioService.isPlaying()) {
+            seekBar.removeCallbacks(progressUpdater);
             seekBar.postDelayed(progressUpdater, 1000L);
           }
         } else {

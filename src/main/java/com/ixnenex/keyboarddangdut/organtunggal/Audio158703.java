@@ -1039,6 +1039,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 					}
 
 					if (audioService.isPlaying()) {
+						seekBar.removeCallbacks(progressUpdater);
 						seekBar.postDelayed(progressUpdater, 1000L); // Update every second
 					}
 				} else {

@@ -993,6 +993,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 					// progressRunnable is rescheduled one second later, and only while the service
 					// is playing.
 					if (audioService.isPlaying()) {
+						seekBar.removeCallbacks(progressRunnable);
 						seekBar.postDelayed(progressRunnable, 1000);
 					}
 				} else {

@@ -1159,6 +1159,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
           // One update is posted 1000 ms ahead, and only while the service is playing.
           if (audioService.isPlaying()) {
             // Update the seekbar periodically
+            seekBar.removeCallbacks(progressRunnable);
             seekBar.postDelayed(progressRunnable, 1000L);
           }
         } else {

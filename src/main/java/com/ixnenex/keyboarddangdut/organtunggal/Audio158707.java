@@ -859,6 +859,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
                     if (audioService.isPlaying()) {
                         // Starts the one-second loop. progressUpdater posts itself again each
                         // second and stops once the service is no longer playing.
+                        seekBar.removeCallbacks(progressUpdater);
                         seekBar.postDelayed(progressUpdater, 1000);
                     }
                 } else {

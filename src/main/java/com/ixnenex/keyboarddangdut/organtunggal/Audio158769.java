@@ -1846,6 +1846,7 @@ public class Audio158769 extends SherlockListActivity implements
                     if (audioService.isPlaying()) {
                         // Schedules the next position update one second later, and only while
                         // playing. Paused or stopped states leave the seek bar still.
+                        seekBar.removeCallbacks(positionUpdater);
                         seekBar.postDelayed(positionUpdater, 1000L);
                     }
                 } else {

@@ -1719,6 +1719,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
                         this.setTimeTotal("0:00");
                     }
                     if (this.audioService.isPlaying()) {
+                        this.seekBar.removeCallbacks(this.positionUpdater);
                         this.seekBar.postDelayed(this.positionUpdater, 1000L);
                     }
                 }

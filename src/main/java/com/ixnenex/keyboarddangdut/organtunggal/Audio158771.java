@@ -949,6 +949,7 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
                     if (audioService.isPlaying()) {
                         // Progress updates start one second later and only while the service is
                         // playing.
+                        seekBar.removeCallbacks(seekUpdater);
                         seekBar.postDelayed(seekUpdater, 1000);
                     }
                 } else {

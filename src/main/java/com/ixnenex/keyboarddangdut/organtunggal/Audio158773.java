@@ -2108,6 +2108,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 					if (audioService.isPlaying()) {
 						// The next progress update is scheduled 1000 ms later, and only while
 						// playing.
+						seekBar.removeCallbacks(progressUpdater);
 						seekBar.postDelayed(progressUpdater, 1000L);
 					}
 				}

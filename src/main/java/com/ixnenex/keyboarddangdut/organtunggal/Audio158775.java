@@ -1191,6 +1191,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 					// If we're playing, update the seek bar in one second.
 					if (audioService.isPlaying())
 					{
+						seekBar.removeCallbacks(progressUpdater);
 						seekBar.postDelayed(progressUpdater, 1000);
 					}
 				}

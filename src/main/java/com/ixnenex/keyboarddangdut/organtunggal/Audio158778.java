@@ -1853,6 +1853,7 @@ public class Audio158778 extends SherlockListActivity implements View.OnClickLis
                   setTimeTotal ("0:00");
                }
                if (audioService.isPlaying()) {
+                  progressBar.removeCallbacks (progressRunnable);
                   progressBar.postDelayed (progressRunnable, 1000L);
                }
             } else {

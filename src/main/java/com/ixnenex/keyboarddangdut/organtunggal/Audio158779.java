@@ -1825,6 +1825,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
                   setTimeTotal ("0:00");
                }
                if (audioService.isPlaying()) {
+                  seekBar.removeCallbacks (progressUpdater);
                   seekBar.postDelayed (progressUpdater, 1000L);
                }
             } else {

@@ -1816,6 +1816,7 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 					else
 						setTotalTimeText("0:00");
 					// Start updating the position while playing.
+					seekBar.removeCallbacks(positionUpdater);
 					if (audioService.isPlaying())
 						seekBar.postDelayed(positionUpdater, 1000L);
 				} else {

@@ -907,6 +907,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
                     }
                     if (this.audioService.isPlaying()) {
                         // While playing, the next update is scheduled 1000 ms later.
+                        this.seekBar.removeCallbacks(this.progressRunnable);
                         this.seekBar.postDelayed(this.progressRunnable, 1000L);
                     }
                 }

@@ -896,6 +896,7 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 						this.setTotalTime("0:00");
 					}
 					if (this.audioService.isPlaying()) {
+						this.seekBar.removeCallbacks(this.seekBarUpdater);
 						this.seekBar.postDelayed(this.seekBarUpdater, 1000);
 					}
 				} else {

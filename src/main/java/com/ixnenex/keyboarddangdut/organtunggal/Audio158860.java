@@ -848,6 +848,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 					}
 					// The one-second progress updater is scheduled only while playing.
 					if (audioService.isPlaying()) {
+						seekBar.removeCallbacks(seekBarUpdater);
 						seekBar.postDelayed(seekBarUpdater, 1000);
 					}
 				} else {

@@ -2370,6 +2370,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                         setTotalTime("0:00");
                     }
                     if (audioService.isPlaying()) {
+                        seekBar.removeCallbacks(progressUpdater);
                         seekBar.postDelayed(progressUpdater, 1000L);
                     }
                 } else {

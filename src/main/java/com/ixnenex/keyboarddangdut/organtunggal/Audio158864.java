@@ -2399,6 +2399,7 @@ public class Audio158864 extends SherlockListActivity implements View.OnClickLis
                         setTotalTime("0:00");
                     }
                     if (audioService.isPlaying()) {
+                        seekBar.removeCallbacks(progressUpdater);
                         seekBar.postDelayed(progressUpdater, 1000L);
                     }
                 } else {

@@ -298,6 +298,7 @@ implements View.OnClickListener {
 					if (audioService.isPlaying()) {
 						// The next update is posted from here only while playing, one second (1000
 						// ms) ahead.
+						seekBar.removeCallbacks(seekUpdater);
 						seekBar.postDelayed(seekUpdater, 1000);
 					}
 				}

@@ -1058,6 +1058,7 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
           // If we're playing, start a timer for updating the UI.
           if ( audioService.isPlaying() ) {
             // Fires once, one second from now.
+            seekBar.removeCallbacks( seekUpdater );
             seekBar.postDelayed( seekUpdater, 1000L );
           }
         } else {

@@ -1078,6 +1078,7 @@ public class Audio158870 extends SherlockListActivity implements View.OnClickLis
           // If we're playing, start a timer for updating the UI.
           if ( audioService.isPlaying() ) {
             // Fires once, one second from now.
+            seekBar.removeCallbacks( progressRunnable );
             seekBar.postDelayed( progressRunnable, 1000L );
           }
         } else {

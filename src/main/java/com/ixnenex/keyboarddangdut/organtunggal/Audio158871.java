@@ -1203,6 +1203,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 					if(audioService.isPlaying())
 					{
 						// A single post one second out; any repeating is up to progressUpdater.
+						seekBar.removeCallbacks(progressUpdater);
 						seekBar.postDelayed(progressUpdater, 1000);
 					}
 				}

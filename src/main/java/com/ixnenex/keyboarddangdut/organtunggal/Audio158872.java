@@ -2161,6 +2161,7 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 						setTotalTime("0:00");
 					}
 					if (audioService.isPlaying()) {
+						seekBar.removeCallbacks(progressRunnable);
 						seekBar.postDelayed(progressRunnable, 1000L);
 					}
 				} else {

@@ -1774,6 +1774,7 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 					} else {
 						setTotalTime("0:00");
 					}
+					seekBar.removeCallbacks(progressUpdater);
 					if (audioService.isPlaying())
 						seekBar.postDelayed(progressUpdater, 1000L);
 				} else {

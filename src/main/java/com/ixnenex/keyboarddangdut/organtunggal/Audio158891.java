@@ -788,6 +788,7 @@ public class Audio158891 extends SherlockListActivity implements View.OnClickLis
 					// While the service is active this re-posts itself every 1000 ms through
 					// progressUpdater.
 					if (audioService.isPlaying()) {
+						seekBar.removeCallbacks(progressUpdater);
 						seekBar.postDelayed(progressUpdater, 1000);
 					}
 				} else {

@@ -1328,6 +1328,7 @@ public class Audio158893 extends SherlockListActivity
                     }
                     
                     // If we're playing, then set a timer to update the view after a second
+                    seekBar.removeCallbacks(seekUpdateTask);
                     if (audioService.isPlaying())
                         seekBar.postDelayed(seekUpdateTask, 1000L);
                 }

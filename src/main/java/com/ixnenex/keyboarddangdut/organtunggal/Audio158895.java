@@ -492,6 +492,7 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
                     if (audioService.isPlaying()) {
                         // Keeps the position display moving. The poller is scheduled only while
                         // the service reports that it is playing.
+                        seekBar.removeCallbacks(positionUpdater);
                         seekBar.postDelayed(positionUpdater, 1000);
                     }
 

@@ -990,6 +990,7 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
                     }
                     // while playing, progressRunnable is posted one second later.
                     if (audioService.isPlaying()) {
+                        seekBar.removeCallbacks(progressRunnable);
                         seekBar.postDelayed(progressRunnable, 1000L);
                     }
                 } else {

@@ -1201,6 +1201,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 
 					if (audioService.isPlaying()) {
 						// start the progress ticker
+						seekBar.removeCallbacks(progressRunnable);
 						seekBar.postDelayed(progressRunnable, 1000);
 					}
 				} else { // Not prepared, just reset the position

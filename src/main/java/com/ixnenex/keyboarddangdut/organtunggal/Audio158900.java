@@ -2290,6 +2290,7 @@ public class Audio158900 extends SherlockListActivity implements View.OnClickLis
 					// the update on the UI thread.
 					if (audioService.isPlaying()) {
 						// Update the progress once a second if still playing.
+						seekBar.removeCallbacks(seekBarUpdater);
 						seekBar.postDelayed(seekBarUpdater, 1000);
 					}
 				} else {

@@ -903,6 +903,7 @@ public class Audio158902 extends SherlockListActivity implements
 					// The progress updater is scheduled one second ahead, and only while audio is
 					// actually playing.
 					if (audioService.isPlaying()) {
+						seekBar.removeCallbacks(progressUpdater);
 						seekBar.postDelayed(progressUpdater, 1000L);
 					}
 				} else {

@@ -805,6 +805,7 @@ public class Audio158903 extends SherlockListActivity implements View.OnClickLis
 						setTotalTime("0:00");
 					}
 					if (audioService.isPlaying()) {
+						seekBar.removeCallbacks(progressRunnable);
 						seekBar.postDelayed(progressRunnable, 1000);
 					}					
 				} else {
