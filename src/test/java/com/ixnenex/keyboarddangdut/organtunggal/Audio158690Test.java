@@ -94,6 +94,25 @@ public class Audio158690Test {
   }
 
   @Test
+  public void aRefreshedSeekBarKeepsOneUpdateASecond() {
+    final Runnable updater = activity.progressUpdater;
+    final int[] updates = {0};
+    activity.progressUpdater = new Runnable() {
+      @Override
+      public void run() {
+        updates[0]++;
+        updater.run();
+      }
+    };
+    tap(0);
+    activity.refreshSeekBar();
+    activity.refreshSeekBar();
+    updates[0] = 0;
+    Host.run(2900);
+    assertEquals(2, updates[0]);
+  }
+
+  @Test
   public void streamTrackInfoShowsTheServerStatus() {
     context(STREAM, 6);
     assertTrue(textOf(ShadowDialog.getLatestDialog(), R.id.shoutcast_text).contains("128"));
