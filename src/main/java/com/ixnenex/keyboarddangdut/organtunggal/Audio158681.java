@@ -368,11 +368,13 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
             }
 
             case R.id.goto_current_track: {
-                if (this.playlist != null) {
-                    AudioService service = this.audioService;
+                if (this.playlist != null && this.playlist.getCurrentIndex() != -1) {
+                    this.getListView().setSelection(this.playlist.getCurrentIndex() - this.listOffset);
                 }
-                Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG)
-                .show();
+                else {
+                    Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG)
+                    .show();
+                }
                 handled = true;
                 break;
             }

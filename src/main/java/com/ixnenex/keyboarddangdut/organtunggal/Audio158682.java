@@ -955,7 +955,6 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * the shuffle items leave handled false, so they also reach ActivityHelper.handleMenuItem
 	 * and the superclass. The repeat items count as handled only when a playlist exists.
-	 * goto_current_track always shows the no_current_track toast.
 	 */
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean handled = false;
@@ -1006,8 +1005,12 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.goto_current_track:
-			Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG)
-					.show();
+			if (playlist != null && playlist.getCurrentIndex() != -1) {
+				getListView().setSelection(playlist.getCurrentIndex() - listOffset);
+			} else {
+				Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG)
+						.show();
+			}
 			handled = true;
 			break;
 		}

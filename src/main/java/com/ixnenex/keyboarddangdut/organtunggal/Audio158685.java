@@ -1815,12 +1815,14 @@ public class Audio158685 extends SherlockListActivity
                 break;
 
             case R.id.goto_current_track:
-                if (playlist != null) {
-                    AudioService service = audioService;
+                if (playlist != null && playlist.getCurrentIndex() != -1) {
+                    getListView().setSelection(playlist.getCurrentIndex() - listOffset);
                 }
-                // Inform user that there is no current track
-                Toast.makeText(this, R.string.no_current_track,
-                        Toast.LENGTH_LONG).show();
+                else {
+                    // Inform user that there is no current track
+                    Toast.makeText(this, R.string.no_current_track,
+                            Toast.LENGTH_LONG).show();
+                }
                 handled = true;
                 break;
         }

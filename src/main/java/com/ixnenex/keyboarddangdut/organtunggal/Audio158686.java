@@ -1975,10 +1975,11 @@ public class Audio158686 extends SherlockListActivity implements View.OnClickLis
                 break;
 
             case R.id.goto_current_track:
-                if (playlist != null) {
-                    AudioService svc = audioService;
+                if (playlist != null && playlist.getCurrentIndex() != -1) {
+                    getListView().setSelection(playlist.getCurrentIndex() - listOffset);
+                } else {
+                    Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 }
-                Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 result = true;
                 break;
 

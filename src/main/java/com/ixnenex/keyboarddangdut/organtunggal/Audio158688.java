@@ -1670,10 +1670,12 @@ public class Audio158688 extends SherlockListActivity implements View.OnClickLis
                 break;
             }
             case R.id.goto_current_track: {
-                if (this.playlist != null) {
-                    final AudioService audioService = this.audioService;
+                if (this.playlist != null && this.playlist.getCurrentIndex() != -1) {
+                    this.getListView().setSelection(this.playlist.getCurrentIndex() - this.listOffset);
                 }
-                Toast.makeText(this, R.string.no_current_track, 1).show();
+                else {
+                    Toast.makeText(this, R.string.no_current_track, 1).show();
+                }
                 handled = true;
                 break;
             }

@@ -1155,10 +1155,12 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
       break;
       
     case R.id.goto_current_track:
-      if (playlist != null) {
-        AudioService service = audioService;
+      if (playlist != null && playlist.getCurrentIndex() != -1) {
+        getListView().setSelection(playlist.getCurrentIndex() - listOffset);
       }
-      Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
+      else {
+        Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
+      }
       result = true;
       break;
       

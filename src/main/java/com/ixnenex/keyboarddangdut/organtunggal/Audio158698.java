@@ -1680,7 +1680,11 @@ public class Audio158698 extends SherlockListActivity implements View.OnClickLis
         break;
       case R.id.goto_current_track:
         handled = true;
-        Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
+        if (playlist != null && playlist.getCurrentIndex() != -1) {
+          getListView().setSelection(playlist.getCurrentIndex() - listOffset);
+        } else {
+          Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
+        }
         break;
     }
     return handled || ActivityHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);

@@ -1787,12 +1787,13 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 			}
 			break;
 		case com.ixnenex.keyboarddangdut.organtunggal.R.id.goto_current_track:
-			if (playlist != null) {
-				AudioService audioService = this.audioService;
+			if (playlist != null && playlist.getCurrentIndex() != -1) {
+				getListView().setSelection(playlist.getCurrentIndex() - listOffset);
+			} else {
+				Toast.makeText(this, 
+						com.ixnenex.keyboarddangdut.organtunggal.R.string.no_current_track, 
+						Toast.LENGTH_LONG).show();
 			}
-			Toast.makeText(this, 
-					com.ixnenex.keyboarddangdut.organtunggal.R.string.no_current_track, 
-					Toast.LENGTH_LONG).show();
 			handled = true;
 			break;
 		default:

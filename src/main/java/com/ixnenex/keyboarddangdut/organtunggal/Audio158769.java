@@ -1074,12 +1074,13 @@ public class Audio158769 extends SherlockListActivity implements
         }
 
         case com.ixnenex.keyboarddangdut.organtunggal.R.id.goto_current_track: {
-            if (playlist != null) {
-                AudioService as = audioService;
+            if (playlist != null && playlist.getCurrentIndex() != -1) {
+                getListView().setSelection(playlist.getCurrentIndex() - listOffset);
+            } else {
+                Toast.makeText(this,
+                        com.ixnenex.keyboarddangdut.organtunggal.R.string.no_current_track,
+                        Toast.LENGTH_LONG).show();
             }
-            Toast.makeText(this,
-                    com.ixnenex.keyboarddangdut.organtunggal.R.string.no_current_track,
-                    Toast.LENGTH_LONG).show();
             handled = true;
             break;
         }

@@ -897,10 +897,12 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
                 break;
             }
             case R.id.goto_current_track: {
-                if (this.playlist != null) {
-                    final AudioService audioService = this.audioService;
+                if (this.playlist != null && this.playlist.getCurrentIndex() != -1) {
+                    this.getListView().setSelection(this.playlist.getCurrentIndex() - this.playlistOffset);
                 }
-                Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
+                else {
+                    Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
+                }
                 b = true;
                 break;
             }

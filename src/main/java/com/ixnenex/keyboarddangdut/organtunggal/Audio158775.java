@@ -2382,11 +2382,14 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 				break;
 
 			case R.id.goto_current_track:
-				if (playlist != null)
+				if (playlist != null && playlist.getCurrentIndex() != -1)
 				{
-					AudioService service = audioService;
+					getListView().setSelection(playlist.getCurrentIndex() - listOffset);
 				}
-				Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
+				else
+				{
+					Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
+				}
 				handled = true;
 				break;
 

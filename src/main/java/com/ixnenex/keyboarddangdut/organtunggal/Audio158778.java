@@ -1672,12 +1672,12 @@ public class Audio158778 extends SherlockListActivity implements View.OnClickLis
                handled = false;
             }
             break;
-         // Always ends with the no_current_track toast.
          case R.id.goto_current_track:
-            if (playlist != null) {
-               AudioService service = audioService;
+            if (playlist != null && playlist.getCurrentIndex() != -1) {
+               getListView().setSelection(playlist.getCurrentIndex() - listOffset);
+            } else {
+               Toast.makeText(this, R.string.no_current_track, 1).show();
             }
-            Toast.makeText(this, R.string.no_current_track, 1).show();
             handled = true;
             break;
          default:

@@ -1603,10 +1603,12 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
                 break;
             }
             case R.id.goto_current_track: {
-                if (this.playlist != null) {
-                    final AudioService service = this.audioService;
+                if (this.playlist != null && this.playlist.getCurrentIndex() != -1) {
+                    this.getListView().setSelection(this.playlist.getCurrentIndex() - this.positionOffset);
                 }
-                Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
+                else {
+                    Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
+                }
                 handled = true;
                 break;
             }

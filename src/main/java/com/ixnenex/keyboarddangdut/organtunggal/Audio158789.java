@@ -1592,11 +1592,12 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.goto_current_track:
-			if (this.playlist != null) {
-				AudioService service = this.audioService;
+			if (this.playlist != null && this.playlist.getCurrentIndex() != -1) {
+				this.getListView().setSelection(this.playlist.getCurrentIndex() - this.playlistOffset);
+			} else {
+				Toast.makeText(this, R.string.no_current_track,
+				        Toast.LENGTH_LONG).show();
 			}
-			Toast.makeText(this, R.string.no_current_track,
-			        Toast.LENGTH_LONG).show();
 			handled = true;
 			break;
 		}

@@ -1848,12 +1848,12 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                 break;
             case R.id.goto_current_track: {
                 processed = true;
-                if (playlist != null) {
-                    AudioService svc = audioService;
+                if (playlist != null && playlist.getCurrentIndex() != -1) {
+                    getListView().setSelection(playlist.getCurrentIndex() - listOffset);
+                } else {
+                    Toast.makeText(this, R.string.no_current_track,
+                            Toast.LENGTH_LONG).show();
                 }
-                // This item always shows no_current_track.
-                Toast.makeText(this, R.string.no_current_track,
-                        Toast.LENGTH_LONG).show();
                 break;
             }
             case R.id.share:

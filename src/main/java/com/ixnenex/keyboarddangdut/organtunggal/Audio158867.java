@@ -1662,7 +1662,12 @@ implements View.OnClickListener {
 			break;
 
 		case R.id.goto_current_track:
-			Toast.makeText(Audio158867.this, R.string.no_current_track, Toast.LENGTH_LONG).show();
+			if (playlist != null && playlist.getCurrentIndex() != -1) {
+				getListView().setSelection(playlist.getCurrentIndex() - listOffset);
+			}
+			else {
+				Toast.makeText(Audio158867.this, R.string.no_current_track, Toast.LENGTH_LONG).show();
+			}
 			refresh = true;
 			break;
 

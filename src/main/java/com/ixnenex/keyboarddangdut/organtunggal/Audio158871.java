@@ -2066,11 +2066,14 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 			break;
 	        
 		case R.id.goto_current_track:
-			if(playlist != null)
-	        {
-	        	AudioService mp = audioService;
-	        }
-        	Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
+			if(playlist != null && playlist.getCurrentIndex() != -1)
+			{
+				getListView().setSelection(playlist.getCurrentIndex() - listOffset);
+			}
+			else
+			{
+				Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
+			}
         	handled = true;
 			break;
 		}

@@ -849,11 +849,12 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.goto_current_track:
-			if (playlist != null) {
-				AudioService service = audioService;
+			if (playlist != null && playlist.getCurrentIndex() != -1) {
+				getListView().setSelection(playlist.getCurrentIndex() - listOffset);
+			} else {
+				Toast toast = Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG);
+				toast.show();
 			}
-			Toast toast = Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG);
-			toast.show();
 			consumed = true;
 			break;
 		}

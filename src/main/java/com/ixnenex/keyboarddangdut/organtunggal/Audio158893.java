@@ -2276,8 +2276,15 @@ public class Audio158893 extends SherlockListActivity
             
             case R.id.goto_current_track:
             {
-                Toast.makeText(this, R.string.no_current_track,
-                    Toast.LENGTH_LONG).show();
+                if (playlist != null && playlist.getCurrentIndex() != -1)
+                {
+                    getListView().setSelection(playlist.getCurrentIndex() - listOffset);
+                }
+                else
+                {
+                    Toast.makeText(this, R.string.no_current_track,
+                        Toast.LENGTH_LONG).show();
+                }
                 break;
             }
             

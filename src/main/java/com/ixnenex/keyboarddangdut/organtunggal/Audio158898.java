@@ -2073,11 +2073,11 @@ public class Audio158898 extends SherlockListActivity implements View.OnClickLis
 
 		// Go to current track
 		case R.id.goto_current_track: {
-			if (playlist != null) {
-				AudioService p = audioService;
+			if (playlist != null && playlist.getCurrentIndex() != -1) {
+				getListView().setSelection(playlist.getCurrentIndex() - listOffset);
+			} else {
+				Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 			}
-
-			Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 			wasHandled = true;
 			break;
 		}
