@@ -91,6 +91,11 @@ public class AlbumTest {
     assertEquals("resume", PlaybackState.Playing, service.getPlaybackState());
     click(R.id.next);
     assertEquals("next", titles[1], service.getCurrentItem().getTitle());
+    // Go to current track selects the playing track's row, with no "no current track" toast.
+    int toasts = ShadowToast.shownToastCount();
+    shadowOf(activity).clickMenuItem(R.id.goto_current_track);
+    assertEquals("go to current track", 1, list.getSelectedItemPosition());
+    assertEquals("no current track toast", toasts, ShadowToast.shownToastCount());
     click(R.id.prev);
     assertEquals("previous", titles[0], service.getCurrentItem().getTitle());
 
