@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import org.junit.Before;
@@ -18,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Audio158690_PlaylistManager: saving, loading by age, and cancelling. */
+/** Audio158690_PlaylistManager: saving, loading by age, a corrupt file, and cancelling. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistManagerTest {
   private static final String PREFIX = "com.ixnenex.keyboarddangdut.organtunggal.Audio158690.PlaylistManager.";
@@ -90,6 +92,19 @@ public class PlaylistManagerTest {
     assertEquals(PREFIX + "broadcast.PLAYLIST_NOT_LOADED", lastBroadcast().getAction());
     assertEquals("NOT_FOUND", lastBroadcast().getStringExtra(EXTRA + "STATUS"));
     assertEquals(PlaylistStatus.NOT_FOUND, Audio158690_PlaylistManager.getStatus(app));
+  }
+
+  @Test
+  public void aCorruptFileEndsTheLoadInError() throws Exception {
+    FileOutputStream out = app.openFileOutput(FILE, Context.MODE_PRIVATE);
+    out.write("not a playlist".getBytes("UTF-8"));
+    out.close();
+
+    manager.onHandleIntent(intent("LOAD"));
+
+    assertEquals(PREFIX + "broadcast.PLAYLIST_NOT_LOADED", lastBroadcast().getAction());
+    assertEquals("ERROR_LOADING", lastBroadcast().getStringExtra(EXTRA + "STATUS"));
+    assertEquals(PlaylistStatus.ERROR_LOADING, Audio158690_PlaylistManager.getStatus(app));
   }
 
   @Test
