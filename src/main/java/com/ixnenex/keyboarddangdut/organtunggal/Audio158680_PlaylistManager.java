@@ -58,8 +58,8 @@ public class Audio158680_PlaylistManager extends IntentService {
                 long now = System.currentTimeMillis();
                 playlistFile.load(this, fileName);
 
-                // If the file was cancelled or has failed without an exception, no status is set
-                // here and the stored status stays LOADING.
+                // If the file was cancelled, no status is set here and the caller reports
+                // CANCELLED_LOADING; a file that failed without an exception sets ERROR_LOADING.
                 if (!playlistFile.isCancelled()) {
                     if (!playlistFile.isFailed()) {
 
@@ -73,7 +73,8 @@ public class Audio158680_PlaylistManager extends IntentService {
                             setStatus(PlaylistStatus.FRESH);
                         } else
                             setStatus(PlaylistStatus.STALE);
-                    }
+                    } else
+                        setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 // FileNotFoundException is a subclass of IOException, so its catch must come first
@@ -268,8 +269,7 @@ public class Audio158680_PlaylistManager extends IntentService {
                             }
                         } else {
                             // loadedPlaylist is null here. The STATUS extra tells receivers why:
-                            // STALE, NOT_FOUND, ERROR_LOADING, or LOADING if the file failed
-                            // without an exception.
+                            // STALE, NOT_FOUND or ERROR_LOADING.
                             Intent responseIntent = new Intent();
                             responseIntent.setAction("com.ixnenex.keyboarddangdut.organtunggal.Audio158680.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
                             responseIntent.addCategory(Intent.CATEGORY_DEFAULT);

@@ -58,8 +58,8 @@ public class Audio158682_PlaylistManager extends IntentService {
                 long now = System.currentTimeMillis();
                 playlistFile.load(this, fileName);
 
-                // A cancelled file, or one that failed without throwing, sets no status here, so the
-                // stored status remains LOADING.
+                // A cancelled file sets no status here and the caller reports CANCELLED_LOADING;
+                // one that failed without throwing sets ERROR_LOADING.
                 if (!playlistFile.isCancelled()) {
                     if (!playlistFile.isFailed()) {
 
@@ -74,7 +74,8 @@ public class Audio158682_PlaylistManager extends IntentService {
                             setStatus(PlaylistStatus.FRESH);
                         } else
                             setStatus(PlaylistStatus.STALE);
-                    }
+                    } else
+                        setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 // FileNotFoundException extends IOException, so this catch has to come first for
@@ -267,7 +268,7 @@ public class Audio158682_PlaylistManager extends IntentService {
                             }
                         } else {
                             // Nothing was loaded. STATUS gives the reason: STALE, NOT_FOUND,
-                            // ERROR_LOADING, or LOADING when the file failed without an exception.
+                            // ERROR_LOADING.
                             Intent responseIntent = new Intent();
                             responseIntent.setAction("com.ixnenex.keyboarddangdut.organtunggal.Audio158682.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
                             responseIntent.addCategory(Intent.CATEGORY_DEFAULT);

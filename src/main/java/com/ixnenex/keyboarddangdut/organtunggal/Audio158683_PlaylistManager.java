@@ -82,8 +82,8 @@ public class Audio158683_PlaylistManager extends IntentService {
                 // count toward the playlist's age.
                 long now = System.currentTimeMillis();
 
-                // If open leaves the file cancelled or corrupt, no status is set here and null is
-                // returned, so the LOADING status set by the caller stays in place.
+                // If open leaves the file cancelled, no status is set here and null is returned, so
+                // the caller reports CANCELLED_LOADING; a corrupt file sets ERROR_LOADING.
                 playlistFile.load(this, filename);
                 if (!playlistFile.isCancelled() && !playlistFile.isFailed()) {
                     long age = now - playlistFile.timestamp;
@@ -98,6 +98,8 @@ public class Audio158683_PlaylistManager extends IntentService {
                     } else {
                         setStatus(PlaylistStatus.STALE);
                     }
+                } else if (playlistFile.isFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException fnfe) {
                 setStatus(PlaylistStatus.NOT_FOUND);

@@ -123,6 +123,8 @@ public class Audio158687_PlaylistManager extends IntentService {
                     } else {
                         setStatus(PlaylistStatus.STALE);
                     }
+                } else if (loader.isFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (final FileNotFoundException fnfe) {
                 setStatus(PlaylistStatus.NOT_FOUND);
@@ -317,9 +319,7 @@ public class Audio158687_PlaylistManager extends IntentService {
                             final Intent notFoundIntent = new Intent();
                             notFoundIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                             notFoundIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                            // The status sent here is STALE, NOT_FOUND or ERROR_LOADING, or still
-                            // LOADING if the storage task reported cancelled or failed without an
-                            // exception.
+                            // The status sent here is STALE, NOT_FOUND or ERROR_LOADING.
                             notFoundIntent.putExtra(EXTRA_STATUS, status.name());
                             notFoundIntent.putExtra(EXTRA_FILENAME, fileName);
                             sendBroadcast(notFoundIntent);

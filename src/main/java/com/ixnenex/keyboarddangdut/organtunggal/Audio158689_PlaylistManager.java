@@ -57,8 +57,8 @@ public class Audio158689_PlaylistManager extends IntentService {
                 long timeStamp = System.currentTimeMillis();
                 this.fileTask.load(this, filename);
 
-                // When the read is cancelled or fails without throwing, no status is set here and
-                // the caller's LOADING status is kept.
+                // When the read is cancelled no status is set here and the caller reports
+                // CANCELLED_LOADING; when it fails without throwing the status is ERROR_LOADING.
                 if (!this.fileTask.isCancelled() && !this.fileTask.isFailed()) {
                     // Reject playlists that are too old. A non-positive maxAge disables this behaviour.
                     long ageMillis = timeStamp - this.fileTask.timestamp;
@@ -71,6 +71,8 @@ public class Audio158689_PlaylistManager extends IntentService {
                     }
                     else
                         this.setStatus( PlaylistStatus.STALE );
+                } else if (this.fileTask.isFailed()) {
+                    this.setStatus( PlaylistStatus.ERROR_LOADING );
                 }
             }
             catch (FileNotFoundException e){
@@ -276,8 +278,7 @@ public class Audio158689_PlaylistManager extends IntentService {
                         }
                     }
                     else {
-                        // The status here is STALE, NOT_FOUND, ERROR_LOADING, or still LOADING if
-                        // the read failed without an exception.
+                        // The status here is STALE, NOT_FOUND or ERROR_LOADING.
                         Intent resultIntent = new Intent();
                         resultIntent.setAction(NOT_LOADED);
                         resultIntent.addCategory(Intent.CATEGORY_DEFAULT);

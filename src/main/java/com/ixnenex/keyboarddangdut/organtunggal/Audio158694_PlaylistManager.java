@@ -175,8 +175,8 @@ public class Audio158694_PlaylistManager extends IntentService
 				// too.
 				long now=System.currentTimeMillis();
 				store.load(this, fileName);
-				// A cancelled or failed open sets no status here, so the status stays LOADING and
-				// null is returned.
+				// A failed open sets ERROR_LOADING here and null is returned; a cancelled one sets
+				// no status here and is reported as CANCELLED_LOADING by the caller.
 				if (!store.isCancelled() && !store.isFailed())
 				{
 					long age=now - store.timestamp;
@@ -189,6 +189,10 @@ public class Audio158694_PlaylistManager extends IntentService
 						playlist=store.read(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
+				}
+				else if (store.isFailed())
+				{
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			}
 			catch (FileNotFoundException e)
@@ -378,8 +382,7 @@ public class Audio158694_PlaylistManager extends IntentService
 						Intent broadcast=new Intent();
 						broadcast.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
 						broadcast.addCategory(Intent.CATEGORY_DEFAULT);
-						// The status here is STALE, NOT_FOUND or ERROR_LOADING, or still LOADING
-						// when the open was cancelled or failed.
+						// The status here is STALE, NOT_FOUND or ERROR_LOADING.
 						broadcast.putExtra(EXTRA_STATUS, status.name());
 						broadcast.putExtra(EXTRA_FILENAME, fileName);
 						sendBroadcast(broadcast);

@@ -60,7 +60,8 @@ public class Audio158696_PlaylistManager extends IntentService {
                 // The time is taken before reading, so age counts from the start of the read.
                 long now = System.currentTimeMillis();
                 fileStore.load(this, filename);
-                // A cancelled or failed read returns null and leaves status as the caller set it.
+                // A cancelled read returns null and leaves status as the caller set it; a failed
+                // one sets ERROR_LOADING.
                 if (!fileStore.isCancelled() && !fileStore.isFailed()) {
                     long age = now - fileStore.timestamp;
                     // A maxAge of zero or less turns the age check off, and a file date in the
@@ -73,6 +74,8 @@ public class Audio158696_PlaylistManager extends IntentService {
                         playlist = fileStore.read(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
+                } else if (fileStore.isFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 // This handler must stay before the IOException one, because FileNotFoundException
@@ -253,8 +256,7 @@ public class Audio158696_PlaylistManager extends IntentService {
                         Intent playlistIntent = new Intent();
                         playlistIntent.setAction("com.ixnenex.keyboarddangdut.organtunggal.Audio158696.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
                         playlistIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                        // The status shows why: STALE, NOT_FOUND or ERROR_LOADING. It is still
-                        // LOADING if the read failed without throwing.
+                        // The status shows why: STALE, NOT_FOUND or ERROR_LOADING.
                         playlistIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.STATUS", status.name());
                         playlistIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.FILENAME", fileName);
                         this.sendBroadcast(playlistIntent);

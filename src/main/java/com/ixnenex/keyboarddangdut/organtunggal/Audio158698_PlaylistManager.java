@@ -60,8 +60,8 @@ public class Audio158698_PlaylistManager extends IntentService {
                 // The time is read before the file, so age is measured from the start of the read.
                 long now = System.currentTimeMillis();
                 fileStore.load(this, filename);
-                // If the read was cancelled or failed, null is returned and status stays as the
-                // caller set it.
+                // If the read was cancelled, null is returned and status stays as the caller set
+                // it; if it failed, status is ERROR_LOADING.
                 if (!fileStore.isCancelled() && !fileStore.isFailed()) {
                     long age = now - fileStore.timestamp;
                     // maxAge of zero or less disables the age check, and a negative age (file
@@ -74,6 +74,8 @@ public class Audio158698_PlaylistManager extends IntentService {
                         playlist = fileStore.read(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
+                } else if (fileStore.isFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 // This catch must precede the IOException one, since FileNotFoundException is its
@@ -253,8 +255,7 @@ public class Audio158698_PlaylistManager extends IntentService {
                         Intent playlistIntent = new Intent();
                         playlistIntent.setAction("com.ixnenex.keyboarddangdut.organtunggal.Audio158698.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
                         playlistIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                        // Carries STALE, NOT_FOUND or ERROR_LOADING. It stays LOADING if the read
-                        // failed without an exception.
+                        // Carries STALE, NOT_FOUND or ERROR_LOADING.
                         playlistIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.STATUS", status.name());
                         playlistIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.FILENAME", fileName);
                         this.sendBroadcast(playlistIntent);

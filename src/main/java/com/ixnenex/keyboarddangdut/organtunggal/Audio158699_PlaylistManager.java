@@ -106,6 +106,9 @@ public class Audio158699_PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
+                else if (playlistStorage.isFailed()){
+                    setStatus(PlaylistStatus.ERROR_LOADING);
+                }
             }
             catch (FileNotFoundException fe){
                 setStatus(PlaylistStatus.NOT_FOUND);
@@ -290,7 +293,7 @@ public class Audio158699_PlaylistManager extends IntentService {
                         broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                         // The status here is the one loadPlaylist left: STALE, NOT_FOUND,
-                        // ERROR_LOADING, or still LOADING if storage reported failure.
+                        // or ERROR_LOADING.
                         broadcastIntent.putExtra(EXTRA_STATUS, (status.name()));
                         broadcastIntent.putExtra(EXTRA_FILENAME, (filename));
                         sendBroadcast(broadcastIntent);

@@ -71,8 +71,8 @@ public class Audio158704_PlaylistManager extends IntentService {
     }
 
     /**
-     * Returns null unless the file loads and is fresh enough. A cancelled or failed load that
-     * throws nothing leaves the status as the caller set it, LOADING here.
+     * Returns null unless the file loads and is fresh enough. A cancelled load that throws nothing
+     * leaves the status as the caller set it, LOADING here; a failed one sets ERROR_LOADING.
      */
     private Playlist loadPlaylist(String filename, long maxAgeMillis) {
         Playlist loadedPlaylist = null;
@@ -96,6 +96,8 @@ public class Audio158704_PlaylistManager extends IntentService {
                     } else {
                         setStatus(PlaylistStatus.STALE);
                     }
+                } else if (storage.isFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);

@@ -95,8 +95,8 @@ public class Audio158768_PlaylistManager extends IntentService
 				// Taken before the load, so age counts from the start of the request.
 				long now = System.currentTimeMillis();
 				store.load(this, filename);
-				// A cancelled or failed load sets no status here, so it stays LOADING from the
-				// LOAD action and null is returned.
+				// A cancelled load sets no status here, so it stays LOADING from the LOAD action
+				// and null is returned; a failed load sets ERROR_LOADING.
 				if (!store.isCancelled() && !store.isFailed())
 				{
 					long age = now - store.timestamp;
@@ -112,6 +112,10 @@ public class Audio158768_PlaylistManager extends IntentService
 					{
 						setStatus(PlaylistStatus.STALE);
 					}
+				}
+				else if (store.isFailed())
+				{
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			}
 			catch (FileNotFoundException e)
@@ -260,8 +264,7 @@ public class Audio158768_PlaylistManager extends IntentService
 						}
 						else
 						{
-							// STATUS here is STALE, NOT_FOUND, ERROR_LOADING, or LOADING when the
-							// store failed without throwing.
+							// STATUS here is STALE, NOT_FOUND or ERROR_LOADING.
 							Intent errorIntent = new Intent();
 							errorIntent.setAction("com.ixnenex.keyboarddangdut.organtunggal.Audio158768.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
 							errorIntent.addCategory(Intent.CATEGORY_DEFAULT);

@@ -89,9 +89,8 @@ public class Audio158769_PlaylistManager extends IntentService {
                         Intent broadcastIntent = new Intent();
                         broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                        // Carries whatever loadPlaylist left: STALE, NOT_FOUND, ERROR_LOADING,
-                        // FRESH when the read gave null, or still LOADING when the store failed
-                        // without throwing.
+                        // Carries whatever loadPlaylist left: STALE, NOT_FOUND, ERROR_LOADING, or
+                        // FRESH when the read gave null.
                         broadcastIntent.putExtra(EXTRA_STATUS, status.name());
                         broadcastIntent.putExtra(EXTRA_FILENAME, fileName);
                         sendBroadcast(broadcastIntent);
@@ -207,6 +206,7 @@ public class Audio158769_PlaylistManager extends IntentService {
                     // cancelled
                 } else if (fileStore.isFailed()) {
                     // error or not found
+                    updateStatus(PlaylistStatus.ERROR_LOADING);
                 } else {
                     long touched = fileStore.timestamp;
                     // A maxAgeMillis of 0 or less turns the age check off. A timestamp in the

@@ -102,8 +102,8 @@ public class Audio158771_PlaylistManager extends IntentService {
 				long now = System.currentTimeMillis();
 				//If we were unable to load the stored playlist then do nothing
 				storage.load(this, filename);
-				// A load that is cancelled or fails without throwing returns null and leaves the
-				// status at LOADING.
+				// A load that is cancelled returns null and leaves the status at LOADING; one that
+				// fails without throwing returns null with ERROR_LOADING.
 				if (!storage.isCancelled() && !storage.isFailed()) {
 					// With the default limit of 86,400,000 ms, a playlist stamped 90,000,000 ms
 					// ago is STALE. A negative delta means the stamp is in the future, and that
@@ -116,6 +116,8 @@ public class Audio158771_PlaylistManager extends IntentService {
 						playlist = storage.read(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
+				} else if (storage.isFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch(FileNotFoundException e) {
 				// This catch must stay before the IOException one because FileNotFoundException is

@@ -48,7 +48,8 @@ public class Audio158781_PlaylistManager extends IntentService {
 	 * Returns null unless the file opened and is fresh enough. A maxAge of zero or less turns off
 	 * the age check. Otherwise a timestamp in the future (negative age) counts as stale. Example:
 	 * with maxAge 86400000, a file written 25 hours earlier has age 90000000, so the status is
-	 * STALE and the result is null. If open reports cancelled or failed, the status stays LOADING.
+	 * STALE and the result is null. If open reports cancelled, the status stays LOADING; if it
+	 * reports failure, the status is ERROR_LOADING.
 	 */
 	private Playlist loadPlaylist(String filename, long maxAge) {
 		Playlist playlist = null;
@@ -69,6 +70,8 @@ public class Audio158781_PlaylistManager extends IntentService {
 					} else {
 						setStatus(PlaylistStatus.STALE);
 					}
+				} else if (playlistFile.isFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e) {
 				// FileNotFoundException is an IOException, so this catch must stay ahead of the
@@ -288,7 +291,7 @@ public class Audio158781_PlaylistManager extends IntentService {
 						// Broadcast playlist not loaded notification
 						broadcastIntent = new Intent();
 						// The STATUS extra holds what loadPlaylist left: STALE, NOT_FOUND,
-						// ERROR_LOADING, or LOADING if open reported failure.
+						// or ERROR_LOADING.
 						broadcastIntent.setAction("com.ixnenex.keyboarddangdut.organtunggal.Audio158781.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
 						broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 						broadcastIntent

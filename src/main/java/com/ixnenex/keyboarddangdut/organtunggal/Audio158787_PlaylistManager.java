@@ -164,6 +164,8 @@ public class Audio158787_PlaylistManager extends IntentService {
 				fileStore.load(this, filename);
 
 				// if loading was cancelled or failed, don't proceed further
+				if (fileStore.isFailed())
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				if (fileStore.isCancelled() || fileStore.isFailed())
 					return null;
 
@@ -485,8 +487,7 @@ public class Audio158787_PlaylistManager extends IntentService {
 				Intent intent2 = new Intent();
 				intent2.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
 				intent2.addCategory(Intent.CATEGORY_DEFAULT);
-				// This tells the receiver why: STALE, NOT_FOUND, ERROR_LOADING, or LOADING when
-				// the store reported failure without an exception.
+				// This tells the receiver why: STALE, NOT_FOUND or ERROR_LOADING.
 				intent2.putExtra(EXTRA_STATUS, status.name());
 				intent2.putExtra(EXTRA_FILENAME, filename);
 				sendBroadcast(intent2);

@@ -196,8 +196,8 @@ public class Audio158860_PlaylistManager extends IntentService {
 				// as age.
 				long now = System.currentTimeMillis();
 				playlistStore.load(this, filename);
-				// On cancel or failure no status is set here. The status stays LOADING unless the
-				// caller changes it.
+				// On cancel no status is set here. The status stays LOADING unless the caller
+				// changes it. On failure the status is ERROR_LOADING.
 				if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {
 					// Check age of the playlist
 					long age = now - playlistStore.timestamp;
@@ -214,6 +214,8 @@ public class Audio158860_PlaylistManager extends IntentService {
 						playlist = playlistStore.read(this);
 						updateStatus(PlaylistStatus.FRESH);
 					}
+				} else if (playlistStore.isFailed()) {
+					updateStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} 
 			catch (FileNotFoundException e) {
@@ -341,8 +343,7 @@ public class Audio158860_PlaylistManager extends IntentService {
 						Intent broadcast = new Intent();
 						broadcast.setAction(BROADCAST_NOT_LOADED);
 						broadcast.addCategory(Intent.CATEGORY_DEFAULT);
-						// The status here is STALE, NOT_FOUND or ERROR_LOADING, or LOADING if the
-						// store failed.
+						// The status here is STALE, NOT_FOUND or ERROR_LOADING.
 						broadcast.putExtra(EXTRA_STATUS, status.name());
 						broadcast.putExtra(EXTRA_FILENAME, filename);
 						sendBroadcast(broadcast);

@@ -98,8 +98,8 @@ public class Audio158870_PlaylistManager extends IntentService
 
     /**
      * Returns null when the header read was cancelled or failed, the cache is stale, the file is
-     * missing, or reading throws. A cancelled or failed header read sets no status, which leaves
-     * it at LOADING.
+     * missing, or reading throws. A failed header read sets ERROR_LOADING; a cancelled one sets no
+     * status, which leaves it at LOADING.
      */
     private Playlist loadPlaylist(String fileName, long maxAge)
     {
@@ -131,6 +131,10 @@ public class Audio158870_PlaylistManager extends IntentService
                         playlist = playlistCache.read(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
+                }
+                else if (playlistCache.isFailed())
+                {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             }
             catch (FileNotFoundException e)
@@ -360,8 +364,8 @@ public class Audio158870_PlaylistManager extends IntentService
                             broadcast.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                             broadcast.addCategory(BROADCAST_CATEGORY);
                             // Tells receivers why, using the status last set by loadPlaylist, such
-                            // as STALE, NOT_FOUND or ERROR_LOADING. It stays LOADING if the header
-                            // read was cancelled or failed.
+                            // as STALE, NOT_FOUND or ERROR_LOADING. A cancelled header read is
+                            // reported as CANCELLED_LOADING above instead.
                             broadcast.putExtra(EXTRA_STATUS, status.name());
                             broadcast.putExtra(EXTRA_FILENAME, fileName);
                             sendBroadcast(broadcast);

@@ -149,8 +149,8 @@ public class Audio158892_PlaylistManager extends IntentService {
 							}
 						} else {
 							// The status extra gives the reason, as loadPlaylist set it, for
-							// example STALE or NOT_FOUND. It is still LOADING when storage
-							// reported a failure without throwing.
+							// example STALE or NOT_FOUND, or ERROR_LOADING when storage reported a
+							// failure without throwing.
 							final Intent notLoadedIntent = new Intent();
 							notLoadedIntent.setAction(ACTION_PLAYLIST_NOT_LOADED);
 							notLoadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -309,6 +309,8 @@ public class Audio158892_PlaylistManager extends IntentService {
 					} else {
 						setStatus(PlaylistStatus.STALE);
 					}
+				} else if (storage.isFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException fnfe) {
 				setStatus(PlaylistStatus.NOT_FOUND);

@@ -114,8 +114,7 @@ public class Audio158894_PlaylistManager extends IntentService {
 	 */
 	private Playlist loadPlaylist(final String filename, final long maxAgeMillis) {
 		// Null comes back for a stale, missing, unreadable or invalid file, and the status written
-		// here tells these apart. A cancelled or failed load() leaves the caller's LOADING
-		// status in place.
+		// here tells these apart. A cancelled load() leaves the caller's LOADING status in place.
 		Playlist result = null;
 		this.store = new PlaylistStorage();
 		long timestamp;
@@ -136,6 +135,8 @@ public class Audio158894_PlaylistManager extends IntentService {
 						result = this.store.read(this);
 						this.setStatus(PlaylistStatus.FRESH);
 					}
+				} else if (this.store.isFailed()) {
+					this.setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (final FileNotFoundException fnfe) {
 				this.setStatus(PlaylistStatus.NOT_FOUND);
@@ -339,7 +340,7 @@ public class Audio158894_PlaylistManager extends IntentService {
 							broadcast.setAction(ACTION_PLAYLIST_NOT_LOADED);
 							broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 							// The status explains the null result: STALE, NOT_FOUND,
-							// ERROR_LOADING, or LOADING when the store reported the file failed.
+							// ERROR_LOADING.
 							broadcast.putExtra(EXTRA_STATUS, this.status.name());
 							broadcast.putExtra(EXTRA_FILENAME, filename);
 							sendBroadcast(broadcast);

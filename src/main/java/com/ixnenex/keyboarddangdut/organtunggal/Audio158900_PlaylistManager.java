@@ -78,8 +78,8 @@ public class Audio158900_PlaylistManager extends IntentService {
 				// The time was read before this call, so slow I/O does not make a document look
 				// older.
 				storage.load(this, filename);
-				// A cancelled or failed load returns null without changing status. The caller's
-				// LOADING stays unless it reports a cancel.
+				// A cancelled load returns null without changing status. The caller's LOADING stays
+				// unless it reports a cancel. A failed load sets ERROR_LOADING.
 				if (!storage.isCancelled() && !storage.isFailed()) {
 					// Calculate the age of the document in milliseconds.
 					// Reject the document if it is older than the given maximum age.
@@ -96,6 +96,8 @@ public class Audio158900_PlaylistManager extends IntentService {
 						// PLAYLIST_NOT_LOADED carrying STALE.
 						setStatus(PlaylistStatus.FRESH);
 					}
+				} else if (storage.isFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e) {
 				setStatus(PlaylistStatus.NOT_FOUND);
@@ -323,7 +325,7 @@ public class Audio158900_PlaylistManager extends IntentService {
 							// Broadcast a message indicating the load failed.
 							Intent notLoadedIntent = new Intent();
 							// status is whatever loadPlaylist left: STALE, NOT_FOUND,
-							// ERROR_LOADING, or LOADING when storage reported a failure.
+							// or ERROR_LOADING.
 							notLoadedIntent.setAction("com.ixnenex.keyboarddangdut.organtunggal.Audio158900.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
 							notLoadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
 							notLoadedIntent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.PlaylistManager.extra.STATUS", status.name());
