@@ -311,6 +311,7 @@ public class Audio158681_PlaylistManager extends IntentService {
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, originalPlaylist.getId());
+                        return;
                     } else {
                         if (originalPlaylist != null) {
                             Resources resources = getResources();

@@ -310,6 +310,7 @@ public class Audio158682_PlaylistManager extends IntentService {
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, originalPlaylist.getId());
+                        return;
                     } else {
                         if (originalPlaylist != null) {
                             Resources resources = getResources();

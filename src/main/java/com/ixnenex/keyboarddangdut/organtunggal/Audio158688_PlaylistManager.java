@@ -326,6 +326,7 @@ public class Audio158688_PlaylistManager extends IntentService {
                     if(cancelled){
                         this.setStatus( PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, initialPlaylist.getId() );
+                        return;
                     }
                     else if( initialPlaylist != null ) {
                         Resources resources = getResources();

@@ -290,6 +290,7 @@ public class Audio158696_PlaylistManager extends IntentService {
                         playlist = null;
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, shortPlaylist.getId());
+                        return;
                     } else if (shortPlaylist != null) {
                         Resources resources = getResources();
                         if (resources != null) {

@@ -289,6 +289,7 @@ public class Audio158698_PlaylistManager extends IntentService {
                         playlist = null;
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, shortPlaylist.getId());
+                        return;
                     } else if (shortPlaylist != null) {
                         Resources resources = getResources();
                         if (resources != null) {

@@ -292,6 +292,7 @@ public class Audio158703_PlaylistManager extends IntentService {
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, sparsePlaylist.getId());
+                        return;
                     } else if (sparsePlaylist != null) {
                         Resources res = getResources();
                         if (res != null) {

@@ -285,6 +285,7 @@ public class Audio158706_PlaylistManager extends IntentService {
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, base.getId());
+						return;
 					} else if (base != null) {
 						Resources resources = getResources();
 						if (resources != null) {

@@ -317,6 +317,7 @@ public class Audio158768_PlaylistManager extends IntentService
 					{
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, existingPlaylist.getId());
+						return;
 					}
 					else
 					{

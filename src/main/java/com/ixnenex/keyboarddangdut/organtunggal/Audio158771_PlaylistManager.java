@@ -345,6 +345,7 @@ public class Audio158771_PlaylistManager extends IntentService {
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError((String)null, originalPlaylist.getId());
+						return;
 					} else {
 						if (originalPlaylist != null) {
 							Resources res = getResources();

@@ -349,6 +349,7 @@ public class Audio158779_PlaylistManager extends IntentService {
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, masterPlaylist.getId());
+						return;
 					} else if (masterPlaylist != null) {
 						Resources resources = getResources();
 						if (resources != null) {

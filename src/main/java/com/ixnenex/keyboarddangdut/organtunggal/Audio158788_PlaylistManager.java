@@ -522,6 +522,11 @@ public class Audio158788_PlaylistManager extends IntentService {
 			final Playlist expandedPlaylist =
 					expandPlaylist(playlist, filesResId, titlesResId, descriptionsResId, trackTypesResId);
 
+			// a cancel before expanding was already reported by expandPlaylist
+			if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+				return;
+			}
+
 			// if expanding was cancelled, report it
 			if (expander != null && expander.isCancelled()) {
 				// This is checked before the null result so a cancelled expand reports

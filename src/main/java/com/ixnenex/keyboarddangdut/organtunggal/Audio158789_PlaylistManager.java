@@ -388,6 +388,7 @@ public class Audio158789_PlaylistManager extends IntentService {
 						expandedPlaylist = null;
 						updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlist.getId());
+						return;
 					}
 					else if (playlist == null) {
 						expandedPlaylist = null;

@@ -198,6 +198,7 @@ public class Audio158862_PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 
                         broadcastError(null /* filename */, originalPlaylist.getId());
+                        return;
                     } else {
                         if (originalPlaylist != null) {
                             Resources resources = getResources();

@@ -197,6 +197,7 @@ public class Audio158864_PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 
                         broadcastError(null /* filename */, originalPlaylist.getId());
+                        return;
                     } else {
                         if (originalPlaylist != null) {
                             Resources resources = getResources();

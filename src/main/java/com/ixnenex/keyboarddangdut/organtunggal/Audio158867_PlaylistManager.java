@@ -311,6 +311,7 @@ public class Audio158867_PlaylistManager extends IntentService {
                     if (_cancelInterrupt) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, placeholder.getId());
+                        return;
                     }
                     else if (placeholder != null) {
                         final Resources res = getResources();

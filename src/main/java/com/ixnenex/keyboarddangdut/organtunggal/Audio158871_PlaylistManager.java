@@ -408,6 +408,7 @@ public class Audio158871_PlaylistManager extends IntentService
                     {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlist.getId());
+                        return;
                     }
                     else if (playlist != null)
                     {

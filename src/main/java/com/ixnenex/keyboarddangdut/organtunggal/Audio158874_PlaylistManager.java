@@ -326,6 +326,7 @@ public class Audio158874_PlaylistManager extends IntentService {
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlist.getId());
+						return;
 					} else if (playlist != null) {
 						final Resources res = getResources();
 						if (res != null) {

@@ -339,6 +339,7 @@ public class Audio158876_PlaylistManager extends IntentService {
 						expandedPlaylist = null;
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlist.getId());
+						return;
 					} else if (playlist == null) {
 						expandedPlaylist = null;
 					} else {

@@ -198,6 +198,7 @@ public class Audio158892_PlaylistManager extends IntentService {
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, toBeExpanded.getId());
+						return;
 					} else if (toBeExpanded != null) {
 						final Resources res = getResources();
 						if (res != null) {

@@ -380,6 +380,7 @@ public class Audio158893_PlaylistManager extends IntentService {
 					if (this.cancelled) {
 						this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						this.broadcastError(null, pl.getId());
+						return;
 					} else if (pl != null) {
 						final Resources resources = getResources();
 						if (resources != null) {

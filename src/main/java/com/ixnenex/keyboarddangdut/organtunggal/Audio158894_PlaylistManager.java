@@ -379,6 +379,7 @@ public class Audio158894_PlaylistManager extends IntentService {
 					if (this.cancelled) {
 						this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						this.broadcastError(null, pl.getId());
+						return;
 					} else if (pl != null) {
 						final Resources resources = getResources();
 						if (resources != null) {

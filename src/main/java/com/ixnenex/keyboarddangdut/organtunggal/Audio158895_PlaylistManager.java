@@ -165,6 +165,7 @@ public class Audio158895_PlaylistManager extends IntentService
           {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError(null, oldPlaylist.getId());
+            return;
           }
           else if (oldPlaylist != null)
           {

@@ -355,6 +355,7 @@ public class Audio158898_PlaylistManager extends IntentService
 				{
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, pllist.getId());
+					return;
 				}
 				else if (pllist != null)
 				{

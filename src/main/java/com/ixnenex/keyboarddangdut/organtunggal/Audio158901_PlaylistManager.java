@@ -384,6 +384,7 @@ public class Audio158901_PlaylistManager extends IntentService {
 						
 						// Broadcast a message that the playlist was not expanded.
 						broadcastError(null, constraint.getId());
+						return;
 					} else {
 						// Generate the expanded playlist.
 						// Needs resources! Extract resources by resource IDs.
