@@ -163,6 +163,12 @@ public class Audio158901_PlaylistManager extends IntentService {
 				// below.
 				storage.save(this, filename);
 				
+				if (storage.isCancelled() || storage.isFailed()) {
+					setStatus(PlaylistStatus.ERROR_SAVING);
+					broadcastError(filename, null);
+					return;
+				}
+				
 				// Broadcast success message.
 				setStatus(PlaylistStatus.SAVED);
 				Intent intent = new Intent();
