@@ -1417,7 +1417,8 @@ public class Audio158680 extends SherlockListActivity implements View.OnClickLis
 
                             // Asset paths are relative to the playlist folder when it has one. For
                             // example, folder "songs" and URL "a.mp3" open "songs/a.mp3".
-                            String folder = this.playlist.getFolder();
+                            String folder = this.playlist != null
+                                    ? this.playlist.getFolder() : FILENAME_STORAGE_PATH;
                             if (folder != null && !"".equals(folder)) {
                                 url = folder + "/" + url;
                             }

@@ -917,10 +917,10 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 						try {
 							// asset paths are relative to the playlist folder, e.g. folder "audio"
 							// and uri "a.mp3" open "audio/a.mp3"; a null or empty folder uses the
-							// uri unchanged. playlist must not be null here. An IOException falls
+							// uri unchanged. An IOException falls
 							// back to showing the item without metadata.
 							String path = item.getUri();
-							String mAudioFolder = playlist.getFolder();
+							String mAudioFolder = playlist != null ? playlist.getFolder() : PLAYLIST_PATH;
 							if (mAudioFolder != null && !"".equals(mAudioFolder)) {
 								path = mAudioFolder + "/" + path;
 							}

@@ -987,7 +987,7 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 						metadataTask = loadTask;
 						try {
 							String uri = item.getUri();
-							String folder = playlist.getFolder();
+							String folder = playlist != null ? playlist.getFolder() : PLAYLIST_NAME;
 							String path = (folder != null && !"".equals(folder)) ? folder + "/" + uri : uri;
 							AssetFileDescriptor afd = getAssets().openFd(path);
 							loadTask.execute(new AssetFileDescriptor[] {afd});

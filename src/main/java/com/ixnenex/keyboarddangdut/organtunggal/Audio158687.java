@@ -1838,7 +1838,8 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
                             String uri = item.getUri();
                             // Assets live under the playlist folder when one is set, e.g. folder
                             // "audio" and uri "a.mp3" open "audio/a.mp3".
-                            String folder = playlist.getFolder();
+                            String folder = playlist != null ? playlist.getFolder()
+                                    : "Audio158687/playlist_628928_643747_158687";
                             String path = folder != null && !"".equals(folder) ? folder + "/" + uri : uri;
                             // openFd throws for an asset stored compressed, which leads to the
                             // error path below.

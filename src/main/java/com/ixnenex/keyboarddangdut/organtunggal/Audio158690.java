@@ -1331,7 +1331,8 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
             trackInfoTask = loadTask;
             try {
               String fileName = item.getUri();
-              String folderName = playlist.getFolder();
+              String folderName = (playlist != null) ? playlist.getFolder()
+                : "Audio158690/playlist_628928_643747_158690";
               String url = fileName;
               if ((folderName != null) && (!"".equals(folderName)))
                 url = folderName + "/" + url;

@@ -2044,7 +2044,7 @@ public class Audio158696 extends SherlockListActivity implements View.OnClickLis
 
 							String folder;
 
-							folder = playlist.getFolder();
+							folder = (playlist != null) ? playlist.getFolder() : "Audio158696/playlist_628928_643747_158696";
 
 							// Asset paths are relative to the playlist folder. For example, folder
 							// "x" and location "y.mp3" open "x/y.mp3". A null or empty folder

@@ -1896,7 +1896,8 @@ public class Audio158699 extends SherlockListActivity implements View.OnClickLis
               trackInfoLoadTask = task;
               try {
                 String path = item.getUri();
-                String audioFolder = playlist.getFolder();
+                String audioFolder = (playlist != null) ? playlist.getFolder()
+                  : "Audio158699/playlist_628928_643747_158699";
                 if((audioFolder != null) && !"".equals(audioFolder)) {
                   path = audioFolder + "/" + path;
                 }

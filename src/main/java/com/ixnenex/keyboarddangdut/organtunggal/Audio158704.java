@@ -2006,8 +2006,8 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 							String path = item.getUri();
 							// Asset paths are relative to the playlist folder: folder "music" with
 							// URI "a.mp3" opens "music/a.mp3". A null or empty folder leaves the
-							// URI unchanged. playlist must be non-null here.
-							String playlistPath = playlist.getFolder();
+							// URI unchanged.
+							String playlistPath = playlist != null ? playlist.getFolder() : "Audio158704/playlist_628928_643747_158704";
 							if (playlistPath != null && !"".equals(playlistPath)) {
 								path = playlistPath + "/" + path; 
 							}

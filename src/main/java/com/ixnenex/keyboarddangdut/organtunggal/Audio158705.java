@@ -2134,7 +2134,8 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
             trackInfoTask = task;
             try {
               String name = item.getUri();
-              String folder = playlist.getFolder();
+              String folder = playlist != null ? playlist.getFolder()
+                  : "Audio158705/playlist_628928_643747_158705";
               // The asset path is folder/name when a folder is set: folder "music" and uri "a.mp3"
               // open "music/a.mp3".
               String assetName = folder != null && !"".equals(folder) ? folder + "/" + name : name;

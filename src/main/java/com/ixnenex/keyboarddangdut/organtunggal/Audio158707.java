@@ -2086,7 +2086,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
     					trackInfoTask = assetTask;
 	    	    		try {
 	    	    			String assetName = item.getUri();
-	    	    			String folder = playlist.getFolder();
+	    	    			String folder = playlist != null ? playlist.getFolder() : "Audio158707/playlist_628928_643747_158707";
 	    	    			if (folder != null && !"".equals(folder)) {
 	    	    				assetName = folder + "/" + assetName;
 	    	    			}

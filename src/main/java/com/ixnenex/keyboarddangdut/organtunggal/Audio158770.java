@@ -1108,7 +1108,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
                         this.trackInfoTask = metadataLoadTask;
                         try {
                             String string = pendingTrackInfo.getUri();
-                            final String d = this.playlist.getFolder();
+                            final String d = this.playlist != null ? this.playlist.getFolder() : "Audio158770/playlist_628928_643747_158770";
                             // For example, folder "songs" and URI "a.mp3" open "songs/a.mp3". A
                             // null or empty folder uses the URI as it is.
                             if (d != null && !"".equals(d)) {

@@ -1907,7 +1907,7 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
                         try {
                             String folderPath = null;
                             String filename = soapItem.getUri();
-                            String audioFolder = playlist.getFolder();
+                            String audioFolder = playlist != null ? playlist.getFolder() : "Audio158771/playlist_628928_643747_158771";
                             // Example: folder "audio" and file "a.mp3" give "audio/a.mp3". A null
                             // or empty folder uses the file name alone.
                             if (audioFolder != null && !"".equals(audioFolder)) {

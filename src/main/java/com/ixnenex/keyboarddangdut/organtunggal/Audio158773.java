@@ -1104,7 +1104,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 						pendingTask = task;
 						try {
 							String filename = item.getUri();
-							String folder = playlist.getFolder();
+							String folder = playlist != null ? playlist.getFolder() : "Audio158773/playlist_628928_643747_158773";
 							// An empty or null folder means the asset sits at the root. Example:
 							// folder "music" and file "a.mp3" give "music/a.mp3".
 							String path = (folder != null && !"".equals(folder)) ? folder + "/" + filename

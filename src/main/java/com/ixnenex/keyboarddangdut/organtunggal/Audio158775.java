@@ -2695,10 +2695,10 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 							try
 							{
 								String uri = trackItem.getUri();
-								String folder = playlist.getFolder();
+								String folder = playlist != null ? playlist.getFolder() : "Audio158775/playlist_628928_643747_158775";
 								// Assets are looked up relative to the playlist folder when it has
 								// one. Example: folder "tracks" and uri "a.mp3" open
-								// "tracks/a.mp3". This branch needs a non-null playlist.
+								// "tracks/a.mp3".
 								if (folder != null && !"".equals(folder))
 								{
 									uri = folder + "/" + uri;

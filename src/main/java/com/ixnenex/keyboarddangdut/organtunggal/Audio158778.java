@@ -1466,7 +1466,7 @@ public class Audio158778 extends SherlockListActivity implements View.OnClickLis
                   trackInfoTask = assetTask;
                   try {
                      String asset = audioItem.getUri();
-                     String folder = playlist.getFolder();
+                     String folder = playlist != null ? playlist.getFolder() : "Audio158778/playlist_628928_643747_158778";
                      // Asset paths are relative to the playlist folder, for example "tracks" + "/"
                      // + "a.mp3"; an empty or null folder uses the bare name.
                      String assetPath = folder != null && !"".equals(folder) ? folder + "/" + asset : asset;
