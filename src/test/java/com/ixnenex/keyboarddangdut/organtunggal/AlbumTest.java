@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -160,5 +161,34 @@ public class AlbumTest {
 
   private String text(int id) {
     return ((TextView) activity.findViewById(id)).getText().toString();
+  }
+
+  @Test
+  public void restoresTrackInfoWhileLoading() throws Exception {
+    Host.install();
+    Context app = RuntimeEnvironment.getApplication();
+    Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        .setClassName(app, getClass().getPackage().getName() + "." + album);
+    ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+        Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
+    Host.run(1000);
+    activity = controller.get();
+    ListView list = activity.findViewById(android.R.id.list);
+    int row = 0;
+    while (!((AudioItem) list.getAdapter().getItem(row)).isAsset()) row++;
+    AudioItem item = (AudioItem) list.getAdapter().getItem(row);
+    RoboMenuItem info = new RoboMenuItem(row);
+    info.setGroupId(6);
+    activity.onContextItemSelected(info);
+    int dialogId = shadowOf(activity).getLastShownDialogId();
+    // Turned while the track info is read. Android restores the showing dialog right after
+    // onCreate, before a playlist loads; Robolectric does not, so it is shown here as it would be.
+    controller.recreate();
+    activity = controller.get();
+    activity.showDialog(dialogId);
+    Host.run(1000);
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    assertTrue("restored track info", dialog.isShowing() && dialog.findViewById(R.id.title_text) != null
+        && ((TextView) dialog.findViewById(R.id.title_text)).getText().toString().startsWith(item.getTitle()));
   }
 }
