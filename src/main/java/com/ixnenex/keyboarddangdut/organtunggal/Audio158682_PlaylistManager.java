@@ -130,6 +130,11 @@ public class Audio158682_PlaylistManager extends IntentService {
             if (playlistFile != null) {
                 try {
                     playlistFile.save(this, fileName);
+                    if (playlistFile.isCancelled()) {
+                        setStatus(PlaylistStatus.ERROR_SAVING);
+                        broadcastError(fileName, null);
+                        return;
+                    }
 
                     setStatus(PlaylistStatus.SAVED);
 

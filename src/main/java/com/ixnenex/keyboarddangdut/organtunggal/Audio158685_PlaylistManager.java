@@ -165,6 +165,11 @@ public class Audio158685_PlaylistManager extends IntentService {
             if (playlistFile != null) {
                 try {
                     playlistFile.save(this, filename);
+                    if (playlistFile.isCancelled()) {
+                        setStatus(PlaylistStatus.ERROR_SAVING);
+                        broadcastError(filename, null);
+                        return;
+                    }
                     setStatus(PlaylistStatus.SAVED);
 
                     Intent bIntent = new Intent();

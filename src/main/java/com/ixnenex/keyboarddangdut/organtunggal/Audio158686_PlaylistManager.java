@@ -184,6 +184,11 @@ public class Audio158686_PlaylistManager extends IntentService {
             if (loader != null) {
                 try {
                     loader.save(this, fileName);
+                    if (loader.isCancelled()) {
+                        setStatus(PlaylistStatus.ERROR_SAVING);
+                        broadcastError(fileName, null);
+                        return;
+                    }
                     setStatus(PlaylistStatus.SAVED);
 
                     final Intent savedIntent = new Intent();

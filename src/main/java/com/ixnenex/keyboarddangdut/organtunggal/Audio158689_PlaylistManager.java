@@ -128,6 +128,11 @@ public class Audio158689_PlaylistManager extends IntentService {
 
             try {
                 this.fileTask.save(this, filename);
+                if(this.fileTask.isCancelled()) {
+                    this.setStatus( PlaylistStatus.ERROR_SAVING );
+                    broadcastError(filename, null);
+                    return;
+                }
                 // SAVED is stored before the broadcast, so a receiver calling getStatus sees it.
                 this.setStatus( PlaylistStatus.SAVED );
 

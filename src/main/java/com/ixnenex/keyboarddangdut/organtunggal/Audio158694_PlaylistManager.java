@@ -232,6 +232,12 @@ public class Audio158694_PlaylistManager extends IntentService
 			try
 			{
 				store.save(this, fileName);
+				if (store.isCancelled())
+				{
+					setStatus(PlaylistStatus.ERROR_SAVING);
+					broadcastError(fileName, null);
+					return;
+				}
 				setStatus(PlaylistStatus.SAVED);
 				// Tell listeners that the playlist has been saved
 

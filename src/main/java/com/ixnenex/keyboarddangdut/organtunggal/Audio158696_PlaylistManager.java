@@ -124,6 +124,11 @@ public class Audio158696_PlaylistManager extends IntentService {
                         throw (IOException) null;
                     }
                     fileStore.save(this, filename);
+                    if (fileStore.isCancelled()) {
+                        setStatus(PlaylistStatus.ERROR_SAVING);
+                        broadcastError(filename, null);
+                        return;
+                    }
                     setStatus(PlaylistStatus.SAVED);
                     Intent playlistIntent = new Intent();
                     playlistIntent.setAction("com.ixnenex.keyboarddangdut.organtunggal.Audio158696.PlaylistManager.broadcast.PLAYLIST_SAVED");

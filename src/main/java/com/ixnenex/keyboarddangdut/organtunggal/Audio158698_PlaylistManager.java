@@ -123,6 +123,11 @@ public class Audio158698_PlaylistManager extends IntentService {
                         throw (IOException) null;
                     }
                     fileStore.save(this, filename);
+                    if (fileStore.isCancelled()) {
+                        setStatus(PlaylistStatus.ERROR_SAVING);
+                        broadcastError(filename, null);
+                        return;
+                    }
                     setStatus(PlaylistStatus.SAVED);
                     Intent playlistIntent = new Intent();
                     playlistIntent.setAction("com.ixnenex.keyboarddangdut.organtunggal.Audio158698.PlaylistManager.broadcast.PLAYLIST_SAVED");

@@ -150,6 +150,11 @@ public class Audio158700_PlaylistManager extends IntentService {
             if (playlistStorage != null) {
                 try {
                     playlistStorage.save(this, filename);
+                    if (playlistStorage.isCancelled()) {
+                        setStatus(PlaylistStatus.ERROR_SAVING);
+                        broadcastError(filename, null);
+                        return;
+                    }
                     setStatus(PlaylistStatus.SAVED);
                     // Create a broadcast to notify the initiator that the playlist has been successfully saved.
                     Intent intent = new Intent();

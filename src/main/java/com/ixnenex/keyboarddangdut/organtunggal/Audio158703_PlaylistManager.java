@@ -125,6 +125,11 @@ public class Audio158703_PlaylistManager extends IntentService {
                         throw (IOException) null;
                     }
                     storage.save(this, filename);
+                    if (storage.isCancelled()) {
+                        setStatus(PlaylistStatus.ERROR_SAVING);
+                        broadcastError(filename, null);
+                        return;
+                    }
                     setStatus(PlaylistStatus.SAVED);
                     Intent broadcastIntent = new Intent();
                     broadcastIntent.setAction(BROADCAST_PLAYLIST_SAVED);

@@ -136,6 +136,11 @@ public class Audio158706_PlaylistManager extends IntentService {
 			}
 			try {
 				playlistFile.save(this, filename);
+				if (playlistFile.isCancelled()) {
+					setStatus(PlaylistStatus.ERROR_SAVING);
+					broadcastError(filename, null);
+					return;
+				}
 				setStatus(PlaylistStatus.SAVED);
 				Intent playlistSavedIntent = new Intent();
 				playlistSavedIntent.setAction(ACTION_PLAYLIST_SAVED);

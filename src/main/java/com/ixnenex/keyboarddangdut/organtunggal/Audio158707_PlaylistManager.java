@@ -150,6 +150,12 @@ public class Audio158707_PlaylistManager extends IntentService
 				try
 				{
 					store.save(this, filename);
+					if (store.isCancelled())
+					{
+						setStatus(PlaylistStatus.ERROR_SAVING);
+						broadcastError(filename, null);
+						return;
+					}
 					setStatus(PlaylistStatus.SAVED);
 					Intent savedIntent = new Intent();
 					savedIntent.setAction("com.ixnenex.keyboarddangdut.organtunggal.Audio158707.PlaylistManager.broadcast.PLAYLIST_SAVED");

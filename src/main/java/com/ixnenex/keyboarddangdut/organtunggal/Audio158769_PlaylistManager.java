@@ -248,6 +248,11 @@ public class Audio158769_PlaylistManager extends IntentService {
             } else {
                 try {
                     fileStore.save(this, fileName);
+                    if (fileStore.isCancelled()) {
+                        updateStatus(PlaylistStatus.ERROR_SAVING);
+                        broadcastError(fileName, null);
+                        return;
+                    }
                     // SAVED is committed before the broadcast, so receivers calling getStatus
                     // already see it.
                     updateStatus(PlaylistStatus.SAVED);

@@ -181,6 +181,11 @@ public class Audio158773_PlaylistManager extends IntentService {
 			} else {
 				try {
 					storage.save(this, filename);
+					if (storage.isCancelled()) {
+						setStatus(PlaylistStatus.ERROR_SAVING);
+						broadcastError(filename, null);
+						return;
+					}
 					setStatus(PlaylistStatus.SAVED);
 					Intent broadcastIntent = new Intent();
 					broadcastIntent.setAction(PLAYLIST_SAVED);

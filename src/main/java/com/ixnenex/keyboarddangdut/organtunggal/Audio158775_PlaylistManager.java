@@ -521,6 +521,11 @@ public class Audio158775_PlaylistManager extends IntentService {
             }
             try {
                 playlistFile.save(this, filename);
+                if (playlistFile.isCancelled()) {
+                    updateStatus(PlaylistStatus.ERROR_SAVING);
+                    broadcastError(filename, null);
+                    return;
+                }
                 updateStatus(PlaylistStatus.SAVED);
 
                 // Notify caller

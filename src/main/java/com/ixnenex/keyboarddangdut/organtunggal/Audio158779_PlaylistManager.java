@@ -126,6 +126,11 @@ public class Audio158779_PlaylistManager extends IntentService {
 			}
 			try {
 				playlistFile.save(this, filename);
+				if (playlistFile.isCancelled()) {
+					setStatus(PlaylistStatus.ERROR_SAVING);
+					broadcastError(filename, null);
+					return;
+				}
 				setStatus(PlaylistStatus.SAVED); // Indicates the file has
 													// been successfully
 													// saved.

@@ -253,6 +253,11 @@ public class Audio158787_PlaylistManager extends IntentService {
 			}
 			try {
 				fileStore.save(this, filename);
+				if (fileStore.isCancelled()) {
+					setStatus(PlaylistStatus.ERROR_SAVING);
+					broadcastError(filename, null);
+					return;
+				}
 
 				// Send a signal that the playlist has been saved via broadcast.
 				setStatus(PlaylistStatus.SAVED);

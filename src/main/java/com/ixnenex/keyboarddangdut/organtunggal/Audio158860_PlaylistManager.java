@@ -253,6 +253,11 @@ public class Audio158860_PlaylistManager extends IntentService {
 			
 			try {
 				playlistStore.save(this, filename);
+				if (playlistStore.isCancelled()) {
+					updateStatus(PlaylistStatus.ERROR_SAVING);
+					broadcastError(filename, null);
+					return;
+				}
 				updateStatus(PlaylistStatus.SAVED);
 				
 				Intent broadcast = new Intent();

@@ -373,6 +373,11 @@ public class Audio158862_PlaylistManager extends IntentService {
                         this,
                         filename
                 );
+                if (storage.isCancelled()) {
+                    setStatus(PlaylistStatus.ERROR_SAVING);
+                    broadcastError(filename, null /* playlistId */);
+                    return;
+                }
                 setStatus(PlaylistStatus.SAVED);
 
                 // success!

@@ -368,6 +368,11 @@ public class Audio158864_PlaylistManager extends IntentService {
                         this,
                         filename
                 );
+                if (storage.isCancelled()) {
+                    setStatus(PlaylistStatus.ERROR_SAVING);
+                    broadcastError(filename, null /* playlistId */);
+                    return;
+                }
                 setStatus(PlaylistStatus.SAVED);
 
                 // success!

@@ -166,6 +166,11 @@ public class Audio158869_PlaylistManager extends IntentService {
             if (_storage != null) {
                 try {
                     _storage.save(this, filename);
+                    if (_storage.isCancelled()) {
+                        setStatus(PlaylistStatus.ERROR_SAVING);
+                        broadcastError(filename, null);
+                        return;
+                    }
                     setStatus(PlaylistStatus.SAVED);
                     final Intent intent = new Intent();
                     intent.setAction("com.ixnenex.keyboarddangdut.organtunggal.Audio158869.PlaylistManager.broadcast.PLAYLIST_SAVED");

@@ -200,6 +200,12 @@ public class Audio158870_PlaylistManager extends IntentService
             try
             {
                 playlistCache.save(this, fileName);
+                if (playlistCache.isCancelled())
+                {
+                    setStatus(PlaylistStatus.ERROR_SAVING);
+                    broadcastError(fileName, null);
+                    return;
+                }
                 setStatus(PlaylistStatus.SAVED);
 
                 Intent broadcast = new Intent();

@@ -464,7 +464,12 @@ public class Audio158872_PlaylistManager extends IntentService {
 			try {
 				storage.save(
 					this, filename);
-				// SAVED and its broadcast happen only if save() returns without throwing.
+				if (storage.isCancelled()) {
+					setStatus(PlaylistStatus.ERROR_SAVING);
+					broadcastError(filename, null);
+					return;
+				}
+				// SAVED and its broadcast happen only if save() neither throws nor is cancelled.
 				setStatus(PlaylistStatus.SAVED);
 				stored = true;
 				// Broadcast the saved file

@@ -119,6 +119,11 @@ public class Audio158876_PlaylistManager extends IntentService {
 			if (playlistFile != null) {
 				try {
 					playlistFile.save(this, filepath);
+					if (playlistFile.isCancelled()) {
+						setStatus(PlaylistStatus.ERROR_SAVING);
+						broadcastError(filepath, null);
+						return;
+					}
 					// SAVED is stored before the broadcast so a receiver calling getStatus sees
 					// the finished state.
 					setStatus(PlaylistStatus.SAVED);

@@ -345,6 +345,11 @@ public class Audio158891_PlaylistManager extends IntentService {
 				return;
 			try {
 				storage.save(this, playlistGxmlName);
+				if (storage.isCancelled()) {
+					setStatus(PlaylistStatus.ERROR_SAVING);
+					broadcastError(playlistGxmlName, null);
+					return;
+				}
 				setStatus(PlaylistStatus.SAVED);
 				final Intent intent = new Intent();
 				intent.setAction(ACTION_PLAYLIST_SAVED);

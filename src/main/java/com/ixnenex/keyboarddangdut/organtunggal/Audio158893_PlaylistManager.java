@@ -196,6 +196,11 @@ public class Audio158893_PlaylistManager extends IntentService {
 			if (this.store != null) {
 				try {
 					this.store.save(this, filename);
+					if (this.store.isCancelled()) {
+						this.setStatus(PlaylistStatus.ERROR_SAVING);
+						this.broadcastError(filename, null);
+						return;
+					}
 					this.setStatus(PlaylistStatus.SAVED);
 					final Intent intent = new Intent();
 					intent.setAction(ACTION_PLAYLIST_SAVED);

@@ -195,6 +195,11 @@ public class Audio158894_PlaylistManager extends IntentService {
 			if (this.store != null) {
 				try {
 					this.store.save(this, filename);
+					if (this.store.isCancelled()) {
+						this.setStatus(PlaylistStatus.ERROR_SAVING);
+						this.broadcastError(filename, null);
+						return;
+					}
 					this.setStatus(PlaylistStatus.SAVED);
 					final Intent intent = new Intent();
 					intent.setAction(ACTION_PLAYLIST_SAVED);

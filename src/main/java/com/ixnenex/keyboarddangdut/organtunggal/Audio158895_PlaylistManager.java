@@ -350,6 +350,12 @@ public class Audio158895_PlaylistManager extends IntentService
       try
       {
         storage.save(this, filename);
+        if (storage.isCancelled())
+        {
+          setStatus(PlaylistStatus.ERROR_SAVING);
+          broadcastError(filename, null);
+          return;
+        }
         setStatus(PlaylistStatus.SAVED);
 
         broadcastPlaylistSaved(filename);

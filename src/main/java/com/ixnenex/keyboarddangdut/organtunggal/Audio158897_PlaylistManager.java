@@ -181,6 +181,12 @@ public class Audio158897_PlaylistManager extends IntentService
 			try
 			{
 				playlistStore.save(this, filename);
+				if (playlistStore.isCancelled())
+				{
+					setStatus(PlaylistStatus.ERROR_SAVING);
+					broadcastError(filename, null);
+					return;
+				}
 				setStatus(PlaylistStatus.SAVED);
 
 				// Send broadcast for other components

@@ -160,6 +160,11 @@ public class Audio158903_PlaylistManager extends IntentService {
             if (storage != null) {
                 try {
                     storage.save(this, mFilename);
+                    if (storage.isCancelled()) {
+                        setStatus(PlaylistStatus.ERROR_SAVING);
+                        broadcastError(mFilename, null);
+                        return;
+                    }
                     setStatus(PlaylistStatus.SAVED);
                     Intent mBroadcastIntent = new Intent();
                     mBroadcastIntent.setAction("com.ixnenex.keyboarddangdut.organtunggal.Audio158903.PlaylistManager.broadcast.PLAYLIST_SAVED");
