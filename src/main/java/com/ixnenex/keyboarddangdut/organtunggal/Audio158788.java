@@ -1812,7 +1812,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
                         this.infoTask = loadTask;
                         try {
                             final String fileName = pendingItem.getUri();
-                            final String folder = this.playlist.getFolder();
+                            final String folder = this.playlist != null ? this.playlist.getFolder() : "Audio158788/playlist_628928_643747_158788";
                             // Example: folder "a" and uri "b.mp3" give "a/b.mp3". A null or empty
                             // folder uses the bare file name.
                             final String path = folder != null && !"".equals(folder) ? folder + "/" + fileName : fileName;

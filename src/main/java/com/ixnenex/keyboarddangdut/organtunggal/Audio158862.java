@@ -2043,7 +2043,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
         } else if (id == TASK_DIALOG) {
             // For live streams a fetch starts only when the file name differs from lastBadHtml;
             // otherwise empty metadata is posted at once. Local items read the asset at
-            // folder/filename, which needs a non-null playlist. Other items fetch stream metadata.
+            // folder/filename. Other items fetch stream metadata.
             AudioItem item = trackInfoItem;
             if (item != null) {
                 if (item.getType().isLive()) {
@@ -2065,7 +2065,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
                         trackInfoTask = task;
                         try {
                             String filename = item.getUri();
-                            String folder = playlist.getFolder();
+                            String folder = (playlist != null) ? playlist.getFolder() : "Audio158862/playlist_628928_643747_158862";
                             if (folder != null && ! "".equals(folder)) {
                                 filename = folder + "/" + filename;
                             }

@@ -2072,7 +2072,7 @@ public class Audio158864 extends SherlockListActivity implements View.OnClickLis
         } else if (id == TASK_DIALOG) {
             // For live streams a fetch starts only when the file name differs from failedItemId;
             // otherwise empty metadata is posted at once. Local items read the asset at
-            // folder/filename, which needs a non-null playlist. Other items fetch stream metadata.
+            // folder/filename. Other items fetch stream metadata.
             AudioItem item = trackInfoItem;
             if (item != null) {
                 if (item.getType().isLive()) {
@@ -2094,7 +2094,7 @@ public class Audio158864 extends SherlockListActivity implements View.OnClickLis
                         metadataTask = task;
                         try {
                             String filename = item.getUri();
-                            String folder = playlist.getFolder();
+                            String folder = (playlist != null) ? playlist.getFolder() : "Audio158864/playlist_628928_643747_158864";
                             if (folder != null && ! "".equals(folder)) {
                                 filename = folder + "/" + filename;
                             }

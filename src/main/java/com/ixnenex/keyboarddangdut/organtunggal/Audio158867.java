@@ -2286,7 +2286,7 @@ implements View.OnClickListener {
 
 						try {
 							String trackFile = trackInfoItem.getUri();
-							String folder = playlist.getFolder();
+							String folder = playlist != null ? playlist.getFolder() : "Audio158867/playlist_628928_643747_158867";
 							// Asset paths are relative to the playlist folder when one is set. For
 							// example, folder "songs" and file "a.mp3" give "songs/a.mp3".
 							if (folder != null && "".equals(folder) == false) {

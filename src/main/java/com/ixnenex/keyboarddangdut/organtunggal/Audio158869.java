@@ -2106,7 +2106,7 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
             metadataTask = loadTask;
             try {
               String audioFilePath = item.getUri();
-              String folder = playlist.getFolder();
+              String folder = ( playlist != null ) ? playlist.getFolder() : PLAYLIST_NAME;
               if ( folder != null &&
                   !"".equals( folder )) {
                 // Example: folder "music" and file "a.mp3" open "music/a.mp3". A null or empty

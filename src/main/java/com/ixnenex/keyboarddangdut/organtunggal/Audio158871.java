@@ -2361,7 +2361,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 	    					String filename = item.getUri();
 	    					String path;
 	    					String relPath;
-	    					String folder = playlist.getFolder();
+	    					String folder = playlist != null ? playlist.getFolder() : CUSTOM_PLAYLIST_FOLDER;
 	                        if(folder != null && !"".equals(folder))
 	                        {
 	                        	relPath = folder + "/" + filename;

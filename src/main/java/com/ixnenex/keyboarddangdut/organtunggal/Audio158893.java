@@ -2555,7 +2555,7 @@ public class Audio158893 extends SherlockListActivity
                                 // Asset path is folder plus "/" plus file name. Example: folder
                                 // "audio" and file "a.mp3" give "audio/a.mp3". An empty or null
                                 // folder uses the file name alone.
-                                String assetFolder = playlist.getFolder();
+                                String assetFolder = (playlist != null) ? playlist.getFolder() : "Audio158893/playlist_628928_643747_158893";
                                 if (assetFolder != null && !"".equals(assetFolder))
                                 {
                                     assetFile = assetFolder + "/" + assetFile;

@@ -1824,14 +1824,14 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
                     trackInfoItem = item;
                     MetadataResultCallback cb = new MetadataResultCallback(this, item);
                     // the asset path is relative to the playlist folder, for example folder
-                    // "songs" and uri "a.mp3" give "songs/a.mp3". This branch expects a playlist
-                    // and catches only IOException.
+                    // "songs" and uri "a.mp3" give "songs/a.mp3". This branch catches only
+                    // IOException.
                     if (item.isAsset()) {
                         MetadataLoadTask loadMetadataTask = new MetadataLoadTask(cb);
                         trackInfoTask = loadMetadataTask;
                         try {
                             String assetPath = item.getUri();
-                            String assetFolder = playlist.getFolder();
+                            String assetFolder = (playlist != null ? playlist.getFolder() : "Audio158896/playlist_628928_643747_158896");
                             if (assetFolder != null) {
                                 if (!"".equals(assetFolder)) {
                                     assetPath = assetFolder + "/" + assetPath;

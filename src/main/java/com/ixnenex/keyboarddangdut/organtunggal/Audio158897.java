@@ -2265,9 +2265,8 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 							String file = item.getUri();
 
 							// If the folder is non-empty, build the path
-							String folder = playlist.getFolder();
+							String folder = playlist != null ? playlist.getFolder() : "Audio158897/playlist_628928_643747_158897";
 							// Example: folder "audio" and file "a.mp3" give "audio/a.mp3".
-							// playlist must be non-null here.
 							if (folder != null && !"".equals(folder)) {
 								StringBuilder sb = new StringBuilder();
 								sb.append(folder);

@@ -1594,7 +1594,7 @@ public class Audio158903 extends SherlockListActivity implements View.OnClickLis
 							// Joins folder and URI, e.g. folder "audio" and URI "a.mp3" give
 							// "audio/a.mp3". An empty or null folder leaves the URI unchanged.
 							String extraPath = enclosure.getUri();
-							String extraFullPath = playlist.getFolder();
+							String extraFullPath = (playlist != null) ? playlist.getFolder() : "Audio158903/playlist_628928_643747_158903";
 							if (extraFullPath != null && !"".equals(extraFullPath)) {
 								extraFullPath += "/" + extraPath;
 							} else extraFullPath = extraPath;
