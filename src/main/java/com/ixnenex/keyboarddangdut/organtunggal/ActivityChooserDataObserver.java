@@ -15,12 +15,12 @@ final class ActivityChooserDataObserver extends DataSetObserver {
    @Override
    public final void onChanged() {
       super.onChanged();
-      this.view.b.notifyDataSetChanged();
+      this.view.adapter.notifyDataSetChanged();
    }
 
    @Override
    public final void onInvalidated() {
       super.onInvalidated();
-      this.view.b.notifyDataSetInvalidated();
+      this.view.adapter.notifyDataSetInvalidated();
    }
 }

@@ -23,23 +23,23 @@ import com.actionbarsherlock.view.ActionProvider;
 class ActivityChooserView extends LinearLayout {
 
   /** Rows can be marked activated (API 11). */
-  static final boolean t = Build.VERSION.SDK_INT >= 11;
+  static final boolean IS_HONEYCOMB = Build.VERSION.SDK_INT >= 11;
 
   ActionProvider provider;
   /** The popup list's adapter. */
-  final ChooserAdapter b;
+  final ChooserAdapter adapter;
   /** The button that opens the popup list. */
-  final FrameLayout f;
+  final FrameLayout expandActivityOverflowButton;
   /** The default target's button. */
-  final FrameLayout h;
+  final FrameLayout defaultActivityButton;
   /** Registered on the model while the view is attached. */
-  final DataSetObserver k = new ActivityChooserDataObserver(this);
-  PopupWindow.OnDismissListener n;
+  final DataSetObserver modelDataSetObserver = new ActivityChooserDataObserver(this);
+  PopupWindow.OnDismissListener onDismissListener;
   /** Set while the popup is open to pick a new default target. */
-  boolean o;
+  boolean isSelectingDefaultActivity;
   /** How many targets the popup lists before its "see all" row. */
-  int p = 4;
-  final Context s;
+  int initialActivityCount = 4;
+  final Context context;
 
   private final ChooserViewListener callbacks = new ChooserViewListener(this, (byte) 0);
   private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ChooserLayoutListener(this);
@@ -48,20 +48,20 @@ class ActivityChooserView extends LinearLayout {
 
   ActivityChooserView(Context context) {
     super(context);
-    s = context;
+    this.context = context;
     LayoutInflater.from(context).inflate(R.layout.abs__activity_chooser_view, this, true);
-    f = (FrameLayout) findViewById(R.id.abs__expand_activities_button);
-    f.setOnClickListener(callbacks);
-    h = (FrameLayout) findViewById(R.id.abs__default_activity_button);
-    h.setOnClickListener(callbacks);
-    h.setOnLongClickListener(callbacks);
-    b = new ChooserAdapter(this, (byte) 0);
-    b.registerDataSetObserver(new ActivityChooserDataObserver2(this));
+    expandActivityOverflowButton = (FrameLayout) findViewById(R.id.abs__expand_activities_button);
+    expandActivityOverflowButton.setOnClickListener(callbacks);
+    defaultActivityButton = (FrameLayout) findViewById(R.id.abs__default_activity_button);
+    defaultActivityButton.setOnClickListener(callbacks);
+    defaultActivityButton.setOnLongClickListener(callbacks);
+    adapter = new ChooserAdapter(this, (byte) 0);
+    adapter.registerDataSetObserver(new ActivityChooserDataObserver2(this));
     popupMaxWidth = context.getResources().getDimensionPixelSize(R.dimen.abs__config_prefDialogWidth);
   }
 
   void setActivityChooserModel(ChooserModel model) {
-    b.setDataModel(model);
+    adapter.setDataModel(model);
   }
 
   /**
@@ -69,16 +69,16 @@ class ActivityChooserView extends LinearLayout {
    * popup button when the list has rows.
    */
   static void refreshChooser(ActivityChooserView view) {
-    view.f.setEnabled(view.b.getCount() > 0);
-    if (view.b.getActivityCount() > 0) {
-      ResolveInfo activity = view.b.getDefaultActivity();
-      PackageManager packageManager = view.s.getPackageManager();
-      ((ImageView) view.h.findViewById(R.id.abs__image)).setImageDrawable(activity.loadIcon(packageManager));
-      view.h.setContentDescription(view.s.getString(R.string.abs__shareactionprovider_share_with_application,
+    view.expandActivityOverflowButton.setEnabled(view.adapter.getCount() > 0);
+    if (view.adapter.getActivityCount() > 0) {
+      ResolveInfo activity = view.adapter.getDefaultActivity();
+      PackageManager packageManager = view.context.getPackageManager();
+      ((ImageView) view.defaultActivityButton.findViewById(R.id.abs__image)).setImageDrawable(activity.loadIcon(packageManager));
+      view.defaultActivityButton.setContentDescription(view.context.getString(R.string.abs__shareactionprovider_share_with_application,
           activity.loadLabel(packageManager)));
-      view.h.setVisibility(VISIBLE);
+      view.defaultActivityButton.setVisibility(VISIBLE);
     } else {
-      view.h.setVisibility(GONE);
+      view.defaultActivityButton.setVisibility(GONE);
     }
   }
 
@@ -87,22 +87,22 @@ class ActivityChooserView extends LinearLayout {
    * them a "see all" row when there are more targets. The default target is listed only while
    * picking a new default or when its button is hidden.
    */
-  static void access$2500(ActivityChooserView view, int maxActivityCount) {
+  static void showPopupUnchecked(ActivityChooserView view, int maxActivityCount) {
     view.getViewTreeObserver().addOnGlobalLayoutListener(view.layoutListener);
-    boolean defaultShown = view.h.getVisibility() == VISIBLE;
+    boolean defaultShown = view.defaultActivityButton.getVisibility() == VISIBLE;
     int offset = defaultShown ? 1 : 0;
-    if (maxActivityCount != Integer.MAX_VALUE && view.b.getActivityCount() > maxActivityCount + offset) {
-      view.b.setShowFooter(true);
-      view.b.setMaxActivityCount(maxActivityCount - 1);
+    if (maxActivityCount != Integer.MAX_VALUE && view.adapter.getActivityCount() > maxActivityCount + offset) {
+      view.adapter.setShowFooter(true);
+      view.adapter.setMaxActivityCount(maxActivityCount - 1);
     } else {
-      view.b.setShowFooter(false);
-      view.b.setMaxActivityCount(maxActivityCount);
+      view.adapter.setShowFooter(false);
+      view.adapter.setMaxActivityCount(maxActivityCount);
     }
     ListPopupWindow popupWindow = view.getListPopupWindow();
     if (!popupWindow.isShowing()) {
-      if (view.o || !defaultShown) view.b.setShowDefaultAndHighlight(true, defaultShown);
-      else view.b.setShowDefaultAndHighlight(false, false);
-      popupWindow.setContentWidth(Math.min(view.b.measureContentWidth(), view.popupMaxWidth));
+      if (view.isSelectingDefaultActivity || !defaultShown) view.adapter.setShowDefaultAndHighlight(true, defaultShown);
+      else view.adapter.setShowDefaultAndHighlight(false, false);
+      popupWindow.setContentWidth(Math.min(view.adapter.measureContentWidth(), view.popupMaxWidth));
       popupWindow.show();
       if (view.provider != null) view.provider.subUiVisibilityChanged(true);
     }
@@ -111,7 +111,7 @@ class ActivityChooserView extends LinearLayout {
   /**
    * Dismisses the popup.
    */
-  boolean b() {
+  boolean dismissPopup() {
     if (isShowingPopup()) {
       getListPopupWindow().dismiss();
       ViewTreeObserver observer = getViewTreeObserver();
@@ -126,8 +126,8 @@ class ActivityChooserView extends LinearLayout {
 
   ListPopupWindow getListPopupWindow() {
     if (popup == null) {
-      popup = new ListPopupWindow(s);
-      popup.setAdapter(b);
+      popup = new ListPopupWindow(context);
+      popup.setAdapter(adapter);
       popup.setAnchorView(this);
       popup.setModal(true);
       popup.setOnItemClickListener(callbacks);
@@ -139,15 +139,15 @@ class ActivityChooserView extends LinearLayout {
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
-    ChooserModel model = b.getDataModel();
-    if (model != null) model.registerObserver(k);
+    ChooserModel model = adapter.getDataModel();
+    if (model != null) model.registerObserver(modelDataSetObserver);
   }
 
   @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    ChooserModel model = b.getDataModel();
-    if (model != null) model.unregisterObserver(k);
-    b();
+    ChooserModel model = adapter.getDataModel();
+    if (model != null) model.unregisterObserver(modelDataSetObserver);
+    dismissPopup();
   }
 }

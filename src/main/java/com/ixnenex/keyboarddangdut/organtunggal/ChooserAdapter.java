@@ -69,18 +69,18 @@ final class ChooserAdapter extends BaseAdapter {
     }
 
     public final void setDataModel(ChooserModel chooserModel) {
-        ChooserModel dataModel = this.chooserView.b.model;
+        ChooserModel dataModel = this.chooserView.adapter.model;
         // The observer is moved only while the chooser view is shown. An IllegalStateException
         // from unregistering is caught so the new model is still installed.
         if (dataModel != null && this.chooserView.isShown()) {
             try {
-                dataModel.unregisterObserver(this.chooserView.k);
+                dataModel.unregisterObserver(this.chooserView.modelDataSetObserver);
             } catch (IllegalStateException e) {
             }
         }
         this.model = chooserModel;
         if (chooserModel != null && this.chooserView.isShown()) {
-            chooserModel.registerObserver(this.chooserView.k);
+            chooserModel.registerObserver(this.chooserView.modelDataSetObserver);
         }
         // Always notifies, even when the same model is set again.
         notifyDataSetChanged();
@@ -178,12 +178,12 @@ final class ChooserAdapter extends BaseAdapter {
                 if (view == null || view.getId() != R.id.abs__list_item) {
                     view = LayoutInflater.from(this.chooserView.getContext()).inflate(R.layout.abs__activity_chooser_view_list_item, viewGroup, false);
                 }
-                PackageManager packageManager = this.chooserView.s.getPackageManager();
+                PackageManager packageManager = this.chooserView.context.getPackageManager();
                 ImageView imageView = (ImageView) view.findViewById(R.id.abs__icon);
                 ResolveInfo resolveInfo = (ResolveInfo) getItem(i);
                 imageView.setImageDrawable(resolveInfo.loadIcon(packageManager));
                 ((TextView) view.findViewById(R.id.abs__title)).setText(resolveInfo.loadLabel(packageManager));
-                if (ActivityChooserView.t) {
+                if (ActivityChooserView.IS_HONEYCOMB) {
                     // Only row 0 is activated, and only with the default shown and highlighting
                     // on. Other rows are cleared explicitly because views are recycled.
                     if (this.showDefaultActivity && i == 0 && this.highlightDefault) {
@@ -199,7 +199,7 @@ final class ChooserAdapter extends BaseAdapter {
                 if (view == null || view.getId() != 1) {
                     view = LayoutInflater.from(this.chooserView.getContext()).inflate(R.layout.abs__activity_chooser_view_list_item, viewGroup, false);
                     view.setId(1);
-                    ((TextView) view.findViewById(R.id.abs__title)).setText(this.chooserView.s.getString(R.string.activity_chooser_view_see_all));
+                    ((TextView) view.findViewById(R.id.abs__title)).setText(this.chooserView.context.getString(R.string.activity_chooser_view_see_all));
                 }
                 return view;
             default:

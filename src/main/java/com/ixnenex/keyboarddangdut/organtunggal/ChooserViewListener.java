@@ -29,26 +29,27 @@ final class ChooserViewListener
    */
   public final void onClick(View view)
   {
-    if (view == this.chooserView.h)
+    if (view == this.chooserView.defaultActivityButton)
     {
-      this.chooserView.b();
-      ResolveInfo defaultActivity = this.chooserView.b.getDefaultActivity();
+      this.chooserView.dismissPopup();
+      ResolveInfo defaultActivity = this.chooserView.adapter.getDefaultActivity();
       // The default activity is turned into its index to fetch the intent. A null intent launches
       // nothing.
-      int index = this.chooserView.b.getDataModel().getActivityIndex(defaultActivity);
-      Intent intent = this.chooserView.b.getDataModel().chooseActivity(index);
+      int index = this.chooserView.adapter.getDataModel().getActivityIndex(defaultActivity);
+      Intent intent = this.chooserView.adapter.getDataModel().chooseActivity(index);
       if (intent != null)
       {
-        this.chooserView.s.startActivity(intent);
+        this.chooserView.context.startActivity(intent);
       }
       return;
     }
-    if (view == this.chooserView.f)
+    if (view == this.chooserView.expandActivityOverflowButton)
     {
-      // Clears o before calling access$2500 with p. onLongClick sets o to true before the same
+      // Clears isSelectingDefaultActivity before calling showPopupUnchecked with
+      // initialActivityCount. onLongClick sets isSelectingDefaultActivity to true before the same
       // call.
-      this.chooserView.o = false;
-      ActivityChooserView.access$2500(this.chooserView, this.chooserView.p);
+      this.chooserView.isSelectingDefaultActivity = false;
+      ActivityChooserView.showPopupUnchecked(this.chooserView, this.chooserView.initialActivityCount);
       return;
     }
     throw new IllegalArgumentException();
@@ -56,54 +57,54 @@ final class ChooserViewListener
 
   public final void onDismiss()
   {
-    if (this.chooserView.n != null)
-      this.chooserView.n.onDismiss();
+    if (this.chooserView.onDismissListener != null)
+      this.chooserView.onDismissListener.onDismiss();
     if (this.chooserView.provider != null)
       this.chooserView.provider.subUiVisibilityChanged(false);
   }
 
   public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    // View type 1 passes Integer.MAX_VALUE to access$2500. Type 0 continues below. Any other type
-    // throws.
+    // View type 1 passes Integer.MAX_VALUE to showPopupUnchecked. Type 0 continues below. Any
+    // other type throws.
     switch (((ChooserAdapter)parent.getAdapter()).getItemViewType(position))
     {
     default:
       throw new IllegalArgumentException();
     case 1:
-      ActivityChooserView.access$2500(this.chooserView, 2147483647);
+      ActivityChooserView.showPopupUnchecked(this.chooserView, Integer.MAX_VALUE);
       return;
     case 0:
     }
-    this.chooserView.b();
-    // While o is set, a tap at a position above 0 sets the default index instead of launching.
-    // Position 0 does nothing.
-    if (this.chooserView.o)
+    this.chooserView.dismissPopup();
+    // While isSelectingDefaultActivity is set, a tap at a position above 0 sets the default index
+    // instead of launching. Position 0 does nothing.
+    if (this.chooserView.isSelectingDefaultActivity)
     {
       if (position > 0)
-        this.chooserView.b.getDataModel().setDefaultActivity(position);
+        this.chooserView.adapter.getDataModel().setDefaultActivity(position);
       return;
     }
     // When isShowDefaultActivity is false, the list position is one less than the data model
     // index.
-    if (!this.chooserView.b.isShowDefaultActivity())
+    if (!this.chooserView.adapter.isShowDefaultActivity())
       position++;
-    Intent intent = this.chooserView.b.getDataModel().chooseActivity(position);
+    Intent intent = this.chooserView.adapter.getDataModel().chooseActivity(position);
     if (intent != null)
     {
-      this.chooserView.s.startActivity(intent);
+      this.chooserView.context.startActivity(intent);
     }
   }
 
   public final boolean onLongClick(View view)
   {
-    if (view != this.chooserView.h)
+    if (view != this.chooserView.defaultActivityButton)
       throw new IllegalArgumentException();
     // With a count of 0 nothing opens, but the long click is still consumed by returning true.
-    if (this.chooserView.b.getCount() > 0)
+    if (this.chooserView.adapter.getCount() > 0)
     {
-      this.chooserView.o = true;
-      ActivityChooserView.access$2500(this.chooserView, this.chooserView.p);
+      this.chooserView.isSelectingDefaultActivity = true;
+      ActivityChooserView.showPopupUnchecked(this.chooserView, this.chooserView.initialActivityCount);
     }
     return true;
   }

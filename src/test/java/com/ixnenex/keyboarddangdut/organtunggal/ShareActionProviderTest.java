@@ -36,7 +36,7 @@ public class ShareActionProviderTest {
     provider.setShareIntent(new Intent(Intent.ACTION_SEND).setType("text/plain")
         .putExtra(Intent.EXTRA_TEXT, "Listening to Track 1"));
     ActivityChooserView view = (ActivityChooserView) provider.onCreateActionView();
-    view.h.performClick();
+    view.defaultActivityButton.performClick();
 
     Intent sent = shadowOf(activity).getNextStartedActivity();
     assertEquals(Intent.ACTION_SEND, sent.getAction());
