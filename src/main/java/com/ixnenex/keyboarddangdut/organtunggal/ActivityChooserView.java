@@ -41,7 +41,7 @@ class ActivityChooserView extends LinearLayout {
   int initialActivityCount = 4;
   final Context context;
 
-  private final ChooserViewListener callbacks = new ChooserViewListener(this, (byte) 0);
+  private final ChooserViewListener callbacks = new ChooserViewListener(this);
   private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ChooserLayoutListener(this);
   private final int popupMaxWidth;
   private ListPopupWindow popup;
@@ -55,7 +55,7 @@ class ActivityChooserView extends LinearLayout {
     defaultActivityButton = (FrameLayout) findViewById(R.id.abs__default_activity_button);
     defaultActivityButton.setOnClickListener(callbacks);
     defaultActivityButton.setOnLongClickListener(callbacks);
-    adapter = new ChooserAdapter(this, (byte) 0);
+    adapter = new ChooserAdapter(this);
     adapter.registerDataSetObserver(new ActivityChooserDataObserver2(this));
     popupMaxWidth = context.getResources().getDimensionPixelSize(R.dimen.abs__config_prefDialogWidth);
   }

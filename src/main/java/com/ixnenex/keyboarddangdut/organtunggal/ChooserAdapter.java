@@ -22,15 +22,11 @@ final class ChooserAdapter extends BaseAdapter {
     private boolean showDefaultActivity;
     private boolean showFooter;
 
-    private ChooserAdapter(ActivityChooserView activityChooserView) {
+    ChooserAdapter(ActivityChooserView activityChooserView) {
         this.chooserView = activityChooserView;
         // Defaults: at most four activity rows, with the default activity included.
         this.maxActivityCount = 4;
         this.showDefaultActivity = true;
-    }
-
-    ChooserAdapter(ActivityChooserView activityChooserView, byte b) {
-        this(activityChooserView);
     }
 
     // Measures every item with the count limit lifted and returns the widest one.

@@ -50,7 +50,7 @@ class ChooserModel extends DataSetObservable {
 
     private StateCheck onChooseActivityListener;
 
-    private ListPairCallback historyPersister = new UsageWeightedRanker(this, (byte) 0);
+    private ListPairCallback historyPersister = new UsageWeightedRanker(this);
 
     /**
      * The maximum number of records kept. trimHistory drops the oldest records beyond this.
@@ -85,7 +85,7 @@ class ChooserModel extends DataSetObservable {
                     // IllegalStateException in addHistoricalRecord.
                     dataModel.historyRead = true;
                     if (!TextUtils.isEmpty(dataModel.historyFileName)) {
-                        executor.execute(new ReadHistoryTask(dataModel, (byte) 0));
+                        executor.execute(new ReadHistoryTask(dataModel));
                     }
                 }
             }
@@ -234,7 +234,7 @@ class ChooserModel extends DataSetObservable {
                         canPersist = false;
                         readPending = true;
                         if (!TextUtils.isEmpty(endFile)) {
-                            executor.execute(new PersistHistoryTask(this, (byte) 0));
+                            executor.execute(new PersistHistoryTask(this));
                         }
                     }
                 }

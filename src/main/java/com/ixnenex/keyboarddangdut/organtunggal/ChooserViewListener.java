@@ -11,17 +11,9 @@ final class ChooserViewListener
 {
   final ActivityChooserView chooserView;
 
-  private ChooserViewListener(ActivityChooserView chooserView)
+  ChooserViewListener(ActivityChooserView chooserView)
   {
     this.chooserView = chooserView;
-  }
-
-  /**
-   * The byte argument only selects this constructor. Its value is ignored.
-   */
-  ChooserViewListener(ActivityChooserView chooserView, byte unused)
-  {
-    this(chooserView);
   }
 
   /**

@@ -19,7 +19,7 @@ final class PersistHistoryTask implements Runnable {
 
   private final ChooserModel model;
 
-  PersistHistoryTask(ChooserModel model, byte unused) {
+  PersistHistoryTask(ChooserModel model) {
     this.model = model;
   }
 

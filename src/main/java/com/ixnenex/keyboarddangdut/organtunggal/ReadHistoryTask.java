@@ -23,7 +23,7 @@ final class ReadHistoryTask implements Runnable {
 
   private final ChooserModel model;
 
-  ReadHistoryTask(ChooserModel model, byte unused) {
+  ReadHistoryTask(ChooserModel model) {
     this.model = model;
   }
 

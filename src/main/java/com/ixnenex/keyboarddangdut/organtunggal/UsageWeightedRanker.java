@@ -12,15 +12,10 @@ final class UsageWeightedRanker
     final ChooserModel source;
     private final Map scoresByPackage;
 
-    private UsageWeightedRanker(ChooserModel choosermodel)
+    UsageWeightedRanker(ChooserModel choosermodel)
     {
         source = choosermodel;
         scoresByPackage = new HashMap();
-    }
-
-    UsageWeightedRanker(ChooserModel choosermodel, byte marker)
-    {
-        this(choosermodel);
     }
 
     @Override
