@@ -1677,7 +1677,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 				TextView trackTitleView = (TextView)inflatedStub.findViewById(R.id.track_title);
 				if(trackTitleView != null)
 				{
-					// If ColorParser.a rejects the string, the layout's own text colour stays.
+					// If ColorParser.parseColor rejects the string, the layout's own text colour stays.
 					try
 					{
 						trackTitleView.setTextColor(ColorParser.parseColor("#bebebe"));
