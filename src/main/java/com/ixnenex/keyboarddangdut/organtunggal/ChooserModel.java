@@ -50,7 +50,7 @@ class ChooserModel extends DataSetObservable {
 
     private StateCheck onChooseActivityListener;
 
-    private ListPairCallback historyPersister = new UsageWeightedRanker(this);
+    private ListPairCallback activitySorter = new UsageWeightedRanker(this);
 
     /**
      * The maximum number of records kept. trimHistory drops the oldest records beyond this.
@@ -252,8 +252,8 @@ class ChooserModel extends DataSetObservable {
      */
     final void sortActivities() {
         synchronized (activitiesLock) {
-            if (historyPersister != null && !activities.isEmpty()) {
-                historyPersister.onListsLoaded(activities, Collections.unmodifiableList(historicalRecords));
+            if (activitySorter != null && !activities.isEmpty()) {
+                activitySorter.onListsLoaded(activities, Collections.unmodifiableList(historicalRecords));
                 notifyChanged();
             }
         }
@@ -262,8 +262,8 @@ class ChooserModel extends DataSetObservable {
     // Drops the oldest records beyond the history size.
     final void trimHistory() {
         // This is the live list, not a copy. The caller shown here holds activitiesLock.
-        final List recordsCopy = historicalRecords;
-        final int recordCount = recordsCopy.size();
+        final List records = historicalRecords;
+        final int recordCount = records.size();
         // E.g. 53 records with historySize 50 removes the first 3.
         final int trimCount = recordCount - historySize;
         if (trimCount <= 0) {
@@ -271,7 +271,7 @@ class ChooserModel extends DataSetObservable {
         }
         canPersist = true;
         for (int i = 0; i < trimCount; i++) {
-            recordsCopy.remove(0);
+            records.remove(0);
         }
     }
 }

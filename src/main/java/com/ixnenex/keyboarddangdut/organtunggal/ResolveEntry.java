@@ -9,13 +9,13 @@ import java.math.BigDecimal;
  * equal weight are equal.
  */
 public final class ResolveEntry implements Comparable {
-	final ChooserModel group;
+	final ChooserModel model;
 	public final ResolveInfo resolveInfo;
 	// Sort weight; higher weights sort first
 	public float weight;
 
-	public ResolveEntry(ChooserModel group, ResolveInfo resolveInfo) {
-		this.group = group;
+	public ResolveEntry(ChooserModel model, ResolveInfo resolveInfo) {
+		this.model = model;
 		this.resolveInfo = resolveInfo;
 	}
 
