@@ -7,10 +7,10 @@ final class EnumSwitchMap4
      * Each table maps an enum ordinal to a case number starting at 1. A slot left at 0 matches no
      * case, so a switch through it falls to default.
      */
-    static final int[] $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlayOrder = new int[PlayOrder.values().length];
-    static final int[] $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError;
-    static final int[] $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaybackState;
-    static final int[] $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$RepeatMode;
+    static final int[] playOrderMap = new int[PlayOrder.values().length];
+    static final int[] playlistErrorMap;
+    static final int[] playbackStateMap;
+    static final int[] repeatModeMap;
 
     static
     {
@@ -18,72 +18,72 @@ final class EnumSwitchMap4
         // slot at 0 instead of failing class initialization.
         try
         {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlayOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+            playOrderMap[PlayOrder.SEQUENTIAL.ordinal()] = 1;
         }
         catch (NoSuchFieldError e) { }
         try
         {
             // Case numbers follow the order listed here, not the enum's order. If SHUFFLE had
             // ordinal 0, the table would read {2, 1}.
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
+            playOrderMap[PlayOrder.SHUFFLE.ordinal()] = 2;
         }
         catch (NoSuchFieldError e) { }
         // Each table is sized from values().length, so a constant added to an enum needs no change
         // here. It simply maps to 0.
-        $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError = new int[PlaylistStatus.values().length];
+        playlistErrorMap = new int[PlaylistStatus.values().length];
         try
         {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
+            playlistErrorMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         }
         catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+            playlistErrorMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         }
         catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
+            playlistErrorMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         }
         catch (NoSuchFieldError e) { }
         // Preparing, Stopped, Playing and Paused become cases 1 to 4. Any other PlaybackState maps
         // to 0.
-        $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaybackState = new int[PlaybackState.values().length];
+        playbackStateMap = new int[PlaybackState.values().length];
         try
         {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaybackState[PlaybackState.Preparing.ordinal()] = 1;
+            playbackStateMap[PlaybackState.Preparing.ordinal()] = 1;
         }
         catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaybackState[PlaybackState.Stopped.ordinal()] = 2;
+            playbackStateMap[PlaybackState.Stopped.ordinal()] = 2;
         }
         catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaybackState[PlaybackState.Playing.ordinal()] = 3;
+            playbackStateMap[PlaybackState.Playing.ordinal()] = 3;
         }
         catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaybackState[PlaybackState.Paused.ordinal()] = 4;
+            playbackStateMap[PlaybackState.Paused.ordinal()] = 4;
         }
         catch (NoSuchFieldError e) { }
         // OFF, ONE_TRACK and ALL_TRACKS become cases 1 to 3.
-        $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$RepeatMode = new int[RepeatMode.values().length];
+        repeatModeMap = new int[RepeatMode.values().length];
         try
         {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$RepeatMode[RepeatMode.OFF.ordinal()] = 1;
+            repeatModeMap[RepeatMode.OFF.ordinal()] = 1;
         }
         catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$RepeatMode[RepeatMode.ONE_TRACK.ordinal()] = 2;
+            repeatModeMap[RepeatMode.ONE_TRACK.ordinal()] = 2;
         }
         catch (NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$RepeatMode[RepeatMode.ALL_TRACKS.ordinal()] = 3;
+            repeatModeMap[RepeatMode.ALL_TRACKS.ordinal()] = 3;
         }
         catch (NoSuchFieldError e) { }
     }

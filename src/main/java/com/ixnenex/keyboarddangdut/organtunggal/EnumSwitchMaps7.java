@@ -7,79 +7,79 @@ package com.ixnenex.keyboarddangdut.organtunggal;
 final class EnumSwitchMaps7
 {
 
-    static final int $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ShuffleMode[];
-    static final int $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[];
-    static final int $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaybackState[];
-    static final int $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$RepeatMode[];
+    static final int shuffleModeMap[];
+    static final int playlistErrorMap[];
+    static final int playbackStateMap[];
+    static final int repeatModeMap[];
 
     static 
     {
         // Sized by the current values() length. A slot whose constant gets no number stays 0,
         // which matches no case.
-        $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ShuffleMode = new int[PlayOrder.values().length];
+        shuffleModeMap = new int[PlayOrder.values().length];
         try
         {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ShuffleMode[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+            shuffleModeMap[PlayOrder.SEQUENTIAL.ordinal()] = 1;
         }
         catch(NoSuchFieldError ignored) { }
         try
         {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$ShuffleMode[PlayOrder.SHUFFLE.ordinal()] = 2;
+            shuffleModeMap[PlayOrder.SHUFFLE.ordinal()] = 2;
         }
         catch(NoSuchFieldError ignored) { }
-        $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError = new int[PlaylistStatus.values().length];
+        playlistErrorMap = new int[PlaylistStatus.values().length];
         try
         {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
-        }
-        catch(NoSuchFieldError ignored) { }
-        try
-        {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+            playlistErrorMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         }
         catch(NoSuchFieldError ignored) { }
         try
         {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
+            playlistErrorMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+        }
+        catch(NoSuchFieldError ignored) { }
+        try
+        {
+            playlistErrorMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         }
         catch(NoSuchFieldError ignored) { }
         // PlaybackState numbers: Preparing 1, Stopped 2, Playing 3, Paused 4. A case label depends
         // on these, not on the ordinals.
-        $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaybackState = new int[PlaybackState.values().length];
+        playbackStateMap = new int[PlaybackState.values().length];
         try
         {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaybackState[PlaybackState.Preparing.ordinal()] = 1;
+            playbackStateMap[PlaybackState.Preparing.ordinal()] = 1;
         }
         catch(NoSuchFieldError ignored) { }
         try
         {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaybackState[PlaybackState.Stopped.ordinal()] = 2;
+            playbackStateMap[PlaybackState.Stopped.ordinal()] = 2;
         }
         catch(NoSuchFieldError ignored) { }
         try
         {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaybackState[PlaybackState.Playing.ordinal()] = 3;
+            playbackStateMap[PlaybackState.Playing.ordinal()] = 3;
         }
         catch(NoSuchFieldError ignored) { }
         try
         {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaybackState[PlaybackState.Paused.ordinal()] = 4;
+            playbackStateMap[PlaybackState.Paused.ordinal()] = 4;
         }
         catch(NoSuchFieldError ignored) { }
-        $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$RepeatMode = new int[RepeatMode.values().length];
+        repeatModeMap = new int[RepeatMode.values().length];
         try
         {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$RepeatMode[RepeatMode.OFF.ordinal()] = 1;
-        }
-        catch(NoSuchFieldError ignored) { }
-        try
-        {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$RepeatMode[RepeatMode.ONE_TRACK.ordinal()] = 2;
+            repeatModeMap[RepeatMode.OFF.ordinal()] = 1;
         }
         catch(NoSuchFieldError ignored) { }
         try
         {
-            $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$RepeatMode[RepeatMode.ALL_TRACKS.ordinal()] = 3;
+            repeatModeMap[RepeatMode.ONE_TRACK.ordinal()] = 2;
+        }
+        catch(NoSuchFieldError ignored) { }
+        try
+        {
+            repeatModeMap[RepeatMode.ALL_TRACKS.ordinal()] = 3;
         }
         catch(NoSuchFieldError ignored) { }
     }

@@ -7,30 +7,30 @@ package com.ixnenex.keyboarddangdut.organtunggal;
 final class RemoteEnumSwitchMaps {
 	
 	// Maps to support switching over values in the enums
-	static final int[] $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlayOrder = new int[ PlayOrder.values().length ];
-	static final int[] $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$StorageError;
-	static final int[] $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaybackState;
-	static final int[] $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$RepeatMode;
+	static final int[] playOrderMap = new int[ PlayOrder.values().length ];
+	static final int[] storageErrorMap;
+	static final int[] playbackStateMap;
+	static final int[] repeatModeMap;
 	static {
 		// Each entry is guarded on its own. A constant missing at run time throws
 		// NoSuchFieldError, which is swallowed so the other entries still fill and the class still
 		// loads.
-		try { $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlayOrder[ PlayOrder.SEQUENTIAL.ordinal() ] = 1; } catch (NoSuchFieldError ex) { }
-		try { $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlayOrder[ PlayOrder.SHUFFLE.ordinal() ] = 2; } catch (NoSuchFieldError ex) { }
+		try { playOrderMap[ PlayOrder.SEQUENTIAL.ordinal() ] = 1; } catch (NoSuchFieldError ex) { }
+		try { playOrderMap[ PlayOrder.SHUFFLE.ordinal() ] = 2; } catch (NoSuchFieldError ex) { }
 		// Each array is sized from values().length when the class loads; for example, three
 		// constants give indices 0 to 2.
-		$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$StorageError = new int[ PlaylistStatus.values().length ];
-		try { $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$StorageError[ PlaylistStatus.ERROR_SAVING.ordinal() ] = 1; } catch (NoSuchFieldError ex) { }
-		try { $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$StorageError[ PlaylistStatus.ERROR_LOADING.ordinal() ] = 2; } catch (NoSuchFieldError ex) { }
-		try { $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$StorageError[ PlaylistStatus.ERROR_EXPANDING.ordinal() ] = 3; } catch (NoSuchFieldError ex) { }
-		$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaybackState = new int[ PlaybackState.values().length ];
-		try { $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaybackState[ PlaybackState.Preparing.ordinal() ] = 1; } catch (NoSuchFieldError ex) { }
-		try { $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaybackState[ PlaybackState.Stopped.ordinal() ] = 2; } catch (NoSuchFieldError ex) { }
-		try { $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaybackState[ PlaybackState.Playing.ordinal() ] = 3; } catch (NoSuchFieldError ex) { }
-		try { $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaybackState[ PlaybackState.Paused.ordinal() ] = 4; } catch (NoSuchFieldError ex) { }
-		$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$RepeatMode = new int[ RepeatMode.values().length ];
-		try { $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$RepeatMode[ RepeatMode.OFF.ordinal() ] = 1; } catch (NoSuchFieldError ex) { }
-		try { $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$RepeatMode[ RepeatMode.ONE_TRACK.ordinal() ] = 2; } catch (NoSuchFieldError ex) { }
-		try { $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$RepeatMode[ RepeatMode.ALL_TRACKS.ordinal() ] = 3; } catch (NoSuchFieldError ex) { }
+		storageErrorMap = new int[ PlaylistStatus.values().length ];
+		try { storageErrorMap[ PlaylistStatus.ERROR_SAVING.ordinal() ] = 1; } catch (NoSuchFieldError ex) { }
+		try { storageErrorMap[ PlaylistStatus.ERROR_LOADING.ordinal() ] = 2; } catch (NoSuchFieldError ex) { }
+		try { storageErrorMap[ PlaylistStatus.ERROR_EXPANDING.ordinal() ] = 3; } catch (NoSuchFieldError ex) { }
+		playbackStateMap = new int[ PlaybackState.values().length ];
+		try { playbackStateMap[ PlaybackState.Preparing.ordinal() ] = 1; } catch (NoSuchFieldError ex) { }
+		try { playbackStateMap[ PlaybackState.Stopped.ordinal() ] = 2; } catch (NoSuchFieldError ex) { }
+		try { playbackStateMap[ PlaybackState.Playing.ordinal() ] = 3; } catch (NoSuchFieldError ex) { }
+		try { playbackStateMap[ PlaybackState.Paused.ordinal() ] = 4; } catch (NoSuchFieldError ex) { }
+		repeatModeMap = new int[ RepeatMode.values().length ];
+		try { repeatModeMap[ RepeatMode.OFF.ordinal() ] = 1; } catch (NoSuchFieldError ex) { }
+		try { repeatModeMap[ RepeatMode.ONE_TRACK.ordinal() ] = 2; } catch (NoSuchFieldError ex) { }
+		try { repeatModeMap[ RepeatMode.ALL_TRACKS.ordinal() ] = 3; } catch (NoSuchFieldError ex) { }
 	}
 }

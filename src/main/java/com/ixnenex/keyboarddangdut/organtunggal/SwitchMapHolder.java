@@ -5,55 +5,55 @@ package com.ixnenex.keyboarddangdut.organtunggal;
  * Constants not listed keep the default 0.
  */
 final class SwitchMapHolder {
-	static final int[] $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlayOrder;
-	static final int[] $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistStatus;
-	static final int[] $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaybackState;
-	static final int[] $SwitchMap$com$karaoke$keyboarddangdut$organtunggal$RepeatMode;
+	static final int[] playOrderMap;
+	static final int[] playlistStatusMap;
+	static final int[] playbackStateMap;
+	static final int[] repeatModeMap;
 	
 	static {
 		// Sized from values() so every ordinal has a slot; for example, SEQUENTIAL maps to 1 and
 		// SHUFFLE to 2.
-		$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlayOrder = new int[PlayOrder.values().length];
+		playOrderMap = new int[PlayOrder.values().length];
 		// Each entry is guarded so a constant absent at run time is skipped instead of failing
 		// class initialisation.
 		try {
-			$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlayOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+			playOrderMap[PlayOrder.SEQUENTIAL.ordinal()] = 1;
 		} catch (NoSuchFieldError e1) {}
 		try {
-			$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
+			playOrderMap[PlayOrder.SHUFFLE.ordinal()] = 2;
 		} catch (NoSuchFieldError e1) {}
-		$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistStatus = new int[PlaylistStatus.values().length];
+		playlistStatusMap = new int[PlaylistStatus.values().length];
 		try {
-			$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistStatus[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
-		} catch (NoSuchFieldError e1) {}
-		try {
-			$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistStatus[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+			playlistStatusMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
 		} catch (NoSuchFieldError e1) {}
 		try {
-			$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaylistStatus[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
-		} catch (NoSuchFieldError e1) {}
-		$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaybackState = new int[PlaybackState.values().length];
-		try {
-			$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaybackState[PlaybackState.Preparing.ordinal()] = 1;
+			playlistStatusMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
 		} catch (NoSuchFieldError e1) {}
 		try {
-			$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaybackState[PlaybackState.Stopped.ordinal()] = 2;
+			playlistStatusMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
+		} catch (NoSuchFieldError e1) {}
+		playbackStateMap = new int[PlaybackState.values().length];
+		try {
+			playbackStateMap[PlaybackState.Preparing.ordinal()] = 1;
 		} catch (NoSuchFieldError e1) {}
 		try {
-			$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaybackState[PlaybackState.Playing.ordinal()] = 3;
+			playbackStateMap[PlaybackState.Stopped.ordinal()] = 2;
 		} catch (NoSuchFieldError e1) {}
 		try {
-			$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$PlaybackState[PlaybackState.Paused.ordinal()] = 4;
-		} catch (NoSuchFieldError e1) {}
-		$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$RepeatMode = new int[RepeatMode.values().length];
-		try {
-			$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$RepeatMode[RepeatMode.OFF.ordinal()] = 1;
+			playbackStateMap[PlaybackState.Playing.ordinal()] = 3;
 		} catch (NoSuchFieldError e1) {}
 		try {
-			$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$RepeatMode[RepeatMode.ONE_TRACK.ordinal()] = 2;
+			playbackStateMap[PlaybackState.Paused.ordinal()] = 4;
+		} catch (NoSuchFieldError e1) {}
+		repeatModeMap = new int[RepeatMode.values().length];
+		try {
+			repeatModeMap[RepeatMode.OFF.ordinal()] = 1;
 		} catch (NoSuchFieldError e1) {}
 		try {
-			$SwitchMap$com$karaoke$keyboarddangdut$organtunggal$RepeatMode[RepeatMode.ALL_TRACKS.ordinal()] = 3;
+			repeatModeMap[RepeatMode.ONE_TRACK.ordinal()] = 2;
+		} catch (NoSuchFieldError e1) {}
+		try {
+			repeatModeMap[RepeatMode.ALL_TRACKS.ordinal()] = 3;
 		} catch (NoSuchFieldError e1) {}
 	}
 }
