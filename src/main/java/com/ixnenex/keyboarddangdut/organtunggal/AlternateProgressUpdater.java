@@ -17,7 +17,7 @@ final class AlternateProgressUpdater implements Runnable {
 				// label reads 0:00.
 				if (progress != -1) {
 					audio.seekBar.setProgress(progress);
-					audio.setPositionText(Audio158694.access$3000(progress));
+					audio.setPositionText(Audio158694.formatTime(progress));
 				} else {
 					audio.seekBar.setProgress(progress);
 					audio.setPositionText("0:00");

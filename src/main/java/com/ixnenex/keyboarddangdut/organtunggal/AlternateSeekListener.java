@@ -18,7 +18,7 @@ final class AlternateSeekListener implements SeekBar.OnSeekBarChangeListener {
 			if (audio.isPlaylistPlaying()) {
 				audio.audioService.seekTo(progress);
 			}
-			audio.setPositionText(Audio158694.access$3000(progress));
+			audio.setPositionText(Audio158694.formatTime(progress));
 		}
 	}
 

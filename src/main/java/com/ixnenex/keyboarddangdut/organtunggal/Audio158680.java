@@ -1807,7 +1807,7 @@ public class Audio158680 extends SherlockListActivity implements View.OnClickLis
     }
 
     // Accessors under the names the helper classes call.
-    static String access$3000(final int position) {
+    static String formatTime(final int position) {
         return TimeFormatter.format(position);
     }
 

@@ -122,7 +122,7 @@ public class Audio158686$AudioServiceReceiver extends BroadcastReceiver {
                     final int seekPosition = intent.getIntExtra(
                             "com.ixnenex.keyboarddangdut.organtunggal.extra.SEEK_POSITION", 0);
                     activity.seekBar.setProgress(seekPosition);
-                    activity.setCurrentTime(Audio158686.access$3000(seekPosition));
+                    activity.setCurrentTime(Audio158686.formatTime(seekPosition));
                 } else {
                     Audio158686.isDebugEnabled();
                 }

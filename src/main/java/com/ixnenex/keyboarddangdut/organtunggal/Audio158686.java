@@ -2331,7 +2331,7 @@ public class Audio158686 extends SherlockListActivity implements View.OnClickLis
         return null;
     }
 
-    static String access$3000(int time) {
+    static String formatTime(int time) {
         return TimeFormatter.format(time);
     }
 

@@ -331,7 +331,7 @@ public class Audio158694 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	// Accessors and members under the names the helper classes call.
-	static String access$3000(int position) {
+	static String formatTime(int position) {
 		return TimeFormatter.format(position);
 	}
 

@@ -70,7 +70,7 @@ public class Audio158705$AudioServiceReceiver extends BroadcastReceiver {
         if (activity.seekBar != null) {
           int position = intent.getIntExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.SEEK_POSITION", 0);
           activity.seekBar.setProgress(position);
-          activity.setCurrentTime(Audio158705.access$3000(position));
+          activity.setCurrentTime(Audio158705.formatTime(position));
         } else {
           Audio158705.access$4000();
         }

@@ -290,7 +290,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
    * Formats a position for the service receiver with the same TimeFormatter that updateSeekBar
    * uses.
    */
-  static String access$3000(int position) {
+  static String formatTime(int position) {
     return TimeFormatter.format(position);
   }
 

@@ -22,7 +22,7 @@ final class Audio158705ProgressRunnable implements Runnable
                 if (i != -1)
                 {
                     this.audio.seekBar.setProgress(i);
-                    this.audio.setCurrentTime(Audio158705.access$3000(i));
+                    this.audio.setCurrentTime(Audio158705.formatTime(i));
                 }
                 else
                 {

@@ -22,7 +22,7 @@ final class Audio158705SeekListener implements SeekBar.OnSeekBarChangeListener
             // the thumb.
             if (this.audio.isPlayingPlaylist())
                 this.audio.audioService.seekTo(paramInt);
-            this.audio.setCurrentTime(Audio158705.access$3000(paramInt));
+            this.audio.setCurrentTime(Audio158705.formatTime(paramInt));
         }
     }
 

@@ -321,7 +321,7 @@ public class Audio158778 extends SherlockListActivity implements View.OnClickLis
          && new File (cacheService.getLocalPath (uri)).exists();
    }
 
-   static String access$3000(int position) {
+   static String formatTime(int position) {
       return TimeFormatter.format(position);
    }
 

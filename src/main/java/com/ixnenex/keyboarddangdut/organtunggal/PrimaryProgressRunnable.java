@@ -17,7 +17,7 @@ final class PrimaryProgressRunnable implements Runnable {
 				// 0:00 instead of being formatted.
 				if (position != -1) {
 					activity.progressBar.setProgress(position);
-					activity.setCurrentTime(Audio158778.access$3000(position));
+					activity.setCurrentTime(Audio158778.formatTime(position));
 				} else {
 					activity.progressBar.setProgress(position);
 					activity.setCurrentTime("0:00");

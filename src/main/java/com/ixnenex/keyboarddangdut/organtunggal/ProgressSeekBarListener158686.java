@@ -18,7 +18,7 @@ final class ProgressSeekBarListener158686
             // still follows the thumb.
             if (activity.isServicePlayingPlaylist())
                 activity.audioService.seekTo(i);
-            activity.setCurrentTime(Audio158686.access$3000(i));
+            activity.setCurrentTime(Audio158686.formatTime(i));
         }
     }
 

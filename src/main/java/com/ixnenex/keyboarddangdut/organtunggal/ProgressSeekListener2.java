@@ -17,7 +17,7 @@ final class ProgressSeekListener2 implements SeekBar.OnSeekBarChangeListener {
             if (activity.isPlayingPlaylist()) {
                 activity.audioService.seekTo(progress);
             }
-            activity.setCurrentTime(Audio158680.access$3000(progress));
+            activity.setCurrentTime(Audio158680.formatTime(progress));
         }
     }
 

@@ -18,7 +18,7 @@ final class ProgressUpdateRunnable5
                 if (i != -1)
                 {
                     activity.seekBar.setProgress(i);
-                    activity.setCurrentTime(Audio158686.access$3000(i));
+                    activity.setCurrentTime(Audio158686.formatTime(i));
                 } else
                 {
                     activity.seekBar.setProgress(i);

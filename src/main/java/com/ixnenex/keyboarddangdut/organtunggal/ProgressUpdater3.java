@@ -15,7 +15,7 @@ final class ProgressUpdater3 implements Runnable {
                 // A position of -1 is still passed to the seek bar, but the label shows 0:00.
                 if (position != -1) {
                     activity.seekBar.setProgress(position);
-                    activity.setCurrentTime(Audio158680.access$3000(position));
+                    activity.setCurrentTime(Audio158680.formatTime(position));
                 } else {
                     activity.seekBar.setProgress(position);
                     activity.setCurrentTime("0:00");
