@@ -52,7 +52,7 @@ final class AlternateServiceConnection implements ServiceConnection {
 			audio.updateCacheStates();
 			// Only checked when this activity has a playlist.
 			if (audio.restoreOnConnect) {
-				Audio158694.access$7600(audio);
+				Audio158694.refreshList(audio);
 				Audio158694.access$7700(audio);
 			}
 		}

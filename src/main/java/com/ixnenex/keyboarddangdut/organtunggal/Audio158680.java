@@ -1853,7 +1853,7 @@ public class Audio158680 extends SherlockListActivity implements View.OnClickLis
         activity.updateModeIndicators();
     }
 
-    static void access$7600(final Audio158680 activity) {
+    static void refreshList(final Audio158680 activity) {
         activity.updateListView(activity.getListView());
     }
 

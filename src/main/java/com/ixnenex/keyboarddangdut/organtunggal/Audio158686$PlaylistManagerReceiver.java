@@ -34,7 +34,7 @@ public class Audio158686$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.playlist.setRepeatMode(repeatMode);
                 activity.playlist.setPlayOrder(playMode);
                 Audio158686.syncServicePlaylist(activity, activity.playlist);
-                Audio158686.access$7600(activity);
+                Audio158686.refreshList(activity);
                 Audio158686.access$7100(activity);
                 this.activity.savePlaylist();
 
@@ -79,7 +79,7 @@ public class Audio158686$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.playlist.setPlayOrder(playMode);
 
                 Audio158686.syncServicePlaylist(activity, activity.playlist);
-                Audio158686.access$7600(activity);
+                Audio158686.refreshList(activity);
                 Audio158686.access$7100(activity);
                 if (usingCurrentList) {
                     // Keep the service playing this activity's list.

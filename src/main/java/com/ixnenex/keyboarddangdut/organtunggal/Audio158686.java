@@ -358,7 +358,7 @@ public class Audio158686 extends SherlockListActivity implements View.OnClickLis
     /**
      * Static entry points like this let the receiver and helper classes reach private members.
      */
-    static void access$7600(Audio158686 activity) {
+    static void refreshList(Audio158686 activity) {
         activity.setupList(activity.getListView());
     }
 

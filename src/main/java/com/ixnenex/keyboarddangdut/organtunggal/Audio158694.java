@@ -360,7 +360,7 @@ public class Audio158694 extends SherlockListActivity implements View.OnClickLis
 		activity.updateRepeatIndicator(activity.getRepeatMode());
 	}
 
-	static void access$7600(Audio158694 activity) {
+	static void refreshList(Audio158694 activity) {
 		activity.updateListView(activity.getListView());
 	}
 

@@ -35,7 +35,7 @@ public class Audio158705$PlaylistManagerReceiver extends BroadcastReceiver {
 
         // Synchronize main and service playlists
         Audio158705.access$3800(activity, activity.playlist);
-        Audio158705.access$3100(activity, activity.getListView());
+        Audio158705.refreshList(activity, activity.getListView());
         Audio158705.access$7100(activity);
 
         // The loaded playlist is saved again at once.
@@ -79,7 +79,7 @@ public class Audio158705$PlaylistManagerReceiver extends BroadcastReceiver {
 
         // Synchronize main and service playlists
         Audio158705.access$3800(activity, activity.playlist);
-        Audio158705.access$3100(activity, activity.getListView());
+        Audio158705.refreshList(activity, activity.getListView());
         Audio158705.access$7100(activity);
 
         if (audioServiceMayNeedToBeUpdated) {

@@ -478,7 +478,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
     metadataTask.execute();
   }
 
-  static void access$3100(Audio158705 activity, ListView list) {
+  static void refreshList(Audio158705 activity, ListView list) {
     activity.restoreListPosition(list);
   }
 
@@ -1201,7 +1201,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
     activity.updateRepeatIndicator(activity.getRepeatMode());
   }
 
-  static void access$7600(Audio158705 activity) {
+  static void playFirstTrack(Audio158705 activity) {
     activity.playTrack(0);
   }
 

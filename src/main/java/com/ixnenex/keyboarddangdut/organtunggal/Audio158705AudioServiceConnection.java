@@ -53,7 +53,7 @@ final class Audio158705AudioServiceConnection implements ServiceConnection
             // On the first launch the first track is played once a playlist exists.
             if (this.audio.isFirstLaunch)
             {
-                Audio158705.access$7600(this.audio);
+                Audio158705.playFirstTrack(this.audio);
                 Audio158705.access$7700(this.audio);
             }
         }

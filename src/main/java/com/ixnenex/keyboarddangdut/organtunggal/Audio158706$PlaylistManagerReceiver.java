@@ -35,7 +35,7 @@ public class Audio158706$PlaylistManagerReceiver extends BroadcastReceiver {
 
         // Synchronize main and service playlists
         Audio158706.access$3800(activity, activity.playlist);
-        Audio158706.access$3100(activity, activity.getListView());
+        Audio158706.refreshList(activity, activity.getListView());
         Audio158706.onConnectionFinished(activity);
 
         // The loaded playlist is saved again at once.
@@ -79,7 +79,7 @@ public class Audio158706$PlaylistManagerReceiver extends BroadcastReceiver {
 
         // Synchronize main and service playlists
         Audio158706.access$3800(activity, activity.playlist);
-        Audio158706.access$3100(activity, activity.getListView());
+        Audio158706.refreshList(activity, activity.getListView());
         Audio158706.onConnectionFinished(activity);
 
         if (audioServiceMayNeedToBeUpdated) {

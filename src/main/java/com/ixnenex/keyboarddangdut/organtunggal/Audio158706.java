@@ -470,7 +470,7 @@ public class Audio158706 extends SherlockListActivity implements View.OnClickLis
     metadataTask.execute();
   }
 
-  static void access$3100(Audio158706 activity, ListView list) {
+  static void refreshList(Audio158706 activity, ListView list) {
     activity.restoreListPosition(list);
   }
 

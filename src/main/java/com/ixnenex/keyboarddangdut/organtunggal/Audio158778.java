@@ -345,7 +345,7 @@ public class Audio158778 extends SherlockListActivity implements View.OnClickLis
       activity.updateModeIndicators();
    }
 
-   static void access$7600(Audio158778 activity) {
+   static void refreshList(Audio158778 activity) {
       activity.updateListAdapter(activity.getListView());
    }
 

@@ -50,7 +50,7 @@ final class PlaybackServiceConnection3
             activity.updateCacheStates();
             if (activity.initialLoad)
             {
-                Audio158686.access$7600(activity);
+                Audio158686.refreshList(activity);
                 Audio158686.access$7700(activity);
             }
         }

@@ -41,7 +41,7 @@ final class PlayerServiceConnection4 implements ServiceConnection {
             activity.updateCacheStates();
             // needsListRefresh is only looked at when the activity has a playlist.
             if (activity.needsListRefresh) {
-                Audio158680.access$7600(activity);
+                Audio158680.refreshList(activity);
                 Audio158680.access$7700(activity);
             }
         }
