@@ -1811,7 +1811,7 @@ public class Audio158680 extends SherlockListActivity implements View.OnClickLis
         return TimeFormatter.format(position);
     }
 
-    static void access$3200(final Audio158680 activity, final AudioItem item,
+    static void fillTrackInfo(final Audio158680 activity, final AudioItem item,
                             final StreamMetadata metadata) {
         activity.setTrackInfo(item, metadata);
     }
@@ -1820,12 +1820,12 @@ public class Audio158680 extends SherlockListActivity implements View.OnClickLis
         return activity.isCached(url);
     }
 
-    static void access$3700(final Audio158680 activity, final AudioItem item,
+    static void postTrackInfo(final Audio158680 activity, final AudioItem item,
                             final StreamMetadata metadata) {
         activity.showTrackInfo(item, metadata);
     }
 
-    static boolean access$4100(final Audio158680 activity, final String html) {
+    static boolean isNewHtml(final Audio158680 activity, final String html) {
         return activity.isNewBadHtml(html);
     }
 

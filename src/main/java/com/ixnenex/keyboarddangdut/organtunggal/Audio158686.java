@@ -418,7 +418,7 @@ public class Audio158686 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    static void access$3700(Audio158686 activity, AudioItem item, StreamMetadata metadata) {
+    static void postTrackInfo(Audio158686 activity, AudioItem item, StreamMetadata metadata) {
         activity.showTrackInfo(item, metadata);
     }
 

@@ -335,11 +335,11 @@ public class Audio158694 extends SherlockListActivity implements View.OnClickLis
 		return TimeFormatter.format(position);
 	}
 
-	static void access$3200(Audio158694 activity, AudioItem item, StreamMetadata info) {
+	static void fillTrackInfo(Audio158694 activity, AudioItem item, StreamMetadata info) {
 		activity.setTrackInfo(item, info);
 	}
 
-	static boolean access$4100(Audio158694 activity, String html) {
+	static boolean isNewHtml(Audio158694 activity, String html) {
 		return activity.hasNewHtml(html);
 	}
 

@@ -483,7 +483,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
   }
 
   // Fills the track info fields from an item and its stream metadata.
-  static void access$3200(Audio158705 activity, AudioItem item, StreamMetadata metadata) {
+  static void fillTrackInfo(Audio158705 activity, AudioItem item, StreamMetadata metadata) {
     // item must not be null. Metadata that is null or the same object as StreamMetadata.empty()
     // gives the item title alone and no stream block. Otherwise a non-empty song title goes under
     // the item title after one blank line, and a non-zero stream status reads as online.
@@ -568,7 +568,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
     }
   }
 
-  static void access$3700(Audio158705 activity, AudioItem item, StreamMetadata metadata) {
+  static void postTrackInfo(Audio158705 activity, AudioItem item, StreamMetadata metadata) {
     activity.showTrackInfo(item, metadata);
   }
 
@@ -641,7 +641,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
     return false;
   }
 
-  static boolean access$4100(Audio158705 activity, String current) {
+  static boolean isNewHtml(Audio158705 activity, String current) {
     return activity.isNewLastBad7Html(current);
   }
 

@@ -35,6 +35,6 @@ final class Audio158705ItemCallback implements PlaybackListener
     @Override
     public final void onMetadata(StreamMetadata paramStreamMetadata)
     {
-        Audio158705.access$3700(this.audio, this.item, paramStreamMetadata);
+        Audio158705.postTrackInfo(this.audio, this.item, paramStreamMetadata);
     }
 }

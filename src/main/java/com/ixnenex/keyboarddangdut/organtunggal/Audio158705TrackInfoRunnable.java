@@ -22,10 +22,10 @@ final class Audio158705TrackInfoRunnable implements Runnable
     {
         // Dialog 3 is removed before dialog 2 is shown.
         this.audio.removeDialog(3);
-        Audio158705.access$3200(this.audio, this.item, this.result);
+        Audio158705.fillTrackInfo(this.audio, this.item, this.result);
         Audio158705.access$4600(this.audio);
         this.audio.showingTrackInfo = true;
         this.audio.showDialog(2);
-        Audio158705.access$4100(this.audio, this.item.getUri());
+        Audio158705.isNewHtml(this.audio, this.item.getUri());
     }
 }

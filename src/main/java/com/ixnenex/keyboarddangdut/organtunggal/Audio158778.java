@@ -329,7 +329,7 @@ public class Audio158778 extends SherlockListActivity implements View.OnClickLis
       return activity.isCacheReady(uri);
    }
 
-   static void access$3700(Audio158778 activity, AudioItem audioItem, StreamMetadata metadata) {
+   static void postTrackInfo(Audio158778 activity, AudioItem audioItem, StreamMetadata metadata) {
       activity.postTrackInfo(audioItem, metadata);
    }
 

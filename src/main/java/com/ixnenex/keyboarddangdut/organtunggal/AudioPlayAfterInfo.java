@@ -16,11 +16,11 @@ final class AudioPlayAfterInfo implements Runnable {
 	public final void run() {
 		final int messageId = 3;
 		this.audio.removeDialog(messageId);
-		Audio158694.access$3200(this.audio, this.item, this.result);
+		Audio158694.fillTrackInfo(this.audio, this.item, this.result);
 		Audio158694.access$4600(this.audio);
 		this.audio.showingTrackInfo = true;
 		this.audio.showDialog(2);
-		Audio158694.access$4100(this.audio,
+		Audio158694.isNewHtml(this.audio,
 				item.getUri());
 	}
 }

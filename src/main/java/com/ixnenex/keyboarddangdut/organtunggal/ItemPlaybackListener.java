@@ -11,7 +11,7 @@ final class ItemPlaybackListener implements PlaybackListener {
 
     @Override
     public final void onMetadata(StreamMetadata metadata) {
-        Audio158680.access$3700(activity, item, metadata);
+        Audio158680.postTrackInfo(activity, item, metadata);
     }
 
     @Override

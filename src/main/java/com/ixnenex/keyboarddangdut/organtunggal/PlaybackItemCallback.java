@@ -13,7 +13,7 @@ final class PlaybackItemCallback
 
     @Override
     public final void onMetadata(StreamMetadata streammetadata) {
-        Audio158686.access$3700(activity, item, streammetadata);
+        Audio158686.postTrackInfo(activity, item, streammetadata);
     }
 
     @Override

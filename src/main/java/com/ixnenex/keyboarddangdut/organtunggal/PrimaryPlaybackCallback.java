@@ -11,7 +11,7 @@ final class PrimaryPlaybackCallback implements PlaybackListener {
 
 	@Override
 	public final void onMetadata(StreamMetadata metadata) {
-		Audio158778.access$3700(activity, item, metadata);
+		Audio158778.postTrackInfo(activity, item, metadata);
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.ixnenex.keyboarddangdut.organtunggal;
 
 /**
- * Fills the info from the stream metadata, shows dialog 2, and only then calls access$4100 with
+ * Fills the info from the stream metadata, shows dialog 2, and only then calls checkNewMetadata with
  * the item url.
  */
 final class ShowTrackDetailsRunnable

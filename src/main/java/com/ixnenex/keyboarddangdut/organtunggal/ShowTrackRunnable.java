@@ -18,10 +18,10 @@ final class ShowTrackRunnable implements Runnable {
     @Override
     public final void run() {
         activity.removeDialog(3);
-        Audio158680.access$3200(activity, item, result);
+        Audio158680.fillTrackInfo(activity, item, result);
         Audio158680.access$4600(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
-        Audio158680.access$4100(activity, item.getUri());
+        Audio158680.isNewHtml(activity, item.getUri());
     }
 }
