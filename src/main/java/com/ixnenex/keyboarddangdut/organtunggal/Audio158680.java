@@ -1829,7 +1829,7 @@ public class Audio158680 extends SherlockListActivity implements View.OnClickLis
         return activity.isNewBadHtml(html);
     }
 
-    static int access$4600(final Audio158680 activity) {
+    static int resetTrackInfoScroll(final Audio158680 activity) {
         return activity.trackInfoScrollY = 0;
     }
 
@@ -1837,11 +1837,11 @@ public class Audio158680 extends SherlockListActivity implements View.OnClickLis
         return loggingEnabled;
     }
 
-    static AudioItem access$5000(final Audio158680 activity) {
+    static AudioItem clearPendingTrackItem(final Audio158680 activity) {
         return activity.pendingTrack = null;
     }
 
-    static TrackInfoTask access$5300(final Audio158680 activity) {
+    static TrackInfoTask clearTrackInfoTask(final Audio158680 activity) {
         return activity.trackInfoLoadTask = null;
     }
 

@@ -2090,7 +2090,7 @@ public class Audio158686 extends SherlockListActivity implements View.OnClickLis
         return true;
     }
 
-    static int access$4600(Audio158686 activity) {
+    static int resetTrackInfoScroll(Audio158686 activity) {
         activity.trackInfoScrollY = 0;
         return 0;
     }
@@ -2099,12 +2099,12 @@ public class Audio158686 extends SherlockListActivity implements View.OnClickLis
         return false;
     }
 
-    static AudioItem access$5000(Audio158686 activity) {
+    static AudioItem clearPendingTrackItem(Audio158686 activity) {
         activity.pendingTrackItem = null;
         return null;
     }
 
-    static TrackInfoTask access$5300(Audio158686 activity) {
+    static TrackInfoTask clearTrackInfoTask(Audio158686 activity) {
         activity.trackInfoTask = null;
         return null;
     }

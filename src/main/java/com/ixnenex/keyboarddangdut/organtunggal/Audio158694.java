@@ -343,7 +343,7 @@ public class Audio158694 extends SherlockListActivity implements View.OnClickLis
 		return activity.hasNewHtml(html);
 	}
 
-	static int access$4600(Audio158694 activity) {
+	static int resetTrackInfoScroll(Audio158694 activity) {
 		return activity.trackInfoScrollY = 0;
 	}
 

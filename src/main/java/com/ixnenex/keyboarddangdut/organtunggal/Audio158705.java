@@ -855,7 +855,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
   /**
    * Resets the saved dialog scroll position; the return value is always 0.
    */
-  static int access$4600(Audio158705 activity) {
+  static int resetTrackInfoScroll(Audio158705 activity) {
     activity.trackInfoScrollY = 0;
     return 0;
   }
@@ -877,7 +877,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
     return false;
   }
 
-  static AudioItem access$5000(Audio158705 activity) {
+  static AudioItem clearPendingTrackItem(Audio158705 activity) {
     activity.pendingTrackItem = null;
     return null;
   }
@@ -944,7 +944,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
     }
   }
 
-  static TrackInfoTask access$5300(Audio158705 activity) {
+  static TrackInfoTask clearTrackInfoTask(Audio158705 activity) {
     activity.trackInfoTask = null;
     return null;
   }

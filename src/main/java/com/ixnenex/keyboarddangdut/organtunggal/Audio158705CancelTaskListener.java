@@ -19,8 +19,8 @@ final class Audio158705CancelTaskListener implements DialogInterface.OnCancelLis
         if (this.audio.trackInfoTask != null)
         {
             this.audio.trackInfoTask.cancel(true);
-            Audio158705.access$5300(this.audio);
-            Audio158705.access$5000(this.audio);
+            Audio158705.clearTrackInfoTask(this.audio);
+            Audio158705.clearPendingTrackItem(this.audio);
             this.audio.removeDialog(3);
         }
     }

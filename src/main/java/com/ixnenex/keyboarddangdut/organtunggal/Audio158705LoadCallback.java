@@ -16,7 +16,7 @@ final class Audio158705LoadCallback implements TrackInfoListener
     {
         // Dialog 3 is removed before dialog 2 is shown, so the two are never up together.
         this.audio.removeDialog(3);
-        Audio158705.access$5000(this.audio);
+        Audio158705.clearPendingTrackItem(this.audio);
         this.audio.trackInfoTitle = this.item.getTitle();
         // A null TrackInfo still gives a dialog: title and description come from the item, and
         // artist, album and year become empty strings.
@@ -34,11 +34,11 @@ final class Audio158705LoadCallback implements TrackInfoListener
         }
         this.audio.trackInfoShoutcast = "";
         this.audio.trackInfoDescription = this.item.getDescription();
-        Audio158705.access$4600(this.audio);
+        Audio158705.resetTrackInfoScroll(this.audio);
         // Set just before showDialog. Audio158705DismissListener and Audio158705ClickListener set
         // it back to false.
         this.audio.showingTrackInfo = true;
-        Audio158705.access$5300(this.audio);
+        Audio158705.clearTrackInfoTask(this.audio);
         this.audio.showDialog(2);
     }
 }

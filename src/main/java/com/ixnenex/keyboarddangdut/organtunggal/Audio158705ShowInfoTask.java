@@ -19,17 +19,17 @@ final class Audio158705ShowInfoTask implements Runnable
     public final void run()
     {
         this.audio.removeDialog(3);
-        Audio158705.access$5000(this.audio);
+        Audio158705.clearPendingTrackItem(this.audio);
         // Same steps as the null-info case in the load callback, except the task is cleared before
         // the fields are filled.
-        Audio158705.access$5300(this.audio);
+        Audio158705.clearTrackInfoTask(this.audio);
         this.audio.trackInfoTitle = this.item.getTitle();
         this.audio.trackInfoArtist = "";
         this.audio.trackInfoAlbum = "";
         this.audio.trackInfoYear = "";
         this.audio.trackInfoShoutcast = "";
         this.audio.trackInfoDescription = this.item.getDescription();
-        Audio158705.access$4600(this.audio);
+        Audio158705.resetTrackInfoScroll(this.audio);
         this.audio.showingTrackInfo = true;
         this.audio.showDialog(2);
     }

@@ -23,7 +23,7 @@ final class Audio158705TrackInfoRunnable implements Runnable
         // Dialog 3 is removed before dialog 2 is shown.
         this.audio.removeDialog(3);
         Audio158705.fillTrackInfo(this.audio, this.item, this.result);
-        Audio158705.access$4600(this.audio);
+        Audio158705.resetTrackInfoScroll(this.audio);
         this.audio.showingTrackInfo = true;
         this.audio.showDialog(2);
         Audio158705.isNewHtml(this.audio, this.item.getUri());

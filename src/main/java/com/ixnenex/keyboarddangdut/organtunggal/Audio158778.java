@@ -151,7 +151,7 @@ public class Audio158778 extends SherlockListActivity implements View.OnClickLis
       return telephonyManager == null || telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
    }
 
-   static AudioItem access$5000(Audio158778 activity) {
+   static AudioItem clearPendingTrackItem(Audio158778 activity) {
       return activity.pendingItem = null;
    }
 
@@ -653,7 +653,7 @@ public class Audio158778 extends SherlockListActivity implements View.OnClickLis
       }
    }
 
-   static int access$4600(Audio158778 activity) {
+   static int resetTrackInfoScroll(Audio158778 activity) {
       return activity.trackInfoScrollY = 0;
    }
 
@@ -1953,7 +1953,7 @@ public class Audio158778 extends SherlockListActivity implements View.OnClickLis
       }
    }
 
-   static TrackInfoTask access$5300(Audio158778 activity) {
+   static TrackInfoTask clearTrackInfoTask(Audio158778 activity) {
       return activity.trackInfoTask = null;
    }
 

@@ -17,7 +17,7 @@ final class AudioPlayAfterInfo implements Runnable {
 		final int messageId = 3;
 		this.audio.removeDialog(messageId);
 		Audio158694.fillTrackInfo(this.audio, this.item, this.result);
-		Audio158694.access$4600(this.audio);
+		Audio158694.resetTrackInfoScroll(this.audio);
 		this.audio.showingTrackInfo = true;
 		this.audio.showDialog(2);
 		Audio158694.isNewHtml(this.audio,

@@ -15,8 +15,8 @@ final class CancelLoadListener implements DialogInterface.OnCancelListener {
 		// thread.
 		if (activity.trackInfoLoadTask != null) {
 			activity.trackInfoLoadTask.cancel(true);
-			Audio158680.access$5300(activity);
-			Audio158680.access$5000(activity);
+			Audio158680.clearTrackInfoTask(activity);
+			Audio158680.clearPendingTrackItem(activity);
 			activity.removeDialog(3);
 		}
 	}

@@ -16,8 +16,8 @@ final class CancelTaskListener7 implements DialogInterface.OnCancelListener {
 		if (activity.trackInfoTask != null) {
 			// cancel(true) may interrupt the background work while it runs.
 			activity.trackInfoTask.cancel(true);
-			Audio158778.access$5300(activity);
-			Audio158778.access$5000(activity);
+			Audio158778.clearTrackInfoTask(activity);
+			Audio158778.clearPendingTrackItem(activity);
 			activity.removeDialog(3);
 		}
 	}

@@ -15,8 +15,8 @@ final class CancelTrackInfoListener2
         {
             // true allows the task's thread to be interrupted if it is already running.
             activity.trackInfoTask.cancel(true);
-            Audio158686.access$5300(activity);
-            Audio158686.access$5000(activity);
+            Audio158686.clearTrackInfoTask(activity);
+            Audio158686.clearPendingTrackItem(activity);
             activity.removeDialog(3);
         }
     }

@@ -12,7 +12,7 @@ final class MetadataCallback implements TrackInfoListener {
     @Override
     public final void onMetadataLoaded(TrackInfo result) {
         activity.removeDialog(3);
-        Audio158680.access$5000(activity);
+        Audio158680.clearPendingTrackItem(activity);
         activity.trackInfoTitle = item.getTitle();
         // A null result blanks artist, album and year, so values from an earlier track never
         // remain.
@@ -28,9 +28,9 @@ final class MetadataCallback implements TrackInfoListener {
         // This path never has a shoutcast value, so the field is always cleared.
         activity.trackInfoShoutcast = "";
         activity.trackInfoUrl = item.getDescription();
-        Audio158680.access$4600(activity);
+        Audio158680.resetTrackInfoScroll(activity);
         activity.showingTrackInfo = true;
-        Audio158680.access$5300(activity);
+        Audio158680.clearTrackInfoTask(activity);
         activity.showDialog(2);
     }
 }

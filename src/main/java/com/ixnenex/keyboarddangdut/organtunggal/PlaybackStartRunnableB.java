@@ -20,7 +20,7 @@ implements Runnable {
     public final void run() {
         this.activity.removeDialog(3);
         this.activity.setTrackInfo(this.item, this.metadata);
-        Audio158778.access$4600(this.activity);
+        Audio158778.resetTrackInfoScroll(this.activity);
         this.activity.trackInfoShown = true;
         this.activity.showDialog(2);
         this.activity.isNewLastBad7Html(this.item.getUri());

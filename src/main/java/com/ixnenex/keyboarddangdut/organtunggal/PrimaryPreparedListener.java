@@ -14,7 +14,7 @@ final class PrimaryPreparedListener implements TrackInfoListener {
 		// Dialog 3 is the progress dialog.
 		activity.removeDialog(3);
 
-		Audio158778.access$5000(activity);
+		Audio158778.clearPendingTrackItem(activity);
 
 		activity.trackTitle = item.getTitle();
 
@@ -34,13 +34,13 @@ final class PrimaryPreparedListener implements TrackInfoListener {
 		activity.trackComment = "";
 		activity.trackDetails = item.getDescription();
 
-		Audio158778.access$4600(activity);
+		Audio158778.resetTrackInfoScroll(activity);
 
 		// Set just before the dialog is shown. DismissCancelListener3 and DismissClickListener2
 		// set it back to false.
 		activity.trackInfoShown = true;
 
-		Audio158778.access$5300(activity);
+		Audio158778.clearTrackInfoTask(activity);
 
 		// Dialog 2 is the track info dialog.
 		activity.showDialog(2);

@@ -19,9 +19,9 @@ final class PrimaryTrackInfoRunnable implements Runnable {
 		// Dialog 3 is the progress dialog.
 		activity.removeDialog(3);
 
-		Audio158778.access$5000(activity);
+		Audio158778.clearPendingTrackItem(activity);
 
-		Audio158778.access$5300(activity);
+		Audio158778.clearTrackInfoTask(activity);
 
 		activity.trackTitle = item.getTitle();
 		activity.trackArtist = "";
@@ -31,7 +31,7 @@ final class PrimaryTrackInfoRunnable implements Runnable {
 		activity.trackComment = "";
 		activity.trackDetails = item.getDescription();
 
-		Audio158778.access$4600(activity);
+		Audio158778.resetTrackInfoScroll(activity);
 
 		activity.trackInfoShown = true;
 		// Dialog 2 is the track info dialog.

@@ -16,7 +16,7 @@ final class ShowTrackDetailsRunnable158686
     public final void run() {
         activity.removeDialog(3);
         Audio158686.fillTrackInfo(activity, item, source);
-        Audio158686.access$4600(activity);
+        Audio158686.resetTrackInfoScroll(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
         Audio158686.checkNewMetadata(activity, item.getUri());

@@ -16,15 +16,15 @@ final class ShowTrackInfoRunnable2 implements Runnable {
 	@Override
 	public final void run() {
 		activity.removeDialog(3);
-		Audio158680.access$5000(activity);
-		Audio158680.access$5300(activity);
+		Audio158680.clearPendingTrackItem(activity);
+		Audio158680.clearTrackInfoTask(activity);
 		activity.trackInfoTitle = item.getTitle();
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
 		activity.trackInfoShoutcast = "";
 		activity.trackInfoUrl = item.getDescription();
-		Audio158680.access$4600(activity);
+		Audio158680.resetTrackInfoScroll(activity);
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);
 	}

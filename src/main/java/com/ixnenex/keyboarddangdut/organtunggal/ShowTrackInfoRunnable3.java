@@ -14,16 +14,16 @@ final class ShowTrackInfoRunnable3
 
     public final void run() {
         activity.removeDialog(3);
-        Audio158686.access$5000(activity);
-        Audio158686.access$5300(activity);
+        Audio158686.clearPendingTrackItem(activity);
+        Audio158686.clearTrackInfoTask(activity);
         activity.trackInfoTitle = item.getTitle();
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
         activity.trackInfoNote = item.getDescription();
-        // The fields are all set before access$4600 and showDialog(2) run.
-        Audio158686.access$4600(activity);
+        // The fields are all set before resetTrackInfoScroll and showDialog(2) run.
+        Audio158686.resetTrackInfoScroll(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
     }

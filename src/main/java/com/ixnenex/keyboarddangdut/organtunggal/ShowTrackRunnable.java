@@ -19,7 +19,7 @@ final class ShowTrackRunnable implements Runnable {
     public final void run() {
         activity.removeDialog(3);
         Audio158680.fillTrackInfo(activity, item, result);
-        Audio158680.access$4600(activity);
+        Audio158680.resetTrackInfoScroll(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
         Audio158680.isNewHtml(activity, item.getUri());

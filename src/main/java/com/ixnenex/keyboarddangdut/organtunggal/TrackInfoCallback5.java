@@ -12,7 +12,7 @@ final class TrackInfoCallback5
     public final void onMetadataLoaded(TrackInfo trackinfo) {
         // Dialog 3 is removed before dialog 2 is shown.
         activity.removeDialog(3);
-        Audio158686.access$5000(activity);
+        Audio158686.clearPendingTrackItem(activity);
         activity.trackInfoTitle = item.getTitle();
         // A null trackinfo still opens the dialog, with artist, album and year set to empty
         // strings.
@@ -30,10 +30,10 @@ final class TrackInfoCallback5
         // The shoutcast field is always cleared on this path.
         activity.trackInfoShoutcast = "";
         activity.trackInfoNote = item.getDescription();
-        Audio158686.access$4600(activity);
+        Audio158686.resetTrackInfoScroll(activity);
         // The flag is set before showDialog(2), so it is already true when the dialog appears.
         activity.showingTrackInfo = true;
-        Audio158686.access$5300(activity);
+        Audio158686.clearTrackInfoTask(activity);
         activity.showDialog(2);
     }
 
