@@ -1816,7 +1816,7 @@ public class Audio158680 extends SherlockListActivity implements View.OnClickLis
         activity.setTrackInfo(item, metadata);
     }
 
-    static boolean access$3400(final Audio158680 activity, final String url) {
+    static boolean isCached(final Audio158680 activity, final String url) {
         return activity.isCached(url);
     }
 

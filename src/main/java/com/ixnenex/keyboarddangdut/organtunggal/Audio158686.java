@@ -586,7 +586,7 @@ public class Audio158686 extends SherlockListActivity implements View.OnClickLis
     }
 
     /** Returns {@code true} if the cache service holds a file for the given URI. */
-    static boolean access$3400(Audio158686 activity, String uri) {
+    static boolean isCached(Audio158686 activity, String uri) {
         return activity.audioCacheService != null && uri != null && uri.length() > 0
                 && new File(activity.audioCacheService.getLocalPath(uri)).exists();
     }

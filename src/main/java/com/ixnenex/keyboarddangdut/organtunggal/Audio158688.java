@@ -339,7 +339,7 @@ public class Audio158688 extends SherlockListActivity implements View.OnClickLis
         activity.updateRepeatIndicator(activity.getRepeatMode());
     }
 
-    static boolean access$3400(final Audio158688 activity, final String uri) {
+    static boolean isCached(final Audio158688 activity, final String uri) {
         return activity.isCached(uri);
     }
 

@@ -811,7 +811,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
   }
 
   // Whether the cache file of the given uri exists.
-  static boolean access$3400(Audio158705 activity, String uri) {
+  static boolean isCached(Audio158705 activity, String uri) {
     // False for a null or empty uri, or when the cache service is not bound.
     return activity.cacheService != null && uri != null && uri.length() > 0
         && new File(activity.cacheService.getLocalPath(uri)).exists();

@@ -47,7 +47,7 @@ final class Audio158706CacheSyncTask extends AsyncTask
                         {
                             CacheItem localCacheItem = this.audio.cacheService.getItem(key);
                             // A flag is cleared unless keep-in-use is on and the track is in use.
-                            if (localCacheItem.isCached() && !(keepInUse && Audio158706.access$3400(this.audio, key)))
+                            if (localCacheItem.isCached() && !(keepInUse && Audio158706.isCached(this.audio, key)))
                             {
                                 this.audio.cacheService.setCached(key, false);
                                 changed = true;
@@ -105,7 +105,7 @@ final class Audio158706CacheSyncTask extends AsyncTask
                     if (localAudioItem != null)
                     {
                         String key = localAudioItem.getUri();
-                        if (this.audio.cacheService.contains(key) && this.audio.cacheService.getItem(key).isCached() && !(keepInUse && Audio158706.access$3400(this.audio, key)))
+                        if (this.audio.cacheService.contains(key) && this.audio.cacheService.getItem(key).isCached() && !(keepInUse && Audio158706.isCached(this.audio, key)))
                         {
                             this.audio.cacheService.setCached(key, false);
                             changed = true;

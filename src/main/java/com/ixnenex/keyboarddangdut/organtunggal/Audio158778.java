@@ -325,7 +325,7 @@ public class Audio158778 extends SherlockListActivity implements View.OnClickLis
       return TimeFormatter.format(position);
    }
 
-   static boolean access$3400(Audio158778 activity, String uri) {
+   static boolean isCached(Audio158778 activity, String uri) {
       return activity.isCacheReady(uri);
    }
 

@@ -36,8 +36,8 @@ final class CacheRefreshTask3 extends AsyncTask {
 						if (activity.audioCacheService.contains(trackId)) {
 							CacheItem cacheItem = activity.audioCacheService.getItem(trackId);
 							// A downloaded entry loses its cached mark unless deletion is enabled
-							// and access$3400 returns true for it.
-							if (cacheItem.isCached() && (!deleteEnabled || !Audio158680.access$3400(activity, trackId))) {
+							// and Audio158680.isCached returns true for it.
+							if (cacheItem.isCached() && (!deleteEnabled || !Audio158680.isCached(activity, trackId))) {
 								activity.audioCacheService.setCached(trackId, false);
 								listChanged = true;
 							}
@@ -79,7 +79,7 @@ final class CacheRefreshTask3 extends AsyncTask {
 					AudioItem item = activity.playlist.getItem(i);
 					if (item != null) {
 						String trackId = item.getUri();
-						if (activity.audioCacheService.contains(trackId) && activity.audioCacheService.getItem(trackId).isCached() && (!deleteEnabled || !Audio158680.access$3400(activity, trackId))) {
+						if (activity.audioCacheService.contains(trackId) && activity.audioCacheService.getItem(trackId).isCached() && (!deleteEnabled || !Audio158680.isCached(activity, trackId))) {
 							activity.audioCacheService.setCached(trackId, false);
 							listChanged = true;
 						}

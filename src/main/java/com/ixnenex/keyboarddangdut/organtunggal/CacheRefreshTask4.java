@@ -41,8 +41,8 @@ final class CacheRefreshTask4 extends AsyncTask {
                         {
                             CacheItem cacheitem = activity.audioCacheService.getItem(s);
                             // A cached entry is unmarked when caching is disabled, or when
-                            // access$3400 returns false for its url.
-                            if (cacheitem.isCached() && (!flag2 || !Audio158686.access$3400(activity, s)))
+                            // Audio158686.isCached returns false for its url.
+                            if (cacheitem.isCached() && (!flag2 || !Audio158686.isCached(activity, s)))
                             {
                                 activity.audioCacheService.setCached(s, false);
                                 flag1 = true;
@@ -101,7 +101,7 @@ final class CacheRefreshTask4 extends AsyncTask {
                     if (audioitem3 != null)
                     {
                         String s1 = audioitem3.getUri();
-                        if (activity.audioCacheService.contains(s1) && activity.audioCacheService.getItem(s1).isCached() && (!flag2 || !Audio158686.access$3400(activity, s1)))
+                        if (activity.audioCacheService.contains(s1) && activity.audioCacheService.getItem(s1).isCached() && (!flag2 || !Audio158686.isCached(activity, s1)))
                         {
                             activity.audioCacheService.setCached(s1, false);
                             flag1 = true;

@@ -46,9 +46,9 @@ final class CacheRefreshTask8 extends AsyncTask {
 						if (activity.cacheService.contains(key)) {
 							cacheItem = activity.cacheService.getItem(key);
 							// The cached flag is cleared unless keeping the cache is enabled and
-							// access$3400 holds for the key.
+							// Audio158778.isCached holds for the key.
 							if ((cacheItem.isCached())
-									&& (!(keepCacheEnabled && Audio158778.access$3400(activity, key)))) {
+									&& (!(keepCacheEnabled && Audio158778.isCached(activity, key)))) {
 								activity.cacheService.setCached(key, false);
 								changed = true;
 							}
@@ -108,7 +108,7 @@ final class CacheRefreshTask8 extends AsyncTask {
 				key = possibleCachedItem.getUri();
 				if ((activity.cacheService.contains(key))
 						&& (activity.cacheService.getItem(key).isCached())
-						&& (!(keepCacheEnabled && Audio158778.access$3400(activity, key)))) {
+						&& (!(keepCacheEnabled && Audio158778.isCached(activity, key)))) {
 					activity.cacheService.setCached(key, false);
 					changed = true;
 				}

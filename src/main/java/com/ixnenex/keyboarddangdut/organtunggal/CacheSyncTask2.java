@@ -45,9 +45,9 @@ final class CacheSyncTask2 extends AsyncTask {
                             CacheItem cacheItem = owner.audioCacheService.getItem(url);
                             if (cacheItem.isCached()) {
                                 // The cached flag is cleared unless keep-cache is on and
-                                // access$3400 returns true for this URL.
+                                // Audio158688.isCached returns true for this URL.
                                 boolean clear = !(keepCache &&
-                                        Audio158688.access$3400(owner, url));
+                                        Audio158688.isCached(owner, url));
                                 if (clear) {
                                     owner.audioCacheService.setCached(url, false);
                                     save = true;
@@ -103,7 +103,7 @@ final class CacheSyncTask2 extends AsyncTask {
                             CacheItem cacheItem = owner.audioCacheService.getItem(url);
                             if (cacheItem.isCached()) {
                                 boolean clear = !(keepCache &&
-                                        Audio158688.access$3400(owner, url));
+                                        Audio158688.isCached(owner, url));
                                 if (clear) {
                                     owner.audioCacheService.setCached(url, false);
                                     save = true;
