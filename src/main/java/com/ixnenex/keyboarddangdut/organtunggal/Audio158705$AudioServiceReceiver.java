@@ -28,7 +28,7 @@ public class Audio158705$AudioServiceReceiver extends BroadcastReceiver {
             if (activity.audioService != null) {
               activity.setTrackTitle(activity.audioService.getNowPlayingText());
             }
-            Audio158705.access$3900(activity, true);
+            Audio158705.showPlaying(activity, true);
             Audio158705.access$6100(activity);
             if (activity.seekBar != null) {
               activity.seekBar.setProgress(0);
@@ -36,8 +36,8 @@ public class Audio158705$AudioServiceReceiver extends BroadcastReceiver {
             activity.setCurrentTime("0:00");
             break;
           case Stopped:
-            Audio158705.access$6500(activity);
-            Audio158705.access$3900(activity, false);
+            Audio158705.resetSeekBar(activity);
+            Audio158705.showPlaying(activity, false);
             Audio158705.access$6100(activity);
             // Stopped clears the title, except when it already shows the no_track text.
             if (activity.statusText != null
@@ -49,11 +49,11 @@ public class Audio158705$AudioServiceReceiver extends BroadcastReceiver {
             // Playing an audio track.
             Audio158705.access$3300();
             activity.updateSeekBar();
-            Audio158705.access$3900(activity, true);
+            Audio158705.showPlaying(activity, true);
             Audio158705.access$6100(activity);
             break;
           case Paused:
-            Audio158705.access$3900(activity, false);
+            Audio158705.showPlaying(activity, false);
             Audio158705.access$6800(activity);
             break;
           default:

@@ -34,7 +34,7 @@ public class Audio158705$PlaylistManagerReceiver extends BroadcastReceiver {
         activity.playlist.setPlayOrder(playOrder);
 
         // Synchronize main and service playlists
-        Audio158705.access$3800(activity, activity.playlist);
+        Audio158705.syncServicePlaylist(activity, activity.playlist);
         Audio158705.refreshList(activity, activity.getListView());
         Audio158705.access$7100(activity);
 
@@ -78,7 +78,7 @@ public class Audio158705$PlaylistManagerReceiver extends BroadcastReceiver {
         activity.playlist.setPlayOrder(playOrder);
 
         // Synchronize main and service playlists
-        Audio158705.access$3800(activity, activity.playlist);
+        Audio158705.syncServicePlaylist(activity, activity.playlist);
         Audio158705.refreshList(activity, activity.getListView());
         Audio158705.access$7100(activity);
 

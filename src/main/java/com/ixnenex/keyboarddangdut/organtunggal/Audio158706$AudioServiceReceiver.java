@@ -28,7 +28,7 @@ public class Audio158706$AudioServiceReceiver extends BroadcastReceiver {
             if (activity.audioService != null) {
               activity.setTrackTitle(activity.audioService.getNowPlayingText());
             }
-            Audio158706.access$3900(activity, true);
+            Audio158706.showPlaying(activity, true);
             Audio158706.access$6100(activity);
             if (activity.seekBar != null) {
               activity.seekBar.setProgress(0);
@@ -36,8 +36,8 @@ public class Audio158706$AudioServiceReceiver extends BroadcastReceiver {
             activity.setCurrentTime("0:00");
             break;
           case Stopped:
-            Audio158706.access$6500(activity);
-            Audio158706.access$3900(activity, false);
+            Audio158706.resetSeekBar(activity);
+            Audio158706.showPlaying(activity, false);
             Audio158706.access$6100(activity);
             // Stopped clears the title, except when it already shows the no_track text.
             if (activity.statusText != null
@@ -49,11 +49,11 @@ public class Audio158706$AudioServiceReceiver extends BroadcastReceiver {
             // Playing an audio track.
             Audio158706.access$3300();
             activity.updateSeekBar();
-            Audio158706.access$3900(activity, true);
+            Audio158706.showPlaying(activity, true);
             Audio158706.access$6100(activity);
             break;
           case Paused:
-            Audio158706.access$3900(activity, false);
+            Audio158706.showPlaying(activity, false);
             Audio158706.syncPausedState(activity);
             break;
           default:

@@ -34,7 +34,7 @@ public class Audio158706$PlaylistManagerReceiver extends BroadcastReceiver {
         activity.playlist.setPlayOrder(playOrder);
 
         // Synchronize main and service playlists
-        Audio158706.access$3800(activity, activity.playlist);
+        Audio158706.syncServicePlaylist(activity, activity.playlist);
         Audio158706.refreshList(activity, activity.getListView());
         Audio158706.onConnectionFinished(activity);
 
@@ -78,7 +78,7 @@ public class Audio158706$PlaylistManagerReceiver extends BroadcastReceiver {
         activity.playlist.setPlayOrder(playOrder);
 
         // Synchronize main and service playlists
-        Audio158706.access$3800(activity, activity.playlist);
+        Audio158706.syncServicePlaylist(activity, activity.playlist);
         Audio158706.refreshList(activity, activity.getListView());
         Audio158706.onConnectionFinished(activity);
 

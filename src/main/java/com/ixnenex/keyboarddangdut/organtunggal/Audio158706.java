@@ -561,7 +561,7 @@ public class Audio158706 extends SherlockListActivity implements View.OnClickLis
   }
 
   // Synchronizes the service's playlist with a newly loaded or expanded one.
-  static void access$3800(Audio158706 activity, Playlist newPlaylist) {
+  static void syncServicePlaylist(Audio158706 activity, Playlist newPlaylist) {
     // Does nothing without a service or a new playlist. When the service holds no playlist, the
     // new one is handed over directly.
     if (activity.audioService != null && newPlaylist != null) {
@@ -605,7 +605,7 @@ public class Audio158706 extends SherlockListActivity implements View.OnClickLis
     }
   }
 
-  static void access$3900(Audio158706 activity, boolean isPlaying) {
+  static void showPlaying(Audio158706 activity, boolean isPlaying) {
     activity.updatePlayPauseButtons(isPlaying);
   }
 
@@ -1089,7 +1089,7 @@ public class Audio158706 extends SherlockListActivity implements View.OnClickLis
     }
   }
 
-  static void access$6500(Audio158706 activity) {
+  static void resetSeekBar(Audio158706 activity) {
     if (activity.seekBar == null) {
       activity.seekBar = (SeekBar) activity.findViewById(R.id.seekbar);
     }
