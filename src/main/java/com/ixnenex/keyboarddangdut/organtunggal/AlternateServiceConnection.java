@@ -24,7 +24,7 @@ final class AlternateServiceConnection implements ServiceConnection {
 		audio.serviceBound = true;
 		audio.updateSeekBar();
 		if (audio.audioService.getPlaybackState() == PlaybackState.Paused) {
-			Audio158694.access$6800(audio);
+			Audio158694.startBlinking(audio);
 		}
 		if (audio.playlist != null && audio.audioService != null) {
 			// Check for a playlist already held by the service

@@ -1845,7 +1845,7 @@ public class Audio158680 extends SherlockListActivity implements View.OnClickLis
         return activity.trackInfoLoadTask = null;
     }
 
-    static void access$6800(final Audio158680 activity) {
+    static void startBlinking(final Audio158680 activity) {
         activity.stopProgressIndicator();
     }
 

@@ -52,7 +52,7 @@ public class Audio158686$PlaylistManagerReceiver extends BroadcastReceiver {
                 if (activity.audioService != null
                         && activity.isServicePlayingPlaylist()
                         && activity.audioService.getPlaybackState() == PlaybackState.Paused) {
-                    Audio158686.access$6800(activity);
+                    Audio158686.startBlinking(activity);
                 }
                 Audio158686.isCacheLoggingEnabled();
             }

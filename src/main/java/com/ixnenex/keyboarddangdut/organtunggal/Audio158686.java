@@ -2310,7 +2310,7 @@ public class Audio158686 extends SherlockListActivity implements View.OnClickLis
         startService(intent);
     }
 
-    static void access$6800(Audio158686 activity) {
+    static void startBlinking(Audio158686 activity) {
         if (activity.loadingIndicator != null) {
             activity.loadingIndicator.startBlinking();
         }

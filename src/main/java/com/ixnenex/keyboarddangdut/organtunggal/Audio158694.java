@@ -351,7 +351,7 @@ public class Audio158694 extends SherlockListActivity implements View.OnClickLis
 		return sDefaultFlag;
 	}
 
-	static void access$6800(Audio158694 activity) {
+	static void startBlinking(Audio158694 activity) {
 		activity.progressTimer.startBlinking();
 	}
 

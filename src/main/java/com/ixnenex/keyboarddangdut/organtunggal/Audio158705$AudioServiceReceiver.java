@@ -29,7 +29,7 @@ public class Audio158705$AudioServiceReceiver extends BroadcastReceiver {
               activity.setTrackTitle(activity.audioService.getNowPlayingText());
             }
             Audio158705.showPlaying(activity, true);
-            Audio158705.access$6100(activity);
+            Audio158705.stopBlinking(activity);
             if (activity.seekBar != null) {
               activity.seekBar.setProgress(0);
             }
@@ -38,7 +38,7 @@ public class Audio158705$AudioServiceReceiver extends BroadcastReceiver {
           case Stopped:
             Audio158705.resetSeekBar(activity);
             Audio158705.showPlaying(activity, false);
-            Audio158705.access$6100(activity);
+            Audio158705.stopBlinking(activity);
             // Stopped clears the title, except when it already shows the no_track text.
             if (activity.statusText != null
                 && !activity.statusText.equals(activity.getString(R.string.no_track))) {
@@ -50,11 +50,11 @@ public class Audio158705$AudioServiceReceiver extends BroadcastReceiver {
             Audio158705.access$3300();
             activity.updateSeekBar();
             Audio158705.showPlaying(activity, true);
-            Audio158705.access$6100(activity);
+            Audio158705.stopBlinking(activity);
             break;
           case Paused:
             Audio158705.showPlaying(activity, false);
-            Audio158705.access$6800(activity);
+            Audio158705.startBlinking(activity);
             break;
           default:
             break;

@@ -52,7 +52,7 @@ public class Audio158705$PlaylistManagerReceiver extends BroadcastReceiver {
         // When the service is paused on this playlist, the time starts blinking.
         if (activity.audioService != null && activity.isPlayingPlaylist()
             && activity.audioService.getPlaybackState() == PlaybackState.Paused) {
-          Audio158705.access$6800(activity);
+          Audio158705.startBlinking(activity);
         }
         Audio158705.access$4800();
       }

@@ -1039,7 +1039,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
     return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
   }
 
-  static void access$6100(Audio158705 activity) {
+  static void stopBlinking(Audio158705 activity) {
     if (activity.progressUpdater != null && activity.currentTimeView != null) {
       activity.progressUpdater.stopBlinking();
       activity.currentTimeView.setVisibility(View.VISIBLE);
@@ -1190,7 +1190,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
     startService(saveIntent);
   }
 
-  static void access$6800(Audio158705 activity) {
+  static void startBlinking(Audio158705 activity) {
     if (activity.progressUpdater != null) {
       activity.progressUpdater.startBlinking();
     }

@@ -24,7 +24,7 @@ final class Audio158705AudioServiceConnection implements ServiceConnection
         this.audio.serviceBound = true;
         this.audio.updateSeekBar();
         if (this.audio.audioService.getPlaybackState() == PlaybackState.Paused)
-            Audio158705.access$6800(this.audio);
+            Audio158705.startBlinking(this.audio);
         if ((this.audio.playlist != null) && (this.audio.audioService != null))
         {
             Playlist servicePlaylist = this.audio.audioService.getPlaylist();

@@ -29,7 +29,7 @@ public class Audio158706$AudioServiceReceiver extends BroadcastReceiver {
               activity.setTrackTitle(activity.audioService.getNowPlayingText());
             }
             Audio158706.showPlaying(activity, true);
-            Audio158706.access$6100(activity);
+            Audio158706.stopBlinking(activity);
             if (activity.seekBar != null) {
               activity.seekBar.setProgress(0);
             }
@@ -38,7 +38,7 @@ public class Audio158706$AudioServiceReceiver extends BroadcastReceiver {
           case Stopped:
             Audio158706.resetSeekBar(activity);
             Audio158706.showPlaying(activity, false);
-            Audio158706.access$6100(activity);
+            Audio158706.stopBlinking(activity);
             // Stopped clears the title, except when it already shows the no_track text.
             if (activity.statusText != null
                 && !activity.statusText.equals(activity.getString(R.string.no_track))) {
@@ -50,7 +50,7 @@ public class Audio158706$AudioServiceReceiver extends BroadcastReceiver {
             Audio158706.access$3300();
             activity.updateSeekBar();
             Audio158706.showPlaying(activity, true);
-            Audio158706.access$6100(activity);
+            Audio158706.stopBlinking(activity);
             break;
           case Paused:
             Audio158706.showPlaying(activity, false);

@@ -1020,7 +1020,7 @@ public class Audio158706 extends SherlockListActivity implements View.OnClickLis
     return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
   }
 
-  static void access$6100(Audio158706 activity) {
+  static void stopBlinking(Audio158706 activity) {
     if (activity.progressUpdater != null && activity.currentTimeView != null) {
       activity.progressUpdater.stopBlinking();
       activity.currentTimeView.setVisibility(View.VISIBLE);

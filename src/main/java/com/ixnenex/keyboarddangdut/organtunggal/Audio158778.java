@@ -337,7 +337,7 @@ public class Audio158778 extends SherlockListActivity implements View.OnClickLis
       return initialized;
    }
 
-   static void access$6800(Audio158778 activity) {
+   static void startBlinking(Audio158778 activity) {
       activity.hideLoadingIndicator();
    }
 

@@ -22,7 +22,7 @@ final class PlaybackServiceConnection3
         activity.serviceBound = true;
         activity.updateSeekBar();
         if (activity.audioService.getPlaybackState() == PlaybackState.Paused)
-            Audio158686.access$6800(activity);
+            Audio158686.startBlinking(activity);
         if (activity.playlist != null && activity.audioService != null)
         {
             Playlist playlist;

@@ -18,7 +18,7 @@ final class PlayerServiceConnection4 implements ServiceConnection {
         activity.serviceBound = true;
         activity.updateSeekBar();
         if (activity.audioService.getPlaybackState() == PlaybackState.Paused) {
-            Audio158680.access$6800(activity);
+            Audio158680.startBlinking(activity);
         }
         if (activity.playlist != null && activity.audioService != null) {
             Playlist servicePlaylist = activity.audioService.getPlaylist();

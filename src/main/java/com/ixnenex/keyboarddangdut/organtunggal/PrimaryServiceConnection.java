@@ -29,7 +29,7 @@ public final void onServiceConnected(ComponentName className, IBinder service)
 
       if (activity.audioService.getPlaybackState() == PlaybackState.Paused)
       {
-      	Audio158778.access$6800(activity);
+      	Audio158778.startBlinking(activity);
       }
 
       // audioService is non-null by this point, so reconciliation is skipped only when the
