@@ -56,7 +56,7 @@ final class AlternateServiceConnection implements ServiceConnection {
 				Audio158694.access$7700(audio);
 			}
 		}
-		Audio158694.access$7100(audio);
+		Audio158694.updateModeIndicators(audio);
 	}
 
 	@Override

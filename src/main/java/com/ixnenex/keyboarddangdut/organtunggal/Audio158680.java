@@ -1849,7 +1849,7 @@ public class Audio158680 extends SherlockListActivity implements View.OnClickLis
         activity.stopProgressIndicator();
     }
 
-    static void access$7100(final Audio158680 activity) {
+    static void updateModeIndicators(final Audio158680 activity) {
         activity.updateModeIndicators();
     }
 

@@ -35,7 +35,7 @@ public class Audio158686$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.playlist.setPlayOrder(playMode);
                 Audio158686.syncServicePlaylist(activity, activity.playlist);
                 Audio158686.refreshList(activity);
-                Audio158686.access$7100(activity);
+                Audio158686.updateModeIndicators(activity);
                 this.activity.savePlaylist();
 
                 if (usingCurrentList) {
@@ -80,7 +80,7 @@ public class Audio158686$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 Audio158686.syncServicePlaylist(activity, activity.playlist);
                 Audio158686.refreshList(activity);
-                Audio158686.access$7100(activity);
+                Audio158686.updateModeIndicators(activity);
                 if (usingCurrentList) {
                     // Keep the service playing this activity's list.
                     this.activity.audioService.setPlaylist(this.activity.playlist);

@@ -2316,7 +2316,7 @@ public class Audio158686 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    static void access$7100(Audio158686 activity) {
+    static void updateModeIndicators(Audio158686 activity) {
         activity.updateShuffleIndicator(activity.getShuffleMode());
         activity.updateRepeatIndicator(activity.getRepeatMode());
     }

@@ -355,7 +355,7 @@ public class Audio158694 extends SherlockListActivity implements View.OnClickLis
 		activity.progressTimer.startBlinking();
 	}
 
-	static void access$7100(Audio158694 activity) {
+	static void updateModeIndicators(Audio158694 activity) {
 		activity.updateShuffleIndicator(activity.getShuffleMode());
 		activity.updateRepeatIndicator(activity.getRepeatMode());
 	}

@@ -36,7 +36,7 @@ public class Audio158705$PlaylistManagerReceiver extends BroadcastReceiver {
         // Synchronize main and service playlists
         Audio158705.syncServicePlaylist(activity, activity.playlist);
         Audio158705.refreshList(activity, activity.getListView());
-        Audio158705.access$7100(activity);
+        Audio158705.updateModeIndicators(activity);
 
         // The loaded playlist is saved again at once.
         activity.savePlaylist();
@@ -80,7 +80,7 @@ public class Audio158705$PlaylistManagerReceiver extends BroadcastReceiver {
         // Synchronize main and service playlists
         Audio158705.syncServicePlaylist(activity, activity.playlist);
         Audio158705.refreshList(activity, activity.getListView());
-        Audio158705.access$7100(activity);
+        Audio158705.updateModeIndicators(activity);
 
         if (audioServiceMayNeedToBeUpdated) {
           activity.audioService.setPlaylist(activity.playlist);

@@ -1196,7 +1196,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
     }
   }
 
-  static void access$7100(Audio158705 activity) {
+  static void updateModeIndicators(Audio158705 activity) {
     activity.updateShuffleIndicator(activity.getPlaylistMode());
     activity.updateRepeatIndicator(activity.getRepeatMode());
   }

@@ -58,7 +58,7 @@ final class Audio158705AudioServiceConnection implements ServiceConnection
             }
         }
         // Runs whether or not a playlist exists.
-        Audio158705.access$7100(this.audio);
+        Audio158705.updateModeIndicators(this.audio);
     }
 
     @Override

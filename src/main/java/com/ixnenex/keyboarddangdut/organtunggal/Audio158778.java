@@ -341,7 +341,7 @@ public class Audio158778 extends SherlockListActivity implements View.OnClickLis
       activity.hideLoadingIndicator();
    }
 
-   static void access$7100(Audio158778 activity) {
+   static void updateModeIndicators(Audio158778 activity) {
       activity.updateModeIndicators();
    }
 

@@ -54,7 +54,7 @@ final class PlaybackServiceConnection3
                 Audio158686.access$7700(activity);
             }
         }
-        Audio158686.access$7100(activity);
+        Audio158686.updateModeIndicators(activity);
     }
 
     public final void onServiceDisconnected(ComponentName componentname) {

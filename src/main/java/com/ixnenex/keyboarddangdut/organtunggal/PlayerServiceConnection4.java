@@ -46,7 +46,7 @@ final class PlayerServiceConnection4 implements ServiceConnection {
             }
         }
         // This runs whether or not a playlist exists.
-        Audio158680.access$7100(activity);
+        Audio158680.updateModeIndicators(activity);
     }
 
     @Override

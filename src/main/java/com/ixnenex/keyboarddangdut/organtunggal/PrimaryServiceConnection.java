@@ -70,7 +70,7 @@ public final void onServiceConnected(ComponentName className, IBinder service)
          }
       }
 
-      Audio158778.access$7100(activity);
+      Audio158778.updateModeIndicators(activity);
    }
 
    @Override
