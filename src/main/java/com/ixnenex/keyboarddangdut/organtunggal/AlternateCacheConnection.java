@@ -25,6 +25,6 @@ final class AlternateCacheConnection implements ServiceConnection {
 	public final void onServiceDisconnected(ComponentName name) {
 		// Only the flag is cleared here; cacheService itself is not nulled in this method.
 		audio.cacheServiceBound = false;
-		Audio158694.access$7800(audio);
+		Audio158694.clearPlaylistLoader(audio);
 	}
 }

@@ -53,7 +53,7 @@ final class AlternateServiceConnection implements ServiceConnection {
 			// Only checked when this activity has a playlist.
 			if (audio.restoreOnConnect) {
 				Audio158694.refreshList(audio);
-				Audio158694.access$7700(audio);
+				Audio158694.clearFirstLoad(audio);
 			}
 		}
 		Audio158694.updateModeIndicators(audio);

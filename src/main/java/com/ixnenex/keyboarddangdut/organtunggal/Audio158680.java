@@ -1857,7 +1857,7 @@ public class Audio158680 extends SherlockListActivity implements View.OnClickLis
         activity.updateListView(activity.getListView());
     }
 
-    static boolean access$7700(final Audio158680 activity) {
+    static boolean clearFirstLoad(final Audio158680 activity) {
         return activity.needsListRefresh = false;
     }
 

@@ -100,7 +100,7 @@ public class Audio158686 extends SherlockListActivity implements View.OnClickLis
     private boolean serviceBindRequested = false;
 
     /**
-     * Set to null through access$7800.
+     * Set to null through clearPlaylistLoader.
      */
     PlaylistLoader playlistLoader;
 
@@ -2321,12 +2321,12 @@ public class Audio158686 extends SherlockListActivity implements View.OnClickLis
         activity.updateRepeatIndicator(activity.getRepeatMode());
     }
 
-    static boolean access$7700(Audio158686 activity) {
+    static boolean clearFirstLoad(Audio158686 activity) {
         activity.initialLoad = false;
         return false;
     }
 
-    static PlaylistLoader access$7800(Audio158686 activity) {
+    static PlaylistLoader clearPlaylistLoader(Audio158686 activity) {
         activity.playlistLoader = null;
         return null;
     }

@@ -364,11 +364,11 @@ public class Audio158694 extends SherlockListActivity implements View.OnClickLis
 		activity.updateListView(activity.getListView());
 	}
 
-	static boolean access$7700(Audio158694 activity) {
+	static boolean clearFirstLoad(Audio158694 activity) {
 		return activity.restoreOnConnect = false;
 	}
 
-	static PlaylistLoader access$7800(Audio158694 activity) {
+	static PlaylistLoader clearPlaylistLoader(Audio158694 activity) {
 		return activity.pendingLoader = null;
 	}
 

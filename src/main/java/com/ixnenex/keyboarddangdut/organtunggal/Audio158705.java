@@ -1205,12 +1205,12 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
     activity.playTrack(0);
   }
 
-  static boolean access$7700(Audio158705 activity) {
+  static boolean clearFirstLoad(Audio158705 activity) {
     activity.isFirstLaunch = false;
     return false;
   }
 
-  static PlaylistLoader access$7800(Audio158705 activity) {
+  static PlaylistLoader clearPlaylistLoader(Audio158705 activity) {
     activity.playlistTask = null;
     return null;
   }

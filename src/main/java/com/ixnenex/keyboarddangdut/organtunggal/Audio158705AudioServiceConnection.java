@@ -54,7 +54,7 @@ final class Audio158705AudioServiceConnection implements ServiceConnection
             if (this.audio.isFirstLaunch)
             {
                 Audio158705.playFirstTrack(this.audio);
-                Audio158705.access$7700(this.audio);
+                Audio158705.clearFirstLoad(this.audio);
             }
         }
         // Runs whether or not a playlist exists.

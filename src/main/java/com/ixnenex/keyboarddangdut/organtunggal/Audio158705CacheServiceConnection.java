@@ -29,6 +29,6 @@ final class Audio158705CacheServiceConnection implements ServiceConnection
     {
         // The flag is cleared before the playlist task is dropped.
         this.audio.cacheServiceBound = false;
-        Audio158705.access$7800(this.audio);
+        Audio158705.clearPlaylistLoader(this.audio);
     }
 }

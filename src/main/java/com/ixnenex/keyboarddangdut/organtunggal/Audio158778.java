@@ -221,7 +221,7 @@ public class Audio158778 extends SherlockListActivity implements View.OnClickLis
       return typeName;
    }
 
-   static boolean access$7700(Audio158778 activity) {
+   static boolean clearFirstLoad(Audio158778 activity) {
       return activity.restoreOnBind = false;
    }
 
@@ -247,7 +247,7 @@ public class Audio158778 extends SherlockListActivity implements View.OnClickLis
       startService(loadPlaylistIntent);
    }
 
-   static PlaylistLoader access$7800(Audio158778 activity) {
+   static PlaylistLoader clearPlaylistLoader(Audio158778 activity) {
       return activity.playlistLoader = null;
    }
 

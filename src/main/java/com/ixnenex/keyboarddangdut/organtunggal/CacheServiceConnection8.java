@@ -25,7 +25,7 @@ final class CacheServiceConnection8
 
     public final void onServiceDisconnected(ComponentName componentname) {
         activity.serviceReady = false;
-        Audio158686.access$7800(activity);
+        Audio158686.clearPlaylistLoader(activity);
     }
 
     final Audio158686 activity;

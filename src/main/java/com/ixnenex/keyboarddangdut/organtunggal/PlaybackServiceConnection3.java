@@ -51,7 +51,7 @@ final class PlaybackServiceConnection3
             if (activity.initialLoad)
             {
                 Audio158686.refreshList(activity);
-                Audio158686.access$7700(activity);
+                Audio158686.clearFirstLoad(activity);
             }
         }
         Audio158686.updateModeIndicators(activity);

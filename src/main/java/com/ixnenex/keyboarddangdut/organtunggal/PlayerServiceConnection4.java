@@ -42,7 +42,7 @@ final class PlayerServiceConnection4 implements ServiceConnection {
             // needsListRefresh is only looked at when the activity has a playlist.
             if (activity.needsListRefresh) {
                 Audio158680.refreshList(activity);
-                Audio158680.access$7700(activity);
+                Audio158680.clearFirstLoad(activity);
             }
         }
         // This runs whether or not a playlist exists.

@@ -35,6 +35,6 @@ public final void onServiceDisconnected(ComponentName className)
    {
       // cacheService is not cleared here, only the bound flag.
       activity.cacheServiceBound = false;
-      Audio158778.access$7800(activity);
+      Audio158778.clearPlaylistLoader(activity);
    }
 }

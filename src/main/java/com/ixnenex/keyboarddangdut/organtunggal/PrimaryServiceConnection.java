@@ -66,7 +66,7 @@ public final void onServiceConnected(ComponentName className, IBinder service)
          if (activity.restoreOnBind)
          {
          	Audio158778.refreshList(activity);
-         	Audio158778.access$7700(activity);
+         	Audio158778.clearFirstLoad(activity);
          }
       }
 
