@@ -47,7 +47,7 @@ public class Audio158705$AudioServiceReceiver extends BroadcastReceiver {
             break;
           case Playing:
             // Playing an audio track.
-            Audio158705.access$3300();
+            Audio158705.isVerboseEnabled();
             activity.updateSeekBar();
             Audio158705.showPlaying(activity, true);
             Audio158705.stopBlinking(activity);
@@ -72,11 +72,11 @@ public class Audio158705$AudioServiceReceiver extends BroadcastReceiver {
           activity.seekBar.setProgress(position);
           activity.setCurrentTime(Audio158705.formatTime(position));
         } else {
-          Audio158705.access$4000();
+          Audio158705.isDebugEnabled();
         }
       } else if ("com.ixnenex.keyboarddangdut.organtunggal.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
         // Display the new "now playing" text.
-        Audio158705.access$4400();
+        Audio158705.isTextLoggingEnabled();
         String text = intent.getStringExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.NOW_PLAYING_TEXT");
         // Empty text becomes no_track. While stopped, non-empty text is blanked unless the title
         // already shows no_track.

@@ -45,9 +45,9 @@ public class Audio158705$PlaylistManagerReceiver extends BroadcastReceiver {
           activity.audioService.setPlaylist(activity.playlist);
           activity.audioService.clearPending();
         }
-        Audio158705.access$3300();
+        Audio158705.isVerboseEnabled();
         activity.updateSeekBar();
-        Audio158705.access$4000();
+        Audio158705.isDebugEnabled();
 
         // When the service is paused on this playlist, the time starts blinking.
         if (activity.audioService != null && activity.isPlayingPlaylist()

@@ -637,7 +637,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
     }
   }
 
-  static boolean access$4000() {
+  static boolean isDebugEnabled() {
     return false;
   }
 
@@ -806,7 +806,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
     }
   }
 
-  static boolean access$3300() {
+  static boolean isVerboseEnabled() {
     return true;
   }
 
@@ -848,7 +848,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
     }
   }
 
-  static boolean access$4400() {
+  static boolean isTextLoggingEnabled() {
     return true;
   }
 

@@ -47,7 +47,7 @@ public class Audio158706$AudioServiceReceiver extends BroadcastReceiver {
             break;
           case Playing:
             // Playing an audio track.
-            Audio158706.access$3300();
+            Audio158706.isVerboseEnabled();
             activity.updateSeekBar();
             Audio158706.showPlaying(activity, true);
             Audio158706.stopBlinking(activity);
@@ -72,11 +72,11 @@ public class Audio158706$AudioServiceReceiver extends BroadcastReceiver {
           activity.seekBar.setProgress(position);
           activity.setCurrentTime(TimeFormatter.format(position));
         } else {
-          Audio158706.access$4000();
+          Audio158706.isDebugEnabled();
         }
       } else if ("com.ixnenex.keyboarddangdut.organtunggal.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
         // Display the new "now playing" text.
-        Audio158706.access$4400();
+        Audio158706.isTextLoggingEnabled();
         String text = intent.getStringExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.NOW_PLAYING_TEXT");
         // Empty text becomes no_track. While stopped, non-empty text is blanked unless the title
         // already shows no_track.

@@ -45,9 +45,9 @@ public class Audio158706$PlaylistManagerReceiver extends BroadcastReceiver {
           activity.audioService.setPlaylist(activity.playlist);
           activity.audioService.clearPending();
         }
-        Audio158706.access$3300();
+        Audio158706.isVerboseEnabled();
         activity.updateSeekBar();
-        Audio158706.access$4000();
+        Audio158706.isDebugEnabled();
 
         // When the service is paused on this playlist, the time starts blinking.
         if (activity.audioService != null && activity.isPlayingPlaylist()

@@ -625,7 +625,7 @@ public class Audio158706 extends SherlockListActivity implements View.OnClickLis
     }
   }
 
-  static boolean access$4000() {
+  static boolean isDebugEnabled() {
     return false;
   }
 
@@ -790,7 +790,7 @@ public class Audio158706 extends SherlockListActivity implements View.OnClickLis
     }
   }
 
-  static boolean access$3300() {
+  static boolean isVerboseEnabled() {
     return true;
   }
 
@@ -832,7 +832,7 @@ public class Audio158706 extends SherlockListActivity implements View.OnClickLis
     }
   }
 
-  static boolean access$4400() {
+  static boolean isTextLoggingEnabled() {
     return true;
   }
 
