@@ -36,7 +36,7 @@ final class AlternateServiceConnection implements ServiceConnection {
 					// Update adapter
 					audio.playlist = p;
 					audio.audioService.clearPending();
-					audio.audioService.setPendingPlay(Audio158694.access$4800());
+					audio.audioService.setPendingPlay(Audio158694.defaultPendingPlay());
 					PlaylistAdapter ad = (PlaylistAdapter) audio
 							.getListAdapter();
 					if (null != ad) {
@@ -47,7 +47,7 @@ final class AlternateServiceConnection implements ServiceConnection {
 				// Null or empty service playlist: hand ours to the service.
 				audio.audioService.setPlaylist(audio.playlist);
 				audio.audioService.clearPending();
-				audio.audioService.setPendingPlay(Audio158694.access$4800());
+				audio.audioService.setPendingPlay(Audio158694.defaultPendingPlay());
 			}
 			audio.updateCacheStates();
 			// Only checked when this activity has a playlist.

@@ -1833,7 +1833,7 @@ public class Audio158680 extends SherlockListActivity implements View.OnClickLis
         return activity.trackInfoScrollY = 0;
     }
 
-    static boolean access$4800() {
+    static boolean defaultPendingPlay() {
         return loggingEnabled;
     }
 

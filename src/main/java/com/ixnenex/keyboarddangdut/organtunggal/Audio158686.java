@@ -362,7 +362,7 @@ public class Audio158686 extends SherlockListActivity implements View.OnClickLis
         activity.setupList(activity.getListView());
     }
 
-    static boolean access$4800() {
+    static boolean defaultPendingPlay() {
         return enabledByDefault;
     }
 

@@ -347,7 +347,7 @@ public class Audio158694 extends SherlockListActivity implements View.OnClickLis
 		return activity.trackInfoScrollY = 0;
 	}
 
-	static boolean access$4800() {
+	static boolean defaultPendingPlay() {
 		return sDefaultFlag;
 	}
 

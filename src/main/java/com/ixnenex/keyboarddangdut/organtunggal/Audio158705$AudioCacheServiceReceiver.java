@@ -9,7 +9,7 @@ public class Audio158705$AudioCacheServiceReceiver extends BroadcastReceiver {
   Audio158705 activity;
 
   @Override public void onReceive(Context context, Intent intent) {
-    // The intent is not read; access$4800 only returns false.
-    Audio158705.access$4800();
+    // The intent is not read; defaultPendingPlay only returns false.
+    Audio158705.defaultPendingPlay();
   }
 }

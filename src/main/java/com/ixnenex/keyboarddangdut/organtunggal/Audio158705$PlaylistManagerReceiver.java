@@ -54,7 +54,7 @@ public class Audio158705$PlaylistManagerReceiver extends BroadcastReceiver {
             && activity.audioService.getPlaybackState() == PlaybackState.Paused) {
           Audio158705.startBlinking(activity);
         }
-        Audio158705.access$4800();
+        Audio158705.defaultPendingPlay();
       }
     } else if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158705.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
         .equals(action)) {
@@ -86,7 +86,7 @@ public class Audio158705$PlaylistManagerReceiver extends BroadcastReceiver {
           activity.audioService.setPlaylist(activity.playlist);
           activity.audioService.clearPending();
         }
-        Audio158705.access$4800();
+        Audio158705.defaultPendingPlay();
       }
 
       // Hide the refresh (progress) indicator

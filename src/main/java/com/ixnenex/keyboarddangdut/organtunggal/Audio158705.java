@@ -873,7 +873,7 @@ public class Audio158705 extends SherlockListActivity implements View.OnClickLis
     }
   }
 
-  static boolean access$4800() {
+  static boolean defaultPendingPlay() {
     return false;
   }
 

@@ -37,7 +37,7 @@ final class Audio158705AudioServiceConnection implements ServiceConnection
                 {
                     this.audio.playlist = servicePlaylist;
                     this.audio.audioService.clearPending();
-                    this.audio.audioService.setPendingPlay(Audio158705.access$4800());
+                    this.audio.audioService.setPendingPlay(Audio158705.defaultPendingPlay());
                     PlaylistAdapter adapter = (PlaylistAdapter)this.audio.getListAdapter();
                     if (adapter != null)
                         adapter.setPlaylist(servicePlaylist);
@@ -47,7 +47,7 @@ final class Audio158705AudioServiceConnection implements ServiceConnection
             {
                 this.audio.audioService.setPlaylist(this.audio.playlist);
                 this.audio.audioService.clearPending();
-                this.audio.audioService.setPendingPlay(Audio158705.access$4800());
+                this.audio.audioService.setPendingPlay(Audio158705.defaultPendingPlay());
             }
             this.audio.updateCacheStates();
             // On the first launch the first track is played once a playlist exists.

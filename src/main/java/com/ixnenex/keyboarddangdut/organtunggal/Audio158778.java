@@ -333,7 +333,7 @@ public class Audio158778 extends SherlockListActivity implements View.OnClickLis
       activity.postTrackInfo(audioItem, metadata);
    }
 
-   static boolean access$4800() {
+   static boolean defaultPendingPlay() {
       return initialized;
    }
 

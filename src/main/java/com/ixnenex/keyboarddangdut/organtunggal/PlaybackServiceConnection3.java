@@ -32,7 +32,7 @@ final class PlaybackServiceConnection3
             {
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.clearPending();
-                activity.audioService.setPendingPlay(Audio158686.access$4800());
+                activity.audioService.setPendingPlay(Audio158686.defaultPendingPlay());
             } else
             if (activity.playlist.isSamePlaylist(playlist))
             {
@@ -40,7 +40,7 @@ final class PlaybackServiceConnection3
                 // one playlist object.
                 activity.playlist = playlist;
                 activity.audioService.clearPending();
-                activity.audioService.setPendingPlay(Audio158686.access$4800());
+                activity.audioService.setPendingPlay(Audio158686.defaultPendingPlay());
                 PlaylistAdapter playlistadapter;
                 if ((playlistadapter = (PlaylistAdapter)activity.getListAdapter()) != null)
                 {

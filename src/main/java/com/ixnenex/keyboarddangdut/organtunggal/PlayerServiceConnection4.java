@@ -27,12 +27,12 @@ final class PlayerServiceConnection4 implements ServiceConnection {
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.clearPending();
                 AudioService boundService = activity.audioService;
-                boundService.setPendingPlay(Audio158680.access$4800());
+                boundService.setPendingPlay(Audio158680.defaultPendingPlay());
             } else if (activity.playlist.isSamePlaylist(servicePlaylist)) {
                 activity.playlist = servicePlaylist;
                 activity.audioService.clearPending();
                 AudioService boundService = activity.audioService;
-                boundService.setPendingPlay(Audio158680.access$4800());
+                boundService.setPendingPlay(Audio158680.defaultPendingPlay());
                 PlaylistAdapter playlistAdapter = (PlaylistAdapter) activity.getListAdapter();
                 if (playlistAdapter != null) {
                     playlistAdapter.setPlaylist(servicePlaylist);
