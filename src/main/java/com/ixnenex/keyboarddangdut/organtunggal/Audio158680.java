@@ -1806,7 +1806,7 @@ public class Audio158680 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    // Accessors under the names the helper classes call.
+    // Accessors for the helper classes.
     static String formatTime(final int position) {
         return TimeFormatter.format(position);
     }

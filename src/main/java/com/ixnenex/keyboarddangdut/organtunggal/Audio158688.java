@@ -309,7 +309,7 @@ public class Audio158688 extends SherlockListActivity implements View.OnClickLis
         this.updateCacheStates();
     }
 
-    // Entry points under the names the helper classes call.
+    // Entry points for the helper classes.
     static void resetTrackInfoState(final Audio158688 activity) {
         activity.gettingTrackInfoItem = null;
     }

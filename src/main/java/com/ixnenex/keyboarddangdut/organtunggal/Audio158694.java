@@ -330,7 +330,7 @@ public class Audio158694 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	// Accessors and members under the names the helper classes call.
+	// Accessors and members for the helper classes.
 	static String formatTime(int position) {
 		return TimeFormatter.format(position);
 	}

@@ -344,7 +344,7 @@ public class Audio158698 extends SherlockListActivity implements View.OnClickLis
     }
   }
 
-  // Entry points under the names the helper classes call.
+  // Entry points for the helper classes.
   static void resetTrackInfoState(Audio158698 activity) {
     activity.trackInfoItem = null;
   }
