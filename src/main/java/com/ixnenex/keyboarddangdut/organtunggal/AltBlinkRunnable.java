@@ -1,5 +1,7 @@
 package com.ixnenex.keyboarddangdut.organtunggal;
 
+import android.view.View;
+
 /**
  * Each run sets the time view visible or invisible from blinkVisible, then inverts the flag, so
  * successive runs alternate.
@@ -14,12 +16,12 @@ final class AltBlinkRunnable
     public final void run() {
         if (activity.currentTimeView != null)
         {
-            // 0 is View.VISIBLE and 4 is View.INVISIBLE. The view keeps its space while it is
+            // The view keeps its space while it is
             // hidden.
             if (activity.blinkVisible)
-                activity.currentTimeView.setVisibility(0);
+                activity.currentTimeView.setVisibility(View.VISIBLE);
             else
-                activity.currentTimeView.setVisibility(4);
+                activity.currentTimeView.setVisibility(View.INVISIBLE);
             boolean flag;
             if (!activity.blinkVisible)
                 flag = true;

@@ -3,6 +3,7 @@ package com.ixnenex.keyboarddangdut.organtunggal;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.SeekBar;
 
@@ -41,7 +42,7 @@ public class Audio158688$AudioServiceReceiver extends BroadcastReceiver
                     this.activity.updatePlayPauseButtons(false);
                     if (this.activity.progressController != null && this.activity.currentTimeView != null) {
                         this.activity.progressController.stopBlinking();
-                        this.activity.currentTimeView.setVisibility(0);
+                        this.activity.currentTimeView.setVisibility(View.VISIBLE);
                     }
                     // On stop the title is cleared, except for the no_track placeholder, which
                     // stays.
@@ -58,7 +59,7 @@ public class Audio158688$AudioServiceReceiver extends BroadcastReceiver
                     this.activity.updatePlayPauseButtons(true);
                     if (this.activity.progressController != null && this.activity.currentTimeView != null) {
                         this.activity.progressController.stopBlinking();
-                        this.activity.currentTimeView.setVisibility(0);
+                        this.activity.currentTimeView.setVisibility(View.VISIBLE);
                     }
                     if (this.activity.seekBar != null) {
                         this.activity.seekBar.setProgress(0);
@@ -72,7 +73,7 @@ public class Audio158688$AudioServiceReceiver extends BroadcastReceiver
                     this.activity.updatePlayPauseButtons(true);
                     if (this.activity.progressController != null && this.activity.currentTimeView != null) {
                         this.activity.progressController.stopBlinking();
-                        this.activity.currentTimeView.setVisibility(0);
+                        this.activity.currentTimeView.setVisibility(View.VISIBLE);
                         break;
                     }
                     break;

@@ -1,5 +1,7 @@
 package com.ixnenex.keyboarddangdut.organtunggal;
 
+import android.view.View;
+
 final class Audio158705ProgressUpdater implements Runnable
 {
     final Audio158705 audio;
@@ -12,14 +14,14 @@ final class Audio158705ProgressUpdater implements Runnable
     @Override
     public final void run()
     {
-        // Does nothing without the view. Each run flips the label, and INVISIBLE (4) keeps its
+        // Does nothing without the view. Each run flips the label, and INVISIBLE keeps its
         // layout space, so nothing shifts.
         if (this.audio.currentTimeView != null)
         {
             if (this.audio.isSeeking)
-                this.audio.currentTimeView.setVisibility(0);
+                this.audio.currentTimeView.setVisibility(View.VISIBLE);
             else
-                this.audio.currentTimeView.setVisibility(4);
+                this.audio.currentTimeView.setVisibility(View.INVISIBLE);
             this.audio.isSeeking = !this.audio.isSeeking;
         }
     }

@@ -1366,7 +1366,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
                if (yearLineView != null)
                   yearLineView.setVisibility(View.GONE);
                if (yearText != null)
-                  yearText.setVisibility(8);
+                  yearText.setVisibility(View.GONE);
             }
             View shoutcastHeadingView = trackInfoView.findViewById(R.id.shoutcast_heading);
             View shoutcastLineView = trackInfoView.findViewById(R.id.shoutcast_line);

@@ -1,5 +1,7 @@
 package com.ixnenex.keyboarddangdut.organtunggal;
 
+import android.view.View;
+
 final class BlinkRunnable11
     implements Runnable
 {
@@ -19,9 +21,9 @@ final class BlinkRunnable11
             // Visibility 0 shows the view and 4 hides it while keeping its space. The flag is then
             // flipped for the next run.
             if(activity.blinkVisible)
-                activity.blinkView.setVisibility(0);
+                activity.blinkView.setVisibility(View.VISIBLE);
             else
-                activity.blinkView.setVisibility(4);
+                activity.blinkView.setVisibility(View.INVISIBLE);
             boolean visible;
             if(!activity.blinkVisible)
                 visible = true;

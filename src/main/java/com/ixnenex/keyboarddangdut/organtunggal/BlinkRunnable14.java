@@ -1,5 +1,7 @@
 package com.ixnenex.keyboarddangdut.organtunggal;
 
+import android.view.View;
+
 final class BlinkRunnable14 implements Runnable {
     final Audio158781 activity;
 
@@ -10,12 +12,12 @@ final class BlinkRunnable14 implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         if (this.activity.timeCurrentView != null) {
-            // Visibility 0 is VISIBLE and 4 is INVISIBLE. The flag flips on every run, so repeated
+            // The flag flips on every run, so repeated
             // runs make the time label blink.
             if (this.activity.trackLoading) {
-                this.activity.timeCurrentView.setVisibility(0);
+                this.activity.timeCurrentView.setVisibility(View.VISIBLE);
             } else {
-                this.activity.timeCurrentView.setVisibility(4);
+                this.activity.timeCurrentView.setVisibility(View.INVISIBLE);
             }
             this.activity.trackLoading = !this.activity.trackLoading;
         }

@@ -1,5 +1,7 @@
 package com.ixnenex.keyboarddangdut.organtunggal;
 
+import android.view.View;
+
 final class BlinkRunnable15 implements Runnable {
 	final Audio158787 playerActivity;
 
@@ -14,9 +16,9 @@ final class BlinkRunnable15 implements Runnable {
 
 		if (this.playerActivity.currentTimeView != null) {
 			if (this.playerActivity.loadingInfo) {
-				this.playerActivity.currentTimeView.setVisibility(0);
+				this.playerActivity.currentTimeView.setVisibility(View.VISIBLE);
 			} else {
-				this.playerActivity.currentTimeView.setVisibility(4);
+				this.playerActivity.currentTimeView.setVisibility(View.INVISIBLE);
 			}
 
 			if (!this.playerActivity.loadingInfo)

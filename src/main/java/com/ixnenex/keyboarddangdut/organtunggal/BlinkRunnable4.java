@@ -1,5 +1,7 @@
 package com.ixnenex.keyboarddangdut.organtunggal;
 
+import android.view.View;
+
 final class BlinkRunnable4
     implements Runnable
 {
@@ -16,12 +18,12 @@ final class BlinkRunnable4
     {
         if(audio.timeCurrent != null)
         {
-            // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the label keeps its layout space while
+            // View.INVISIBLE lets the label keep its layout space while
             // hidden.
             if(audio.expanding)
-                audio.timeCurrent.setVisibility(0);
+                audio.timeCurrent.setVisibility(View.VISIBLE);
             else
-                audio.timeCurrent.setVisibility(4);
+                audio.timeCurrent.setVisibility(View.INVISIBLE);
             boolean toggled;
             if(!audio.expanding)
                 toggled = true;

@@ -1,5 +1,7 @@
 package com.ixnenex.keyboarddangdut.organtunggal;
 
+import android.view.View;
+
 /**
  * Each run shows or hides the time view according to blinkVisible, then flips the flag for the
  * next run.
@@ -14,12 +16,12 @@ final class BlinkRunnable8
     public final void run() {
         if (activity.currentTimeView != null)
         {
-            // 0 is View.VISIBLE and 4 is View.INVISIBLE, which keeps the view's layout space while
+            // View.INVISIBLE keeps the view's layout space while
             // it is hidden.
             if (activity.blinkVisible)
-                activity.currentTimeView.setVisibility(0);
+                activity.currentTimeView.setVisibility(View.VISIBLE);
             else
-                activity.currentTimeView.setVisibility(4);
+                activity.currentTimeView.setVisibility(View.INVISIBLE);
             boolean flag;
             if (!activity.blinkVisible)
                 flag = true;

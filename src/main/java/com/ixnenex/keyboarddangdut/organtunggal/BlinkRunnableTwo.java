@@ -1,5 +1,7 @@
 package com.ixnenex.keyboarddangdut.organtunggal;
 
+import android.view.View;
+
 final class BlinkRunnableTwo
     implements Runnable
 {
@@ -16,12 +18,12 @@ final class BlinkRunnableTwo
     {
         if(audio.timeCurrent != null)
         {
-            // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the hidden label still occupies its
+            // With View.INVISIBLE the hidden label still occupies its
             // space.
             if(audio.seeking)
-                audio.timeCurrent.setVisibility(0);
+                audio.timeCurrent.setVisibility(View.VISIBLE);
             else
-                audio.timeCurrent.setVisibility(4);
+                audio.timeCurrent.setVisibility(View.INVISIBLE);
             boolean toggled;
             if(!audio.seeking)
                 toggled = true;

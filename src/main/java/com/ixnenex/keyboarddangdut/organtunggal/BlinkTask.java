@@ -1,5 +1,7 @@
 package com.ixnenex.keyboarddangdut.organtunggal;
 
+import android.view.View;
+
 final class BlinkTask implements Runnable {
     final Audio158788 activity;
 
@@ -13,9 +15,9 @@ final class BlinkTask implements Runnable {
         // repeated runs make it blink.
         if (this.activity.currentTimeView != null) {
             if (this.activity.cacheReceiverRegistered) {
-                this.activity.currentTimeView.setVisibility(0);
+                this.activity.currentTimeView.setVisibility(View.VISIBLE);
             } else {
-                this.activity.currentTimeView.setVisibility(4);
+                this.activity.currentTimeView.setVisibility(View.INVISIBLE);
             }
             this.activity.cacheReceiverRegistered = !this.activity.cacheReceiverRegistered;
         }

@@ -1,5 +1,7 @@
 package com.ixnenex.keyboarddangdut.organtunggal;
 
+import android.view.View;
+
 final class LegacyBlinkTask implements Runnable {
     final Audio158789 activity;
 
@@ -13,9 +15,9 @@ final class LegacyBlinkTask implements Runnable {
         // pendingRefresh, so repeated runs make it blink.
         if (this.activity.timeCurrentView != null) {
             if (this.activity.pendingRefresh) {
-                this.activity.timeCurrentView.setVisibility(0);
+                this.activity.timeCurrentView.setVisibility(View.VISIBLE);
             } else {
-                this.activity.timeCurrentView.setVisibility(4);
+                this.activity.timeCurrentView.setVisibility(View.INVISIBLE);
             }
             this.activity.pendingRefresh = !this.activity.pendingRefresh;
         }
