@@ -223,11 +223,11 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
         // The ringtone service needs external storage mounted before it can copy the track, so
         // this is checked first.
         if (!"mounted".equals(Environment.getExternalStorageState())) {
-            Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, new Object[] { this.getTypeName(ringtoneType) }), 1).show();
+            Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, new Object[] { this.getTypeName(ringtoneType) }), Toast.LENGTH_LONG).show();
             return;
         }
         if (this.playlist == null) {
-            Toast.makeText(this, R.string.error_no_playlist, 1).show();
+            Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
             return;
         }
         AudioItem item;
@@ -238,18 +238,18 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
             item = null;
         }
         if (item == null) {
-            Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+            Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
             return;
         }
         // Live streams have no finite file that could be set as a sound.
         if (item.getType().isLive()) {
-            Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, new Object[] { this.getTypeName(ringtoneType) }), 1).show();
+            Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, new Object[] { this.getTypeName(ringtoneType) }), Toast.LENGTH_LONG).show();
             return;
         }
         // Only the ringtone type (1) needs a phone radio; notification and alarm sounds are
         // allowed without one.
         if (!this.hasTelephony() && ringtoneType == 1) {
-            Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, 1).show();
+            Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
             return;
         }
         // The work is handed to SetRingtoneService. The result comes back as a RINGTONE_SET or
@@ -629,7 +629,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
             return;
         }
         if (this.statusToast == null) {
-            this.statusToast = Toast.makeText(this, "", 0);
+            this.statusToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
         }
         if (this.statusToast != null) {
             this.statusToast.setText(text);
@@ -709,7 +709,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
         }
         // If the build fails, the user is told and the list is redrawn with the playlist already
         // held.
-        Toast.makeText(this, R.string.unable_to_expand_playlist, 1).show();
+        Toast.makeText(this, R.string.unable_to_expand_playlist, Toast.LENGTH_LONG).show();
         this.updateListAdapter(this.getListView());
     }
     
@@ -1001,7 +1001,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
                 }
             }
             else {
-                Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
             }
         }
         else if (id == R.id.next) {
@@ -1016,7 +1016,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
                 }
             }
             else {
-                Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
             }
         }
         else if (id == R.id.indicator_shuffle_box) {
@@ -1101,11 +1101,11 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
                             intent.putExtra("android.intent.extra.TEXT", listeningText);
                         }
                         else {
-                            Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+                            Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                         }
                     }
                     else {
-                        Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                        Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                     }
                     if (intent != null) {
                         this.startActivity(intent);

@@ -15,7 +15,7 @@ final class Audio158706ErrorToast implements Runnable
     public final void run()
     {
         this.audio.removeDialog(3);
-        // Dialog 3 is closed first, then a long toast is shown (duration 1 is Toast.LENGTH_LONG).
-        Toast.makeText(this.audio, R.string.unable_to_get_track_info, 1).show();
+        // Dialog 3 is closed first, then a long toast is shown.
+        Toast.makeText(this.audio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

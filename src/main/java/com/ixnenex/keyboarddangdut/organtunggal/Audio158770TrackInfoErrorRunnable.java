@@ -12,7 +12,7 @@ final class Audio158770TrackInfoErrorRunnable implements Runnable {
    @Override
    public final void run() {
       this.activity.removeDialog(3);
-      // Closes dialog 3 and reports the failure in a toast. Duration 1 is Toast.LENGTH_LONG.
-      Toast.makeText(this.activity, R.string.unable_to_get_track_info, 1).show();
+      // Closes dialog 3 and reports the failure in a toast.
+      Toast.makeText(this.activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
    }
 }

@@ -171,13 +171,12 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
             }
             if (audioItem != null) {
                if (audioItem.getType().isLive()) {
-                  // The literal 1 used as a toast duration here and below is Toast.LENGTH_LONG.
                   Toast.makeText (
                      this,
                      getString (R.string.unable_to_set_live_stream, getRingtoneTypeName (type)),
-                     1).show();
+                     Toast.LENGTH_LONG).show();
                } else if (!hasTelephony() && type == 1) {
-                  Toast.makeText (this, R.string.unable_to_set_ringtone_on_wifi, 1).show();
+                  Toast.makeText (this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
                } else {
                   Intent serviceIntent = new Intent (this, SetRingtoneService.class);
                   serviceIntent.putExtra ("com.ixnenex.keyboarddangdut.organtunggal.SetRingtoneService.AUDIO_ITEM", audioItem);
@@ -186,16 +185,16 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
                   startService (serviceIntent);
                }
             } else {
-               Toast.makeText (this, R.string.error_could_not_get_selected_item, 1).show();
+               Toast.makeText (this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
             }
          } else {
-            Toast.makeText (this, R.string.error_no_playlist, 1).show();
+            Toast.makeText (this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
          }
       } else {
          Toast.makeText (
             this,
             getString (R.string.unable_to_set_no_external_storage, getRingtoneTypeName (type)),
-            1).show();
+            Toast.LENGTH_LONG).show();
       }
    }
 
@@ -270,7 +269,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
          startService(playlistIntent);
          showProgress();
       } else {
-         Toast.makeText(Audio158779.this, R.string.unable_to_expand_playlist, 1).show();
+         Toast.makeText(Audio158779.this, R.string.unable_to_expand_playlist, Toast.LENGTH_LONG).show();
          updateListAdapter(getListView());
       }
    }
@@ -673,12 +672,11 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
 
    /**
     * Reuses a single toast, so quick successive messages replace each other instead of queueing.
-    * The 0 duration is Toast.LENGTH_SHORT.
     */
    private void showToast(String message) {
       if (message != null && message.length() > 0) {
          if (toast == null) {
-            toast = Toast.makeText(this, "", 0);
+            toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
          }
          if (toast != null) {
             toast.setText(message);
@@ -986,7 +984,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
                   adapter.notifyDataSetChanged();
                }
             } else {
-               Toast.makeText(Audio158779.this, R.string.error_no_playlist, 1).show();
+               Toast.makeText(Audio158779.this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
             }
          } else if (id == R.id.next) {
             if (isCurrentPlaylistPlaying()) {
@@ -999,7 +997,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
                   adapter.notifyDataSetChanged();
                }
             } else {
-               Toast.makeText(Audio158779.this, R.string.error_no_playlist, 1).show();
+               Toast.makeText(Audio158779.this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
             }
          } else if (id == R.id.indicator_shuffle_box) {
             if (getPlayOrder() == PlayOrder.SEQUENTIAL) {
@@ -1140,11 +1138,11 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
                         shareIntent.setType("text/plain");
                         shareIntent.putExtra(Intent.EXTRA_TEXT, title);
                      } else {
-                        Toast.makeText(Audio158779.this, R.string.error_could_not_get_selected_item, 1).show();
+                        Toast.makeText(Audio158779.this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                         shareIntent = null;
                      }
                   } else {
-                     Toast.makeText(Audio158779.this, R.string.error_no_playlist, 1).show();
+                     Toast.makeText(Audio158779.this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                      shareIntent = null;
                   }
                   if (shareIntent != null) {

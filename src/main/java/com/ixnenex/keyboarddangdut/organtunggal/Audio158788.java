@@ -196,7 +196,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
         final String externalStorageState = Environment.getExternalStorageState();
         // External storage must be mounted. This is checked before the playlist is even looked at.
         if (!"mounted".equals(externalStorageState)) {
-            Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, this.ringtoneTypeName(n2)), 1).show();
+            Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, this.ringtoneTypeName(n2)), Toast.LENGTH_LONG).show();
         }
         else if (this.playlist != null) {
             AudioItem item;
@@ -210,13 +210,13 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
             }
             if (item != null) {
                 if (item.getType().isLive()) {
-                    Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, this.ringtoneTypeName(n2)), 1).show();
+                    Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, this.ringtoneTypeName(n2)), Toast.LENGTH_LONG).show();
                     return;
                 }
                 // Type 1 is refused on devices without a cellular radio; types 2 and 4 are still
                 // allowed. onCreateContextMenu already hides type 1 in that case.
                 if (!this.hasCellularRadio() && n2 == 1) {
-                    Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, 1).show();
+                    Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
                     return;
                 }
                 // The item, the playlist folder and the type code all travel to the service as
@@ -228,11 +228,11 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
                 this.startService(intent);
             }
             else {
-                Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+                Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
             }
         }
         else {
-            Toast.makeText(this, R.string.error_no_playlist, 1).show();
+            Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -607,7 +607,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
     private void showToast(final String text) {
         if (text != null && text.length() > 0) {
             if (this.toast == null) {
-                this.toast = Toast.makeText(this, "", 0);
+                this.toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
             }
             if (this.toast != null) {
                 this.toast.setText(text);
@@ -681,7 +681,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
             this.showExpandingProgress();
         }
         else {
-            Toast.makeText(this, R.string.unable_to_expand_playlist, 1).show();
+            Toast.makeText(this, R.string.unable_to_expand_playlist, Toast.LENGTH_LONG).show();
             this.populateList(this.getListView());
         }
     }
@@ -1010,7 +1010,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
                 }
             }
             else {
-                Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
             }
         }
         else if (id == R.id.next) {
@@ -1025,7 +1025,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
                 }
             }
             else {
-                Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
             }
         }
         else {
@@ -1110,12 +1110,12 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
                             intent.putExtra("android.intent.extra.TEXT", text);
                         }
                         else {
-                            Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+                            Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                             intent = null;
                         }
                     }
                     else {
-                        Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                        Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                         intent = null;
                     }
                     if (intent != null) {

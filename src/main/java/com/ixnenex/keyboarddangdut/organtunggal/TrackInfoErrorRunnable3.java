@@ -12,7 +12,7 @@ final class TrackInfoErrorRunnable3 implements Runnable {
 
     public final void run() {
 		activity.removeDialog(3);
-        // The literal 1 equals Toast.LENGTH_LONG, so the message stays up for the long duration.
-        Toast.makeText(activity, R.string.unable_to_get_track_info, 1).show();
+        // Toast.LENGTH_LONG keeps the message up for the long duration.
+        Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

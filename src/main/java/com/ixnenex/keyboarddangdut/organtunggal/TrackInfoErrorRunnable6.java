@@ -17,7 +17,7 @@ final class TrackInfoErrorRunnable6
     public final void run()
     {
         activity.removeDialog(3);
-        // Closes dialog 3, then shows a toast with duration 1, the long one.
-        Toast.makeText(activity, R.string.unable_to_get_track_info, 1).show();
+        // Closes dialog 3, then shows a long toast.
+        Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

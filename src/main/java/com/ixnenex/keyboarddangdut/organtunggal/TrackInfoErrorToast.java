@@ -14,8 +14,8 @@ final class TrackInfoErrorToast implements Runnable {
 		final int messageId = 3;
 		this.audio.removeDialog(messageId);
 		final int error = R.string.unable_to_get_track_info;
-		// 1 equals Toast.LENGTH_LONG; dialog 3 is removed before the toast.
-		final int duration = 1;
+		// Dialog 3 is removed before the toast.
+		final int duration = Toast.LENGTH_LONG;
 		Toast.makeText(this.audio, error, duration).show();
 	}
 }

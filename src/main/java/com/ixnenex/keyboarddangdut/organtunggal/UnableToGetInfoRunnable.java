@@ -15,8 +15,8 @@ final class UnableToGetInfoRunnable
     @Override
     public final void run()
     {
-        // Dialog 3 goes away before the toast appears. A duration of 1 is Toast.LENGTH_LONG.
+        // Dialog 3 goes away before the toast appears.
         audio.removeDialog(3);
-        Toast.makeText(audio, R.string.unable_to_get_track_info, 1).show();
+        Toast.makeText(audio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }
