@@ -852,7 +852,7 @@ public class Audio158688 extends SherlockListActivity implements View.OnClickLis
      * radio.
      */
     private boolean hasTelephony() {
-        final TelephonyManager telephonyManager = (TelephonyManager)this.getSystemService("phone");
+        final TelephonyManager telephonyManager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
         return telephonyManager == null || telephonyManager.getPhoneType() != 0;
     }
     
@@ -1479,7 +1479,7 @@ public class Audio158688 extends SherlockListActivity implements View.OnClickLis
         this.setVolumeControlStream(3);
         LifecycleHelper.onCreate(this, (LinearLayout)this.findViewById(R.id.contentLayout));
         ActivityHelper2.init(this);
-        final Display defaultDisplay = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
+        final Display defaultDisplay = ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (defaultDisplay != null) {
             this.lastRotation = defaultDisplay.getRotation();
         }

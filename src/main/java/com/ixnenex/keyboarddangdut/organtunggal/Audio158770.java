@@ -217,7 +217,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
     
     // A device without a phone radio cannot have a ringtone set
     private boolean hasTelephony() {
-        final TelephonyManager telephonyManager = (TelephonyManager)this.getSystemService("phone");
+        final TelephonyManager telephonyManager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
         // A null TelephonyManager counts as having telephony. Only a phone type of 0
         // (PHONE_TYPE_NONE) returns false.
         return telephonyManager == null || telephonyManager.getPhoneType() != 0;
@@ -693,7 +693,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
         this.setVolumeControlStream(3);
         LifecycleHelper.onCreate(this, (LinearLayout)this.findViewById(R.id.contentLayout));
         ActivityHelper2.init(this);
-        final Display defaultDisplay = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
+        final Display defaultDisplay = ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (defaultDisplay != null) {
             this.displayRotation = defaultDisplay.getRotation();
         }

@@ -824,7 +824,7 @@ public class Audio158787 extends SherlockListActivity implements View.OnClickLis
      * as no radio.
      */
     private boolean hasCellularRadio() {
-        final TelephonyManager telephonyManager = (TelephonyManager)this.getSystemService("phone");
+        final TelephonyManager telephonyManager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
         return telephonyManager == null || telephonyManager.getPhoneType() != 0;
     }
 

@@ -804,7 +804,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
      * as no radio.
      */
     private boolean hasCellularRadio() {
-        final TelephonyManager telephonyManager = (TelephonyManager)this.getSystemService("phone");
+        final TelephonyManager telephonyManager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
         return telephonyManager == null || telephonyManager.getPhoneType() != 0;
     }
 
