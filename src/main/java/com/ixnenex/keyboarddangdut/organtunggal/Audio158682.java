@@ -514,7 +514,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
             }
         }
         updateShuffleIndicator(playMode);
-        SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         if (settings != null) {
             SharedPreferences.Editor editor = settings.edit();
             if (editor != null) {
@@ -563,7 +563,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
              playlist.setRepeatMode(repeatMode);
          }
          updateRepeatIndicator(repeatMode);
-         SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, 0);
+         SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
          if (settings != null) {
              SharedPreferences.Editor editor = settings.edit();
              if (editor != null) {
@@ -1225,7 +1225,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 	 */
 	final RepeatMode getRepeatMode() {
 		RepeatMode repeatMode = null;
-		SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		if (settings != null) {
 			// try to get from preferences
 			String repeatModeName = settings.getString(
@@ -1251,7 +1251,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 	 */
 	final PlayOrder getPlaylistMode() {
 		PlayOrder playlistMode = null;
-		SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		if (settings != null) {
 			// try to get from preferences
 			String playlistModeName = settings.getString(

@@ -365,7 +365,7 @@ public class Audio158685 extends SherlockListActivity
             }
 
             // Restore list scroll position
-            SharedPreferences settings = getPreferences(0);
+            SharedPreferences settings = getPreferences(MODE_PRIVATE);
             if (settings != null) {
                 // listIndex and listTop are written by saveListPosition. On a first run both
                 // default to 0, which shows the top of the list.
@@ -781,7 +781,7 @@ public class Audio158685 extends SherlockListActivity
         int index = getListView().getFirstVisiblePosition();
         View v = getListView().getChildAt(0);
         int top = v == null ? 0 : v.getTop();
-        SharedPreferences settings = getPreferences(0);
+        SharedPreferences settings = getPreferences(MODE_PRIVATE);
         if (settings != null) {
             SharedPreferences.Editor ed = settings.edit();
             if (ed != null) {

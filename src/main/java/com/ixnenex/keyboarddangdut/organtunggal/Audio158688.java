@@ -292,7 +292,7 @@ public class Audio158688 extends SherlockListActivity implements View.OnClickLis
         }
         // Restores the scroll position written by savePlaylistState: the first visible row and its
         // pixel offset from the top.
-        final SharedPreferences preferences = this.getPreferences(0);
+        final SharedPreferences preferences = this.getPreferences(Context.MODE_PRIVATE);
         if (preferences != null) {
             this.getListView().setSelectionFromTop(preferences.getInt("listIndex", 0), preferences.getInt("listTop", 0));
         }
@@ -462,7 +462,7 @@ public class Audio158688 extends SherlockListActivity implements View.OnClickLis
         }
         this.updateShuffleIndicator(playOrder);
         // Same preferences file and key that getPlaylistMode reads back.
-        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", 0);
+        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             final SharedPreferences.Editor edit = sharedPreferences.edit();
             if (edit != null) {
@@ -514,7 +514,7 @@ public class Audio158688 extends SherlockListActivity implements View.OnClickLis
             this.playlist.setRepeatMode(repeatMode);
         }
         this.updateRepeatIndicator(repeatMode);
-        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", 0);
+        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             final SharedPreferences.Editor edit = sharedPreferences.edit();
             if (edit != null) {
@@ -768,7 +768,7 @@ public class Audio158688 extends SherlockListActivity implements View.OnClickLis
      */
     final RepeatMode getRepeatMode() {
         RepeatMode repeatMode = null;
-        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", 0);
+        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             repeatMode = RepeatMode.valueOf(sharedPreferences.getString("REPEAT_MODE", RepeatMode.OFF.name()));
         }
@@ -791,7 +791,7 @@ public class Audio158688 extends SherlockListActivity implements View.OnClickLis
      */
     final PlayOrder getPlaylistMode() {
         PlayOrder playOrder = null;
-        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", 0);
+        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             playOrder = PlayOrder.valueOf(sharedPreferences.getString("PLAYLIST_MODE", PlayOrder.SEQUENTIAL.name()));
         }
@@ -824,7 +824,7 @@ public class Audio158688 extends SherlockListActivity implements View.OnClickLis
         else {
             top = child.getTop();
         }
-        final SharedPreferences preferences = this.getPreferences(0);
+        final SharedPreferences preferences = this.getPreferences(Context.MODE_PRIVATE);
         if (preferences != null) {
             final SharedPreferences.Editor edit = preferences.edit();
             if (edit != null) {

@@ -1,6 +1,7 @@
 package com.ixnenex.keyboarddangdut.organtunggal;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -115,7 +116,7 @@ public class Audio158690_PlaylistManager extends IntentService
 	static PlaylistStatus getStatus(ContextWrapper context)
 	{
 		PlaylistStatus status=PlaylistStatus.UNKNOWN;
-		SharedPreferences preferences=context.getSharedPreferences(PREF_NAME, 0); // read
+		SharedPreferences preferences=context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE); // read
 		if ( (preferences!=null) && preferences.contains(PREF_STATUS) )
 		{
 			// The stored name must match a PlaylistStatus constant; Enum.valueOf throws
@@ -142,7 +143,7 @@ public class Audio158690_PlaylistManager extends IntentService
 		// The field feeds broadcastError and onDestroy in this instance; the preference serves
 		// readers in other components.
 		this.status= status;
-		SharedPreferences preferences= getSharedPreferences(PREF_NAME, 0); // read/write
+		SharedPreferences preferences= getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE); // read/write
 		if (preferences!=null)
 		{
 			SharedPreferences.Editor edit= preferences.edit();

@@ -372,7 +372,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
         
         // Written with commit, so the change is on disk before this method returns. getRepeatMode
         // reads the same file and key.
-        SharedPreferences prefs = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", 0);
+        SharedPreferences prefs = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", Context.MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
@@ -415,7 +415,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
         updateShuffleIcon(mode);
         
         // The same file and key are read by getPlayOrder.
-        SharedPreferences prefs = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", 0);
+        SharedPreferences prefs = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", Context.MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
@@ -687,7 +687,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
     
     final RepeatMode getRepeatMode() {
         RepeatMode mode = null;
-        SharedPreferences prefs = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", 0);
+        SharedPreferences prefs = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", Context.MODE_PRIVATE);
         if (prefs != null) {
             // valueOf either returns a constant or throws IllegalArgumentException for a stored
             // name that is not a constant. The fallbacks below therefore run only when no
@@ -709,7 +709,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
     
     final PlayOrder getPlayOrder() {
         PlayOrder mode = null;
-        SharedPreferences prefs = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", 0);
+        SharedPreferences prefs = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", Context.MODE_PRIVATE);
         if (prefs != null) {
             // The same rule applies as in getRepeatMode. The file name and key must match
             // setPlayOrder.
@@ -740,7 +740,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
 
         // getPreferences holds per-activity state. This is a different file from the shared one
         // that stores the repeat and play-order settings.
-        SharedPreferences prefs = getPreferences(0);
+        SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
         
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
@@ -924,7 +924,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
             }
         }
 
-        SharedPreferences prefs = getPreferences(0);
+        SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
         if (prefs != null) {
             int listIndex = prefs.getInt("listIndex", 0);
             int listTop = prefs.getInt("listTop", 0);

@@ -1528,7 +1528,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
                     playlistAdapter.setPlaylist(this.playlist);
                 }
             }
-            final SharedPreferences preferences = this.getPreferences(0);
+            final SharedPreferences preferences = this.getPreferences(Context.MODE_PRIVATE);
             if (preferences != null) {
                 this.getListView().setSelectionFromTop(preferences.getInt("listIndex", 0), preferences.getInt("listTop", 0));
             }
@@ -1814,7 +1814,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
      * default is SEQUENTIAL.
      */
     final PlayOrder getPlaylistMode() {
-        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", 0);
+        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", Context.MODE_PRIVATE);
         PlayOrder playOrder2 = null;
         PlayOrder playOrder3;
         if (sharedPreferences != null) {
@@ -1861,7 +1861,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
             }
         }
         this.updateShuffleIndicator(shuffle);
-        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", 0);
+        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             final SharedPreferences.Editor edit = sharedPreferences.edit();
             if (edit != null) {
@@ -1879,7 +1879,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
      * name. The default is OFF.
      */
     final RepeatMode getRepeatMode() {
-        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", 0);
+        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", Context.MODE_PRIVATE);
         RepeatMode repeatMode = null;
         if (sharedPreferences != null) {
             repeatMode = RepeatMode.valueOf(sharedPreferences.getString("REPEAT_MODE", RepeatMode.OFF.name()));
@@ -1910,7 +1910,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
             this.playlist.setRepeatMode(repeat);
         }
         this.updateRepeatIndicator(repeat);
-        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", 0);
+        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             final SharedPreferences.Editor edit = sharedPreferences.edit();
             if (edit != null) {
@@ -1958,7 +1958,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
         final int firstVisiblePosition = this.getListView().getFirstVisiblePosition();
         final View firstChild = this.getListView().getChildAt(0);
         final int top = firstChild == null ? 0 : firstChild.getTop();
-        final SharedPreferences preferences = this.getPreferences(0);
+        final SharedPreferences preferences = this.getPreferences(Context.MODE_PRIVATE);
         if (preferences != null) {
             final SharedPreferences.Editor edit = preferences.edit();
             if (edit != null) {

@@ -1544,7 +1544,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 		}
 
 		// Restore the playlist's position
-		SharedPreferences preferences = getPreferences(0);
+		SharedPreferences preferences = getPreferences(Context.MODE_PRIVATE);
 		if (preferences != null) {
 		    int listIndex = preferences.getInt("listIndex", 0);
 		    int listTop = preferences.getInt("listTop", 0);
@@ -1711,7 +1711,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 
         // The order is stored by enum name under PLAYLIST_MODE, which getShuffleMode reads back.
         // commit() writes synchronously.
-        preferences = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", 0);
+        preferences = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", Context.MODE_PRIVATE);
         if (preferences != null) {
             editor = preferences.edit();
             if (editor != null) {
@@ -1766,7 +1766,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
     	updateRepeatIndicator(mode);
 
         // Stored by enum name under REPEAT_MODE, which getRepeatMode reads back.
-        preferences = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", 0);
+        preferences = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", Context.MODE_PRIVATE);
         if (preferences != null) {
             editor = preferences.edit();
             if (editor != null) {
@@ -1940,7 +1940,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 		SharedPreferences preferences;
 
 		RepeatMode savedRepeat = null;
-		preferences = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", 0);
+		preferences = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", Context.MODE_PRIVATE);
         if (preferences != null) {
 			// The default is OFF's name, so the result is non-null whenever preferences exist. An
 			// unknown stored name makes valueOf throw. The fallbacks below are reached only when
@@ -1969,7 +1969,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 		PlayOrder savedOrder = null;
 		SharedPreferences preferences;
 
-		preferences = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", 0);
+		preferences = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", Context.MODE_PRIVATE);
         if (preferences != null) {
             // Same pattern as getRepeatMode, with SEQUENTIAL as the default name.
             String name = preferences.getString("PLAYLIST_MODE", PlayOrder.SEQUENTIAL.name());
@@ -2206,7 +2206,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 	    int listTop = (view == null) ? 0
 	    							 : view.getTop();
 
-	    SharedPreferences preferences = getPreferences(0);
+	    SharedPreferences preferences = getPreferences(Context.MODE_PRIVATE);
 		if (preferences != null) {
 			SharedPreferences.Editor editor = preferences.edit();
 			if (editor != null) {

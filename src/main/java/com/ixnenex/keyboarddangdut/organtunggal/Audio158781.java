@@ -1349,7 +1349,7 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 		int listIndex = getListView().getFirstVisiblePosition();
 		View view = getListView().getChildAt(0);
 		int listTop = view == null ? 0 : view.getTop();
-		SharedPreferences prefs = getPreferences(0);
+		SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
 		if (prefs != null) {
 			SharedPreferences.Editor edit = prefs.edit();
 			if (edit != null) {
@@ -1718,7 +1718,7 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 			}
 			// Get the index of the activity's list position, to jump
 			// to it.
-			SharedPreferences prefs = getPreferences(0);
+			SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
 			if (prefs != null) {
 				int listIndex = prefs.getInt(
 						"listIndex", 0);

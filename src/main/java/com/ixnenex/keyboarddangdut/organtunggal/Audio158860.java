@@ -256,7 +256,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 					adapter.setPlaylist(playlist);
 				}
 			}
-			SharedPreferences settings = getPreferences(0);
+			SharedPreferences settings = getPreferences(Context.MODE_PRIVATE);
 			if (settings != null) {
 				int index = settings.getInt("listIndex", 0);
 				int top = settings.getInt("listTop", 0);
@@ -431,7 +431,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 		updateShuffleIcon(newMode);
 		// Play order and repeat mode are persisted by enum name in the shared "AudioActivity"
 		// preferences. Renaming a constant makes valueOf throw when the stored value is read back.
-		SharedPreferences settings = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", 0);
+		SharedPreferences settings = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", Context.MODE_PRIVATE);
 		if (settings != null) {
 			SharedPreferences.Editor editor = settings.edit();
 			if (editor != null) {
@@ -472,7 +472,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 			playlist.setRepeatMode(newMode);
 		}
 		updateRepeatIcon(newMode);
-		SharedPreferences settings = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", 0);
+		SharedPreferences settings = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", Context.MODE_PRIVATE);
 		if (settings != null) {
 			SharedPreferences.Editor editor = settings.edit();
 			if (editor != null) {
@@ -684,7 +684,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 
 	final RepeatMode getRepeatMode() {
 		RepeatMode result = null;
-		SharedPreferences settings = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", 0);
+		SharedPreferences settings = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", Context.MODE_PRIVATE);
 		if (settings != null) {
 			// Stored preferences are the source of truth. An unrecognised stored name throws from
 			// valueOf, so the fallback chain below is reached only when settings is null.
@@ -705,7 +705,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 
 	final PlayOrder getPlayOrder() {
 		PlayOrder result = null;
-		SharedPreferences settings = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", 0);
+		SharedPreferences settings = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", Context.MODE_PRIVATE);
 		if (settings != null) {
 			// Same rule as getRepeatMode: the stored name wins, with SEQUENTIAL as the default.
 			result = PlayOrder.valueOf(settings.getString("PLAYLIST_MODE",
@@ -732,7 +732,7 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 		int index = getListView().getFirstVisiblePosition();
 		View view = getListView().getChildAt(0);
 		int top = (view == null) ? 0 : view.getTop();
-		SharedPreferences settings = getPreferences(0);
+		SharedPreferences settings = getPreferences(Context.MODE_PRIVATE);
 		if (settings != null) {
 			SharedPreferences.Editor editor = settings.edit();
 			if (editor != null) {

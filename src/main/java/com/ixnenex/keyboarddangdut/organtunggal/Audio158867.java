@@ -386,7 +386,7 @@ implements View.OnClickListener {
 		// Restore the repeat setting
 		final String kRepeatModePrefsKey = "REPEAT_MODE";
 		// Same file and key as setRepeatMode writes; renaming either loses the saved setting.
-		SharedPreferences prefs = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", 0);
+		SharedPreferences prefs = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", MODE_PRIVATE);
 		if (prefs != null) {
 			repeatMode = RepeatMode.valueOf(
 				prefs.getString(kRepeatModePrefsKey, RepeatMode.OFF.name()));
@@ -422,7 +422,7 @@ implements View.OnClickListener {
 		// Restore play order setting (shuffle mode)
 		final String kPlayOrderPrefsKey = "PLAYLIST_MODE";
 		// Same file and key as setShuffleMode writes.
-		SharedPreferences prefs = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", 0);
+		SharedPreferences prefs = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", MODE_PRIVATE);
 		if (prefs != null) {
 			playOrder = PlayOrder.valueOf(
 				prefs.getString(kPlayOrderPrefsKey, PlayOrder.SEQUENTIAL.name()));
@@ -1463,7 +1463,7 @@ implements View.OnClickListener {
 
 		// Same key and file as getPlayOrder reads.
 		final String kCurrentPlayOrderPrefsKey = "PLAYLIST_MODE";
-		SharedPreferences prefs = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", 0);
+		SharedPreferences prefs = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", MODE_PRIVATE);
 		if (prefs != null) {
 			SharedPreferences.Editor editor = prefs.edit();
 			if (editor != null) {
@@ -1491,7 +1491,7 @@ implements View.OnClickListener {
 		updateRepeatIndicator(repeatMode);
 
 		final String kRepeatModePrefsKey = "REPEAT_MODE";
-		SharedPreferences prefs = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", 0);
+		SharedPreferences prefs = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", MODE_PRIVATE);
 		if (prefs != null) {
 			SharedPreferences.Editor editor = prefs.edit();
 			if (editor != null) {

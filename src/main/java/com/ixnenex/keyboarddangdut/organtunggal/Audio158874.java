@@ -1372,7 +1372,7 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * Applies the mode to the service, the local playlist and the icon, then stores it by enum
 	 * name. getRepeatMode reads it back with valueOf, so renaming a RepeatMode constant breaks
-	 * stored values. Mode 0 equals MODE_PRIVATE.
+	 * stored values.
 	 */
 	private void setRepeatMode(RepeatMode repeatMode, String text) {
 		if (audioService != null)
@@ -1380,7 +1380,7 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 		if (playlist != null)
 			playlist.setRepeatMode(repeatMode);
 		updateRepeatIcon(repeatMode);
-		SharedPreferences prefs = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", 0);
+		SharedPreferences prefs = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", Context.MODE_PRIVATE);
 		if (prefs != null) {
 			SharedPreferences.Editor editor = prefs.edit();
 			if (editor != null) {

@@ -1,6 +1,7 @@
 package com.ixnenex.keyboarddangdut.organtunggal;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -84,7 +85,7 @@ public class Audio158876_PlaylistManager extends IntentService {
 		PlaylistStatus result = PlaylistStatus.UNKNOWN;
 		// Status lives in SharedPreferences, not only in the instance field, so static callers can
 		// read it through any context. The file name must match the one in setStatus.
-		SharedPreferences sp = context.getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.Audio158876.PlaylistManager", 0);
+		SharedPreferences sp = context.getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.Audio158876.PlaylistManager", Context.MODE_PRIVATE);
 		if (sp != null) {
 			// With nothing stored yet the result is UNKNOWN.
 			if (sp.contains("STATUS")) {
@@ -201,7 +202,7 @@ public class Audio158876_PlaylistManager extends IntentService {
 		// The field is set first for this instance's broadcasts; commit writes synchronously, so
 		// the stored value is in place before the caller's next step.
 		status = newStatus;
-		SharedPreferences sp = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.Audio158876.PlaylistManager", 0);
+		SharedPreferences sp = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.Audio158876.PlaylistManager", Context.MODE_PRIVATE);
 		if (sp != null) {
 			SharedPreferences.Editor editor = sp.edit();
 			if (editor != null) {

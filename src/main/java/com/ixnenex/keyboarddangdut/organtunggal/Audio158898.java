@@ -436,9 +436,9 @@ public class Audio158898 extends SherlockListActivity implements View.OnClickLis
 				}
 			}
 			
-			// Mode 0 is MODE_PRIVATE, which is the same per-activity preferences that
+			// These are the same per-activity preferences that
 			// saveListPosition writes "listIndex" and "listTop" into.
-			SharedPreferences settings = getPreferences(0);
+			SharedPreferences settings = getPreferences(MODE_PRIVATE);
 			if (settings != null) {
 				final int index = settings.getInt("listIndex", 0);
 				final int top = settings.getInt("listTop", 0);
@@ -568,7 +568,7 @@ public class Audio158898 extends SherlockListActivity implements View.OnClickLis
 		updateShuffleIndicator(mode);
 
 		// Save shuffle mode in shared preferences
-		SharedPreferences preferences = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", 0);
+		SharedPreferences preferences = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", MODE_PRIVATE);
 		if (preferences != null) {
 			SharedPreferences.Editor editor = preferences.edit();
 			if (editor != null) {
@@ -624,7 +624,7 @@ public class Audio158898 extends SherlockListActivity implements View.OnClickLis
 		updateRepeatIndicator(mode);
 
 		// Save repeat mode in shared preferences
-		SharedPreferences preferences = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", 0);
+		SharedPreferences preferences = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", MODE_PRIVATE);
 		if (preferences != null) {
 			SharedPreferences.Editor editor = preferences.edit();
 			if (editor != null) {
@@ -963,7 +963,7 @@ public class Audio158898 extends SherlockListActivity implements View.OnClickLis
 		// makes valueOf throw IllegalArgumentException.
 		RepeatMode aReturn = null;
 
-		SharedPreferences preferences = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", 0);
+		SharedPreferences preferences = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", MODE_PRIVATE);
 		if (preferences != null) {
 			aReturn = RepeatMode.valueOf(preferences.getString("REPEAT_MODE", RepeatMode.OFF.name()));
 		}
@@ -989,7 +989,7 @@ public class Audio158898 extends SherlockListActivity implements View.OnClickLis
 	PlayOrder getShuffleMode() {
 		PlayOrder aReturn = null;
 
-		SharedPreferences preferences = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", 0);
+		SharedPreferences preferences = getSharedPreferences("com.ixnenex.keyboarddangdut.organtunggal.AudioActivity", MODE_PRIVATE);
 		if (preferences != null) {
 			// A missing key gives SEQUENTIAL, and an unknown stored name throws
 			// IllegalArgumentException.

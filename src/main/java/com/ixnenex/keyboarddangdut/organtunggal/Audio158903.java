@@ -231,7 +231,7 @@ public class Audio158903 extends SherlockListActivity implements View.OnClickLis
 	  	
 	  	// Restores the first visible row and its pixel offset written by savePosition(). Both
 	  	// default to 0.
-	  	SharedPreferences options = getPreferences(0);
+	  	SharedPreferences options = getPreferences(MODE_PRIVATE);
 	  	 if (options != null) {
 	  		 int listIndex = options.getInt("listIndex", 0);
 	  		 int listTop = options.getInt("listTop", 0);
