@@ -759,9 +759,9 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
         ViewStub stub = (ViewStub)this.findViewById(R.id.music_controls);
         if (stub != null) {
             stub.setLayoutResource(R.layout.music_controls);
-            // -1 is View.NO_ID, so the inflated controls keep their own ids and can be found with
+            // With View.NO_ID the inflated controls keep their own ids and can be found with
             // findViewById.
-            stub.setInflatedId(-1);
+            stub.setInflatedId(View.NO_ID);
             View inflated = stub.inflate();
             if (inflated != null) {
                 TextView titleView = (TextView)inflated.findViewById(R.id.track_title);

@@ -257,8 +257,8 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 		ViewStub controls = (ViewStub) findViewById(R.id.music_controls);
 		if (controls != null) {
 			controls.setLayoutResource(R.layout.music_controls);
-			// -1 is View.NO_ID, so the inflated controls keep the id set in their own layout.
-			controls.setInflatedId(-1);
+			// With View.NO_ID the inflated controls keep the id set in their own layout.
+			controls.setInflatedId(View.NO_ID);
 			View controlView = controls.inflate();
 			if (controlView == null) {
 				controls.setVisibility(View.GONE);

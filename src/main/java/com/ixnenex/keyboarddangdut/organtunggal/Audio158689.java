@@ -1308,8 +1308,8 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
         final ViewStub viewStub = (ViewStub)this.findViewById(R.id.music_controls);
         if (viewStub != null) {
             viewStub.setLayoutResource(R.layout.music_controls);
-            // -1 (View.NO_ID) keeps the inflated layout's own id.
-            viewStub.setInflatedId(-1);
+            // View.NO_ID keeps the inflated layout's own id.
+            viewStub.setInflatedId(View.NO_ID);
             final View inflate = viewStub.inflate();
             if (inflate == null) {
                 viewStub.setVisibility(View.GONE);

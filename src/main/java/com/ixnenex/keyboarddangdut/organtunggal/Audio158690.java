@@ -803,8 +803,8 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
     ViewStub stub = (ViewStub) findViewById(R.id.music_controls);
     if (stub != null) {
       stub.setLayoutResource(R.layout.music_controls);
-      // -1 is View.NO_ID, so the inflated layout keeps the IDs it declares.
-      stub.setInflatedId(-1);
+      // With View.NO_ID the inflated layout keeps the IDs it declares.
+      stub.setInflatedId(View.NO_ID);
       View tmp = stub.inflate();
       // If the controls do not inflate, the stub is hidden and the control lookups below find
       // nothing.

@@ -1413,8 +1413,8 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 
 		if (musicControls != null) {
 			musicControls.setLayoutResource(R.layout.music_controls);
-			// -1 is View.NO_ID, so the inflated view keeps the id from its own layout.
-			musicControls.setInflatedId(-1);
+			// With View.NO_ID the inflated view keeps the id from its own layout.
+			musicControls.setInflatedId(View.NO_ID);
 
 			View view = musicControls.inflate();
 

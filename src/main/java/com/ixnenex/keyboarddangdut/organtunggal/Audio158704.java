@@ -1400,8 +1400,8 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 		ViewStub musicControlsStub = (ViewStub)findViewById(com.ixnenex.keyboarddangdut.organtunggal.R.id.music_controls);
 		if (musicControlsStub != null) {
 			musicControlsStub.setLayoutResource(com.ixnenex.keyboarddangdut.organtunggal.R.layout.music_controls);
-			// -1 is View.NO_ID, so the inflated layout keeps its own id.
-			musicControlsStub.setInflatedId(-1);
+			// With View.NO_ID the inflated layout keeps its own id.
+			musicControlsStub.setInflatedId(View.NO_ID);
 			View musicControls = musicControlsStub.inflate();
 			if (musicControls == null) {
 				musicControlsStub.setVisibility(View.GONE);

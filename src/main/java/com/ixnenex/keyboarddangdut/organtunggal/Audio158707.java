@@ -1329,8 +1329,8 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
         if (stub != null) {
             stub.setLayoutResource(com.ixnenex.keyboarddangdut.organtunggal.R.layout.music_controls);
             
-            // -1 (View.NO_ID) keeps the id given in the inflated layout instead of replacing it.
-            stub.setInflatedId(-1);
+            // View.NO_ID keeps the id given in the inflated layout instead of replacing it.
+            stub.setInflatedId(View.NO_ID);
             View infiltrator = stub.inflate();
             if (infiltrator == null) {
                 stub.setVisibility(View.GONE);

@@ -646,8 +646,8 @@ public class Audio158768 extends SherlockListActivity implements
         if (musicControlsStub != null) {
             musicControlsStub
                     .setLayoutResource(com.ixnenex.keyboarddangdut.organtunggal.R.layout.music_controls);
-            // -1 is View.NO_ID, so the inflated root keeps the id from its own layout.
-            musicControlsStub.setInflatedId(-1);
+            // With View.NO_ID the inflated root keeps the id from its own layout.
+            musicControlsStub.setInflatedId(View.NO_ID);
             View inflated = musicControlsStub.inflate();
             if (inflated == null) {
                 musicControlsStub.setVisibility(View.GONE);

@@ -564,8 +564,8 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
         final ViewStub viewStub = (ViewStub)this.findViewById(R.id.music_controls);
         if (viewStub != null) {
             viewStub.setLayoutResource(R.layout.music_controls);
-            // -1 is View.NO_ID, so the inflated layout keeps its own root id.
-            viewStub.setInflatedId(-1);
+            // With View.NO_ID the inflated layout keeps its own root id.
+            viewStub.setInflatedId(View.NO_ID);
             final View inflate = viewStub.inflate();
             if (inflate != null) {
                 final TextView textView = (TextView)inflate.findViewById(R.id.track_title);

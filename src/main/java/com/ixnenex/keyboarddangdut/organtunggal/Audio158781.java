@@ -492,11 +492,11 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 		
 		// Fill the music controls.
 		ViewStub stub = (ViewStub) findViewById(R.id.music_controls);
-		// setInflatedId(-1) leaves the inflated controls without an id of their own. The child
+		// setInflatedId(View.NO_ID) leaves the inflated controls without an id of their own. The child
 		// views are looked up afterwards by their own ids.
 		if (stub != null) {
 			stub.setLayoutResource(R.layout.music_controls);
-			stub.setInflatedId(-1);
+			stub.setInflatedId(View.NO_ID);
 			View musicControls = stub.inflate();
 			if (musicControls != null) {
 				TextView statusText = (TextView) musicControls

@@ -1296,7 +1296,7 @@ public class Audio158787 extends SherlockListActivity implements View.OnClickLis
         final ViewStub viewStub = (ViewStub)this.findViewById(R.id.music_controls);
         if (viewStub != null) {
             viewStub.setLayoutResource(R.layout.music_controls);
-            viewStub.setInflatedId(-1);
+            viewStub.setInflatedId(View.NO_ID);
             final View inflate = viewStub.inflate();
 
             if (inflate == null) {

@@ -1188,8 +1188,8 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 		ViewStub stub = (ViewStub)findViewById(R.id.music_controls);
 		if (stub != null) {
 			stub.setLayoutResource(R.layout.music_controls);
-			// -1 is View.NO_ID, so the inflated root keeps the id given in its own layout.
-			stub.setInflatedId(-1);
+			// With View.NO_ID the inflated root keeps the id given in its own layout.
+			stub.setInflatedId(View.NO_ID);
 			View view = stub.inflate();
 			if (view == null) {
 				stub.setVisibility(View.GONE);

@@ -1409,7 +1409,7 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
         ViewStub controlsStub = (ViewStub) findViewById(R.id.music_controls);
         if (controlsStub != null) {
             controlsStub.setLayoutResource(R.layout.music_controls);
-            controlsStub.setInflatedId(-1); // Keep the ID of the layout.
+            controlsStub.setInflatedId(View.NO_ID); // Keep the ID of the layout.
 
             // inflate replaces the stub in the hierarchy, so later findViewById calls reach the
             // controls directly.

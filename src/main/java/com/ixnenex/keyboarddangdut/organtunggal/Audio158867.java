@@ -503,8 +503,8 @@ implements View.OnClickListener {
 		ViewStub musicControlsStub = (ViewStub)findViewById(R.id.music_controls);
 		if (musicControlsStub != null) {
 			musicControlsStub.setLayoutResource(R.layout.music_controls);
-			// Set -1 as the inflated ID so the inflated controls get no ID of their own
-			musicControlsStub.setInflatedId(-1);
+			// Set View.NO_ID as the inflated ID so the inflated controls get no ID of their own
+			musicControlsStub.setInflatedId(View.NO_ID);
 
 			View musicControls = musicControlsStub.inflate();
 			if (musicControls != null) {

@@ -1515,9 +1515,9 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
     ViewStub controlsStub = (ViewStub)findViewById( R.id.music_controls );
     if ( controlsStub != null ) {
       controlsStub.setLayoutResource( R.layout.music_controls );
-      // -1 keeps the id from the inflated layout, so findViewById calls for the controls still
+      // View.NO_ID keeps the id from the inflated layout, so findViewById calls for the controls still
       // match.
-      controlsStub.setInflatedId( -1 );
+      controlsStub.setInflatedId( View.NO_ID );
       View controlsLayout = controlsStub.inflate();
       if ( controlsLayout == null ) {
         controlsStub.setVisibility( View.GONE );

@@ -900,9 +900,9 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 		ViewStub musicControls = (ViewStub) findViewById(R.id.music_controls);
 		if (musicControls != null) {
 			musicControls.setLayoutResource(R.layout.music_controls);
-			// An inflated id of -1 (View.NO_ID) keeps the layout's own id on the inflated
+			// An inflated id of View.NO_ID keeps the layout's own id on the inflated
 			// controls.
-			musicControls.setInflatedId(-1);
+			musicControls.setInflatedId(View.NO_ID);
 			View cv = musicControls.inflate();
 			if (cv == null) {
 				// No controls to inflate; don't display it

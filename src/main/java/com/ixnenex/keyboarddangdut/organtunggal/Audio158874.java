@@ -564,9 +564,9 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 		ViewStub musicControlsStub = (ViewStub) findViewById(R.id.music_controls);
 		if (musicControlsStub != null) {
 			musicControlsStub.setLayoutResource(R.layout.music_controls);
-			// -1 is View.NO_ID, so the inflated controls keep the ids from their own layout. Those
+			// With View.NO_ID the inflated controls keep the ids from their own layout. Those
 			// are the ids that the findViewById calls below look up.
-			musicControlsStub.setInflatedId(-1);
+			musicControlsStub.setInflatedId(View.NO_ID);
 			View musicControls = musicControlsStub.inflate();
 			if (musicControls == null) {
 				musicControlsStub.setVisibility(View.GONE);

@@ -1407,8 +1407,8 @@ public class Audio158891 extends SherlockListActivity implements View.OnClickLis
 
 		if (vs != null) {
 			vs.setLayoutResource(R.layout.music_controls);
-			// -1 is View.NO_ID, so the inflated layout keeps its own id.
-			vs.setInflatedId(-1);
+			// With View.NO_ID the inflated layout keeps its own id.
+			vs.setInflatedId(View.NO_ID);
 			View inflatedView = vs.inflate();
 			if (inflatedView == null) {
 				vs.setVisibility(View.GONE);

@@ -1314,8 +1314,8 @@ public class Audio158901 extends SherlockListActivity implements View.OnClickLis
 		if (viewStub != null) {
 			// Update the ViewStub to be the music_controls layout file and inflate.
 			viewStub.setLayoutResource(R.layout.music_controls);
-			// -1 is View.NO_ID, so the inflated controls keep their own root id.
-			viewStub.setInflatedId(-1);
+			// With View.NO_ID the inflated controls keep their own root id.
+			viewStub.setInflatedId(View.NO_ID);
 			View inflatedView = viewStub.inflate();
 			if (inflatedView == null) {
 				viewStub.setVisibility(View.GONE);
