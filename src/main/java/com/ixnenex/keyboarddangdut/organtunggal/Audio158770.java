@@ -1264,8 +1264,8 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
     }
     
     /**
-     * Binds only once per start; bindRequested blocks a repeat while a bind is pending. Flag 1 is
-     * Context.BIND_AUTO_CREATE, which creates the service if needed. Receivers are registered only
+     * Binds only once per start; bindRequested blocks a repeat while a bind is pending.
+     * Context.BIND_AUTO_CREATE creates the service if needed. Receivers are registered only
      * while their field is null, and onStop unregisters and nulls them, so they are never
      * registered twice.
      */
@@ -1280,8 +1280,8 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
             this.bindRequested = true;
             final Intent intent = new Intent("com.ixnenex.keyboarddangdut.organtunggal.audio.action.START", null, this, AudioService.class);
             intent.putExtra("com.ixnenex.keyboarddangdut.organtunggal.extra.PLAYER_TYPE", 0);
-            this.bindService(intent, this.audioServiceConnection, 1);
-            this.bindService(new Intent(this, AudioCacheService.class), this.cacheServiceConnection, 1);
+            this.bindService(intent, this.audioServiceConnection, Context.BIND_AUTO_CREATE);
+            this.bindService(new Intent(this, AudioCacheService.class), this.cacheServiceConnection, Context.BIND_AUTO_CREATE);
         }
         if (this.audioServiceReceiver == null) {
             final IntentFilter intentFilter = new IntentFilter("com.ixnenex.keyboarddangdut.organtunggal.broadcast.STATE_CHANGED");
@@ -1942,7 +1942,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
             if (!this.serviceConnected) {
                 this.bindRequested = true;
                 // When the service is not yet connected, it is bound with the same play intent.
-                this.bindService(intent, this.audioServiceConnection, 1);
+                this.bindService(intent, this.audioServiceConnection, Context.BIND_AUTO_CREATE);
             }
             else {
                 this.updateSeekBar();
