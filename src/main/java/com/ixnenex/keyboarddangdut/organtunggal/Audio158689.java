@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -1441,8 +1442,8 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
                 this.showRefreshProgress();
             }
         }
-        // Volume keys control the music stream (3, STREAM_MUSIC) while this screen is in front.
-        this.setVolumeControlStream(3);
+        // Volume keys control the music stream while this screen is in front.
+        this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         LifecycleHelper.onCreate(this, (LinearLayout)this.findViewById(R.id.contentLayout));
         ActivityHelper2.init(this);
         final Display defaultDisplay = ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
