@@ -815,12 +815,12 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
     }
     
     /**
-     * A missing TelephonyManager counts as having a phone. Phone type 0 (PHONE_TYPE_NONE) means no
+     * A missing TelephonyManager counts as having a phone. Phone type PHONE_TYPE_NONE means no
      * radio.
      */
     private boolean hasTelephony() {
         final TelephonyManager telephonyManager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
-        return telephonyManager == null || telephonyManager.getPhoneType() != 0;
+        return telephonyManager == null || telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
     }
     
     /**

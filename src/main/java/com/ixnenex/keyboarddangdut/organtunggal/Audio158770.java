@@ -219,9 +219,9 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
     // A device without a phone radio cannot have a ringtone set
     private boolean hasTelephony() {
         final TelephonyManager telephonyManager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
-        // A null TelephonyManager counts as having telephony. Only a phone type of 0
-        // (PHONE_TYPE_NONE) returns false.
-        return telephonyManager == null || telephonyManager.getPhoneType() != 0;
+        // A null TelephonyManager counts as having telephony. Only a phone type of
+        // PHONE_TYPE_NONE returns false.
+        return telephonyManager == null || telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
     }
     
     @Override

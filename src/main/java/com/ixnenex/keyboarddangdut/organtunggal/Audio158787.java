@@ -821,12 +821,12 @@ public class Audio158787 extends SherlockListActivity implements View.OnClickLis
     }
 
     /**
-     * A missing telephony service counts as having a radio. Only a reported phone type of 0 counts
+     * A missing telephony service counts as having a radio. Only a reported PHONE_TYPE_NONE counts
      * as no radio.
      */
     private boolean hasCellularRadio() {
         final TelephonyManager telephonyManager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
-        return telephonyManager == null || telephonyManager.getPhoneType() != 0;
+        return telephonyManager == null || telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
     }
 
     /**
