@@ -10,6 +10,7 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -216,9 +217,9 @@ public class Audio158688 extends SherlockListActivity implements View.OnClickLis
     }
     
     /**
-     * ringtoneType must be 1, 2 or 4. getTypeName throws on any other value, and the error toasts
-     * below call it too. Checks run in a fixed order: storage, playlist, item, live stream,
-     * telephony.
+     * ringtoneType must be a RingtoneManager type. getTypeName throws on any other value, and
+     * the error toasts below call it too. Checks run in a fixed order: storage, playlist, item,
+     * live stream, telephony.
      */
     private void setAsRingtone(final int position, final int ringtoneType) {
         // The ringtone service needs external storage mounted before it can copy the track, so
@@ -247,9 +248,9 @@ public class Audio158688 extends SherlockListActivity implements View.OnClickLis
             Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, new Object[] { this.getTypeName(ringtoneType) }), Toast.LENGTH_LONG).show();
             return;
         }
-        // Only the ringtone type (1) needs a phone radio; notification and alarm sounds are
+        // Only the ringtone type needs a phone radio; notification and alarm sounds are
         // allowed without one.
-        if (!this.hasTelephony() && ringtoneType == 1) {
+        if (!this.hasTelephony() && ringtoneType == RingtoneManager.TYPE_RINGTONE) {
             Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
             return;
         }
@@ -673,18 +674,18 @@ public class Audio158688 extends SherlockListActivity implements View.OnClickLis
     }
     
     /**
-     * Maps the ringtone type codes 1, 2 and 4 to display names. Any other code throws
+     * Maps the RingtoneManager types to display names. Any other code throws
      * IllegalArgumentException.
      */
     private String getTypeName(final int ringtoneType) {
         switch (ringtoneType) {
-            case 1: {
+            case RingtoneManager.TYPE_RINGTONE: {
                 return this.getString(R.string.ringtone);
             }
-            case 2: {
+            case RingtoneManager.TYPE_NOTIFICATION: {
                 return this.getString(R.string.notification_sound);
             }
-            case 4: {
+            case RingtoneManager.TYPE_ALARM: {
                 return this.getString(R.string.alarm_sound);
             }
             default: {
@@ -1100,22 +1101,22 @@ public class Audio158688 extends SherlockListActivity implements View.OnClickLis
         switch (groupId) {
             case 1: {
                 if (this.ringtoneEnabled) {
-                    this.setAsRingtone(position, 1);
+                    this.setAsRingtone(position, RingtoneManager.TYPE_RINGTONE);
                     break;
                 }
                 break;
             }
             case 2: {
                 if (this.notificationSoundEnabled) {
-                    this.setAsRingtone(position, 2);
+                    this.setAsRingtone(position, RingtoneManager.TYPE_NOTIFICATION);
                     break;
                 }
                 break;
             }
-            // Group 3 is the alarm entry; it maps to ringtone type 4.
+            // Group 3 is the alarm entry.
             case 3: {
                 if (this.alarmSoundEnabled) {
-                    this.setAsRingtone(position, 4);
+                    this.setAsRingtone(position, RingtoneManager.TYPE_ALARM);
                     break;
                 }
                 break;

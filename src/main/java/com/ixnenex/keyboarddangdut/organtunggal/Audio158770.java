@@ -10,6 +10,7 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -475,24 +476,24 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
                     }
                     break;
                 }
-                // Groups 1, 2 and 3 pass the types 1, 2 and 4. These are the only values
+                // Groups 1, 2 and 3 pass the three RingtoneManager types. These are the only values
                 // ringtoneTypeName accepts: ringtone, notification sound and alarm sound. Any
                 // other value throws.
                 case 1: {
                     if (this.ringtoneMenuEnabled) {
-                        this.setAsRingtone(n, 1);
+                        this.setAsRingtone(n, RingtoneManager.TYPE_RINGTONE);
                     }
                     break;
                 }
                 case 2: {
                     if (this.notificationMenuEnabled) {
-                        this.setAsRingtone(n, 2);
+                        this.setAsRingtone(n, RingtoneManager.TYPE_NOTIFICATION);
                     }
                     break;
                 }
                 case 3: {
                     if (this.alarmMenuEnabled) {
-                        this.setAsRingtone(n, 4);
+                        this.setAsRingtone(n, RingtoneManager.TYPE_ALARM);
                     }
                     break;
                 }
@@ -1427,9 +1428,9 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
     
     /**
      * Requires mounted external storage, a playlist and a valid index. Live streams are refused.
-     * Type 1 (ringtone) is refused without telephony, while notification and alarm sounds still
-     * work. The result comes back as a SetRingtoneService broadcast. n2 must be 1, 2 or 4, because
-     * the toast paths call ringtoneTypeName.
+     * TYPE_RINGTONE is refused without telephony, while notification and alarm sounds still
+     * work. The result comes back as a SetRingtoneService broadcast. n2 must be a
+     * RingtoneManager type, because the toast paths call ringtoneTypeName.
      */
     private void setAsRingtone(final int n, final int n2) {
         if ("mounted".equals(Environment.getExternalStorageState())) {
@@ -1442,7 +1443,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
                     if (b.getType().isLive()) {
                         Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, this.ringtoneTypeName(n2)), Toast.LENGTH_LONG).show();
                     }
-                    else if (!this.hasTelephony() && n2 == 1) {
+                    else if (!this.hasTelephony() && n2 == RingtoneManager.TYPE_RINGTONE) {
                         Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
                     }
                     else {
@@ -1611,7 +1612,8 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
     }
     
     /**
-     * Accepts only 1, 2 and 4 and throws IllegalArgumentException for anything else.
+     * Accepts only the three RingtoneManager types and throws IllegalArgumentException for
+     * anything else.
      */
     private String ringtoneTypeName(final int i) {
         String s = null;
@@ -1619,15 +1621,15 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
             default: {
                 throw new IllegalArgumentException("Invalid type: " + i);
             }
-            case 1: {
+            case RingtoneManager.TYPE_RINGTONE: {
                 s = this.getString(R.string.ringtone);
                 break;
             }
-            case 2: {
+            case RingtoneManager.TYPE_NOTIFICATION: {
                 s = this.getString(R.string.notification_sound);
                 break;
             }
-            case 4: {
+            case RingtoneManager.TYPE_ALARM: {
                 s = this.getString(R.string.alarm_sound);
                 break;
             }

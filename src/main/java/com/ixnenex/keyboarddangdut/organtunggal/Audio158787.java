@@ -10,6 +10,7 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -189,7 +190,7 @@ public class Audio158787 extends SherlockListActivity implements View.OnClickLis
     }
 
     /**
-     * n is a playlist index. n2 is a ringtone type code of 1, 2 or 4, the same codes
+     * n is a playlist index. n2 is a RingtoneManager type, the same codes
      * ringtoneTypeName maps. Every failure shows a toast and stops there. Only success starts
      * SetRingtoneService, whose outcome arrives as a broadcast.
      */
@@ -214,9 +215,9 @@ public class Audio158787 extends SherlockListActivity implements View.OnClickLis
                     Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, this.ringtoneTypeName(n2)), Toast.LENGTH_LONG).show();
                     return;
                 }
-                // Type 1 is refused on devices without a cellular radio; types 2 and 4 are still
-                // allowed. onCreateContextMenu already hides type 1 in that case.
-                if (!this.hasCellularRadio() && n2 == 1) {
+                // TYPE_RINGTONE is refused on devices without a cellular radio; the other types are
+                // still allowed. onCreateContextMenu already hides the ringtone entry in that case.
+                if (!this.hasCellularRadio() && n2 == RingtoneManager.TYPE_RINGTONE) {
                     Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -638,21 +639,21 @@ public class Audio158787 extends SherlockListActivity implements View.OnClickLis
     }
 
     /**
-     * Only 1, 2 and 4 are valid; any other value throws IllegalArgumentException. The same codes
-     * are sent to SetRingtoneService as RINGTONE_TYPE.
+     * Only the three RingtoneManager types are valid; any other value throws
+     * IllegalArgumentException. The same codes are sent to SetRingtoneService as RINGTONE_TYPE.
      */
     private String ringtoneTypeName(final int n) {
         switch (n) {
             default: {
                 throw new IllegalArgumentException("Invalid type: " + n);
             }
-            case 1: {
+            case RingtoneManager.TYPE_RINGTONE: {
                 return this.getString(R.string.ringtone);
             }
-            case 2: {
+            case RingtoneManager.TYPE_NOTIFICATION: {
                 return this.getString(R.string.notification_sound);
             }
-            case 4: {
+            case RingtoneManager.TYPE_ALARM: {
                 return this.getString(R.string.alarm_sound);
             }
         }
@@ -1096,23 +1097,23 @@ public class Audio158787 extends SherlockListActivity implements View.OnClickLis
         }
         final int n = this.positionOffset + itemId;
         switch (menuItem.getGroupId()) {
-            // Groups 1, 2 and 3 map to ringtone types 1, 2 and 4. Each still checks its allow
+            // Groups 1, 2 and 3 map to the three ringtone types. Each still checks its allow
             // flag.
             case 1: {
                 if (this.allowRingtone) {
-                    this.setAsRingtone(n, 1);
+                    this.setAsRingtone(n, RingtoneManager.TYPE_RINGTONE);
                 }
                 break;
             }
             case 2: {
                 if (this.allowNotificationSound) {
-                    this.setAsRingtone(n, 2);
+                    this.setAsRingtone(n, RingtoneManager.TYPE_NOTIFICATION);
                 }
                 break;
             }
             case 3: {
                 if (this.allowAlarmSound) {
-                    this.setAsRingtone(n, 4);
+                    this.setAsRingtone(n, RingtoneManager.TYPE_ALARM);
                 }
                 break;
             }
