@@ -37,9 +37,9 @@ final class ChooserAdapter extends BaseAdapter {
         this.maxActivityCount = Integer.MAX_VALUE;
         int position = 0;
         View view = null;
-        // Mode 0 is MeasureSpec.UNSPECIFIED, so each row reports its natural width.
-        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
-        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+        // With MeasureSpec.UNSPECIFIED each row reports its natural width.
+        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int count = getCount();
         int contentWidth = 0;
         while (position < count) {
