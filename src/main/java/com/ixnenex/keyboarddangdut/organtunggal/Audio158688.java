@@ -908,7 +908,7 @@ public class Audio158688 extends SherlockListActivity implements View.OnClickLis
      */
     final void hideRefreshProgress() {
         if (this.refreshMenuItem != null) {
-            this.refreshMenuItem.setActionView((View)null);
+            this.refreshMenuItem.setActionView(null);
         }
         this.refreshInProgress = false;
     }

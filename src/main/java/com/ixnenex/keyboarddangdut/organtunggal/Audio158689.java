@@ -874,7 +874,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
      */
     final void hideRefreshProgress() {
         if (this.refreshMenuItem != null) {
-            this.refreshMenuItem.setActionView((View)null);
+            this.refreshMenuItem.setActionView(null);
         }
         this.refreshInProgress = false;
     }

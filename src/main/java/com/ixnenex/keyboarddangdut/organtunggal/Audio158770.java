@@ -2025,7 +2025,7 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
     
     final void hideRefreshProgress() {
         if (this.refreshMenuItem != null) {
-            this.refreshMenuItem.setActionView((View)null);
+            this.refreshMenuItem.setActionView(null);
         }
         // Also cancels a show that was waiting for the menu.
         this.showProgressOnActionBar = false;
