@@ -213,7 +213,7 @@ public class Audio158688 extends SherlockListActivity implements View.OnClickLis
                 }
             }
         }
-        return this.getString(R.string.listening_to, new Object[] { text });
+        return this.getString(R.string.listening_to, text);
     }
     
     /**
@@ -225,7 +225,7 @@ public class Audio158688 extends SherlockListActivity implements View.OnClickLis
         // The ringtone service needs external storage mounted before it can copy the track, so
         // this is checked first.
         if (!"mounted".equals(Environment.getExternalStorageState())) {
-            Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, new Object[] { this.getTypeName(ringtoneType) }), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, this.getTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
             return;
         }
         if (this.playlist == null) {
@@ -245,7 +245,7 @@ public class Audio158688 extends SherlockListActivity implements View.OnClickLis
         }
         // Live streams have no finite file that could be set as a sound.
         if (item.getType().isLive()) {
-            Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, new Object[] { this.getTypeName(ringtoneType) }), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, this.getTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
             return;
         }
         // Only the ringtone type needs a phone radio; notification and alarm sounds are
@@ -867,7 +867,7 @@ public class Audio158688 extends SherlockListActivity implements View.OnClickLis
         if (this.audioService != null && this.audioService.hasCurrentTrack()) {
             final String nowPlaying = this.audioService.getNowPlayingText();
             if (nowPlaying != null && nowPlaying.length() > 0 && !nowPlaying.equals(this.getString(R.string.no_track))) {
-                text = this.getString(R.string.listening_to, new Object[] { nowPlaying });
+                text = this.getString(R.string.listening_to, nowPlaying);
             }
             final AudioItem currentItem = this.audioService.getCurrentItem();
             if (currentItem != null && currentItem.shouldShowUri()) {
@@ -881,7 +881,7 @@ public class Audio158688 extends SherlockListActivity implements View.OnClickLis
             text = this.buildListeningText(this.playlist.getCurrentItem());
         }
         if (text.length() == 0) {
-            text = this.getString(R.string.listening_to, new Object[] { ActivityHelper.getAppName(this, this.selectedTheme) });
+            text = this.getString(R.string.listening_to, ActivityHelper.getAppName(this, this.selectedTheme));
         }
         final Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
@@ -1130,7 +1130,7 @@ public class Audio158688 extends SherlockListActivity implements View.OnClickLis
                         if (sharedItem != null) {
                             String listeningText = this.buildListeningText(sharedItem);
                             if (listeningText.length() == 0) {
-                                listeningText = this.getString(R.string.listening_to, new Object[] { ActivityHelper.getAppName(this, this.selectedTheme) });
+                                listeningText = this.getString(R.string.listening_to, ActivityHelper.getAppName(this, this.selectedTheme));
                             }
                             intent = new Intent("android.intent.action.SEND");
                             intent.setType("text/plain");
