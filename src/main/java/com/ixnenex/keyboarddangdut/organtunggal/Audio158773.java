@@ -523,12 +523,12 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 			button.setOnClickListener(this);
 		}
 
-		View box = (View)findViewById(R.id.indicator_shuffle_box);
+		View box = findViewById(R.id.indicator_shuffle_box);
 		if (box != null) {
 			box.setOnClickListener(this);
 		}
 
-		box = (View)findViewById(R.id.indicator_repeat_box);
+		box = findViewById(R.id.indicator_repeat_box);
 		if (box != null) {
 			box.setOnClickListener(this);
 		}
@@ -554,7 +554,7 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 			ImageLoader.loadImage(backgroundImage, getResources(), R.drawable.audio158773_background_image);
 		}
 
-		View frosting = (View)findViewById(R.id.background_frosting);
+		View frosting = findViewById(R.id.background_frosting);
 		if (frosting != null) {
 			// ARGB 0x7f333333 is dark grey with alpha 0x7f = 127 of 255, about half opacity.
 			int argb = 0x7f333333;

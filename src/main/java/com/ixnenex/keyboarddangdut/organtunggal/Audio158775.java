@@ -2022,7 +2022,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 		}
 
 		// Apply frosted/tinted glass effect over background image.
-		View frostingView = (View) findViewById(R.id.background_frosting);
+		View frostingView = findViewById(R.id.background_frosting);
 		if (frostingView != null)
 		{
 			// Frosted glass.

@@ -1317,7 +1317,7 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 		if (frostingView != null) {
 			// An alpha of 0x7f (127 of 255) makes the grey roughly half transparent over the
 			// background image.
-			frostingView.setBackgroundColor((int) 0x7f333333);
+			frostingView.setBackgroundColor(0x7f333333);
 		}
 		boolean showingTrackInfo = false;
 		// Keys must match those written in onSaveInstanceState.

@@ -29,7 +29,7 @@ final class CacheSyncTaskAudio extends AsyncTask {
                 boolean playingOurList = owner.playlist.isSamePlaylist(currPlaylist);
                 // Empty unless our playlist is the one playing, so no other playlist's item counts
                 // as current.
-                AudioItem loadedItem = (AudioItem) (playingOurList ? owner.audioService.getCurrentItem() : AudioItem.empty());
+                AudioItem loadedItem = playingOurList ? owner.audioService.getCurrentItem() : AudioItem.empty();
                 for (int i = 0, count = owner.playlist.size(); i < count; i++) {
                     // A cancel stops the loop part way. Changes already made are kept.
                     if (isCancelled())

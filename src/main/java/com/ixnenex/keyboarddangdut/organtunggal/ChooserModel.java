@@ -149,7 +149,7 @@ class ChooserModel extends DataSetObservable {
     public int getActivityIndex(ResolveInfo activity) {
         final List<ResolveEntry> activities = this.activities;
         for (int i = 0, count = activities.size(); i < count; i++) {
-            final ResolveEntry currentResolveInfo = (ResolveEntry) activities.get(i);
+            final ResolveEntry currentResolveInfo = activities.get(i);
             if (currentResolveInfo.resolveInfo == activity) {
                 return i;
             }
