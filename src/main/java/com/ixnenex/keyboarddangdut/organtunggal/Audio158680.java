@@ -1029,7 +1029,6 @@ public class Audio158680 extends SherlockListActivity implements View.OnClickLis
     protected void onDestroy() {
         LifecycleHelper.onDestroy(this);
         super.onDestroy();
-        AudioService tempService = this.audioService;
         if (this.trackInfoLoadTask != null) {
             this.trackInfoLoadTask.cancel(true);
             this.trackInfoLoadTask = null;
@@ -1164,7 +1163,6 @@ public class Audio158680 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService controller = this.audioService;
     }
 
     @Override

@@ -1021,7 +1021,6 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
     protected void onDestroy() {
         LifecycleHelper.onDestroy(this);
         super.onDestroy();
-        AudioService tempService = this.audioService;
         if (this.trackInfoTask != null) {
             this.trackInfoTask.cancel(true);
             this.trackInfoTask = null;
@@ -1156,7 +1155,6 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService controller = this.audioService;
     }
 
     @Override

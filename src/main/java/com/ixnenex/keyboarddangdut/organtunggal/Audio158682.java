@@ -1975,7 +1975,6 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 	protected void onDestroy() {
 		LifecycleHelper.onDestroy(this);
 		super.onDestroy();
-		AudioService tempService = this.audioService;
 		if (trackInfoTask != null) {
 			trackInfoTask.cancel(true);
 			trackInfoTask = null;

@@ -424,8 +424,6 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 		LifecycleHelper.onDestroy(this);
 		super.onDestroy();
 		
-		AudioService service = this.audioService;
-		
 		if (metadataTask != null) {
 			metadataTask.cancel(true);
 			metadataTask = null;
@@ -660,7 +658,6 @@ public class Audio158683 extends SherlockListActivity implements View.OnClickLis
 
 	@Override
 	protected void onUserLeaveHint() {
-		AudioService service = this.audioService;
 	}
 
 	/**

@@ -1723,8 +1723,6 @@ public class Audio158685 extends SherlockListActivity
 
         super.onDestroy();
 
-        AudioService localAudioService = audioService;
-
         // Cancel any outstanding track info request
         if (trackInfoTask != null) {
             trackInfoTask.cancel(true);
@@ -2336,6 +2334,5 @@ public class Audio158685 extends SherlockListActivity
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService service = audioService;
     }
 }

@@ -882,8 +882,6 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
         LifecycleHelper.onDestroy(this);
         super.onDestroy();
 
-        AudioService svc = audioService;
-
         if (trackInfoTask != null) {
             // Nulled so later checks see no lookup in progress.
             trackInfoTask.cancel(true);
@@ -1331,7 +1329,6 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService svc = audioService;
     }
 
     /**

@@ -1586,7 +1586,6 @@ public class Audio158688 extends SherlockListActivity implements View.OnClickLis
     protected void onDestroy() {
         LifecycleHelper.onDestroy(this);
         super.onDestroy();
-        final AudioService audioService = this.audioService;
         if (this.trackInfoTask != null) {
             this.trackInfoTask.cancel(true);
             this.trackInfoTask = null;
@@ -2128,7 +2127,6 @@ public class Audio158688 extends SherlockListActivity implements View.OnClickLis
     }
     
     protected void onUserLeaveHint() {
-        final AudioService audioService = this.audioService;
     }
     
     static {

@@ -1552,7 +1552,6 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
     protected void onDestroy() {
         LifecycleHelper.onDestroy(this);
         super.onDestroy();
-        final AudioService audioService = this.audioService;
         if (this.trackInfoTask != null) {
             this.trackInfoTask.cancel(true);
             this.trackInfoTask = null;
@@ -2094,7 +2093,6 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
     }
     
     protected void onUserLeaveHint() {
-        final AudioService audioService = this.audioService;
     }
     
     static {

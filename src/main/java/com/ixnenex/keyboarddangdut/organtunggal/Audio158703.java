@@ -1700,8 +1700,6 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 		LifecycleHelper.onDestroy(this);
 		super.onDestroy();
 
-		AudioService service = audioService;
-
 		// The lookup is cancelled with interruption so it cannot report back after destruction.
 		if (trackInfoTask != null) {
 			trackInfoTask.cancel(true);
@@ -2330,6 +2328,5 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onUserLeaveHint()
 	{
-		AudioService service = audioService;
 	}
 }

@@ -1708,7 +1708,6 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 	protected void onDestroy() {
 		LifecycleHelper.onDestroy(this);
 		super.onDestroy();
-		AudioService audioService = this.audioService;
 
 		// The running track info task is cancelled and dropped, along with pendingItem and the
 		// service reference.
@@ -2298,7 +2297,6 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 
 	@Override
 	protected void onUserLeaveHint() {
-		AudioService audioService = this.audioService;
 	}
 
 	public static class AudioCacheServiceReceiver extends BroadcastReceiver {

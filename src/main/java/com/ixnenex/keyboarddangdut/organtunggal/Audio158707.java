@@ -1705,8 +1705,6 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
         
         super.onDestroy();
 
-        AudioService tempService = audioService;
-
         if (trackInfoTask != null) {
             trackInfoTask.cancel(true);
             trackInfoTask = null;
@@ -2387,8 +2385,6 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onUserLeaveHint() {
-
-        AudioService tempService = audioService;
 
     }
 

@@ -977,7 +977,6 @@ public class Audio158769 extends SherlockListActivity implements
     protected void onDestroy() {
         LifecycleHelper.onDestroy(this);
         super.onDestroy();
-        AudioService temp = audioService;
         // The running track info task is cancelled with interruption before the references are
         // dropped.
         if (trackInfoTask != null) {
@@ -1599,7 +1598,6 @@ public class Audio158769 extends SherlockListActivity implements
     }
 
     protected void onUserLeaveHint() {
-        AudioService as = audioService;
     }
 
     /**

@@ -812,7 +812,6 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
     protected void onDestroy() {
         LifecycleHelper.onDestroy(this);
         super.onDestroy();
-        final AudioService audioService = this.audioService;
         if (this.trackInfoTask != null) {
             // cancel(true) may interrupt a fetch that is still running.
             this.trackInfoTask.cancel(true);
@@ -1361,7 +1360,6 @@ public class Audio158770 extends SherlockListActivity implements View.OnClickLis
     
     @Override
     protected void onUserLeaveHint() {
-        final AudioService audioService = this.audioService;
     }
     
     // Builds "title (artist, album, year)" and appends the URI for items that share it

@@ -1611,7 +1611,6 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
     {
         LifecycleHelper.onDestroy(this);
 		super.onDestroy();
-		AudioService audioService = this.audioService;
         if (trackInfoTask != null) {
             trackInfoTask.cancel(true);
             trackInfoTask = null;
@@ -2197,7 +2196,6 @@ public class Audio158771 extends SherlockListActivity implements View.OnClickLis
     @Override
     protected void onUserLeaveHint()
     {
-		AudioService audioService = this.audioService;
     }
 
 }

@@ -785,8 +785,6 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 		LifecycleHelper.onDestroy(this);
 		super.onDestroy();
 
-		AudioService service = audioService;
-
 		// cancel(true) lets the running task be interrupted.
 		if (pendingTask != null) {
 			pendingTask.cancel(true);
@@ -1391,7 +1389,6 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 
 	@Override
 	protected void onUserLeaveHint() {
-		AudioService service = audioService;
 	}
 
     // Returns a share message describing the given item.

@@ -765,7 +765,6 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 	protected void onDestroy() {
 		LifecycleHelper.onDestroy(this);
 		super.onDestroy();
-		AudioService audioService = this.audioService;
 		// The metadata task is cancelled and the references dropped, so a late result does not
 		// reach a destroyed activity.
 		if (metadataTask != null) {
@@ -1341,7 +1340,6 @@ public class Audio158781 extends SherlockListActivity implements View.OnClickLis
 
 	@Override
 	protected void onUserLeaveHint() {
-		AudioService audioService = this.audioService;
 	}
 
 	private void saveListPosition() {

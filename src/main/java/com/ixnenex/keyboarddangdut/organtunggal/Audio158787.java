@@ -1536,7 +1536,6 @@ public class Audio158787 extends SherlockListActivity implements View.OnClickLis
     protected void onDestroy() {
         LifecycleHelper.onDestroy(this);
         super.onDestroy();
-        final AudioService service = this.audioService;
         if (this.infoTask != null) {
             this.infoTask.cancel(true);
             this.infoTask = null;
@@ -2088,6 +2087,5 @@ public class Audio158787 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onUserLeaveHint() {
-        final AudioService service = this.audioService;
     }
 }

@@ -1516,7 +1516,6 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
     protected void onDestroy() {
         LifecycleHelper.onDestroy(this);
         super.onDestroy();
-        final AudioService service = this.audioService;
         if (this.infoTask != null) {
             this.infoTask.cancel(true);
             this.infoTask = null;
@@ -2068,6 +2067,5 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onUserLeaveHint() {
-        final AudioService service = this.audioService;
     }
 }

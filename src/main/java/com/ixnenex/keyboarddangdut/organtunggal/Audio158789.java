@@ -1515,7 +1515,6 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 	protected void onDestroy() {
 		LifecycleHelper.onDestroy(this);
 		super.onDestroy();
-		AudioService service = this.audioService;
 		if (this.infoTask != null) {
 			this.infoTask.cancel(true);
 			this.infoTask = null;
@@ -2045,7 +2044,6 @@ public class Audio158789 extends SherlockListActivity implements View.OnClickLis
 
 	@Override
 	protected void onUserLeaveHint() {
-		AudioService service = this.audioService;
 	}
 
 	Runnable seekBarUpdater = new LegacyProgressUpdater(this);

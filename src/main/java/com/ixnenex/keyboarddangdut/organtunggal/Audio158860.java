@@ -1444,8 +1444,6 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 		LifecycleHelper.onDestroy(this);
 		super.onDestroy();
 
-		AudioService oldService = this.audioService;
-
 		// An unfinished track info fetch is cancelled so its callback does not reach a destroyed
 		// activity.
 		if (trackInfoTask != null) {
@@ -1977,7 +1975,6 @@ public class Audio158860 extends SherlockListActivity implements View.OnClickLis
 
 	@Override
 	protected void onUserLeaveHint() {
-		AudioService currentService = audioService;
 	}
 
 	Runnable seekBarUpdater = new ProgressUpdateRunnableB(this);

@@ -1759,8 +1759,6 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
         LifecycleHelper.onDestroy(this);
         super.onDestroy();
         
-        AudioService svc = audioService;
-        
         if (trackInfoTask != null) {
             trackInfoTask.cancel(true);
             trackInfoTask = null;
@@ -2314,7 +2312,6 @@ public class Audio158862 extends SherlockListActivity implements View.OnClickLis
      */
     @Override
     protected void onUserLeaveHint() {
-        AudioService svc = audioService;
     }
     
     /**

@@ -1788,8 +1788,6 @@ public class Audio158864 extends SherlockListActivity implements View.OnClickLis
         LifecycleHelper.onDestroy(this);
         super.onDestroy();
         
-        AudioService svc = audioService;
-        
         if (metadataTask != null) {
             metadataTask.cancel(true);
             metadataTask = null;
@@ -2343,7 +2341,6 @@ public class Audio158864 extends SherlockListActivity implements View.OnClickLis
      */
     @Override
     protected void onUserLeaveHint() {
-        AudioService svc = audioService;
     }
     
     /**

@@ -1968,7 +1968,6 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 		LifecycleHelper.onDestroy(this);
 		super.onDestroy();
 				
-		AudioService mp = audioService;
 		if(trackInfoTask != null)
 		{
 			trackInfoTask.cancel(true);
@@ -2685,7 +2684,6 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onUserLeaveHint()
 	{
-		AudioService mp = audioService;
 	}
 
 	/**

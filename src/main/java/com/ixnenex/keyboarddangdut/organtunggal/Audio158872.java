@@ -1165,7 +1165,6 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 		// Pending track info work is cancelled, and the background drawables are released.
 		LifecycleHelper.onDestroy(this);
 		super.onDestroy();
-		AudioService service = audioService;
 		if (trackInfoTask != null) {
 			trackInfoTask.cancel(true);
 			trackInfoTask = null;
@@ -1724,7 +1723,6 @@ public class Audio158872 extends SherlockListActivity implements View.OnClickLis
 	
 	@Override
 	protected void onUserLeaveHint() {
-		AudioService service = audioService;
 	}
 
 

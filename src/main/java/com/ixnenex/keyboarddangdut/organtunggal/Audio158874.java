@@ -775,7 +775,6 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 	protected void onDestroy() {
 		LifecycleHelper.onDestroy(this);
 		super.onDestroy();
-		AudioService service = audioService;
 		if (infoTask != null) {
 			infoTask.cancel(true);
 			infoTask = null;
@@ -1246,7 +1245,6 @@ public class Audio158874 extends SherlockListActivity implements View.OnClickLis
 
 	@Override
 	protected void onUserLeaveHint() {
-		AudioService service = audioService;
 	}
 	
 	/**

@@ -1868,8 +1868,6 @@ public class Audio158894 extends SherlockListActivity implements View.OnClickLis
 
         super.onDestroy();
 
-        final AudioService destroyingService = audioService;
-
         if (trackInfoTask != null) {
             trackInfoTask.cancel(true);
             trackInfoTask = null;
@@ -2573,8 +2571,6 @@ public class Audio158894 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onUserLeaveHint() {
-
-        final AudioService currentService = audioService;
 
     }
 

@@ -1974,8 +1974,6 @@ public class Audio158898 extends SherlockListActivity implements View.OnClickLis
 
 		super.onDestroy();
 
-		final AudioService temp = audioService;
-
 		if (metadataTask != null) {
 			// cancel(true) may interrupt the running fetch. The reference is dropped so the
 			// finished task is not kept.
@@ -2597,6 +2595,5 @@ public class Audio158898 extends SherlockListActivity implements View.OnClickLis
 
 	@Override
 	protected void onUserLeaveHint() {
-		AudioService service = audioService;
 	}
 }

@@ -1592,7 +1592,6 @@ public class Audio158900 extends SherlockListActivity implements View.OnClickLis
 		// references held by the finished activity.
 		LifecycleHelper.onDestroy(this);
 		super.onDestroy();
-		AudioService initialAudioService = audioService;
 		if (metadataTask != null) {
 			// Stop the track info task now that the activity is exiting.
 			metadataTask.cancel(true);
@@ -2164,7 +2163,6 @@ public class Audio158900 extends SherlockListActivity implements View.OnClickLis
 	
 	@Override
 	protected void onUserLeaveHint() {
-		AudioService initialAudioService = audioService;
 	}
 	
 	/**

@@ -1521,8 +1521,6 @@ public class Audio158902 extends SherlockListActivity implements
 
 		super.onDestroy();
 
-		AudioService service = audioService;
-
 		if (trackInfoFetchTask != null) {
 			trackInfoFetchTask.cancel(true);
 			trackInfoFetchTask = null;
@@ -2096,7 +2094,6 @@ public class Audio158902 extends SherlockListActivity implements
 
 	@Override
 	protected void onUserLeaveHint() {
-		AudioService service = audioService;
 	}
 
 	/** Receives events from the cache service; no events are handled. */
