@@ -1641,7 +1641,7 @@ public class Audio158689 extends SherlockListActivity implements View.OnClickLis
                     this.getListView().setSelection(this.playlist.getCurrentIndex() - this.listOffset);
                 }
                 else {
-                    Toast.makeText(this, R.string.no_current_track, 1).show();
+                    Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 }
                 handled = true;
                 break;

@@ -1674,7 +1674,7 @@ public class Audio158778 extends SherlockListActivity implements View.OnClickLis
             if (playlist != null && playlist.getCurrentIndex() != -1) {
                getListView().setSelection(playlist.getCurrentIndex() - listOffset);
             } else {
-               Toast.makeText(this, R.string.no_current_track, 1).show();
+               Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
             }
             handled = true;
             break;
