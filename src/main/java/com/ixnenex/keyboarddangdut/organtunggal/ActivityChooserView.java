@@ -23,7 +23,7 @@ import com.actionbarsherlock.view.ActionProvider;
 class ActivityChooserView extends LinearLayout {
 
   /** Rows can be marked activated (API 11). */
-  static final boolean IS_HONEYCOMB = Build.VERSION.SDK_INT >= 11;
+  static final boolean IS_HONEYCOMB = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 
   ActionProvider provider;
   /** The popup list's adapter. */

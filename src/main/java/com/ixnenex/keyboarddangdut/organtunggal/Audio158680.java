@@ -370,7 +370,6 @@ public class Audio158680 extends SherlockListActivity implements View.OnClickLis
             case R.id.goto_current_track: {
                 int currentPosition = -1;
                 if (this.playlist != null) {
-                    AudioService service = this.audioService;
                     int currentIndex = this.playlist.getCurrentIndex();
                     if (currentIndex != -1) {
                         currentPosition = currentIndex - this.listOffset;
