@@ -22,7 +22,7 @@ final class AltPlaybackServiceConnection
         activity.serviceBound = true;
         activity.updateSeekBar();
         if (activity.audioService.getPlaybackState() == PlaybackState.Paused)
-            Audio158687.startLoadingIndicator(activity);
+            Audio158687.startBlinking(activity);
         if (activity.playlist != null && activity.audioService != null)
         {
             Playlist playlist;

@@ -52,7 +52,7 @@ public class Audio158687$PlaylistManagerReceiver extends BroadcastReceiver {
                 if (activity.audioService != null
                         && activity.isServicePlayingPlaylist()
                         && activity.audioService.getPlaybackState() == PlaybackState.Paused) {
-                    Audio158687.startLoadingIndicator(activity);
+                    Audio158687.startBlinking(activity);
                 }
                 Audio158687.isCacheLoggingEnabled();
             }

@@ -2216,7 +2216,7 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
         return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
     }
 
-    static void stopLoadingIndicator(Audio158687 activity) {
+    static void stopBlinking(Audio158687 activity) {
         // Acts only after currentTimeView has been looked up. Otherwise the indicator keeps
         // blinking.
         if (activity.loadingIndicator != null && activity.currentTimeView != null) {
@@ -2326,7 +2326,7 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
         startService(intent);
     }
 
-    static void startLoadingIndicator(Audio158687 activity) {
+    static void startBlinking(Audio158687 activity) {
         if (activity.loadingIndicator != null) {
             activity.loadingIndicator.startBlinking();
         }

@@ -32,7 +32,7 @@ public class Audio158690$AudioServiceReceiver extends BroadcastReceiver {
           case Stopped:
             activity.resetSeekBar();
             activity.updatePlayPauseButtons(false);
-            activity.showLoadingIndicator();
+            activity.stopBlinking();
             // Clears the title unless it already shows the no_track text.
             if ((activity.statusText != null)
                 && !(activity.statusText.equals(activity.getString(R.string.no_track))))
@@ -42,21 +42,21 @@ public class Audio158690$AudioServiceReceiver extends BroadcastReceiver {
           case Preparing:
             if (activity.audioService != null) activity.setTrackTitle(activity.audioService.getNowPlayingText());
             activity.updatePlayPauseButtons(true);
-            activity.showLoadingIndicator();
+            activity.stopBlinking();
             if (activity.seekBar != null) activity.seekBar.setProgress(0);
             activity.setCurrentTime("0:00");
             break;
 
           case Paused:
             activity.updatePlayPauseButtons(false);
-            activity.hideLoadingIndicator();
+            activity.startBlinking();
             break;
 
           case Playing:
             // Refreshing the seek bar restarts the one-second progress updates.
             activity.refreshSeekBar();
             activity.updatePlayPauseButtons(true);
-            activity.showLoadingIndicator();
+            activity.stopBlinking();
             break;
 
           default:

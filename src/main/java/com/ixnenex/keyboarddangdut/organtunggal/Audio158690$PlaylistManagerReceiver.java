@@ -59,7 +59,7 @@ public class Audio158690$PlaylistManagerReceiver extends BroadcastReceiver {
           if (activity.isPlaylistActive()) {
             if (activity.audioService.getPlaybackState()
                 == PlaybackState.Paused)
-              activity.hideLoadingIndicator();
+              activity.startBlinking();
           }
         }
       }

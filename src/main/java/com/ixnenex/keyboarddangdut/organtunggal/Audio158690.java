@@ -461,14 +461,14 @@ public class Audio158690 extends SherlockListActivity implements View.OnClickLis
   /**
    * Does nothing until the current-time view has been found. Also makes that view visible.
    */
-  void showLoadingIndicator() {
+  void stopBlinking() {
     if ((loadingIndicator != null) && (timeCurrentView != null)) {
       loadingIndicator.stopBlinking();
       timeCurrentView.setVisibility(View.VISIBLE);
     }
   }
 
-  void hideLoadingIndicator() {
+  void startBlinking() {
     if (loadingIndicator != null) loadingIndicator.startBlinking();
   }
 

@@ -872,7 +872,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 	 * Stops the blinking of the elapsed time and leaves it visible. The receiver calls this for
 	 * Playing, Stopped and Preparing. It does nothing before the time view has been looked up.
 	 */
-	void showLoading() {
+	void stopBlinking() {
 		if (loadingIndicator != null && timeCurrent != null) {
 			loadingIndicator.stopBlinking();
 			timeCurrent.setVisibility(View.VISIBLE);
@@ -1027,7 +1027,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * Starts the elapsed time blinking; the receivers call this when playback is paused.
 	 */
-	void hideLoading() {
+	void startBlinking() {
 		if (loadingIndicator != null) {
 			loadingIndicator.startBlinking();
 		}
@@ -2337,16 +2337,16 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 					case Playing:
 						activity.updateSeekBar();
 						activity.updatePlayPauseButtons(true);
-						activity.showLoading();
+						activity.stopBlinking();
 						break;
 					case Paused:
 						activity.updatePlayPauseButtons(false);
-						activity.hideLoading();
+						activity.startBlinking();
 						break;
 					case Stopped:
 						activity.resetSeekBar();
 						activity.updatePlayPauseButtons(false);
-						activity.showLoading();
+						activity.stopBlinking();
 						// After a stop the title is blanked, except when it already shows the
 						// no_track text, which is kept.
 						if (activity.statusText != null) {
@@ -2362,7 +2362,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 						// Preparing shows the pause button and resets the elapsed time before
 						// playback starts.
 						activity.updatePlayPauseButtons(true);
-						activity.showLoading();
+						activity.stopBlinking();
 						if (activity.seekBar != null) {
 							activity.seekBar.setProgress(0);
 						}
@@ -2471,7 +2471,7 @@ public class Audio158704 extends SherlockListActivity implements View.OnClickLis
 							&& activity.isPlaylistActive()) {
 						if (activity.audioService.getPlaybackState()
 								== PlaybackState.Paused) {
-							activity.hideLoading();
+							activity.startBlinking();
 						}
 					}
 				}

@@ -43,7 +43,7 @@ public class Audio158778$PlaylistManagerReceiver extends BroadcastReceiver {
             }
             activity.refreshSeekBar();
             if (activity.audioService != null && activity.isPlaylistActive() && activity.audioService.getPlaybackState() == PlaybackState.Paused) {
-               activity.hideLoadingIndicator();
+               activity.startBlinking();
             }
          }
       } else if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158778.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {

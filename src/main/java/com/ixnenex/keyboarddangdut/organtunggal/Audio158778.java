@@ -302,7 +302,7 @@ public class Audio158778 extends SherlockListActivity implements View.OnClickLis
    /**
     * Does nothing while the time view has not been found, even when an indicator exists.
     */
-   void showLoadingIndicator () {
+   void stopBlinking () {
       if (loadingIndicator != null && blinkView != null) {
          loadingIndicator.stopBlinking();
          blinkView.setVisibility(View.VISIBLE);
@@ -337,7 +337,7 @@ public class Audio158778 extends SherlockListActivity implements View.OnClickLis
    }
 
    static void startBlinking(Audio158778 activity) {
-      activity.hideLoadingIndicator();
+      activity.startBlinking();
    }
 
    static void updateModeIndicators(Audio158778 activity) {
@@ -366,7 +366,7 @@ public class Audio158778 extends SherlockListActivity implements View.OnClickLis
       }
    }
 
-   void hideLoadingIndicator () {
+   void startBlinking () {
       if (loadingIndicator != null) {
          loadingIndicator.startBlinking();
       }

@@ -30,7 +30,7 @@ public class Audio158779$AudioServiceReceiver extends BroadcastReceiver {
                      activity.setTrackTitle(activity.audioService.getNowPlayingText());
                   }
                   activity.setPlayingState(true);
-                  activity.showLoadingIndicator();
+                  activity.stopBlinking();
                   if (activity.seekBar != null) {
                      activity.seekBar.setProgress(0);
                   }
@@ -39,7 +39,7 @@ public class Audio158779$AudioServiceReceiver extends BroadcastReceiver {
                case Stopped:
                   activity.resetSeekBar();
                   activity.setPlayingState(false);
-                  activity.showLoadingIndicator();
+                  activity.stopBlinking();
                   // Blanks the title on stop, unless it already shows the no_track placeholder.
                   if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
                      activity.setTrackTitle("");
@@ -48,11 +48,11 @@ public class Audio158779$AudioServiceReceiver extends BroadcastReceiver {
                case Playing:
                   activity.refreshSeekBar();
                   activity.setPlayingState(true);
-                  activity.showLoadingIndicator();
+                  activity.stopBlinking();
                   break;
                case Paused:
                   activity.setPlayingState(false);
-                  activity.hideLoadingIndicator();
+                  activity.startBlinking();
                   break;
                default:
                   break;

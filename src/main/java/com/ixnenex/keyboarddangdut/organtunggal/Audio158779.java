@@ -302,7 +302,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
    /**
     * Does nothing while the time view has not been found, even when an indicator exists.
     */
-   void showLoadingIndicator () {
+   void stopBlinking () {
       if (loadingIndicator != null && timeCurrent != null) {
          loadingIndicator.stopBlinking();
          timeCurrent.setVisibility(View.VISIBLE);
@@ -338,7 +338,7 @@ public class Audio158779 extends SherlockListActivity implements View.OnClickLis
       }
    }
 
-   void hideLoadingIndicator () {
+   void startBlinking () {
       if (loadingIndicator != null) {
          loadingIndicator.startBlinking();
       }

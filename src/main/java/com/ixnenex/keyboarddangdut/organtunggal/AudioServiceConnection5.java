@@ -23,7 +23,7 @@ final class AudioServiceConnection5 implements ServiceConnection {
 		this.audio.serviceBound = true;
 		this.audio.refreshSeekBar();
 		if (this.audio.audioService.getPlaybackState() == PlaybackState.Paused) {
-			this.audio.hideLoadingIndicator();
+			this.audio.startBlinking();
 		}
 		if (this.audio.playlist != null && this.audio.audioService != null) {
 			// Check for a playlist already held by the service

@@ -29,7 +29,7 @@ public final void onServiceConnected(ComponentName className, IBinder service)
 
       if (activity.audioService.getPlaybackState() == PlaybackState.Paused)
       {
-      	activity.hideLoadingIndicator();
+      	activity.startBlinking();
       }
 
       // audioService is non-null by this point, so reconciliation is skipped only when the

@@ -20,7 +20,7 @@ final class ServiceConnectionA implements ServiceConnection {
 		owner.updateSeekBar();
 		
 		if (owner.audioService.getPlaybackState() == PlaybackState.Paused) {
-			owner.hideLoading();
+			owner.startBlinking();
 		}
 		
 		if (owner.playlist != null && owner.audioService != null) {
