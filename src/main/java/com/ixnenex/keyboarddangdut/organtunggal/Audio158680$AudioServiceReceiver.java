@@ -32,7 +32,7 @@ public class Audio158680$AudioServiceReceiver extends BroadcastReceiver {
                             activity.setTrackTitle(activity.audioService.getNowPlayingText());
                         }
                         activity.updatePlayPauseButtons(true);
-                        activity.startProgressIndicator();
+                        activity.stopBlinking();
                         if (activity.seekBar != null) {
                             activity.seekBar.setProgress(0);
                         }
@@ -43,7 +43,7 @@ public class Audio158680$AudioServiceReceiver extends BroadcastReceiver {
                     case Stopped:
                         activity.resetSeekBar();
                         activity.updatePlayPauseButtons(false);
-                        activity.startProgressIndicator();
+                        activity.stopBlinking();
                         // The title is cleared on stop unless it already reads no_track.
                         if (activity.statusText != null &&
                                 !activity.statusText.equals(activity.getString(R.string.no_track))) {
@@ -54,12 +54,12 @@ public class Audio158680$AudioServiceReceiver extends BroadcastReceiver {
                     case Playing:
                         activity.updateSeekBar();
                         activity.updatePlayPauseButtons(true);
-                        activity.startProgressIndicator();
+                        activity.stopBlinking();
                         break;
 
                     case Paused:
                         activity.updatePlayPauseButtons(false);
-                        activity.stopProgressIndicator();
+                        activity.startBlinking();
                         break;
 
                     default:

@@ -53,7 +53,7 @@ public class Audio158680$PlaylistManagerReceiver extends BroadcastReceiver {
                 if (activity.audioService != null &&
                         activity.isPlayingPlaylist() &&
                         activity.audioService.getPlaybackState() == PlaybackState.Paused) {
-                    activity.stopProgressIndicator();
+                    activity.startBlinking();
                 }
             }
         }

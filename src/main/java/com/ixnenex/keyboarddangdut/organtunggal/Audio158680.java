@@ -1843,7 +1843,7 @@ public class Audio158680 extends SherlockListActivity implements View.OnClickLis
     }
 
     static void startBlinking(final Audio158680 activity) {
-        activity.stopProgressIndicator();
+        activity.startBlinking();
     }
 
     static void updateModeIndicators(final Audio158680 activity) {
@@ -2034,14 +2034,14 @@ public class Audio158680 extends SherlockListActivity implements View.OnClickLis
         this.refreshInProgress = false;
     }
 
-    final void startProgressIndicator() {
+    final void stopBlinking() {
         if (this.seekUpdater != null && this.timeCurrentView != null) {
             this.seekUpdater.stopBlinking();
             this.timeCurrentView.setVisibility(View.VISIBLE);
         }
     }
 
-    final void stopProgressIndicator() {
+    final void startBlinking() {
         if (this.seekUpdater != null) {
             this.seekUpdater.startBlinking();
         }

@@ -53,7 +53,7 @@ public class Audio158681$PlaylistManagerReceiver extends BroadcastReceiver {
                 if (activity.audioService != null &&
                         activity.isServicePlayingPlaylist() &&
                         activity.audioService.getPlaybackState() == PlaybackState.Paused) {
-                    activity.stopProgressIndicator();
+                    activity.startBlinking();
                 }
             }
         }

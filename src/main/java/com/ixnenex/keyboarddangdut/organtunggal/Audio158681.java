@@ -1972,14 +1972,14 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
         this.refreshInProgress = false;
     }
 
-    final void startProgressIndicator() {
+    final void stopBlinking() {
         if (this.seekUpdater != null && this.currentTimeView != null) {
             this.seekUpdater.stopBlinking();
             this.currentTimeView.setVisibility(View.VISIBLE);
         }
     }
 
-    final void stopProgressIndicator() {
+    final void startBlinking() {
         if (this.seekUpdater != null) {
             this.seekUpdater.startBlinking();
         }

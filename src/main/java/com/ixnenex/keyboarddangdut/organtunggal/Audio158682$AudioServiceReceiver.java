@@ -32,7 +32,7 @@ public class Audio158682$AudioServiceReceiver extends BroadcastReceiver {
 						activity.setTrackTitle(activity.audioService.getNowPlayingText());
 					}
                     activity.updatePlayPause(true);
-					activity.stopIndicator();
+					activity.stopBlinking();
 					if (activity.seekBar != null) {
 						activity.seekBar.setProgress(0);
 					}
@@ -41,7 +41,7 @@ public class Audio158682$AudioServiceReceiver extends BroadcastReceiver {
                 case Stopped:
 					activity.resetSeekBar();
 					activity.updatePlayPause(false);
-					activity.stopIndicator();
+					activity.stopBlinking();
 					if (activity.statusText != null
 							&& !activity.statusText.equals(activity.getString(R.string.no_track))) {
 						activity.setTrackTitle("");
@@ -50,11 +50,11 @@ public class Audio158682$AudioServiceReceiver extends BroadcastReceiver {
                 case Playing:
         			activity.updateSeekBar();
                     activity.updatePlayPause(true);
-                    activity.stopIndicator();
+                    activity.stopBlinking();
                     break;
 				case Paused:
 					activity.updatePlayPause(false);
-					activity.startIndicator();
+					activity.startBlinking();
 					break;
 				default:
 					break;

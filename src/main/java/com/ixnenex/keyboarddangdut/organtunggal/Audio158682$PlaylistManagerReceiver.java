@@ -47,7 +47,7 @@ public class Audio158682$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.updateSeekBar();
                 if (activity.audioService != null && activity.isPlayingPlaylist() &&
                         activity.audioService.getPlaybackState() == PlaybackState.Paused) {
-                    activity.startIndicator();
+                    activity.startBlinking();
                 }
             }
         } else if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158682.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"

@@ -1102,7 +1102,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 	 * does nothing until timeCurrent has been looked up; when it runs it also makes the current
 	 * time visible again.
 	 */
-	void stopIndicator() {
+	void stopBlinking() {
 		if (progressIndicator != null && timeCurrent != null) {
 			progressIndicator.stopBlinking();
 			timeCurrent.setVisibility(View.VISIBLE);
@@ -1112,7 +1112,7 @@ public class Audio158682 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * the service receiver starts this on Paused and stops it on Preparing, Stopped and Playing.
 	 */
-	void startIndicator() {
+	void startBlinking() {
 		if (progressIndicator != null) {
 			progressIndicator.startBlinking();
 		}

@@ -38,7 +38,7 @@ public class Audio158703$AudioServiceReceiver extends BroadcastReceiver
 					}
 
 					Audio158703.showPlayingButtons(activity, true);
-					Audio158703.stopProgressIndicator(activity);
+					Audio158703.stopBlinking(activity);
 
 					if (activity.seekBar != null) {
 						activity.seekBar.setProgress(0);
@@ -50,7 +50,7 @@ public class Audio158703$AudioServiceReceiver extends BroadcastReceiver
 				case Stopped:
 					Audio158703.resetSeekBar(activity);
 					Audio158703.showPlayingButtons(activity, false);
-					Audio158703.stopProgressIndicator(activity);
+					Audio158703.stopBlinking(activity);
 
 					if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
 						activity.setTrackTitle("");
@@ -60,11 +60,11 @@ public class Audio158703$AudioServiceReceiver extends BroadcastReceiver
 					Audio158703.isPlayingUpdateEnabled();
 					activity.updateSeekBar();
 					Audio158703.showPlayingButtons(activity, true);
-					Audio158703.stopProgressIndicator(activity);
+					Audio158703.stopBlinking(activity);
 					break;
 				case Paused:
 					Audio158703.showPlayingButtons(activity, false);
-					Audio158703.startProgressIndicator(activity);
+					Audio158703.startBlinking(activity);
 					break;
 				default:
 					break;

@@ -53,7 +53,7 @@ public class Audio158703$PlaylistManagerReceiver extends BroadcastReceiver
 				Audio158703.isPositionFallbackEnabled();
 
 				if (activity.audioService != null && activity.isPlayingPlaylist() && activity.audioService.getPlaybackState() == PlaybackState.Paused) {
-					Audio158703.startProgressIndicator(activity);
+					Audio158703.startBlinking(activity);
 				}
 
 				Audio158703.isCacheUpdateEnabled();

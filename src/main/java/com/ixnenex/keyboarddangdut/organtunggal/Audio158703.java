@@ -898,7 +898,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 		return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
 	}
 
-	static void stopProgressIndicator(Audio158703 activity)
+	static void stopBlinking(Audio158703 activity)
 	{
 		if (activity.progressIndicator != null && activity.currentTimeView != null) {
 			activity.progressIndicator.stopBlinking();
@@ -1067,7 +1067,7 @@ public class Audio158703 extends SherlockListActivity implements View.OnClickLis
 		startService(saveIntent);
 	}
 
-	static void startProgressIndicator(Audio158703 activity)
+	static void startBlinking(Audio158703 activity)
 	{
 		if (activity.progressIndicator != null) {
 			activity.progressIndicator.startBlinking();

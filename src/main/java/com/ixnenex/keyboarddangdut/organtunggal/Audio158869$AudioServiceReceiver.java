@@ -34,24 +34,24 @@ public class Audio158869$AudioServiceReceiver extends BroadcastReceiver {
 	          // During Preparing the pause button shows and the position resets to 0:00 before
 	          // playback starts.
 	          activity.updatePlayPauseButtons( true );
-	          activity.stopProgressIndicator();
+	          activity.stopBlinking();
 	          if ( activity.seekBar != null ) activity.seekBar.setProgress( 0 );
 	          activity.setCurrentTime( "0:00" );
 	          break;
 	        case Paused:
 	          activity.updatePlayPauseButtons( false );
-	          activity.startProgressIndicator();
+	          activity.startBlinking();
 	          break;
 	        case Playing:
 	          activity.updateSeekBar();
 	          activity.updatePlayPauseButtons( true );
-	          activity.stopProgressIndicator();
+	          activity.stopBlinking();
 	          break;
 	        case Stopped:
 	          // A title other than no_track is blanked on stop; no_track itself is kept.
 	          activity.resetSeekBar();
 	          activity.updatePlayPauseButtons( false );
-	          activity.stopProgressIndicator();
+	          activity.stopBlinking();
 	          if ( activity.statusText != null &&
 	               !activity.statusText.equals( activity.getString( R.string.no_track ))) {
 	            activity.setTrackTitle( "" );

@@ -51,7 +51,7 @@ public class Audio158869$PlaylistManagerReceiver extends BroadcastReceiver {
 	        if ( activity.audioService != null &&
 	             activity.isPlayingThisPlaylist() &&
 	             activity.audioService.getPlaybackState() == PlaybackState.Paused ) {
-	          activity.startProgressIndicator();
+	          activity.startBlinking();
 	        }
 	      }
 	    } else if ( "com.ixnenex.keyboarddangdut.organtunggal.Audio158869.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"

@@ -916,7 +916,7 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
              playlist.isSamePlaylist( audioService.getPlaylist() ));
   }
 
-  void stopProgressIndicator() {
+  void stopBlinking() {
     // Does nothing until timeCurrentView has been looked up, for example by setCurrentTime.
     if ( progressIndicator != null && timeCurrentView != null ) {
       progressIndicator.stopBlinking();
@@ -1089,7 +1089,7 @@ public class Audio158869 extends SherlockListActivity implements View.OnClickLis
     startService( updateIntent );
   }
 
-  void startProgressIndicator() {
+  void startBlinking() {
     if ( progressIndicator != null ) {
       progressIndicator.startBlinking();
     }

@@ -27,7 +27,7 @@ import android.os.IBinder;
 
             // A service found paused gets the blinking time as soon as the activity reconnects.
             if (activity.audioService.getPlaybackState() == PlaybackState.Paused) {
-                activity.startProgressIndicator();
+                activity.startBlinking();
             }
 
             if (activity.playlist != null && activity.audioService != null) {

@@ -51,7 +51,7 @@ public class Audio158870$PlaylistManagerReceiver extends BroadcastReceiver {
 	        if ( activity.audioService != null &&
 	             activity.isPlayingPlaylist() &&
 	             activity.audioService.getPlaybackState() == PlaybackState.Paused ) {
-	          activity.startProgressIndicator();
+	          activity.startBlinking();
 	        }
 	      }
 	    } else if ( "com.ixnenex.keyboarddangdut.organtunggal.Audio158870.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"

@@ -936,7 +936,7 @@ public class Audio158870 extends SherlockListActivity implements View.OnClickLis
              playlist.isSamePlaylist( audioService.getPlaylist() ));
   }
 
-  void stopProgressIndicator() {
+  void stopBlinking() {
     // Does nothing until currentTimeView has been looked up, for example by setCurrentTime.
     if ( progressIndicator != null && currentTimeView != null ) {
       progressIndicator.stopBlinking();
@@ -1109,7 +1109,7 @@ public class Audio158870 extends SherlockListActivity implements View.OnClickLis
     startService( updateIntent );
   }
 
-  void startProgressIndicator() {
+  void startBlinking() {
     if ( progressIndicator != null ) {
       progressIndicator.startBlinking();
     }

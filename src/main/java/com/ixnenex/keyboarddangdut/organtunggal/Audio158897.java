@@ -249,7 +249,7 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 	 */
 	boolean actionInProgress = false;
 	/**
-	 * Indicator started while playback is paused.
+	 * Blinks the current time while playback is paused.
 	 */
 	LoadingIndicator progressIndicator = new LoadingIndicator(new BlinkRunnable2(this));
 	/**
@@ -1051,9 +1051,9 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Stops the progress indicator and shows the current time again.
+	 * Stops the current time blinking and shows it again.
 	 */
-	void stopProgressIndicator() {
+	void stopBlinking() {
 		// Does nothing until currentTimeView has been looked up by setCurrentTime.
 		if (progressIndicator != null && currentTimeView != null) {
 			progressIndicator.stopBlinking();
@@ -1062,9 +1062,9 @@ public class Audio158897 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Starts the progress indicator.
+	 * Starts the current time blinking.
 	 */
-	void startProgressIndicator() {
+	void startBlinking() {
 		if (progressIndicator != null) {
 			progressIndicator.startBlinking();
 		}

@@ -43,7 +43,7 @@ public class Audio158898$AudioServiceReceiver extends BroadcastReceiver
                     }
                     // The pause button already shows while preparing.
                     audio.updatePlayPauseButtons(true);
-                    audio.stopProgressIndicator();
+                    audio.stopBlinking();
 
                     // Clear the seek bar
                     if (audio.seekBar != null)
@@ -56,7 +56,7 @@ public class Audio158898$AudioServiceReceiver extends BroadcastReceiver
                     case Stopped:
                     audio.resetSeekBar();
                     audio.updatePlayPauseButtons(false);
-                    audio.stopProgressIndicator();
+                    audio.stopBlinking();
 
                     // The title is cleared unless it already shows the no_track text.
                     if (audio.statusText != null && !audio.statusText.equals(audio.getString(R.string.no_track)))
@@ -68,13 +68,13 @@ public class Audio158898$AudioServiceReceiver extends BroadcastReceiver
                     case Playing:
                     audio.updateSeekBar();
                     audio.updatePlayPauseButtons(true);
-                    audio.stopProgressIndicator();
+                    audio.stopBlinking();
                     break;
 
                     case Paused:
                     audio.updatePlayPauseButtons(false);
-                    // While paused, the progress indicator runs in place of the time.
-                    audio.startProgressIndicator();
+                    // While paused, the current time blinks.
+                    audio.startBlinking();
                     break;
 
                     default:

@@ -62,7 +62,7 @@ public class Audio158898$PlaylistManagerReceiver extends BroadcastReceiver {
 				if (audio.audioService != null
 						&& audio.isPlayingCurrentPlaylist()
 						&& audio.audioService.getPlaybackState() == PlaybackState.Paused) {
-					audio.startProgressIndicator();
+					audio.startBlinking();
 				}
 			}
 			

@@ -31,7 +31,7 @@ final class AudioServiceConnection3 implements ServiceConnection {
     player.serviceBound = true;
     player.updateSeekBar();
     if (player.audioService.getPlaybackState() == PlaybackState.Paused) {
-      player.startIndicator();
+      player.startBlinking();
     }
 
     if (player.playlist != null && player.audioService != null) {

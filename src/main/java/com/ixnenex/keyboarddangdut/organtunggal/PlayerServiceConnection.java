@@ -41,7 +41,7 @@ final class PlayerServiceConnection implements ServiceConnection {
     	// audioService is used here without a null check, so the binder must always yield an
     	// AudioService. The null test below does not cover this call.
     	if (owner.audioService.getPlaybackState() == PlaybackState.Paused)
-    		owner.startProgressIndicator();  // If audio is paused, blink the current time.
+    		owner.startBlinking();  // If audio is paused, blink the current time.
         // Update our playlist with the service's playlist if anything has changed.
         if (owner.playlist != null && owner.audioService != null)
         {

@@ -22,7 +22,7 @@ final class PlayerServiceConnection6 implements ServiceConnection {
 		Audio158703.isPositionFallbackEnabled();
 		
 		if (owner.audioService.getPlaybackState() == PlaybackState.Paused) {
-			Audio158703.startProgressIndicator(owner);
+			Audio158703.startBlinking(owner);
 		}
 		
 		if (owner.playlist != null && owner.audioService != null) {

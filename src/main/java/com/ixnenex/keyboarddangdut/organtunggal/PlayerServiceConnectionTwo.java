@@ -18,7 +18,7 @@ final class PlayerServiceConnectionTwo implements ServiceConnection {
         activity.serviceConnected = true;
         activity.updateSeekBar();
         if (activity.audioService.getPlaybackState() == PlaybackState.Paused) {
-            activity.stopProgressIndicator();
+            activity.startBlinking();
         }
         if (activity.playlist != null && activity.audioService != null) {
             Playlist servicePlaylist = activity.audioService.getPlaylist();
