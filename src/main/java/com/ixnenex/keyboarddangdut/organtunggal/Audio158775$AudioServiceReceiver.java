@@ -34,7 +34,7 @@ public class Audio158775$AudioServiceReceiver extends BroadcastReceiver {
                         // Preparing already shows the pause button and resets the time to "0:00"
                         // before playback begins.
                         Audio158775.updatePlayPause(this.activity, true);
-                        Audio158775.showProgressAnimation(this.activity);
+                        Audio158775.stopBlinking(this.activity);
                         if (this.activity.seekBar != null) {
                             this.activity.seekBar.setProgress(0);
                         }
@@ -43,7 +43,7 @@ public class Audio158775$AudioServiceReceiver extends BroadcastReceiver {
                     case Stopped:
                         Audio158775.resetSeekBar(this.activity);
                         Audio158775.updatePlayPause(this.activity, false);
-                        Audio158775.showProgressAnimation(this.activity);
+                        Audio158775.stopBlinking(this.activity);
                         // Clears the title unless it already shows the no_track placeholder.
                         if (this.activity.statusText != null && !this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {
                             this.activity.setTrackTitle("");
@@ -53,11 +53,11 @@ public class Audio158775$AudioServiceReceiver extends BroadcastReceiver {
                         Audio158775.isStateLoggingEnabled();
                         this.activity.updateSeekBar();
                         Audio158775.updatePlayPause(this.activity, true);
-                        Audio158775.showProgressAnimation(this.activity);
+                        Audio158775.stopBlinking(this.activity);
                         break;
                     case Paused:
                         Audio158775.updatePlayPause(this.activity, false);
-                        Audio158775.hideProgressAnimation(this.activity);
+                        Audio158775.startBlinking(this.activity);
                         break;
                     default:
                         break;

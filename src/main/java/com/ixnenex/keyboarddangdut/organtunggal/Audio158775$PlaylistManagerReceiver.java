@@ -46,7 +46,7 @@ public class Audio158775$PlaylistManagerReceiver extends BroadcastReceiver {
                 this.activity.updateSeekBar();
                 Audio158775.isPositionLoggingEnabled();
                 if (this.activity.audioService != null && this.activity.isPlaylistActive() && this.activity.audioService.getPlaybackState() == PlaybackState.Paused) {
-                    Audio158775.hideProgressAnimation(this.activity);
+                    Audio158775.startBlinking(this.activity);
                 }
                 Audio158775.isCacheLoggingEnabled();
             }

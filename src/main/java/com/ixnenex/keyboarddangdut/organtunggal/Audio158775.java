@@ -1400,7 +1400,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 		return null;
 	}
 
-	static void showProgressAnimation(Audio158775 activity)
+	static void stopBlinking(Audio158775 activity)
 	{
 		// Does nothing until timeCurrentView has been looked up by setCurrentTime.
 		if (activity.playbackProgressHelper != null && activity.timeCurrentView != null)
@@ -1423,7 +1423,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 		activity.setCurrentTime("0:00");
 	}
 
-	static void hideProgressAnimation(Audio158775 activity)
+	static void startBlinking(Audio158775 activity)
 	{
 		if (activity.playbackProgressHelper != null)
 		{

@@ -48,7 +48,7 @@ public class Audio158787$PlaylistManagerReceiver extends BroadcastReceiver
                 this.activity.updatePlayerControls();
                 if (this.activity.audioService != null && this.activity.isPlayingPlaylist()
                         && this.activity.audioService.getPlaybackState() == PlaybackState.Paused) {
-                    this.activity.startProgressTicker();
+                    this.activity.startBlinking();
                 }
             }
         }

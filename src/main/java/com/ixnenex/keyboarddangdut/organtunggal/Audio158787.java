@@ -814,7 +814,7 @@ public class Audio158787 extends SherlockListActivity implements View.OnClickLis
      * Does nothing until currentTimeView has been looked up. After stopping, the time view is left
      * visible.
      */
-    void stopProgressTicker() {
+    void stopBlinking() {
         if (this.progressTicker != null && this.currentTimeView != null) {
             this.progressTicker.stopBlinking();
             this.currentTimeView.setVisibility(View.VISIBLE);
@@ -957,7 +957,7 @@ public class Audio158787 extends SherlockListActivity implements View.OnClickLis
         this.startService(intent);
     }
 
-    void startProgressTicker() {
+    void startBlinking() {
         if (this.progressTicker != null) {
             this.progressTicker.startBlinking();
         }

@@ -39,7 +39,7 @@ public class Audio158788$AudioServiceReceiver extends BroadcastReceiver
                         this.activity.setTrackTitle(this.activity.audioService.getNowPlayingText());
                     }
                     this.activity.updatePlayPauseButtons(true);
-                    this.activity.stopProgressTicker();
+                    this.activity.stopBlinking();
                     if (this.activity.seekBar != null) {
                         this.activity.seekBar.setProgress(0);
                     }
@@ -49,7 +49,7 @@ public class Audio158788$AudioServiceReceiver extends BroadcastReceiver
                 case Stopped: {
                     this.activity.resetSeekBar();
                     this.activity.updatePlayPauseButtons(false);
-                    this.activity.stopProgressTicker();
+                    this.activity.stopBlinking();
                     // Stopped clears the title unless it already shows the no_track placeholder.
                     if (this.activity.statusText != null && !this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {
                         this.activity.setTrackTitle("");
@@ -59,14 +59,14 @@ public class Audio158788$AudioServiceReceiver extends BroadcastReceiver
                 case Playing: {
                     this.activity.updateSeekBar();
                     this.activity.updatePlayPauseButtons(true);
-                    this.activity.stopProgressTicker();
+                    this.activity.stopBlinking();
                     break;
                 }
-                // Paused starts the ticker; Playing stops it and lets updateSeekBar schedule the
+                // Paused blinks the time; Playing stops it and lets updateSeekBar schedule the
                 // updates.
                 case Paused: {
                     this.activity.updatePlayPauseButtons(false);
-                    this.activity.startProgressTicker();
+                    this.activity.startBlinking();
                     break;
                 }
                 default: {

@@ -48,7 +48,7 @@ public class Audio158788$PlaylistManagerReceiver extends BroadcastReceiver
                 this.activity.updateSeekBar();
                 if (this.activity.audioService != null && this.activity.isPlayingPlaylist()
                         && this.activity.audioService.getPlaybackState() == PlaybackState.Paused) {
-                    this.activity.startProgressTicker();
+                    this.activity.startBlinking();
                 }
             }
         }

@@ -794,7 +794,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
      * Does nothing until currentTimeView has been looked up. After stopping, the time view is left
      * visible.
      */
-    void stopProgressTicker() {
+    void stopBlinking() {
         if (this.progressTicker != null && this.currentTimeView != null) {
             this.progressTicker.stopBlinking();
             this.currentTimeView.setVisibility(View.VISIBLE);
@@ -937,7 +937,7 @@ public class Audio158788 extends SherlockListActivity implements View.OnClickLis
         this.startService(intent);
     }
 
-    void startProgressTicker() {
+    void startBlinking() {
         if (this.progressTicker != null) {
             this.progressTicker.startBlinking();
         }

@@ -56,7 +56,7 @@ public class Audio158871$AudioServiceReceiver extends BroadcastReceiver {
                break;
             case Paused:
                this.activity.updatePlayPauseButtons(false);
-               this.activity.stopProgressController();
+               this.activity.startBlinking();
                break;
             default:
                break;

@@ -44,7 +44,7 @@ public class Audio158871$PlaylistManagerReceiver extends BroadcastReceiver {
 
             this.activity.updateSeekBar();
             if(this.activity.audioService != null && this.activity.isPlaylistPlaying() && this.activity.audioService.getPlaybackState() == PlaybackState.Paused) {
-               this.activity.stopProgressController();
+               this.activity.startBlinking();
             }
          }
       } else if("com.ixnenex.keyboarddangdut.organtunggal.Audio158871.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {

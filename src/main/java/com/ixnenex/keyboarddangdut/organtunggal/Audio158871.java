@@ -1044,7 +1044,7 @@ public class Audio158871 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 	
-	void stopProgressController()
+	void startBlinking()
 	{
 		if(progressController != null)
 		{

@@ -50,7 +50,7 @@ public class Audio158893$AudioServiceReceiver
                         if (activity.audioService != null)
                             activity.setTrackTitle(activity.audioService.getNowPlayingText());
                         activity.updatePlayPauseButtons(true);
-                        activity.stopProgressUpdater();
+                        activity.stopBlinking();
                         if (activity.seekBar != null)
                             activity.seekBar.setProgress(0);
                         activity.setCurrentTime("0:00");
@@ -60,7 +60,7 @@ public class Audio158893$AudioServiceReceiver
                     {
                         activity.resetSeekBar();
                         activity.updatePlayPauseButtons(false);
-                        activity.stopProgressUpdater();
+                        activity.stopBlinking();
 
                         // Clear the title unless it already shows "no track"
                         if (activity.statusText != null &&
@@ -73,14 +73,14 @@ public class Audio158893$AudioServiceReceiver
                     {
                         activity.updateSeekBar();
                         activity.updatePlayPauseButtons(true);
-                        activity.stopProgressUpdater();
+                        activity.stopBlinking();
                         break;
                     }
-                    // Only Paused starts the progress updater. Every other state stops it.
+                    // Only Paused starts the blinking. Every other state stops it.
                     case Paused:
                     {
                         activity.updatePlayPauseButtons(false);
-                        activity.startProgressUpdater();
+                        activity.startBlinking();
                         break;
                     }
                 }

@@ -77,7 +77,7 @@ public class Audio158893$PlaylistManagerReceiver
                         activity.audioService.getPlaybackState() == PlaybackState.Paused)
                 {
                     // Tell the UI it's paused
-                    activity.startProgressUpdater();
+                    activity.startBlinking();
                 }
             }
         }

@@ -960,7 +960,7 @@ public class Audio158893 extends SherlockListActivity
      */
     final void setCurrentTime(String time)
     {
-        // Cached like totalTimeView, and also used by stopProgressUpdater.
+        // Cached like totalTimeView, and also used by stopBlinking.
         if (currentTimeView == null)
             currentTimeView = (TextView)findViewById(R.id.time_current);
         if (currentTimeView != null)
@@ -1242,12 +1242,12 @@ public class Audio158893 extends SherlockListActivity
     }
 
     /**
-     * Stops the progress updater and makes sure the current time is shown.
+     * Stops the current time blinking and makes sure it is shown.
      */
-    void stopProgressUpdater()
+    void stopBlinking()
     {
         // Does nothing until currentTimeView has been looked up. The time is then shown after the
-        // updater stops.
+        // blinking stops.
         if (progressUpdater != null && currentTimeView != null)
         {
             progressUpdater.stopBlinking();
@@ -1256,9 +1256,9 @@ public class Audio158893 extends SherlockListActivity
     }
 
     /**
-     * Starts the progress updater.
+     * Starts the current time blinking.
      */
-    void startProgressUpdater()
+    void startBlinking()
     {
         if (progressUpdater != null)
             progressUpdater.startBlinking();

@@ -62,7 +62,7 @@ public class Audio158894$PlaylistManagerReceiver extends BroadcastReceiver {
                 if (this.activity.audioService != null
                         && this.activity.isPlaylistActive()
                         && this.activity.audioService.getPlaybackState() == PlaybackState.Paused) {
-                    this.activity.startProgressTicker();
+                    this.activity.startBlinking();
                 }
 
             }

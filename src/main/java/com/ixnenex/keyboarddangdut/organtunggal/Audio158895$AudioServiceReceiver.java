@@ -44,7 +44,7 @@ public class Audio158895$AudioServiceReceiver extends BroadcastReceiver {
 
                     this.activity.updatePlayPauseButtons(true);
 
-                    this.activity.stopProgressTicker();
+                    this.activity.stopBlinking();
 
                     if (this.activity.seekBar != null) {
                         this.activity.seekBar.setProgress(0);
@@ -59,7 +59,7 @@ public class Audio158895$AudioServiceReceiver extends BroadcastReceiver {
 
                     this.activity.updatePlayPauseButtons(false);
 
-                    this.activity.stopProgressTicker();
+                    this.activity.stopBlinking();
 
                     if (this.activity.statusText != null && !this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {
                         this.activity.setTrackTitle("");
@@ -69,12 +69,12 @@ public class Audio158895$AudioServiceReceiver extends BroadcastReceiver {
                 case Playing:
                     this.activity.updateSeekBar();
                     this.activity.updatePlayPauseButtons(true);
-                    this.activity.stopProgressTicker();
+                    this.activity.stopBlinking();
                     break;
                 case Paused:
                     this.activity.updatePlayPauseButtons(false);
-                    // The ticker runs only while paused; every other state stops it.
-                    this.activity.startProgressTicker();
+                    // The time blinks only while paused; every other state stops it.
+                    this.activity.startBlinking();
                     break;
                 }
 

@@ -420,16 +420,16 @@ public class Audio158895 extends SherlockListActivity implements View.OnClickLis
 
     /**
      * Does nothing until the time view has been looked up. After stopping, the time is forced
-     * visible, whatever state the ticker left it in.
+     * visible, whatever state the blinking left it in.
      */
-    void stopProgressTicker() {
+    void stopBlinking() {
         if (progressTicker != null && timeCurrentView != null) {
             progressTicker.stopBlinking();
             timeCurrentView.setVisibility(View.VISIBLE);
         }
     }
 
-    void startProgressTicker() {
+    void startBlinking() {
         if (progressTicker != null) {
             progressTicker.startBlinking();
         }

@@ -31,7 +31,7 @@ public class Audio158896$AudioServiceReceiver extends BroadcastReceiver {
                             activity.setTrackTitle(activity.audioService.getNowPlayingText());
                         }
                         Audio158896.setPlayPauseButtons(activity, true);
-                        Audio158896.startProgressTicker(activity);
+                        Audio158896.stopBlinking(activity);
                         if (activity.seekBar != null) {
                             activity.seekBar.setProgress(0);
                         }
@@ -40,7 +40,7 @@ public class Audio158896$AudioServiceReceiver extends BroadcastReceiver {
                     case Stopped:
                         Audio158896.resetSeekBar(activity);
                         Audio158896.setPlayPauseButtons(activity, false);
-                        Audio158896.startProgressTicker(activity);
+                        Audio158896.stopBlinking(activity);
                         // on stop the title is cleared unless it already shows the no_track
                         // placeholder.
                         if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
@@ -51,12 +51,12 @@ public class Audio158896$AudioServiceReceiver extends BroadcastReceiver {
                         Audio158896.debugSeekBar();
                         activity.updateSeekBar();
                         Audio158896.setPlayPauseButtons(activity, true);
-                        Audio158896.startProgressTicker(activity);
+                        Audio158896.stopBlinking(activity);
                         break;
                     case Paused:
                         Audio158896.setPlayPauseButtons(activity, false);
                         // pausing is the only state that makes the current time blink.
-                        Audio158896.stopProgressTicker(activity);
+                        Audio158896.startBlinking(activity);
                         break;
                     default:
                         break;

@@ -49,7 +49,7 @@ public class Audio158896$PlaylistManagerReceiver extends BroadcastReceiver {
                 Audio158896.debugPosition();
                 if (activity.audioService != null && activity.isPlaybackActive()
                         && activity.audioService.getPlaybackState() == PlaybackState.Paused) {
-                    Audio158896.stopProgressTicker(activity);
+                    Audio158896.startBlinking(activity);
                 }
                 Audio158896.debugPlaylist();
             }

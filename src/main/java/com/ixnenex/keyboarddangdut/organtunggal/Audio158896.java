@@ -870,7 +870,7 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
      * the blinking stops only after the current-time view has been found, because the view is made
      * visible at the same time.
      */
-    static void startProgressTicker(Audio158896 activity) {
+    static void stopBlinking(Audio158896 activity) {
         if (activity.progressTicker != null && activity.timeCurrent != null) {
             activity.progressTicker.stopBlinking();
             activity.timeCurrent.setVisibility(View.VISIBLE);
@@ -1019,7 +1019,7 @@ public class Audio158896 extends SherlockListActivity implements View.OnClickLis
         startService(intent);
     }
 
-    static void stopProgressTicker(Audio158896 activity) {
+    static void startBlinking(Audio158896 activity) {
         if (activity.progressTicker != null) {
             activity.progressTicker.startBlinking();
         }

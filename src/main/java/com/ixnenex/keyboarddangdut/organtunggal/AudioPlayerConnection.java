@@ -21,7 +21,7 @@ final class AudioPlayerConnection implements ServiceConnection {
         this.activity.serviceBound = true;
         this.activity.updateSeekBar();
         if (this.activity.audioService.getPlaybackState() == PlaybackState.Paused) {
-            this.activity.startProgressTicker();
+            this.activity.startBlinking();
         }
         if (this.activity.playlist != null && this.activity.audioService != null) {
             Playlist playlist = this.activity.audioService.getPlaylist();

@@ -24,7 +24,7 @@ final class AudioServiceConnection158893 implements ServiceConnection
         activity.serviceBound = true;
         activity.updateSeekBar();
         if (activity.audioService.getPlaybackState() == PlaybackState.Paused)
-            activity.startProgressUpdater();
+            activity.startBlinking();
 
         if (activity.playlist != null)
         {

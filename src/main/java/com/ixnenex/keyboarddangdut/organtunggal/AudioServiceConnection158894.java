@@ -23,7 +23,7 @@ final class AudioServiceConnection158894 implements ServiceConnection {
         audio.updateSeekBar();
 
         if (audio.audioService.getPlaybackState() == PlaybackState.Paused) {
-            audio.startProgressTicker();
+            audio.startBlinking();
         }
 
         if (audio.playlist != null && audio.audioService != null) {

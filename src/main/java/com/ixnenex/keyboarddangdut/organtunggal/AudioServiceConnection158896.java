@@ -21,7 +21,7 @@ final class AudioServiceConnection158896 implements ServiceConnection {
         activity.serviceBound = true;
         activity.updateSeekBar();
         if (activity.audioService.getPlaybackState() == PlaybackState.Paused) {
-            Audio158896.stopProgressTicker(activity);
+            Audio158896.startBlinking(activity);
         }
         if (activity.playlist != null) {
             Playlist servicePlaylist = activity.audioService.getPlaylist();

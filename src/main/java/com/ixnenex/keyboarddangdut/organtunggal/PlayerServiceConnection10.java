@@ -21,7 +21,7 @@ final class PlayerServiceConnection10 implements ServiceConnection {
 
         // A paused service has its paused state restored before any playlist change.
         if (player.audioService.getPlaybackState() == PlaybackState.Paused) {
-            player.stopProgressController();
+            player.startBlinking();
         }
 
         if (player.playlist != null && player.audioService != null) {

@@ -24,7 +24,7 @@ implements ServiceConnection {
         Audio158775.isPositionLoggingEnabled();
         // If the service is already paused on connect, the time starts blinking.
         if (this.activity.audioService.getPlaybackState() == PlaybackState.Paused) {
-            Audio158775.hideProgressAnimation(this.activity);
+            Audio158775.startBlinking(this.activity);
         }
         if (this.activity.playlist != null && this.activity.audioService != null) {
             Playlist playlist = this.activity.audioService.getPlaylist();

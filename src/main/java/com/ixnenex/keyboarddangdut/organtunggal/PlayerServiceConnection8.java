@@ -19,7 +19,7 @@ final class PlayerServiceConnection8 implements ServiceConnection {
     this.playerActivity.updatePlayerControls();
     // A paused service has its pause state picked up before playlists are reconciled.
     if (this.playerActivity.audioService.getPlaybackState() == PlaybackState.Paused)
-      this.playerActivity.startProgressTicker();
+      this.playerActivity.startBlinking();
     if ((this.playerActivity.playlist != null) && (this.playerActivity.audioService != null))
     {
       Playlist playlist = this.playerActivity.audioService.getPlaylist();
