@@ -141,7 +141,7 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
     /** Text view displaying the track's total time. */
     private TextView totalTimeView;
 
-    /** The "loading data" indicator. */
+    /** Blinks the current time while playback is paused. */
     LoadingIndicator loadingIndicator = new LoadingIndicator(new AltBlinkRunnable(this));
 
     /** The refresh menu item, which shows progress while the playlist is being expanded. */

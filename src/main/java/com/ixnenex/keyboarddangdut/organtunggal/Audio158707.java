@@ -2555,7 +2555,7 @@ public class Audio158707 extends SherlockListActivity implements View.OnClickLis
                     }
 
                     audio.refreshSeekBar();
-                    // Once a paused service is showing this list, the loading indicator is hidden.
+                    // Once a paused service is showing this list, the current time blinks.
                     if (audio.audioService != null && audio.isPlayingThisPlaylist() && audio.audioService.getPlaybackState() == PlaybackState.Paused) {
                         if (audio.loadingIndicator != null) {
                             audio.loadingIndicator.startBlinking();

@@ -133,7 +133,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 	private static final String TRACK_INFO_DESCRIPTION_KEY = "TrackInfoDescription";
 
 	/**
-	 * Shown while the service is preparing, playing or stopped, and hidden when it pauses.
+	 * Blinks the current time from a pause until the service prepares, plays or stops.
 	 */
 	LoadingIndicator playbackProgressHelper = new LoadingIndicator(new BlinkRunnable13(this));
 	/**

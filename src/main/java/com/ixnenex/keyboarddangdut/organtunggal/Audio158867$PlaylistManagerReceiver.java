@@ -67,7 +67,7 @@ extends BroadcastReceiver
                     if(flag2)
                     {
                         flag = false;
-                        // The loading indicator is hidden only when the service is paused on this
+                        // The current time starts blinking only when the service is paused on this
                         // playlist.
                         if(activity.audioService.getPlaybackState() == PlaybackState.Paused)
                         {
