@@ -5,8 +5,8 @@ package com.ixnenex.keyboarddangdut.organtunggal;
  * matches no case, which holds for any constant not listed here.
  */
 final class EnumSwitchMap {
-    static final int[] shuffleModeMap = new int[PlayOrder.values().length];
-    static final int[] playlistErrorMap;
+    static final int[] playOrderMap = new int[PlayOrder.values().length];
+    static final int[] playlistStatusMap;
     static final int[] playbackStateMap;
     static final int[] repeatModeMap;
 
@@ -15,26 +15,26 @@ final class EnumSwitchMap {
         // NoSuchFieldError, which leaves only that slot at 0 instead of failing class
         // initialization.
         try {
-            shuffleModeMap[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+            playOrderMap[PlayOrder.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            shuffleModeMap[PlayOrder.SHUFFLE.ordinal()] = 2;
+            playOrderMap[PlayOrder.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         // Arrays are sized from values().length, so extra constants never overflow them and simply
         // map to 0.
-        playlistErrorMap = new int[PlaylistStatus.values().length];
+        playlistStatusMap = new int[PlaylistStatus.values().length];
         try {
-            playlistErrorMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
+            playlistStatusMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            playlistErrorMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+            playlistStatusMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            playlistErrorMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
+            playlistStatusMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         playbackStateMap = new int[PlaybackState.values().length];

@@ -8,7 +8,7 @@ final class EnumSwitchMap4
      * case, so a switch through it falls to default.
      */
     static final int[] playOrderMap = new int[PlayOrder.values().length];
-    static final int[] playlistErrorMap;
+    static final int[] playlistStatusMap;
     static final int[] playbackStateMap;
     static final int[] repeatModeMap;
 
@@ -30,20 +30,20 @@ final class EnumSwitchMap4
         catch (NoSuchFieldError e) { }
         // Each table is sized from values().length, so a constant added to an enum needs no change
         // here. It simply maps to 0.
-        playlistErrorMap = new int[PlaylistStatus.values().length];
+        playlistStatusMap = new int[PlaylistStatus.values().length];
         try
         {
-            playlistErrorMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
+            playlistStatusMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         }
         catch (NoSuchFieldError e) { }
         try
         {
-            playlistErrorMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+            playlistStatusMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         }
         catch (NoSuchFieldError e) { }
         try
         {
-            playlistErrorMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
+            playlistStatusMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         }
         catch (NoSuchFieldError e) { }
         // Preparing, Stopped, Playing and Paused become cases 1 to 4. Any other PlaybackState maps

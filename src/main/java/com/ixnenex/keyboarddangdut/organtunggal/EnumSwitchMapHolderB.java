@@ -10,7 +10,7 @@ final class EnumSwitchMapHolderB {
      * uses. A slot left at 0 matches no case. Sizing from values() keeps every ordinal in range.
      */
     static final int[] playOrderMap = new int[PlayOrder.values().length];
-    static final int[] playlistErrorMap;
+    static final int[] playlistStatusMap;
     static final int[] playbackStateMap;
     static final int[] repeatModeMap;
 
@@ -23,15 +23,15 @@ final class EnumSwitchMapHolderB {
         try {
             playOrderMap[PlayOrder.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
-        playlistErrorMap = new int[PlaylistStatus.values().length];
+        playlistStatusMap = new int[PlaylistStatus.values().length];
         try {
-            playlistErrorMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
+            playlistStatusMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            playlistErrorMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+            playlistStatusMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            playlistErrorMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
+            playlistStatusMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         playbackStateMap = new int[PlaybackState.values().length];
         try {

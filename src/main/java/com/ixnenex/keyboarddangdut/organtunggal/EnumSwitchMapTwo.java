@@ -9,7 +9,7 @@ final class EnumSwitchMapTwo
      * change here.
      */
     static final int[] playOrderMap = new int[PlayOrder.values().length];
-    static final int[] playlistErrorMap;
+    static final int[] playlistStatusMap;
     static final int[] playbackStateMap;
     static final int[] repeatModeMap;
 
@@ -28,20 +28,20 @@ final class EnumSwitchMapTwo
         }
         catch(NoSuchFieldError e) { }
         // The other tables are allocated immediately before their entries are written.
-        playlistErrorMap = new int[PlaylistStatus.values().length];
+        playlistStatusMap = new int[PlaylistStatus.values().length];
         try
         {
-            playlistErrorMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
+            playlistStatusMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         }
         catch(NoSuchFieldError e) { }
         try
         {
-            playlistErrorMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+            playlistStatusMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         }
         catch(NoSuchFieldError e) { }
         try
         {
-            playlistErrorMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
+            playlistStatusMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         }
         catch(NoSuchFieldError e) { }
         playbackStateMap = new int[PlaybackState.values().length];

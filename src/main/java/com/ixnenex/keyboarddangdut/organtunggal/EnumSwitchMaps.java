@@ -9,8 +9,8 @@ final class EnumSwitchMaps {
      * never assigned stay 0, which matches no case.
      */
     static final int[] playOrderMap = new int[PlayOrder.values().length];
-    static final int[] playlistErrorMap;
-    static final int[] playerStateMap;
+    static final int[] playlistStatusMap;
+    static final int[] playbackStateMap;
     static final int[] repeatModeMap;
 
     static
@@ -26,28 +26,28 @@ final class EnumSwitchMaps {
         // Arrays are sized with values().length, so every ordinal has a slot. Example: four
         // PlaybackState constants give a length-4 array with Preparing 1, Stopped 2, Playing 3 and
         // Paused 4 stored at their ordinals.
-        playlistErrorMap = new int[PlaylistStatus.values().length];
+        playlistStatusMap = new int[PlaylistStatus.values().length];
         try {
-            playlistErrorMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
+            playlistStatusMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            playlistErrorMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+            playlistStatusMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            playlistErrorMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
+            playlistStatusMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
-        playerStateMap = new int[PlaybackState.values().length];
+        playbackStateMap = new int[PlaybackState.values().length];
         try {
-            playerStateMap[PlaybackState.Preparing.ordinal()] = 1;
-        } catch (NoSuchFieldError e) {}
-        try {
-            playerStateMap[PlaybackState.Stopped.ordinal()] = 2;
+            playbackStateMap[PlaybackState.Preparing.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            playerStateMap[PlaybackState.Playing.ordinal()] = 3;
+            playbackStateMap[PlaybackState.Stopped.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            playerStateMap[PlaybackState.Paused.ordinal()] = 4;
+            playbackStateMap[PlaybackState.Playing.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        try {
+            playbackStateMap[PlaybackState.Paused.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         repeatModeMap = new int[RepeatMode.values().length];
         try {

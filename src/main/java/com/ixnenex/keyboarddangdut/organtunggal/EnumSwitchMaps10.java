@@ -6,8 +6,8 @@ final class EnumSwitchMaps10 {
      * Each array is indexed by ordinal, and the case numbers start at 1, so 0 marks a constant
      * with no case. For example, PlaybackState.Paused maps to 4.
      */
-    static final int[] shuffleModeMap = new int[PlayOrder.values().length];
-    static final int[] playlistErrorMap;
+    static final int[] playOrderMap = new int[PlayOrder.values().length];
+    static final int[] playlistStatusMap;
     static final int[] playbackStateMap;
     static final int[] repeatModeMap;
 
@@ -15,25 +15,25 @@ final class EnumSwitchMaps10 {
         try {
             // NoSuchFieldError is swallowed, so a constant absent from the enum at runtime leaves
             // its slot at 0 instead of failing class initialisation.
-            EnumSwitchMaps10.shuffleModeMap[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+            EnumSwitchMaps10.playOrderMap[PlayOrder.SEQUENTIAL.ordinal()] = 1;
         }
         catch (NoSuchFieldError noSuchFieldError) {}
         try {
-            EnumSwitchMaps10.shuffleModeMap[PlayOrder.SHUFFLE.ordinal()] = 2;
+            EnumSwitchMaps10.playOrderMap[PlayOrder.SHUFFLE.ordinal()] = 2;
         }
         catch (NoSuchFieldError noSuchFieldError) {}
         // Each array is sized from values() at load time, so every ordinal stays in range.
-        playlistErrorMap = new int[PlaylistStatus.values().length];
+        playlistStatusMap = new int[PlaylistStatus.values().length];
         try {
-            EnumSwitchMaps10.playlistErrorMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
+            EnumSwitchMaps10.playlistStatusMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         }
         catch (NoSuchFieldError noSuchFieldError) {}
         try {
-            EnumSwitchMaps10.playlistErrorMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+            EnumSwitchMaps10.playlistStatusMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         }
         catch (NoSuchFieldError noSuchFieldError) {}
         try {
-            EnumSwitchMaps10.playlistErrorMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
+            EnumSwitchMaps10.playlistStatusMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         }
         catch (NoSuchFieldError noSuchFieldError) {}
         playbackStateMap = new int[PlaybackState.values().length];

@@ -8,8 +8,8 @@ final class EnumSwitchMaps11 {
 	/**
 	 * Arrays are sized by values().length so every ordinal has a slot. Slots left unset hold 0.
 	 */
-	static final int[] shuffleModeMap = new int[PlayOrder.values().length];
-	static final int[] playlistErrorMap;
+	static final int[] playOrderMap = new int[PlayOrder.values().length];
+	static final int[] playlistStatusMap;
 	static final int[] playbackStateMap;
 	static final int[] repeatModeMap;
 
@@ -17,24 +17,24 @@ final class EnumSwitchMaps11 {
 		// Each entry has its own try. If a constant no longer exists, NoSuchFieldError is
 		// swallowed and its slot stays 0, which matches no case.
 		try {
-			shuffleModeMap[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+			playOrderMap[PlayOrder.SEQUENTIAL.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			shuffleModeMap[PlayOrder.SHUFFLE.ordinal()] = 2;
+			playOrderMap[PlayOrder.SHUFFLE.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
-		playlistErrorMap = new int[PlaylistStatus.values().length];
+		playlistStatusMap = new int[PlaylistStatus.values().length];
 		try {
-			playlistErrorMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
-		} catch (NoSuchFieldError e) {
-		}
-		try {
-			playlistErrorMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+			playlistStatusMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			playlistErrorMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
+			playlistStatusMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+		} catch (NoSuchFieldError e) {
+		}
+		try {
+			playlistStatusMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {
 		}
 		playbackStateMap = new int[PlaybackState.values().length];

@@ -6,7 +6,7 @@ final class EnumSwitchMaps12 {
      * Each array maps an enum ordinal to a 1-based case number used by switch statements. Entries
      * left at 0 match no case; for example, SHUFFLE's slot holds 2.
      */
-    static final int[] shuffleModeMap = new int[PlayOrder.values().length];
+    static final int[] playOrderMap = new int[PlayOrder.values().length];
     static final int[] playlistStatusMap;
     static final int[] playbackStateMap;
     static final int[] repeatModeMap;
@@ -15,10 +15,10 @@ final class EnumSwitchMaps12 {
         // Each entry sits in its own try, so a constant missing at run time raises
         // NoSuchFieldError. That loses only its own case instead of failing class initialization.
         try {
-            shuffleModeMap[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+            playOrderMap[PlayOrder.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            shuffleModeMap[PlayOrder.SHUFFLE.ordinal()] = 2;
+            playOrderMap[PlayOrder.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         // Sizes come from values().length at initialization, so constants added later fit and read
         // as 0.

@@ -9,7 +9,7 @@ final class EnumSwitchMaps14 {
      * the default branch.
      */
     static final int[] playOrderMap = new int[PlayOrder.values().length];
-    static final int[] playlistErrorMap;
+    static final int[] playlistStatusMap;
     static final int[] playbackStateMap;
     static final int[] repeatModeMap;
 
@@ -23,15 +23,15 @@ final class EnumSwitchMaps14 {
             playOrderMap[PlayOrder.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         // Sized from values().length at run time, so added constants never index out of bounds.
-        playlistErrorMap = new int[PlaylistStatus.values().length];
+        playlistStatusMap = new int[PlaylistStatus.values().length];
         try {
-            playlistErrorMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
+            playlistStatusMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            playlistErrorMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+            playlistStatusMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            playlistErrorMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
+            playlistStatusMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         // Case numbers follow the listed order, not ordinals: Preparing 1, Stopped 2, Playing 3,
         // Paused 4. If Paused had ordinal 0, slot 0 would hold 4.

@@ -5,8 +5,8 @@ package com.ixnenex.keyboarddangdut.organtunggal;
  * left unmapped stays 0, which matches no case.
  */
 final class EnumSwitchMaps3 {
-	static final int[] shuffleModeMap = new int[PlayOrder.values().length];
-	static final int[] playlistErrorMap;
+	static final int[] playOrderMap = new int[PlayOrder.values().length];
+	static final int[] playlistStatusMap;
 	static final int[] playbackStateMap;
 	static final int[] repeatModeMap;
 
@@ -14,24 +14,24 @@ final class EnumSwitchMaps3 {
 		// Each entry is guarded on its own, so a constant missing at run time skips only its entry
 		// instead of failing class initialisation.
 		try {
-			shuffleModeMap[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+			playOrderMap[PlayOrder.SEQUENTIAL.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			shuffleModeMap[PlayOrder.SHUFFLE.ordinal()] = 2;
+			playOrderMap[PlayOrder.SHUFFLE.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
-		playlistErrorMap = new int[PlaylistStatus.values().length];
+		playlistStatusMap = new int[PlaylistStatus.values().length];
 		try {
-			playlistErrorMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
-		} catch (NoSuchFieldError e) {
-		}
-		try {
-			playlistErrorMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+			playlistStatusMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			playlistErrorMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
+			playlistStatusMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+		} catch (NoSuchFieldError e) {
+		}
+		try {
+			playlistStatusMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {
 		}
 		playbackStateMap = new int[PlaybackState.values().length];

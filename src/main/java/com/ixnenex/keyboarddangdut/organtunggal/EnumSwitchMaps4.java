@@ -9,7 +9,7 @@ final class EnumSwitchMaps4 {
   static final int[] playOrderMap = new int[PlayOrder.values().length];
 
   /** Enum switch map. */
-  static final int[] storageErrorMap;
+  static final int[] playlistStatusMap;
 
   /** Enum switch map. */
   static final int[] playbackStateMap;
@@ -29,17 +29,17 @@ final class EnumSwitchMaps4 {
     } catch (NoSuchFieldError noSuchFieldError) {
     }
     // Sized from values() so every ordinal of the current enum is a valid index.
-    storageErrorMap = new int[PlaylistStatus.values().length];
+    playlistStatusMap = new int[PlaylistStatus.values().length];
     try {
-      storageErrorMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
+      playlistStatusMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
     } catch (NoSuchFieldError noSuchFieldError) {
     }
     try {
-      storageErrorMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+      playlistStatusMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
     } catch (NoSuchFieldError noSuchFieldError) {
     }
     try {
-      storageErrorMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
+      playlistStatusMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
     } catch (NoSuchFieldError noSuchFieldError) {
     }
     playbackStateMap = new int[PlaybackState.values().length];

@@ -8,8 +8,8 @@ final class PrimarySwitchMap {
 	/**
 	 * Each table is sized by values().length, so every ordinal indexes in range.
 	 */
-	static final int[] shuffleModeMap = new int[PlayOrder.values().length];
-	static final int[] playlistErrorMap;
+	static final int[] playOrderMap = new int[PlayOrder.values().length];
+	static final int[] playlistStatusMap;
 	static final int[] playbackStateMap;
 	static final int[] repeatModeMap;
 
@@ -17,26 +17,26 @@ final class PrimarySwitchMap {
 		// NoSuchFieldError is swallowed, so an enum lacking a listed constant leaves that slot at
 		// 0 instead of failing class initialisation.
 		try {
-			shuffleModeMap[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+			playOrderMap[PlayOrder.SEQUENTIAL.ordinal()] = 1;
 		} catch (NoSuchFieldError localNoSuchFieldError) {
 		}
 		try {
-			shuffleModeMap[PlayOrder.SHUFFLE.ordinal()] = 2;
+			playOrderMap[PlayOrder.SHUFFLE.ordinal()] = 2;
 		} catch (NoSuchFieldError localNoSuchFieldError) {
 		}
 		// Each later table is created just before it is filled, in this one static block. This
 		// order keeps every table non-null before any fill runs.
-		playlistErrorMap = new int[PlaylistStatus.values().length];
+		playlistStatusMap = new int[PlaylistStatus.values().length];
 		try {
-			playlistErrorMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
+			playlistStatusMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
 		} catch (NoSuchFieldError localNoSuchFieldError) {
 		}
 		try {
-			playlistErrorMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+			playlistStatusMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
 		} catch (NoSuchFieldError localNoSuchFieldError) {
 		}
 		try {
-			playlistErrorMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
+			playlistStatusMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
 		} catch (NoSuchFieldError localNoSuchFieldError) {
 		}
 		playbackStateMap = new int[PlaybackState.values().length];

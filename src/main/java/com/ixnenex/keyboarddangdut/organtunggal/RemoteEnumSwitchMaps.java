@@ -8,7 +8,7 @@ final class RemoteEnumSwitchMaps {
 	
 	// Maps to support switching over values in the enums
 	static final int[] playOrderMap = new int[ PlayOrder.values().length ];
-	static final int[] storageErrorMap;
+	static final int[] playlistStatusMap;
 	static final int[] playbackStateMap;
 	static final int[] repeatModeMap;
 	static {
@@ -19,10 +19,10 @@ final class RemoteEnumSwitchMaps {
 		try { playOrderMap[ PlayOrder.SHUFFLE.ordinal() ] = 2; } catch (NoSuchFieldError ex) { }
 		// Each array is sized from values().length when the class loads; for example, three
 		// constants give indices 0 to 2.
-		storageErrorMap = new int[ PlaylistStatus.values().length ];
-		try { storageErrorMap[ PlaylistStatus.ERROR_SAVING.ordinal() ] = 1; } catch (NoSuchFieldError ex) { }
-		try { storageErrorMap[ PlaylistStatus.ERROR_LOADING.ordinal() ] = 2; } catch (NoSuchFieldError ex) { }
-		try { storageErrorMap[ PlaylistStatus.ERROR_EXPANDING.ordinal() ] = 3; } catch (NoSuchFieldError ex) { }
+		playlistStatusMap = new int[ PlaylistStatus.values().length ];
+		try { playlistStatusMap[ PlaylistStatus.ERROR_SAVING.ordinal() ] = 1; } catch (NoSuchFieldError ex) { }
+		try { playlistStatusMap[ PlaylistStatus.ERROR_LOADING.ordinal() ] = 2; } catch (NoSuchFieldError ex) { }
+		try { playlistStatusMap[ PlaylistStatus.ERROR_EXPANDING.ordinal() ] = 3; } catch (NoSuchFieldError ex) { }
 		playbackStateMap = new int[ PlaybackState.values().length ];
 		try { playbackStateMap[ PlaybackState.Preparing.ordinal() ] = 1; } catch (NoSuchFieldError ex) { }
 		try { playbackStateMap[ PlaybackState.Stopped.ordinal() ] = 2; } catch (NoSuchFieldError ex) { }

@@ -11,8 +11,8 @@ final class SwitchMapsAudio158877 {
      * whatever its ordinal is.
      */
     static final int[] playOrderMap = new int[PlayOrder.values().length];
-    static final int[] errorTypeMap;
-    static final int[] playerStateMap;
+    static final int[] playlistStatusMap;
+    static final int[] playbackStateMap;
     static final int[] repeatModeMap;
 
     static {
@@ -24,28 +24,28 @@ final class SwitchMapsAudio158877 {
         try {
             playOrderMap[PlayOrder.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
-        errorTypeMap = new int[PlaylistStatus.values().length];
+        playlistStatusMap = new int[PlaylistStatus.values().length];
         try {
-            errorTypeMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
+            playlistStatusMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            errorTypeMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+            playlistStatusMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            errorTypeMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
+            playlistStatusMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
-        playerStateMap = new int[PlaybackState.values().length];
+        playbackStateMap = new int[PlaybackState.values().length];
         try {
-            playerStateMap[PlaybackState.Preparing.ordinal()] = 1;
-        } catch (NoSuchFieldError e) {}
-        try {
-            playerStateMap[PlaybackState.Stopped.ordinal()] = 2;
+            playbackStateMap[PlaybackState.Preparing.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            playerStateMap[PlaybackState.Playing.ordinal()] = 3;
+            playbackStateMap[PlaybackState.Stopped.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            playerStateMap[PlaybackState.Paused.ordinal()] = 4;
+            playbackStateMap[PlaybackState.Playing.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        try {
+            playbackStateMap[PlaybackState.Paused.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         repeatModeMap = new int[RepeatMode.values().length];
         try {
