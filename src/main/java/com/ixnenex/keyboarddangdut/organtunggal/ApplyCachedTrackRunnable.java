@@ -18,8 +18,8 @@ final class ApplyCachedTrackRunnable implements Runnable {
 		activity.removeDialog(3);
 
 		// Reset and populate track info fields
-		Audio158688.resetTrackInfoState(activity);
-		Audio158688.refreshTrackInfo(activity);
+		Audio158688.clearPendingTrackItem(activity);
+		Audio158688.clearTrackInfoTask(activity);
 		activity.trackInfoTitle = item.getTitle();
 		// This path has no track details, so artist, album and year are always blank.
 		activity.trackInfoArtist = "";
@@ -29,7 +29,7 @@ final class ApplyCachedTrackRunnable implements Runnable {
 		activity.trackInfoSource = item.getDescription();
 
 		// Show the track info dialog
-		Audio158688.prepareTrackInfoDialog(activity);
+		Audio158688.resetTrackInfoScroll(activity);
 		// This flag is set before showDialog(2); the cancel and click reset listeners clear it
 		// again.
 		activity.showingTrackInfo = true;

@@ -312,19 +312,19 @@ public class Audio158688 extends SherlockListActivity implements View.OnClickLis
     }
 
     // Entry points for the helper classes.
-    static void resetTrackInfoState(final Audio158688 activity) {
+    static void clearPendingTrackItem(final Audio158688 activity) {
         activity.gettingTrackInfoItem = null;
     }
 
-    static void refreshTrackInfo(final Audio158688 activity) {
+    static void clearTrackInfoTask(final Audio158688 activity) {
         activity.trackInfoTask = null;
     }
 
-    static void prepareTrackInfoDialog(final Audio158688 activity) {
+    static void resetTrackInfoScroll(final Audio158688 activity) {
         activity.trackInfoScrollY = 0;
     }
 
-    static void clearCacheState(final Audio158688 activity) {
+    static void clearPlaylistLoader(final Audio158688 activity) {
         activity.pendingAdapterTask = null;
     }
 
@@ -332,11 +332,11 @@ public class Audio158688 extends SherlockListActivity implements View.OnClickLis
         activity.progressController.startBlinking();
     }
 
-    static void applyStartupLoad(final Audio158688 activity) {
+    static void clearFirstLoad(final Audio158688 activity) {
         activity.initialLoad = false;
     }
 
-    static void updateUi(final Audio158688 activity) {
+    static void updateModeIndicators(final Audio158688 activity) {
         activity.updateShuffleIndicator(activity.getPlaylistMode());
         activity.updateRepeatIndicator(activity.getRepeatMode());
     }

@@ -345,23 +345,23 @@ public class Audio158698 extends SherlockListActivity implements View.OnClickLis
   }
 
   // Entry points for the helper classes.
-  static void resetTrackInfoState(Audio158698 activity) {
+  static void clearPendingTrackItem(Audio158698 activity) {
     activity.trackInfoItem = null;
   }
 
-  static void refreshTrackInfoDisplay(Audio158698 activity) {
+  static void clearTrackInfoTask(Audio158698 activity) {
     activity.trackInfoLoadTask = null;
   }
 
-  static void refreshUi(Audio158698 activity) {
+  static void resetTrackInfoScroll(Audio158698 activity) {
     activity.trackInfoScrollY = 0;
   }
 
-  static void applyPendingSync(Audio158698 activity) {
+  static void clearFirstLoad(Audio158698 activity) {
     activity.pendingScrollToCurrent = false;
   }
 
-  static void handleCacheDisconnect(Audio158698 activity) {
+  static void clearPlaylistLoader(Audio158698 activity) {
     activity.pendingRequest = null;
   }
 

@@ -345,23 +345,23 @@ public class Audio158699 extends SherlockListActivity implements View.OnClickLis
   }
 
   // Entry points for the helper classes.
-  static void resetTrackInfoState(Audio158699 activity) {
+  static void clearPendingTrackItem(Audio158699 activity) {
     activity.trackInfoItem = null;
   }
 
-  static void clearTrackInfoCache(Audio158699 activity) {
+  static void clearTrackInfoTask(Audio158699 activity) {
     activity.trackInfoLoadTask = null;
   }
 
-  static void bindTrackInfoViews(Audio158699 activity) {
+  static void resetTrackInfoScroll(Audio158699 activity) {
     activity.trackInfoScrollY = 0;
   }
 
-  static void applyPendingSync(Audio158699 activity) {
+  static void clearFirstLoad(Audio158699 activity) {
     activity.pendingScrollToCurrent = false;
   }
 
-  static void handleCacheDisconnect(Audio158699 activity) {
+  static void clearPlaylistLoader(Audio158699 activity) {
     activity.pendingRequest = null;
   }
 

@@ -9,7 +9,7 @@ public class Audio158706$AudioCacheServiceReceiver extends BroadcastReceiver {
   Audio158706 activity;
 
   @Override public void onReceive(Context context, Intent intent) {
-    // The intent is not read; getPlaybackSetting only returns false.
-    Audio158706.getPlaybackSetting();
+    // The intent is not read; defaultPendingPlay only returns false.
+    Audio158706.defaultPendingPlay();
   }
 }

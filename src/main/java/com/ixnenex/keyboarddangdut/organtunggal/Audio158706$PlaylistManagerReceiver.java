@@ -36,7 +36,7 @@ public class Audio158706$PlaylistManagerReceiver extends BroadcastReceiver {
         // Synchronize main and service playlists
         Audio158706.syncServicePlaylist(activity, activity.playlist);
         Audio158706.refreshList(activity, activity.getListView());
-        Audio158706.onConnectionFinished(activity);
+        Audio158706.updateModeIndicators(activity);
 
         // The loaded playlist is saved again at once.
         activity.savePlaylist();
@@ -54,7 +54,7 @@ public class Audio158706$PlaylistManagerReceiver extends BroadcastReceiver {
             && activity.audioService.getPlaybackState() == PlaybackState.Paused) {
           Audio158706.syncPausedState(activity);
         }
-        Audio158706.getPlaybackSetting();
+        Audio158706.defaultPendingPlay();
       }
     } else if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158706.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
         .equals(action)) {
@@ -80,13 +80,13 @@ public class Audio158706$PlaylistManagerReceiver extends BroadcastReceiver {
         // Synchronize main and service playlists
         Audio158706.syncServicePlaylist(activity, activity.playlist);
         Audio158706.refreshList(activity, activity.getListView());
-        Audio158706.onConnectionFinished(activity);
+        Audio158706.updateModeIndicators(activity);
 
         if (audioServiceMayNeedToBeUpdated) {
           activity.audioService.setPlaylist(activity.playlist);
           activity.audioService.clearPending();
         }
-        Audio158706.getPlaybackSetting();
+        Audio158706.defaultPendingPlay();
       }
 
       // Hide the refresh (progress) indicator

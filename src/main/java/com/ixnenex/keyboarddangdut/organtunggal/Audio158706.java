@@ -475,7 +475,7 @@ public class Audio158706 extends SherlockListActivity implements View.OnClickLis
   }
 
   // Fills the track info fields from an item and its stream metadata.
-  static void applyStreamMetadata(Audio158706 activity, AudioItem item, StreamMetadata metadata) {
+  static void fillTrackInfo(Audio158706 activity, AudioItem item, StreamMetadata metadata) {
     // item must not be null. Metadata that is null or the same object as StreamMetadata.empty()
     // gives the item title alone and no stream block. Otherwise a non-empty song title goes under
     // the item title after one blank line, and a non-zero stream status reads as online.
@@ -839,7 +839,7 @@ public class Audio158706 extends SherlockListActivity implements View.OnClickLis
   /**
    * Resets the saved dialog scroll position.
    */
-  static void fillTrackInfoViews(Audio158706 activity) {
+  static void resetTrackInfoScroll(Audio158706 activity) {
     activity.trackInfoScrollY = 0;
   }
 
@@ -856,11 +856,11 @@ public class Audio158706 extends SherlockListActivity implements View.OnClickLis
     }
   }
 
-  static boolean getPlaybackSetting() {
+  static boolean defaultPendingPlay() {
     return false;
   }
 
-  static void clearTrackInfo(Audio158706 activity) {
+  static void clearPendingTrackItem(Audio158706 activity) {
     activity.pendingTrackItem = null;
   }
 
@@ -926,7 +926,7 @@ public class Audio158706 extends SherlockListActivity implements View.OnClickLis
     }
   }
 
-  static void hideTrackInfoPanel(Audio158706 activity) {
+  static void clearTrackInfoTask(Audio158706 activity) {
     activity.trackInfoTask = null;
   }
 
@@ -1177,16 +1177,16 @@ public class Audio158706 extends SherlockListActivity implements View.OnClickLis
     }
   }
 
-  static void onConnectionFinished(Audio158706 activity) {
+  static void updateModeIndicators(Audio158706 activity) {
     activity.updateShuffleIndicator(activity.getPlaylistMode());
     activity.updateRepeatIndicator(activity.getRepeatMode());
   }
 
-  static void restoreSeekState(Audio158706 activity) {
+  static void clearFirstLoad(Audio158706 activity) {
     activity.restorePending = false;
   }
 
-  static void onCacheDisconnected(Audio158706 activity) {
+  static void clearPlaylistLoader(Audio158706 activity) {
     activity.playlistTask = null;
   }
 

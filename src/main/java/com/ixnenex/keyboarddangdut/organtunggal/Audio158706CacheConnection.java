@@ -27,8 +27,8 @@ final class Audio158706CacheConnection implements ServiceConnection
     @Override
     public final void onServiceDisconnected(ComponentName paramComponentName)
     {
-        // The flag is cleared before onCacheDisconnected runs.
+        // The flag is cleared before clearPlaylistLoader runs.
         this.audio.cacheServiceBound = false;
-        Audio158706.onCacheDisconnected(this.audio);
+        Audio158706.clearPlaylistLoader(this.audio);
     }
 }

@@ -19,8 +19,8 @@ final class Audio158706CancelTaskListener implements DialogInterface.OnCancelLis
         if (this.audio.trackInfoTask != null)
         {
             this.audio.trackInfoTask.cancel(true);
-            Audio158706.hideTrackInfoPanel(this.audio);
-            Audio158706.clearTrackInfo(this.audio);
+            Audio158706.clearTrackInfoTask(this.audio);
+            Audio158706.clearPendingTrackItem(this.audio);
             this.audio.removeDialog(3);
         }
     }

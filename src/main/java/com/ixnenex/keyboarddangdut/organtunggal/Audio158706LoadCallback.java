@@ -16,7 +16,7 @@ final class Audio158706LoadCallback implements TrackInfoListener
     {
         // Dialog 3 is removed before dialog 2 is shown, so the two are never up together.
         this.audio.removeDialog(3);
-        Audio158706.clearTrackInfo(this.audio);
+        Audio158706.clearPendingTrackItem(this.audio);
         this.audio.infoTitle = this.item.getTitle();
         // A null TrackInfo still gives a dialog: title and description come from the item, and
         // artist, album and year become empty strings.
@@ -34,11 +34,11 @@ final class Audio158706LoadCallback implements TrackInfoListener
         }
         this.audio.infoComment = "";
         this.audio.infoDescription = this.item.getDescription();
-        Audio158706.fillTrackInfoViews(this.audio);
+        Audio158706.resetTrackInfoScroll(this.audio);
         // Set just before showDialog. Audio158706DismissListener and Audio158706ClickListener set
         // it back to false.
         this.audio.infoDialogVisible = true;
-        Audio158706.hideTrackInfoPanel(this.audio);
+        Audio158706.clearTrackInfoTask(this.audio);
         this.audio.showDialog(2);
     }
 }

@@ -22,8 +22,8 @@ final class Audio158706PlayTask implements Runnable
     {
         // Dialog 3 is removed before dialog 2 is shown.
         this.audio.removeDialog(3);
-        Audio158706.applyStreamMetadata(this.audio, this.item, this.result);
-        Audio158706.fillTrackInfoViews(this.audio);
+        Audio158706.fillTrackInfo(this.audio, this.item, this.result);
+        Audio158706.resetTrackInfoScroll(this.audio);
         this.audio.infoDialogVisible = true;
         this.audio.showDialog(2);
         this.audio.isNewLastBad7Html(this.item.getUri());

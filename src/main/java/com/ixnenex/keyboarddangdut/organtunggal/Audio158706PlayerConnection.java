@@ -37,7 +37,7 @@ final class Audio158706PlayerConnection implements ServiceConnection
                 {
                     this.audio.playlist = servicePlaylist;
                     this.audio.audioService.clearPending();
-                    this.audio.audioService.setPendingPlay(Audio158706.getPlaybackSetting());
+                    this.audio.audioService.setPendingPlay(Audio158706.defaultPendingPlay());
                     PlaylistAdapter adapter = (PlaylistAdapter)this.audio.getListAdapter();
                     if (adapter != null)
                         adapter.setPlaylist(servicePlaylist);
@@ -47,18 +47,18 @@ final class Audio158706PlayerConnection implements ServiceConnection
             {
                 this.audio.audioService.setPlaylist(this.audio.playlist);
                 this.audio.audioService.clearPending();
-                this.audio.audioService.setPendingPlay(Audio158706.getPlaybackSetting());
+                this.audio.audioService.setPendingPlay(Audio158706.defaultPendingPlay());
             }
             this.audio.updateCacheStates();
             // On the first launch the first track is played once a playlist exists.
             if (this.audio.restorePending)
             {
                 this.audio.playTrack(0);
-                Audio158706.restoreSeekState(this.audio);
+                Audio158706.clearFirstLoad(this.audio);
             }
         }
         // Runs whether or not a playlist exists.
-        Audio158706.onConnectionFinished(this.audio);
+        Audio158706.updateModeIndicators(this.audio);
     }
 
     @Override

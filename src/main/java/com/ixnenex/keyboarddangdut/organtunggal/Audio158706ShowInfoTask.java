@@ -19,17 +19,17 @@ final class Audio158706ShowInfoTask implements Runnable
     public final void run()
     {
         this.audio.removeDialog(3);
-        Audio158706.clearTrackInfo(this.audio);
+        Audio158706.clearPendingTrackItem(this.audio);
         // Same steps as the null-info case in the load callback, except the panel is hidden before
         // the fields are filled.
-        Audio158706.hideTrackInfoPanel(this.audio);
+        Audio158706.clearTrackInfoTask(this.audio);
         this.audio.infoTitle = this.item.getTitle();
         this.audio.infoArtist = "";
         this.audio.infoAlbum = "";
         this.audio.infoYear = "";
         this.audio.infoComment = "";
         this.audio.infoDescription = this.item.getDescription();
-        Audio158706.fillTrackInfoViews(this.audio);
+        Audio158706.resetTrackInfoScroll(this.audio);
         this.audio.infoDialogVisible = true;
         this.audio.showDialog(2);
     }

@@ -15,7 +15,7 @@ final class AudioInfoLoadedListener implements TrackInfoListener {
         // Dialog 3 is removed before the fields are rebuilt, and dialog 2 is shown only after the
         // views are bound.
         audio.removeDialog(3);
-        Audio158699.resetTrackInfoState(audio);
+        Audio158699.clearPendingTrackItem(audio);
         audio.trackInfoTitle = item.getTitle();
         // A null info still shows the dialog, with artist, album and year set to empty strings
         // rather than null.
@@ -30,9 +30,9 @@ final class AudioInfoLoadedListener implements TrackInfoListener {
         }
         audio.trackInfoShoutcast = "";
         audio.trackInfoGenre = item.getDescription();
-        Audio158699.bindTrackInfoViews(audio);
+        Audio158699.resetTrackInfoScroll(audio);
         audio.showingTrackInfo = true;
-        Audio158699.clearTrackInfoCache(audio);
+        Audio158699.clearTrackInfoTask(audio);
         audio.showDialog(2);
     }
 }

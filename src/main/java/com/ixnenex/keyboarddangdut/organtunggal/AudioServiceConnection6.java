@@ -50,7 +50,7 @@ final class AudioServiceConnection6
             if(activity.pendingScrollToCurrent)
             {
                 activity.restoreListState(activity.getListView());
-                Audio158698.applyPendingSync(activity);
+                Audio158698.clearFirstLoad(activity);
             }
         }
         // Runs on every connect, whether or not a playlist is loaded.

@@ -50,7 +50,7 @@ final class AudioServiceConnectionAlt
             if(activity.pendingScrollToCurrent)
             {
                 activity.restoreListState(activity.getListView());
-                Audio158699.applyPendingSync(activity);
+                Audio158699.clearFirstLoad(activity);
             }
         }
         // Runs on every connect, whether or not a playlist is loaded.

@@ -30,6 +30,6 @@ final class CacheServiceConnection11
     {
         // The flag is cleared before the disconnect handling runs.
         activity.cacheServiceConnected = false;
-        Audio158698.handleCacheDisconnect(activity);
+        Audio158698.clearPlaylistLoader(activity);
     }
 }

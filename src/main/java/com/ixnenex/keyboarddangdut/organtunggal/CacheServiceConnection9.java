@@ -27,6 +27,6 @@ final class CacheServiceConnection9 implements ServiceConnection {
 		activity.serviceReady = false;
 
 		// On disconnect, the activity's cache state is cleared along with the ready flag.
-		Audio158688.clearCacheState(activity);
+		Audio158688.clearPlaylistLoader(activity);
 	}
 }

@@ -30,6 +30,6 @@ final class CacheServiceConnectionAlt
     {
         // The flag is cleared before the disconnect handling runs.
         activity.serviceBound = false;
-        Audio158699.handleCacheDisconnect(activity);
+        Audio158699.clearPlaylistLoader(activity);
     }
 }

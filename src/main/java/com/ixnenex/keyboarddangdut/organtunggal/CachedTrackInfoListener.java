@@ -18,7 +18,7 @@ final class CachedTrackInfoListener implements TrackInfoListener {
 		activity.removeDialog(3);
 
 		// Set up track info fields
-		Audio158688.resetTrackInfoState(activity);
+		Audio158688.clearPendingTrackItem(activity);
 		activity.trackInfoTitle = item.getTitle();
 
 		// A null trackInfo still shows the dialog, with artist, album and year blanked so no
@@ -37,11 +37,11 @@ final class CachedTrackInfoListener implements TrackInfoListener {
 		activity.trackInfoSource = item.getDescription();
 
 		// Show the full track info dialog
-		Audio158688.prepareTrackInfoDialog(activity);
+		Audio158688.resetTrackInfoScroll(activity);
 		// This flag is set before showDialog(2); the cancel and click reset listeners clear it
 		// again.
 		activity.showingTrackInfo = true;
-		Audio158688.refreshTrackInfo(activity);
+		Audio158688.clearTrackInfoTask(activity);
 		activity.showDialog(2);
 	}
 }

@@ -16,8 +16,8 @@ final class CancelCachedLoadTaskListener implements
 		// is reset.
 		if (activity.trackInfoTask != null) {
 			activity.trackInfoTask.cancel(true);
-			Audio158688.refreshTrackInfo(activity);
-			Audio158688.resetTrackInfoState(activity);
+			Audio158688.clearTrackInfoTask(activity);
+			Audio158688.clearPendingTrackItem(activity);
 			activity.removeDialog(3);
 		}
 	}

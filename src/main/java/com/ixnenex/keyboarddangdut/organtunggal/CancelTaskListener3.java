@@ -21,8 +21,8 @@ final class CancelTaskListener3
             // cancel(true) may interrupt the running load. State is reset and dialog 3 is closed
             // only when a task exists.
             activity.trackInfoLoadTask.cancel(true);
-            Audio158698.refreshTrackInfoDisplay(activity);
-            Audio158698.resetTrackInfoState(activity);
+            Audio158698.clearTrackInfoTask(activity);
+            Audio158698.clearPendingTrackItem(activity);
             activity.removeDialog(3);
         }
     }

@@ -16,8 +16,8 @@ final class LoadCancelListener implements DialogInterface.OnCancelListener {
         // and state cleared before dialog 3 is removed.
         if (audio.trackInfoLoadTask != null) {
             audio.trackInfoLoadTask.cancel(true);
-            Audio158699.clearTrackInfoCache(audio);
-            Audio158699.resetTrackInfoState(audio);
+            Audio158699.clearTrackInfoTask(audio);
+            Audio158699.clearPendingTrackItem(audio);
             audio.removeDialog(3);
         }
     }

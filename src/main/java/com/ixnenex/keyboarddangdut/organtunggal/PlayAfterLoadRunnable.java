@@ -21,7 +21,7 @@ final class PlayAfterLoadRunnable implements Runnable {
 		
 		// Show track info dialog
 		activity.fillTrackInfo(item, metadata);
-		Audio158688.prepareTrackInfoDialog(activity);
+		Audio158688.resetTrackInfoScroll(activity);
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);
 		

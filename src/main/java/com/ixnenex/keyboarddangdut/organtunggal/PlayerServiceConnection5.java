@@ -51,11 +51,11 @@ final class PlayerServiceConnection5 implements ServiceConnection {
 			// playlists are reconciled.
 			if (activity.initialLoad) {
 				activity.updateListAdapter(activity.getListView());
-				Audio158688.applyStartupLoad(activity);
+				Audio158688.clearFirstLoad(activity);
 			}
 		}
 
-		Audio158688.updateUi(activity);
+		Audio158688.updateModeIndicators(activity);
 	}
 
 	@Override

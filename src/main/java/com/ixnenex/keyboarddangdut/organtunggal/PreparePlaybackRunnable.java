@@ -22,7 +22,7 @@ final class PreparePlaybackRunnable
         // URI against the last bad one.
         activity.removeDialog(3);
         activity.setTrackInfo(item, source);
-        Audio158698.refreshUi(activity);
+        Audio158698.resetTrackInfoScroll(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
         activity.isNewHtml(item.getUri());

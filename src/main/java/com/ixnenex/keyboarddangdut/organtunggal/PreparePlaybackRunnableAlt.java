@@ -22,7 +22,7 @@ final class PreparePlaybackRunnableAlt
         // URI against the last bad one.
         activity.removeDialog(3);
         activity.setTrackInfo(item, source);
-        Audio158699.bindTrackInfoViews(activity);
+        Audio158699.resetTrackInfoScroll(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
         activity.isNewHtml(item.getUri());

@@ -18,7 +18,7 @@ final class TrackInfoCallback6
     {
         // Closes dialog 3 and resets the info state before the fields are filled.
         activity.removeDialog(3);
-        Audio158698.resetTrackInfoState(activity);
+        Audio158698.clearPendingTrackItem(activity);
         activity.infoTitle = item.getTitle();
         // A null result still opens the dialog, with empty artist, album and year instead of
         // values left from an earlier track.
@@ -35,9 +35,9 @@ final class TrackInfoCallback6
         }
         activity.infoShoutcast = "";
         activity.infoNote = item.getDescription();
-        Audio158698.refreshUi(activity);
+        Audio158698.resetTrackInfoScroll(activity);
         activity.showingTrackInfo = true;
-        Audio158698.refreshTrackInfoDisplay(activity);
+        Audio158698.clearTrackInfoTask(activity);
         activity.showDialog(2);
     }
 }
