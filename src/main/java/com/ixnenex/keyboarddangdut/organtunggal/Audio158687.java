@@ -2337,7 +2337,7 @@ public class Audio158687 extends SherlockListActivity implements View.OnClickLis
         activity.updateRepeatIndicator(activity.getRepeatMode());
     }
 
-    static boolean clearInitialLoad(Audio158687 activity) {
+    static boolean clearFirstLoad(Audio158687 activity) {
         activity.initialLoad = false;
         return false;
     }

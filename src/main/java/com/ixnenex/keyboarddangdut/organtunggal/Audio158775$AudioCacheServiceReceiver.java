@@ -12,6 +12,6 @@ public class Audio158775$AudioCacheServiceReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Audio158775.isCacheLoggingEnabled();
+        Audio158775.defaultPendingPlay();
     }
 }

@@ -48,7 +48,7 @@ public class Audio158775$PlaylistManagerReceiver extends BroadcastReceiver {
                 if (this.activity.audioService != null && this.activity.isPlaylistActive() && this.activity.audioService.getPlaybackState() == PlaybackState.Paused) {
                     Audio158775.startBlinking(this.activity);
                 }
-                Audio158775.isCacheLoggingEnabled();
+                Audio158775.defaultPendingPlay();
             }
         } else if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158775.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
             // Nothing could be loaded, so the playlist is rebuilt from the resource arrays.
@@ -72,7 +72,7 @@ public class Audio158775$PlaylistManagerReceiver extends BroadcastReceiver {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
                     this.activity.audioService.clearPending();
                 }
-                Audio158775.isCacheLoggingEnabled();
+                Audio158775.defaultPendingPlay();
             }
             this.activity.hideRefreshProgress();
         } else if ("com.ixnenex.keyboarddangdut.organtunggal.Audio158775.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {

@@ -1383,7 +1383,7 @@ public class Audio158775 extends SherlockListActivity implements View.OnClickLis
 		return 0;
 	}
 
-	static boolean isCacheLoggingEnabled()
+	static boolean defaultPendingPlay()
 	{
 		return false;
 	}

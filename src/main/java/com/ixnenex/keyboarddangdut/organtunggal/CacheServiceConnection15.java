@@ -26,6 +26,6 @@ implements ServiceConnection {
         // The bound flag drops before the playlist loader is cleared.
         this.activity.cacheServiceConnected = false;
         Audio158775.clearPlaylistLoader(this.activity);
-        Audio158775.isCacheLoggingEnabled();
+        Audio158775.defaultPendingPlay();
     }
 }

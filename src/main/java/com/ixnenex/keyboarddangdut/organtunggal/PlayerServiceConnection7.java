@@ -32,8 +32,8 @@ implements ServiceConnection {
                 if (this.activity.playlist.isSamePlaylist(playlist)) {
                     this.activity.playlist = playlist;
                     this.activity.audioService.clearPending();
-                    this.activity.audioService.setPendingPlay(Audio158775.isCacheLoggingEnabled());
-                    Audio158775.isCacheLoggingEnabled();
+                    this.activity.audioService.setPendingPlay(Audio158775.defaultPendingPlay());
+                    Audio158775.defaultPendingPlay();
                     PlaylistAdapter playlistAdapter = (PlaylistAdapter)this.activity.getListAdapter();
                     if (playlistAdapter != null) {
                         playlistAdapter.setPlaylist(playlist);
@@ -42,7 +42,7 @@ implements ServiceConnection {
             } else {
                 this.activity.audioService.setPlaylist(this.activity.playlist);
                 this.activity.audioService.clearPending();
-                this.activity.audioService.setPendingPlay(Audio158775.isCacheLoggingEnabled());
+                this.activity.audioService.setPendingPlay(Audio158775.defaultPendingPlay());
             }
             this.activity.updateCacheStates();
             // The list is set up again, now with the service, only while firstLoad is set.
