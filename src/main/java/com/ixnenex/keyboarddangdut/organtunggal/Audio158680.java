@@ -112,7 +112,7 @@ public class Audio158680 extends SherlockListActivity implements View.OnClickLis
 
     private int rotation = -1;
 
-    boolean needsListRefresh;
+    boolean firstLoad;
     /**
      * Set in onRetainNonConfigurationInstance and cleared again in onPause.
      */
@@ -874,7 +874,7 @@ public class Audio158680 extends SherlockListActivity implements View.OnClickLis
             this.playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
         }
         // Only a fresh start syncs the list with the service's state, once, in updateListView.
-        this.needsListRefresh = savedInstanceState == null;
+        this.firstLoad = savedInstanceState == null;
         // When the manager is idle, the playlist is either loaded from the saved file, if it is
         // expandable, or built directly from the resource arrays.
         if (!Audio158680_PlaylistManager.isLoadingOrExpanding(this)) {
@@ -1576,7 +1576,7 @@ public class Audio158680 extends SherlockListActivity implements View.OnClickLis
                 this.getListView().setSelectionFromTop(listIndex, listTop);
             }
 
-            if (this.needsListRefresh && this.playlist != null && this.audioService != null) {
+            if (this.firstLoad && this.playlist != null && this.audioService != null) {
                 boolean match =
                         this.playlist.isSamePlaylist(this.audioService.getPlaylist());
                 // Track 0 of this playlist is started when the service asks for auto-play, or when
@@ -1585,7 +1585,7 @@ public class Audio158680 extends SherlockListActivity implements View.OnClickLis
                         this.audioService.shouldAutoPlayNewPlaylist() && !match) {
                     this.playTrackAt(0);
                 }
-                this.needsListRefresh = false;
+                this.firstLoad = false;
             }
             this.updateCacheStates();
         }
@@ -1855,7 +1855,7 @@ public class Audio158680 extends SherlockListActivity implements View.OnClickLis
     }
 
     static boolean clearFirstLoad(final Audio158680 activity) {
-        return activity.needsListRefresh = false;
+        return activity.firstLoad = false;
     }
 
     /**

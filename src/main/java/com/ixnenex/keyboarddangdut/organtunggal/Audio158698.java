@@ -106,7 +106,7 @@ public class Audio158698 extends SherlockListActivity implements View.OnClickLis
    * True only when the activity starts without saved state. restoreListState clears it after its
    * first sync with the service, so later loads never restart playback.
    */
-  boolean pendingScrollToCurrent;
+  boolean firstLoad;
   /**
    * Set in onRetainNonConfigurationInstance and cleared on the next onPause.
    */
@@ -333,12 +333,12 @@ public class Audio158698 extends SherlockListActivity implements View.OnClickLis
       }
       // Runs once after a fresh start. If the service asks for auto-play, or may take over from
       // some other playlist, playback moves to track 0 of this one.
-      if(pendingScrollToCurrent && (playlist != null) && (audioService != null)) {
+      if(firstLoad && (playlist != null) && (audioService != null)) {
         playingCurrentPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
         if(audioService.shouldAlwaysAutoPlay() || (audioService.shouldAutoPlayNewPlaylist() && !playingCurrentPlaylist)) {
           playTrack(0);
         }
-        pendingScrollToCurrent = false;
+        firstLoad = false;
       }
       updateCacheStates();
     }
@@ -358,7 +358,7 @@ public class Audio158698 extends SherlockListActivity implements View.OnClickLis
   }
 
   static void clearFirstLoad(Audio158698 activity) {
-    activity.pendingScrollToCurrent = false;
+    activity.firstLoad = false;
   }
 
   static void clearPlaylistLoader(Audio158698 activity) {
@@ -1425,7 +1425,7 @@ public class Audio158698 extends SherlockListActivity implements View.OnClickLis
       gettingTrackInfo = false;
     }
 
-    pendingScrollToCurrent = (savedInstanceState == null);
+    firstLoad = (savedInstanceState == null);
     // With the manager idle, a ready playlist is loaded asynchronously from JSON. Otherwise a
     // playlist is built right away from the resource arrays and shown.
     if(!Audio158698_PlaylistManager.isLoadingOrExpanding(this)) {

@@ -47,7 +47,7 @@ final class AudioServiceConnection6
             }
             activity.updateCacheStates();
             // Scroll and sync requested before the service was bound are run now that it is.
-            if(activity.pendingScrollToCurrent)
+            if(activity.firstLoad)
             {
                 activity.restoreListState(activity.getListView());
                 Audio158698.clearFirstLoad(activity);

@@ -47,7 +47,7 @@ final class AudioServiceConnectionAlt
             }
             activity.updateCacheStates();
             // Scroll and sync requested before the service was bound are run now that it is.
-            if(activity.pendingScrollToCurrent)
+            if(activity.firstLoad)
             {
                 activity.restoreListState(activity.getListView());
                 Audio158699.clearFirstLoad(activity);

@@ -39,8 +39,8 @@ final class PlayerServiceConnection4 implements ServiceConnection {
                 }
             }
             activity.updateCacheStates();
-            // needsListRefresh is only looked at when the activity has a playlist.
-            if (activity.needsListRefresh) {
+            // firstLoad is only looked at when the activity has a playlist.
+            if (activity.firstLoad) {
                 Audio158680.refreshList(activity);
                 Audio158680.clearFirstLoad(activity);
             }
