@@ -64,7 +64,7 @@ public class Audio158680 extends SherlockListActivity implements View.OnClickLis
      */
     private static final String FILENAME_PLAYLIST = "Audio158680_playlist.json";
 
-    private static boolean loggingEnabled = true;
+    private static boolean autoPlayEnabledFlag = true;
     private static HomeUpPolicy themeHelper = new HomeUpPolicy();
 
     int themeId = -1;
@@ -1831,7 +1831,7 @@ public class Audio158680 extends SherlockListActivity implements View.OnClickLis
     }
 
     static boolean defaultPendingPlay() {
-        return loggingEnabled;
+        return autoPlayEnabledFlag;
     }
 
     static AudioItem clearPendingTrackItem(final Audio158680 activity) {

@@ -64,7 +64,7 @@ public class Audio158681 extends SherlockListActivity implements View.OnClickLis
      */
     private static final String FILENAME_PLAYLIST = "Audio158681_playlist.json";
 
-    static boolean loggingEnabled = true;
+    static boolean autoPlayEnabledFlag = true;
     private static HomeUpPolicy themeHelper = new HomeUpPolicy();
 
     int themeId = -1;

@@ -73,7 +73,7 @@ public class Audio158694 extends SherlockListActivity implements View.OnClickLis
 	boolean blinkShowNext = false;
 	private final static String PLAYLIST_MODE = "PLAYLIST_MODE";
 	private final static String REPEAT_MODE = "REPEAT_MODE";
-	private static boolean sDefaultFlag = true;
+	private static boolean autoPlayEnabledFlag = true;
 	private static HomeUpPolicy sHelper = new HomeUpPolicy();
 
 	private ImageView backgroundImage;
@@ -348,7 +348,7 @@ public class Audio158694 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	static boolean defaultPendingPlay() {
-		return sDefaultFlag;
+		return autoPlayEnabledFlag;
 	}
 
 	static void startBlinking(Audio158694 activity) {

@@ -31,12 +31,12 @@ final class Audio158696AudioServiceConnection implements ServiceConnection {
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.clearPending();
-                activity.audioService.setPendingPlay(Audio158696.sDefaultFlag);
+                activity.audioService.setPendingPlay(Audio158696.autoPlayEnabledFlag);
             } else if (activity.playlist.isSamePlaylist(servicePlaylist)) {
                 // Both sides then share one instance, and the adapter is pointed at it too.
                 activity.playlist = servicePlaylist;
                 activity.audioService.clearPending();
-                activity.audioService.setPendingPlay(Audio158696.sDefaultFlag);
+                activity.audioService.setPendingPlay(Audio158696.autoPlayEnabledFlag);
                 PlaylistAdapter playlistadapter = (PlaylistAdapter) activity.getListAdapter();
                 if (playlistadapter != null)
                     playlistadapter.setPlaylist(servicePlaylist);

@@ -79,7 +79,7 @@ public class Audio158698 extends SherlockListActivity implements View.OnClickLis
   /** One day. */
   private static final long METADATA_MAX_AGE_IN_MS = 86400000L;
 
-  static boolean initialized = true;
+  static boolean autoPlayEnabledFlag = true;
   private static HomeUpPolicy metadataHelper = new HomeUpPolicy();
   private Audio158698$PlaylistManagerReceiver playlistManagerReceiver;
   private PlaylistCacheSyncTaskAlt2 loadTask;

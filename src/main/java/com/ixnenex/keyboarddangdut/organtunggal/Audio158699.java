@@ -79,7 +79,7 @@ public class Audio158699 extends SherlockListActivity implements View.OnClickLis
   /** One day. */
   private static final long METADATA_MAX_AGE_IN_MS = 86400000L;
 
-  static boolean initialized = true;
+  static boolean autoPlayEnabledFlag = true;
   private static HomeUpPolicy metadataHelper = new HomeUpPolicy();
   private Audio158699$PlaylistManagerReceiver playlistManagerReceiver;
   private CacheStateTask loadTask;

@@ -50,7 +50,7 @@ import java.io.IOException;
  * per-track ringtone, share, track-info and cache actions through a context menu.
  */
 public class Audio158779 extends SherlockListActivity implements View.OnClickListener {
-   static boolean initialized = true;
+   static boolean autoPlayEnabledFlag = true;
    private static HomeUpPolicy homeUpPolicy = new HomeUpPolicy();
    int themeIndex = -1;
    /**

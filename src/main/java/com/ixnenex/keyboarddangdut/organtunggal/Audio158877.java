@@ -73,7 +73,7 @@ public class Audio158877 extends SherlockListActivity implements View.OnClickLis
 	boolean blinkShowNext = false;
 	private final static String PLAYLIST_MODE = "PLAYLIST_MODE";
 	private final static String REPEAT_MODE = "REPEAT_MODE";
-	static boolean sDefaultFlag = true;
+	static boolean autoPlayEnabledFlag = true;
 	private static HomeUpPolicy sHelper = new HomeUpPolicy();
 
 	private ImageView backgroundImage;

@@ -34,13 +34,13 @@ final class AudioServiceConnection6
             {
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.clearPending();
-                activity.audioService.setPendingPlay(Audio158698.initialized);
+                activity.audioService.setPendingPlay(Audio158698.autoPlayEnabledFlag);
             } else
             if(activity.playlist.isSamePlaylist(playlist))
             {
                 activity.playlist = playlist;
                 activity.audioService.clearPending();
-                activity.audioService.setPendingPlay(Audio158698.initialized);
+                activity.audioService.setPendingPlay(Audio158698.autoPlayEnabledFlag);
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)activity.getListAdapter();
                 if(playlistadapter != null)
                     playlistadapter.setPlaylist(playlist);

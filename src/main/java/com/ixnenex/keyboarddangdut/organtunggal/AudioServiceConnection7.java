@@ -33,7 +33,7 @@ final class AudioServiceConnection7 implements ServiceConnection {
                 if (audio.playlist.isSamePlaylist(servicePlaylist)) {
                     audio.playlist = servicePlaylist;
                     audio.audioService.clearPending();
-                    audio.audioService.setPendingPlay(Audio158700.initialized);
+                    audio.audioService.setPendingPlay(Audio158700.autoPlayEnabledFlag);
                     PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
                     if (adapter != null) {
                         adapter.setPlaylist(servicePlaylist);
@@ -42,7 +42,7 @@ final class AudioServiceConnection7 implements ServiceConnection {
             } else {
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.clearPending();
-                audio.audioService.setPendingPlay(Audio158700.initialized);
+                audio.audioService.setPendingPlay(Audio158700.autoPlayEnabledFlag);
             }
 
             audio.updateCacheStates();

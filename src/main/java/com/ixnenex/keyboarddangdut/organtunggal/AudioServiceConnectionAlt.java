@@ -34,13 +34,13 @@ final class AudioServiceConnectionAlt
             {
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.clearPending();
-                activity.audioService.setPendingPlay(Audio158699.initialized);
+                activity.audioService.setPendingPlay(Audio158699.autoPlayEnabledFlag);
             } else
             if(activity.playlist.isSamePlaylist(playlist))
             {
                 activity.playlist = playlist;
                 activity.audioService.clearPending();
-                activity.audioService.setPendingPlay(Audio158699.initialized);
+                activity.audioService.setPendingPlay(Audio158699.autoPlayEnabledFlag);
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)activity.getListAdapter();
                 if(playlistadapter != null)
                     playlistadapter.setPlaylist(playlist);

@@ -29,11 +29,11 @@ final class PlaybackServiceConnection implements ServiceConnection {
             if (current == null || current.size() == 0) {
                 this.activity.audioService.setPlaylist(this.activity.playlist);
                 this.activity.audioService.clearPending();
-                this.activity.audioService.setPendingPlay(Audio158891.sDefaultFlag);
+                this.activity.audioService.setPendingPlay(Audio158891.autoPlayEnabledFlag);
             } else if (this.activity.playlist.isSamePlaylist(current)) {
                 this.activity.playlist = current;
                 this.activity.audioService.clearPending();
-                this.activity.audioService.setPendingPlay(Audio158891.sDefaultFlag);
+                this.activity.audioService.setPendingPlay(Audio158891.autoPlayEnabledFlag);
                 PlaylistAdapter adapter = (PlaylistAdapter) this.activity.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(current);

@@ -27,12 +27,12 @@ final class PlayerServiceConnectionTwo implements ServiceConnection {
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.clearPending();
                 AudioService boundService = activity.audioService;
-                boundService.setPendingPlay(Audio158681.loggingEnabled);
+                boundService.setPendingPlay(Audio158681.autoPlayEnabledFlag);
             } else if (activity.playlist.isSamePlaylist(servicePlaylist)) {
                 activity.playlist = servicePlaylist;
                 activity.audioService.clearPending();
                 AudioService boundService = activity.audioService;
-                boundService.setPendingPlay(Audio158681.loggingEnabled);
+                boundService.setPendingPlay(Audio158681.autoPlayEnabledFlag);
                 PlaylistAdapter playlistAdapter = (PlaylistAdapter) activity.getListAdapter();
                 if (playlistAdapter != null) {
                     playlistAdapter.setPlaylist(servicePlaylist);

@@ -44,14 +44,14 @@ public final void onServiceConnected(ComponentName className, IBinder service)
             // The service has no playlist yet, so hand it the local one.
             activity.audioService.setPlaylist(activity.playlist);
             activity.audioService.clearPending();
-            activity.audioService.setPendingPlay(Audio158779.initialized);
+            activity.audioService.setPendingPlay(Audio158779.autoPlayEnabledFlag);
          }
          else if (activity.playlist.isSamePlaylist(servicePlaylist))
          {
             // Adopt the playlist the service already holds.
             activity.playlist = servicePlaylist;
             activity.audioService.clearPending();
-            activity.audioService.setPendingPlay(Audio158779.initialized);
+            activity.audioService.setPendingPlay(Audio158779.autoPlayEnabledFlag);
 
             PlaylistAdapter listAdapter = (PlaylistAdapter)activity.getListAdapter();
 
