@@ -349,7 +349,7 @@ public class Audio158771_PlaylistManager extends IntentService {
 					// resources are read.
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						broadcastError((String)null, originalPlaylist.getId());
+						broadcastError(null, originalPlaylist.getId());
 						return;
 					} else {
 						if (originalPlaylist != null) {
@@ -373,10 +373,10 @@ public class Audio158771_PlaylistManager extends IntentService {
 						// Checked before the null test so that a cancel during building is
 						// reported as cancelled, not as an error.
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						broadcastError((String)null, playlistId);						
+						broadcastError(null, playlistId);						
 					} else if (playlist == null) {
 						setStatus(PlaylistStatus.ERROR_EXPANDING);
-						broadcastError((String)null, playlistId);
+						broadcastError(null, playlistId);
 					} else {
 						setStatus(PlaylistStatus.EXPANDED);
 						//Broadcast the expanded playlist, then save it if asked to
@@ -400,7 +400,7 @@ public class Audio158771_PlaylistManager extends IntentService {
 					// With no current playlist, the error carries neither a filename nor a
 					// playlist id.
 					setStatus(PlaylistStatus.ERROR_EXPANDING);
-					broadcastError((String)null, (String)null);
+					broadcastError(null, null);
 				}
 			} else if (ACTION_SAVE.equals(action)) {
 				// Set even when savePlaylist then rejects a null playlist or filename and switches

@@ -911,8 +911,8 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 					}
 				}
 
-				View headingView = (View)trackInfoView.findViewById(R.id.artist_heading);
-				View lineView = (View)trackInfoView.findViewById(R.id.artist_line);
+				View headingView = trackInfoView.findViewById(R.id.artist_heading);
+				View lineView = trackInfoView.findViewById(R.id.artist_line);
 				textView = (TextView)trackInfoView.findViewById(R.id.artist_text);
 				if (infoArtist != null && infoArtist.length() > 0) {
 					if (headingView != null) {
@@ -942,8 +942,8 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 					}
 				}
 
-				headingView = (View)trackInfoView.findViewById(R.id.album_heading);
-				lineView = (View)trackInfoView.findViewById(R.id.album_line);
+				headingView = trackInfoView.findViewById(R.id.album_heading);
+				lineView = trackInfoView.findViewById(R.id.album_line);
 				textView = (TextView)trackInfoView.findViewById(R.id.album_text);
 				if (infoAlbum != null && infoAlbum.length() > 0) {
 					if (headingView != null) {
@@ -973,8 +973,8 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 					}
 				}
 
-				headingView = (View)trackInfoView.findViewById(R.id.year_heading);
-				lineView = (View)trackInfoView.findViewById(R.id.year_line);
+				headingView = trackInfoView.findViewById(R.id.year_heading);
+				lineView = trackInfoView.findViewById(R.id.year_line);
 				textView = (TextView)trackInfoView.findViewById(R.id.year_text);
 				if (infoYear != null && infoYear.length() > 0) {
 					if (headingView != null) {
@@ -1004,8 +1004,8 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 					}
 				}
 
-				headingView = (View)trackInfoView.findViewById(R.id.shoutcast_heading);
-				lineView = (View)trackInfoView.findViewById(R.id.shoutcast_line);
+				headingView = trackInfoView.findViewById(R.id.shoutcast_heading);
+				lineView = trackInfoView.findViewById(R.id.shoutcast_line);
 				textView = (TextView)trackInfoView.findViewById(R.id.shoutcast_text);
 				if (infoShoutcast != null && infoShoutcast.length() > 0) {
 					if (headingView != null) {
@@ -1035,8 +1035,8 @@ public class Audio158773 extends SherlockListActivity implements View.OnClickLis
 					}
 				}
 
-				headingView = (View)trackInfoView.findViewById(R.id.description_heading);
-				lineView = (View)trackInfoView.findViewById(R.id.description_line);
+				headingView = trackInfoView.findViewById(R.id.description_heading);
+				lineView = trackInfoView.findViewById(R.id.description_line);
 				textView = (TextView)trackInfoView.findViewById(R.id.description_text);
 				if (infoDescription != null && infoDescription.length() > 0) {
 					if (headingView != null) {

@@ -347,7 +347,7 @@ public class Audio158773_PlaylistManager extends IntentService {
 					// are read.
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						broadcastError((String)null, originalPlaylist.getId());
+						broadcastError(null, originalPlaylist.getId());
 						return;
 					} else {
 						if (originalPlaylist != null) {
@@ -371,10 +371,10 @@ public class Audio158773_PlaylistManager extends IntentService {
 						// Cancellation is tested before the null result so that it is not reported
 						// as ERROR_EXPANDING.
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						broadcastError((String)null, playlistId);						
+						broadcastError(null, playlistId);						
 					} else if (playlist == null) {
 						setStatus(PlaylistStatus.ERROR_EXPANDING);
-						broadcastError((String)null, playlistId);
+						broadcastError(null, playlistId);
 					} else {
 						setStatus(PlaylistStatus.EXPANDED);
 						//Broadcast the expanded playlist, then save it if asked to
@@ -397,7 +397,7 @@ public class Audio158773_PlaylistManager extends IntentService {
 				} else {
 					// Without a current playlist, the error has no filename and no playlist id.
 					setStatus(PlaylistStatus.ERROR_EXPANDING);
-					broadcastError((String)null, (String)null);
+					broadcastError(null, null);
 				}
 			} else if (ACTION_SAVE.equals(action)) {
 				// Set even if savePlaylist then finds no playlist or filename and switches to
