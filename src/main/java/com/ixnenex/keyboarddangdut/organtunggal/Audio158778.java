@@ -63,7 +63,7 @@ public class Audio158778 extends SherlockListActivity implements View.OnClickLis
    String trackTitle;
    String trackAlbum;
    String trackArtist;
-   String trackGenre;
+   String trackYear;
    String trackComment;
    String trackDetails;
    private boolean ringtoneEnabled = true;
@@ -694,7 +694,7 @@ public class Audio158778 extends SherlockListActivity implements View.OnClickLis
       }
       trackArtist = "";
       trackAlbum = "";
-      trackGenre = "";
+      trackYear = "";
       trackDetails = audioItem.getDescription();
    }
 
@@ -904,7 +904,7 @@ public class Audio158778 extends SherlockListActivity implements View.OnClickLis
          trackTitle = savedInstanceState.getString("TrackInfoTitle");
          trackAlbum = savedInstanceState.getString("TrackInfoAlbum");
          trackArtist = savedInstanceState.getString("TrackInfoArtist");
-         trackGenre = savedInstanceState.getString("TrackInfoYear");
+         trackYear = savedInstanceState.getString("TrackInfoYear");
          trackComment = savedInstanceState.getString("TrackInfoShoutcast");
          trackDetails = savedInstanceState.getString("TrackInfoDescription");
          trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
@@ -1377,13 +1377,13 @@ public class Audio158778 extends SherlockListActivity implements View.OnClickLis
             View yearHeadingView = trackInfoView.findViewById(R.id.year_heading);
             View yearLineView = trackInfoView.findViewById(R.id.year_line);
             TextView yearText = (TextView) trackInfoView.findViewById(R.id.year_text);
-            if (trackGenre != null && trackGenre.length() > 0) {
+            if (trackYear != null && trackYear.length() > 0) {
                if (yearHeadingView != null)
                   yearHeadingView.setVisibility(View.VISIBLE);
                if (yearLineView != null)
                   yearLineView.setVisibility(View.VISIBLE);
                if (yearText != null) {
-                  yearText.setText(trackGenre);
+                  yearText.setText(trackYear);
                   yearText.setVisibility(View.VISIBLE);
                }
             } else {
@@ -1886,7 +1886,7 @@ public class Audio158778 extends SherlockListActivity implements View.OnClickLis
       outState.putString("TrackInfoTitle", trackTitle);
       outState.putString("TrackInfoAlbum", trackAlbum);
       outState.putString("TrackInfoArtist", trackArtist);
-      outState.putString("TrackInfoYear", trackGenre);
+      outState.putString("TrackInfoYear", trackYear);
       outState.putString("TrackInfoShoutcast", trackComment);
       outState.putString("TrackInfoDescription", trackDetails);
       outState.putBoolean("StartProgressWhenActionReady", startProgressWhenReady);

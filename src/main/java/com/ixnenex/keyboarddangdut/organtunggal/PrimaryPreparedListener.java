@@ -18,16 +18,16 @@ final class PrimaryPreparedListener implements TrackInfoListener {
 
 		activity.trackTitle = item.getTitle();
 
-		// A null trackInfo blanks artist, album and genre instead of keeping the previous track's
+		// A null trackInfo blanks artist, album and year instead of keeping the previous track's
 		// values.
 		if (trackInfo != null) {
 			activity.trackArtist = trackInfo.getArtist();
 			activity.trackAlbum = trackInfo.getAlbum();
-			activity.trackGenre = trackInfo.getGenre();
+			activity.trackYear = trackInfo.getYear();
 		} else {
 			activity.trackArtist = "";
 			activity.trackAlbum = "";
-			activity.trackGenre = "";
+			activity.trackYear = "";
 		}
 
 		// The comment is always cleared, and the details always come from the item.

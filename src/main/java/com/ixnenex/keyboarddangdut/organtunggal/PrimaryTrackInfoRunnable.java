@@ -1,7 +1,7 @@
 package com.ixnenex.keyboarddangdut.organtunggal;
 
 /**
- * Shows the track info dialog with only the title and details. Artist, album, genre and comment
+ * Shows the track info dialog with only the title and details. Artist, album, year and comment
  * are always blanked.
  */
 final class PrimaryTrackInfoRunnable implements Runnable {
@@ -26,7 +26,7 @@ final class PrimaryTrackInfoRunnable implements Runnable {
 		activity.trackTitle = item.getTitle();
 		activity.trackArtist = "";
 		activity.trackAlbum = "";
-		activity.trackGenre = "";
+		activity.trackYear = "";
 
 		activity.trackComment = "";
 		activity.trackDetails = item.getDescription();

@@ -30,10 +30,10 @@ final class TrackInfoHandler implements TrackInfoListener {
 		// Use supplied metadata
 		if (info != null) {
 			// A null result still shows the dialog, with empty strings rather than nulls for
-			// artist, album and genre.
+			// artist, album and year.
 			this_activity.trackInfoArtist = info.getArtist();
 			this_activity.trackInfoAlbum = info.getAlbum();
-			this_activity.trackInfoYear = info.getGenre();
+			this_activity.trackInfoYear = info.getYear();
 		} else {
 			this_activity.trackInfoArtist = "";
 			this_activity.trackInfoAlbum = "";

@@ -125,6 +125,8 @@ public class AlbumTest {
         && ((TextView) info.findViewById(R.id.title_text)).getText().toString().startsWith(item.getTitle()));
     assertEquals("track info description", item.getDescription(),
         ((TextView) info.findViewById(R.id.description_text)).getText().toString());
+    TextView year = info.findViewById(R.id.year_text);
+    assertTrue("track info year", !year.isShown() || year.getText().toString().matches("\\d+"));
     ((AlertDialog) info).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
     context(row, 3);

@@ -89,8 +89,8 @@ final class Host {
   }
 
   /**
-   * Tells the media metadata retriever, for the named source, the title, artist, album and year a
-   * WAV file at the given offset holds in its LIST INFO chunk.
+   * Tells the media metadata retriever, for the named source, the title, artist, album, year and
+   * genre a WAV file at the given offset holds in its LIST INFO chunk.
    */
   private static void tags(FileChannel file, long offset, String name) throws java.io.IOException {
     ByteBuffer b = ByteBuffer.allocate(12).order(java.nio.ByteOrder.LITTLE_ENDIAN);
@@ -99,9 +99,10 @@ final class Host {
     b = ByteBuffer.allocate(b.getInt(4) + 8).order(java.nio.ByteOrder.LITTLE_ENDIAN);
     file.read(b, offset);
     byte[] h = b.array();
-    String ids = "INAM IART IPRD ICRD";
+    String ids = "INAM IART IPRD ICRD IGNR";
     int[] keys = {MediaMetadataRetriever.METADATA_KEY_TITLE, MediaMetadataRetriever.METADATA_KEY_ARTIST,
-        MediaMetadataRetriever.METADATA_KEY_ALBUM, MediaMetadataRetriever.METADATA_KEY_YEAR};
+        MediaMetadataRetriever.METADATA_KEY_ALBUM, MediaMetadataRetriever.METADATA_KEY_YEAR,
+        MediaMetadataRetriever.METADATA_KEY_GENRE};
     for (int i = 12; i + 12 <= h.length; i += 8 + ((b.getInt(i + 4) + 1) & ~1)) {
       if (!new String(h, i, 4, StandardCharsets.US_ASCII).equals("LIST")
           || !new String(h, i + 8, 4, StandardCharsets.US_ASCII).equals("INFO")) continue;
